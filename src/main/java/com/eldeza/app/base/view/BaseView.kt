@@ -1,0 +1,6 @@
+package com.eldeza.app.base.view
+
+/**
+ * Marker type for app views; adds nothing beyond MvpView.
+ */
+interface BaseView : MvpView

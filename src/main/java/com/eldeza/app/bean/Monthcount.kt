@@ -1,0 +1,63 @@
+package com.eldeza.app.bean
+
+import android.text.TextUtils
+import com.eldeza.app.util.AllUtils
+import kotlin.math.roundToInt
+
+data class Monthcount(
+    val code: Int,
+    val `data`: Data,
+    val msg: String,
+    val success: Boolean
+) {
+    data class Data(
+        val maxAltitude: Double?,
+        val maxRunDistance: Double,
+        val maxSpeed: Double,
+        val maxSteps: Int,
+        val maxSwimDistance: Double,
+        val maxSwolf: Double,
+        val maxWalkDistance: Double,
+        val totalCalorie: Double,
+        val totalDay: Int,
+        val totalDistance: Double,
+        val totalSteps: Int,
+        val totalTime: Int
+    ){
+        //最大配速
+        val maxSpeedConversion: String
+            get() {
+                val str = StringBuilder()
+                val maxSpeedStr = maxSpeed.toString()
+                if (!TextUtils.isEmpty(maxSpeedStr) && maxSpeedStr.contains(".")) {
+                    // The integer part is minutes and the fraction is part of a minute, so 5.25
+                    // gives 5'15".
+                    val avgSpeeds = maxSpeedStr.split(".")
+                    str.append(avgSpeeds[0] + "'")
+                    val second =
+                        AllUtils.roundDouble2(("0." + avgSpeeds[1]).toDouble() * 60, 2).roundToInt()
+                    // Seconds are padded to two digits, so 5.1 gives 5'06" rather than 5'6".
+                    str.append(if (second > 9) second.toString() else "0$second")
+                    str.append("\"")
+                }
+                return str.toString()
+            }
+
+        //平均配速
+        val avgSpeedConversion: String
+            get() {
+                val str = StringBuilder()
+                // This repeats the maxSpeedConversion steps on maxSpeed.
+                val maxSpeedStr = maxSpeed.toString()
+                if (!TextUtils.isEmpty(maxSpeedStr) && maxSpeedStr.contains(".")) {
+                    val avgSpeeds = maxSpeedStr.split(".")
+                    str.append(avgSpeeds[0] + "'")
+                    val second =
+                        AllUtils.roundDouble2(("0." + avgSpeeds[1]).toDouble() * 60, 2).roundToInt()
+                    str.append(if (second > 9) second.toString() else "0$second")
+                    str.append("\"")
+                }
+                return str.toString()
+            }
+    }
+}

@@ -1,0 +1,24 @@
+package com.eldeza.app.ui.fragment.mi.divingRecord
+
+import com.eldeza.app.base.view.BaseView
+import com.eldeza.app.bean.EditMemberAccount
+import com.eldeza.app.bean.diving.DivingBean
+import com.eldeza.app.bean.diving.DivingDateBean
+import com.eldeza.app.bean.diving.DivingTypeData
+import com.zhouyou.http.exception.ApiException
+
+interface DivingRecordContract : BaseView {
+    fun showItemsDate(data: List<DivingBean>)
+    fun showItemsDate1(data: List<DivingBean>)
+    fun showItemsDate2(data: List<DivingBean>)
+
+    fun showDivingTypeData(list: List<DivingTypeData>)
+    fun divingData(date: EditMemberAccount)
+    fun deleteMonthSuccess()
+    fun deleteDetailRecordSuccess()
+    /**
+     * msg defaults to null, so callers may pass only the ApiException.
+     */
+    fun getError(e: ApiException, msg: String? = null)
+    fun showDivingDateData(date: DivingDateBean)
+}

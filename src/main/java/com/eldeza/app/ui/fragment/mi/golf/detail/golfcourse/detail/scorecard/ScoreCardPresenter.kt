@@ -1,0 +1,6 @@
+package com.eldeza.app.ui.fragment.mi.golf.detail.golfcourse.detail.scorecard
+
+import com.eldeza.app.base.pre.BasePresenter
+
+class ScoreCardPresenter : BasePresenter<ScoreCardView>() {
+}

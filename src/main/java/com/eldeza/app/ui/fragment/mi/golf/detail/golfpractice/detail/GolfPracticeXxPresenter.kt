@@ -1,0 +1,8 @@
+package com.eldeza.app.ui.fragment.mi.golf.detail.golfpractice.detail
+
+import com.eldeza.app.base.pre.BasePresenter
+
+/**
+ * Adds nothing to BasePresenter. It exists to fill BaseFragment's presenter type parameter.
+ */
+class GolfPracticeXxPresenter : BasePresenter<GolfPracticeXxView>()

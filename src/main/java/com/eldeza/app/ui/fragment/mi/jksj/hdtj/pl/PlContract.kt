@@ -1,0 +1,6 @@
+package com.eldeza.app.ui.fragment.mi.jksj.hdtj.pl
+
+/**
+ * Public top-level log tag, reassignable by any file that imports it.
+ */
+var TAG = "PlAcPresenter"

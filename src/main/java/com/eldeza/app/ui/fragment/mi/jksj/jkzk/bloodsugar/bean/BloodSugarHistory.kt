@@ -1,0 +1,13 @@
+package com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodsugar.bean
+
+import java.io.Serializable
+
+/**
+ * Each string key maps to its own list of entries; entries must stay Serializable.
+ */
+data class BloodSugarHistory (
+    var code: Int,
+    var data: Map<String, List<BloodSugarHistoryData>>,
+    var msg: String,
+    var success: Boolean
+): Serializable

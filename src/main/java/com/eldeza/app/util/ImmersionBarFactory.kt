@@ -1,0 +1,57 @@
+package com.eldeza.app.util
+
+import android.app.Activity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import com.gyf.immersionbar.ImmersionBar
+
+/**
+ *  设置沉浸式状态栏配置
+ */
+object ImmersionBarFactory {
+
+    /**
+     * Zero means "not set", so the library's own color stays.
+     */
+    private var statusBarColor = 0
+    private var navigationBarColor = 0
+
+    /**
+     * Colors set here apply to every bar built afterwards.
+     */
+    fun init(statusBarColor: Int, navigationBarColor: Int) {
+        ImmersionBarFactory.statusBarColor = statusBarColor
+        ImmersionBarFactory.navigationBarColor = navigationBarColor
+    }
+
+    fun default(activity: Activity): ImmersionBar {
+        val with = ImmersionBar.with(activity)
+        return setDefault(with)
+    }
+
+    fun default(dialog: DialogFragment): ImmersionBar {
+        val with = ImmersionBar.with(dialog)
+        return setDefault(with)
+    }
+
+    fun default(fragment: Fragment): ImmersionBar {
+        val with = ImmersionBar.with(fragment)
+        return setDefault(with)
+    }
+
+    /**
+     * Only configures the builder and returns it without applying it. Dark status font and dark
+     * navigation icons are always set.
+     */
+    private fun setDefault(with: ImmersionBar): ImmersionBar {
+        if (statusBarColor != 0)
+            with.statusBarColor(statusBarColor)
+        if (navigationBarColor != 0)
+            with.navigationBarColor(navigationBarColor)
+
+        with.statusBarDarkFont(true)
+        with.navigationBarDarkIcon(true)
+        return with
+    }
+
+}

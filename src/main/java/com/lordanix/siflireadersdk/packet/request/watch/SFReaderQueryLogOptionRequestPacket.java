@@ -1,0 +1,13 @@
+package com.lordanix.siflireadersdk.packet.request.watch;
+
+import com.lordanix.siflireadersdk.packet.request.SFReaderRequestPacket;
+
+/**
+ * Command type 47 request with no reserved data, sent by readLogOption.
+ */
+public class SFReaderQueryLogOptionRequestPacket extends SFReaderRequestPacket {
+    public SFReaderQueryLogOptionRequestPacket() {
+        super(47);
+        setReservedData(null);
+    }
+}
