@@ -30,7 +30,7 @@ object WriterByte {
         val keyFinal = key.toInt(16) // 将key转换为整数
         if (data.isNotEmpty()) {
             // 如果数据不为空，分割数据并加入到队列中
-            val temp = split(data, split_len - 10) // 将数据分割成小块
+            val temp = data.split(split_len - 10) // 将数据分割成小块
             // Every chunk gets its own complete pair of headers.
             for (keyValue in temp) {
                 val keyvalueLength = keyValue.size // 获取数据块长度
