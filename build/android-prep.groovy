@@ -64,9 +64,59 @@ void unzip(File zip, File dir) {
             f.withOutputStream { os -> os << z.getInputStream(e) }
         }
     }
+    jetify(new File(dir, 'classes.jar'))
     patchValuesForAapt1(new File(dir, 'res'))
     declareIds(new File(dir, 'res'), new File(dir, 'res/values/aapt1-ids.xml'))
     stamp.text = zip.path
+}
+
+// Some AARs (SmartRefreshLayout) were built against the old support library and rely on Gradle's Jetifier: point
+// their class references at the androidx classes that replaced them.
+@groovy.transform.Field Map<String, String> JETIFIED = [
+    'android/support/design/widget/AppBarLayout': 'com/google/android/material/appbar/AppBarLayout',
+    'android/support/design/widget/CoordinatorLayout': 'androidx/coordinatorlayout/widget/CoordinatorLayout',
+    'android/support/v4/content/ContextCompat': 'androidx/core/content/ContextCompat',
+    'android/support/v4/view/ViewPager': 'androidx/viewpager/widget/ViewPager',
+    'android/support/v4/widget/NestedScrollView': 'androidx/core/widget/NestedScrollView',
+    'android/support/v7/widget/RecyclerView': 'androidx/recyclerview/widget/RecyclerView',
+]
+void jetify(File jar) {
+    if (!jar.isFile()) return
+    boolean old = new ZipFile(jar).withCloseable { z ->
+        z.entries().any { ZipEntry e -> e.name.endsWith('.class') && new String(z.getInputStream(e).bytes, 'ISO-8859-1').contains('android/support/') }
+    }
+    if (!old) return
+    Remapper m = new Remapper() {
+        @Override
+        String map(String name) {
+            String outer = name.contains('$') ? name.substring(0, name.indexOf('$')) : name
+            String rest = name.substring(outer.length())
+            if (JETIFIED[outer]) return JETIFIED[outer] + rest
+            if (name.startsWith('android/support/annotation/')) return 'androidx/annotation/' + name.substring(27)
+            if (name.startsWith('android/support/v4/view/')) return 'androidx/core/view/' + name.substring(24)
+            return name
+        }
+    }
+    File tmp = new File(jar.path + '.tmp')
+    new ZipFile(jar).withCloseable { z ->
+        new ZipOutputStream(tmp.newOutputStream()).withCloseable { zos ->
+            z.entries().each { ZipEntry e ->
+                zos.putNextEntry(new ZipEntry(e.name))
+                if (!e.directory) {
+                    byte[] bytes = z.getInputStream(e).bytes
+                    if (e.name.endsWith('.class')) {
+                        ClassWriter cw = new ClassWriter(0)
+                        new ClassReader(bytes).accept(new ClassRemapper(cw, m), 0)
+                        bytes = cw.toByteArray()
+                    }
+                    zos.write(bytes)
+                }
+                zos.closeEntry()
+            }
+        }
+    }
+    jar.delete()
+    tmp.renameTo(jar)
 }
 
 // aapt v1 rejects two things that aapt2-era AARs contain: <id name="x"/> in values ("Found tag id where

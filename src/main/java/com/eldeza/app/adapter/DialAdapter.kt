@@ -23,7 +23,7 @@ class DialAdapter : BaseQuickAdapter<DialBean, BaseViewHolder>(R.layout.griditem
         val ivDial: AppCompatImageView = holder.getView(R.id.iv_dial)
         // Only a locale exactly equal to Locale.ENGLISH shows dialName. Locales such as en_US are
         // not equal to it and get dialNameCn.
-        if (LanguageUtil.appLocale == Locale.ENGLISH) {
+        if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
             tvDialName.text = item.dialName
         } else {
             tvDialName.text = item.dialNameCn

@@ -14,7 +14,7 @@ class DrinkRecordAdapter :
         val tvTime = holder.getView<TextView>(R.id.tvTime)
         // The raw drinks string is shown with the milliliter unit appended, with no number
         // formatting.
-        tvMills.text = item.drinks + context.getString(R.string.sportRecord_milliliter)
+        tvMills.text = item.drinks.toString() + context.getString(R.string.sportRecord_milliliter)
         // inputTime is read with the year-month-day-hour-minute pattern and shown as hour and
         // minute only.
         tvTime.text = DateUtils.getFormatDate(item.inputTime, DateUtils.YEAR_MONTH_DAY_HOUR_MIN_FORMAT, DateUtils.HOUR_MIN_FORMAT)

@@ -43,7 +43,7 @@ open class EditCardAdapter(
      * A position outside mItems throws IndexOutOfBoundsException; this method never returns null
      * itself.
      */
-    fun getItem(position: Int): EditCard? {
+    fun getItem(position: Int): EditCard {
         return mItems[position]
     }
 

@@ -43,7 +43,7 @@ open class FdAdapter(data: MutableList<SportDetailBean.SportDetailData.SportCirc
         }
         // Distance is rounded to whole meters, so 24.6 shows as "25". roundToInt throws on NaN.
         holder.getView<TextView>(R.id.tvPostrue).text = txt + "  "+item.singleDistance.roundToInt()+context.getString(R.string.common_meter)
-        holder.getView<TextView>(R.id.tvZys).text = AllUtils.secondConvertHourMinSecond(item.singleTime)
+        holder.getView<TextView>(R.id.tvZys).text = AllUtils.secondConvertHourMinSecond(item.singleTime.toLong())
         holder.getView<TextView>(R.id.tvHscs).text = item.singleStrokeNum.toString()
         holder.getView<TextView>(R.id.tvSwolf).text = item.singleSwolf.roundToInt().toString()
         // avgSpeedConversion is shown as given, followed by "/100" and the meter unit.

@@ -30,14 +30,14 @@ class JqAdapter(data: MutableList<SportDetailBean.SportDetailData.SportCircle>?)
         // A zero heart rate shows as "/" only on the device kinds flagged in AllUtils; other
         // devices show the literal 0.
         holder.getView<TextView>(R.id.tvXl)
-            .setText(if ((item.avgHeartRate==0) && (isRunner2 || isRunner3 || isFitness2 || isDOF7 || isAloneMan || isWoman)) "/" else item.avgHeartRate.toString())
+            .setText(if ((item.avgHeartRate==0) && (isRunner2() || isRunner3() || isFitness2() || isDOF7() || isAloneMan() || isWoman())) "/" else item.avgHeartRate.toString())
         // Distance is divided by 1000 and rounded to two decimal places before display.
         holder.getView<TextView>(R.id.tvJl)
             .setText(AllUtils.roundDouble(item.singleDistance / 1000,2)?.toString())
-        tvSd.text= if ((item.singleSpeed == 0.0) && (isRunner2 || isRunner3 || isFitness2 || isDOF7 || isAloneMan || isWoman)) "/" else item.avgSpeedConversion
+        tvSd.text= if ((item.singleSpeed == 0.0) && (isRunner2() || isRunner3() || isFitness2() || isDOF7() || isAloneMan() || isWoman())) "/" else item.avgSpeedConversion
         holder.getView<TextView>(R.id.tvZys)
             .setText(
-                AllUtils.secondConvertHourMinSecond(item.singleTime)
+                AllUtils.secondConvertHourMinSecond(item.singleTime.toLong())
             )
 
         // For these two ride types the speed column is hidden and tvPs shows singleSpeed instead
@@ -45,11 +45,11 @@ class JqAdapter(data: MutableList<SportDetailBean.SportDetailData.SportCircle>?)
         if (item.sportType == "rider_outside" || item.sportType == "triation_rider") {
             tvSd.visibility=View.GONE
             //如果是骑行数据 配速显示速度
-            holder.getView<TextView>(R.id.tvPs).text= if ((item.singleSpeed == 0.0) && (isRunner2 || isRunner3 || isFitness2 || isDOF7 || isAloneMan || isWoman)) "/" else item.singleSpeed.toString()
+            holder.getView<TextView>(R.id.tvPs).text= if ((item.singleSpeed == 0.0) && (isRunner2() || isRunner3() || isFitness2() || isDOF7() || isAloneMan() || isWoman())) "/" else item.singleSpeed.toString()
         }else{
             tvSd.visibility=View.VISIBLE
             // On the flagged devices cadence is always "/", whatever its value.
-            holder.getView<TextView>(R.id.tvPs).text= if (isRunner2 || isRunner3 || isFitness2 || isDOF7 || isAloneMan || isWoman) "/" else item.avgFrequency.toString()
+            holder.getView<TextView>(R.id.tvPs).text= if (isRunner2() || isRunner3() || isFitness2() || isDOF7() || isAloneMan() || isWoman()) "/" else item.avgFrequency.toString()
         }
     }
 }

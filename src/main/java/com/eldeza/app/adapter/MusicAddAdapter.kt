@@ -41,7 +41,7 @@ class MusicAddAdapter(data: MutableList<Music>?) :
                 ConvertUtils.dp2px(40F),
                 ColorUtils.string2Int("#33747480"),
                 item.title!!.substring(0, 1),
-                ConvertUtils.sp2px(16F),
+                ConvertUtils.sp2px(16F).toFloat(),
                 ColorUtils.getColor(R.color.white)
             )
         )

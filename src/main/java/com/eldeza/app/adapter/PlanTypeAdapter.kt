@@ -15,7 +15,7 @@ open class PlanTypeAdapter(data: ArrayList<PlanType>?) :
         holder.getView<TextView>(R.id.tvName).text=item.name
         // Selection is read from the item on each bind. A change shows only after the row is bound
         // again.
-        if (item.isSelect()){
+        if (item.isSelect){
             ivIcon.setImageResource(item.iconSelect)
         }else{
             ivIcon.setImageResource(item.icon)

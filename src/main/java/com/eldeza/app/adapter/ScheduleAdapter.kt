@@ -14,7 +14,7 @@ import java.util.Calendar
 /**
  * Each alarm shows its name, its start-end time as HH:mm-HH:mm, and a date label.
  */
-class ScheduleAdapter(data: List<SetSchedule.Alarm>) :
+class ScheduleAdapter(data: MutableList<SetSchedule.Alarm>?) :
     BaseQuickAdapter<SetSchedule.Alarm, BaseViewHolder>(R.layout.schedule_item, data),
     LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: SetSchedule.Alarm) {

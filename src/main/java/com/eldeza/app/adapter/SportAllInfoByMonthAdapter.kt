@@ -12,7 +12,7 @@ import com.eldeza.app.bean.SpoType
 /**
  * Each row shows a sport's type, distance and speed, plus a metric label chosen by type.
  */
-class SportAllInfoByMonthAdapter(data: List<SpoType>) :
+class SportAllInfoByMonthAdapter(data: MutableList<SpoType>?) :
     BaseQuickAdapter<SpoType, BaseViewHolder>(R.layout.sport_all_info_by_month_item, data),
     LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: SpoType) {

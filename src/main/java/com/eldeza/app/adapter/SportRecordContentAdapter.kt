@@ -91,7 +91,7 @@ open class SportRecordContentAdapter( data: MutableList<Data>?, private val onDe
                 // avgSpeedConversion is printed exactly as stored, with no conversion here. A null
                 // value would print as the text "null". Only the "/km" suffix is added, so the
                 // stored value must already be a pace per kilometre.
-                tvVelocity.text = "${item.avgSpeedConversion} /${context.getString(R.string.sportRecord_kilometre)}"
+                tvVelocity.text = "${item.getAvgSpeedConversion()} /${context.getString(R.string.sportRecord_kilometre)}"
                 ivSpeed.setBackgroundResource(R.mipmap.diving_depth)
             }
             "gymnastics"->{
@@ -189,7 +189,7 @@ open class SportRecordContentAdapter( data: MutableList<Data>?, private val onDe
                 // Pool and open-water swims keep the distance in metres, rounded to a whole
                 // number, e.g. 1487.6 becomes 1488. The pace line is per 100 m, not per km.
                 tvSportName.text = "${item.sportTypeName} ${item.totalDistance.roundToInt()} ${context.getString(R.string.common_meter)}"
-                tvVelocity.text = "${item.avgSpeedConversion} /100${context.getString(R.string.common_meter)}"
+                tvVelocity.text = "${item.getAvgSpeedConversion()} /100${context.getString(R.string.common_meter)}"
                 ivSpeed.setBackgroundResource(R.mipmap.diving_depth)
             }
             "snorkeling"->{
@@ -263,7 +263,7 @@ open class SportRecordContentAdapter( data: MutableList<Data>?, private val onDe
                 tvSportName.text = "${item.sportTypeName} ${roundDouble(item.totalDistance / 1000, 2)} ${context.getString(R.string.sportRecord_kilometre)}"
                 // Like walk_inside, this shows pace per km rather than km/h, with the same
                 // avgSpeedConversion field.
-                tvVelocity.text = "${item.avgSpeedConversion} /${context.getString(R.string.sportRecord_kilometre)}"
+                tvVelocity.text = "${item.getAvgSpeedConversion()} /${context.getString(R.string.sportRecord_kilometre)}"
                 ivSpeed.setBackgroundResource(R.mipmap.diving_depth)
             }
             "boxing"->{
@@ -363,7 +363,7 @@ open class SportRecordContentAdapter( data: MutableList<Data>?, private val onDe
             "swim_outside" -> {
                 ivIcon.setImageResource(R.drawable.public_swimming_ic)
                 tvSportName.text = "${item.sportTypeName} ${item.totalDistance.roundToInt()} ${context.getString(R.string.common_meter)}"
-                tvVelocity.text = "${item.avgSpeedConversion} /100${context.getString(R.string.common_meter)}"
+                tvVelocity.text = "${item.getAvgSpeedConversion()} /100${context.getString(R.string.common_meter)}"
                 ivSpeed.setBackgroundResource(R.mipmap.diving_depth)
             }
             "indoor_climbing" -> {
@@ -381,7 +381,7 @@ open class SportRecordContentAdapter( data: MutableList<Data>?, private val onDe
             "run_inside" -> {
                 ivIcon.setImageResource(R.drawable.indoor_runway_running_ic)
                 tvSportName.text = "${item.sportTypeName} ${roundDouble(item.totalDistance / 1000, 2)} ${context.getString(R.string.sportRecord_kilometre)}"
-                tvVelocity.text = "${item.avgSpeedConversion} /${context.getString(R.string.sportRecord_kilometre)}"
+                tvVelocity.text = "${item.getAvgSpeedConversion()} /${context.getString(R.string.sportRecord_kilometre)}"
                 ivSpeed.setBackgroundResource(R.mipmap.diving_depth)
             }
             "bowling" -> {
@@ -412,7 +412,7 @@ open class SportRecordContentAdapter( data: MutableList<Data>?, private val onDe
             "climb" -> {
                 ivIcon.setImageResource(R.drawable.mountaineering_ic)
                 tvSportName.text = "${item.sportTypeName} ${roundDouble(item.totalDistance / 1000, 2)} ${context.getString(R.string.sportRecord_kilometre)}"
-                tvVelocity.text = "${item.avgSpeedConversion} /${context.getString(R.string.sportRecord_kilometre)}"
+                tvVelocity.text = "${item.getAvgSpeedConversion()} /${context.getString(R.string.sportRecord_kilometre)}"
                 ivSpeed.setBackgroundResource(R.mipmap.diving_depth)
             }
             "fancy" -> {
@@ -494,7 +494,7 @@ open class SportRecordContentAdapter( data: MutableList<Data>?, private val onDe
                 // only in the sportTypeName text.
                 ivIcon.setImageResource(R.drawable.cross_country_running_ic)
                 tvSportName.text = "${item.sportTypeName} ${roundDouble(item.totalDistance / 1000, 2)} ${context.getString(R.string.sportRecord_kilometre)}"
-                tvVelocity.text = "${item.avgSpeedConversion} /${context.getString(R.string.sportRecord_kilometre)}"
+                tvVelocity.text = "${item.getAvgSpeedConversion()} /${context.getString(R.string.sportRecord_kilometre)}"
                 ivSpeed.setBackgroundResource(R.mipmap.diving_depth)
             }
             "slope_surfing" -> {
@@ -524,7 +524,7 @@ open class SportRecordContentAdapter( data: MutableList<Data>?, private val onDe
             "playground_running" -> {
                 ivIcon.setImageResource(R.mipmap.playground_running)
                 tvSportName.text = "${item.sportTypeName} ${roundDouble(item.totalDistance / 1000, 2)} ${context.getString(R.string.sportRecord_kilometre)}"
-                tvVelocity.text = "${item.avgSpeedConversion} /${context.getString(R.string.sportRecord_kilometre)}"
+                tvVelocity.text = "${item.getAvgSpeedConversion()} /${context.getString(R.string.sportRecord_kilometre)}"
                 ivSpeed.setBackgroundResource(R.mipmap.diving_depth)
             }
             "cage_tennis" -> {
@@ -554,7 +554,7 @@ open class SportRecordContentAdapter( data: MutableList<Data>?, private val onDe
             "walk_outside" -> {
                 ivIcon.setImageResource(R.drawable.outdoor_walking_ic)
                 tvSportName.text = "${item.sportTypeName} ${roundDouble(item.totalDistance / 1000, 2)} ${context.getString(R.string.sportRecord_kilometre)}"
-                tvVelocity.text = "${item.avgSpeedConversion} /${context.getString(R.string.sportRecord_kilometre)}"
+                tvVelocity.text = "${item.getAvgSpeedConversion()} /${context.getString(R.string.sportRecord_kilometre)}"
                 ivSpeed.setBackgroundResource(R.mipmap.diving_depth)
             }
             "ellipticals" -> {
@@ -572,7 +572,7 @@ open class SportRecordContentAdapter( data: MutableList<Data>?, private val onDe
             "run_outside" -> {
                 ivIcon.setImageResource(R.drawable.outdoor_running_ic)
                 tvSportName.text = "${item.sportTypeName} ${roundDouble(item.totalDistance / 1000, 2)} ${context.getString(R.string.sportRecord_kilometre)}"
-                tvVelocity.text = "${item.avgSpeedConversion} /${context.getString(R.string.sportRecord_kilometre)}"
+                tvVelocity.text = "${item.getAvgSpeedConversion()} /${context.getString(R.string.sportRecord_kilometre)}"
                 ivSpeed.setBackgroundResource(R.mipmap.diving_depth)
 
             }
@@ -593,7 +593,7 @@ open class SportRecordContentAdapter( data: MutableList<Data>?, private val onDe
             "marathon_run_inside" -> {
                 ivIcon.setImageResource(R.drawable.indoor_running_ic)
                 tvSportName.text = "${item.sportTypeName} ${roundDouble(item.totalDistance / 1000, 2)} ${context.getString(R.string.sportRecord_kilometre)}"
-                tvVelocity.text = "${item.avgSpeedConversion} /${context.getString(R.string.sportRecord_kilometre)}"
+                tvVelocity.text = "${item.getAvgSpeedConversion()} /${context.getString(R.string.sportRecord_kilometre)}"
                 ivSpeed.setBackgroundResource(R.mipmap.diving_depth)
 
             }
@@ -643,7 +643,7 @@ open class SportRecordContentAdapter( data: MutableList<Data>?, private val onDe
             "hiking" -> {
                 ivIcon.setImageResource(R.drawable.walking_through_ic)
                 tvSportName.text = "${item.sportTypeName} ${roundDouble(item.totalDistance / 1000, 2)} ${context.getString(R.string.sportRecord_kilometre)}"
-                tvVelocity.text = "${item.avgSpeedConversion} /${context.getString(R.string.sportRecord_kilometre)}"
+                tvVelocity.text = "${item.getAvgSpeedConversion()} /${context.getString(R.string.sportRecord_kilometre)}"
                 ivSpeed.setBackgroundResource(R.mipmap.diving_depth)
 
             }
@@ -746,7 +746,7 @@ open class SportRecordContentAdapter( data: MutableList<Data>?, private val onDe
                 // Shares outdoor_running_ic with run_outside and also shows pace per km.
                 ivIcon.setImageResource(R.drawable.outdoor_running_ic)
                 tvSportName.text = "${item.sportTypeName} ${roundDouble(item.totalDistance / 1000, 2)} ${context.getString(R.string.sportRecord_kilometre)}"
-                tvVelocity.text = "${item.avgSpeedConversion}/${context.getString(R.string.sportRecord_kilometre)}"
+                tvVelocity.text = "${item.getAvgSpeedConversion()}/${context.getString(R.string.sportRecord_kilometre)}"
                 ivSpeed.setBackgroundResource(R.mipmap.diving_depth)
             }
             "skating" -> {

@@ -27,7 +27,7 @@ class TrsxFxAdapter : BaseQuickAdapter<TriathlonItem, BaseViewHolder>(R.layout.i
         val llSwitchTime = holder.getView<LinearLayout>(R.id.llSwitchTime)
         val tvSwitchTime = holder.getView<TextView>(R.id.tvSwitchTime)
         // totalTime is passed to secondConvertHourMinSecond for display.
-        tvTotalTime.text = AllUtils.secondConvertHourMinSecond(item.totalTime)
+        tvTotalTime.text = AllUtils.secondConvertHourMinSecond(item.totalTime.toLong())
         // The switch time is chosen by row position, not by sportType. Row 0 shows none. Row 1
         // shows item1Time and row 2 shows item2Time, each after the common_switch label.
         when (getItemPosition(item)) {
@@ -39,7 +39,7 @@ class TrsxFxAdapter : BaseQuickAdapter<TriathlonItem, BaseViewHolder>(R.layout.i
                 tvSwitchTime.text =
                     "${context.getString(R.string.common_switch)}${
                         AllUtils.secondConvertHourMinSecond(
-                            item.item1Time
+                            item.item1Time.toLong()
                         )
                     }"
             }
@@ -47,7 +47,7 @@ class TrsxFxAdapter : BaseQuickAdapter<TriathlonItem, BaseViewHolder>(R.layout.i
                 llSwitchTime.visibility = View.VISIBLE
                 tvSwitchTime.text = "${context.getString(R.string.common_switch)}${
                     AllUtils.secondConvertHourMinSecond(
-                        item.item2Time
+                        item.item2Time.toLong()
                     )
                 }"
             }
@@ -60,7 +60,7 @@ class TrsxFxAdapter : BaseQuickAdapter<TriathlonItem, BaseViewHolder>(R.layout.i
                 tvName.text =
                     "${item.sportTypeName} ${item.totalDistance.roundToInt()}${context.getString(R.string.common_meter)}"
                 tvVelocity.text =
-                    "${item.avgSpeedConversion}/100${context.getString(R.string.common_meter)}"
+                    "${item.getAvgSpeedConversion()}/100${context.getString(R.string.common_meter)}"
             }
             "triation_run" -> {//跑步
                 ivIcon.setImageResource(R.drawable.outdoor_running_ic)
@@ -74,7 +74,7 @@ class TrsxFxAdapter : BaseQuickAdapter<TriathlonItem, BaseViewHolder>(R.layout.i
                         )
                     }${context.getString(R.string.sportRecord_kilometre)}"
                 tvVelocity.text =
-                    "${item.avgSpeedConversion}/${context.getString(R.string.sportRecord_kilometre)}"
+                    "${item.getAvgSpeedConversion()}/${context.getString(R.string.sportRecord_kilometre)}"
             }
             "triation_rider" -> {//骑行
 

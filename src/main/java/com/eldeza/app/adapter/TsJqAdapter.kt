@@ -22,7 +22,7 @@ class TsJqAdapter(data:MutableList<SportDetailBean.SportDetailData.SportCircle>?
     val tv4 = holder.getView<TextView>(R.id.tv4)
     val tv5 = holder.getView<TextView>(R.id.tv5)
     tv1.text=item.orderNum.toString()
-    tv2.text = AllUtils.secondConvertHourMinSecond(item.singleTime)
+    tv2.text = AllUtils.secondConvertHourMinSecond(item.singleTime.toLong())
     tv3.text=item.singleStrokeNum.toString()
     // Heart rate shows "/" only when it is 0 on the listed device types. Other types show the
     // number, even 0.

@@ -321,7 +321,7 @@ class App : Application() {
         @JvmField
         var  isInitOver=false
 
-        private var application: App? = null
+        @JvmField var application: App? = null
         private var mTid=0
 
         fun getmTid():Int{

@@ -10,4 +10,5 @@ data class MedalPush(
     var picture: String? = null,
     val pictureGray: String?=null,
     var isChoose: Boolean = false,
+    var isCurrent: Boolean = false,
 )

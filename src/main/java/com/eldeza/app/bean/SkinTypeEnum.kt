@@ -5,7 +5,7 @@ import com.eldeza.app.util.HasValue
 /**
  * The number given to each constant is what getValue returns, not its position in the list.
  */
-enum class SkinTypeEnum(private val value: Int) : HasValue<Int> {
+enum class SkinTypeEnum(@get:JvmName("rawValue") val value: Int) : HasValue<Int> {
     MAN(0), WOMAN(1), FITNESS(2);
 
     override fun getValue(): Int {

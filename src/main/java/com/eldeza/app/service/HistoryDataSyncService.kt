@@ -79,7 +79,7 @@ class HistoryDataSyncService : Service(), RouAloneSportsAugment, RouAloneSportDa
     /**
      * 接收类型
      */
-    override fun rouAloneSportsAugment(types: MutableList<String>, valueLength: Int) {
+    override fun rouAloneSportsAugment(types: List<String>, valueLength: Int) {
         LogUtils.i(TAG, TAG + "-----rouAloneSportsAugment:" + types)
         // An empty type list queues nothing and sends no request.
         if (types.isNotEmpty()) {
@@ -157,9 +157,9 @@ class HistoryDataSyncService : Service(), RouAloneSportsAugment, RouAloneSportDa
             // Only SpotrData and TriationData are ever queued, so anything that is not SpotrData
             // is taken as TriationData.
             if (resultBean.data is SpotrData) {
-                getUploadList(resultBean.sportType, resultBean.data as SpotrData)
+                getUploadList(resultBean.sportType!!, resultBean.data as SpotrData)
             } else {
-                getTriationData(resultBean.sportType, resultBean.data as TriationData)
+                getTriationData(resultBean.sportType!!, resultBean.data as TriationData)
             }
         } else {
             // After the last upload both queues are cleared and the sync time is saved:

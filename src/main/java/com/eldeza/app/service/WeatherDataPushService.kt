@@ -209,10 +209,10 @@ class WeatherDataPushService : Service(), RouTq {
                 override fun onSuccess(s: String?) {
                     val b = GsonFactory.getSingletonGson().fromJson(s, Weather24Bean::class.java)
                     weather24Bean = b
-                    var   dateStr = nowWeather.getResults().get(0).last_update
+                    var   dateStr = nowWeather.results.get(0).last_update
                     // Drops the offset from last_update by cutting at "+". With no "+", indexOf
                     // returns -1 and substring throws.
-                    dateStr =dateStr.substring(0, nowWeather.getResults().get(0).last_update.indexOf("+"))
+                    dateStr =dateStr.substring(0, nowWeather.results.get(0).last_update.indexOf("+"))
 
                     val nowTime = AllUtils.dealDateFormat(dateStr)
                     LogUtils.d(
@@ -228,7 +228,7 @@ class WeatherDataPushService : Service(), RouTq {
                         nowTime.substring(8, 10).toInt(),
                         nowTime.substring(11, 13).toInt(),
                         nowTime.substring(14, 16).toInt(),
-                        nowWeather.getResults()[0].location.name
+                        nowWeather.results[0].location.name
                     )
                 }
             })
@@ -309,36 +309,36 @@ class WeatherDataPushService : Service(), RouTq {
      */
     override fun rouSetTq7(now: Boolean) {
         val reminder24List: MutableList<WeatherPushReminder24.Reminder24> = ArrayList()
-        for (i in weather24Bean.getResults().get(0).hourly.indices) {
+        for (i in weather24Bean.results.get(0).hourly.indices) {
             // Each time has its offset cut at "+", and day of month (offset 8-10) and hour (offset
             // 11-13) are then read from the dealDateFormat result.
             val day = AllUtils.dealDateFormat(
-                weather24Bean.getResults().get(
+                weather24Bean.results.get(
                     0
                 ).hourly[i].time
                     .substring(
                         0,
-                        weather24Bean.getResults().get(
+                        weather24Bean.results.get(
                             0
                         ).hourly[i].time.indexOf("+")
                     )
             )!!
                 .substring(8, 10).toInt()
             val hourly = AllUtils.dealDateFormat(
-                weather24Bean.getResults().get(
+                weather24Bean.results.get(
                     0
                 ).hourly[i].time
                     .substring(
                         0,
-                        weather24Bean.getResults().get(
+                        weather24Bean.results.get(
                             0
                         ).hourly[i].time.indexOf("+")
                     )
             )!!
                 .substring(11, 13).toInt()
-            val tqcode = weather24Bean.getResults().get(0).hourly[i].code.toInt()
+            val tqcode = weather24Bean.results.get(0).hourly[i].code.toInt()
             // Same +100 offset as the daily temperatures, so 0 °C is sent as 100.
-            val temp = weather24Bean.getResults().get(0).hourly[i].temperature.toInt() + 100
+            val temp = weather24Bean.results.get(0).hourly[i].temperature.toInt() + 100
             reminder24List.add(
                 WeatherPushReminder24.Reminder24(
                     day,

@@ -196,9 +196,9 @@ interface StatusAction {
      * A call passing only id picks the overload above. This one is reached only when model is
      * given, and model goes to show().
      */
-    fun showLoading(@RawRes id: Int = R.raw.loading, model : Int = 7) {
+    fun showLoading(@RawRes id: Int = R.raw.loading, type : Int = 7) {
         with(getStatusLayout()) {
-            show(model)
+            show(type)
             setAnimResource(id)
             setHint("")
             setHintTis("")

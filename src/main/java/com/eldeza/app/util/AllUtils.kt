@@ -757,7 +757,7 @@ object AllUtils {
 
     fun oPenGps() {
         if (dialog == null) {
-            dialog = CustomDialog.build(OpenGpsBindView())
+            dialog = CustomDialog.build(GpsOnBindView())
                 .setMaskColor(
                     ActivityUtils.getTopActivity().resources.getColor(R.color.color_transparent_50)
                 ).setFullScreen(true).setTheme(DialogX.THEME.LIGHT).setCancelable(false)
@@ -1982,4 +1982,19 @@ object AllUtils {
         return false
     }
 
+    /**
+     * Colour of a route marker point by the colour index the watch stores with it (0..7, wrapping).
+     */
+    fun markerMapColor(index: Int): String {
+        val colors = arrayOf("#FF5A5A", "#FF9F2E", "#FFD23C", "#3DBAF4", "#4CD964", "#8E6CF2", "#FF6FB5", "#9E9E9E")
+        return colors[Math.floorMod(index, colors.size)]
+    }
+
+    /**
+     * Icon of a route marker point by its type: SOS points (type 1) get the SOS icon, the others the
+     * plain point icon.
+     */
+    fun markerMapImage(type: Int): Int {
+        return if (type == 1) R.mipmap.icon_locus_sos else R.mipmap.icon_locus_dis
+    }
 }

@@ -53,9 +53,9 @@ object CallUtils {
                                     ) {
                                         list.add(
                                             CallLogInfo(
-                                                phoneNum = number,
+                                                number = number,
                                                 date = date,
-                                                callType = callType
+                                                type = callType
                                             )
                                         )
                                     }

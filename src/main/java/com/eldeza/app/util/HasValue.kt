@@ -5,5 +5,7 @@ interface HasValue<T> {
     /**
      * Lets buildValueMap key an enum's map by this value without a selector.
      */
-    val value: T
+    fun getValue(): T
 }
+
+val <T> HasValue<T>.value: T get() = getValue()

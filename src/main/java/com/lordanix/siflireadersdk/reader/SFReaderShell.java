@@ -70,6 +70,7 @@ class SFReaderShell
             }
         }
         // State from the earlier task is cleared before the new target and module are recorded.
+        resetBLEManagerCallbackToSelf();
         clearCaches();
         this.targetMac = targetMac;
 

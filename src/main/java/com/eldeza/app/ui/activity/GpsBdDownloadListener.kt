@@ -25,7 +25,7 @@ internal class GpsBdDownloadListener(private val mainActivity: MainActivity) :
         // Maps 0–100 into 40–60, e.g. progress 25 gives 40 + 5 = 45 and a bar at 0.45.
         val progressInt = 40 + progress / 5
         WaitDialog.show("$msg$progressInt%", progressInt / 100f)
-            .setDialogLifecycleCallback(GpsBdProgressCallback())
+            .setDialogLifecycleCallback(RouGpsDismissCallback1())
             .setCancelable(false)
     }
 

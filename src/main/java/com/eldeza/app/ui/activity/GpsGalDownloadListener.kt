@@ -25,7 +25,7 @@ internal class GpsGalDownloadListener(private val mainActivity: MainActivity) :
         // Maps 0–100 into 20–40, e.g. progress 75 gives 20 + 15 = 35.
         val progressInt = 20 + progress / 5
         WaitDialog.show("$msg$progressInt%", progressInt / 100f)
-            .setDialogLifecycleCallback(GpsGalProgressCallback())
+            .setDialogLifecycleCallback(RouGpsDismissCallback2())
             .setCancelable(false)
     }
 

@@ -25,7 +25,7 @@ internal class GpsQzssDownloadListener(private val mainActivity: MainActivity) :
         // Maps 0–100 into 60–80, e.g. progress 100 gives 60 + 20 = 80.
         val progressInt = 60 + progress / 5
         WaitDialog.show("$msg$progressInt%", progressInt / 100f)
-            .setDialogLifecycleCallback(GpsQzssProgressCallback())
+            .setDialogLifecycleCallback(RouGpsDismissCallback3())
             .setCancelable(false)
     }
 

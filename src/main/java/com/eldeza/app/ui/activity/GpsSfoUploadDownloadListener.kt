@@ -27,7 +27,7 @@ internal class GpsSfoUploadDownloadListener(private val mainActivity: MainActivi
         // Maps the file's 0–100 into 80–100, e.g. progress 50 gives 80 + 10 = 90 and a bar at 0.9.
         val progressInt = 80 + progress / 5
         WaitDialog.show("$msg$progressInt%", progressInt / 100f)
-            .setDialogLifecycleCallback(GpsSfoUploadProgressCallback())
+            .setDialogLifecycleCallback(GpsUpdateDismissCallback())
             .setCancelable(false)
     }
 

@@ -223,7 +223,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
         super.onStop()
         WaitDialog.dismiss(this)
 
-        (application as App).apply { if (this.isBackground()) ampLocationUtils?.enableBackgroundLocation() }
+        (application as App).apply { if (this.isBackground) ampLocationUtils?.enableBackgroundLocation() }
         LogUtils.d(TAG, "--stop--")
     }
 
@@ -541,7 +541,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
                 txSj.setOnClickListener {
                     if (!com.blankj.utilcode.util.NetworkUtils.isMobileData()) {
                         val builder: AppUpdater.Builder = AppUpdater.Builder()
-                            .setUrl(w.data!!.upgradeUrl!!).setVersionCode(AppUtils.getAppVersionCode())
+                            .setUrl(w.data!!.upgradeUrl!!).setVersionCode(AppUtils.getAppVersionCode().toLong())
                             .setVibrate(true).setShowNotification(false)
                         mAppUpdater = builder.build(context)
                         progressDialog = CustomDialog.build().setCancelable(false).setCustomView(object : OnBindView<CustomDialog>(R.layout.layout_custom_dialog_progress) {
@@ -586,7 +586,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
                                 txBt.setOnClickListener {
                                     dialog.dismiss()
                                     mAppUpdater = AppUpdater.Builder()
-                                        .setUrl(w.data!!.upgradeUrl!!).setVersionCode(AppUtils.getAppVersionCode())
+                                        .setUrl(w.data!!.upgradeUrl!!).setVersionCode(AppUtils.getAppVersionCode().toLong())
                                         .setVibrate(true).setShowNotification(false).build(context)
                                     mAppUpdater!!.setHttpManager(OkHttpManager.getInstance() as IHttpManager).start()
                                 }
@@ -763,7 +763,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
         showMedalDialog(list)
     }
 
-    override fun rouMedal(w: MutableList<MedalPush>) {
+    override fun rouMedal(w: List<MedalPush>) {
         showMedalDialog(w)
     }
 
@@ -972,7 +972,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
                 )
             }
             val sunriseSunsetInfo = SunriseSunsetInfo()
-            sunriseSunsetInfo.position = weatherGenSun.results[0].location.name
+            sunriseSunsetInfo.setPosition(weatherGenSun.results[0].location.name)
             sunriseSunsetInfo.dayInfoList = mList
             LogUtils.d(TAG, "--下发日出日落--")
             BleUtils.sIntance.sunriseSunsetInfo(sunriseSunsetInfo)
@@ -1002,7 +1002,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
             )
         }
         val sunriseSunsetInfo = MoonPhaseInfo()
-        sunriseSunsetInfo.position = weatherGeoMoon.results[0].location.name
+        sunriseSunsetInfo.setPosition(weatherGeoMoon.results[0].location.name)
         sunriseSunsetInfo.moonDayInfoList = mList
         LogUtils.d(TAG, "--下发月出月落--")
         BleUtils.sIntance.moonPhaseInfo(sunriseSunsetInfo)
@@ -1091,7 +1091,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
             override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
                 if (allGranted) {
                     val city = CurrentCity()
-                    city.currentLocation
+                    city.getCurrentLocation()
                     city.start()
                 }
             }

@@ -276,7 +276,7 @@ class MainPresenter : BasePresenter<MainView>() {
         }
 
         map["phoneType"] = "Android" 
-        map["appVersion"] = CommonUtil.appVersionEx!!   // app
+        map["appVersion"] = CommonUtil.getAppVersionEx()!!   // app
         map["phoneManufacturer"] = Build.MANUFACTURER
 
         val body = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), zipFile)
@@ -327,7 +327,7 @@ class MainPresenter : BasePresenter<MainView>() {
         map["mac"] = SPUtils.getInstance().getString("DEVICE")
         
         map["phoneType"] = "Android" 
-        map["appVersion"] = CommonUtil.appVersionEx!!   // app
+        map["appVersion"] = CommonUtil.getAppVersionEx()!!   // app
         map["phoneManufacturer"] = Build.MANUFACTURER
 
         val body = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), zipFile)

@@ -13,19 +13,19 @@ import com.eldeza.app.bean.WeatherGeoMoon
 import com.zhouyou.http.exception.ApiException
 
 interface MainView : BaseView {
-    fun nowWeather(weather: NowWeather?)
-    fun hourly(weather: Weather24Bean?)
-    fun daily(weather: Weather7Bean?)
+    fun nowWeather(weather: NowWeather)
+    fun hourly(weather: Weather24Bean)
+    fun daily(weather: Weather7Bean)
     fun appUpdateVersion(versionBean: AppUpdateVersion)
     /**
      * Callers may leave out data, which is then null. Implementations cannot declare their own
      * default.
      */
-    fun getError(e: ApiException?, data: String? = null)
+    fun getError(e: ApiException, data: String? = null)
     fun weatherGeoMoon(weatherGeoMoon: WeatherGeoMoon)
     fun weatherGenSun(weatherGenSun: WeatherGenSun)
 
-    fun bind(bean: Bind?)
+    fun bind(bean: Bind)
 
     fun unbind(bean: EditMemberAccount)
 

@@ -50,7 +50,7 @@ class UpdateNetworkWarningView(
             // off because progress shows in the in-app dialog.
             activity.mAppUpdater =
                 AppUpdater.Builder().setUrl(version.data!!.upgradeUrl!!)
-                    .setVersionCode(AppUtils.getAppVersionCode())
+                    .setVersionCode(AppUtils.getAppVersionCode().toLong())
                     .setVibrate(true).setShowNotification(false)
                     .build(activity.context)
             // Not cancelable, so the user cannot close the progress view mid-download. It is shown

@@ -9,7 +9,7 @@ import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
 
 class CheckPhoneCallback(
-    private val onFailed: (String) -> Unit,
+    private val onFailed: (String?) -> Unit,
     private val presenter: YzmPresenter,
     private val onSuccess: () -> Unit,
 ) : SimpleCallBack<String?>() {

@@ -95,7 +95,7 @@ interface YzmView:BaseView {
      * @param memberAccountDetail
      */
 
-    fun memberAccountDetail(memberAccountDetail: MemberAccountDetail?)
+    fun memberAccountDetail(memberAccountDetail: MemberAccountDetail)
 
     /**
      * 获取会员关联设备列表
@@ -146,7 +146,7 @@ interface YzmView:BaseView {
      * @param openId
      */
 
-    fun phoneOpenId(openId: String?)
+    fun phoneOpenId(openId: String)
 
     /**
      * msg defaults to null. CheckPhoneCallback passes the no-network text only when the device is

@@ -170,7 +170,7 @@ class RemindFragment:
                 data.let {
                     // A result without resultType changes no item, but the refresh and resend
                     // below still run.
-                    it.getStringExtra("resultType")?.let { resultCode ->
+                    it.getStringExtra("resultType")?.also { resultCode ->
                         if ("del" == resultCode){
                             adapter?.removeAt(position = currentPosition)
                         }else if ("add" == resultCode || "edit" == resultCode){

@@ -40,7 +40,7 @@ class RlFragment : BaseFragment<RlPresenter>(), RlView, RouRl, RouWhistler {
         // The starting child depends on AllUtils.isWhistler2; rouWhistler can swap it later.
         loadRootFragment(
             R.id.fl_container,
-            if (AllUtils.isWhistler2) remindFragment else firstFragment
+            if (AllUtils.isWhistler2()) remindFragment else firstFragment
         )
     }
 
@@ -113,10 +113,10 @@ class RlFragment : BaseFragment<RlPresenter>(), RlView, RouRl, RouWhistler {
         if (tab == FIRST) {
             // FIRST pops the current child instead of starting firstFragment again.
             popChild()
-            selectTime?.let { firstFragment.setSelectTime(it) }
+            selectTime?.let { firstFragment.selectTime = it }
         } else if (tab == SECOND) {
             startChild(secondFragment)
-            selectTime?.let { secondFragment.setSelectTime(it) }
+            selectTime?.let { secondFragment.selectTime = it }
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ClickUtils
 import com.eldeza.app.R
+import com.eldeza.app.ui.activity.lg.aqdl.AqyzAc
 import com.eldeza.app.base.ac.BaseActivity
 import com.eldeza.app.base.pre.BasePresenter
 import com.eldeza.app.base.view.BaseView

@@ -50,7 +50,7 @@ class UpdatePromptBinder(
             // version.data and its upgradeUrl must be non-null here, or the !! throws when
             // continue is tapped.
             ac.mAppUpdater = AppUpdater.Builder().setUrl(version.data!!.upgradeUrl!!)
-                .setVersionCode(AppUtils.getAppVersionCode())
+                .setVersionCode(AppUtils.getAppVersionCode().toLong())
                 .setVibrate(true)
                 .setShowNotification(false) // 是否显示在通知栏
                 .build(ac.context)

@@ -307,8 +307,8 @@ class YzmAc : BaseActivity<YzmPresenter>(), UmengLogin.OnLoginListener, YzmView 
                     presenter.checkPhone(
                         findViewById<SkinCompatClearEditText>(R.id.etPhone).text.toString().trim(),
                         SPUtils.getInstance().getInt("countryCode"),
-                        initListenerPhoneExistCallback(this),
-                        initListenerPhoneErrorCallback()
+                        ResendGvCodeAction(this),
+                        ShowErrorNotice
                     )
                 }
                 1 -> sendEmail()
@@ -375,7 +375,7 @@ class YzmAc : BaseActivity<YzmPresenter>(), UmengLogin.OnLoginListener, YzmView 
                 intent.putExtra("LOGIN_TYPE", loginType)
                 startActivity(intent)
             },
-            sendEmailErrorCallback()
+            DismissWaitAction
         )
     }
 
@@ -612,7 +612,7 @@ class YzmAc : BaseActivity<YzmPresenter>(), UmengLogin.OnLoginListener, YzmView 
 
             200 -> (PopNotification.show(resources.getString(R.string.IDS_login_success))
                 .setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER)).showShort()
-                .setDialogLifecycleCallback(tokenDialogCallback(v, this)))
+                .setDialogLifecycleCallback(TokenSavedCallback(v, this)))
 
             1000000 -> {
                 LogUtils.i(TAG, "1000000 mOpenId:" + mOpenId)
@@ -705,24 +705,24 @@ class YzmAc : BaseActivity<YzmPresenter>(), UmengLogin.OnLoginListener, YzmView 
                 // appUpdateVersion.
                 if(v.data!=null && v.data!!.id!=null){val homeAppId = v.data!!.id as Long
                     SPUtils.getInstance().put("updateAppId",homeAppId)}
-                AppDialog.dismissDialog()
+                AppDialog.INSTANCE.dismissDialog()
             }
         }
         txSj.setOnClickListener {
             // On mobile data the download waits for a separate confirmation view. On other
             // networks it starts at once, with a progress dialog that cannot be cancelled.
             if (NetworkUtils.isMobileData()) {
-                AppDialog.dismissDialog()
-                CustomDialog.show(mobileDataUpdateView(this, v)).setMaskColor(resources.getColor(R.color.color_transparent_50)).setFullScreen(true)
+                AppDialog.INSTANCE.dismissDialog()
+                CustomDialog.show(UpdatePromptBinder(this, v)).setMaskColor(resources.getColor(R.color.color_transparent_50)).setFullScreen(true)
             } else {
-                mAppUpdater = AppUpdater.Builder().setUrl(v.data!!.upgradeUrl!!).setVersionCode(AppUtils.getAppVersionCode()).setVibrate(true).build(getContext())
-                progressDialog = CustomDialog.build().setCancelable(false).setCustomView(dialogUpdateAppProgressView(this)).show()
-                mAppUpdater!!.setUpdateCallback(dialogUpdateAppUpdateCallback(this))
+                mAppUpdater = AppUpdater.Builder().setUrl(v.data!!.upgradeUrl!!).setVersionCode(AppUtils.getAppVersionCode().toLong()).setVibrate(true).build(getContext())
+                progressDialog = CustomDialog.build().setCancelable(false).setCustomView(UpdateProgressBinder(this)).show()
+                mAppUpdater!!.setUpdateCallback(ProgressUpdateCallback(this))
                 mAppUpdater!!.setHttpManager(OkHttpManager.getInstance()).start()
-                AppDialog.dismissDialog()
+                AppDialog.INSTANCE.dismissDialog()
             }
         }
-        AppDialog.showDialog(getContext(), view, false)
+        AppDialog.INSTANCE.showDialog(getContext(), view, false)
     }
 
 
@@ -770,8 +770,8 @@ class YzmAc : BaseActivity<YzmPresenter>(), UmengLogin.OnLoginListener, YzmView 
                             presenter.checkPhone(
                                 findViewById<SkinCompatClearEditText>(R.id.etPhone).text.toString().trim(),
                                 SPUtils.getInstance().getInt("countryCode"),
-                                showPrivacyDialogPhoneCallback(this@YzmAc),
-                                showPrivacyDialogPhoneErrorCallback()
+                                PrivacyResendGvCodeAction(this@YzmAc),
+                                ShowPrivacyError
                             )
                         }
                         1 -> sendEmail()

@@ -95,7 +95,7 @@ class ConquerTeamAc : BaseActivity<ConquerTeamAcPresenter?>()
         // Taps within 1000 ms of the last accepted tap are ignored, so one burst of taps opens one
         // scan screen.
         ClickUtils.applySingleDebouncing(
-            findViewById(R.id.ivSys), 1000) { //跳转扫描
+            findViewById<View>(R.id.ivSys), 1000) { //跳转扫描
             val intent = Intent((this@ConquerTeamAc), ScanAc::class.java)
             intent.putExtra("type", "conquer")
             startActivity(intent)

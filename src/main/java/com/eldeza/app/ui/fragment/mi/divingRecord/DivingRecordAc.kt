@@ -393,19 +393,19 @@ class DivingRecordAc : BaseActivity<DivingRecordPresenter>(), StatusAction, Divi
         }
     }
 
-    override fun showItemsDate(data: List<DivingBean>) {
+    override fun showItemsDate(data: MutableList<DivingBean>) {
         // Fills whichever month was last expanded through onGetData. A reply that arrives after
         // another month was opened goes to the newer position.
         adapter.data[currentParentPosition].items = data
         adapter.notifyItemChanged(currentParentPosition)
     }
 
-    override fun showItemsDate1(data: List<DivingBean>) {
+    override fun showItemsDate1(data: MutableList<DivingBean>) {
         adapter.data[0].items = data
         adapter.notifyItemChanged(0)
     }
 
-    override fun showItemsDate2(data: List<DivingBean>) {
+    override fun showItemsDate2(data: MutableList<DivingBean>) {
         adapter.data[1].items = data
         adapter.notifyItemChanged(1)
     }

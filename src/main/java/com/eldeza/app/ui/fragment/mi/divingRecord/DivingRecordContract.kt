@@ -8,11 +8,11 @@ import com.eldeza.app.bean.diving.DivingTypeData
 import com.zhouyou.http.exception.ApiException
 
 interface DivingRecordContract : BaseView {
-    fun showItemsDate(data: List<DivingBean>)
-    fun showItemsDate1(data: List<DivingBean>)
-    fun showItemsDate2(data: List<DivingBean>)
+    fun showItemsDate(data: MutableList<DivingBean>)
+    fun showItemsDate1(data: MutableList<DivingBean>)
+    fun showItemsDate2(data: MutableList<DivingBean>)
 
-    fun showDivingTypeData(list: List<DivingTypeData>)
+    fun showDivingTypeData(list: MutableList<DivingTypeData>)
     fun divingData(date: EditMemberAccount)
     fun deleteMonthSuccess()
     fun deleteDetailRecordSuccess()

@@ -175,7 +175,7 @@ class GrxxAc : BaseActivity<MiPresenter?>(), MiView, RouAvatarPush {
             SPUtils.getInstance().put("gender", if (xb == 1) 1 else 0)
             // Pushes the new profile to the band only while BLE is connected; otherwise it is
             // picked up on a later sync.
-            if (AllUtils.isBleConnected) {
+            if (AllUtils.isBleConnected()) {
                 BleUtils.getSIntance().setUser()
             }
             LogUtils.i(
@@ -651,7 +651,7 @@ class GrxxAc : BaseActivity<MiPresenter?>(), MiView, RouAvatarPush {
                     SPUtils.getInstance().put("WEIGHT", v.data!!.weight.toFloat())
                     SPUtils.getInstance().put("HEIGHT", v.data!!.height)
                     SPUtils.getInstance().put("gender", v.data!!.gender)
-                    if (AllUtils.isBleConnected) {
+                    if (AllUtils.isBleConnected()) {
                         BleUtils.getSIntance().setUser()
                     }
                 }

@@ -262,7 +262,7 @@ class DevAc :BaseActivity<MainPresenter>() , MainView, ISFOtaV3ManagerCallback, 
                 EasyHttp.download(this).method(HttpMethod.GET)
                     .file(Config.LOT + File.separator +"lto2dv5.brm")
                     .url("https://apac.gnssdata.net/breamv5/lto2dv5.brm").resumableTransfer(false)
-                    .listener( BrmDownloadListener(this)).start()
+                    .listener( OtaFtpDownloadListener(this)).start()
             }
 
         }

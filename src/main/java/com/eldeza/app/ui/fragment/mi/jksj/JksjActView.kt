@@ -10,11 +10,11 @@ import com.zhouyou.http.exception.ApiException
  * Callbacks the presenter invokes, only while the view is attached.
  */
 interface JksjActView : BaseView {
-    fun updateData(result: NoDataResult)
+    fun updateData(result: NoDataResult?)
     fun trainingData(list: TrainingList)
     /**
      * msg defaults to null, but the presenter always passes the no-network string.
      */
     fun getError(e: ApiException, msg: String? = null)
-    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>)
+    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?)
 }

@@ -282,7 +282,7 @@ class MarathonRecordAc: BaseActivity<MarathonRecordAcPresenter>(), StatusAction,
     /**
      * Keeps its own copy, so later changes to the caller's list do not affect the selector.
      */
-    override fun showAllSportType(sportTypeList: MutableList<SportType>) {
+    override fun showAllSportType(sportTypeList: List<SportType>) {
         spoTypeList = sportTypeList.toMutableList()
     }
 
@@ -380,7 +380,7 @@ class MarathonRecordAc: BaseActivity<MarathonRecordAcPresenter>(), StatusAction,
      * server history is shown. Otherwise only the listed type codes are queued for a per-type
      * pull.
      */
-    override fun rouAloneSportsAugment(w: MutableList<String>, valueLength: Int) {
+    override fun rouAloneSportsAugment(w: List<String>, valueLength: Int) {
         LogUtils.i(TAG,"SportRecord-----rouAloneSportsAugment:${w}")
         if (w.isEmpty()) {
             if (valueLength == 255){
@@ -513,7 +513,7 @@ class MarathonRecordAc: BaseActivity<MarathonRecordAcPresenter>(), StatusAction,
      * Only entries with a non-zero result count as finished. History reloads whenever any have
      * finished, but the pending indices are cleared only when every one of them has reported.
      */
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         val resultList = updateResultList?.filter {
             it.result != 0
         }

@@ -32,8 +32,8 @@ class FitMsgFragment(private var onCount: (NoticeCount) -> Unit) : BaseFragment<
     /**
      * requireView throws if this is read while the fragment has no view.
      */
-    override val statusLayout: StatusLayout
-        get() = requireView().findViewById(R.id.msv)
+    override fun getStatusLayout(): StatusLayout
+        = requireView().findViewById(R.id.msv)
 
     override fun initPresenter(): MsgPresenter {
         return MsgPresenter()
@@ -165,13 +165,13 @@ class FitMsgFragment(private var onCount: (NoticeCount) -> Unit) : BaseFragment<
     override fun showDetail(detail: MsgDetailRes) {
     }
 
-    override fun showData(total: Int, lists: MutableList<MsgRes.MsgBean.Records>, loadType: LoadTypeEnum) {
+    override fun showData(total: Int, lists: MutableList<MsgRes.MsgBean.Records>?, loadType: LoadTypeEnum) {
 
     }
 
     override fun showDataFit(
         total: Int,
-        lists: MutableList<FitnessMessageBean>,
+        lists: MutableList<FitnessMessageBean>?,
         loadType: LoadTypeEnum
     ) {
         showComplete()
@@ -180,7 +180,7 @@ class FitMsgFragment(private var onCount: (NoticeCount) -> Unit) : BaseFragment<
         if (loadType == LoadTypeEnum.REFRESH) {
             adapter?.setList(lists)
         } else {
-            if (lists.isNotEmpty()) {
+            if (!lists.isNullOrEmpty()) {
                 adapter?.data?.addAll(lists)
                 adapter?.notifyDataSetChanged()
             }

@@ -48,7 +48,7 @@ class MessageAc : BaseActivity<MsgPresenter>(),MsgView {
     override fun initView() {
         // Add order fixes the tab positions: NorMsgFragment at index 0, FitMsgFragment at index 1.
         // onReadAll casts by these indexes, and mTabTitles must follow the same order.
-        if (AllUtils.isFitness2) {
+        if (AllUtils.isFitness2()) {
             mFragments.add(NorMsgFragment {
 
             })
@@ -112,7 +112,7 @@ class MessageAc : BaseActivity<MsgPresenter>(),MsgView {
 
     }
 
-    override fun showData(total: Int, lists: List<MsgRes.MsgBean.Records>, loadType: LoadTypeEnum) {
+    override fun showData(total: Int, lists: MutableList<MsgRes.MsgBean.Records>?, loadType: LoadTypeEnum) {
 
     }
 
@@ -136,13 +136,13 @@ class MessageAc : BaseActivity<MsgPresenter>(),MsgView {
 
     }
 
-    override fun getError(msg: String) {
+    override fun getError(msg: String?) {
 
     }
 
     override fun showDataFit(
         total: Int,
-        lists: List<FitnessMessageBean>,
+        lists: MutableList<FitnessMessageBean>?,
         loadType: LoadTypeEnum
     ) {
 
@@ -156,7 +156,7 @@ class MessageAc : BaseActivity<MsgPresenter>(),MsgView {
 
         // Only the two-page layout refreshes its pages, and the casts rely on the index order set
         // in initView.
-        if (AllUtils.isFitness2) {
+        if (AllUtils.isFitness2()) {
             (mFragments[0] as NorMsgFragment).refresh()
             (mFragments[1] as FitMsgFragment).refresh()
 

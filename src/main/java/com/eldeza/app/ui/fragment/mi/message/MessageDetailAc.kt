@@ -89,7 +89,7 @@ class MessageDetailAc : BaseActivity<MsgPresenter>(),MsgView {
 
     override fun showData(
         total: Int,
-        lists: List<MsgRes.MsgBean.Records>,
+        lists: MutableList<MsgRes.MsgBean.Records>?,
         loadType: LoadTypeEnum
     ) {
 
@@ -112,13 +112,13 @@ class MessageDetailAc : BaseActivity<MsgPresenter>(),MsgView {
 
     }
 
-    override fun getError(msg: String) {
+    override fun getError(msg: String?) {
 
     }
 
     override fun showDataFit(
         total: Int,
-        lists: List<FitnessMessageBean>,
+        lists: MutableList<FitnessMessageBean>?,
         loadType: LoadTypeEnum
     ) {
 

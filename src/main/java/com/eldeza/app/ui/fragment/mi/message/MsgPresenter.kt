@@ -430,7 +430,7 @@ class MsgPresenter : BasePresenter<MsgView>() {
             // Advances only after a reply with data, so a failed load retries the same page on the
             // next loadMore; reload resets it to 1.
             current += 1
-            val list: MutableList<MsgRes.MsgBean.Records>? = response.data!!.records
+            val list: MutableList<MsgRes.MsgBean.Records>? = response.data!!.records.toMutableList()
             // Only an empty first page shows the empty view; an empty later page still reaches
             // showData with a null or empty list.
             if (list.isNullOrEmpty() && loadType == LoadTypeEnum.REFRESH) {

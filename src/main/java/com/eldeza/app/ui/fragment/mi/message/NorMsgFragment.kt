@@ -105,20 +105,20 @@ class NorMsgFragment(private var onCount: (NoticeCount) -> Unit) : BaseFragment<
                 })
     }
 
-    override fun showData(total: Int, lists: MutableList<MsgRes.MsgBean.Records>, loadType: LoadTypeEnum) {
+    override fun showData(total: Int, lists: MutableList<MsgRes.MsgBean.Records>?, loadType: LoadTypeEnum) {
         showComplete()
         // A refresh replaces the whole list, even with an empty one. Load-more appends only
         // non-empty pages.
         if (loadType == LoadTypeEnum.REFRESH) {
             adapter?.setList(lists)
-        } else if (lists.isNotEmpty()) {
+        } else if (!lists.isNullOrEmpty()) {
             // The backing list is mutated directly, so the adapter must be told to redraw.
             adapter?.data?.addAll(lists)
             adapter?.notifyDataSetChanged()
         }
     }
 
-    override fun showDataFit(total: Int, lists: MutableList<FitnessMessageBean>, loadType: LoadTypeEnum) {
+    override fun showDataFit(total: Int, lists: MutableList<FitnessMessageBean>?, loadType: LoadTypeEnum) {
 
     }
 

@@ -185,13 +185,13 @@ class ReportAc : BaseActivity<ReportContract>(), ReportView {
     tv_sportCalorie.text = "${sportReportData.sportCalorie}卡路里" //总耗能
 
     //本期较上期趋势  // 正数上升，负数下降，0为持平
-    setTrend(trendData.stepsTrend, img_stepTrend, "步", tv_stepTrend)
-    setTrend(trendData.floorTrend, img_floorTrend, "层", tv_floorTrend)
+    setTrend(trendData.stepsTrend.toDouble(), img_stepTrend, "步", tv_stepTrend)
+    setTrend(trendData.floorTrend.toDouble(), img_floorTrend, "层", tv_floorTrend)
     setTrend(trendData.calorieTrend, img_calorieTrend, "卡", tv_calorieTrend)
-    setTrend(trendData.activityCountTrend, img_activityTrend, "次", tv_activityTrend)
-    setTrend(trendData.sportDurationTrend, img_sportDurationTrend, "分钟", tv_sportDurationTrend)
+    setTrend(trendData.activityCountTrend.toDouble(), img_activityTrend, "次", tv_activityTrend)
+    setTrend(trendData.sportDurationTrend.toDouble(), img_sportDurationTrend, "分钟", tv_sportDurationTrend)
     setTrend(trendData.sportCalorieTrend, img_sportCalorieTrend, "卡", tv_sportCalorieTrend)
-    setTrend(trendData.sportCountTrend, img_sportCountTrend, "次", tv_sportCountTrend)
+    setTrend(trendData.sportCountTrend.toDouble(), img_sportCountTrend, "次", tv_sportCountTrend)
 
     setTime(sleepData.avgDeepSleep, avgDeepSleepTime)
     setTime(sleepData.avgLightSleep, avgLightSleepTime)
@@ -268,7 +268,7 @@ class ReportAc : BaseActivity<ReportContract>(), ReportView {
     // An empty list leaves the no-medals placeholder visible and sets no adapter.
     if (medals.isNotEmpty()) {
       bg_no_medals.visibility = View.GONE
-      var adapter: MedalAdapter = MedalAdapter(medals)
+      var adapter: MedalAdapter = MedalAdapter(medals.toMutableList())
       // The medals are shown five per row.
       var layoutManager: GridLayoutManager = GridLayoutManager(this, 5)
       recyclerview.setLayoutManager(layoutManager)

@@ -18,7 +18,7 @@ interface MarathonRecordAcActView :BaseView {
 
     fun deleteDataSuccess()
 
-    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>)
+    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?)
 
     fun uploadList(sportType: String?)
 
@@ -26,11 +26,11 @@ interface MarathonRecordAcActView :BaseView {
 
     fun history(v: SpoHistory)
 
-    fun monthcount(v: Monthcount)
+    fun monthcount(v: Monthcount?)
 
-    fun remove(v:EditMemberAccount)
+    fun remove(v:EditMemberAccount?)
 
-    fun detail(v: SportDetailBean)
+    fun detail(v: SportDetailBean?)
 
     fun uploadList(v: UploadList)
 

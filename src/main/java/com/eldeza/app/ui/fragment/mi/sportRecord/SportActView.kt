@@ -23,12 +23,12 @@ interface SportActView : BaseView {
      * Overload taking only the sport type string, distinct from the UploadList one above;
      * upLoadFailed reports failure for the same type.
      */
-    fun uploadList(sportType: String)
-    fun upLoadFailed(sportType: String)
-    fun showAllSportType(sportTypeList: MutableList<SportType>)
-    fun monthcount(v: Monthcount)
-    fun remove(v: EditMemberAccount)
+    fun uploadList(sportType: String?)
+    fun upLoadFailed(sportType: String?)
+    fun showAllSportType(sportTypeList: List<SportType>)
+    fun monthcount(v: Monthcount?)
+    fun remove(v: EditMemberAccount?)
     fun deleteDataSuccess()
-    fun detail(v: SportDetailBean)
-    fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>)
+    fun detail(v: SportDetailBean?)
+    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?)
 }

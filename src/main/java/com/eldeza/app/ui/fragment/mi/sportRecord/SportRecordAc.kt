@@ -166,8 +166,8 @@ class SportRecordAc : BaseActivity<SportAcPresenter>(), StatusAction, SportActVi
                         recyclerView.layoutManager = LinearLayoutManager(context)
                         recyclerView.adapter = sportTypeAdapter
                         sportTypeAdapter.setOnItemClickListener { adapter, vv, position ->
-                            tvTitle.text = sportTypeAdapter.getItem(position).getSportTypeName()
-                            sportTypes = sportTypeAdapter.getItem(position).getSportType()
+                            tvTitle.text = sportTypeAdapter.getItem(position).sportTypeName
+                            sportTypes = sportTypeAdapter.getItem(position).sportType
                             presenter.getHistory(sportTypes)
                             dialog.dismiss()
                         }
@@ -350,7 +350,7 @@ class SportRecordAc : BaseActivity<SportAcPresenter>(), StatusAction, SportActVi
         // was when the request was sent.
         when (controlType) {
             0 -> {
-                val dataItemBean: SpoHistoryItem = adapter.getData()[parentPosition] as SpoHistoryItem
+                val dataItemBean: SpoHistoryItem = adapter.data[parentPosition] as SpoHistoryItem
                 if (allData.contains(dataItemBean)) {
                     allData.remove(dataItemBean)
                 }
@@ -367,7 +367,7 @@ class SportRecordAc : BaseActivity<SportAcPresenter>(), StatusAction, SportActVi
                 adapter.notifyItemChanged(parentPosition)
                 // A group left with no records is removed as well, so no empty header remains.
                 if ((adapter.data[parentPosition] as SpoHistoryItem).data.isEmpty()) {
-                    val dataItemBean: SpoHistoryItem = adapter.getData()[parentPosition] as SpoHistoryItem
+                    val dataItemBean: SpoHistoryItem = adapter.data[parentPosition] as SpoHistoryItem
                     adapter.data.remove(dataItemBean)
                     if (allData.contains(dataItemBean)) {
                         allData.remove(dataItemBean)

@@ -73,7 +73,7 @@ class MedicineListAc : BaseActivity<MedicineListPresenter>(), MedicineListView, 
     }
 
     override fun initListener() {
-        ClickUtils.applySingleDebouncing(findViewById(R.id.llAdd), 1000) {
+        ClickUtils.applySingleDebouncing(findViewById<View>(R.id.llAdd), 1000) {
             // The list is capped at 20 entries; at that size the add dialog is not opened.
             if (adapter?.data?.size == 20) {
                 ToastUtils.showShort(getString(R.string.medicine_out_of_scope))
@@ -82,7 +82,7 @@ class MedicineListAc : BaseActivity<MedicineListPresenter>(), MedicineListView, 
             showAddDialog()
         }
 
-        ClickUtils.applySingleDebouncing(findViewById(R.id.sllEdit), 1000) {
+        ClickUtils.applySingleDebouncing(findViewById<View>(R.id.sllEdit), 1000) {
             if (adapter?.data?.isEmpty() == true) {
                 return@applySingleDebouncing
             }

@@ -250,7 +250,7 @@ class BjjhAc : BaseActivity<RlPresenter>(), RlView {
         picker.setRangeEnd(2099, 12, 31)
         // Builds "yyyy-MM-dd 00:00:00" from the bar text so TimeUtils can parse it with its
         // default pattern.
-        val test = findViewById<SkinCompatSettingBar>(R.id.sbPlanTime).rightText + " 00:00:00"
+        val test = findViewById<SkinCompatSettingBar>(R.id.sbPlanTime).rightText.toString() + " 00:00:00"
         // A stored date of today or later is preselected. A past date falls back to today, because
         // the range below starts at today.
         if (TimeUtils.isToday(test) || TimeUtils.getTimeSpanByNow(test, TimeConstants.SEC) > 0) {

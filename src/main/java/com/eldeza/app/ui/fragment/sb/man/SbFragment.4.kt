@@ -115,12 +115,6 @@ class SbFragment : BaseFragment<Sbresenter>(), EventObserver, RouSys, RouSb,
         super.onStop()
     }
 
-    override fun onInvisible() {
-        super.onInvisible()
-        LogUtils.d(TAG,"onInvisible") 
-        reveal = false 
-    }
-  
     override fun onDestroy() {
         super.onDestroy() 
         LogUtils.d(TAG,"onDestroy") 
@@ -185,19 +179,6 @@ class SbFragment : BaseFragment<Sbresenter>(), EventObserver, RouSys, RouSb,
         val filterUser = IntentFilter()
         filterUser.addAction(BTConst.BLE_FILE_ACTION)
         requireContext().registerReceiver(mFileReceiver, filterUser)
-    }
-
-    /**
-     * Shows either the scroll view or llTj, never both, and re-applies the underline to the help
-     * text.
-     */
-    private fun sfBd(isShowDial: Boolean){
-        requireView().findViewById<LinearLayout>(R.id.llTj).isVisible = !isShowDial
-        requireView().findViewById<NestedScrollView>(R.id.nsv).isVisible = isShowDial
-        SpanUtils.with(requireView().findViewById(R.id.tvBz))
-            .append(getString(R.string.jp_help))
-            .setUnderline()
-            .create()
     }
 
     override fun initData() { 
@@ -359,47 +340,6 @@ class SbFragment : BaseFragment<Sbresenter>(), EventObserver, RouSys, RouSb,
         BleUtils.getSIntance().setDisConnectSucc(BleUtils.getSIntance().isAutoConnect)
     }
 
- 
-    /**
-     * Scans to find the watch when no connection object exists. Otherwise it reconnects directly
-     * when the connection is waiting to reconnect.
-     */
-    fun reConnect() { 
-        LogUtils.d(TAG,"--reConnect--" + DeviceUtils.getModel())
-        // 无连接对象，或该机型下连接已断开时，改为扫描回连
-        if(EasyBLE.getInstance().getConnection(SPUtils.getInstance().getString(Config.DEVICE).uppercase())==null ||
-            (DeviceUtils.getModel()=="ADY-AL00" && EasyBLE.getInstance().getConnection(SPUtils.getInstance().getString(Config.DEVICE, ""))?.connectionState == ConnectionState.DISCONNECTED)) {
-            LogUtils.d(TAG,"isScanning:"+EasyBLE.getInstance().isScanning())
-            if (!EasyBLE.getInstance().isScanning()) { 
-                Log.d("BLEAPP-","sb扫描")
-                LogUtils.d(TAG,"--启动扫描回连--")
-                // The old connection is disconnected and released before scanning, so the scan
-                // path starts without a stale connection for the same address.
-                EasyBLE.getInstance()
-                    .disconnectConnection(SPUtils.getInstance().getString(Config.DEVICE).uppercase())
-                EasyBLE.getInstance()
-                    .releaseConnection(SPUtils.getInstance().getString(Config.DEVICE).uppercase())
-                // 60000000 ms is 60,000 s, about 16.7 hours, so the scan keeps running until the
-                // listener or a later call stops it.
-                EasyBLE.getInstance().scanConfiguration.scanPeriodMillis = 60000000
-                EasyBLE.getInstance().addScanListener(scanListener)
-                // A scan already running is stopped quietly before startScan, so the new period
-                // and the listener added above apply to a fresh scan.
-                EasyBLE.getInstance().stopScanQuietly()
-                EasyBLE.getInstance().startScan()
-            } 
-        }else { 
-            LogUtils.d(TAG,"sb连接状态："+EasyBLE.getInstance().getConnection(SPUtils.getInstance().getString(Config.DEVICE))?.connectionState)
-            // A direct reconnect happens only in SCANNING_FOR_RECONNECTION. Any other state of an
-            // existing connection leaves reConnect doing nothing.
-            if (EasyBLE.getInstance().getConnection(SPUtils.getInstance().getString(Config.DEVICE))?.connectionState==ConnectionState.SCANNING_FOR_RECONNECTION) {
-                LogUtils.d(TAG,"sb开始直连")
-                Log.d("BLEAPP-","--启动直接回调--")
-                EasyBLE.getInstance()
-                    .reconnect(SPUtils.getInstance().getString(Config.DEVICE).uppercase())
-            } 
-        }
-    }
   
     override fun initListen() {
         ClickUtils.applySingleDebouncing(requireView().findViewById<TextView>(R.id.tvBz), 1000) {

@@ -51,7 +51,7 @@ class EditCardAc : BaseActivity<BasePresenter<BaseView>>() {
         val strListCards: String = intent.getStringExtra("listCards")!!
         Log.d(TAG, "strListCards=$strListCards")
         // The TypeToken keeps the element type so Gson builds EditCard objects rather than maps.
-        val listEditCards: List<EditCard> = Gson().fromJson(
+        val listEditCards: MutableList<EditCard> = Gson().fromJson(
             strListCards,
             object : TypeToken<ArrayList<EditCard>>() {}.type
         )

@@ -1505,7 +1505,7 @@ class MotionRecordAc :
      * filtered count must equal updateIndexList.size; any smaller count leaves the 1 s poll
      * running. A null list throws.
      */
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>) {
         LogUtils.d(TAG, "--数据同步情况查询--:" + GsonUtils.toJson(updateResultList))
         // 过滤掉结果为0、2、3的记录
         val filterList: MutableList<UpdateResult> =
@@ -1852,7 +1852,7 @@ class MotionRecordAc :
         // 当前星期天的日期
         val interval = TimeUtils.getDate(
             TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59",
-            6 - days,
+            (6 - days).toLong(),
             86400000
         )
 

@@ -11,7 +11,7 @@ data class PageList(
      */
     data class Data(
         val current: Int,
-        val records: List<Record>,
+        val records: MutableList<Record>,
         val size: Int,
         val total: Int
     ){

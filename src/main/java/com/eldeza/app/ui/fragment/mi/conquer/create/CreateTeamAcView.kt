@@ -11,5 +11,5 @@ interface CreateTeamAcView : BaseView {
     /**
      * CreateTeamAcPresenter passes only the no-network text.
      */
-    fun getError(message: String)
+    fun getError(message: String?)
 }

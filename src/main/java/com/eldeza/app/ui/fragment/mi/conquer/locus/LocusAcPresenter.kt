@@ -313,7 +313,7 @@ class LocusAcPresenter : BasePresenter<LocusAcView>() {
                         BleUtils.getSIntance().setMarkPointsStatus("01")
                         // The list is cleared before the view is told, so the view's marksAdd
                         // handler already sees no pending points.
-                        BleUTCObserver.getMarkPointList().clear()
+                        BleUTCObserver.markPointList.clear()
                         getBaseView().marksAdd(delete)
                     }
                 }

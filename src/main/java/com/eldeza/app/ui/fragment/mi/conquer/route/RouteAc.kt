@@ -45,8 +45,8 @@ class RouteAc : BaseActivity<BasePresenter<BaseView>>() {
     var maxElevation = Int.MIN_VALUE
     var lastElevation: Double? = null
 
-    override val layoutId: Int
-        get() = R.layout.ac_search_route
+    override fun getLayoutId(): Int =
+        R.layout.ac_search_route
 
     override fun initPresenter(): BasePresenter<BaseView>? = null
 

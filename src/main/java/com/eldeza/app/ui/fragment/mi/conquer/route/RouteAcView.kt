@@ -13,7 +13,7 @@ interface RouteAcView:BaseView {
     /**
      * The presenter passes only the no-network message here.
      */
-    fun getError(message: String)
+    fun getError(message: String?)
     fun queryFitnessLearnerList(queryFitnessLearnerList: LinePageList, type: String)
     fun trainersDelete(trainersDelete: TrainersDelete)
     /**

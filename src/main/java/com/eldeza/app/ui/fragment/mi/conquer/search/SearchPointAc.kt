@@ -77,7 +77,7 @@ class SearchPointAc : BaseActivity<RosecareManageAcPresenter>(), RosecareManageA
 
         LogUtils.d(TAG, "cityCode: $cityCode city: $city")
 
-        statusLayout.setBackgroundColor(getColor(R.color.white))
+        getStatusLayout().setBackgroundColor(getColor(R.color.white))
         searchPointHisAdapter = SearchPointHisAdapter()
         searchPointAdapter = SearchPointAdapter()
         // Pure scroll mode keeps the bounce effect but turns off pull-to-refresh and load-more.
@@ -89,7 +89,7 @@ class SearchPointAc : BaseActivity<RosecareManageAcPresenter>(), RosecareManageA
         findViewById<RecyclerView>(R.id.rvResult).layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.rvResult).adapter = searchPointAdapter
 
-        searchPointHisAdapter?.type = 2
+        searchPointHisAdapter?.setType(2)
 
     }
 

@@ -277,9 +277,9 @@ class SetPointAc : BaseActivity<CreateTeamAcPresenter>(), CreateTeamAcView {
                 picker.getSelectedDay()
 
                 // 使用反射设置属性和调用方法
-                ReflectUtils.reflect(picker).field("selectedHourIndex", 18).get()
-                ReflectUtils.reflect(picker).method("changeMinuteData", 5).get()
-                ReflectUtils.reflect(picker).field("selectedMinuteIndex", 5).get()
+                ReflectUtils.reflect(picker).field("selectedHourIndex", 18).get<Any>()
+                ReflectUtils.reflect(picker).method("changeMinuteData", 5).get<Any>()
+                ReflectUtils.reflect(picker).field("selectedMinuteIndex", 5).get<Any>()
             }
 
             override fun onMonthWheeled(index: Int, month: String) {

@@ -580,7 +580,7 @@ class TeamDetailAc:BaseActivity<TeamDetailAcPresenter>(), TeamDetailAcView, Stat
             var window = PopupWindow(popupMenu, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,true)
             tvEdit.setOnClickListener {
                 window.dismiss()
-                BottomDialog(MenuBindView(this))
+                BottomDialog(TeamDetailInputBind(this))
                     .setAllowInterceptTouch(false).setTheme(DialogX.THEME.LIGHT).show()
 
             }
@@ -673,7 +673,7 @@ class TeamDetailAc:BaseActivity<TeamDetailAcPresenter>(), TeamDetailAcView, Stat
             bottomDialog!!.dismiss()
         }
         bottomDialog = BottomDialog.build()
-            .setCustomView(BottomDialogBindView(type,this!!))
+            .setCustomView(TeamDetailBottomBind(type,this!!))
             .setAllowInterceptTouch(false).setTheme(DialogX.THEME.LIGHT)
         bottomDialog?.show()
     }

@@ -31,5 +31,5 @@ interface TeamDetailAcView : BaseView {
 
     fun getProgressTeam(getProgressTeam: GetProgressTeam,type :String)
 
-    fun getError(message : String)
+    fun getError(message : String?)
 }

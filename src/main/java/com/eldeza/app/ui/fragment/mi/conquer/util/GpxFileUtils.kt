@@ -18,7 +18,7 @@ import io.jenetics.jpx.WayPoint
 
 import java.io.File
 import java.nio.file.Paths
-import java.time.Instant
+import java.time.ZonedDateTime
 
 object GpxFileUtils {
 
@@ -47,9 +47,9 @@ object GpxFileUtils {
                     // gcj2wgs fills the out array with latitude at [0] and longitude at [1].
                     GpsCorrect.gcj2wgs(latLng.latitude,latLng.longitude,tmpWgs)
                     // The timestamp is the export moment, not when the point was recorded.
-                    WayPoint.of(Latitude.ofDegrees(tmpWgs[0]), Longitude.ofDegrees(tmpWgs[1]), Length.of(trackAltitudeData[index], Length.Unit.METER),Instant.now())
+                    WayPoint.of(Latitude.ofDegrees(tmpWgs[0]), Longitude.ofDegrees(tmpWgs[1]), Length.of(trackAltitudeData[index], Length.Unit.METER),ZonedDateTime.now())
                 } else{
-                    WayPoint.of(Latitude.ofDegrees(latLng.latitude), Longitude.ofDegrees(latLng.longitude), Length.of(trackAltitudeData[index], Length.Unit.METER),Instant.now())
+                    WayPoint.of(Latitude.ofDegrees(latLng.latitude), Longitude.ofDegrees(latLng.longitude), Length.of(trackAltitudeData[index], Length.Unit.METER),ZonedDateTime.now())
                 }
             }else {
                 if(needGcj2wgs){
@@ -68,9 +68,9 @@ object GpxFileUtils {
                 if(needGcj2wgs){
                     val tmpWgs = DoubleArray(2)
                     GpsCorrect.gcj2wgs(latLng.latitude,latLng.longitude,tmpWgs)
-                    WayPoint.of(Latitude.ofDegrees(tmpWgs[0]), Longitude.ofDegrees(tmpWgs[1]), Length.of(wayPointAltitudeData[index], Length.Unit.METER),Instant.now())
+                    WayPoint.of(Latitude.ofDegrees(tmpWgs[0]), Longitude.ofDegrees(tmpWgs[1]), Length.of(wayPointAltitudeData[index], Length.Unit.METER),ZonedDateTime.now())
                 } else{
-                    WayPoint.of(Latitude.ofDegrees(latLng.latitude), Longitude.ofDegrees(latLng.longitude), Length.of(wayPointAltitudeData[index], Length.Unit.METER),Instant.now())
+                    WayPoint.of(Latitude.ofDegrees(latLng.latitude), Longitude.ofDegrees(latLng.longitude), Length.of(wayPointAltitudeData[index], Length.Unit.METER),ZonedDateTime.now())
                 }
             }else {
                 if(needGcj2wgs){

@@ -4,8 +4,9 @@ import com.eldeza.app.util.LogUtils
 import com.king.awebsocket.AWebSocket
 
 object WebSocketManager {
-    var webSocket: AWebSocket? = null
+    @get:JvmName("currentWebSocket") var webSocket: AWebSocket? = null
         private set
+    fun getWebSocket(): AWebSocket? = webSocket
 
     fun initWebSocket(url: String, token: String, teamId: String) {
         LogUtils.d("WebSocketManager", "teamId:$teamId")

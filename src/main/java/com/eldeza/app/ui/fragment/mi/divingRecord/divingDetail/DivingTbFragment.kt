@@ -130,9 +130,9 @@ class DivingTbFragment : BaseFragment<DivingTbPresenter>(), DivingTblView {
         // takes characters 11 to 18, so "yyyy-MM-dd HH:mm:ss" yields "HH:mm:ss". It throws if
         // recordTime has fewer than 19 characters.
         for (i in 0 until detail.divingDetails.size) {
-            xlValues.add(Entry(i.toFloat(), detail.divingDetails[i].heartRate))
-            sdValues.add(Entry(i.toFloat(), detail.divingDetails[i].speed))
-            wsdValues.add(Entry(i.toFloat(), detail.divingDetails[i].depth))
+            xlValues.add(Entry(i.toFloat(), detail.divingDetails[i].heartRate.toFloat()))
+            sdValues.add(Entry(i.toFloat(), detail.divingDetails[i].speed.toFloat()))
+            wsdValues.add(Entry(i.toFloat(), detail.divingDetails[i].depth.toFloat()))
             xValueMap[i.toFloat()] = detail.divingDetails[i].recordTime.substring(11, 19)
         }
 

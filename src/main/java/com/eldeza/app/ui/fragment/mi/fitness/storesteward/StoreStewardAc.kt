@@ -39,7 +39,7 @@ class StoreStewardAc : BaseActivity<StoreStewardAcPresenter>(), StoreStewardAcVi
 
     private var storeStewardInfo: StoreStewardInfoBean? = null
 
-    override fun getStatusLayout(): StatusLayout? {
+    override fun getStatusLayout(): StatusLayout {
         return findViewById(R.id.msv)
     }
 

@@ -334,7 +334,7 @@ class HrvAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneHrv {
 
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:" + GsonUtils.toJson(updateResultList))
         // Results 0, 2 and 3 count as not yet settled. Polling stops only when the settled count
         // equals the number of uploaded indices. isNotEmpty keeps an empty index list from

@@ -13,5 +13,5 @@ interface HrvActView : BaseView {
     /**
      * msg defaults to null; the presenter only passes the no-network text.
      */
-    fun getError(e: ApiException?, msg: String? = null)
+    fun getError(e: ApiException, msg: String? = null)
 }

@@ -189,7 +189,7 @@ class HrvFragment(private var type: Int) : BaseFragment<HrvAcPresenter>(), HrvAc
                 }
                 // English uses month-name dates. Other locales build the pattern from the
                 // localized year, month and day unit strings.
-                if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                     tvDateInfo.text = "${TimeUtils.date2String(weekStartDay, "MMM dd, yyyy")}-${TimeUtils.date2String(weekEndDay, "MMM dd, yyyy")}"
                 } else {
                     tvDateInfo.text = "${TimeUtils.date2String(weekStartDay, "yyyy${getString(R.string.statistics_date_year)}MM${getString(R.string.statistics_date_month)}dd${getString(R.string.statistics_date_day)}")}-${TimeUtils.date2String(weekEndDay, "yyyy${getString(R.string.statistics_date_year)}MM${getString(R.string.statistics_date_month)}dd${getString(R.string.statistics_date_day)}")}"
@@ -221,7 +221,7 @@ class HrvFragment(private var type: Int) : BaseFragment<HrvAcPresenter>(), HrvAc
                 }
                 monthStartDay = AllUtils.getFirstInMonth(date)
                 monthEndDay = AllUtils.getLastInMonth(date)
-                if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                     tvDateInfo.text = "${TimeUtils.date2String(monthStartDay, "MMM dd, yyyy")}-${TimeUtils.date2String(monthEndDay, "MMM dd, yyyy")}"
                 } else {
                     tvDateInfo.text = "${TimeUtils.date2String(monthStartDay, "yyyy${getString(R.string.statistics_date_year)}MM${getString(R.string.statistics_date_month)}dd${getString(R.string.statistics_date_day)}")}-${TimeUtils.date2String(monthEndDay, "yyyy${getString(R.string.statistics_date_year)}MM${getString(R.string.statistics_date_month)}dd${getString(R.string.statistics_date_day)}")}"
@@ -249,7 +249,7 @@ class HrvFragment(private var type: Int) : BaseFragment<HrvAcPresenter>(), HrvAc
                 }
                 yearStartDay = AllUtils.getFirstInYear(year)
                 yearEndDay = AllUtils.getLastInYear(year)
-                if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                     tvDateInfo.text = "${TimeUtils.date2String(yearStartDay, "MMM dd, yyyy")}-${TimeUtils.date2String(yearEndDay, "MMM dd, yyyy")}"
                 } else {
                     tvDateInfo.text = "${TimeUtils.date2String(yearStartDay, "yyyy${getString(R.string.statistics_date_year)}MM${getString(R.string.statistics_date_month)}dd${getString(R.string.statistics_date_day)}")}-${TimeUtils.date2String(yearEndDay, "yyyy${getString(R.string.statistics_date_year)}MM${getString(R.string.statistics_date_month)}dd${getString(R.string.statistics_date_day)}")}"
@@ -332,7 +332,7 @@ class HrvFragment(private var type: Int) : BaseFragment<HrvAcPresenter>(), HrvAc
             // With an empty list the chart stays cleared with the no-data text, and the
             // placeholders set in changeChartData remain.
             if (hrvDay.detailList.isNotEmpty()) {
-                tvCurrentHrv.text = hrvDay.avgValue + "ms"
+                tvCurrentHrv.text = hrvDay.avgValue.toString() + "ms"
                 hrvDay.detailList.forEachIndexed { _, detail ->
                     val date = TimeUtils.string2Date(detail.xvalue + " 00:00:00")
                     // x is the count of whole days from the period start, the same base the
@@ -341,7 +341,7 @@ class HrvFragment(private var type: Int) : BaseFragment<HrvAcPresenter>(), HrvAc
                     val time = TimeUtils.getTimeSpan(date, startDate, TimeConstants.DAY)
                     data.add(BarEntry(time.toFloat(), detail.yvalue))
 
-                    if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                    if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                         // This label keyed by x is what the marker shows for the tapped bar. It
                         // must be filled before changeBarChart hands the map to the marker.
                         xValueMap[time.toFloat()] = TimeUtils.date2String(date, "MMM dd")
@@ -367,7 +367,7 @@ class HrvFragment(private var type: Int) : BaseFragment<HrvAcPresenter>(), HrvAc
             val hrvDay = v.data
             val data = ArrayList<BarEntry>()
             if (hrvDay.detailList.isNotEmpty()) {
-                tvCurrentHrv.text = hrvDay.avgValue + "ms"
+                tvCurrentHrv.text = hrvDay.avgValue.toString() + "ms"
                 hrvDay.detailList.forEachIndexed { _, detail ->
                     val month = detail.xvalue.substring(5)
                     data.add(BarEntry(month.toInt().toFloat(), detail.yvalue))
@@ -390,7 +390,7 @@ class HrvFragment(private var type: Int) : BaseFragment<HrvAcPresenter>(), HrvAc
             if (summaryData != null) {
                 // The summary average overwrites whatever value a period response wrote to
                 // tvCurrentHrv.
-                tvCurrentHrv.text = summaryData.avgHrv + "ms"
+                tvCurrentHrv.text = summaryData.avgHrv.toString() + "ms"
             }
         }
         WaitDialog.dismiss()

@@ -456,7 +456,7 @@ class PreFragment(private val type: Int) : BaseFragment<PressureAcPresenter>(), 
                         dateTime,
                         TimeConstants.DAY
                     )
-                    lineList.add(Entry(num.toFloat(), item.yvalue))
+                    lineList.add(Entry(num.toFloat(), item.yvalue.toFloat()))
                     when {
                         LanguageUtil.getAppLocale() == Locale.ENGLISH -> {
                             xValueMap[num.toFloat()] = TimeUtils.date2String(
@@ -500,7 +500,7 @@ class PreFragment(private val type: Int) : BaseFragment<PressureAcPresenter>(), 
                     // xvalue is expected as "yyyy-MM". Dropping the first five characters leaves
                     // the month number, so "…-07" gives 7. This matches the 0.5–12.5 year axis.
                     val xv = item.xvalue.substring(5).toInt()
-                    lineList.add(Entry(xv.toFloat(), item.yvalue))
+                    lineList.add(Entry(xv.toFloat(), item.yvalue.toFloat()))
                     xValueMap[xv.toFloat()] =
                         AllUtils.originalDateStringNumeralYearMonth(item.xvalue)
                 }

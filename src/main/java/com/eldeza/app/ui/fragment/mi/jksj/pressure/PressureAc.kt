@@ -283,7 +283,7 @@ class PressureAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePressur
     /**
      * 获取同步结果
      */
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:" + GsonUtils.toJson(updateResultList))
         // Results 0, 2 and 3 are not counted as done.
         val filterList = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }

@@ -40,7 +40,7 @@ import skin.support.content.res.SkinCompatResources
  * Day view of pressure readings. Each day switch asks the presenter for that day's data, and the
  * presenter answers through the PressureActView callbacks.
  */
-class RFragment(private val data: HealthData) : BaseFragment<PressureAcPresenter>(), PressureActView {
+class RFragment(private val data: HealthData?) : BaseFragment<PressureAcPresenter>(), PressureActView {
     private val TAG: String = "Pre_RFragment"
     private lateinit var nowDay: Date
     /**
@@ -210,7 +210,7 @@ class RFragment(private val data: HealthData) : BaseFragment<PressureAcPresenter
     override fun pressureDataByDay(v: PressureDay) {
         LogUtils.i(TAG, "bloodOxygenDataByDay v.code:" + v.code + ", v.msg:" + v.msg)
         if (v.code == 200) {
-            val data = v.getData()
+            val data = v.data
             if(data.detailList.isNotEmpty()){
                 // Equal values show as one number. Otherwise the text is "max-min", for example
                 // "80-20".
@@ -224,7 +224,7 @@ class RFragment(private val data: HealthData) : BaseFragment<PressureAcPresenter
                 val detailList: ArrayList<Entry> = ArrayList()
                 val dateStr: String = TimeUtils.date2String(nowDay, "yyyy-MM-dd")
                 val nowTime: Date = TimeUtils.string2Date("$dateStr 00:00:00")
-                for (pressureInfo in data.getDetailList()) {
+                for (pressureInfo in data.detailList) {
                     // The time text is joined to the shown date and measured from midnight in
                     // whole hours. "14:30" becomes 14, so readings in the same hour share an x
                     // value, and the map keeps the last label for it.

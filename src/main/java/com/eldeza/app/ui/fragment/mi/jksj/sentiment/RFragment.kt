@@ -31,7 +31,7 @@ import java.util.Date
 import java.util.Locale
 import kotlin.random.Random
 
-class RFragment(private val data: HealthSleepData) : BaseFragment<SentimentAcPresenter>(),
+class RFragment(private val data: HealthSleepData?) : BaseFragment<SentimentAcPresenter>(),
     SentimentActView {
 
     private var TAG = "sentiment_RFragment"
@@ -278,7 +278,7 @@ class RFragment(private val data: HealthSleepData) : BaseFragment<SentimentAcPre
     override fun sentimentDataByYear(v: SentimentWeekOrMonth) {
     }
 
-    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult?>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
     }
 
 }

@@ -322,7 +322,7 @@ class SentimentAc : BaseActivity<SentimentAcPresenter>(), SentimentActView, RouS
 		// sync date moves to today only when the finished count is above zero and equals the
 		// number of uploaded indices.
 		val filter = updateResultList!!.filter { it: UpdateResult ->
-			(it.getResult() != 0) && it.getResult() != 2 && it.getResult() != 3
+			(it.result != 0) && it.result != 2 && it.result != 3
 		}
 		//查询到数据结果数和上传一致
 		if (filter.isNotEmpty() && filter.size == updateIndexList.size) {

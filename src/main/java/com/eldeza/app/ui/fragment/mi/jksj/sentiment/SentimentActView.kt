@@ -9,16 +9,16 @@ import com.zhouyou.http.exception.ApiException
 
 interface SentimentActView : BaseView {
     fun updateSleepData(data: NoDataResult?)
-    fun sentimentDataByDay(data: SentimentDay?)
-    fun sentimentDataByWeekOrMonth(data: SentimentWeekOrMonth?)
-    fun sentimentDataByYear(data: SentimentWeekOrMonth?)
+    fun sentimentDataByDay(data: SentimentDay)
+    fun sentimentDataByWeekOrMonth(data: SentimentWeekOrMonth)
+    fun sentimentDataByYear(data: SentimentWeekOrMonth)
     /**
      * `errorStr` defaults to null. The presenter always passes the no-network string when it calls
      * this.
      */
-    fun getError(e: ApiException?, errorStr: String? = null)
+    fun getError(e: ApiException, errorStr: String? = null)
     /**
      * Receives only the unwrapped list from `getUpdateState`.
      */
-    fun getUpdateStateSuccess(data: List<UpdateResult>)
+    fun getUpdateStateSuccess(data: List<UpdateResult>?)
 }

@@ -73,7 +73,7 @@ class SentimentFragment(private var type:Int):BaseFragment<SentimentAcPresenter>
             .setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER)).showLong()
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
 
     }
 

@@ -14,10 +14,10 @@ interface ZgqdActView : BaseView {
     /**
      * The beans are nullable because Gson's fromJson returns null for an empty body.
      */
-    fun zgqdDataByWeekOrMonth(v: ZgqdListByDay?)
+    fun zgqdDataByWeekOrMonth(v: ZgqdListByDay)
 
-    fun zgqdDataByYear(v: ZgqdListByMonth?)
+    fun zgqdDataByYear(v: ZgqdListByMonth)
 
-    fun zgqdSummaryData(v: SummaryZgqd?)
+    fun zgqdSummaryData(v: SummaryZgqd)
 
 }

@@ -82,9 +82,7 @@ class AddContactAc : BaseActivity<AddContactAcPresenter>(), AddContactActView {
             null,
             findViewById<EditText>(R.id.etName).text.toString(),
             findViewById<EditText>(R.id.etPhone).text.toString(),
-            countryCode,
-            1,
-            null
+            countryCode
         )
         val intent = Intent()
         intent.putExtra("contact", GsonUtils.toJson(contactBean))

@@ -115,7 +115,7 @@ class RosecareRecordByMonthAdapter(data: MutableList<FitnessHistoryItem>?) : Bas
         // A fresh child adapter and click listener are built on every bind, so a recycled row
         // never keeps another month's records or callbacks.
         val adapter =RosecareRecordContentAdapter(mutableListOf())
-        rvContentList.layoutManager = LinearLayoutManager(getContext())
+        rvContentList.layoutManager = LinearLayoutManager(context)
         rvContentList.adapter = adapter
         adapter.setList(item.data)
         adapter.addChildClickViewIds(R.id.btnDel,R.id.content);

@@ -168,7 +168,7 @@ class RosecareCourseInfoAc: BaseActivity<RosecareAcPresenter>(), RosecareInfoAcV
     }
 
     override fun loadData() {
-        showLoading(visibility = View.GONE)
+        showLoading(type = View.GONE)
         setBackground(getColor(R.color.white))
 
     }

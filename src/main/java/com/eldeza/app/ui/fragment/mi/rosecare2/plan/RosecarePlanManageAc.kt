@@ -68,7 +68,7 @@ class RosecarePlanManageAc : BaseActivity<RosecareManageAcPresenter>(),
 
 
     override fun loadData() {
-        showLoading(visibility = View.GONE)
+        showLoading(type = View.GONE)
             setBackground(getColor(R.color.white))
 
     }

@@ -269,7 +269,7 @@ class SportDetailAc : BaseActivity<SportDetailPresenter>(), StatusAction, SportD
                             } else getString(R.string.sportRecord_coil_count)
                             mTabTitles.add(countGroupName)
                             val tsJqFragment = TsJqFragment.create()
-                            tsJqFragment.setData(it)
+                            tsJqFragment.setData(it.toMutableList())
                             mFragments.add(tsJqFragment)
                         }
                     }
@@ -696,7 +696,7 @@ class SportDetailAc : BaseActivity<SportDetailPresenter>(), StatusAction, SportD
         val distance: MutableList<Double> = mutableListOf()
         // A result of 0 means the per-point flags in arrayZ are used. Any other result ignores
         // them and checks each point with lotLatIsValid.
-        if (result == 0) {
+        if (result.toInt() == 0) {
             for (i in arrayX.indices) {
                 if (arrayZ[i].toInt() == 1) {
                     // LatLng takes latitude first, while arrayX holds longitude and arrayY holds
@@ -734,7 +734,7 @@ class SportDetailAc : BaseActivity<SportDetailPresenter>(), StatusAction, SportD
         val result = GpsJni.optimizeMapPath(arrayX, arrayY, arrayZ)
         val lat: MutableList<LatLng> = mutableListOf()
         val distance: MutableList<Double> = mutableListOf()
-        if (result == 0) {
+        if (result.toInt() == 0) {
             for (i in arrayX.indices) {
                 // A flag of 1 keeps the point. Unlike isTrackValid, no distance list is passed to
                 // onResult.

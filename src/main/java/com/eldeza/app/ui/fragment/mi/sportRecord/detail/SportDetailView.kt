@@ -11,7 +11,7 @@ import com.zhouyou.http.exception.ApiException
  */
 interface SportDetailView :BaseView{
     fun getError(e: ApiException, msg: String? = null)
-    fun detail(v: SportDetailBean)
+    fun detail(v: SportDetailBean?)
     fun triathlonDetail(data: TriathlonBean)
     fun conquerDetail(data: ConquerDetail)
 }

@@ -242,7 +242,7 @@ class RecordByMonthAc :
         // The loading state ends even when the result is null.
         showComplete()
         if (v != null) {
-            findViewById<TextView>(R.id.tvLjsc).text = AllUtils.secondConvertHourMinSecond(v.data.totalTime)
+            findViewById<TextView>(R.id.tvLjsc).text = AllUtils.secondConvertHourMinSecond(v.data.totalTime.toLong())
             findViewById<TextView>(R.id.tvLjts).text = v.data.totalDay.toString() + ' ' + context.getString(R.string.common_days)
             findViewById<TextView>(R.id.tvLjJl)
                 .text = AllUtils.roundDouble(v.data.totalDistance / 1000, 2)
@@ -258,7 +258,7 @@ class RecordByMonthAc :
                     context.getString(R.string.sportRecord_step)
             // This local list hides the field of the same name. A card is added only for a sport
             // whose best distance is above zero, in the order walk, run, swim.
-            val list = ArrayList<SpoType?>()
+            val list = ArrayList<SpoType>()
             if (v.data.maxWalkDistance > 0) {
                 list.add(
                     SpoType().apply {
@@ -307,7 +307,7 @@ class RecordByMonthAc :
 
     }
 
-    override fun showAllSportType(sportTypeList: MutableList<SportType?>) {
+    override fun showAllSportType(sportTypeList: List<SportType>) {
 
     }
 
@@ -323,6 +323,6 @@ class RecordByMonthAc :
 
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult?>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
     }
 }

@@ -66,7 +66,7 @@ class ShareAc : BaseActivity<SportAcPresenter>(), SportActView, UmengShare.OnSha
         ShadowUtils.apply(
             findViewById<ImageView>(R.id.ivData),
             ShadowUtils.Config().setShadowColor(ColorUtils.string2Int("#66FF6618"))
-                .setShadowRadius(SizeUtils.dp2px(15F))
+                .setShadowRadius(SizeUtils.dp2px(15F).toFloat())
         )
     }
 

@@ -137,7 +137,7 @@ class ShareTrackVideoAc : BaseActivity<BasePresenter<BaseView>>() {
             aMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(start, 18f))
             // Gestures stay disabled during playback, so the user cannot move the camera while the
             // recording is running. They are re-enabled at the end.
-            aMap?.uiSettings?.isAllGesturesEnabled = false
+            aMap?.uiSettings?.setAllGesturesEnabled(false)
 
 
             // 整段回放约 15 秒，按点数平分间隔

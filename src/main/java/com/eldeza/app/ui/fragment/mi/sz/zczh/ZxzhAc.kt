@@ -398,7 +398,7 @@ class ZxzhAc : BaseActivity<MiPresenter>(), MiView {
         }
         // Sends the phone number saved in SPUtils together with the captcha bean and the user's
         // answer.
-        presenter.getVerifyCodeSend2(SPUtils.getInstance().getString("PHONE"), gvCodeBean, gvCode)
+        presenter.getVerifyCodeSend2(SPUtils.getInstance().getString("PHONE"), gvCodeBean, gvCode!!)
     }
 
     override fun verifyCodeSend2(v: VerifyCodeSend) {

@@ -599,7 +599,7 @@ class CommonH5Ac : BaseActivity<CommonH5Presenter>(), StatusAction, CommonH5View
         )
     }
 
-    override fun rouSwitchSuccess(dialId: String?) {
+    override fun rouSwitchSuccess(dialId: String) {
         Log.d("H5--", "表盘切换完成，状态改成已安装")
         val installStateData = InstallStateData(dialId, 4, 100)
         loadUrl(
@@ -630,9 +630,9 @@ class CommonH5Ac : BaseActivity<CommonH5Presenter>(), StatusAction, CommonH5View
         showBottomDialog()
     }
 
-    override fun rouInstallError(code: String, msg: String?) {
+    override fun rouInstallError(code: String, msg: String) {
         if (!msg.isNullOrEmpty() && !TextUtils.isEmpty(msg)) {
-            CustomDialog.show(InstallErrorView(code, this, msg)).setCancelable(false)
+            CustomDialog.show(InstallErrorDialogBinder(code, this, msg)).setCancelable(false)
                 .setMaskColor(resources.getColor(R.color.color_transparent_50)).setFullScreen(true)
         }
         Config.downQueue.forEach { s ->
@@ -731,7 +731,7 @@ class CommonH5Ac : BaseActivity<CommonH5Presenter>(), StatusAction, CommonH5View
     }
 
     private fun showFailedDialog(type: Int, count: Int) {
-        CustomDialog(FailedDialogView(type, this))
+        CustomDialog(FailedDialogBinder(type, this))
             .setMaskColor(resources.getColor(R.color.color_transparent_50))
             .setFullScreen(true)
             .setCancelable(false).setBkgInterceptTouch(true).show()
@@ -796,7 +796,7 @@ class CommonH5Ac : BaseActivity<CommonH5Presenter>(), StatusAction, CommonH5View
     }
 
     private fun showInstallDialog(url: String, tips: String) {
-        CustomDialog(InstallDialogView(tips, this, url))
+        CustomDialog(InstallDialogBinder(tips, this, url))
             .setMaskColor(resources.getColor(R.color.color_transparent_50))
             .setFullScreen(true)
             .setCancelable(false).setBkgInterceptTouch(true).show()

@@ -291,7 +291,7 @@ class JsInterface(context: Context?) {
     }
 
     interface OnJavaScripListener {
-        fun onResultUrl(mResultUrl: String?)
+        fun onResultUrl(mResultUrl: String)
 
         fun onInstallDial(mObj: H5Req<H5Data>)
 

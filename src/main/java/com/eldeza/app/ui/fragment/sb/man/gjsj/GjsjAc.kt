@@ -76,7 +76,7 @@ import java.util.concurrent.TimeUnit
 
 class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
     RouGjsj, EventObserver, ISFOtaV3ManagerCallback {
-    private var isOp = false
+    var isOp = false
     private var battery = 0
     var wifiHotUtils: WifiHotUtils? = null
     private var sendFlag = false //是否主动调用
@@ -91,7 +91,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
     var pwd: String = ""
     private var wifiPass: String = ""
     private var createWifiFailedCount = 0 //开启热点失败的次数
-    private var connectWifiFailedCount = 0
+    var connectWifiFailedCount = 0
     private var pushWifiFailedCount = 0 //推送手表Wi-Fi失败
     private var upLoadFailedCount = 0
     private var isDisplay = true
@@ -143,30 +143,30 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
     override fun initView() {
         LogUtils.d(TAG, "initView")
         BleUtils.getSIntance().dl
-        if (AllUtils.isAloneMan) {
+        if (AllUtils.isAloneMan()) {
             Glide.with(this).load(R.mipmap.sjsb).into(imgSbtp)
-        } else if (AllUtils.isWoman) {
+        } else if (AllUtils.isWoman()) {
             Glide.with(this).load(R.mipmap.sjsb2).into(imgSbtp)
-        } else if (AllUtils.isFitness2) {
+        } else if (AllUtils.isFitness2()) {
             Glide.with(this).load(R.mipmap.icon_fitness_watch).into(imgSbtp)
-        } else if (AllUtils.isRunner2 || AllUtils.isRunner3) {
+        } else if (AllUtils.isRunner2() || AllUtils.isRunner3()) {
             Glide.with(this).load(R.mipmap.icon_runner_watch).into(imgSbtp)
-        } else if (AllUtils.isDOF7) {
+        } else if (AllUtils.isDOF7()) {
             Glide.with(this).load(R.mipmap.icon_dof7_watch).into(imgSbtp)
-        } else if (AllUtils.isRosecare2) {
+        } else if (AllUtils.isRosecare2()) {
             Glide.with(this).load(R.mipmap.icon_rosecare2_watch).into(imgSbtp)
-        } else if (AllUtils.isDOF7M) {
+        } else if (AllUtils.isDOF7M()) {
             Glide.with(this).load(R.mipmap.icon_dof7m_watch).into(imgSbtp)
-        } else if (AllUtils.isGolf2) {
+        } else if (AllUtils.isGolf2()) {
             Glide.with(this).load(R.mipmap.icon_golf2_watch).into(imgSbtp)
-        } else if (AllUtils.isDOF8) {
+        } else if (AllUtils.isDOF8()) {
             Glide.with(this).load(R.mipmap.icon_golf2_watch).into(imgSbtp)
-        } else if (AllUtils.isDOF16) {
+        } else if (AllUtils.isDOF16()) {
             Glide.with(this).load(R.mipmap.icon_zeus2).into(imgSbtp)
-        } else if (AllUtils.isDOF17) {
+        } else if (AllUtils.isDOF17()) {
             Glide.with(this).load(R.mipmap.icon_queen2).into(imgSbtp)
         }
-        if (AllUtils.isFitness2 || AllUtils.isRunner2 || AllUtils.isRunner3|| AllUtils.isGolf2 || AllUtils.isDOF16|| AllUtils.isConquer2 || AllUtils.isWhistler2 || AllUtils.isCity2) {
+        if (AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3()|| AllUtils.isGolf2() || AllUtils.isDOF16()|| AllUtils.isConquer2() || AllUtils.isWhistler2() || AllUtils.isCity2()) {
             circleprogress.setRingProgressColor(ColorUtils.getColor(R.color.btn_click_end_color_fitness))
         }
         LogUtils.d(TAG, "--TYPE--" + intent.getStringExtra("TYPE"))
@@ -265,7 +265,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
     }
 
     override fun initListener() {
-        SFOtaUtils.lis = this
+        SFOtaUtils.setLis(this)
         ClickUtils.applySingleDebouncing(shaDl, 1000) {
             sendFlag = true
             BleUtils.getSIntance().dl
@@ -295,7 +295,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                             shaDl.text = resources.getString(R.string.common_retry)
                             tvZt.text = resources.getString(R.string.IDS_update_app_fail)
                             isSbErr()
-                            if (AllUtils.isFitness2 || AllUtils.isRunner2 || AllUtils.isRunner3|| AllUtils.isGolf2 || AllUtils.isDOF16|| AllUtils.isConquer2 || AllUtils.isWhistler2) {
+                            if (AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3()|| AllUtils.isGolf2() || AllUtils.isDOF16()|| AllUtils.isConquer2() || AllUtils.isWhistler2()) {
                                 shaDl.getShapeDrawableBuilder().setSolidGradientColors(
                                     ColorUtils.getColor(R.color.btn_click_start_color_fitness),
                                     ColorUtils.getColor(R.color.btn_click_end_color_fitness)
@@ -530,7 +530,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                         shaDl.text = resources.getString(R.string.common_retry)
                         tvZt.text = resources.getString(R.string.IDS_update_app_fail)
                         isSbErr()
-                        if (AllUtils.isFitness2 || AllUtils.isRunner2 || AllUtils.isRunner3|| AllUtils.isGolf2 || AllUtils.isDOF16|| AllUtils.isConquer2 || AllUtils.isWhistler2) {
+                        if (AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3()|| AllUtils.isGolf2() || AllUtils.isDOF16()|| AllUtils.isConquer2() || AllUtils.isWhistler2()) {
                             shaDl.getShapeDrawableBuilder().setSolidGradientColors(
                                 ColorUtils.getColor(R.color.btn_click_start_color_fitness),
                                 ColorUtils.getColor(R.color.btn_click_end_color_fitness)
@@ -563,7 +563,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                         circleprogress.setProgress(progress, true)
                         txJd.visibility = View.VISIBLE
                         txJd.text = "$progress%"
-                        if (AllUtils.isWoman || AllUtils.isAloneMan) {
+                        if (AllUtils.isWoman() || AllUtils.isAloneMan()) {
                             LogUtils.d(TAG, "--6/6M下发进度--")
                             BleUtils.getSIntance().setOtaPro(progress)
                         }
@@ -590,7 +590,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
             ThreadUtils.runOnUiThreadDelayed(
                 {
 
-                    if (AllUtils.isFitness2 || AllUtils.isRunner2 || AllUtils.isRunner3|| AllUtils.isGolf2 || AllUtils.isDOF16|| AllUtils.isConquer2 || AllUtils.isWhistler2) {
+                    if (AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3()|| AllUtils.isGolf2() || AllUtils.isDOF16()|| AllUtils.isConquer2() || AllUtils.isWhistler2()) {
                         shaDl.getShapeDrawableBuilder().setSolidGradientColors(
                             ColorUtils.getColor(R.color.btn_click_start_color_fitness),
                             ColorUtils.getColor(R.color.btn_click_end_color_fitness)
@@ -615,7 +615,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
             tvGjfh.text = resources.getString(R.string.gj_ota_fail)
             shaDl.text = resources.getString(R.string.common_retry)
             tvZt.text = resources.getString(R.string.IDS_update_app_fail)
-            if (AllUtils.isFitness2 || AllUtils.isRunner2 || AllUtils.isRunner3|| AllUtils.isGolf2 || AllUtils.isDOF16|| AllUtils.isConquer2 || AllUtils.isWhistler2) {
+            if (AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3()|| AllUtils.isGolf2() || AllUtils.isDOF16()|| AllUtils.isConquer2() || AllUtils.isWhistler2()) {
                 shaDl.getShapeDrawableBuilder().setSolidGradientColors(
                     ColorUtils.getColor(R.color.btn_click_start_color_fitness),
                     ColorUtils.getColor(R.color.btn_click_end_color_fitness)
@@ -646,7 +646,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
     }
 
     fun downLoad() {
-        if (AllUtils.isSFLI) {
+        if (AllUtils.isSFLI()) {
 
             EasyHttp.download(this)
                 .method(HttpMethod.GET)
@@ -738,7 +738,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                                     TextInfo().setGravity(Gravity.CENTER)
                                 ).showShort()
                         }
-                        if (AllUtils.isFitness2 || AllUtils.isRunner2 || AllUtils.isRunner3|| AllUtils.isGolf2 || AllUtils.isDOF16|| AllUtils.isConquer2 || AllUtils.isWhistler2) {
+                        if (AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3()|| AllUtils.isGolf2() || AllUtils.isDOF16()|| AllUtils.isConquer2() || AllUtils.isWhistler2()) {
                             shaDl.getShapeDrawableBuilder().setSolidGradientColors(
                                 ColorUtils.getColor(R.color.btn_click_start_color_fitness),
                                 ColorUtils.getColor(R.color.btn_click_end_color_fitness)
@@ -777,7 +777,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                     override fun onDownloadStart(file: File) {
                         LogUtils.d(TAG, "--下载开始--")
                         isDownload = 1
-                        if (AllUtils.isFitness2 || AllUtils.isRunner2 || AllUtils.isRunner3|| AllUtils.isGolf2 || AllUtils.isDOF16|| AllUtils.isConquer2 || AllUtils.isWhistler2) {
+                        if (AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3()|| AllUtils.isGolf2() || AllUtils.isDOF16()|| AllUtils.isConquer2() || AllUtils.isWhistler2()) {
                             shaDl.getShapeDrawableBuilder().setSolidGradientColors(
                                 ColorUtils.getColor(R.color.btn_click_start_color_fitness),
                                 ColorUtils.getColor(R.color.btn_click_end_color_fitness)
@@ -817,7 +817,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                             tvZt.text = resources.getString(R.string.IDS_update_app_fail)
                             isSbErr()
                             circleprogress.setProgress(0f, true)
-                            if (AllUtils.isFitness2 || AllUtils.isRunner2 || AllUtils.isRunner3|| AllUtils.isGolf2 || AllUtils.isDOF16|| AllUtils.isConquer2 || AllUtils.isWhistler2) {
+                            if (AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3()|| AllUtils.isGolf2() || AllUtils.isDOF16()|| AllUtils.isConquer2() || AllUtils.isWhistler2()) {
                                 shaDl.getShapeDrawableBuilder().setSolidGradientColors(
                                     ColorUtils.getColor(R.color.btn_click_start_color_fitness),
                                     ColorUtils.getColor(R.color.btn_click_end_color_fitness)
@@ -831,7 +831,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                         } else {
                             LogUtils.d(TAG, "--下载成功--")
                             isPash = true
-                            if (AllUtils.isFitness2 || AllUtils.isRunner2 || AllUtils.isRunner3|| AllUtils.isGolf2 || AllUtils.isDOF16|| AllUtils.isConquer2 || AllUtils.isWhistler2) {
+                            if (AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3()|| AllUtils.isGolf2() || AllUtils.isDOF16()|| AllUtils.isConquer2() || AllUtils.isWhistler2()) {
                                 shaDl.getShapeDrawableBuilder().setSolidGradientColors(
                                     ColorUtils.getColor(R.color.btn_click_start_color_fitness),
                                     ColorUtils.getColor(R.color.btn_click_end_color_fitness)
@@ -900,7 +900,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                                     TextInfo().setGravity(Gravity.CENTER)
                                 ).showShort()
                         }
-                        if (AllUtils.isFitness2 || AllUtils.isRunner2 || AllUtils.isRunner3|| AllUtils.isGolf2 || AllUtils.isDOF16|| AllUtils.isConquer2 || AllUtils.isWhistler2) {
+                        if (AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3()|| AllUtils.isGolf2() || AllUtils.isDOF16()|| AllUtils.isConquer2() || AllUtils.isWhistler2()) {
                             shaDl.getShapeDrawableBuilder().setSolidGradientColors(
                                 ColorUtils.getColor(R.color.btn_click_start_color_fitness),
                                 ColorUtils.getColor(R.color.btn_click_end_color_fitness)
@@ -995,7 +995,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                                     resources.getString(R.string.common_cancel)
                                 tvGh.text =
                                     resources.getString(R.string.common_settings)
-                                if (AllUtils.isFitness2 || AllUtils.isRunner2 || AllUtils.isRunner3|| AllUtils.isGolf2 || AllUtils.isDOF16|| AllUtils.isConquer2 || AllUtils.isWhistler2) {
+                                if (AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3()|| AllUtils.isGolf2() || AllUtils.isDOF16()|| AllUtils.isConquer2() || AllUtils.isWhistler2()) {
                                     shaDl.getShapeDrawableBuilder()
                                         .setSolidGradientColors(
                                             ColorUtils.getColor(R.color.btn_click_start_color_fitness),
@@ -1252,7 +1252,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
         shaDl.text = resources.getString(R.string.common_retry)
         tvZt.text = resources.getString(R.string.IDS_update_app_fail)
         isSbErr()
-        if (AllUtils.isFitness2 || AllUtils.isRunner2 || AllUtils.isRunner3|| AllUtils.isGolf2 || AllUtils.isDOF16|| AllUtils.isConquer2 || AllUtils.isWhistler2) {
+        if (AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3()|| AllUtils.isGolf2() || AllUtils.isDOF16()|| AllUtils.isConquer2() || AllUtils.isWhistler2()) {
             shaDl.getShapeDrawableBuilder().setSolidGradientColors(
                 ColorUtils.getColor(R.color.btn_click_start_color_fitness),
                 ColorUtils.getColor(R.color.btn_click_end_color_fitness)
@@ -1320,7 +1320,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
 
 
     // 由手表开启热点，手机连接手表热点后传输文件
-    private fun phoneToWatch() {
+    fun phoneToWatch() {
         LogUtils.d(TAG, "--红米Note14Pro--")
         if (NetworkUtils.getWifiEnabled()) {
             LogUtils.d(TAG, "--网络已打开-开启手表热点--")
@@ -1414,7 +1414,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                             resources.getString(R.string.IDS_update_app_fail)
                         isSbErr()
                         circleprogress.setProgress(0f, true)
-                        if (AllUtils.isFitness2 || AllUtils.isRunner2 || AllUtils.isRunner3 || AllUtils.isGolf2 || AllUtils.isDOF16) {
+                        if (AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3() || AllUtils.isGolf2() || AllUtils.isDOF16()) {
                             shaDl.getShapeDrawableBuilder().setSolidGradientColors(
                                 ColorUtils.getColor(R.color.btn_click_start_color_fitness),
                                 ColorUtils.getColor(R.color.btn_click_end_color_fitness)
@@ -1473,9 +1473,9 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
         }
     }
 
-    private fun phoneToWatchFail() {
+    fun phoneToWatchFail() {
 
-        if (AllUtils.isCity2) {
+        if (AllUtils.isCity2()) {
             if (isDisconnect) {
                 LogUtils.d(TAG, "--重试-升级失败-思澜ota-蓝牙已连接--")
                 tvTs.visibility = View.VISIBLE
@@ -1577,7 +1577,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                                 .length(),
                             ""
                         )
-                        if (AllUtils.isFitness2 || AllUtils.isRunner2 || AllUtils.isRunner3|| AllUtils.isGolf2 || AllUtils.isDOF16|| AllUtils.isConquer2 || AllUtils.isWhistler2) {
+                        if (AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3()|| AllUtils.isGolf2() || AllUtils.isDOF16()|| AllUtils.isConquer2() || AllUtils.isWhistler2()) {
                             shaDl.getShapeDrawableBuilder().setSolidGradientColors(
                                 ColorUtils.getColor(R.color.btn_click_start_color_fitness),
                                 ColorUtils.getColor(R.color.btn_click_end_color_fitness)
@@ -1674,7 +1674,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
 
                     BleUtils.getSIntance()
                         .setWifiPassFtp(wifiHotUtils!!.apWifiSSID, wifiHotUtils!!.apWifiPwd, "00")
-                    if (AllUtils.isFitness2 || AllUtils.isRunner2 || AllUtils.isRunner3 || AllUtils.isGolf2 || AllUtils.isDOF16|| AllUtils.isConquer2 || AllUtils.isWhistler2 ) {
+                    if (AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3() || AllUtils.isGolf2() || AllUtils.isDOF16()|| AllUtils.isConquer2() || AllUtils.isWhistler2() ) {
                         shaDl.getShapeDrawableBuilder().setSolidGradientColors(
                             ColorUtils.getColor(R.color.btn_click_start_color_fitness),
                             ColorUtils.getColor(R.color.btn_click_end_color_fitness)

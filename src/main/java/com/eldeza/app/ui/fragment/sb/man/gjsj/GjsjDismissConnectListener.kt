@@ -50,7 +50,7 @@ class GjsjDismissConnectListener(private val activity: GjsjAc) : ConnectionSucce
                 /*自定义圆环*/
                 activity.findViewById<CircleProgress>(R.id.circleprogress).setProgress(0f, true)
                 // The listed models use the fitness colours for the retry button gradient.
-                if (!AllUtils.isFitness2 && !AllUtils.isRunner2 && !AllUtils.isRunner3 && !AllUtils.isGolf2 && !AllUtils.isDOF16 && !AllUtils.isConquer2 && !AllUtils.isWhistler2) {
+                if (!AllUtils.isFitness2() && !AllUtils.isRunner2() && !AllUtils.isRunner3() && !AllUtils.isGolf2() && !AllUtils.isDOF16() && !AllUtils.isConquer2() && !AllUtils.isWhistler2()) {
                     activity.findViewById<SkinCompatShapeTextView>(R.id.shaDl).shapeDrawableBuilder.setSolidGradientColors(ColorUtils.getColor(R.color.btn_click_start_color), ColorUtils.getColor(R.color.btn_click_end_color))
                         .intoBackground()
                 } else {

@@ -54,7 +54,7 @@ class GjsjPhoneToWatchConnectListener(private val activity: GjsjAc) : Connection
                 activity.findViewById<CircleProgress>(R.id.circleprogress).setProgress(0f, true)
                 // The listed models get the fitness gradient on the retry button. All other models
                 // get the default gradient.
-                if (!AllUtils.isFitness2 && !AllUtils.isRunner2 && !AllUtils.isRunner3 && !AllUtils.isGolf2 && !AllUtils.isDOF16 && !AllUtils.isConquer2 && !AllUtils.isWhistler2) {
+                if (!AllUtils.isFitness2() && !AllUtils.isRunner2() && !AllUtils.isRunner3() && !AllUtils.isGolf2() && !AllUtils.isDOF16() && !AllUtils.isConquer2() && !AllUtils.isWhistler2()) {
                     activity.findViewById<SkinCompatShapeTextView>(R.id.shaDl).shapeDrawableBuilder.setSolidGradientColors(ColorUtils.getColor(R.color.btn_click_start_color), ColorUtils.getColor(R.color.btn_click_end_color))
                         .intoBackground()
                 } else {

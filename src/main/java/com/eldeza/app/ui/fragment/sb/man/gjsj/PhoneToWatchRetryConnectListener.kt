@@ -38,7 +38,7 @@ class PhoneToWatchRetryConnectListener : ConnectionSuccessListener {
         BleUtils.sIntance.setOtaFtp("OTA", FileUtils.getFileByPath(Config.BIN+ File.separator+"all.bin").length(), "")
         // This flag list adds isConquer2 and isWhistler2 to the one in
         // PhoneToWatchConnectListener. Matching models get the fitness gradient.
-        if(AllUtils.isFitness2 || AllUtils.isRunner2 || AllUtils.isRunner3 || AllUtils.isGolf2 || AllUtils.isDOF16 || AllUtils.isConquer2 || AllUtils.isWhistler2) {
+        if(AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3() || AllUtils.isGolf2() || AllUtils.isDOF16() || AllUtils.isConquer2() || AllUtils.isWhistler2()) {
             ac.findViewById<SkinCompatShapeTextView>(R.id.shaDl).getShapeDrawableBuilder()
                 .setSolidGradientColors(
                     ColorUtils.getColor(R.color.btn_click_start_color_fitness),
@@ -87,7 +87,7 @@ class PhoneToWatchRetryConnectListener : ConnectionSuccessListener {
                 ac.isSbErr()
                 // Progress goes back to 0, with the animate flag set.
                 ac.findViewById<CircleProgress>(R.id.circleprogress).setProgress(0f, true)//进度归零
-                if(AllUtils.isFitness2 || AllUtils.isRunner2 || AllUtils.isRunner3 || AllUtils.isGolf2 || AllUtils.isDOF16 || AllUtils.isConquer2 || AllUtils.isWhistler2) {
+                if(AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3() || AllUtils.isGolf2() || AllUtils.isDOF16() || AllUtils.isConquer2() || AllUtils.isWhistler2()) {
                     ac.findViewById<SkinCompatShapeTextView>(R.id.shaDl).getShapeDrawableBuilder()
                         .setSolidGradientColors(
                             ColorUtils.getColor(R.color.btn_click_start_color_fitness),

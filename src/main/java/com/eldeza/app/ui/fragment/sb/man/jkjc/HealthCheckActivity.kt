@@ -102,17 +102,17 @@ class HealthCheckActivity : BaseActivity<BasePresenter<BaseView>>(), RouXlts, Ro
         // taps.
         ClickUtils.applySingleDebouncing(findViewById<View>(R.id.ivSentiment), 1000) {
             if (disTips()) return@applySingleDebouncing
-            BottomDialog(sentimentTipView(this)).setAllowInterceptTouch(false).show()
+            BottomDialog(HealthCheckDialogBind1(this)).setAllowInterceptTouch(false).show()
         }
 
         ClickUtils.applySingleDebouncing(findViewById<View>(R.id.setSentimentModel), 1000) {
             if (disTips()) return@applySingleDebouncing
-            BottomDialog(sentimentModelView(this)).setAllowInterceptTouch(false).show()
+            BottomDialog(HealthCheckDialogBind2(this)).setAllowInterceptTouch(false).show()
         }
 
         ClickUtils.applySingleDebouncing(findViewById<View>(R.id.setSentimentFrequency), 1000) {
             if (disTips()) return@applySingleDebouncing
-            BottomDialog(sentimentFrequencyView(this)).setAllowInterceptTouch(false).show()
+            BottomDialog(SentimentFrequencyDialogBinder(this)).setAllowInterceptTouch(false).show()
         }
 
         switchSentimentWarning.setOnCheckedChangeListener { _, isChecked ->
@@ -125,7 +125,7 @@ class HealthCheckActivity : BaseActivity<BasePresenter<BaseView>>(), RouXlts, Ro
             // Turning sleep detection on goes through a confirmation dialog and pushes nothing
             // here. Turning it off hides the time rows and sends the change at once.
             if (isChecked) {
-                CustomDialog.show(sleepSwitchConfirmView(this)).setFullScreen(false).setCancelable(false)
+                CustomDialog.show(ConfirmSmjcDialogBinder(this)).setFullScreen(false).setCancelable(false)
             } else {
                 setKssj.visibility = View.GONE
                 setJssj.visibility = View.GONE
@@ -136,11 +136,11 @@ class HealthCheckActivity : BaseActivity<BasePresenter<BaseView>>(), RouXlts, Ro
 
         setKssj.setOnClickListener {
             if (disTips()) return@setOnClickListener
-            BottomDialog(sleepStartView(this)).setAllowInterceptTouch(false).show()
+            BottomDialog(StartTimeDialogBinder(this)).setAllowInterceptTouch(false).show()
         }
         setJssj.setOnClickListener {
             if (disTips()) return@setOnClickListener
-            BottomDialog(sleepEndView(this)).setAllowInterceptTouch(false).show()
+            BottomDialog(EndTimeDialogBinder(this)).setAllowInterceptTouch(false).show()
         }
 
         // Showing or hiding the mode and interval rows follows the switch. The whole heart-rate
@@ -169,17 +169,17 @@ class HealthCheckActivity : BaseActivity<BasePresenter<BaseView>>(), RouXlts, Ro
         }
         setJcms.setOnClickListener {
             if (disTips()) return@setOnClickListener
-            BottomDialog(jcmsView(this)).setAllowInterceptTouch(false).show()
+            BottomDialog(HealthCheckDialogBind10(this)).setAllowInterceptTouch(false).show()
         }
 
         setJcpl.setOnClickListener {
             if (disTips()) return@setOnClickListener
-            BottomDialog(jcplView(this)).setAllowInterceptTouch(false).show()
+            BottomDialog(HealthCheckDialogBind11(this)).setAllowInterceptTouch(false).show()
         }
 
         setXlgg.setOnClickListener {
             if (disTips()) return@setOnClickListener
-            BottomDialog(xlggView(this)).setAllowInterceptTouch(false).show()
+            BottomDialog(HealthCheckDialogBind12(this)).setAllowInterceptTouch(false).show()
         }
 
 
@@ -202,16 +202,16 @@ class HealthCheckActivity : BaseActivity<BasePresenter<BaseView>>(), RouXlts, Ro
         }
         longSittingTime.setOnClickListener {
             if (disTips()) return@setOnClickListener
-            BottomDialog(sitTimeView(this)).setAllowInterceptTouch(false).show()
+            BottomDialog(HealthCheckDialogBind15(this)).setAllowInterceptTouch(false).show()
 
         }
         longSittingStartTime.setOnClickListener {
             if (disTips()) return@setOnClickListener
-            BottomDialog(startTimeView(this)).setAllowInterceptTouch(false).show()
+            BottomDialog(HealthCheckDialogBind16(this)).setAllowInterceptTouch(false).show()
         }
         longSittingEndTime.setOnClickListener {
             if (disTips()) return@setOnClickListener
-            BottomDialog(endTimeView(this)).setAllowInterceptTouch(false).show()
+            BottomDialog(HealthCheckDialogBind17(this)).setAllowInterceptTouch(false).show()
         }
 
     }

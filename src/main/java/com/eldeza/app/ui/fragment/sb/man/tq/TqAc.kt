@@ -388,7 +388,7 @@ class TqAc : BaseActivity<TqPresenter>(), TqView , RouTq{
         }
 
         val weatherPushReminder7 = WeatherPushReminder7()
-        weatherPushReminder7.setReminders(listE)
+        weatherPushReminder7.reminders = listE
 
         LogUtils.d(TAG, "--下发7天天气--")
 
@@ -426,7 +426,7 @@ class TqAc : BaseActivity<TqPresenter>(), TqView , RouTq{
         }
 
         val weatherPushReminder24 = WeatherPushReminder24()
-        weatherPushReminder24.setReminder24List(weatherPushReminder24List)
+        weatherPushReminder24.reminder24List = weatherPushReminder24List
         LogUtils.d(TAG, "--下发24小时天气--")
         //推送24小时天气
         BleUtils.getSIntance().weather24(weatherPushReminder24)
@@ -466,7 +466,7 @@ class TqAc : BaseActivity<TqPresenter>(), TqView , RouTq{
             }
 
             val sunriseSunsetInfo = SunriseSunsetInfo()
-            sunriseSunsetInfo.position = weatherGenSun.results[0].location.name
+            sunriseSunsetInfo.cityPosition = weatherGenSun.results[0].location.name
             sunriseSunsetInfo.dayInfoList = listSunrise
 
             LogUtils.d(TAG, "--下发日出日落--")
@@ -525,7 +525,7 @@ class TqAc : BaseActivity<TqPresenter>(), TqView , RouTq{
 
         }
         val moonPhaseInfo = MoonPhaseInfo()
-        moonPhaseInfo.position = weatherGeoMoon.results[0].location.name
+        moonPhaseInfo.cityPosition = weatherGeoMoon.results[0].location.name
         moonPhaseInfo.moonDayInfoList = listMoon
 
         LogUtils.d(TAG, "--下发日出日落--")

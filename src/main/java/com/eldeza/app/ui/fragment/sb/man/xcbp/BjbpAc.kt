@@ -252,7 +252,7 @@ class BjbpAc : BaseActivity<BasePresenter<BaseView>>(),
             if (path == "") {
                 ToastUtils.showLong("请选择照片")
                 return@applySingleDebouncing
-            } else if (AllUtils.isSFLI) BleUtils.getSIntance().getState()
+            } else if (AllUtils.isSFLI()) BleUtils.getSIntance().getState()
             else sendBg()
         }
     }
@@ -275,7 +275,7 @@ class BjbpAc : BaseActivity<BasePresenter<BaseView>>(),
             BleUtils.getSIntance().setBpStyle(selected)
         } else {
             initBottomProgress()
-            if (AllUtils.isSFLI) {
+            if (AllUtils.isSFLI()) {
                 // 修改了图片要传输数据
                 var pngpath = if (!screenStyle) corpCircle(path) else corpRectangle(path)
                 if (pngpath != null) {
@@ -290,7 +290,7 @@ class BjbpAc : BaseActivity<BasePresenter<BaseView>>(),
                 // before any file is written or transferred.
                 fc = if (AllUtils.isDOF7() || AllUtils.isConquer2() || AllUtils.isDOF16() || AllUtils.isGolf2()) {
                     "Y466466_9999_99_999"
-                } else if (AllUtils.isWoman) {
+                } else if (AllUtils.isWoman()) {
                     "DOF6M_9999_09_999"
                 } else if (AllUtils.isDOF17()) {
                     "Queen2_9999_09_999"
@@ -561,7 +561,7 @@ class BjbpAc : BaseActivity<BasePresenter<BaseView>>(),
                 .withOptions(options)
                 .withMaxResultSize(390, 450)
                 .start(this)
-        } else if (AllUtils.isWoman || AllUtils.isDOF7M() || AllUtils.isRosecare2() || AllUtils.isDOF17()) {
+        } else if (AllUtils.isWoman() || AllUtils.isDOF7M() || AllUtils.isRosecare2() || AllUtils.isDOF17()) {
             // 圆形截图选项
             val options = getCircleOption()
             // 图片过小时禁用缩放和旋转手势
@@ -799,7 +799,7 @@ class BjbpAc : BaseActivity<BasePresenter<BaseView>>(),
             .into(findViewById<ImageView>(R.id.image_circle_bp))
 
         val adapter = StyleAdapter(circularItemsList, screenStyle)
-        adapter.listener = object : StyleAdapter.StyleListener {
+        adapter.setListener(object : StyleAdapter.StyleListener {
             // The choice is kept only in memory. selectedIndex is written to "selectedStyle" only
             // after the watch reports success.
             override fun onSelected(item: String, index: Int, drawable: Drawable) {
@@ -821,7 +821,7 @@ class BjbpAc : BaseActivity<BasePresenter<BaseView>>(),
                     findViewById<ShapeButton>(R.id.btn_set_bp).background.alpha = 255
                 }
             }
-        }
+        })
 
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
@@ -948,7 +948,7 @@ class BjbpAc : BaseActivity<BasePresenter<BaseView>>(),
                         ToastUtils.showLong("裁剪后图片分辨率过小，请勿将图片裁剪过小")
                         return
                     }
-                } else if (AllUtils.isWoman || AllUtils.isDOF7M() || AllUtils.isRosecare2() || AllUtils.isDOF17()) {
+                } else if (AllUtils.isWoman() || AllUtils.isDOF7M() || AllUtils.isRosecare2() || AllUtils.isDOF17()) {
                     if (rx < 390 || ry < 390) {
                         ToastUtils.showLong("裁剪后图片分辨率过小，请勿将图片裁剪过小")
                         return
@@ -1151,7 +1151,7 @@ class BjbpAc : BaseActivity<BasePresenter<BaseView>>(),
         super<RouDial>.rouDialDelete(delSuc)
     }
 
-    override fun rouDialInstall(isSuc: Boolean, installSuc: String?) {
+    override fun rouDialInstall(isSuc: Boolean, installSuc: String) {
         super<RouDial>.rouDialInstall(isSuc, installSuc)
     }
 

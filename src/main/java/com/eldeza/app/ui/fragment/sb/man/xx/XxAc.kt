@@ -733,7 +733,7 @@ class XxAc : BaseActivity<BasePresenter<BaseView>>(), RouXx {
         switchXxtz.setOnCheckedChangeListener { buttonView, isChecked ->
             userChanged = true
             if (!isChecked){
-                CustomDialog.show(SwitchOffBindView(this))
+                CustomDialog.show(CloseReminderBindView(this))
                     .setMaskColor(resources.getColor(R.color.color_transparent_50))
                     .setCancelable(false)
                     .setFullScreen(true)
@@ -1177,7 +1177,7 @@ class XxAc : BaseActivity<BasePresenter<BaseView>>(), RouXx {
                 rvPro.setAdapter(adapterSys)
                 // sysProData is worked out again each time the dialog opens, so it lists only what
                 // is still missing.
-                adapterSys.setData(sysProData)
+                adapterSys.setList(sysProData)
                 // The request runs before the dialog closes. Results come back through the
                 // callback in getSysPro, not here.
                 btnSys.setOnClickListener { _ ->

@@ -98,7 +98,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
 
     private fun buildBottomDialog() {
         dialogBle = CustomDialog.build()
-            .setCustomView(BuildDialogView(this))
+            .setCustomView(WomanMsgBinder(this))
     }
 
     override fun loadData() {
@@ -126,7 +126,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
             LogUtils.d(TAG, "打开了系统热点")
 
             // The dialog cannot be cancelled, so the user has to choose an action in it.
-            CustomDialog.show(OpenApDialogView(this)).setCancelable(false)
+            CustomDialog.show(OpenWifiDialogBinder(this)).setCancelable(false)
         }else{
             LogUtils.d(TAG, "openFtp调用打开")
             openFtp()
@@ -138,7 +138,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
         // The phone hotspot is built and started only once. Later calls do nothing until closeWifi
         // sets wifiHotUtils back to null.
         if (wifiHotUtils == null) {
-            wifiHotUtils = WifiHotUtils(App.getContext())
+            wifiHotUtils = WifiHotUtils(App.context)
             val config = WifiHotUtils.createWifiConfigToAp("sampleWifi", "sample12345678", 9)
 
             wifiHotUtils!!.setOnWifiAPListener(OpenFtpWifiListener(this))
@@ -165,7 +165,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
     override fun initListener() {
 
         findViewById<SkinCompatActionBar>(R.id.abc).titleTextView.setOnClickListener {
-            CustomDialog.show(TitleDialogView(this))
+            CustomDialog.show(ApInfoBinder(this))
         }
         //点击了左侧返回按钮
         findViewById<SkinCompatActionBar>(R.id.abc).leftIconView.setOnClickListener {
@@ -214,7 +214,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
                 //删除音乐
                 R.id.imageSc->{
                     LogUtils.d(TAG,"--删除音乐--")
-                    val dialog = BottomDialog(DeleteDialogView(this,position))
+                    val dialog = BottomDialog(DeleteMusicBinder(this,position))
                     dialog.setAllowInterceptTouch(false)
                     dialog.show()
                 }
@@ -241,7 +241,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
                             // path needs the phone's Wi-Fi turned on.
                             if (ssid.isNotEmpty() && !NetworkUtils.getWifiEnabled()){
                                 LogUtils.d(TAG,"--红米Note14Pro-重试-wifi未打开--")
-                                CustomDialog.show(WifiOffDialogView(this))
+                                CustomDialog.show(WifiOpenBinder(this))
                                 return@setOnItemChildClickListener
                             }
                             if (ssid.isNotEmpty()){
@@ -262,7 +262,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
                             ToastUtils.showShort(resources.getString(R.string.yy_retransmission_ts))
                         }
                         else->{
-                            val dialog = BottomDialog(CancelDialogView(this,position))
+                            val dialog = BottomDialog(StopAddBottomDialogBinder(this,position))
                             dialog.setAllowInterceptTouch(false)
                             dialog.show()
                         }
@@ -284,7 +284,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
                         LogUtils.d(TAG,"--传输失败点击取消-有正在等待传输的音乐--")
                         if (ssid.isNotEmpty() && !NetworkUtils.getWifiEnabled()){
                             LogUtils.d(TAG,"--红米Note14Pro-传输失败-取消-继续传输-wifi未打开--")
-                            CustomDialog.show(RetryWifiOffDialogView(this))
+                            CustomDialog.show(WifiPushBinder(this))
                             return@setOnItemChildClickListener
                         }
                         if (ssid.isNotEmpty()){
@@ -338,7 +338,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
 
                         return
                     }
-                    CustomDialog.show(LowBatteryDialogView(this))
+                    CustomDialog.show(SendMusicBindView(this))
                     SPUtils.getInstance().put("yy_dl",false)
                     return
                 }
@@ -665,7 +665,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
             }
         }
 
-        CustomDialog.show(OtaTsDialogView(this,tips)).setCancelable(false)
+        CustomDialog.show(RouSetOtaTsBindView(this,tips)).setCancelable(false)
     }
 
 
@@ -754,7 +754,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
             if (WifiUtils.withContext(applicationContext)
                     .isWifiConnected(ssid)){
                 WifiUtils.withContext(applicationContext)
-                    .disconnect(DisconnectListener(this))
+                    .disconnect(WifiDisconnectListener(this))
             }
         }
 
@@ -790,7 +790,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
         dialogMusicTransfer?.dismiss()
         dialogMusicTransfer = null
         dialogMusicTransfer = CustomDialog.build()
-            .setCustomView(MusicTransferView(this)).setCancelable(false)
+            .setCustomView(MusicTransferBinder(this)).setCancelable(false)
         dialogMusicTransfer?.show()
 
     }

@@ -239,7 +239,7 @@ class DayFragment : BaseFragment<DrinkWaterPresenter>(), HsView {
             .setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER)).showLong()
     }
 
-    override fun showCharData(list: MutableList<DrinkChartBean>) {
+    override fun showCharData(list: List<DrinkChartBean>) {
 
     }
 

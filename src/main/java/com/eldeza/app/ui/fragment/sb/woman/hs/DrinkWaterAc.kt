@@ -155,12 +155,12 @@ class DrinkWaterAc : BaseActivity<DrinkWaterPresenter>(), HsView,
     }
 
     override fun initListener() {
-        abc.setOnRightIconClickListener(View.OnClickListener {
+        abc.setOnRightIconClickListener({
             val intent = Intent(this, SettingAc::class.java)
             intent.putExtra("drinkData", GsonUtils.toJson(drinkWaterData))
             startActivity(intent)
         })
-        abc.setOnLeftIconClickListener(View.OnClickListener {
+        abc.setOnLeftIconClickListener({
             recodeData()
         })
         stDay.setOnClickListener {
@@ -240,8 +240,8 @@ class DrinkWaterAc : BaseActivity<DrinkWaterPresenter>(), HsView,
     }
 
     override fun rouGetDrinkWaterReminder(
-        reminderMode: String,
-        intervalReminderMode: String,
+        reminderMode: String?,
+        intervalReminderMode: String?,
         onePointReminderMode: Boolean,
         twoPointReminderMode: Boolean,
         threePointReminderMode: Boolean,
@@ -254,8 +254,8 @@ class DrinkWaterAc : BaseActivity<DrinkWaterPresenter>(), HsView,
         drinkWaterTarget: Int
     ) {
         LogUtils.i(TAG, "rouGetDrinkWaterReminder")
-        drinkWaterData.reminderMode = reminderMode
-        drinkWaterData.intervalReminderMode = intervalReminderMode
+        drinkWaterData.reminderMode = reminderMode.orEmpty()
+        drinkWaterData.intervalReminderMode = intervalReminderMode.orEmpty()
         drinkWaterData.onePointReminderMode = onePointReminderMode
         drinkWaterData.twoPointReminderMode = twoPointReminderMode
         drinkWaterData.threePointReminderMode = threePointReminderMode
@@ -284,9 +284,9 @@ class DrinkWaterAc : BaseActivity<DrinkWaterPresenter>(), HsView,
     }
 
     //接受手环记录的数据
-    override fun rouAloneDrinkWater(w: DrinkingWater) {
+    override fun rouAloneDrinkWater(w: DrinkingWater?) {
         LogUtils.i(TAG, "rouAloneDrinkWater:${GsonUtils.toJson(w)}")
-        if (w.dataNum != 0) {
+        if (w!!.dataNum != 0) {
             // The millisecond timestamp ties this queued record to its entry in updateIndexList,
             // which the status polling sends to the server later.
             val index = System.currentTimeMillis().toString()

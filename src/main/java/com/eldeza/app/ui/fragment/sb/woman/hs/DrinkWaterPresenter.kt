@@ -74,7 +74,7 @@ class DrinkWaterPresenter : BasePresenter<HsView>() {
                 }
 
                 override fun onSuccess(t: String?) {
-                    val iRes: BaseRes = GsonFactory.getSingletonGson().fromJson(t, BaseRes::class.java)
+                    val iRes: BaseRes<*> = GsonFactory.getSingletonGson().fromJson(t, BaseRes::class.java)
                     if (isAttach()) {
                         function()
                     }
@@ -166,7 +166,7 @@ class DrinkWaterPresenter : BasePresenter<HsView>() {
             })
     }
 
-    fun updateDrinkWaterData(data: DrinkingWater, dateIndex: String, onSuccess: () -> Unit) {
+    fun updateDrinkWaterData(data: DrinkingWater, dateIndex: String?, onSuccess: () -> Unit) {
 
         LogUtils.i(TAG, "updateDrinkWaterData")
         // This writes dateIndex into the caller's own DrinkingWater object before serialising, so

@@ -6,11 +6,11 @@ import com.eldeza.app.bean.sp.UpdateResult
 import com.zhouyou.http.exception.ApiException
 
 interface HsView : BaseView {
-    fun showCharData(list: MutableList<DrinkChartBean>)
+    fun showCharData(list: List<DrinkChartBean>)
     /**
      * The empty default body lets views that never ask for upload results skip overriding this.
      */
-    fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>) {}
+    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {}
     /**
      * msg defaults to null; the presenter passes the no-network text here.
      */

@@ -138,7 +138,7 @@ class WeekFragment : BaseFragment<DrinkWaterPresenter>() , HsView {
                 )
             }
         }
-        if(LanguageUtil.appLocale == Locale.ENGLISH){
+        if(LanguageUtil.getAppLocale() == Locale.ENGLISH){
             requireView().findViewById<TextView>(R.id.tvDate).text =
                 TimeUtils.date2String(weekStartDay, "MMM dd, yyyy") + "-" +
                         TimeUtils.date2String(weekEndDay, "MMM dd, yyyy")
@@ -241,7 +241,7 @@ class WeekFragment : BaseFragment<DrinkWaterPresenter>() , HsView {
                 )
                 // Keyed by the same x as the bar so the marker can find the date for a highlighted
                 // bar.
-                if(LanguageUtil.appLocale == Locale.ENGLISH){
+                if(LanguageUtil.getAppLocale() == Locale.ENGLISH){
                     xValueMap[timeSpanByNow] = TimeUtils.date2String(date, "MMM dd, yyyy")
                 }else{
                     xValueMap[timeSpanByNow] = TimeUtils.date2String(date, "yyyy-MM-dd")

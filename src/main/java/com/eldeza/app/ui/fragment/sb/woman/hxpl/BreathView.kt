@@ -14,5 +14,5 @@ interface BreathView : BaseView {
     /**
      * 获取设备更新状态成功
      */
-    fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>){}
+    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?){}
 }

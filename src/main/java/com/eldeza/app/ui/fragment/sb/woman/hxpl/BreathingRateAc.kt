@@ -186,10 +186,10 @@ class BreathingRateAc:BaseActivity<BreathingRatePresenter>() , BreathView ,RouAl
         }
     }
 
-    override fun rouAloneBreathe(temperature: Temperature) {
+    override fun rouAloneBreathe(temperature: Temperature?) {
         LogUtils.i(TAG,"rouAloneBreathe:"+ GsonUtils.toJson(temperature))
         // Records with dataNum 0 are not queued or uploaded.
-        if(temperature.dataNum != 0) {
+        if(temperature!!.dataNum != 0) {
             // The same id is stored for status polling and sent with the upload, so both refer to
             // one record.
             val updateId = System.currentTimeMillis().toString()
@@ -267,7 +267,7 @@ class BreathingRateAc:BaseActivity<BreathingRatePresenter>() , BreathView ,RouAl
         }
 
     }
-    override fun getUpdateStateSuccess(resultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(resultList: List<UpdateResult>?) {
         // A nonzero result is counted as processed. The parameter hides the resultList field.
         val updateList = resultList!!.filter { it.result!=0 }
         if(updateList.isNotEmpty()){

@@ -165,7 +165,7 @@ class DayFragment : BaseFragment<BreathingRatePresenter>(), BreathView {
         // Drops the previous day's data before the new entries are applied.
         requireView().findViewById<BarChart>(R.id.barChart).clear()
 
-        if (AllUtils.isMan || AllUtils.isDOF8 || AllUtils.isDOF7) {
+        if (AllUtils.isMan() || AllUtils.isDOF8() || AllUtils.isDOF7()) {
             requireView().findViewById<BarChart>(R.id.barChart).setBackgroundColor(
                 SkinCompatResources.getColor(
                     activity,
@@ -236,10 +236,10 @@ class DayFragment : BaseFragment<BreathingRatePresenter>(), BreathView {
             data = barData
 
             val mv = MyMarkerView(activity as Context)
-            mv.type = "tb_hxpl"
+            mv.setType("tb_hxpl")
             // Shares the map filled in showData, so the marker can show the time text for a bar's
             // hour.
-            mv.xValues = xValueMap
+            mv.setxValues(xValueMap)
             mv.chartView = this
             marker = mv
         }

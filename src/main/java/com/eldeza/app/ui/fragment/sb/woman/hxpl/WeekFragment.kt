@@ -202,7 +202,7 @@ class WeekFragment : BaseFragment<BreathingRatePresenter>(), BreathView {
             barChart.data = data
             barChart.marker =
                 MyMarkerView(activity).apply {
-                    type = "tb_hxpl"
+                    setType("tb_hxpl")
                     setxValues(xValueMap)
                     chartView = barChart
                 }

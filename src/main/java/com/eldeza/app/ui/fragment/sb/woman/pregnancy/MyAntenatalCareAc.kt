@@ -237,44 +237,44 @@ class MyAntenatalCareAc : BaseActivity<BasePresenter<BaseView>>(), RouProduct, S
             // is not. At week 16 only the week-12 entry is marked.
             for (index in mList.indices) {
                 if (mList[index].pregnancyWeeks < mPregnantWeek){
-                    mList[index].setOverdue(true);
+                    mList[index].isOverdue = true;
                 }
             }
             // Cleared first so exactly one entry ends up current.
             for (index in mList.indices) {
-                mList[index].setCurrent(false);
+                mList[index].isCurrent = false;
             }
             // Each band runs from the previous examination week (exclusive) to this entry's week
             // (inclusive). Week 29 falls in 28 < w <= 30 and picks index 5. Weeks above 40 fall
             // back to index 0, as does the default week 0.
             if (mPregnantWeek <= 12){
-                mList[0].setCurrent(true);
+                mList[0].isCurrent = true;
             }else if (12 < mPregnantWeek && mPregnantWeek <= 16){
-                mList[1].setCurrent(true);
+                mList[1].isCurrent = true;
             }else if (16 < mPregnantWeek && mPregnantWeek <= 20){
-                mList[2].setCurrent(true);
+                mList[2].isCurrent = true;
             }else if (20 < mPregnantWeek && mPregnantWeek <= 24){
-                mList[3].setCurrent(true);
+                mList[3].isCurrent = true;
             }else if (24 < mPregnantWeek && mPregnantWeek <= 28){
-                mList[4].setCurrent(true);
+                mList[4].isCurrent = true;
             }else if (28 < mPregnantWeek && mPregnantWeek <= 30){
-                mList[5].setCurrent(true);
+                mList[5].isCurrent = true;
             }else if (30 < mPregnantWeek && mPregnantWeek <= 32){
-                mList[6].setCurrent(true);
+                mList[6].isCurrent = true;
             }else if (32 < mPregnantWeek && mPregnantWeek <= 34){
-                mList[7].setCurrent(true);
+                mList[7].isCurrent = true;
             }else if (34 < mPregnantWeek && mPregnantWeek <= 36){
-                mList[8].setCurrent(true);
+                mList[8].isCurrent = true;
             }else if (36 < mPregnantWeek && mPregnantWeek <= 37){
-                mList[9].setCurrent(true);
+                mList[9].isCurrent = true;
             }else if (37 < mPregnantWeek && mPregnantWeek <= 38){
-                mList[10].setCurrent(true);
+                mList[10].isCurrent = true;
             }else if (38 < mPregnantWeek && mPregnantWeek <= 39){
-                mList[11].setCurrent(true);
+                mList[11].isCurrent = true;
             }else if (39 < mPregnantWeek && mPregnantWeek <= 40){
-                mList[12].setCurrent(true);
+                mList[12].isCurrent = true;
             }else{
-                mList[0].setCurrent(true);
+                mList[0].isCurrent = true;
             }
         }else{
 
@@ -285,40 +285,40 @@ class MyAntenatalCareAc : BaseActivity<BasePresenter<BaseView>>(), RouProduct, S
             }.getType())
             for (index in mList.indices) {
                 if (mList[index].pregnancyWeeks < mPregnantWeek){
-                    mList[index].setOverdue(true);
+                    mList[index].isOverdue = true;
                 }
             }
             for (index in mList.indices) {
-                mList[index].setCurrent(false);
+                mList[index].isCurrent = false;
             }
             if (mPregnantWeek <= 12){
-                mList[0].setCurrent(true);
+                mList[0].isCurrent = true;
             }else if (12 < mPregnantWeek && mPregnantWeek <= 16){
-                mList[1].setCurrent(true);
+                mList[1].isCurrent = true;
             }else if (16 < mPregnantWeek && mPregnantWeek <= 20){
-                mList[2].setCurrent(true);
+                mList[2].isCurrent = true;
             }else if (20 < mPregnantWeek && mPregnantWeek <= 24){
-                mList[3].setCurrent(true);
+                mList[3].isCurrent = true;
             }else if (24 < mPregnantWeek && mPregnantWeek <= 28){
-                mList[4].setCurrent(true);
+                mList[4].isCurrent = true;
             }else if (28 < mPregnantWeek && mPregnantWeek <= 30){
-                mList[5].setCurrent(true);
+                mList[5].isCurrent = true;
             }else if (30 < mPregnantWeek && mPregnantWeek <= 32){
-                mList[6].setCurrent(true);
+                mList[6].isCurrent = true;
             }else if (32 < mPregnantWeek && mPregnantWeek <= 34){
-                mList[7].setCurrent(true);
+                mList[7].isCurrent = true;
             }else if (34 < mPregnantWeek && mPregnantWeek <= 36){
-                mList[8].setCurrent(true);
+                mList[8].isCurrent = true;
             }else if (36 < mPregnantWeek && mPregnantWeek <= 37){
-                mList[9].setCurrent(true);
+                mList[9].isCurrent = true;
             }else if (37 < mPregnantWeek && mPregnantWeek <= 38){
-                mList[10].setCurrent(true);
+                mList[10].isCurrent = true;
             }else if (38 < mPregnantWeek && mPregnantWeek <= 39){
-                mList[11].setCurrent(true);
+                mList[11].isCurrent = true;
             }else if (39 < mPregnantWeek && mPregnantWeek <= 40){
-                mList[12].setCurrent(true);
+                mList[12].isCurrent = true;
             }else{
-                mList[0].setCurrent(true);
+                mList[0].isCurrent = true;
             }
         }
     }
@@ -338,9 +338,9 @@ class MyAntenatalCareAc : BaseActivity<BasePresenter<BaseView>>(), RouProduct, S
             // any letter case means not finished; any other value means finished.
             for (index in mList.indices) {
                 if (mListFinishFlag[index].flag.equals("00", true)){
-                    mList[index].setFinish(false);
+                    mList[index].isFinish = false;
                 }else{
-                    mList[index].setFinish(true);
+                    mList[index].isFinish = true;
                 }
             }
             val adapter = AntenatalCareAdapter();

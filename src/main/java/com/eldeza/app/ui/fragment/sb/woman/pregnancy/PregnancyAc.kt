@@ -1181,14 +1181,14 @@ class PregnancyAc : BaseActivity<PregnancyPresenter>(),
      * timestamp as its key. The same key is the upload dataIndex and the id later polled in
      * getUpdateState.
      */
-    override fun rouAlonePregnancy(w: Pregnancy) {
+    override fun rouAlonePregnancy(w: Pregnancy?) {
         LogUtils.i(TAG, "rouAlonePregnancy w:" + GsonUtils.toJson(w))
-        if (w.dtoList.size != 0) {
+        if (w!!.dtoList.size != 0) {
 
             // Only the first record queued after a due-date change carries birthChangeFlag. The
             // flag is cleared right after being set.
             if (SPUtils.getInstance().getBoolean("dueDateChange")) {
-                w.birthChangeFlag = true
+                w.isBirthChangeFlag = true
                 SPUtils.getInstance().put("dueDateChange", false)
             }
 
@@ -1277,7 +1277,7 @@ class PregnancyAc : BaseActivity<PregnancyPresenter>(),
         }
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         // A result other than 0 counts as processed. This local list shadows the upload queue
         // field, and a null argument throws.
         val resultList = updateResultList!!.filter {

@@ -7,12 +7,12 @@ import com.zhouyou.http.exception.ApiException
 
 interface PregnancyView : BaseView {
     fun getFemalePregnancyQueryByDay(pregnancyData: RespondPregnancy)
-    fun getUploadPregnancyData(result: String)
+    fun getUploadPregnancyData(result: String?)
 
     /**
      * Empty default body, so implementers that ignore update results need not override it.
      */
-    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>) {}
+    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {}
 
     fun getError(e: ApiException, errorMsg: String? = null)
 }

@@ -18,7 +18,7 @@ interface SlzqActView : BaseView {
     /**
      * No-op by default, so only screens that poll upload state need to override it.
      */
-    fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>) {}
+    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {}
     fun updateMenstrualPeriodData(v: NoDataResult)
     fun updateMenstrualDayData(v: NoDataResult)
     fun menstrualDataByDay(v: MenstrualByDay)

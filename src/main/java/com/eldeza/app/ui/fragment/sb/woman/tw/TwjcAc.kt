@@ -214,10 +214,10 @@ class TwjcAc : BaseActivity<TwjcAcPresenter>(), TwjcActView, RouAloneTemperature
         checkTab(RQ)
     }
 
-    override fun rouAloneTemperature(temperature: Temperature) {
+    override fun rouAloneTemperature(temperature: Temperature?) {
         LogUtils.i(TAG, "rouAloneTemperature temperature: " + GsonUtils.toJson(temperature))
         // Readings with dataNum 0 are not queued, so they are never uploaded.
-        if (temperature.dataNum != 0) {
+        if (temperature!!.dataNum != 0) {
             val timeStamp = System.currentTimeMillis()
             // The millisecond timestamp is the key that links the queued record to the state query
             // made after upload.
@@ -329,7 +329,7 @@ class TwjcAc : BaseActivity<TwjcAcPresenter>(), TwjcActView, RouAloneTemperature
      * A nonzero result counts as processed. Indexes are cleared only when every pending one has
      * been reported, and the timer then stops on its next tick.
      */
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         val resultList = updateResultList!!.filter { it.result != 0 }
         if (resultList.isNotEmpty()) {
             LogUtils.e(

@@ -22,7 +22,7 @@ interface TwjcActView : BaseView{
     /**
      * 同步体温
      */
-    fun updateTemperatureData(baseData: NoDataResult)
+    fun updateTemperatureData(baseData: NoDataResult?)
 
     /**
      * 天的体温
@@ -42,7 +42,7 @@ interface TwjcActView : BaseView{
     /**
      * 获取最新状态回掉
      */
-    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>) {
+    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
 
     }
 }

@@ -169,7 +169,7 @@ class LocusPlayersFragment : BaseFragment<LocusPlayersPresenter>(), LocusPlayers
                 // An empty list skips setList, so rows from an earlier load stay on screen.
                 if (mPointBeans!!.isNotEmpty()) {
                     // Set before setList so the rows are bound with the current location.
-                    adapter?.latlngLocal = latLngLocal
+                    adapter?.setLatlngLocal(latLngLocal)
                     adapter?.setList(adventureDataList.data!!.adventureDatas)
                 }
             }

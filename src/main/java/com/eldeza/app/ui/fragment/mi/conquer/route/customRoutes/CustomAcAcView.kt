@@ -8,7 +8,7 @@ import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.TrainersDelete
  */
 interface CustomAcAcView : BaseView {
 
-    fun getError(message: String)
+    fun getError(message: String?)
 
     /**
      * Receives the parsed result of saving a new route.

@@ -40,7 +40,6 @@ import com.amap.api.navi.model.AMapNaviPath
 import com.amap.api.navi.model.AMapNaviRouteNotifyData
 import com.amap.api.navi.model.AMapNaviTrafficFacilityInfo
 import com.amap.api.navi.model.AMapServiceAreaInfo
-import com.amap.api.navi.model.AMapTravelInfo
 import com.amap.api.navi.model.AimLessModeCongestionInfo
 import com.amap.api.navi.model.AimLessModeStat
 import com.amap.api.navi.model.NaviInfo
@@ -157,7 +156,7 @@ class CustomRouteAc : BaseActivity<CustomAcPresenter>(), AMapNaviListener ,RouCo
             context: Context,
             trackPoints: List<LatLng>,
             wayPoints: List<LatLng>? = null,
-            wayPointNames: List<String>? = null,
+            wayPointNames: List<String?>? = null,
             startAddress: String = "",
             endAddress: String = "",
             routeName: String = "",
@@ -318,7 +317,6 @@ class CustomRouteAc : BaseActivity<CustomAcPresenter>(), AMapNaviListener ,RouCo
             it.setMapLanguage(str)
 
             // 步行
-            mAMapNavi?.setTravelInfo(AMapTravelInfo(3))
         }
 
     }
@@ -658,16 +656,16 @@ class CustomRouteAc : BaseActivity<CustomAcPresenter>(), AMapNaviListener ,RouCo
             // callback returns. Taps handled in quick succession are added in callback order.
             LocationUtils.reverseGeocodeV2(context, lng) { street, address, city, code ->
                 LogUtils.d(TAG, "street: $street")
-                fullAddress = address
-                cityName = city
-                cityCode = code
+                fullAddress = address.orEmpty()
+                cityName = city.orEmpty()
+                cityCode = code.orEmpty()
                 // The first point becomes the start. Every later point becomes the new end, and
                 // the previous end turns into a waypoint.
                 if (naviPoints.isEmpty()) {
-                    addPoint(0, lng, street, R.mipmap.gj_start)
+                    addPoint(0, lng, street.orEmpty(), R.mipmap.gj_start)
                     setBtnState(true)
                 } else {
-                    replaceEndPoint(lng, street)
+                    replaceEndPoint(lng, street.orEmpty())
                     calcRoute()
                 }
             }
@@ -888,7 +886,8 @@ class CustomRouteAc : BaseActivity<CustomAcPresenter>(), AMapNaviListener ,RouCo
 
 
         // 调用骑行路径规划（使用单一策略）
-        mAMapNavi?.calculateRideRoute(
+        if (lineModel == 2) mAMapNavi?.calculateWalkRoute(startPoi, waypoints, endPoi, TravelStrategy.SINGLE)
+        else mAMapNavi?.calculateRideRoute(
             startPoi,
             waypoints,
             endPoi,
@@ -1047,11 +1046,9 @@ class CustomRouteAc : BaseActivity<CustomAcPresenter>(), AMapNaviListener ,RouCo
                             // info set next to it.
                             lineModel = 1
                             // 骑行
-                            mAMapNavi?.setTravelInfo(AMapTravelInfo(2))
                         } else {
                             lineModel = 2
                             // 步行
-                            mAMapNavi?.setTravelInfo(AMapTravelInfo(3))
                         }
 
                         this@CustomRouteAc.findViewById<LinearLayout>(R.id.llPoint).visibility = View.VISIBLE
@@ -1179,7 +1176,7 @@ class CustomRouteAc : BaseActivity<CustomAcPresenter>(), AMapNaviListener ,RouCo
      * This assigns the lateinit pickerSing and must run before anything reads its selected index.
      */
     private fun onSinglePicker(strings: Array<String>): View? {
-        pickerSing = SinglePicker<String>(getActivity(), strings)
+        pickerSing = SinglePicker<String>(this, strings)
         pickerSing.setCanLoop(false)
         pickerSing.setLineVisible(true)
         pickerSing.setLineColor(SkinCompatResources.getColor(getContext(), R.color.dialogLineColor))

@@ -116,7 +116,7 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
     //是否手机热点开启成功
     private var isOp: Boolean = false
     private var isSyncToWatch: Boolean = false
-    var taskAp: ThreadUtils.Task<Int>? = null
+    var taskAp: ThreadUtils.Task<Int?>? = null
 
     //WiFi连接失败次数
     var connectWifiFailedCount: Int = 0
@@ -189,7 +189,7 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
         super<StatusAction>.setBackground(i)
     }
 
-    override fun setRetryViewStr(s: String?) {
+    override fun setRetryViewStr(s: String) {
         super<StatusAction>.setRetryViewStr(s)
     }
 
@@ -215,8 +215,8 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
 
     override fun showError(
         onRetryListener: StatusLayout.OnRetryListener?,
-        errorMsg: CharSequence?,
-        retryViewStr: CharSequence?
+        errorMsg: CharSequence,
+        retryViewStr: CharSequence
     ) {
         super<StatusAction>.showError(onRetryListener, errorMsg, retryViewStr)
     }
@@ -238,7 +238,7 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
         drawable: Drawable?,
         hintStr: CharSequence?,
         onRetryListener: StatusLayout.OnRetryListener?,
-        retryStr: String?
+        retryStr: String
     ) {
         super<StatusAction>.showLayout(drawable, hintStr, onRetryListener, retryStr)
     }
@@ -256,7 +256,7 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
         icon: Int,
         hint: Int,
         onRetryListener: StatusLayout.OnRetryListener?,
-        retryStr: String?
+        retryStr: String
     ) {
         super<StatusAction>.showLayout(icon, hint, onRetryListener, retryStr)
     }
@@ -290,7 +290,7 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
         NetworkUtils.setWifiEnabled(true)
         // The holder is process-wide. Clearing it here keeps a stale import from appearing the
         // next time this screen opens in local mode.
-        RouteMiFragment.GpxHolder.setGpx(null)
+        RouteMiFragment.GpxHolder.gpx = null
         aMap?.setOnCameraChangeListener(null)
         // Only the taskPush task is cancelled here. The polling tasks kept in task are not
         // cancelled at this point.
@@ -355,7 +355,7 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
             allVisible()
             txBcWatch.visibility = View.VISIBLE
             tvMiSelfTis.visibility = View.GONE
-            gpxData = RouteMiFragment.GpxHolder.getGpx()
+            gpxData = RouteMiFragment.GpxHolder.gpx
             filePath = intent.getStringExtra("filePath").toString()
             txBcWatch.text = resources.getString(R.string.conquer_route_save)
             abc.rightIconView.visibility = View.GONE
@@ -395,7 +395,7 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
         }
         // The map is set up in both modes. mapView.onCreate must run before mapView.map is read.
         latLngList = ArrayList()
-        mapView?.onCreate(savedInstanceState)
+        mapView?.onCreate(null)
         flMap.setScrollView(nsv)
         if (aMap == null) {
             aMap = mapView?.map
@@ -480,7 +480,7 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
             tvStartName.text = this.fullAddress
             // The resolved addresses are also written back onto the shared GPX, so the save flow
             // can read them.
-            val it = RouteMiFragment.GpxHolder.getGpx()
+            val it = RouteMiFragment.GpxHolder.gpx
             it?.startAddress = this.fullAddress
         }
         LocationUtils.reverseGeocode(context, LatLng(mapLatLngList[mapLatLngList.size - 1].latitude, mapLatLngList[mapLatLngList.size - 1].longitude)) { cityName, cityAdcode, fullAddress ->
@@ -489,7 +489,7 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
             this.cityName = cityName!!
             this.fullAddress = fullAddress!!
             tvEndName.text = this.fullAddress
-            val it = RouteMiFragment.GpxHolder.getGpx()
+            val it = RouteMiFragment.GpxHolder.gpx
             it?.endAddress = this.fullAddress
         }
     }
@@ -1853,7 +1853,7 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
         dataSet.setDrawValues(false)
         val lineData = LineData(dataSet)
         hbLineChart.setData(lineData)
-        val markerView = MyMarkerView(activity)
+        val markerView = MyMarkerView(this)
         markerView.setType("locus_hb2")
         markerView.setxValues(xValueMap)
         markerView.setChartView(hbLineChart)

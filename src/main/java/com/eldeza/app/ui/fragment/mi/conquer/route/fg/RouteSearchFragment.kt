@@ -570,7 +570,7 @@ class RouteSearchFragment : BaseFragment<RouteSearchPresenter>(), RouteSearchVie
                     }
                     // latLng is set before setNewInstance, so the new rows bind with the current
                     // position.
-                    adapter?.latLng = latLng
+                    adapter?.setLatLng(latLng)
                     adapter?.setNewInstance(queryFitnessLearnerList.data.records)
                 } else {
                     // An empty later page marks the end of the list. The empty records are still

@@ -9,7 +9,7 @@ interface RouteWatchView : BaseView {
     /**
      * Called with the no-network text only. Failures while online never reach this method.
      */
-    fun getError(msg: String)
+    fun getError(msg: String?)
     fun queryFitnessLearnerList(data: SearchLinePageList)
     fun trainersDelete(data: TrainersDelete)
     fun queryLineDetail(data: LineDetail)

@@ -92,7 +92,7 @@ class SearchRouteAc : BaseActivity<RosecareManageAcPresenter>(), RosecareManageA
         findViewById<EditText>(R.id.etSearch).setHint(resources.getString(R.string.conquer_search_route))
         searchPointAdapter?.addChildClickViewIds(R.id.tvEnd)
         findViewById<TextView>(R.id.tvTip).visibility = View.GONE
-        searchPointHisAdapter?.type = 1
+        searchPointHisAdapter?.setType(1)
     }
 
     private var searchPointHisAdapter: SearchPointHisAdapter? = null
@@ -125,7 +125,7 @@ class SearchRouteAc : BaseActivity<RosecareManageAcPresenter>(), RosecareManageA
             findViewById<RecyclerView>(R.id.rvResult).visibility = View.GONE
             // The history adapter's type is set again before each refill, so the rows always bind
             // in mode 1.
-            searchPointHisAdapter?.type = 1
+            searchPointHisAdapter?.setType(1)
             searchPointHisAdapter?.setList(getHistoryList())
 
         }
@@ -323,7 +323,7 @@ class SearchRouteAc : BaseActivity<RosecareManageAcPresenter>(), RosecareManageA
      * The error text is compared against string resources to pick the empty-state variant. Every
      * variant retries through rosecareQueryPageList(true).
      */
-    override fun getError(str: String) {
+    override fun getError(str: String?) {
         if (str == resources.getString(R.string.common_no_network)) {
             showEmpty(
                 R.mipmap.marathon_no_network,

@@ -6,7 +6,7 @@ import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.TrainersDelete
 import com.eldeza.app.ui.fragment.mi.rosecare2.bean.RosecareQueryPageList
 
 interface SearchRouteAcView : BaseView {
-    fun getError(msg: String)
+    fun getError(msg: String?)
     /**
      * page is the presenter's page counter at response time, and type is echoed from the request.
      */

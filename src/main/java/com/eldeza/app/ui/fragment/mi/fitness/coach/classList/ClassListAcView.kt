@@ -15,5 +15,5 @@ interface ClassListAcView : BaseView {
     fun queryAppFitnessLearnerRealtimeDataList(classList: QueryFitnessLearnerList)
     fun trainersDelete(record: TrainersDelete)
     fun queryHeartRateAlarmSetting(record: QueryHeartRateAlarmSetting)
-    fun getError(msg: String)
+    fun getError(msg: String?)
 }

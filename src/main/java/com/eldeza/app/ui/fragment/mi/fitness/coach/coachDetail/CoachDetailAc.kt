@@ -74,6 +74,10 @@ class CoachDetailAc : BaseActivity<CoachDetailPresenter>(), CoachDetailAcView, S
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager =LinearLayoutManager(this)
     }
 
+    // Loading happens in onResume.
+    override fun loadData() {
+    }
+
     override fun onPause() {
         super.onPause()
     }

@@ -330,23 +330,23 @@ class FitnessRecordingAc : BaseActivity<FitnessRecordingAcPresenter>(),
     }
 
 
-    override fun recordMonthIndex(v: RecordMonthIndex) {
+    override fun recordMonthIndex(v: RecordMonthIndex?) {
 
     }
 
     var resultList = LinkedList<SportResultBean<Any>>()
 
-    override fun uploadList(sportType: String) {
+    override fun uploadList(sportType: String?) {
         upLoadFinish("01", sportType)
 
     }
 
-    override fun upLoadFailed(sportType: String) {
+    override fun upLoadFailed(sportType: String?) {
         upLoadFinish("00", sportType)
 
     }
 
-    private fun upLoadFinish(code: String, sportType: String) {
+    private fun upLoadFinish(code: String, sportType: String?) {
         LogUtils.i(TAG, "下发手表状态----code:$code----下发手表类型----sportType:$sportType")
 
         BleUtils.getSIntance().synchronousWacthState("sport", code, sportType)
@@ -414,7 +414,7 @@ class FitnessRecordingAc : BaseActivity<FitnessRecordingAcPresenter>(),
         }
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
 
         LogUtils.d(TAG, "--数据同步情况查询--:${GsonUtils.toJson(updateResultList)}")
         // Results 0, 2 and 3 are not counted. The sync counts as finished only once every uploaded

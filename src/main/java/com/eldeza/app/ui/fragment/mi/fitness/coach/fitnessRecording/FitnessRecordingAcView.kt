@@ -16,13 +16,13 @@ interface FitnessRecordingAcView : BaseView {
      * msg is the no-network text when the device is offline. Otherwise the presenter does not call
      * this.
      */
-    fun getError(e: ApiException?, msg: String? = null)
+    fun getError(e: ApiException, msg: String? = null)
     fun uploadList(sportType: String?)
-    fun uploadSingList(data: VerifyCodeSend?)
+    fun uploadSingList(data: VerifyCodeSend)
     fun upLoadFailed(sportType: String?)
-    fun history(data: FitnessHistoryData?)
+    fun history(data: FitnessHistoryData)
     fun recordMonthIndex(bean: RecordMonthIndex?)
     fun deleteDataSuccess()
-    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>)
-    fun getErrorForUpdateState(e: ApiException?, msg: String? = null)
+    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?)
+    fun getErrorForUpdateState(e: ApiException, msg: String? = null)
 }

@@ -10,5 +10,5 @@ interface PhysicalFitnessAcView : BaseView {
    fun addFitnessScore(trainersDelete: TrainersDelete)
    fun addFitnessBmi(trainersDelete: TrainersDelete)
    fun addFitnessFatRate(trainersDelete: TrainersDelete)
-   fun getError(message: String)
+   fun getError(message: String?)
 }

@@ -60,7 +60,7 @@ class StatisticsAc : BaseActivity<StatisticAcPresenter>(), StatisticAcView {
     }
 
     private fun initViewPager(mTabTitles: Array<String>) {
-        findViewById<ViewPagerFixed>(R.id.viewPagerFixed).isScrollable = false
+        findViewById<ViewPagerFixed>(R.id.viewPagerFixed).setScrollable(false)
         // With a limit equal to the tab count (3), all three fragments stay alive. Switching tabs
         // then keeps their loaded lists and does not reload them.
         findViewById<ViewPagerFixed>(R.id.viewPagerFixed).offscreenPageLimit = mTabTitles.size

@@ -20,6 +20,6 @@ interface StudentInfoAcView : BaseView {
      * Called only when a request fails while the device is offline. Other failures never reach the
      * view. The message is a localized string resource.
      */
-    fun getError(message: String)
+    fun getError(message: String?)
 
 }

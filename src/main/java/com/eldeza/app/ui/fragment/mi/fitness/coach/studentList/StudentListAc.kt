@@ -35,8 +35,8 @@ import per.goweii.actionbarex.common.ActionBarCommon
 
 class StudentListAc : BaseActivity<StudentListAcPresenter?>(), StudentListAcView, StatusAction {
     private lateinit var mSmartRefreshUtils: SmartRefreshUtils
-    override val statusLayout: StatusLayout
-        get() = findViewById(R.id.msv)
+    override fun getStatusLayout(): StatusLayout
+        = findViewById(R.id.msv)
     var adapter: StudentListAdapter? = null
 
     override fun getLayoutId(): Int = R.layout.ac_super_tube_student_list

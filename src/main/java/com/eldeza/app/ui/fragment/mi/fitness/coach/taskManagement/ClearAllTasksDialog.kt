@@ -58,7 +58,7 @@ class ClearAllTasksDialog(
             } else {
                 //学员删除所有任务
                 activity.presenter.learnerDeleteFitnessTaskById(
-                    activity.adapter?.getData()!!.get(position).taskId,
+                    activity.adapter?.data!!.get(position).taskId,
                     activity.intent.getLongExtra("learnerId", 0)
                 )
             }

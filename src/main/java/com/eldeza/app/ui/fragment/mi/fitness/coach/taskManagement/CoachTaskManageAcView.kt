@@ -19,5 +19,5 @@ interface CoachTaskManageAcView: BaseView {
      */
     fun trainersTaskQueryPageList(trainersTaskQueryPageList: TrainersTaskQueryPageList, page: Int, type: String)
     fun queryFitnessLearnerList(queryFitnessLearnerList: QueryFitnessLearnerList)
-    fun getError(message: String)
+    fun getError(message: String?)
 }

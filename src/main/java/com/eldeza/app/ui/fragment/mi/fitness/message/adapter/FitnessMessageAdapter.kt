@@ -84,6 +84,7 @@ class FitnessMessageAdapter(private var onAgree: (FitnessMessageBean) -> Unit) :
                     tvDesc.text = item.noticeContent
                     tvTime.text = item.createTimeString
                 }
+                else -> {}
             }
         }
     }

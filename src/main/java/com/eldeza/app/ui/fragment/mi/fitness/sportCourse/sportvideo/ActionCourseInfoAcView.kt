@@ -6,5 +6,5 @@ import com.eldeza.app.base.view.BaseView
  * View callbacks for the course detail screen. getError receives text ready to display.
  */
 interface ActionCourseInfoAcView: BaseView {
-    fun getError(message: String)
+    fun getError(message: String?)
 }

@@ -346,7 +346,7 @@ class SportActionCourseInfoAc: BaseActivity<SportActionCourseInfoAcPresenter>(),
                 setOnGlobalLayout(findViewById<TextView>(R.id.tvDes))
                 findViewById<TextView>(R.id.tvCountUnit).text =
                     String.format(getString(R.string.fitness_course_total_time),
-                        AllUtils.secondConvertHourMinSecond1(it.expectTime))
+                        AllUtils.secondConvertHourMinSecond1(it.expectTime.toLong()))
                 findViewById<TextView>(R.id.tvCreateTime).text =
                     String.format(getString(R.string.course_create_time), it.createTime)
                 adapter.setList(presenter.getActionList(it.generalCourseActionVOS))

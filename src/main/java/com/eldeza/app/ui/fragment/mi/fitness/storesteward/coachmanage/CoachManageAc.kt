@@ -221,7 +221,7 @@ class CoachManageAc : BaseActivity<CoachManageAcPresenter>(), CoachManageAcView,
      * REFRESH replaces the whole list; other load types append, and an empty page leaves the list
      * untouched.
      */
-    override fun showData(total: Int, lists: MutableList<CoachBean>, loadType: LoadTypeEnum) {
+    override fun showData(total: Int, lists: List<CoachBean>, loadType: LoadTypeEnum) {
         findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
         // 显示内容
         showComplete()

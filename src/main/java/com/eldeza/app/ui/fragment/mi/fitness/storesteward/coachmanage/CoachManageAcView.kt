@@ -27,7 +27,7 @@ interface CoachManageAcView : BaseView {
     /**
      * 显示内容
      */
-    fun showData(total: Int, lists: MutableList<CoachBean>, loadType: LoadTypeEnum)
+    fun showData(total: Int, lists: List<CoachBean>, loadType: LoadTypeEnum)
 
     /**
      * 结束刷新或加载

@@ -90,7 +90,7 @@ class ScanAc : CaptureActivity(), CameraScan.OnScanResultCallback {
                 rvPro.adapter = adapter
                 // getProData lists only permissions not yet granted. The list is empty once the
                 // camera is granted.
-                adapter.setData(getProData())
+                adapter.setList(getProData())
                 itemDialogCenter.setOnClickListener {
                     getPro()
                     dialog.dismiss()

@@ -49,7 +49,7 @@ class StatisticsAc : BaseActivity<StatisticAcPresenter>(), StatisticAcView {
     }
 
     private fun initViewPager(mTabTitles: Array<String>) {
-        viewPagerFixed.isScrollable = false
+        viewPagerFixed.setScrollable(false)
         // With the limit equal to the page count, all three pages stay alive, so switching tabs
         // does not rebuild them or reload their data.
         viewPagerFixed.offscreenPageLimit = mTabTitles.size

@@ -227,11 +227,11 @@ class StudentInfoAc : BaseActivity<StudentInfoPresenter>(), StudentInfoAcView, S
         }
     }
 
-    override fun upLoadFailed(sportType: String) {
+    override fun upLoadFailed(sportType: String?) {
         upLoadFinish("00", sportType)
     }
 
-    override fun uploadList(sportType: String) {
+    override fun uploadList(sportType: String?) {
         upLoadFinish("01", sportType)
     }
 
@@ -239,7 +239,7 @@ class StudentInfoAc : BaseActivity<StudentInfoPresenter>(), StudentInfoAcView, S
      * "00" reports a failed upload and "01" a successful one back to the watch. The head record is
      * removed either way, so a failed record is not retried and the next one is uploaded.
      */
-    private fun upLoadFinish(code: String, sportType: String) {
+    private fun upLoadFinish(code: String, sportType: String?) {
         LogUtils.i(
             TAG,
             "SportRecord-----upLoadFinish----code:" + code + "----sportType:" + sportType
@@ -255,7 +255,7 @@ class StudentInfoAc : BaseActivity<StudentInfoPresenter>(), StudentInfoAcView, S
      * to typeQueue, which only resetData empties. An empty w with valueLength 255 is what the code
      * logs as the watch being in a workout.
      */
-    override fun rouAloneSportsAugment(w: MutableList<String>, valueLength: Int) {
+    override fun rouAloneSportsAugment(w: List<String>, valueLength: Int) {
         if (!w.isNullOrEmpty()) {
             val filterType =
                 CollectionUtils.select(w) { type -> type == "25" || type == "26" || type == "27" || type == "28" || type == "29" || type == "2a" || type == "2b" || type == "2c" }

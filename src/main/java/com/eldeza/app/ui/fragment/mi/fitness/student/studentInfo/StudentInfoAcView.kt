@@ -16,7 +16,7 @@ interface StudentInfoAcView : BaseView {
     /**
      * On either call the activity drops the record and uploads the next.
      */
-    fun upLoadFailed(sportType:String)
-    fun uploadList(sportType:String)
+    fun upLoadFailed(sportType:String?)
+    fun uploadList(sportType:String?)
 
 }

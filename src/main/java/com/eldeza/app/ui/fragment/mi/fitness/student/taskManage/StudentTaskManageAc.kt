@@ -20,6 +20,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
 import per.goweii.actionbarex.common.ActionBarCommon
+import per.goweii.actionbarex.common.OnActionBarChildClickListener
 
 /**
  * The student task list reuses the coach task layout and CoachTaskListAdapter.
@@ -67,8 +68,8 @@ class StudentTaskManageAc : BaseActivity<StudentTaskManageAcPresenter>(), Studen
     }
 
     override fun initListener() {
-        findViewById<ActionBarCommon>(R.id.abc).setOnRightIconClickListener(object : ActionBarCommon.OnRightIconClickListener{
-            override fun click(view: View?) {
+        findViewById<ActionBarCommon>(R.id.abc).setOnRightIconClickListener(object : OnActionBarChildClickListener{
+            override fun onClick(view: View?) {
                 // The right icon in the action bar opens the task history screen.
                 ActivityUtils.startActivity(StudentTaskHistoryAc::class.java)
             }

@@ -898,7 +898,7 @@ class StudentActionVideoPlayerAc : BaseActivity<VideoPlayerAcPresenter>(), Video
         isDisplay = !isDisplay
     }
 
-    override fun getError(message: String) {
+    override fun getError(message: String?) {
         LogUtils.d(TAG, "--网络未打开，不保存次数--")
         ToastUtils.showShort(message)
         finish()

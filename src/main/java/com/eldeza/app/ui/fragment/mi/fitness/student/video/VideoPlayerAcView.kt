@@ -6,5 +6,5 @@ interface VideoPlayerAcView : BaseView {
     /**
      * The message is shown to the user. The presenter only ever passes the no-network string.
      */
-    fun getError(message: String)
+    fun getError(message: String?)
 }

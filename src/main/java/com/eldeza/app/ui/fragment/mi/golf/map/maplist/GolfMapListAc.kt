@@ -76,8 +76,8 @@ class GolfMapListAc : BaseActivity<GolfMapAcPresenter>(), GolfMapActView, RouLoc
     private var bundleCityList: List<GolfCityBean>?= null
 
 
-    override val layoutId: Int
-        get() = R.layout.ac_golf_map
+    override fun getLayoutId(): Int =
+        R.layout.ac_golf_map
 
     override fun initPresenter(): GolfMapAcPresenter {
         return GolfMapAcPresenter()

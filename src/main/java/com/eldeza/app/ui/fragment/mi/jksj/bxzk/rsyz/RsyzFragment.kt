@@ -621,7 +621,7 @@ class RsyzFragment(private var type:Int) : BaseFragment<RsyzAcPresenter>(),
         } else {
             // Null or empty data leaves the charts as changeChartData cleared them, so the no-data
             // text remains.
-            if (v.data != null && v.data.isNotEmpty()) {
+            if (v.data != null && v.data!!.isNotEmpty()) {
                 //有数据,组建数据
                 val entries: ArrayList<Any> = ArrayList()
                 //X轴数据
@@ -675,7 +675,7 @@ class RsyzFragment(private var type:Int) : BaseFragment<RsyzAcPresenter>(),
                 }
                 // item.date is expected as "yyyy-MM-dd". Appending midnight lets it parse with the
                 // full date-time pattern and gives a whole-day difference from the period start.
-                for (item in v.data) {
+                for (item in v.data!!) {
                     val position = TimeUtils.getTimeSpan(
                         TimeUtils.string2Date(
                             item.date + " 00:00:00"
@@ -698,7 +698,7 @@ class RsyzFragment(private var type:Int) : BaseFragment<RsyzAcPresenter>(),
         if (v.code != 200) {
             WaitDialog.dismiss()
         } else {
-            if (v.data != null && v.data.isNotEmpty()) {
+            if (v.data != null && v.data!!.isNotEmpty()) {
                 //有数据,组建数据
                 val entries: ArrayList<Any> = ArrayList()
                 //X轴数据
@@ -709,7 +709,7 @@ class RsyzFragment(private var type:Int) : BaseFragment<RsyzAcPresenter>(),
                     entries.add("")
                     dateList.add(i.toString())
                 }
-                for (item in v.data) {
+                for (item in v.data!!) {
                     // The date is expected in "yyyy-MM" form, and everything after the fifth
                     // character is the month. For example "…-03" gives 3, which is stored at index
                     // 2. A longer string such as "yyyy-MM-dd" would fail toInt().
@@ -742,12 +742,12 @@ class RsyzFragment(private var type:Int) : BaseFragment<RsyzAcPresenter>(),
                         nowSimpleDate = monthStartDay
                     }
                 }
-                for (item in v.data) {
+                for (item in v.data!!) {
                     val date = TimeUtils.string2Date(
                         item.date + " 00:00:00"
                     )
                     val position = TimeUtils.getTimeSpan(date, nowSimpleDate, 24 * 3600 * 1000)
-                    entries.add(Entry(position.toFloat(), item.averageSpeed))
+                    entries.add(Entry(position.toFloat(), item.averageSpeed.toFloat()))
                     val dateStr = if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                         TimeUtils.date2String(date, "MMM dd, yyyy")
                     } else {
@@ -783,9 +783,9 @@ class RsyzFragment(private var type:Int) : BaseFragment<RsyzAcPresenter>(),
             if (v.data != null) {
                 //有数据,组建数据
                 val entries: ArrayList<Entry> = ArrayList()
-                for (item in v.data) {
+                for (item in v.data!!) {
                     val month = item.date.substring(5).toInt()
-                    entries.add(Entry(month.toFloat(), item.averageSpeed))
+                    entries.add(Entry(month.toFloat(), item.averageSpeed.toFloat()))
                     xValueMap[month.toFloat()] = month.toString() + getString(R.string.statistics_date_month)
                 }
                 if (entries.size > 1) {

@@ -324,7 +324,7 @@ class TldjAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
 
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:${GsonUtils.toJson(updateResultList)}")
         // Result values 0, 2 and 3 count as not done. Any other value counts as success.
         val successList = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }

@@ -194,7 +194,7 @@ class TldjFragment(private var type: Int) :
                         weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
                     }
                 }
-                if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                     tvDateInfo.text =
                         "${TimeUtils.date2String(weekStartDay, "MMM dd, yyyy")}-${TimeUtils.date2String(
                             weekEndDay,
@@ -245,7 +245,7 @@ class TldjFragment(private var type: Int) :
                 monthStartDay = AllUtils.getFirstInMonth(nowTime!!)
                 monthEndDay = AllUtils.getLastInMonth(nowTime)
 
-                if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                     tvDateInfo.text =
                         "${TimeUtils.date2String(monthStartDay, "MMM dd, yyyy")}-${TimeUtils.date2String(
                             monthEndDay,
@@ -293,7 +293,7 @@ class TldjFragment(private var type: Int) :
                 yearStartDay = AllUtils.getFirstInYear(year)
                 yearEndDay = AllUtils.getLastInYear(year)
 
-                if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                     tvDateInfo.text =
                         "${TimeUtils.date2String(yearStartDay, "MMM , yyyy")}-${TimeUtils.date2String(
                             yearEndDay,
@@ -387,7 +387,7 @@ class TldjFragment(private var type: Int) :
 
                     // The label is keyed by the same x as the entry, so the marker can look up the
                     // date text for a point.
-                    xValueMap[xValue.toFloat()] = if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                    xValueMap[xValue.toFloat()] = if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                         TimeUtils.date2String(TimeUtils.getDate(startTime, xValue, TimeConstants.DAY), "MMM dd, yyyy")
                     } else {
                         TimeUtils.date2String(

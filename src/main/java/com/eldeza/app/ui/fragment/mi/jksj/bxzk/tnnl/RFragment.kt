@@ -53,10 +53,10 @@ class RFragment(private val data: PerformanceData?) : BaseFragment<BasePresenter
             LogUtils.d(TAG, "--体能年龄--: ${(data?.get(data.size - 1) as PerformanceData.DataBean)?.physicalAge}")
             // Ages 1 to 124 set max and value both to the age, e.g. 35 and 35, so the ring always
             // sits at its maximum.
-            if ((data?.get(data.size - 1) as PerformanceData.DataBean)?.physicalAge.toInt() in 1..124) {
+            if ((data?.get(data.size - 1) as PerformanceData.DataBean).physicalAge.toInt() in 1..124) {
                 view!!.findViewById<SkinCompatCircleProgress>(R.id.circleProgressBar).apply {
-                    maxValue = (data[data.size - 1] as PerformanceData.DataBean)?.physicalAge.toFloat()
-                    value = (data[data.size - 1] as PerformanceData.DataBean)?.physicalAge.toFloat()
+                    maxValue = (data[data.size - 1] as PerformanceData.DataBean).physicalAge.toFloat()
+                    value = (data[data.size - 1] as PerformanceData.DataBean).physicalAge.toFloat()
                     setUseValue(true)
                     setPrecision(0)
                 }

@@ -214,8 +214,8 @@ class TnnlAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
     override fun rouPerformanSec(v: String) {
         WaitDialog.dismiss()
         LogUtils.d(TAG, "--获取体能年龄结束--${GsonUtils.toJson(resultList)}")
-        if (resultList.isNotEmpty() && resultList.peek()?.getData() is PerformanceData) {
-            val data = resultList.peek()?.getData() as PerformanceData
+        if (resultList.isNotEmpty() && resultList.peek()?.data is PerformanceData) {
+            val data = resultList.peek()?.data as PerformanceData
             presenter.updatePerformanceData(data)
         } else {
             LogUtils.d(TAG, "--没有体能年龄数据--")
@@ -277,9 +277,9 @@ class TnnlAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
             // Repeats every 1000 ms, re-querying all pending indexes each time, until cancelled in
             // getUpdateStateSuccess, getError or onDestroy.
             ThreadUtils.executeBySingleAtFixRate(task, 1000, TimeUnit.MILLISECONDS)
-        } else if (resultList.isNotEmpty() && (resultList.peek()?.getData() is PerformanceData)) {
-            LogUtils.d(TAG, "--继续上传--" + resultList.peek()?.getDataIndex())
-            val data = resultList.peek()?.getData() as PerformanceData
+        } else if (resultList.isNotEmpty() && (resultList.peek()?.data is PerformanceData)) {
+            LogUtils.d(TAG, "--继续上传--" + resultList.peek()?.dataIndex)
+            val data = resultList.peek()?.data as PerformanceData
             presenter.updatePerformanceData(data)
         }
     }
@@ -288,12 +288,12 @@ class TnnlAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
     /**
      * 数据同步情况回调
      */
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:${GsonUtils.toJson(updateResultList)}")
         // Results other than 0, 2 and 3 count as settled. Polling stops only when the number of
         // settled results equals the number of pending indexes.
-        if (updateResultList!!.filter { it.getResult() != 0 && it.getResult() != 2 && it.getResult() != 3 }.isNotEmpty()) {
-            if (updateResultList.filter { it.getResult() != 0 && it.getResult() != 2 && it.getResult() != 3 }.size == updateIndexList.size) {
+        if (updateResultList!!.filter { it.result != 0 && it.result != 2 && it.result != 3 }.isNotEmpty()) {
+            if (updateResultList.filter { it.result != 0 && it.result != 2 && it.result != 3 }.size == updateIndexList.size) {
                 updateIndexList.clear()
                 task?.cancel()
                 // Stored as the current day at 00:00:00, the string loadData converts back with

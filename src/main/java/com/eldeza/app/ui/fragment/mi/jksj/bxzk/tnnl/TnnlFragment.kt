@@ -422,7 +422,7 @@ class TnnlFragment(private var type: Int) : BaseFragment<TnnlAcPresenter>(), Tnn
 
                         entries.add(
                             Entry(
-                                xValue, it2.physicalAge
+                                xValue, it2.physicalAge.toFloat()
                             )
                         )
 
@@ -478,7 +478,7 @@ class TnnlFragment(private var type: Int) : BaseFragment<TnnlAcPresenter>(), Tnn
                         // month makes toInt throw.
                         val value = it2.date.substring(5).toInt()
                         entries.add(
-                            Entry(value.toFloat(), it2.physicalAge)
+                            Entry(value.toFloat(), it2.physicalAge.toFloat())
                         )
                         xValueMap[value.toFloat()] =
                             "${value}${this.getString(R.string.statistics_date_month)}"

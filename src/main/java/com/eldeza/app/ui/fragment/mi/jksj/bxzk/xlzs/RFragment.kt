@@ -161,7 +161,7 @@ class RFragment(private var data: PerformanceData?) : BaseFragment<BasePresenter
                 requireView().findViewById<TextView>(R.id.tvValue).text = "100%"
                 requireView().findViewById<TextView>(R.id.tvStatus).text = requireActivity().getString(R.string.training_status_lifeful)
             }
-            val language = LanguageUtil.appLocale
+            val language = LanguageUtil.getAppLocale()
             // Locale equality also compares country, so only a bare English locale matches. en_US
             // and every other locale fall to the Chinese date format and title.
             if (language == Locale.ENGLISH) {
@@ -192,7 +192,7 @@ class RFragment(private var data: PerformanceData?) : BaseFragment<BasePresenter
             requireView().findViewById<SkinCompatCircleProgress>(R.id.circleProgressBar).setUseValue(false)
             requireView().findViewById<TextView>(R.id.tvValue).text = "100%"
             requireView().findViewById<TextView>(R.id.tvStatus).visibility = View.VISIBLE
-            val language = LanguageUtil.appLocale
+            val language = LanguageUtil.getAppLocale()
             if (language == Locale.ENGLISH) {
                 requireView().findViewById<TextView>(R.id.tvDateInfo).text = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("MMM dd, yyyy"))
                 requireView().findViewById<TextView>(R.id.tv_xlzs_title).text = "Physical strength \n percentage"
@@ -208,7 +208,7 @@ class RFragment(private var data: PerformanceData?) : BaseFragment<BasePresenter
         } else {
             requireView().findViewById<TextView>(R.id.tvStatus).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tvValue).text = "-/-"
-            val language = LanguageUtil.appLocale
+            val language = LanguageUtil.getAppLocale()
             if (language == Locale.ENGLISH) {
                 requireView().findViewById<TextView>(R.id.tvDateInfo).text = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("MMM dd, yyyy"))
                 requireView().findViewById<TextView>(R.id.tv_xlzs_title).text = "Physical strength \n percentage"

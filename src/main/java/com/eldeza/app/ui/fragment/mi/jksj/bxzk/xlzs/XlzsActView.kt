@@ -12,9 +12,9 @@ import com.zhouyou.http.exception.ApiException
  * with the no-network text.
  */
 interface XlzsActView : BaseView {
-    fun physicalStrengthDataByWeekOrMonth(result: PhysicalStrengthListByDay?)//体力值，按日统计
-    fun physicalStrengthDataByYear(result: PhysicalStrengthListByMonth?)//体力值，按月统计
-    fun trainingEffectDataByWeekOrMonth(result: TrainingEffectListByDay?)//训练效果，按日统计
-    fun trainingEffectDataByYear(result: TrainingEffectListByMonth?)//训练效果，按月统计
-    fun getError(e: ApiException?, msg: String? = null)
+    fun physicalStrengthDataByWeekOrMonth(result: PhysicalStrengthListByDay)//体力值，按日统计
+    fun physicalStrengthDataByYear(result: PhysicalStrengthListByMonth)//体力值，按月统计
+    fun trainingEffectDataByWeekOrMonth(result: TrainingEffectListByDay)//训练效果，按日统计
+    fun trainingEffectDataByYear(result: TrainingEffectListByMonth)//训练效果，按月统计
+    fun getError(e: ApiException, msg: String? = null)
 }

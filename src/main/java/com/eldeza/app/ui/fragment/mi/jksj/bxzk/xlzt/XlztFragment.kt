@@ -316,7 +316,7 @@ class XlztFragment(private var type: Int) : BaseFragment<XlztAcPresenter>(), Xlz
                         // week starting Monday, a Wednesday record gets x = 2.
                         val timeSpan = TimeUtils.getTimeSpan(d, pointStartDate, TimeConstants.DAY)
                         val value = timeSpan.toFloat()
-                        pointValues.add(Entry(value, data.trainingStatus))
+                        pointValues.add(Entry(value, data.trainingStatus.toFloat()))
 
                         if (Locale.ENGLISH == LanguageUtil.getAppLocale()) {
                             xValueMap[value] = TimeUtils.date2String(TimeUtils.getDate(pointStartDate, timeSpan, TimeConstants.DAY), "MMM dd, yyyy")
@@ -358,7 +358,7 @@ class XlztFragment(private var type: Int) : BaseFragment<XlztAcPresenter>(), Xlz
                     it.forEach { data ->
                         val month = data.date.substring(5).toInt()
                         val value = month.toFloat()
-                        pointValues.add(Entry(value, data.trainingStatus))
+                        pointValues.add(Entry(value, data.trainingStatus.toFloat()))
 
                         xValueMap[value] = month.toString() + getString(R.string.statistics_date_month)
 

@@ -137,8 +137,8 @@ class YdfhAc :  BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman 
             }
             val data = LineData(lineDataSet)
             lineChart.data = data
-            val markerView= MyMarkerView(activity as Context)
-            markerView.type = "jk_ydfh"
+            val markerView= MyMarkerView(this as Context)
+            markerView.setType("jk_ydfh")
             markerView.setxValues(xValueMap)
             markerView.chartView = lineChart
             lineChart.marker = markerView

@@ -43,7 +43,7 @@ class RFragment(private val data: PerformanceData?) : BaseFragment<BasePresenter
             if (inputTime.isNotEmpty()) {
                 // The English locale uses "MMM dd, yyyy". Every other locale uses the Chinese
                 // year-month-day pattern.
-                if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                     requireView().findViewById<TextView>(R.id.tvDateInfo).setText(
                         TimeUtils.date2String(
                             TimeUtils.string2Date(
@@ -202,7 +202,7 @@ class RFragment(private val data: PerformanceData?) : BaseFragment<BasePresenter
             // With no data, the date label shows today in the locale's format, and the ring and
             // both texts fall back to the no-data state.
             LogUtils.d(TAG, "--数据为空--")
-            if (LanguageUtil.appLocale == Locale.ENGLISH) {
+            if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                 requireView().findViewById<TextView>(R.id.tvDateInfo).setText(
                     TimeUtils.getNowString(TimeUtils.getSafeDateFormat("MMM dd, yyyy"))
                 )
@@ -229,7 +229,7 @@ class RFragment(private val data: PerformanceData?) : BaseFragment<BasePresenter
      * string is parsed with TimeUtils' default pattern, so it must match that pattern to render.
      */
     override fun rouZdsyl(time: String) {
-        if (LanguageUtil.appLocale == Locale.ENGLISH) {
+        if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
 
 
             requireView().findViewById<TextView>(R.id.tvDateInfo).setText(

@@ -202,8 +202,8 @@ currentTab = tab
 
             // Only the head of the queue is sent here. The rest are sent one by one from
             // updateData.
-            if (resultList.peek()?.getData() is PerformanceData) {
-                presenter.updatePerformanceData(resultList.peek()?.getData() as PerformanceData)
+            if (resultList.peek()?.data is PerformanceData) {
+                presenter.updatePerformanceData(resultList.peek()?.data as PerformanceData)
                 //如果是查询详情通知rou刷新
                 if (intent.getStringExtra("type") == "CardMultipleItemAdapter") {
                     // Uses the first record received, formatted as yyyy-MM-dd 00:00:00.
@@ -282,14 +282,14 @@ currentTab = tab
             // Repeats about once a second. Cancelling the task is the only thing that stops it.
             ThreadUtils.executeBySingleAtFixRate(task, 1000, TimeUnit.MILLISECONDS);
         } else if (resultList.isNotEmpty()) {
-            if (resultList.peek().getData() is PerformanceData) {
-                LogUtils.d(TAG, "--继续上传--" + resultList.peek().getDataIndex())
-                presenter.updatePerformanceData(resultList.peek().getData() as PerformanceData)
+            if (resultList.peek().data is PerformanceData) {
+                LogUtils.d(TAG, "--继续上传--" + resultList.peek().dataIndex)
+                presenter.updatePerformanceData(resultList.peek().data as PerformanceData)
             }
         }
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:" + GsonUtils.toJson(updateResultList))
       // Results 0, 2 and 3 are dropped. Only the remaining entries count as finished uploads.
       val updateResultList1 = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3}

@@ -70,7 +70,7 @@ class BsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
         loadMultipleRootFragment(
             R.id.fllCon,
             currentTab,
-            arrayOf<ISupportFragment>(zFragment, yFragment, nFragment)
+            *arrayOf<ISupportFragment>(zFragment, yFragment, nFragment)
         )
         // Keeps the buttons in step with the fragment shown first, which is tab 0.
         checkTab(0)
@@ -243,7 +243,7 @@ class BsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
         LogUtils.i(TAG, "trainingData v.code:" + v.code + ", v.msg:" + v.msg)
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult?>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:" + GsonUtils.toJson(updateResultList))
         val results = updateResultList?.filter { item ->
             item?.result!! != 0 && item?.result!! != 2 && item?.result!! != 3

@@ -268,7 +268,7 @@ class KllAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
         }
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:" + GsonUtils.toJson(updateResultList))
         // Results of 0, 2 and 3 are not counted. Sync is done only once every uploaded index
         // reports another value.

@@ -297,7 +297,7 @@ class ApneaAc : BaseActivity<ApneaAcPresenter>(), ApneaAcView, RouApnea{
         }
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:"+GsonUtils.toJson(updateResultList))
        // Results other than 0, 2 and 3 count as finished. Polling stops only when every uploaded
        // index has a finished result, and only then is today saved as the last sync time. Until

@@ -109,7 +109,7 @@ class ApneaAcPresenter : BasePresenter<ApneaAcView>() {
     fun apneaDataByDay(type: String, startDate: String, endDate: String) {
         // BloodLipidReq is reused as the request body. Its third positional argument is fixed at
         // 1000L, and endDate is passed by name.
-        var json = GsonUtils.toJson(BloodLipidReq(type, startDate, 1000L, endDate = endDate))
+        var json = GsonUtils.toJson(BloodLipidReq(type, startDate, 1000L, endTime = endDate))
         // The statistics and recent-record calls go under diving-sport, while the upload and
         // async-result calls go under diving-data.
         EasyHttp.post("diving-sport/app/health/monitor/apnea/statistics")

@@ -355,7 +355,7 @@ class ApneaFragment(private var type: Int) :
             yValue.add(
                 Entry(
                     xTime.toFloat(),
-                    item.yvalue
+                    item.yvalue.toFloat()
                 )
             )
 

@@ -185,7 +185,7 @@ class ArrhythmiaAc : BaseActivity<ArrhythmiaAcPresenter>(), ArrhythmiaAcView, Ro
     }
 
     private fun showMapGuideDialog() {
-        CustomDialog.show(object : OnBindView<CustomDialog?>(R.layout.dialog_arrhythmia_more) {
+        CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.dialog_arrhythmia_more) {
             // Each menu item opens its page and then closes the menu.
             override fun onBind(dialog: CustomDialog, v: View) {
                 val tvSetting = v.findViewById<TextView>(R.id.tvSetting)
@@ -348,7 +348,7 @@ class ArrhythmiaAc : BaseActivity<ArrhythmiaAcPresenter>(), ArrhythmiaAcView, Ro
         }
     }
 
-    override fun arrhythmiaDataByDay(data: ArrhythmiaRes.Data?) {
+    override fun arrhythmiaDataByDay(data: ArrhythmiaRes.Data) {
         super<ArrhythmiaAcView>.arrhythmiaDataByDay(data)
     }
 }

@@ -65,7 +65,7 @@ class ArrhythmiaAcPresenter : BasePresenter<ArrhythmiaAcView>() {
      * Null entries in indexList are sent as they are inside UpdateResultRes, with no filtering
      * here.
      */
-    fun getUpdateState(indexList: List<String?>) {
+    fun getUpdateState(indexList: List<String>) {
         LogUtils.i(JKSJ_TAG, "ArrhythmiaData-----getUpdateState:${GsonUtils.toJson(indexList)}")
         val res = UpdateResultRes(indexList)
         EasyHttp.post("diving-data/app/data/async-result")
@@ -106,7 +106,7 @@ class ArrhythmiaAcPresenter : BasePresenter<ArrhythmiaAcView>() {
     fun arrhythmiaDataByDay(type: String, startDate: String, endDate: String) {
         // The body reuses BloodLipidReq with a fixed 1000L third argument. endDate is passed by
         // name, so it does not depend on parameter position.
-        val req = BloodLipidReq(type, startDate, 1000L, endDate = endDate)
+        val req = BloodLipidReq(type, startDate, 1000L, endTime = endDate)
         EasyHttp.post("diving-sport/app/health/monitor/arrhythmia/statistics")
             .upJson(GsonUtils.toJson(req))
             .execute(object : SimpleCallBack<String>() {

@@ -219,7 +219,7 @@ class ArrhythmiaFragment constructor(private var type: Int) :
                             // Locale equality compares every field. Only an app locale equal to
                             // plain English takes this branch, and a locale that also carries a
                             // country uses the other pattern.
-                            LanguageUtil.appLocale == Locale.ENGLISH -> {
+                            LanguageUtil.getAppLocale() == Locale.ENGLISH -> {
                                 xValueMap[dayValue.toFloat()]= TimeUtils.date2String(
                                     TimeUtils.getDate(
                                         startTime, dayValue, TimeConstants.DAY
@@ -318,7 +318,7 @@ class ArrhythmiaFragment constructor(private var type: Int) :
                     }
                 }
                 when {
-                    LanguageUtil.appLocale == Locale.ENGLISH -> {
+                    LanguageUtil.getAppLocale() == Locale.ENGLISH -> {
                         requireView().findViewById<TextView>(R.id.tvDateInfo).text =
                             "${
                                 TimeUtils.date2String(
@@ -378,7 +378,7 @@ class ArrhythmiaFragment constructor(private var type: Int) :
                 monthEndDay = AllUtils.getLastInMonth(date)
 
                 when {
-                    LanguageUtil.appLocale == Locale.ENGLISH -> {
+                    LanguageUtil.getAppLocale() == Locale.ENGLISH -> {
                         requireView().findViewById<TextView>(R.id.tvDateInfo).text = "${
                             TimeUtils.date2String(
                                 monthStartDay,
@@ -435,7 +435,7 @@ class ArrhythmiaFragment constructor(private var type: Int) :
                 yearEndDay = AllUtils.getLastInYear(year)
 
                 when {
-                    LanguageUtil.appLocale == Locale.ENGLISH -> {
+                    LanguageUtil.getAppLocale() == Locale.ENGLISH -> {
                         requireView().findViewById<TextView>(R.id.tvDateInfo).text = "${
                             TimeUtils.date2String(
                                 yearStartDay,

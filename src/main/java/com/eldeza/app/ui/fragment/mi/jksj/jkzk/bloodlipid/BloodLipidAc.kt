@@ -40,7 +40,7 @@ class BloodLipidAc : BaseActivity<BloodLipidAcPresenter>(), BloodLipidAcView,
     var updateIndexList: MutableList<String> = mutableListOf()
     var resultList: LinkedList<HealthDataResultBean<Any>> = LinkedList()
     private var task: ThreadUtils.Task<Int>? = null
-    override fun bloodLipidDataByDay(data: MutableList<BloodLipidRes.Detail>?) {
+    override fun bloodLipidDataByDay(data: List<BloodLipidRes.Detail>) {
         super.bloodLipidDataByDay(data)
 
     }
@@ -273,7 +273,7 @@ class BloodLipidAc : BaseActivity<BloodLipidAcPresenter>(), BloodLipidAcView,
         }
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(
             TAG,
             "--数据同步情况查询--:" + GsonUtils.toJson(updateResultList)

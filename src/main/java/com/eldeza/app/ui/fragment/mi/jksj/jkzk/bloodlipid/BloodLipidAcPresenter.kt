@@ -27,7 +27,7 @@ class BloodLipidAcPresenter : BasePresenter<BloodLipidAcView>() {
     fun bloodLipidDataByDay(type: String, startDate: String, endDate: String) {
         // Requests one page of up to 1000 records for the range; `type` is sent as the statistical
         // dimension.
-        val mPressureReq = BloodLipidReq(pageSize = 1000, startTime = startDate, endTime = endDate, statisticalDimension = type)
+        val mPressureReq = BloodLipidReq(type, startDate, 1000L, endTime = endDate)
         EasyHttp.post("diving-sport/app/health/monitor/bloodFat/statistics").upJson(GsonUtils.toJson(mPressureReq))
             .execute(object : SimpleCallBack<String>() {
                 override fun onStart() {

@@ -14,7 +14,7 @@ interface BloodLipidAcView : BaseView {
     /**
      * 血脂 记录列
      */
-    fun bloodLipidDataByDay(v: MutableList<BloodLipidRes.Detail>) {}
+    fun bloodLipidDataByDay(v: List<BloodLipidRes.Detail>) {}
 
     /**
      * 上传成功
@@ -24,7 +24,7 @@ interface BloodLipidAcView : BaseView {
     /**
      * 获取上传结果
      */
-    fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {}
+    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {}
 
     /**
      * 获取BaseView 错误回调

@@ -399,7 +399,7 @@ class BloodLipidFragment(private var type: Int) :
      * An empty list changes nothing in the chart, so it stays as changeDateView left it, empty.
      * The wait dialog is still dismissed.
      */
-    override fun bloodLipidDataByDay(v: MutableList<BloodLipidRes.Detail>) {
+    override fun bloodLipidDataByDay(v: List<BloodLipidRes.Detail>) {
         when (type) {
             TYPE_WEEK, TYPE_MONTH -> {
                 if (v.isNotEmpty()) {

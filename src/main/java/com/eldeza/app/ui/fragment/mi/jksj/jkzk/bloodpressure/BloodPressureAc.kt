@@ -365,7 +365,7 @@ class BloodPressureAc : BaseActivity<BloodPressureAcPresenter>(), BloodPressureA
 
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:${GsonUtils.toJson(updateResultList)}")
         // Results 0, 2 and 3 are treated as not finished. Sync counts as complete only when every
         // uploaded index has some other result.

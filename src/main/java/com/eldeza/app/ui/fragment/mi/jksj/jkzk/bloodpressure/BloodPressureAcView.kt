@@ -17,7 +17,7 @@ interface BloodPressureAcView: BaseView {
 
     fun updateBloodPressureData(v: NoDataResult?) {}
 
-    fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {}
+    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {}
 
     fun bloodPressureDataByDay(v: BloodPressureRes.Data) {}
 

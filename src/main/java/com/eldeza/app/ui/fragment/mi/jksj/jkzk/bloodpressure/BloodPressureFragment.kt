@@ -160,7 +160,7 @@ class BloodPressureFragment(private val type: Int) :
                 }
                 // English uses month-name dates. Other locales build the pattern from localized
                 // year, month and day suffixes.
-                if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                     tvDateInfo.text =
                         "${
                             TimeUtils.date2String(
@@ -221,7 +221,7 @@ class BloodPressureFragment(private val type: Int) :
                 monthStartDay = AllUtils.getFirstInMonth(selectDate)
                 monthEndDay = AllUtils.getLastInMonth(selectDate)
 
-                if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                     tvDateInfo.text =
                         "${
                             TimeUtils.date2String(
@@ -362,18 +362,18 @@ class BloodPressureFragment(private val type: Int) :
             yVals1.add(
                 Entry(
                     day.toFloat(),
-                    it.hyValue
+                    it.hyValue.toFloat()
                 )
             )
 
             yVals2.add(
                 Entry(
                     day.toFloat(),
-                    it.lyValue
+                    it.lyValue.toFloat()
                 )
             )
 
-            if (LanguageUtil.appLocale == Locale.ENGLISH) {
+            if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                 // The marker looks up its date label by the same float offset used as the entry's
                 // x.
                 xValueMap[day.toFloat()] =
@@ -547,8 +547,8 @@ class BloodPressureFragment(private val type: Int) :
         // The marker receives the shared xValueMap so it can label the touched point with its
         // date.
         val mv = MyMarkerView(this.activity)
-        mv.type = "jk_blood_pressure"
-        mv.xValues = xValueMap
+        mv.setType("jk_blood_pressure")
+        mv.setxValues(xValueMap)
         mv.chartView = lineChart // For bounds control
         lineChart.marker = mv; // Set the marker to the chart
 

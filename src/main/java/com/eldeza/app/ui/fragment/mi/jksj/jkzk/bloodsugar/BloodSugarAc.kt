@@ -293,7 +293,7 @@ class BloodSugarAc : BaseActivity<BloodSugarAcPresenter>(), BloodSugarAcView, Ro
     private var task: ThreadUtils.Task<Int>? = null
 
     override fun getUpdateStateSuccess(
-        updateResultList: MutableList<UpdateResult>?
+        updateResultList: List<UpdateResult>?
     ) {
         LogUtils.d(TAG, "--数据同步情况查询--:${GsonUtils.toJson(updateResultList)}")
         val zeroSizeIndexList = updateResultList?.filter {

@@ -69,7 +69,7 @@ class BloodSugarAcPresenter: BasePresenter<BloodSugarAcView>() {
         LogUtils.i(com.eldeza.app.ui.fragment.mi.jksj.TAG, "bloodSugarData-----getUpdateState:${GsonUtils.toJson(indexList)}")
         // The index list is sent unchanged as sequenceList in the request body.
         val res = UpdateResultRes(
-            sequenceList = indexList
+            dataIndexList = indexList
         )
         EasyHttp.post("diving-data/app/data/async-result")
             .upJson(GsonUtils.toJson(res))

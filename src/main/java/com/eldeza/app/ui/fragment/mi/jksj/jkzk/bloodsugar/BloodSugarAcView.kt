@@ -20,12 +20,12 @@ interface BloodSugarAcView: BaseView {
     /**
      * 成功获取血糖数据
      */
-    fun bloodSugarData(list: MutableList<BloodSugarBean>){}
+    fun bloodSugarData(list: List<BloodSugarBean>){}
 
     /**
      * 获取状态成功
      */
-    fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?){}
+    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?){}
 
     /**
      * 失败

@@ -421,7 +421,7 @@ class ElectrocardiogramAc : BaseActivity<ElectrocardiogramAcPresenter>(), Electr
     }
 
     private var task: ThreadUtils.Task<Int>? = null
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:" + GsonUtils.toJson(updateResultList))
         //这里说明当去轮询的数据，都没有为0的 这里说明数据插入成功后
         val successList: List<UpdateResult>? = updateResultList?.filter {

@@ -16,6 +16,6 @@ interface ElectrocardiogramAcView : BaseView {
     fun updateEcgData(v: NoDataResult) {
     }
 
-    fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>) {}
+    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {}
     fun getError(e: ApiException, msg: String? = null){}
 }

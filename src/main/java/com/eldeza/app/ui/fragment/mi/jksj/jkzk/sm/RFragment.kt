@@ -108,7 +108,7 @@ class RFragment(private var data: HealthSleepData?) : BaseFragment<SmAcPresenter
                     // Type codes map to chart rows: 1 light is row 2, 2 deep is row 3, 3 awake is
                     // row 0, and 12 REM is row 1. Any other code draws no bar and adds to no stage
                     // total.
-                    when (sleepItem.sleepType) {
+                    when (sleepItem.sleepType.toByte()) {
                         1.toByte() -> {  // 浅睡对应Y=2
                             dataList.add(floatArrayOf(2f, lastTotalHour, sleepItem.duration/(it.sleepIntervalMinute.toFloat())))
                             // 记录每个阶段的时长
@@ -344,7 +344,7 @@ class RFragment(private var data: HealthSleepData?) : BaseFragment<SmAcPresenter
             WaitDialog.dismiss()
             return
         }
-        if (v.data.details.isEmpty()){
+        if (v.data!!.details.isEmpty()){
             WaitDialog.dismiss()
             return
         }
@@ -355,8 +355,8 @@ class RFragment(private var data: HealthSleepData?) : BaseFragment<SmAcPresenter
             var totalHour: Float = 0f // 总睡眠分钟数
             val durationMap = hashMapOf<SkinCompatSleepQualityView.DataType, Float>()
             // 将字符串的入睡时间转换为 Date 对象
-            var startDate: Date = TimeUtils.string2Date(v.data.fallAsleepTime) // 获取入睡的时间 Date 对象
-            val endDate: Date = TimeUtils.string2Date(v.data.wakeUpTime) // 获取醒来的时间 Date 对象
+            var startDate: Date = TimeUtils.string2Date(v.data!!.fallAsleepTime) // 获取入睡的时间 Date 对象
+            val endDate: Date = TimeUtils.string2Date(v.data!!.wakeUpTime) // 获取醒来的时间 Date 对象
             bottomLabels.add("${requireActivity().getString(R.string.sleep_type_fall_asleep)}${TimeUtils.date2String(startDate, "HH:mm")}")  // 添加入睡时间到底部标签
             bottomLabels.add("${requireActivity().getString(R.string.sleep_type_wake_up)}${TimeUtils.date2String(endDate, "HH:mm")}")  // 添加醒来时间到底部标签
 
@@ -375,8 +375,8 @@ class RFragment(private var data: HealthSleepData?) : BaseFragment<SmAcPresenter
             }
             var index = 0
             var lastTotalHour = 0.0f
-            for (sleepItem in v.data.details) {
-                when (sleepItem.sleepType) {
+            for (sleepItem in v.data!!.details) {
+                when (sleepItem.sleepType.toByte()) {
                     1.toByte() -> {  // 浅睡对应Y=2
                         // Here the widths are fractions of the whole night span rather than of
                         // sleepIntervalMinute. For example, 90 minutes of a 450-minute night gives
@@ -405,7 +405,7 @@ class RFragment(private var data: HealthSleepData?) : BaseFragment<SmAcPresenter
                     setId(Random.nextLong())
                     setType(sleepItem.sleepType)
                     setDuration(sleepItem.duration)
-                    setEffective(v.data.effectiveMinute)
+                    setEffective(v.data!!.effectiveMinute)
                     // The first stage starts at the parsed fall-asleep time formatted as HH:mm.
                     // Later stages chain from the previous end, as in initView.
                     startTime = if (index == 0) {
@@ -441,7 +441,7 @@ class RFragment(private var data: HealthSleepData?) : BaseFragment<SmAcPresenter
         LogUtils.i(TAG, "sleepSummaryData v.code:${v.code}, v.msg:${v.msg}")
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
 
     }
 

@@ -14,7 +14,7 @@ import com.zhouyou.http.exception.ApiException
  */
 interface SmActView : BaseView {
     //同步睡眠数据
-    fun updateSleepData(noDataResult: NoDataResult)
+    fun updateSleepData(noDataResult: NoDataResult?)
 
     //按天获取睡眠数据
     fun sleepDataByDay(sleepListByTime: SleepListByTime)
@@ -29,7 +29,7 @@ interface SmActView : BaseView {
     fun sleepSummaryData(summarySleep: SummarySleep)
 
     //获取更新状态
-    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>)
+    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?)
 
     /**
      * msg defaults to null. SmAcPresenter always passes the no-network text.

@@ -395,7 +395,7 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
                 }
             }
         }
-        v.data.forEach {
+        v.data!!.forEach {
             // The index is whole days from the range start to the record's date at midnight. A
             // record on the 5th, with the range starting on the 3rd, goes to index 2. Every record
             // must fall inside the requested range.
@@ -447,7 +447,7 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
             shallowSleepArray.add("")
             dateLinkedList.add("$i" + resources.getString(R.string.sm_common_month))
         }
-        v.data.forEach {
+        v.data!!.forEach {
             // Each record's date must be "yyyy-MM" with nothing after the month. For example,
             // "yyyy-03" gives 3, so index 2.
             val index = it.date.substring(5).toInt() - 1
@@ -466,12 +466,12 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
         LogUtils.i(TAG, "sleepSummaryData v.code:${v.code}, v.msg:${v.msg}")
         // A failed summary leaves the "-/-" placeholders set by changeChartData.
         if (v.code == 200 && v.data != null) {
-            tvTotalDuration.text = v.data.totalDurationStr
-            tvAverageDuration.text = v.data.averageDurationStr
-            tvAverageDeepSleep.text = v.data.averageDeepSleepStr
-            tvAverageShallowSleep.text = v.data.averageShallowSleepStr
-            tvAverageFallAsleepTime.text = v.data.averageFallAsleepTimeStr
-            tvAverageWakeUpTime.text = v.data.averageWakeUpTimeStr
+            tvTotalDuration.text = v.data!!.totalDurationStr
+            tvAverageDuration.text = v.data!!.averageDurationStr
+            tvAverageDeepSleep.text = v.data!!.averageDeepSleepStr
+            tvAverageShallowSleep.text = v.data!!.averageShallowSleepStr
+            tvAverageFallAsleepTime.text = v.data!!.averageFallAsleepTimeStr
+            tvAverageWakeUpTime.text = v.data!!.averageWakeUpTimeStr
         }
         // This is the last step of the success path, so the wait dialog closes here.
         WaitDialog.dismiss()

@@ -114,7 +114,7 @@ class TemperatureAc : BaseActivity<TemperatureAcPresenter>(), TemperatureAcView,
                 val day = (TimeUtils.getTimeSpan(
                     TimeUtils.getNowDate(),
                     TimeUtils.string2Date(SPUtils.getInstance().getString("HealTemperatureDataUpdateTime")),
-                    (24 * 60 * 60 * 1000).toLong()
+                    (24 * 60 * 60 * 1000)
                 ) + 1).toInt()
                 days = if (day < 7) day else 7
             }
@@ -252,7 +252,7 @@ class TemperatureAc : BaseActivity<TemperatureAcPresenter>(), TemperatureAcView,
         }
     }
 
-    override fun getUpdateStateSuccess(result: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(result: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:" + GsonUtils.toJson(result))
         // Results of 0, 2 and 3 count as not finished. Any other value counts as done.
         val filters =

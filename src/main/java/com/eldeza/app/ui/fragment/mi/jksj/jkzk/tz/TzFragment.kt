@@ -150,7 +150,7 @@ class TzFragment(private var type: Int) : BaseFragment<TzAcPresenter>(),TzActVie
             val lineData = LineData(*dataSets.toTypedArray())
             lineChart.data = lineData
             val mv = MyMarkerView(activity)
-            mv.type = "jk_tz"
+            mv.setType("jk_tz")
             // The marker labels a touched point by looking up its x value in xValueMap, so the map
             // has to be filled before this data is drawn.
             mv.setxValues(xValueMap)
@@ -187,7 +187,7 @@ class TzFragment(private var type: Int) : BaseFragment<TzAcPresenter>(),TzActVie
                         weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
                     }
                 }
-                if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                     tvDateInfo.text = TimeUtils.date2String(weekStartDay,"MMM dd, yyyy")+ '-' + TimeUtils.date2String(weekEndDay,"MMM dd, yyyy")
                 }else {
                     tvDateInfo.text =  TimeUtils.date2String(weekStartDay,"yyyy"+getString(R.string.statistics_date_year)+"MM"+ getString(R.string.statistics_date_month)+"dd"+ getString(R.string.statistics_date_day))+
@@ -215,7 +215,7 @@ class TzFragment(private var type: Int) : BaseFragment<TzAcPresenter>(),TzActVie
                 monthStartDay = AllUtils.getFirstInMonth(newDate)
                 monthEndDay = AllUtils.getLastInMonth(newDate)
 
-                if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                     tvDateInfo.text = TimeUtils.date2String(monthStartDay,"MMM dd, yyyy")+ '-' + TimeUtils.date2String(monthEndDay,"MMM dd, yyyy")
                 }else {
                     tvDateInfo.text =  TimeUtils.date2String(monthStartDay,"yyyy"+getString(
@@ -242,7 +242,7 @@ class TzFragment(private var type: Int) : BaseFragment<TzAcPresenter>(),TzActVie
                 yearStartDay = AllUtils.getFirstInYear(year)
                 yearEndDay = AllUtils.getLastInYear(year)
 
-                if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                     tvDateInfo.text = TimeUtils.date2String(yearStartDay,"MMM dd, yyyy")+ '-' + TimeUtils.date2String(yearEndDay,"MMM dd, yyyy")
                 }else {
                     tvDateInfo.text =  TimeUtils.date2String(yearStartDay,"yyyy"+getString(R.string.statistics_date_year)+"MM"+ getString(R.string.statistics_date_month)+"dd"+ getString(R.string.statistics_date_day))+
@@ -333,7 +333,7 @@ class TzFragment(private var type: Int) : BaseFragment<TzAcPresenter>(),TzActVie
                 }
             }
 
-            for(item in v.data){
+            for(item in v.data!!){
                 // item.date is joined as "yyyy-" + date below, so it has the form MM-dd, and the
                 // characters from index 3 on are the day.
                 var tmpDay = item.date.substring(3).toInt()
@@ -353,7 +353,7 @@ class TzFragment(private var type: Int) : BaseFragment<TzAcPresenter>(),TzActVie
                 // x value: days since the start of the range
                 val need = TimeUtils.getTimeSpan(correctDate,startDay,TimeConstants.DAY).toFloat()
                 data.add(Entry( need, item.weight))
-                if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                     xValueMap[need] = TimeUtils.date2String(TimeUtils.getDate(startDay, TimeUtils.getTimeSpan(correctDate,startDay,TimeConstants.DAY), TimeConstants.DAY),"MMM dd, yyyy")
                 }else {
                     xValueMap[need] =  TimeUtils.date2String(TimeUtils.getDate(startDay, TimeUtils.getTimeSpan(correctDate,startDay,TimeConstants.DAY), TimeConstants.DAY),"yyyy"+getString(R.string.statistics_date_year)+"MM"+ getString(R.string.statistics_date_month)+"dd"+ getString(R.string.statistics_date_day))
@@ -374,7 +374,7 @@ class TzFragment(private var type: Int) : BaseFragment<TzAcPresenter>(),TzActVie
         LogUtils.i(TAG, "weightDataByYear v.code:${v.code}, v.msg:${v.msg}")
         if (v.data != null){
             val data = ArrayList<Entry>()
-            for(item in v.data){
+            for(item in v.data!!){
                 // The characters from index 5 on must parse as the month number. For a yyyy-MM
                 // value, "07" becomes x = 7.
                 var month = item.month.substring(5).toInt()
@@ -396,10 +396,10 @@ class TzFragment(private var type: Int) : BaseFragment<TzAcPresenter>(),TzActVie
 
             // An average of 0 is treated as having no records. Max and min are then replaced with
             // placeholders, whatever their values.
-            if (v.data.averageWeight != 0f){
-                tvAverageWeight.text = "${v.data.averageWeight}kg"
-                tvMaxWeight.text = "${v.data.maxWeight}kg"
-                tvMinWeight.text = "${v.data.minWeight}kg"
+            if (v.data!!.averageWeight != 0f){
+                tvAverageWeight.text = "${v.data!!.averageWeight}kg"
+                tvMaxWeight.text = "${v.data!!.maxWeight}kg"
+                tvMinWeight.text = "${v.data!!.minWeight}kg"
             }else{
                 tvAverageWeight.text = "--kg"
                 tvMaxWeight.text = "--kg"

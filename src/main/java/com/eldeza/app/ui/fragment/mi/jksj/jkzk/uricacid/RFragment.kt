@@ -47,7 +47,7 @@ class RFragment : BaseFragment<UricAcidAcPresenter>(), UricAcidAcView {
      */
     private val xValueMap = HashMap<Float, String>()
 
-    override fun getUpdateStateSuccess(list: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(list: List<UpdateResult>?) {
 
         super.getUpdateStateSuccess(list)
 
@@ -72,7 +72,7 @@ class RFragment : BaseFragment<UricAcidAcPresenter>(), UricAcidAcView {
     private lateinit var nowDay: Date
     override fun initView() {
         val timeString =
-            TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd") as DateFormat?)
+            TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd") as DateFormat)
 
         // Appending "00:00:00" to today's date gives today's midnight as the starting day.
         nowDay = TimeUtils.string2Date("$timeString 00:00:00")

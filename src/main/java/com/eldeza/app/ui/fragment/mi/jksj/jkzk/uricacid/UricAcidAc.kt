@@ -56,6 +56,10 @@ class UricAcidAc : BaseActivity<UricAcidAcPresenter>(), UricAcidAcView,
         const val N = 3
     }
 
+    override fun getLayoutId(): Int {
+        return R.layout.ac_uric_acid
+    }
+
     override fun initPresenter(): UricAcidAcPresenter {
         return UricAcidAcPresenter()
     }

@@ -100,7 +100,7 @@ class UricAcidAcPresenter : BasePresenter<UricAcidAcView>() {
         // The uric acid statistics request and response use the BloodLipidReq and BloodLipidRes
         // types. type, startDate and endDate are passed through as given, with 1000L fixed.
         EasyHttp.post("diving-sport/app/health/monitor/uricAcid/statistics")
-            .upJson(GsonUtils.toJson(BloodLipidReq(type, startDate, 1000L, endDate = endDate)))
+            .upJson(GsonUtils.toJson(BloodLipidReq(type, startDate, 1000L, endTime = endDate)))
             .execute(object : SimpleCallBack<String>() {
                 override fun onStart() {
                     LogUtils.i(pressureTag, "bloodLipidDataByDay onStart")

@@ -10,8 +10,8 @@ import com.zhouyou.http.exception.ApiException
  * Every method has an empty default, so an implementer overrides only the callbacks it needs.
  */
 interface UricAcidAcView : BaseView {
-    fun updateUricAcidData(v: NoDataResult?) {}
-    fun bloodLipidDataByDay(v: MutableList<BloodLipidRes.Detail>) {}
+    fun updateUricAcidData(v: NoDataResult) {}
+    fun bloodLipidDataByDay(v: List<BloodLipidRes.Detail>) {}
     fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {}
     fun getError(e: ApiException, msg: String? = null){}
 }

@@ -233,7 +233,7 @@ class UricAcidFragment(type: Int) : BaseFragment<UricAcidAcPresenter>(), UricAci
                 // Only a locale equal to Locale.ENGLISH takes the English pattern. Any other
                 // locale, including English with a country, uses the year/month/day string
                 // resources.
-                if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
 
                     requireView().findViewById<TextView>(R.id.tvDateInfo).text =
                         TimeUtils.date2String(weekStartDay, "MMM dd, yyyy") + '-' +
@@ -272,7 +272,7 @@ class UricAcidFragment(type: Int) : BaseFragment<UricAcidAcPresenter>(), UricAci
                 }
                 monthStartDay = AllUtils.getFirstInMonth(date)
                 monthEndDay = AllUtils.getLastInMonth(date)
-                if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
 
                     requireView().findViewById<TextView>(R.id.tvDateInfo).text =
                         TimeUtils.date2String(monthStartDay, "MMM dd, yyyy") + '-' +
@@ -318,7 +318,7 @@ class UricAcidFragment(type: Int) : BaseFragment<UricAcidAcPresenter>(), UricAci
                 }
                 yearStartDay = AllUtils.getFirstInYear(myYear)
                 yearEndDay = AllUtils.getLastInYear(myYear)
-                if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
 
                     requireView().findViewById<TextView>(R.id.tvDateInfo).text =
                         TimeUtils.date2String(yearStartDay, "MMM , yyyy") + '-' +
@@ -408,8 +408,8 @@ class UricAcidFragment(type: Int) : BaseFragment<UricAcidAcPresenter>(), UricAci
                     val span = TimeUtils.getTimeSpan(TimeUtils.string2Date(myDetail.xvalue + " 00:00:00"),
                         iDate,
                         TimeConstants.DAY).toFloat()
-                    dataList.add(Entry(span, myDetail.yvalue))
-                    if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                    dataList.add(Entry(span, myDetail.yvalue.toFloat()))
+                    if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                         // The label is rebuilt from the period start plus span, so it matches the
                         // x key exactly.
                         xValueMap[span] =
@@ -440,7 +440,7 @@ class UricAcidFragment(type: Int) : BaseFragment<UricAcidAcPresenter>(), UricAci
                     // xvalue must have a month number from index 5 on, as in yyyy-MM. A shorter or
                     // non-numeric value throws here.
                     val split = myDetail.xvalue.substring(5)
-                    dataList.add(Entry(split.toInt().toFloat(), myDetail.yvalue))
+                    dataList.add(Entry(split.toInt().toFloat(), myDetail.yvalue.toFloat()))
                     // The key is the month number as a float, matching the entry x and the 1 to 12
                     // axis.
                     xValueMap[split.toInt().toFloat()] = AllUtils.originalDateStringNumeralYearMonth(myDetail.xvalue)

@@ -380,7 +380,7 @@ class XlAc : BaseActivity<JksjAcPresenter>(), JksjActView,RouAloneHealth,RouHear
         }
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
 
         LogUtils.d(TAG,"--数据同步情况查询--:"+GsonUtils.toJson(updateResultList))
 

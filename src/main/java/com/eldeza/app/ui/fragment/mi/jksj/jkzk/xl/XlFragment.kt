@@ -318,7 +318,7 @@ class XlFragment(private val type: Int) : BaseFragment<XlAcPresenter>(), XlActVi
     /**
      * Any failed request ends the loading state here, so the wait dialog is not left open.
      */
-    override fun getError(e: ApiException, msg: String) {
+    override fun getError(e: ApiException, msg: String?) {
         LogUtils.e(TAG, "getError e.code:${e.code}, e.message:${e.message}, msg:$msg")
         WaitDialog.dismiss()
         PopNotification.show(getString(R.string.common_connect_service_error)).setTitleTextInfo(
@@ -337,7 +337,7 @@ class XlFragment(private val type: Int) : BaseFragment<XlAcPresenter>(), XlActVi
         if (v.code == 200) {
             // With no records the no-data view from changeChartData stays and the summary is not
             // requested.
-            if (null == v.data || v.data.isEmpty()) {
+            if (null == v.data || v.data!!.isEmpty()) {
                 WaitDialog.dismiss()
                 return
             }
@@ -369,7 +369,7 @@ class XlFragment(private val type: Int) : BaseFragment<XlAcPresenter>(), XlActVi
             }
 
             // 数值赋值
-            v.data.forEach {
+            v.data!!.forEach {
                 // The day offset from the period start is used as the slot index, so each record's
                 // date must fall inside the shown period. For example, a record on the Wednesday
                 // of a week starting Monday lands in slot 2.
@@ -398,7 +398,7 @@ class XlFragment(private val type: Int) : BaseFragment<XlAcPresenter>(), XlActVi
     override fun heartRateDataByYear(v: HeartRateListByMonth) {
         LogUtils.i(TAG, "heartRateDataByYear v.code:${v.code}, v.msg:${v.msg}")
         if (v.code == 200) {
-            if (null == v.data || v.data.isEmpty()) {
+            if (null == v.data || v.data!!.isEmpty()) {
                 WaitDialog.dismiss()
                 return
             }
@@ -412,7 +412,7 @@ class XlFragment(private val type: Int) : BaseFragment<XlAcPresenter>(), XlActVi
             }
 
             // 数值赋值
-            v.data.forEach {
+            v.data!!.forEach {
                 // This reads the month from index 5 of the date, as in a yyyy-MM value. So
                 // "yyyy-04" gives 4 and fills slot 3.
                 list[it.date.substring(5).toInt() - 1] = intArrayOf(it.minHeartRate, it.maxHeartRate) // 采用数组载入范围区间

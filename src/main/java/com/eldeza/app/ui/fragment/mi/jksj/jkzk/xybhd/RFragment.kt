@@ -35,7 +35,7 @@ import skin.support.content.res.SkinCompatResources
 import java.util.Date
 import java.util.Locale
 
-class RFragment(private val data: HealthData) :
+class RFragment(private val data: HealthData?) :
     BaseFragment<XybhdAcPresenter>(), XybhdActView {
 
     private val TAG = "XYBHD_RFragment"

@@ -311,7 +311,7 @@ class XybhdAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneHealth {
         }
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:" + GsonUtils.toJson(updateResultList))
         // keep the results whose state is not 0, 2 or 3
         var collect = updateResultList?.filter { ((it.result != 0) && it.result != 2 ) && it.result != 3  }

@@ -64,7 +64,7 @@ class MarathonCourseDetailAc: BaseActivity<MarathonCourseDetailAcPresenter>(),Ma
 
     override fun loadData() {
         // Replaced by showComplete in setData once the data is present.
-        showLoading(padding = 7)
+        showLoading(type = 7)
         setBackground(getColor(R.color.white))
         courseId = intent.extras?.getString("courseId")
         var data = intent.extras?.getString("courseDetail")

@@ -86,7 +86,7 @@ class MarathonCourseListAc : BaseActivity<MarathonCourseListAcPresenter?>(),
     }
 
     override fun loadData() {
-        showLoading(loadingType = 7)
+        showLoading(type = 7)
         setBackground(getColor(R.color.white))
     }
 

@@ -141,7 +141,7 @@ class DsTbFragment : BaseFragment<BasePresenter<BaseView>>() {
                             || "marathon_trail_run" == data!!.sportCount.sportType) && (!AllUtils.isAloneMan()
                             && !AllUtils.isWoman())
                 ) {
-                    climbHeightYValues.add(Entry(i.toFloat(), data!!.sportDetailList[i].climbHeight))
+                    climbHeightYValues.add(Entry(i.toFloat(), data!!.sportDetailList[i].climbHeight.toFloat()))
                 }
                 // Keeps the eight characters at positions 11 to 18 of recordTime as the label for
                 // this x index. A recordTime shorter than 19 characters throws
@@ -226,8 +226,8 @@ class DsTbFragment : BaseFragment<BasePresenter<BaseView>>() {
 
         // markView
         val xlMarkView = MyMarkerView(activity)
-        xlMarkView.type = "tb_xl"
-        xlMarkView.xValues = xValueMap
+        xlMarkView.setType("tb_xl")
+        xlMarkView.setxValues(xValueMap)
         xlMarkView.chartView = xlLineChart// For bounds control
         xlLineChart.marker = xlMarkView
     }
@@ -310,8 +310,8 @@ class DsTbFragment : BaseFragment<BasePresenter<BaseView>>() {
 
         // markView
         val bpMarkView = MyMarkerView(activity)
-        bpMarkView.type = "tb_bp"
-        bpMarkView.xValues = xValueMap
+        bpMarkView.setType("tb_bp")
+        bpMarkView.setxValues(xValueMap)
         bpMarkView.chartView = bpLineChart// For bounds control
         bpLineChart.marker = bpMarkView
     }
@@ -364,8 +364,8 @@ class DsTbFragment : BaseFragment<BasePresenter<BaseView>>() {
 
         // markView
         val hbMarkView = MyMarkerView(activity)
-        hbMarkView.type = "tb_hb"
-        hbMarkView.xValues = xValueMap
+        hbMarkView.setType("tb_hb")
+        hbMarkView.setxValues(xValueMap)
         hbMarkView.chartView = hbLineChart// For bounds control
         hbLineChart.marker = hbMarkView
     }
@@ -414,8 +414,8 @@ class DsTbFragment : BaseFragment<BasePresenter<BaseView>>() {
 
         // markView
         val climbHeightMarkView = MyMarkerView(activity)
-        climbHeightMarkView.type = "tb_psgd"
-        climbHeightMarkView.xValues = xValueMap
+        climbHeightMarkView.setType("tb_psgd")
+        climbHeightMarkView.setxValues(xValueMap)
         climbHeightMarkView.chartView = climbHeightLineChart// For bounds control
         climbHeightLineChart.marker = climbHeightMarkView
     }
@@ -467,8 +467,8 @@ class DsTbFragment : BaseFragment<BasePresenter<BaseView>>() {
 
         // markView
         val psMarkView = MyMarkerView(activity)
-        psMarkView.type = "tb_ps"
-        psMarkView.xValues = xValueMap
+        psMarkView.setType("tb_ps")
+        psMarkView.setxValues(xValueMap)
         psMarkView.chartView = psLineChart// For bounds control
         psLineChart.marker = psMarkView
     }

@@ -80,7 +80,7 @@ class DsXxFragment : BaseFragment<BasePresenter<BaseView>>() {
             view.findViewById<TextView>(R.id.tvDis).text =
                 AllUtils.roundDouble(totalDistance / 1000, 2)?.toString()
             view.findViewById<TextView>(R.id.tvYdsj).text =
-                AllUtils.secondConvertHourMinSecond(totalTime)
+                AllUtils.secondConvertHourMinSecond(totalTime.toLong())
             // roundToInt rounds ties upward (245.5 → 246) and throws on NaN.
             view.findViewById<TextView>(R.id.tvKll).text =
                 totalCalorie.roundToInt().toString() + " " + getString(R.string.sportRecord_kcal)

@@ -93,7 +93,7 @@ class YypXxFragment : BaseFragment<BasePresenter<BaseView>>() {
                 // Divided by 1000 to show kilometres with two decimals; a null rounding result
                 // leaves the text null.
                 findViewById<TextView>(R.id.tvDis).text = AllUtils.roundDouble(totalDistance / 1000, 2)?.toString() //公里数(米)
-                findViewById<TextView>(R.id.tvYdsj).text = AllUtils.secondConvertHourMinSecond(totalTime) //运动时间
+                findViewById<TextView>(R.id.tvYdsj).text = AllUtils.secondConvertHourMinSecond(totalTime.toLong()) //运动时间
                 findViewById<TextView>(R.id.tvKll).text = "${totalCalorie.roundToInt()} ${getString(R.string.sportRecord_kcal)}" //总卡路里
                 findViewById<TextView>(R.id.tvPjps).text = "$avgSpeedConversion /${getString(R.string.sportRecord_kilometre)}" //平均配速
                 findViewById<TextView>(R.id.tvZjps).text = "${maxSpeedConversion} /${getString(R.string.sportRecord_kilometre)}" //最快配速

@@ -59,13 +59,13 @@ class HcjXxFragment : BaseFragment<BasePresenter<BaseView>>() {
             // Only a locale equal to Locale.ENGLISH (language en with no country) shows startTime
             // as stored. Other locales reparse it from yyyy-MM-dd HH:mm:ss into the localized
             // pattern, which drops the seconds.
-            tvTime.text = if (LanguageUtil.appLocale == Locale.ENGLISH) {
+            tvTime.text = if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                 startTime
             } else {
                 DateUtils.getFormatDate(startTime, "yyyy-MM-dd HH:mm:ss", "yyyy${getString(R.string.common_year)}MM${getString(R.string.common_month)}dd${getString(R.string.common_day)} HH:mm")
             }
 
-            tvYdsj.text = AllUtils.secondConvertHourMinSecond(totalTime)
+            tvYdsj.text = AllUtils.secondConvertHourMinSecond(totalTime.toLong())
             // roundToInt rounds to the nearest whole number, so 12.5 shows as 13. A NaN value
             // makes it throw.
             tvKll.text = "${totalCalorie.roundToInt()} ${getString(R.string.sportRecord_kcal)}"

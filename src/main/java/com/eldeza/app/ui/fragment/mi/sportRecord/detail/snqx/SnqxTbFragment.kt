@@ -146,7 +146,7 @@ class SnqxTbFragment : BaseFragment<BasePresenter<BaseView>>() {
                     entriesHb.add(Entry(i.toFloat(), data!!.sportDetailList[i].altitude.toFloat()))
                 }
                 if (data!!.sportCount.sportType == "climb_stairs")
-                    entries.add(Entry(i.toFloat(), data!!.sportDetailList[i].climbHeight))
+                    entries.add(Entry(i.toFloat(), data!!.sportDetailList[i].climbHeight.toFloat()))
             }
             // This must run before the chart builders below, because each XValueFormatter captures
             // totalTime when it is constructed.

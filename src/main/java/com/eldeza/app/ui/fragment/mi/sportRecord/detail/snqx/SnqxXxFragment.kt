@@ -54,13 +54,13 @@ class SnqxXxFragment : BaseFragment<BasePresenter<BaseView>>() {
 
             // Only a locale equal to Locale.ENGLISH shows startTime unchanged. Other locales
             // reparse it from yyyy-MM-dd HH:mm:ss into the localized pattern, without seconds.
-            tvTime.text = if (LanguageUtil.appLocale == Locale.ENGLISH) {
+            tvTime.text = if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                 startTime
             } else {
                 DateUtils.getFormatDate(startTime, "yyyy-MM-dd HH:mm:ss", "yyyy${getString(R.string.common_year)}MM${getString(R.string.common_month)}dd${getString(R.string.common_day)} HH:mm")
             }
 
-            tvYdsj.text = AllUtils.secondConvertHourMinSecond(totalTime)
+            tvYdsj.text = AllUtils.secondConvertHourMinSecond(totalTime.toLong())
             tvKll.text = "${totalCalorie.roundToInt()} ${getString(R.string.sportRecord_kcal)}"
             tvPjxl.text = "${avgHeartRate} ${getString(R.string.sportRecord_times_minus)}"
             tvtvXlyy.text = aerobicEffect.toString()

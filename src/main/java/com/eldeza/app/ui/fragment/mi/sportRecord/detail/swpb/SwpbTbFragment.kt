@@ -188,7 +188,7 @@ class SwpbTbFragment : BaseFragment<SwpbFgPresenter>(), SwpbFgView {
                     && !AllUtils.isAloneMan() && !AllUtils.isWoman()
                 ) {
                     climbHeightEntryList.add(
-                        Entry(k, data?.sportDetailList!![x].climbHeight)
+                        Entry(k, data?.sportDetailList!![x].climbHeight.toFloat())
                     )
                 }
 

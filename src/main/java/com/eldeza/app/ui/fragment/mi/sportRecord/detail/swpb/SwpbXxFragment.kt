@@ -94,7 +94,7 @@ class SwpbXxFragment : BaseFragment<BasePresenter<BaseView>>() {
             // null, the text is set to null and shows empty.
             tvDis.text =
                 AllUtils.roundDouble((data!!.totalDistance / 1000).toDouble(), 2)?.toString()
-            tvYdsj.text = (AllUtils.secondConvertHourMinSecond(data!!.totalTime))
+            tvYdsj.text = (AllUtils.secondConvertHourMinSecond(data!!.totalTime.toLong()))
             // roundToInt rounds half up, so 123.5 becomes 124. It throws on NaN.
             tvKll.text =
                 (data!!.totalCalorie.roundToInt().toString() + " " + getString(R.string.sportRecord_kcal))

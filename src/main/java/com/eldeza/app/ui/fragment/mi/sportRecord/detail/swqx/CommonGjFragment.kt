@@ -262,7 +262,7 @@ class CommonGjFragment : BaseFragment<BasePresenter<BaseView>>(), AMap.OnMapScre
                 aMap!!.addMarker(MarkerOptions()
                     .position(LatLng(latitude, longitude))
                     .icon(BitmapUtils.createNumberMarker(
-                        context,
+                        requireContext(),
                         interval,
                         getResources().getColor(R.color.seek_bar_fitness_6)
                     ))

@@ -41,7 +41,7 @@ class TrsxTjFragment : BaseFragment<BasePresenter<BaseView>>() {
             // English shows startTime as it is. Other locales reparse it as "yyyy-MM-dd HH:mm:ss"
             // and add the localized year, month and day units.
             requireView().findViewById<TextView>(R.id.tvDate).text =
-                if (LanguageUtil.appLocale == Locale.ENGLISH) it.startTime
+                if (LanguageUtil.getAppLocale() == Locale.ENGLISH) it.startTime
                 else DateUtils.getFormatDate(
                     it.startTime,
                     "yyyy-MM-dd HH:mm:ss",
@@ -55,7 +55,7 @@ class TrsxTjFragment : BaseFragment<BasePresenter<BaseView>>() {
             requireView().findViewById<TextView>(R.id.tvKm).text =
                 (AllUtils.roundDouble(it.totalDistance / 1000, 2))?.toString()
             requireView().findViewById<TextView>(R.id.tvTotalTime).text =
-                AllUtils.secondConvertHourMinSecond(it.totalTime)
+                AllUtils.secondConvertHourMinSecond(it.totalTime.toLong())
             requireView().findViewById<TextView>(R.id.tvTotalKal).text =
                 (it.totalCalorie.roundToInt()).toString() + " " + getString(R.string.sportRecord_kcal)
         }

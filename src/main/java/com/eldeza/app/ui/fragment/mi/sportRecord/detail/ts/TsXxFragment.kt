@@ -94,7 +94,7 @@ class TsXxFragment : BaseFragment<BasePresenter<BaseView>>() {
             // Same date rule as the triathlon card: raw startTime in English, reformatted with
             // localized units elsewhere.
             requireView().findViewById<TextView>(R.id.tvTime).text =
-                if (LanguageUtil.appLocale == Locale.ENGLISH) it.startTime
+                if (LanguageUtil.getAppLocale() == Locale.ENGLISH) it.startTime
                 else DateUtils.getFormatDate(
                     it.startTime,
                     "yyyy-MM-dd HH:mm:ss", "yyyy" + getString(R.string.common_year) + "MM" + getString(
@@ -106,7 +106,7 @@ class TsXxFragment : BaseFragment<BasePresenter<BaseView>>() {
 
 
             requireView().findViewById<TextView>(R.id.tvYdsj).text =
-                AllUtils.secondConvertHourMinSecond(it.totalTime)
+                AllUtils.secondConvertHourMinSecond(it.totalTime.toLong())
             requireView().findViewById<TextView>(R.id.tvKll).text =
                 (it.totalCalorie.roundToInt()).toString() + " " + getString(R.string.sportRecord_kcal)
             requireView().findViewById<TextView>(R.id.tvPjxl).text =

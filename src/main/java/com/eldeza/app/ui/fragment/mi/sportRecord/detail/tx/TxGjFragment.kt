@@ -251,7 +251,7 @@ class TxGjFragment : BaseFragment<BasePresenter<BaseView>>(), AMap.OnMapScreenSh
                         .position(latLng)
                         .icon(
                             BitmapUtils.createNumberMarker(
-                                context,
+                                requireContext(),
                                 currentKm,
                                 resources.getColor(R.color.seek_bar_fitness_6)
                             )
@@ -317,7 +317,7 @@ class TxGjFragment : BaseFragment<BasePresenter<BaseView>>(), AMap.OnMapScreenSh
                             trackDataGps,
                             trackDataGps,
                             emptyList(),
-                            fileName = fileName
+                            gpxFileName = fileName
                         )
                     }
                     // isSelect goes back to true after confirming, so the next dialog starts on

@@ -12,7 +12,7 @@ class YcyyFdFragment : BaseFragment<BasePresenter<BaseView>>() {
 
     // Created with no list so the RecyclerView can be bound in initView. setList later replaces
     // the contents.
-    private var adapter: FdAdapter = FdAdapter(null)
+    private var adapter: FdAdapter = FdAdapter(mutableListOf())
 
     override fun initView() {
         rv.layoutManager = LinearLayoutManager(context)

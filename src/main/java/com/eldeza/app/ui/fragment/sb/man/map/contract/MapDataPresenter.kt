@@ -90,7 +90,7 @@ class MapDataPresenter : BasePresenter<MapDataView>() {
                     // H5Req carrying H5Data.
                     val h5Req = Config.downQueue.peek() as H5Req
                     val data = h5Req.data as H5Data
-                    data.setUpLoadState(2) //下载中状态
+                    data.upLoadState = 2 //下载中状态
                 }
 
                 override fun onError(e: ApiException?) {
@@ -111,7 +111,7 @@ class MapDataPresenter : BasePresenter<MapDataView>() {
                     // stays in the queue.
                     val h5Req = Config.downQueue.peek() as H5Req
                     val data = h5Req.data as H5Data
-                    data.setUpLoadState(3) //下载完成状态
+                    data.upLoadState = 3 //下载完成状态
                     Log.d("APP-", "下载保存的path:$path")
                 }
             })

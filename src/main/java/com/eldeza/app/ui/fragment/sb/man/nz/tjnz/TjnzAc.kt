@@ -53,6 +53,8 @@ class TjnzAc : BaseActivity<BasePresenter<BaseView>>() {
         return null
     }
 
+    override fun loadData() {}
+
     private lateinit var alarm: SetAlarmBean.Alarm
 
     private var TAG = "TjnzAc"
@@ -322,7 +324,7 @@ class TjnzAc : BaseActivity<BasePresenter<BaseView>>() {
             // Nothing is sent unless BLE is connected. Otherwise the dialog below closes the
             // screen after dismissal.
             if(AllUtils.isBleConnected()){
-            var alarmAdd: MutableList<SetAlarmBean.Alarm?> = ArrayList<SetAlarmBean.Alarm?>()
+            var alarmAdd: MutableList<SetAlarmBean.Alarm> = ArrayList<SetAlarmBean.Alarm>()
             // Built Sunday first, in the same order initView reads dayFlags. Changing one order
             // without the other shifts the days.
             val stringBuffer = StringBuffer()
@@ -521,11 +523,11 @@ class TjnzAc : BaseActivity<BasePresenter<BaseView>>() {
                                                var nzDayAdapter = NzDayAdapter(booleanList)
 
                                                 nzDayAdapter.setMyListener(object : NzDayAdapter.MyListener{
-                                                    override fun onChange(booleans: MutableList<Boolean>) {
+                                                    override fun onChange(booleans: List<Boolean>) {
                                                         // The adapter's list replaces the local copy. The
                                                         // flags change only when determine is pressed, so
                                                         // cancel keeps the previous days.
-                                                        booleanList = booleans
+                                                        booleanList = booleans as MutableList<Boolean>
                                                     }
                                                 })
 

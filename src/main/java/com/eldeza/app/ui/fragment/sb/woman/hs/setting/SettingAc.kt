@@ -81,7 +81,7 @@ class SettingAc : BaseActivity<SettingPresenter>(), BaseView {
         findViewById<TextView>(R.id.tvTarget).text = drinkWaterData?.drinkWaterTarget.toString() + getString(R.string.sportRecord_milliliter)
         findViewById<TextView>(R.id.tvCupSize).text = drinkWaterData?.waterCupSize.toString() + getString(R.string.sportRecord_milliliter)
         // The "drinkData" extra must parse to a non-null DrinkWaterData, or this line throws.
-        switchRemind = drinkWaterData!!.isRemindOpen
+        switchRemind = drinkWaterData!!.isRemindOpen()
         // Only "01" maps to interval mode (0). Any other value, including "00" or null, opens the
         // screen in eight-cups mode (1).
         drinkRemindType = if (drinkWaterData?.reminderMode == "01") 0 else 1

@@ -102,7 +102,7 @@ class SlzqDetailAc : BaseActivity<BasePresenter<BaseView>>(), RouMenstrualPeriod
         }
     }
 
-    override fun rouToShow(data: MenstrualPeriod, periodStartTime: String?) {
+    override fun rouToShow(data: MenstrualPeriod?, periodStartTime: String?) {
         if (getActivity() == null) {
             return
         }

@@ -42,8 +42,8 @@ import per.goweii.actionbarex.common.ActionBarCommon
  */
 class ChooseStudentAc : BaseActivity<ChooseStudentAcPresenter>(), ChooseStudentAcView, StatusAction {
     override fun getLayoutId(): Int = R.layout.ac_super_tube_choose_student
-    override val statusLayout: StatusLayout
-        get() = findViewById<StatusLayout>(R.id.msv)
+    override fun getStatusLayout(): StatusLayout
+        = findViewById<StatusLayout>(R.id.msv)
 
 
     private lateinit var mSmartRefreshUtils: SmartRefreshUtils
@@ -99,7 +99,7 @@ class ChooseStudentAc : BaseActivity<ChooseStudentAcPresenter>(), ChooseStudentA
                     return@setOnItemClickListener
                 }
             }
-            adapter?.getItem(pos)?.setChoose(adapter?.getItem(pos)?.isChoose != true)
+            adapter?.getItem(pos)?.isChoose = adapter?.getItem(pos)?.isChoose != true
             // setChoose changes the bean in place, so the list has to be redrawn to show the new
             // mark.
             adapter?.notifyDataSetChanged()
@@ -238,7 +238,7 @@ class ChooseStudentAc : BaseActivity<ChooseStudentAcPresenter>(), ChooseStudentA
                     presenter.trainersClassQueryFitnessClassList(
                         true,
                         "class",
-                        name = s.toString(),
+                        learnerName = s.toString(),
                         typeSearch = "search"
                     )
                 }
@@ -272,27 +272,27 @@ class ChooseStudentAc : BaseActivity<ChooseStudentAcPresenter>(), ChooseStudentA
     private fun setChooseAllState() {
         if (isChooseAll) {
             findViewById<ImageView>(R.id.ivChooseAll).setImageResource(R.mipmap.icon_fitness_choosed)
-            if (adapter != null && adapter!!.getData() != null) {
-                for (bean in adapter!!.getData()) {
+            if (adapter != null && adapter!!.data != null) {
+                for (bean in adapter!!.data) {
                     if (intent.getStringExtra("notes") == "task") {
                         if (bean.userStatus != 3) {
-                            bean.setChoose(true)
+                            bean.isChoose = true
                         }
                     } else {
-                        bean.setChoose(true)
+                        bean.isChoose = true
                     }
                 }
             }
         } else {
             findViewById<ImageView>(R.id.ivChooseAll).setImageResource(R.mipmap.icon_fitness_not_choose)
-            if (adapter != null && adapter!!.getData() != null) {
-                for (bean in adapter!!.getData()) {
+            if (adapter != null && adapter!!.data != null) {
+                for (bean in adapter!!.data) {
                     if (intent.getStringExtra("notes") == "task") {
                         if (bean.userStatus != 3) {
-                            bean.setChoose(false)
+                            bean.isChoose = false
                         }
                     } else {
-                        bean.setChoose(false)
+                        bean.isChoose = false
                     }
                 }
             }

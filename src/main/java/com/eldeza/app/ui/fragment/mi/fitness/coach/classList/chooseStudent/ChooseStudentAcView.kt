@@ -10,5 +10,5 @@ import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.TrainersDelete
 interface ChooseStudentAcView : BaseView {
     fun queryFitnessLearnerList(queryFitnessLearnerList: QueryFitnessLearnerList, typeSearch: String)
     fun trainersDelete(trainersDelete: TrainersDelete)
-    fun getError(error: String)
+    fun getError(error: String?)
 }

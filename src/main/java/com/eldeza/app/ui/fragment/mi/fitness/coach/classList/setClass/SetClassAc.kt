@@ -104,7 +104,7 @@ class SetClassAc : BaseActivity<SetClassAcPresenter>(), SetClassAcView, StatusAc
 
     override fun getError(message: String) {
         // Retry reloads only the learner list, not the heart rate alarm setting.
-        showLayout(R.mipmap.no_data_lan, R.string.common_no_data, obtainRetryListener = object : StatusLayout.OnRetryListener{
+        showLayout(R.mipmap.no_data_lan, R.string.common_no_data, listener = object : StatusLayout.OnRetryListener{
             override fun onRetry(layout: StatusLayout?) {
                 presenter.trainersClassQueryClassLearnerList()
             }

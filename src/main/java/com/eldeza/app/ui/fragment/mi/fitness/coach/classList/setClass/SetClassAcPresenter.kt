@@ -15,7 +15,7 @@ import com.zhouyou.http.exception.ApiException
  * Runs the two GET requests for the class screen, parses each JSON body with the shared Gson, and
  * hands the result to the view only while it is attached.
  */
-class SetClassAcPresenter : BasePresenter<SetClassAcView?>() {
+class SetClassAcPresenter : BasePresenter<SetClassAcView>() {
     var TAG = "QrCodeAcPresenter"
 
     fun trainersClassQueryClassLearnerList() {

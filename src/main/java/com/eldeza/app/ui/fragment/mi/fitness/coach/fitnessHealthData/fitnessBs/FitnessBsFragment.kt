@@ -204,7 +204,7 @@ class FitnessBsFragment(private var type: Int, private var memberAccountId: Stri
             barChart.data = data
 
             val markerView = MyMarkerView(activity as Context)
-            markerView.type = "jk_bs"
+            markerView.setType("jk_bs")
             markerView.setxValues(xValueMap)
             markerView.chartView = barChart // For bounds control
             barChart.marker = markerView // Set the marker to the chart

@@ -16,7 +16,7 @@ import com.zhouyou.http.exception.ApiException
 /**
  * @desc 卡路里
  */
-class FitnessKllAcPresenter : BasePresenter<KllActView?>() {
+class FitnessKllAcPresenter : BasePresenter<KllActView>() {
     /**
      * 周/月 卡路里数据
      * @param startDate 开始日期

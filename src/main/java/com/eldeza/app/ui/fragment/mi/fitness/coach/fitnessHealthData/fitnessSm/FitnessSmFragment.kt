@@ -456,7 +456,7 @@ class FitnessSmFragment(private var type: Int, private var memberAccountId: Stri
         WaitDialog.dismiss()
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
     }
 
     override fun getLayoutRes(): Int {

@@ -222,7 +222,7 @@ class FitnessSmRFragment(private var memberAccountId: String): BaseFragment<Fitn
         }
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
     }
 
     /**

@@ -17,7 +17,7 @@ import com.zhouyou.http.exception.ApiException
  * Every request sends startDate, endDate and memberAccountId as query parameters. Results reach
  * the view only while it is attached.
  */
-class FitnessZgqdAcPresenter : BasePresenter<ZgqdActView?>() {
+class FitnessZgqdAcPresenter : BasePresenter<ZgqdActView>() {
 
     /***
      * 周或月中高强度活动数据*

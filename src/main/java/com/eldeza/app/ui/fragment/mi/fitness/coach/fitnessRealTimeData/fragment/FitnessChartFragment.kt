@@ -163,7 +163,7 @@ class FitnessChartFragment : BaseFragment<FitnessFragmentPresenter>(), FitnessFr
      * Fills the charts from a SportDetailBean. The header numbers come from the fragment's own
      * data, not from the response.
      */
-    override fun detail(fm: SportDetailBean?) {
+    override fun detail(fm: SportDetailBean) {
         // Switches from loading to content before parsing. A null response therefore still shows
         // the charts, each with its no-data text.
         showComplete()
@@ -301,7 +301,7 @@ class FitnessChartFragment : BaseFragment<FitnessFragmentPresenter>(), FitnessFr
      * Same flow as detail, with the response data used directly as the sample list. The zone times
      * come from the fragment's data, so data must be non-null here or the !! throws.
      */
-    override fun recordDetail(fm: RecordDetail?) {
+    override fun recordDetail(fm: RecordDetail) {
         showComplete()
         fm?.let { jsonBean ->
             jsonBean.data?.let {
@@ -435,7 +435,7 @@ class FitnessChartFragment : BaseFragment<FitnessFragmentPresenter>(), FitnessFr
      * Same flow as recordDetail, but every value comes from the response's shapeCount and
      * shapeDetails.
      */
-    override fun rosecareRecordDetail(fm: RosecareDetail?) {
+    override fun rosecareRecordDetail(fm: RosecareDetail) {
         // Once data is present, shapeCount is forwarded to the RouStudent receiver before any view
         // is filled.
         showComplete()

@@ -57,7 +57,7 @@ class FitnessDataFragment : BaseFragment<FitnessFragmentPresenter>(),
         if (type != "rosecare") {
             if (data!=null){
                 // totalTime is converted by the helper as a number of seconds.
-                view!!.findViewById<TextView>(R.id.tvSc).text = AllUtils.secondConvertHourMinSecond(data!!.totalTime)
+                view!!.findViewById<TextView>(R.id.tvSc).text = AllUtils.secondConvertHourMinSecond(data!!.totalTime.toLong())
                 view!!.findViewById<TextView>(R.id.tvXl).text = data!!.avgHeartRate.toString() + resources.getString(R.string.sportRecord_times_minus)
                 view!!.findViewById<TextView>(R.id.tvTime).text = data!!.startTime
                 // Calories are rounded to the nearest whole number, e.g. 123.5 gives 124.
@@ -123,7 +123,7 @@ class FitnessDataFragment : BaseFragment<FitnessFragmentPresenter>(),
         shapeCount: RosecareDetail.DataBean.ShapeCountBean
     ) {
         showComplete()
-        view!!.findViewById<TextView>(R.id.tvSc).text = AllUtils.secondConvertHourMinSecond(shapeCount.totalTime)
+        view!!.findViewById<TextView>(R.id.tvSc).text = AllUtils.secondConvertHourMinSecond(shapeCount.totalTime.toLong())
         view!!.findViewById<TextView>(R.id.tvXl).text = shapeCount.avgHeartRate.toString() + resources.getString(R.string.sportRecord_times_minus)
         view!!.findViewById<TextView>(R.id.tvTime).text = shapeCount.startTime
         view!!.findViewById<TextView>(R.id.tvKll).text = shapeCount.totalCalorie.roundToInt().toString() + "kcal"
@@ -153,7 +153,7 @@ class FitnessDataFragment : BaseFragment<FitnessFragmentPresenter>(),
                     // rouRosecareRecordDetail calls showComplete.
                     showComplete()
                     if (data!=null){
-                        view!!.findViewById<TextView>(R.id.tvSc).text = AllUtils.secondConvertHourMinSecond(data!!.totalTime)
+                        view!!.findViewById<TextView>(R.id.tvSc).text = AllUtils.secondConvertHourMinSecond(data!!.totalTime.toLong())
                         view!!.findViewById<TextView>(R.id.tvXl).text = data!!.avgHeartRate.toString() + resources.getString(R.string.sportRecord_times_minus)
                         view!!.findViewById<TextView>(R.id.tvTime).text = data!!.startTime
                         view!!.findViewById<TextView>(R.id.tvKll).text = data!!.totalCalorie.roundToInt().toString() + "kcal"
@@ -186,7 +186,7 @@ class FitnessDataFragment : BaseFragment<FitnessFragmentPresenter>(),
                 if (type != "rosecare") {
                     showComplete()
                     if (data!=null){
-                        view!!.findViewById<TextView>(R.id.tvSc).text = AllUtils.secondConvertHourMinSecond(data!!.totalTime)
+                        view!!.findViewById<TextView>(R.id.tvSc).text = AllUtils.secondConvertHourMinSecond(data!!.totalTime.toLong())
                         view!!.findViewById<TextView>(R.id.tvXl).text = data!!.avgHeartRate.toString() + resources.getString(R.string.sportRecord_times_minus)
                         view!!.findViewById<TextView>(R.id.tvTime).text = data!!.startTime
                         view!!.findViewById<TextView>(R.id.tvKll).text = data!!.totalCalorie.roundToInt().toString() + "kcal"

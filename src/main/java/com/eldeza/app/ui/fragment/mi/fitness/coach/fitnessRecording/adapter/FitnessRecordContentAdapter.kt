@@ -37,7 +37,7 @@ open class FitnessRecordContentAdapter(data: MutableList<FitnessHistoryData.Data
         // Colours are set to fixed values on every bind, so recycled rows never carry styling from
         // another row.
         linContent.setBackgroundColor(context.getColor(R.color.white))
-        tvTime.text=AllUtils.secondConvertHourMinSecond(item.totalTime)
+        tvTime.text=AllUtils.secondConvertHourMinSecond(item.totalTime.toLong())
         tvTitle.setTextColor(context.getColor(R.color.app_hei_333))
         tvDate.setTextColor(context.getColor(R.color.app_hei_333))
         btnDel.shapeDrawableBuilder

@@ -176,7 +176,7 @@ class FitnessRecordByMonthAc : BaseActivity<FitnessRecordingAcPresenter>(),
 
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
 
     }
 

@@ -23,6 +23,7 @@ import com.kongzue.dialogx.dialogs.BottomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import per.goweii.actionbarex.common.ActionBarCommon
 import java.util.Date
+import kotlinx.android.synthetic.main.ac_fitness_calendar.*
 
 /**
  * FitnessRecordByMonthCalendarAc

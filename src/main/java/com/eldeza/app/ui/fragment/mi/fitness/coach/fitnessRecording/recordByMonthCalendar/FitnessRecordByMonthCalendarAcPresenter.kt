@@ -15,7 +15,7 @@ import com.zhouyou.http.exception.ApiException
  * Fetches the per-day record index for one month range. The parsed response goes to the view only
  * while it is attached.
  */
-class FitnessRecordByMonthCalendarAcPresenter : BasePresenter<FitnessRecordByMonthCalendarAcView?>() {
+class FitnessRecordByMonthCalendarAcPresenter : BasePresenter<FitnessRecordByMonthCalendarAcView>() {
     var TAG = FitnessRecordByMonthCalendarAcPresenter::class.java.simpleName
     fun recordDayIndex(startTime: String, endTime: String, memberAccountId: String) {
         LogUtils.i(TAG, "FitnessRecord-----getMonthCount")
@@ -44,7 +44,7 @@ class FitnessRecordByMonthCalendarAcPresenter : BasePresenter<FitnessRecordByMon
 
                 override fun onStart() {}
                 override fun onCompleted() {}
-                override fun onSuccess(json: String) {
+                override fun onSuccess(json: String?) {
                     LogUtils.i(TAG, "FitnessRecord-----getMonthCount-----onSuccess:$json")
                     // The JSON is parsed before the attach check, so it is parsed even when the
                     // result is then dropped.
@@ -79,7 +79,7 @@ class FitnessRecordByMonthCalendarAcPresenter : BasePresenter<FitnessRecordByMon
 
                 override fun onStart() {}
                 override fun onCompleted() {}
-                override fun onSuccess(json: String) {
+                override fun onSuccess(json: String?) {
                     LogUtils.i(TAG, "FitnessRecordLearner-----getMonthCount-----onSuccess:$json")
                     val sportHistoryData: FitnessHistoryData = GsonFactory.getSingletonGson().fromJson(json, FitnessHistoryData::class.java)
                     if (isAttach) {

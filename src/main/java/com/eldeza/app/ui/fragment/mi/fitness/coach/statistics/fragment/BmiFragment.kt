@@ -76,7 +76,7 @@ class BmiFragment : BaseFragment<StatisticsFragmentPresenter>(), StatisticsFragm
     override fun loadData() {
         // The loading state stays up until the first page returns and showComplete or showEmpty
         // replaces it.
-        showLoading(from= 7)
+        showLoading(type = 7)
         setBackground(resources.getColor(R.color.white))
         // Passes true for the first load and for refresh, and false for load-more.
         presenter.queryFitnessBmiList(true, learnerId)

@@ -10,8 +10,8 @@ import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.QueryFitnessScoreList
  * such as "queryFitnessBmiList".
  */
 interface StatisticsFragmentView : BaseView {
-    fun queryFitnessFatRateList(queryFitnessFatRateList: QueryFitnessFatRateList?)
-    fun queryFitnessScoreList(queryFitnessScoreList: QueryFitnessScoreList?)
-    fun queryFitnessBmiList(queryFitnessBmiList: QueryFitnessBmiList?)
+    fun queryFitnessFatRateList(queryFitnessFatRateList: QueryFitnessFatRateList)
+    fun queryFitnessScoreList(queryFitnessScoreList: QueryFitnessScoreList)
+    fun queryFitnessBmiList(queryFitnessBmiList: QueryFitnessBmiList)
     fun getError(message: String?, type: String)
 }

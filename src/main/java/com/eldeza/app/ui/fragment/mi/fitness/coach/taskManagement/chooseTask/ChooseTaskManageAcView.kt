@@ -17,5 +17,5 @@ interface ChooseTaskManageAcView : BaseView {
      * 后台返回异常
      * @param message
      */
-    fun getError(message:String)
+    fun getError(message:String?)
 }

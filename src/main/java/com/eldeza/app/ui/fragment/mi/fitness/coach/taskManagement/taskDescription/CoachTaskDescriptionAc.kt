@@ -726,7 +726,7 @@ class CoachTaskDescriptionAc : BaseActivity<TaskDescriptionAcPresenter>(), TaskD
     private val learnerId: MutableList<Long> = ArrayList()
     private val memberAccountIds: MutableList<Long> = ArrayList()
     private var trainerName: String? = ""
-    override fun rouStudent(list: MutableList<StudentBean?>) {
+    override fun rouStudent(list: List<StudentBean>) {
         // An empty selection is ignored and the previous students are kept. A non-empty one
         // replaces both id lists and the names. Entries must be non-null because of the !!.
         if (list.isNotEmpty()) {

@@ -177,7 +177,7 @@ class TaskDescriptionAcPresenter : BasePresenter<TaskDescriptionAcView>() {
      * @param onSuccess 成功后的回调
      * @param onFailed 失败后的回调
      */
-    fun upLoad(filePath: String?, onSuccess: (String) -> Unit, onFailed: () -> Unit) {
+    fun upLoad(filePath: String?, onSuccess: (String?) -> Unit, onFailed: () -> Unit) {
         // The file goes up as multipart field "file" under its local name, with no progress
         // listener.
         val file = File(filePath)

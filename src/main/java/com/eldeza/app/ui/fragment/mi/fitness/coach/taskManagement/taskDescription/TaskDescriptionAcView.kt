@@ -13,7 +13,7 @@ interface TaskDescriptionAcView : BaseView {
      * 后台返回异常
      * @param message
      */
-    fun getError(message:String)
+    fun getError(message:String?)
 
     /**
      * 添加任务 & 修改任务 回调操作成功 & 其他操作

@@ -65,11 +65,11 @@ class CoachTaskDetailAc : BaseActivity<CoachTaskDetailPresenter>(), CoachTaskDet
     /**
      * Keeps the full course list, while the page adapter shows at most three.
      */
-    private var courseListBeans: MutableList<CourseListBean?>? = null
+    private var courseListBeans: MutableList<CourseListBean>? = null
 
     private var studentAdapter: TaskDetailStudentGridAdapter? = null
 
-    override fun getStatusLayout(): StatusLayout? {
+    override fun getStatusLayout(): StatusLayout {
         return findViewById(R.id.msv)
     }
 
@@ -112,7 +112,7 @@ class CoachTaskDetailAc : BaseActivity<CoachTaskDetailPresenter>(), CoachTaskDet
         findViewById<RecyclerView>(R.id.rvCourse).adapter = courseAdapter
 
         studentAdapter = TaskDetailStudentGridAdapter()
-        studentAdapter!!.type = 1
+        studentAdapter!!.setType(1)
         findViewById<RecyclerView>(R.id.rvStudent).layoutManager =
             GridLayoutManager(context, 5)
         findViewById<RecyclerView>(R.id.rvStudent).addItemDecoration(
@@ -453,7 +453,7 @@ class CoachTaskDetailAc : BaseActivity<CoachTaskDetailPresenter>(), CoachTaskDet
      * Besides trimming the list, this sets tvAll's visibility, so it must run on every load to
      * keep the "all" link in step with the course count.
      */
-    private fun getTopThree(list: MutableList<CourseListBean?>): MutableList<CourseListBean?>? {
+    private fun getTopThree(list: MutableList<CourseListBean>): MutableList<CourseListBean>? {
         return if (list.size > 3) {
             findViewById<View>(R.id.tvAll).visibility = View.VISIBLE
             // subList returns a view over the same list, so courseListBeans still holds every

@@ -68,7 +68,7 @@ class CoachTaskHistoryAc : BaseActivity<CoachTaskHistoryAcPresenter>(),
     }
 
     override fun loadData() {
-        showLoading(textRes = 7)
+        showLoading(type = 7)
         //修改状态栏背景色
         setBackground(getColor(R.color.white))
     }

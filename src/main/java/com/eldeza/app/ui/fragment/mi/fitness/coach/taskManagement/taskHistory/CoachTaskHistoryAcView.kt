@@ -5,7 +5,7 @@ import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.TrainersDelete
 import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.TrainersTaskQueryPageList
 
 interface CoachTaskHistoryAcView : BaseView {
-    fun getError(message: String)
+    fun getError(message: String?)
     /**
      * page is the request page number read at response time. type is echoed back unchanged from
      * the caller.

@@ -20,6 +20,6 @@ interface StatisticsFragmentView : BaseView  {
     /**
      * type is the name of the failing presenter query, e.g. "queryFitnessBmiList".
      */
-    fun getError(message : String, type : String)
+    fun getError(message : String?, type : String)
 
 }

@@ -27,6 +27,7 @@ import com.eldeza.app.ui.fragment.mi.fitness.supertube.coursemanage.actioncourse
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
 import per.goweii.actionbarex.common.ActionBarCommon
+import per.goweii.actionbarex.common.OnActionBarChildClickListener
 
 class ActionManageAc:BaseActivity<ActionManageAcPresenter>(), ActionManageAcView,
     StatusAction {
@@ -156,8 +157,8 @@ class ActionManageAc:BaseActivity<ActionManageAcPresenter>(), ActionManageAcView
             bundle.putString("controlType","add")
             ActivityUtils.startActivity(bundle, AddActionAc::class.java)
         }
-        findViewById<ActionBarCommon>(R.id.abc).setOnRightIconClickListener(object : ActionBarCommon.OnRightIconClickListener {
-            override fun onRightIconClick(v: View?) {
+        findViewById<ActionBarCommon>(R.id.abc).setOnRightIconClickListener(object : OnActionBarChildClickListener {
+            override fun onClick(v: View?) {
                 val data: MutableList<CourseActionTypeBean> = typeAdapter.data
                 val list = mutableListOf<CourseActionTypeBean>()
                 for (bean in data) {

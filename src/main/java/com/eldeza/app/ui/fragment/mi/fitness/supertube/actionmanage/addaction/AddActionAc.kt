@@ -66,6 +66,7 @@ import com.kongzue.dialogx.util.TextInfo
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
+import com.luck.picture.lib.engine.CompressFileEngine
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
 import java.io.File
@@ -901,7 +902,7 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
             .setSelectionMode(SelectModeConfig.MULTIPLE)
             .setMaxSelectNum(7 - localList.size)
             .isWithSelectVideoImage(true)
-            .setCompressEngine { context, source, call ->
+            .setCompressEngine(CompressFileEngine { context, source, call ->
                 Luban.with(context)
                     .load(source)
                     .ignoreBy(100)
@@ -925,7 +926,7 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
                             }
                         }
                     }).launch()
-            }
+            })
             .forResult(requestCode)
 
     }

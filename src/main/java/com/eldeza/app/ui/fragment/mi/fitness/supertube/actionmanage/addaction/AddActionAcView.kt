@@ -6,5 +6,5 @@ import com.eldeza.app.base.view.BaseView
  * Screen contract. getError receives a message ready to show the user.
  */
 interface AddActionAcView : BaseView {
-    fun getError(message:String)
+    fun getError(message:String?)
 }

@@ -308,7 +308,7 @@ class ActionTypeManageAc : BaseActivity<ActionTypeManageAcPresenter>(), ActionTy
     private fun addActionType(type: Int, actionCategoryId: Long?, actionTypeName: String, sort: Int) {
         WaitDialog.show(getString(R.string.common_commiting))
         presenter!!.addActionType(actionCategoryId, actionTypeName, sort,
-            success = {
+            onSuccess = {
                 WaitDialog.dismiss()
                 ToastUtils.showShort(
                     (if (type == 0) getString(R.string.add_action_type) else getString(

@@ -13,7 +13,7 @@ interface ActionTypeManageAcView : BaseView {
     fun showEmpty()
 
     // 显示数据
-    fun showData(total: Int, lists: MutableList<CourseActionTypeBean>?, loadType: LoadTypeEnum)
+    fun showData(total: Int, lists: MutableList<CourseActionTypeBean>, loadType: LoadTypeEnum)
 
     // 完成刷新/加载更多
     fun finishRefreshOrLoadMore(loadType: LoadTypeEnum, hasNextPage: Boolean)

@@ -7,5 +7,5 @@ interface CoachInfoAcView : BaseView {
     /**
      * Receives either the localized no-network text or the server's msg.
      */
-    fun getError(error: String)
+    fun getError(error: String?)
 }

@@ -77,7 +77,7 @@ class CoachListAc : BaseActivity<CoachListAcPresenter>(), CoachListAcView, Statu
     }
 
     override fun loadData() {
-        showLoading(repeatCount = 7)
+        showLoading(type = 7)
         setBackground(getColor(R.color.white))
     }
 
@@ -124,7 +124,7 @@ class CoachListAc : BaseActivity<CoachListAcPresenter>(), CoachListAcView, Statu
      * A refresh replaces the whole list, even with an empty one. A load-more appends, and does
      * nothing when the page came back empty.
      */
-    override fun showData(total: Int, lists: List<SubStoreCoachBean>, loadType: LoadTypeEnum) {
+    override fun showData(total: Int, lists: List<SubStoreCoachBean>, loadType: LoadTypeEnum?) {
         findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
         showComplete()
         if (loadType === LoadTypeEnum.REFRESH) {
@@ -143,7 +143,7 @@ class CoachListAc : BaseActivity<CoachListAcPresenter>(), CoachListAcView, Statu
      * finishLoadMoreWithNoMoreData also ends the load-more.
      */
     override fun finishRefreshOrLoadMore(
-        loadType: LoadTypeEnum,
+        loadType: LoadTypeEnum?,
         hasNextPage: Boolean
     ) {
         if (loadType === LoadTypeEnum.REFRESH) {
@@ -186,7 +186,7 @@ class CoachListAc : BaseActivity<CoachListAcPresenter>(), CoachListAcView, Statu
 
     private fun showNoSubBranchDialog() {
 
-        CustomDialog.show(object : OnBindView<CustomDialog?>(R.layout.dialog_add_coach_no_sub_store) {
+        CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.dialog_add_coach_no_sub_store) {
             override fun onBind(dialog: CustomDialog, v: View) {
                 val rlClosed = v.findViewById<RelativeLayout>(R.id.rlClosed)
                 val btnAdd = v.findViewById<ShapeButton>(R.id.btnAdd)
@@ -214,9 +214,9 @@ class CoachListAc : BaseActivity<CoachListAcPresenter>(), CoachListAcView, Statu
             findViewById<RelativeLayout>(R.id.rlClosed)?.visibility =
                 if (null != searchStr && searchStr.isNotEmpty()) View.VISIBLE else View.GONE
             if (null != searchStr && searchStr.isNotEmpty()) {
-                presenter.setTrainerName(searchStr.toString())
+                presenter.trainerName = searchStr.toString()
             } else {
-                presenter.setTrainerName("")
+                presenter.trainerName = ""
             }
             presenter.reload()
         }
@@ -230,7 +230,7 @@ class CoachListAc : BaseActivity<CoachListAcPresenter>(), CoachListAcView, Statu
      */
     private fun showDeleteDialog(coachBean: CoachBean) {
         CustomDialog.show(object :
-            OnBindView<CustomDialog?>(R.layout.fitness_dialog_delete) {
+            OnBindView<CustomDialog>(R.layout.fitness_dialog_delete) {
             override fun onBind(dialog: CustomDialog, v: View) {
                 val tvContent = v.findViewById<TextView>(R.id.tvContent)
                 val tvTitle = v.findViewById<TextView>(R.id.tvTitle)

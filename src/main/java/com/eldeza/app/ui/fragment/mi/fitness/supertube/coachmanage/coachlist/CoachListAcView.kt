@@ -6,7 +6,7 @@ import com.eldeza.app.ui.fragment.mi.fitness.supertube.coachmanage.coachlist.bea
 
 interface CoachListAcView : BaseView {
 
-    fun showData(total: Int,list: List<SubStoreCoachBean>?, loadType: LoadTypeEnum?)
+    fun showData(total: Int,list: List<SubStoreCoachBean>, loadType: LoadTypeEnum?)
 
     /**
      * After any failed load, the presenter calls this with hasNextPage false.

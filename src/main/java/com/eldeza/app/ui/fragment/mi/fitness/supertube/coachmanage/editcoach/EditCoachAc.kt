@@ -367,7 +367,7 @@ class EditCoachAc : BaseActivity<EditCoachAcPresenter>(), EditCoachAcView {
         commitRequest.branchId=branchId//新门店id
         commitRequest.companyId = coachInfo?.companyId
         commitRequest.profile = etIntro.text.toString()
-        commitRequest.admin = coachInfo?.isAdmin
+        commitRequest.setAdmin(coachInfo?.isAdmin)
         commitRequest.originBranchId=originBranchId//原始的门店id
         var builder=StringBuilder()
         //最后一个课程后面不加逗号

@@ -25,7 +25,7 @@ class EditCoachAcPresenter : BasePresenter<EditCoachAcView>() {
     /**
      * Sends the file as the multipart part "file" and passes the returned link to onSuccess.
      */
-    fun upLoad(filePath: String, fileName: String, onSuccess: (String) -> Unit, onFailed: () -> Unit) {
+    fun upLoad(filePath: String, fileName: String, onSuccess: (String?) -> Unit, onFailed: () -> Unit) {
         EasyHttp.post("blade-resource/ceph/endpoint/put-file")
             .params("file", File(filePath), fileName, null)
             .execute(object : CallBack<String>() {

@@ -235,9 +235,9 @@ class CourseListAc : BaseActivity<CourseListAcPresenter>(),
             rlClosed?.visibility = if (searchStr != null && searchStr.isNotEmpty()) View.VISIBLE else View.GONE
 
             if (searchStr != null && searchStr.isNotEmpty()) {
-                presenter.setCourseName(searchStr.toString())
+                presenter.courseName = searchStr.toString()
             } else {
-                presenter.setCourseName("")
+                presenter.courseName = ""
             }
             // Every text change, including clearing, resets paging and sends a new query. Clearing
             // through rlClosed also lands here.

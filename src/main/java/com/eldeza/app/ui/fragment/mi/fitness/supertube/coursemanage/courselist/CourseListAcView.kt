@@ -9,7 +9,7 @@ interface CourseListAcView : BaseView {
      * lists may be null or empty when loadType is LOAD_MORE. total is the server-side count, not
      * the size of lists.
      */
-    fun showData(total: Int, lists: List<CourseListBean>?, loadType: LoadTypeEnum)
+    fun showData(total: Int, lists: List<CourseListBean>, loadType: LoadTypeEnum)
     fun finishRefreshOrLoadMore(loadType: LoadTypeEnum, hasNextPage: Boolean)
     fun showError()
     fun getError(msg: String? = null)

@@ -61,10 +61,10 @@ class AddBranchStoreAc : BaseActivity<AddBranchStoreAcPresenter>(), AddBranchSto
     override fun initListener() {
         // Each tap target is debounced for 1000 ms, so a double tap cannot open two dialogs or
         // send two requests.
-        ClickUtils.applySingleDebouncing(findViewById(R.id.rlBranchName), 1000) {
+        ClickUtils.applySingleDebouncing(findViewById<View>(R.id.rlBranchName), 1000) {
             showBranchNameDialog()
         }
-        ClickUtils.applySingleDebouncing(findViewById(R.id.rlManager), 1000) {
+        ClickUtils.applySingleDebouncing(findViewById<View>(R.id.rlManager), 1000) {
             // The coach list is fetched on every tap. If it is empty, the picker is not opened and
             // a hint dialog shows instead. If the request fails, this callback never runs and
             // nothing opens.
@@ -85,7 +85,7 @@ class AddBranchStoreAc : BaseActivity<AddBranchStoreAcPresenter>(), AddBranchSto
             }
 
         }
-        ClickUtils.applySingleDebouncing(findViewById(R.id.btnConfirm), 1000) {
+        ClickUtils.applySingleDebouncing(findViewById<View>(R.id.btnConfirm), 1000) {
             // This check does not trim. Blank names are kept out earlier: the name dialog refuses
             // to save them and setConfirmBtnState keeps confirm disabled.
             if (TextUtils.isEmpty(findViewById<TextView>(R.id.tvBranchName).text)) {

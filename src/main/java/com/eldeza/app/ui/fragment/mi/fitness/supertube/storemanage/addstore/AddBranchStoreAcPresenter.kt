@@ -34,9 +34,9 @@ class AddBranchStoreAcPresenter : BasePresenter<AddBranchStoreAcView>() {
             .upJson(
                 GsonUtils.toJson(
                     AddSubBranchReq(
-                        name = subBranchName,
-                        managerId = memberAccountId,
-                        sysTrainerId = trainerId
+                        branchName = subBranchName,
+                        memberAccountId = memberAccountId,
+                        trainerId = trainerId
                     )
                 )
             )
@@ -89,7 +89,7 @@ class AddBranchStoreAcPresenter : BasePresenter<AddBranchStoreAcView>() {
                         0L,
                         1,
                         100,
-                        name = ""
+                        trainerName = ""
                     )
                 )
             )

@@ -6,5 +6,5 @@ interface EditStoreAcView : BaseView {
     /**
      * Receives text ready to show the user.
      */
-    fun getError(message: String)
+    fun getError(message: String?)
 }

@@ -41,10 +41,10 @@ class BranchStoreListAc : BaseActivity<BranchStoreListAcPresenter>(), BranchStor
     override fun initView() {
         // The edit screen receives the tapped item as JSON under "branchInfo". That key and the
         // bean's field names must match on both sides.
-        adapter = BranchStoreListAdapter(deleteAction = {
+        adapter = BranchStoreListAdapter(onDelete = {
 
             showDeleteDialog(it)
-        }, editAction = {
+        }, onItemClick = {
             val bundle = Bundle()
             bundle.putString("branchInfo", GsonUtils.toJson(adapter?.getItem(it)))
             ActivityUtils.startActivity(bundle, EditStoreAc::class.java)
@@ -200,11 +200,11 @@ class BranchStoreListAc : BaseActivity<BranchStoreListAcPresenter>(), BranchStor
     // any message comes through getError.
     private fun deleteBranch(position: Int) {
         WaitDialog.show(getString(R.string.common_commiting))
-        presenter.deleteBranch(branchId = adapter?.getItem(position)?.branchId, success = {
+        presenter.deleteBranch(branchId = adapter?.getItem(position)?.branchId, onSuccess = {
             WaitDialog.dismiss()
             ToastUtils.showShort(getString(R.string.common_delete_success))
             presenter.reload()
-        }, failed = {
+        }, onFailed = {
             WaitDialog.dismiss()
 
         })

@@ -11,7 +11,7 @@ interface BranchStoreListAcView : BaseView {
      */
     fun showData(
         total: Int,
-        lists: List<BranchStoreBean>?,
+        lists: List<BranchStoreBean>,
         loadType: LoadTypeEnum,
     )
 

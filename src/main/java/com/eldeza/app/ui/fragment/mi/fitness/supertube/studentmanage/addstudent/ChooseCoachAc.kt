@@ -53,11 +53,11 @@ class ChooseCoachAc : BaseActivity<ChooseCoachAcPresenter>(), ChooseCoachAcView,
     override fun getStatusLayout(): StatusLayout = msv
 
     override fun loadData() {
-        showLoading(extraTop = 7)
+        showLoading(type = 7)
         setBackground(getColor(R.color.white))
         // Missing extras fall back to 0.
-        presenter.setBranchId(intent.getLongExtra("branchId", 0))
-        presenter.setLearnerId(intent.getLongExtra("learnerId", 0))
+        presenter.branchId = intent.getLongExtra("branchId", 0)
+        presenter.learnerId = intent.getLongExtra("learnerId", 0)
         val intent = intent
         val json = intent?.getStringExtra("coachList")
         // Without a "coachList" extra nothing is pre-selected.
@@ -151,7 +151,7 @@ class ChooseCoachAc : BaseActivity<ChooseCoachAcPresenter>(), ChooseCoachAcView,
         abc.rightIconView.visibility = if (isSHow) View.VISIBLE else View.GONE
     }
 
-    override fun showData(total: Int, lists: MutableList<CoachBean>, loadType: LoadTypeEnum) {
+    override fun showData(total: Int, lists: List<CoachBean>, loadType: LoadTypeEnum) {
         setState(true)
         showComplete()
         // Pre-select coaches that were passed in as already chosen
@@ -201,9 +201,9 @@ class ChooseCoachAc : BaseActivity<ChooseCoachAcPresenter>(), ChooseCoachAcView,
             // Every text change reloads from the first page; an empty or null text clears the name
             // filter.
             if (searchStr != null && searchStr.isNotEmpty()) {
-                presenter.setTrainerName(searchStr.toString())
+                presenter.trainerName = searchStr.toString()
             } else {
-                presenter.setTrainerName("")
+                presenter.trainerName = ""
             }
             presenter.reload()
         }

@@ -9,11 +9,11 @@ import com.eldeza.app.ui.fragment.mi.fitness.supertube.studentmanage.addstudent.
  */
 interface ChooseCoachAcView : BaseView {
 
-    fun showData(total: Int, lists: List<CoachBean>?, loadType: LoadTypeEnum)
+    fun showData(total: Int, lists: List<CoachBean>, loadType: LoadTypeEnum)
 
     fun showEmpty()
 
-    fun getError(message: String)
+    fun getError(message: String?)
 
     fun finishRefreshOrLoadMore(loadType: LoadTypeEnum, hasNextPage: Boolean)
 }

@@ -40,6 +40,8 @@ class CompleteStudentInfoAc : BaseActivity<CompleteStudentInfoAcPresenter>(),
     private var accountInfo: AccountInfoBean? = null
 
 
+    override fun getLayoutId(): Int = R.layout.ac_super_tube_complete_student_info
+
     override fun initPresenter(): CompleteStudentInfoAcPresenter {
         return CompleteStudentInfoAcPresenter()
     }

@@ -91,10 +91,10 @@ class CompleteStudentInfoAcPresenter : BasePresenter<CompleteStudentInfoAcView>(
         // fetched by this call.
         val getCoachListReq = GetCoachListReq(
             branchId = branchId,
-            pageNum = 1,
-            pageSize = 10,
+            current = 1,
+            size = 10,
             learnerId = learnerId,
-            trainerCode = ""
+            trainerName = ""
         )
 
         val baseUrl = if (SPUtils.getInstance().getString("ROLE") == "superAdmin")

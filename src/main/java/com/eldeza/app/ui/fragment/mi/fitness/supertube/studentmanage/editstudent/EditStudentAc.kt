@@ -225,7 +225,7 @@ class EditStudentAc : BaseActivity<EditStudentAcPresenter>(), EditStudentAcView 
             // branch. Otherwise the no-coach dialog is shown. The wait dialog is dismissed on both
             // paths.
             presenter.getCoachList(0L, branchId,
-                success = {
+                onSuccess = {
                     WaitDialog.dismiss()
                     //无教练提示, 有教练则进入页面
                     if (it.isNotEmpty()) {
@@ -240,7 +240,7 @@ class EditStudentAc : BaseActivity<EditStudentAcPresenter>(), EditStudentAcView 
                         showNoCoachDialog()
                     }
                 },
-                fail = {
+                onFailed = {
                     WaitDialog.dismiss()
                 }
             )
@@ -289,11 +289,11 @@ class EditStudentAc : BaseActivity<EditStudentAcPresenter>(), EditStudentAcView 
             }.toTypedArray()
         }
         presenter.editStudent(addStudentReq,
-            success = {
+            onSuccess = {
                 WaitDialog.dismiss()
                 ToastUtils.showShort(getString(R.string.common_edit_success))
                 finish()
-            }, fail = {
+            }, onFailed = {
                 WaitDialog.dismiss()
             })
     }

@@ -141,7 +141,7 @@ class StudentInfoAc : BaseActivity<StudentInfoAcPresenter>(), StudentInfoAcView 
                 val s = data.getStringExtra("coachJson")
                 val type: Type = object : TypeToken<List<CoachBean?>?>() {}.type
                 val coachList = GsonUtils.fromJson<List<CoachBean>>(s, type)
-                studentBean?.voList = coachList
+                studentBean?.voList = coachList?.toMutableList()
                 buildRequest(coachList)
             }
         }

@@ -7,5 +7,5 @@ interface StudentInfoAcView: BaseView{
     /**
      * Shows the text of a failed request, such as the no-network message.
      */
-    fun getError(message: String)
+    fun getError(message: String?)
 }

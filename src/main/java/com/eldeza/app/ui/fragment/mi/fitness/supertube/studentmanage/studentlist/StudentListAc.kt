@@ -123,9 +123,9 @@ class StudentListAc : BaseActivity<StudentListAcPresenter>(), StudentListAcView,
                 it.visibility = if (s!=null && s.isNotEmpty()) View.VISIBLE else View.GONE
             }
             if (!s.isNullOrEmpty()) {
-                presenter.setLearnerName(s.toString())
+                presenter.learnerName = s.toString()
             } else{
-                presenter.setLearnerName("")
+                presenter.learnerName = ""
 
             }
             presenter.reload()
@@ -194,7 +194,7 @@ class StudentListAc : BaseActivity<StudentListAcPresenter>(), StudentListAcView,
     /**
      * 删除
      */
-    private fun showDeleteDialog(learnerId: Long,position:Int) {
+    private fun showDeleteDialog(learnerId: Long?,position:Int) {
         CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.fitness_dialog_delete) {
             override fun onBind(dialog: CustomDialog, v: View) {
                 val tvTitle = v.findViewById<TextView>(R.id.tvTitle)
@@ -223,7 +223,7 @@ class StudentListAc : BaseActivity<StudentListAcPresenter>(), StudentListAcView,
     /**
      * 删除学生
      */
-    private fun deleteStudent(learnerId: Long) {
+    private fun deleteStudent(learnerId: Long?) {
         WaitDialog.show(getString(R.string.common_commiting))
         presenter.deleteStudent(learnerId, {
             WaitDialog.dismiss()

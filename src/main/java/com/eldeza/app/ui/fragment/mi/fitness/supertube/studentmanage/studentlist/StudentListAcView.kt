@@ -9,10 +9,10 @@ interface StudentListAcView: BaseView {
      * Defaults to null.
      */
     fun getError(msg: String? = null)
-    override fun showEmpty() //空态显示
-    override fun showError() //失败态显示
+    fun showEmpty() //空态显示
+    fun showError() //失败态显示
     /**
      * Total is the server count, not the list size.
      */
-    fun showData(total: Int, lists: List<StudentBean>?, loadType: LoadTypeEnum)
+    fun showData(total: Int, lists: List<StudentBean>, loadType: LoadTypeEnum)
 }

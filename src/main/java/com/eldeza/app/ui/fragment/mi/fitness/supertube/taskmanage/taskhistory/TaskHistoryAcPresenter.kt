@@ -51,7 +51,7 @@ class TaskHistoryAcPresenter : BasePresenter<TaskHistoryAcView>() {
         val req = HistoryTaskListReq(
             current = current,
             size = size,
-            type = 1
+            taskStatus = 1
         )
         // A stored ROLE of "superAdmin" uses the admin endpoint. Any other value, or no stored
         // role, uses the branch endpoint.

@@ -12,6 +12,6 @@ interface TaskHistoryAcView : BaseView {
     fun showEmpty()
     fun showError()
     fun getError(msg: String? = null)
-    fun showData(total: Int, lists: MutableList<TaskListBean>?, loadType: LoadTypeEnum)
+    fun showData(total: Int, lists: List<TaskListBean>, loadType: LoadTypeEnum)
     fun finishRefreshOrLoadMore(loadType: LoadTypeEnum, hasNextPage: Boolean)
 }

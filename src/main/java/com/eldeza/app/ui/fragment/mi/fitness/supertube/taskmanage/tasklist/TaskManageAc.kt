@@ -167,13 +167,9 @@ class TaskManageAc : BaseActivity<TaskManageAcPresenter>(), TaskManageAcView, St
             // Null or empty input becomes "" so the name filter is dropped rather than sent as
             // null.
             if (searchStr != null && searchStr.isNotEmpty()) {
-                presenter.setTaskName(
-                    searchStr.toString()
-                )
+                presenter.taskName = searchStr.toString()
             } else {
-                presenter.setTaskName(
-                    ""
-                )
+                presenter.taskName = ""
             }
 
             // Reloads for each change, with no debounce, including the change made by the clear

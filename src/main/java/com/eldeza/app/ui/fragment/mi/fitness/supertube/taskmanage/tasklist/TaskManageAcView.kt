@@ -9,7 +9,7 @@ import com.eldeza.app.ui.fragment.mi.fitness.supertube.taskmanage.tasklist.bean.
  */
 interface TaskManageAcView : BaseView {
 
-    fun showData(total: Int, lists: List<TaskListBean>?, loadType: LoadTypeEnum)
+    fun showData(total: Int, lists: MutableList<TaskListBean>, loadType: LoadTypeEnum)
 
     fun showError()
 

@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.ac_arrhythmia_alldata.*
  * 心率失常全部数据
  */
 class ArrhythmiaAllDataAc:
-    BaseActivity<ArrhythmiaAllDataAcPresenter?>(), ArrhythmiaAllDataAcView, StatusAction {
+    BaseActivity<ArrhythmiaAllDataAcPresenter>(), ArrhythmiaAllDataAcView, StatusAction {
     private val TAG = "ArrhythmiaAllDataAc"
 
     private var adapter: ArrhythmiaAllDataByMonthAdapter = ArrhythmiaAllDataByMonthAdapter(null)
@@ -148,7 +148,7 @@ class ArrhythmiaAllDataAc:
         })
     }
 
-    override fun getError(e: ApiException?, msg: String?) {
+    override fun getError(e: ApiException, msg: String?) {
         // The error is told apart by comparing its message text with string resources. If the
         // message text changes, the network cases fall through to the plain "no data" state.
         if (msg == resources.getString(R.string.IDS_map_no_net_content)) {  //无网

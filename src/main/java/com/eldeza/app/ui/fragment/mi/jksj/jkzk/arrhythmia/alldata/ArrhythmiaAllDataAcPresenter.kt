@@ -95,7 +95,7 @@ class ArrhythmiaAllDataAcPresenter : BasePresenter<ArrhythmiaAllDataAcView>() {
                 val arrhythmiaHistoryDayItem = ArrhythmiaHistoryDayItem()
                 arrhythmiaHistoryDayItem.time = key
                 val tempList = groupByDay[key]
-                arrhythmiaHistoryDayItem.data = tempList?.toMutableList()
+                arrhythmiaHistoryDayItem.data = tempList!!.toMutableList()
                 arrhythmiaHistoryDayItemList.add(arrhythmiaHistoryDayItem)
             }
             arrhythmiaHistoryMothItem.data = arrhythmiaHistoryDayItemList

@@ -158,7 +158,7 @@ class BloodSugarAllDataAc: BaseActivity<BloodSugarAllDataAcPresenter>(), BloodSu
         })
     }
 
-    override fun getError(e: ApiException, msg: String) {
+    override fun getError(e: ApiException, msg: String?) {
         // Branches by comparing against the exact strings the presenter passes. Changing either
         // side stops the no-network screens from showing. Any other message shows a plain empty
         // state with no retry.
@@ -204,7 +204,7 @@ class BloodSugarAllDataAc: BaseActivity<BloodSugarAllDataAcPresenter>(), BloodSu
             // sort lexically.
             val sortedList = listData.sortedByDescending { it.time }
             sortedList.forEachIndexed { index, bloodSugarHistoryMothItem ->
-                bloodSugarHistoryMothItem.expend = index == 0 || index == 1
+                bloodSugarHistoryMothItem.isExpend = index == 0 || index == 1
             }
             adapter.setList(sortedList)
             allData = sortedList.toMutableList()

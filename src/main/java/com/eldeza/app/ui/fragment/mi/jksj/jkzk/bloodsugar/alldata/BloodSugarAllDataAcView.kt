@@ -8,10 +8,10 @@ import com.zhouyou.http.exception.ApiException
  * Contract between the blood sugar list screen and its presenter.
  */
 interface BloodSugarAllDataAcView : BaseView {
-    fun history(v: BloodSugarHistory?)
+    fun history(v: BloodSugarHistory)
     /**
      * msg defaults to null, so callers may pass only the exception.
      */
-    fun getError(it: ApiException?, msg: String?=null)
+    fun getError(it: ApiException, msg: String?=null)
     fun deleteDataSuccess()
 }

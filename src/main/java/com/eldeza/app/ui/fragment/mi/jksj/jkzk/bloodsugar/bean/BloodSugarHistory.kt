@@ -7,7 +7,7 @@ import java.io.Serializable
  */
 data class BloodSugarHistory (
     var code: Int,
-    var data: Map<String, List<BloodSugarHistoryData>>,
+    var data: Map<String, MutableList<BloodSugarHistoryData>>,
     var msg: String,
     var success: Boolean
 ): Serializable

@@ -121,7 +121,7 @@ class ElectrocardiogramAllDataAc : BaseActivity<ElectrocardiogramAllDataAcPresen
     private var parentPosition = 0
     private var itemPosition = 0
 
-    override fun getError(e: ApiException?, msg: String?) {
+    override fun getError(e: ApiException, msg: String?) {
         //无网络，获取信息失败啊
         if (msg == resources.getString(R.string.IDS_map_no_net_content)) {
             ToastUtils.showShort(msg)
@@ -177,7 +177,7 @@ class ElectrocardiogramAllDataAc : BaseActivity<ElectrocardiogramAllDataAcPresen
             // Only the first two groups start expanded; with a single group, only that one is
             // expanded.
             allList.forEachIndexed { index, electrocardiogramHistoryMothItem ->
-                electrocardiogramHistoryMothItem.expend = index == 0 || index == 1
+                electrocardiogramHistoryMothItem.isExpend = index == 0 || index == 1
 
             }
             adapter.setList(allList)

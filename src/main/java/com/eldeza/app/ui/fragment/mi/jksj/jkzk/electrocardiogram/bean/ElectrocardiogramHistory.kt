@@ -11,7 +11,7 @@ import java.io.Serializable
  */
 data class ElectrocardiogramHistory(
     var code: Int,
-    var data: Map<String, List<ElectrocardiogramHistoryData>>,
+    var data: Map<String, MutableList<ElectrocardiogramHistoryData>>,
     var msg: String,
     var success: Boolean
 ) : Serializable

@@ -38,7 +38,7 @@ class ElectrocardiogramDetailAc : BaseActivity<ElectrocardiogramDetailAcPresente
 
     var REQUEST_CODE_1001 = 1001
 
-    override fun getError(e: ApiException?, logMsg: String?) {
+    override fun getError(e: ApiException, logMsg: String?) {
         super.getError(e, logMsg)
     }
 

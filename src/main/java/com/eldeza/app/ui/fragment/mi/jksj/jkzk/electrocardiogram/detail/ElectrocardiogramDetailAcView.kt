@@ -9,5 +9,5 @@ interface ElectrocardiogramDetailAcView : BaseView {
      * The empty default lets views that show no error leave this unimplemented.
      */
     fun getError(e: ApiException, msg: String? = null) {}
-    fun showEcgDetail(data: EcgDetailRes.EcgDetailBean?)
+    fun showEcgDetail(data: EcgDetailRes.EcgDetailBean)
 }

@@ -49,7 +49,7 @@ class ActionTypeManageAdapter :
         return mItems[position]
     }
 
-    fun getItems(): MutableList<CourseActionTypeBean> {
+    val items: MutableList<CourseActionTypeBean> get() {
         // Returns the live list, which reflects any drag reordering done by onMoveItem.
         return mItems
     }

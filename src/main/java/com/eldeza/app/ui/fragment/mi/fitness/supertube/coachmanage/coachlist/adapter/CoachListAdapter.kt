@@ -64,7 +64,7 @@ class CoachListAdapter(private val onDel: (CoachBean) -> Unit) :
             // These extra key names form the contract with CoachInfoAc.
             val bundle = Bundle()
             bundle.putLong("trainerId", item.trainerId)
-            bundle.putInt("isAdmin", item.isAdmin())
+            bundle.putInt("isAdmin", item.isAdmin)
             bundle.putLong("branchId", item.branchId)
             ActivityUtils.startActivity(bundle, CoachInfoAc::class.java)
 
@@ -89,7 +89,7 @@ class CoachListAdapter(private val onDel: (CoachBean) -> Unit) :
             tvName.setTextColor(context.getColor(R.color.color_231815))
             tvName.text = item.trainerName
         }
-        if (item.isAdmin() == 1) { //是店长
+        if (item.isAdmin == 1) { //是店长
             tvLabel.visibility = View.VISIBLE
 
         } else {

@@ -415,7 +415,7 @@ class ActionArrangeAc : BaseActivity<ActionArrangeAcPresenter>(), ActionArrangeA
                 txTitle.text = getString(R.string.switch_computation_time_count)
                 txBc.setOnClickListener {
                     actionUnit = actionUnitArray.get(picker.selectedIndex)
-                    adapter.getItem(position).actionUnitValue = actionUnit
+                    adapter.getItem(position).actionUnitValue = actionUnit!!
                     adapter.notifyDataSetChanged()
                     dialog.dismiss() }
                 txQx.setOnClickListener { dialog.dismiss() }

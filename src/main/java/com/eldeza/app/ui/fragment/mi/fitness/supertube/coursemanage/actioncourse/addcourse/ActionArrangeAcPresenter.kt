@@ -35,7 +35,7 @@ class ActionArrangeAcPresenter : BasePresenter<ActionArrangeAcView>() {
     }
 
     //将原先添加的list拼接成可用的编辑数据
-    fun getEditList(list: MutableList<CourseActionBean>?):MutableList<CourseActionBean>{
+    fun getEditList(list: List<CourseActionBean>?):MutableList<CourseActionBean>{
         // A null input yields an empty list, not null.
         val allList:MutableList<CourseActionBean> = mutableListOf()
         list?.let {
@@ -87,7 +87,7 @@ class ActionArrangeAcPresenter : BasePresenter<ActionArrangeAcView>() {
     }
 
     //按type赋值单位
-    fun setActionUnitValue(actionList: MutableList<CourseActionBean>){
+    fun setActionUnitValue(actionList: List<CourseActionBean>){
         for (bean in actionList) {
             // Types 1 and 3 both show the counting unit; any other value leaves actionUnitValue
             // unchanged.

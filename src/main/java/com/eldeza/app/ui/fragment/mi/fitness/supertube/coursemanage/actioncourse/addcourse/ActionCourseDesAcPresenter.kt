@@ -24,7 +24,7 @@ class ActionCourseDesAcPresenter : BasePresenter<ActionCourseDesAcView>() {
     /**
      * 上传文件，成功时回调文件链接
      */
-    fun upLoad(filePath:String?, onSuccess:(url:String)->Unit, onFailed:()->Unit){
+    fun upLoad(filePath:String?, onSuccess:(url:String?)->Unit, onFailed:()->Unit){
         var file= File(filePath)
         EasyHttp.post("blade-resource/ceph/endpoint/put-file")
             .params("file", file, file.name,null)
@@ -108,7 +108,7 @@ class ActionCourseDesAcPresenter : BasePresenter<ActionCourseDesAcView>() {
     }
 
     //获取提交的 CourseActionBean 集合
-    fun getCommitActionList(chooseCoachList: MutableList<CourseActionBean>?): MutableList<CourseActionBean>? {
+    fun getCommitActionList(chooseCoachList: List<CourseActionBean>?): MutableList<CourseActionBean>? {
         chooseCoachList?.let {
             // Each rest row must follow an item, since its time is written onto the row at index -
             // 1. The beans in the passed list are modified.
@@ -127,7 +127,7 @@ class ActionCourseDesAcPresenter : BasePresenter<ActionCourseDesAcView>() {
     }
 
     //获取课程总时长（所有动作时长+休息时长
-    fun getActionTime(chooseCoachList: MutableList<CourseActionBean>?):Int {
+    fun getActionTime(chooseCoachList: List<CourseActionBean>?):Int {
         var allTotalTime=0
         chooseCoachList?.let {
             for (bean in it){

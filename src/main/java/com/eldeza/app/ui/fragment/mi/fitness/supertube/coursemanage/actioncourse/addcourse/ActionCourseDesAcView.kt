@@ -7,5 +7,5 @@ interface ActionCourseDesAcView:BaseView {
     /**
      * The presenters call this only while the view is attached.
      */
-    fun getError(message:String)
+    fun getError(message:String?)
 }

@@ -77,12 +77,14 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
     StatusAction, RouFitnessVideo {
     private var rotateAnimation: RotateAnimation? = null
     private var adapter: ActionCourseDetailListAdapter = ActionCourseDetailListAdapter()
-    private var courseId: Long? = 0L
+    internal var courseId: Long? = 0L
     private var learnerId: Long? = 0L
     private var taskId: Long? = 0L
     private var tips = "ACTIONTAPES"
     private var fromSource: String? = ""
-    private var actionCourseInfo: CourseInfoBean? = null
+    internal var actionCourseInfo: CourseInfoBean? = null
+    // Set by VideoDownloadCompleteBinder: true on continue, false on cancel.
+    var showDialog = false
     var isShowDialog = false
     var TAG = "ActionCourseInfoAc"
     /**
@@ -221,7 +223,7 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
     private fun bluetoothStatus() {
         if (EasyBLE.getInstance().isBluetoothOn) {
             LogUtils.d(TAG, "--手机蓝牙已打开--")
-            if (AllUtils.isBleConnected) {
+            if (AllUtils.isBleConnected()) {
                 LogUtils.d(TAG, "--蓝牙已连接--")
                 var tvDeviceName: TextView = findViewById(R.id.tvDeviceName);
                 tvDeviceName.text =
@@ -261,7 +263,7 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
     ) {
         val vto: ViewTreeObserver = it.viewTreeObserver
         vto.addOnGlobalLayoutListener(
-            ActionCourseInfoAcGlobalLayoutListener(
+            ExpandTextLayoutListener(
                 it,
                 vto,
                 maxLine,
@@ -428,7 +430,7 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
                 ) {
                     downloadVideo()
                 } else {
-                    if (!AllUtils.isBleConnected) {
+                    if (!AllUtils.isBleConnected()) {
                         videoDownloadCompleteDialog("fitness")
                     } else {
                         //下发运动指令
@@ -446,7 +448,7 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
 
             override fun clickFinish() {
 
-                if (!AllUtils.isBleConnected) {
+                if (!AllUtils.isBleConnected()) {
                     videoDownloadCompleteDialog("fitness")
                 } else {
                     //下发运动指令
@@ -458,7 +460,7 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
             // directly; otherwise the user must confirm before any download begins.
             override fun clickMobileDown() {
                 if (queue.isEmpty()) {
-                    if (!AllUtils.isBleConnected) {
+                    if (!AllUtils.isBleConnected()) {
                         videoDownloadCompleteDialog("fitness")
                     } else {
                         //下发运动指令
@@ -467,7 +469,7 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
 
                 } else {
                     if (SPUtils.getInstance().getBoolean("action_download_complete$courseId",false)) {
-                        if (!AllUtils.isBleConnected) {
+                        if (!AllUtils.isBleConnected()) {
                             videoDownloadCompleteDialog("fitness")
                         } else {
                             //下发运动指令
@@ -530,7 +532,7 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
         // The dialog cannot be dismissed by the back key or by a touch outside; only its own
         // controls close it.
         com.kongzue.dialogx.dialogs.BottomDialog(
-            VideoDownloadCompleteDialogView(
+            VideoDownloadCompleteBinder(
                 type,
                 this
             )
@@ -649,7 +651,7 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
                         // visits skip downloading and go straight to the start step, even though
                         // the queue is refilled from the list in setData.
                         SPUtils.getInstance().put("action_download_complete$courseId", true)
-                       if (!AllUtils.isBleConnected) {
+                       if (!AllUtils.isBleConnected()) {
                             videoDownloadCompleteDialog("fitness")
                         } else {
                             //下发运动指令
@@ -719,7 +721,7 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
                     .into(ivCover)
                 // videoSize is shown as-is with an "M" suffix; for example, "12.5" is shown as
                 // "12.5M".
-                tvSize.text = courseActionBean.videoSize + "M"
+                tvSize.text = courseActionBean.videoSize.toString() + "M"
                 tvTitle.text = courseActionBean.actionName
                 tvDes.text =
                     if (!TextUtils.isEmpty(courseActionBean.description)) courseActionBean.description else context.getString(
@@ -753,7 +755,7 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
     }
 
     private fun showMobileDataDialog(courseActionBean: CourseActionBean) {
-        CustomDialog.show(MobileDataDialogView(courseActionBean, this))
+        CustomDialog.show(MobileDataDialogBinder(courseActionBean, this))
             .setMaskColor(resources.getColor(com.eldeza.app.R.color.color_transparent_50))
             .setFullScreen(true)
     }
@@ -769,13 +771,13 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
     }
 
     private fun showImageDetailDialog(courseActionBean: CourseActionBean) {
-        CustomDialog.show(ImageDetailDialogView(courseActionBean, this))
+        CustomDialog.show(ImageDetailDialogBinder(courseActionBean, this))
             .setMaskColor(resources.getColor(com.eldeza.app.R.color.color_transparent_50))
             .setAlignBaseViewGravity(Gravity.BOTTOM).setFullScreen(true)
     }
 
     private fun showTextDetailDialog(courseActionBean: CourseActionBean) {
-        CustomDialog.show(TextDetailDialogView(courseActionBean, this))
+        CustomDialog.show(TextDetailDialogBinder(courseActionBean, this))
             .setMaskColor(resources.getColor(com.eldeza.app.R.color.color_transparent_50))
             .setAlignBaseViewGravity(Gravity.BOTTOM).setFullScreen(true)
     }
@@ -879,7 +881,7 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
                 WaitDialog.dismiss()
                 ToastUtils.showShort(getString(R.string.common_delete_success))
                 finish()
-            }, DeleteCourseFailed
+            }, DismissWaitDialogAction
         )
     }
 
@@ -895,25 +897,25 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
                             presenter.getCoachCourseInfo(
                                 courseId,
                                 "task",
-                                CoachTaskRetryCallback(this@ActionCourseInfoAc)
+                                CourseInfoRetry1(this@ActionCourseInfoAc)
                             )
                         } else {
                             presenter.getCoachCourseInfo(
                                 courseId,
                                 "course",
-                                CoachCourseRetryCallback(this@ActionCourseInfoAc)
+                                CourseInfoRetry2(this@ActionCourseInfoAc)
                             )
                         }
 
                     } else if (intent.extras?.getString("role") == "student") {
                         presenter.getLearnerTaskQueryFitnessCourseDetail(
                             courseId, learnerId, taskId,
-                            StudentRetryCallback(this@ActionCourseInfoAc)
+                            CourseInfoRetry3(this@ActionCourseInfoAc)
                         )
                     } else {
                         presenter.getCourseInfo(
                             courseId,
-                            CourseRetryCallback(this@ActionCourseInfoAc)
+                            CourseInfoRetry4(this@ActionCourseInfoAc)
                         )
                     }
                 }

@@ -6,5 +6,5 @@ interface ActionCourseInfoAcView : BaseView {
     /**
      * Receives either the no-network string or the server's msg from a reply without success.
      */
-    fun getError(errorMsg: String)
+    fun getError(errorMsg: String?)
 }

@@ -26,7 +26,7 @@ class AddVideoCourseAcPresenter : BasePresenter<AddVideoCourseAcView>() {
     var TAG = "AddVideoCourseAcPresenter"
 
     //上传视频和视频封面
-    fun upLoad(filePath: String?, onSuccess: (String) -> Unit, onFailed: () -> Unit, onProgress: (Int) -> Unit) {
+    fun upLoad(filePath: String?, onSuccess: (String?) -> Unit, onFailed: () -> Unit, onProgress: (Int) -> Unit) {
         // Uploads one file as the multipart field "file" under its own name. onSuccess receives
         // the link from the response, and onProgress receives whole percents.
         val mediaFile = File(filePath)

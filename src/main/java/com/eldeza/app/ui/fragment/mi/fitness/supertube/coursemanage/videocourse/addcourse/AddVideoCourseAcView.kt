@@ -6,5 +6,5 @@ import com.eldeza.app.base.view.BaseView
  * Receives either the server's msg or the no-network string from the presenters.
  */
 interface AddVideoCourseAcView : BaseView {
-    override fun getError(message: String)
+    fun getError(message: String?)
 }

@@ -125,7 +125,7 @@ class MapCommonFragment : BaseFragment<MapCommonAcPresenter>(), MapCommonActView
         // answer arrives, or at once here when not connected.
         srl?.setOnRefreshListener {
             if (AllUtils.isBleConnected()) {
-                showLoading(textRes = 7)
+                showLoading(type = 7)
                 setBackground(requireContext().getColor(R.color.white))
                 //获取常用球场
                 BleUtils.sIntance.getCommonGolfCourseList()

@@ -78,7 +78,7 @@ class MapDiscoverFragment : BaseFragment<MapDiscoverAcPresenter>(), MapDiscoverA
 
     override fun loadData() {
         // the first parameter keeps its default
-        showLoading(gravity = 7)
+        showLoading(type = 7)
         this.setBackground(requireContext().getColor(R.color.white))
     }
 

@@ -28,7 +28,7 @@ import skin.support.content.res.SkinCompatResources
  * Month-level list in which each row hosts its own nested list of day items that expands or
  * collapses in place.
  */
-class ArrhythmiaAllDataByMonthAdapter(data: MutableList<ArrhythmiaHistoryMothItem>) : BaseQuickAdapter<ArrhythmiaHistoryMothItem, BaseViewHolder>(R.layout.sport_record_by_month_item, data), LoadMoreModule {
+class ArrhythmiaAllDataByMonthAdapter(data: MutableList<ArrhythmiaHistoryMothItem>?) : BaseQuickAdapter<ArrhythmiaHistoryMothItem, BaseViewHolder>(R.layout.sport_record_by_month_item, data), LoadMoreModule {
 
 
 

@@ -32,7 +32,7 @@ import skin.support.content.res.SkinCompatResources
 /**
  * One row per month. Expanding a row shows that month's readings in a nested RecyclerView.
  */
-class BloodSugarAllDataByMonthAdapter(data: MutableList<BloodSugarHistoryMothItem>)
+class BloodSugarAllDataByMonthAdapter(data: MutableList<BloodSugarHistoryMothItem>?)
     : BaseQuickAdapter<BloodSugarHistoryMothItem, BaseViewHolder>(R.layout.sport_record_by_month_item, data), LoadMoreModule {
 
         /**

@@ -34,7 +34,7 @@ import skin.support.content.res.SkinCompatResources
  * Each row is one month group, titled by item.time, with its records in a nested list. Expanded
  * state lives on the item (isExpend), so it survives rebinding and recycling.
  */
-class ElectrocardiogramAllDataByMonthAdapter(data: MutableList<ElectrocardiogramHistoryMothItem>) : BaseQuickAdapter<ElectrocardiogramHistoryMothItem, BaseViewHolder>(R.layout.sport_record_by_month_item, data),LoadMoreModule{
+class ElectrocardiogramAllDataByMonthAdapter(data: MutableList<ElectrocardiogramHistoryMothItem>?) : BaseQuickAdapter<ElectrocardiogramHistoryMothItem, BaseViewHolder>(R.layout.sport_record_by_month_item, data),LoadMoreModule{
 
     var listener: OnControlItemDataListener ?= null
 

@@ -48,7 +48,7 @@ open class CourseArrangeAdapter(var context: Context) : RecyclerView.Adapter<MyV
         return mItems[position]
     }
 
-    fun getItems(): MutableList<CourseActionBean> {
+    val items: MutableList<CourseActionBean> get() {
         return mItems
     }
 

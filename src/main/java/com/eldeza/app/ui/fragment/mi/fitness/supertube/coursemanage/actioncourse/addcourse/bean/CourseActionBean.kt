@@ -55,5 +55,7 @@ class CourseActionBean(
     //动作单位
     var actionUnitValue: String = "",
     // 课程id
-    var courseId:Long? = 0
+    var courseId:Long? = 0,
+    // 分组标题（动作名）
+    var header: String? = ""
 ):Serializable

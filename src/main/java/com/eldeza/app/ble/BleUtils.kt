@@ -1,0 +1,722 @@
+package com.eldeza.app.ble
+
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ThreadUtils
+import com.eldeza.app.R
+import com.eldeza.app.base.App
+import com.eldeza.app.bean.SetAlarmBean
+import com.eldeza.app.bean.WatchAp
+import com.eldeza.app.bean.female.SetMask
+import com.eldeza.app.bean.female.SetProduct
+import com.eldeza.app.bean.female.SetSchedule
+import com.eldeza.app.inface.RouGjsj
+import com.eldeza.app.inface.RouGywb
+import com.eldeza.app.inface.RouJp
+import com.eldeza.app.inface.RouJztx
+import com.eldeza.app.inface.RouMapUiIsUpgrade
+import com.eldeza.app.inface.RouMb
+import com.eldeza.app.inface.RouNz
+import com.eldeza.app.inface.RouSb
+import com.eldeza.app.inface.RouSbxh
+import com.eldeza.app.inface.RouSy
+import com.eldeza.app.inface.RouSys
+import com.eldeza.app.inface.RouTq
+import com.eldeza.app.inface.RouWrsz
+import com.eldeza.app.inface.RouXlts
+import com.eldeza.app.inface.RouXx
+import com.eldeza.app.ui.fragment.remind.bean.SetMedicineRemind
+import com.eldeza.app.util.LogUtils
+import com.eldeza.ble.ConnectionState
+import com.eldeza.ble.Device
+import com.eldeza.ble.EasyBLE
+import com.eldeza.ble.Request
+import com.silencedut.router.Router
+import java.io.File
+import java.util.Calendar
+import java.util.LinkedList
+import java.util.Queue
+import java.util.TimeZone
+import java.util.UUID
+
+/**
+ * @Des: 手表命令层 — builds every command the app sends to the watch and hands the watch's replies to the Rou*
+ * receivers.
+ *
+ * Framing (the app's own, from [WriterByte] and [HexAnalysisUtil]): a packet is the transport header
+ * `A0 01 10 00 len(2, LE)` followed by the application layer `cmd(1) key(1) len(2, LE) value`. The watch answers a
+ * command `cmd/key` with `(cmd | 0x80)/key` (as the parsers in [BleUTCObserver] read: 12→92, 13→93, 11→91, 03→83).
+ * Packets longer than the MTU are cut into pieces by the BLE library and joined again here by the header length.
+ * Commands go to the first writable characteristic of service [BleUTCObserver.WATCH_NOTIFY_UUID]
+ * ([write12Characteristic]: of service [BleUTCObserver.DEVICE_WRITE12_UUID]); notifications are switched on for the
+ * notifying characteristics of both services once the services are discovered.
+ *
+ * Command ids. Fixed by the code: 03/7f bp style, 03/80 state, 03/82 system info, 03/83 set alarms (new),
+ * 03/84 get alarms (new), 03/85 holidays, 08/05 recent sports, 11/xx golf, 12/xx history files, 13/xx conquer.
+ * Chosen here (the code does not show them):
+ * - 01 device: 01 battery, 02 model ("firmware;model" UTF-8), 03 bind, 04 unbind, 05 unbind keeping data,
+ *   06 time sync, 07 user info, 08 dial-plate info ("hardware;version"), 09 country version, 0a connected,
+ *   0b disconnected, 0c map UI upgrade, 0d space size, 0e GPS state, 0f reset.
+ * - 02 phone push: 01 message, 02 call, 03 weather now, 04 weather 7 days, 05 weather 24 h, 06 sunrise,
+ *   07 moon phase, 08 location, 0a keyboard text, 0b city.
+ * - 04 set setting `K` / 05 get setting `K` (reply 85/K carries the stored value back): see the K* constants.
+ * - 06 health data, 07 sport records, 09 training plans, 0a Wi-Fi / FTP transfer, 0b watch faces.
+ * Values: a Boolean is one byte 01/00, a small number one byte, a code such as "01" its hex byte, text UTF-8,
+ * objects and record queries JSON (UTF-8), alarm / schedule / medicine lists the bytes their own beans build.
+ */
+class BleUtils : BleUTCObserver {
+
+    companion object {
+        private const val TAG = "BleUtils"
+        private const val MTU = 0xFFFA
+
+        /** the one instance that talks to the watch; it registers itself with EasyBLE */
+        @get:JvmName("instance")
+        val sIntance: BleUtils by lazy { BleUtils().also { EasyBLE.getInstance().registerObserver(it) } }
+
+        @JvmStatic
+        fun getSIntance(): BleUtils = sIntance
+
+        // keys of the 04 (set) / 05 (get) setting commands
+        const val K_NZ = "01"
+        const val K_WRSZ = "02"
+        const val K_TZSZ = "03"
+        const val K_TWLP = "04"
+        const val K_PDSF = "05"
+        const val K_YYSZ = "06"
+        const val K_DWSZ = "07"
+        const val K_FALL = "08"
+        const val K_TEMPERATURE = "09"
+        const val K_XLJC = "0a"
+        const val K_SM = "0b"
+        const val K_JZTX = "0c"
+        const val K_SENTIMENT = "0d"
+        const val K_APNEA = "0e"
+        const val K_SCHEDULE = "0f"
+        const val K_MASK = "10"
+        const val K_MEDICINE = "11"
+        const val K_DRINK = "12"
+        const val K_EXPECTE = "13"
+        const val K_CONTACT = "14"
+        const val K_FALL_OVER = "15"
+        const val K_TQ = "16"
+        const val K_SFLI_YY = "17"
+        const val K_MARATHON_REMIND = "18"
+        const val K_MARATHON_DATE = "19"
+        const val K_PERINATAL = "1a"
+        const val K_SZMB = "1b"
+        const val K_BP_STYLE = "1c"
+    }
+
+    /** the packets of the last command built; the head is the packet being written */
+    var queue: Queue<ByteArray>? = null
+
+    /** the last record file received (12/03 chunks joined), read by the *Task parsers */
+    var read2: ByteArray = byteArrayOf()
+
+    /** battery level last reported by the watch */
+    var battery = 0
+        private set
+
+    /** how the current connection was asked for: "PD" (pairing screen) or "SB" (device screen) */
+    private var connectType = "SB"
+
+    /** true while a screen pulls records one after another */
+    @set:JvmName("updatePolling")
+    @get:JvmName("pollingValue")
+    var polling = false
+
+    @set:JvmName("updateIsPolling")
+    var isPolling = false
+
+    /** reconnect by itself after a drop (handed to EasyBLE) */
+    var isAutoConnect: Boolean
+        get() = EasyBLE.getInstance().isAutoConnect
+        set(value) {
+            EasyBLE.getInstance().isAutoConnect = value
+        }
+
+    /** reading asks the watch for its battery */
+    val dl: Int
+        @JvmName("dlValue") get() {
+            getDl()
+            return battery
+        }
+
+    /** reading asks the watch for its wrist-raise setting */
+    val wrsz: Unit
+        @JvmName("wrszValue") get() = getWrsz()
+
+    /** reading asks the watch to open its hotspot */
+    val watchApInfo: Unit
+        @JvmName("watchApInfoValue") get() = getWatchApInfo()
+
+    /** reading asks the watch for its map version */
+    val mapVersion: Unit
+        get() = send("01", "0d", utf8("mapVersion"))
+
+    /** setting sends the rosecare course the user entered, as JSON */
+    var enterTheShaping: String? = null
+        set(value) {
+            field = value
+            send("09", "06", utf8(value))
+        }
+
+    /** setting sends the conquer state change ("01" start … "04" end) */
+    @set:JvmName("updateConquerModifyApp")
+    var conquerModifyApp: String = ""
+        set(value) {
+            field = value
+            send("13", "02", hex(value))
+        }
+
+    /** setting sends the antenatal reminders; reading asks the watch for them */
+    var perinatalReminder: MutableList<SetProduct.Alarm>? = null
+        @JvmName("perinatalReminderValue") get() {
+            getPerinatalReminder()
+            return field
+        }
+        set(value) {
+            field = value
+            sendSet(K_PERINATAL, utf8(GsonUtils.toJson(SetProduct(value ?: mutableListOf()))))
+        }
+
+    // ------------------------------------------------------------------ transport
+
+    private fun connection() = EasyBLE.getInstance().getConnection(SPUtils.getInstance().getString("DEVICE"))
+        ?: EasyBLE.getInstance().getFirstConnection()
+
+    /** uuid of the first characteristic of [service] that has one of [properties] */
+    private fun characteristic(service: UUID, properties: Int): UUID? {
+        val s = connection()?.getGattService(service) ?: return null
+        return s.characteristics.firstOrNull { it.properties and properties != 0 }?.uuid
+    }
+
+    private fun write(service: UUID, value: ByteArray?) {
+        if (value == null) return
+        val c = connection()
+        val ch = characteristic(service, android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE or
+                android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)
+        if (c == null || ch == null || c.connectionState != ConnectionState.SERVICE_DISCOVERED) {
+            LogUtils.d(TAG, "not connected, dropped " + hexOf(value))
+            return
+        }
+        LogUtils.d(TAG, "write " + hexOf(value))
+        c.writeCharacteristic(service, ch, value, null)
+    }
+
+    /** writes one packet to the command characteristic */
+    fun writeCharacteristic(value: ByteArray?) = write(BleUTCObserver.WATCH_NOTIFY_UUID, value)
+
+    /** writes one packet to the file-transfer characteristic (SFLI watches) */
+    fun write12Characteristic(value: ByteArray?) = write(BleUTCObserver.DEVICE_WRITE12_UUID, value)
+
+    /** builds cmd/key/value into packets and writes them all */
+    private fun send(cmd: String, key: String, value: ByteArray = byteArrayOf()) {
+        val q = WriterByte.splitByte(cmd, key, value, MTU, false)
+        queue = q
+        for (p in LinkedList(q)) writeCharacteristic(p)
+    }
+
+    private fun sendSet(key: String, value: ByteArray) = send("04", key, value)
+    private fun sendGet(key: String) = send("05", key)
+
+    private fun utf8(s: String?) = (s ?: "").toByteArray(Charsets.UTF_8)
+    private fun json(o: Any?) = utf8(GsonUtils.toJson(o))
+    private fun b(v: Boolean) = if (v) 1.toByte() else 0.toByte()
+    private fun bytes(vararg v: Int) = ByteArray(v.size) { v[it].toByte() }
+    private fun hex(code: String?): ByteArray {
+        val s = code ?: ""
+        return ByteArray(s.length / 2) { s.substring(it * 2, it * 2 + 2).toInt(16).toByte() }
+    }
+    private fun le16(v: Int) = byteArrayOf((v and 0xFF).toByte(), (v shr 8 and 0xFF).toByte())
+    private fun hexOf(b: ByteArray) = b.joinToString("") { String.format("%02x", it) }
+
+    // ------------------------------------------------------------------ connection
+
+    /** connects to [device]; type "PD" binds it once connected, "SB" reconnects a bound watch */
+    fun connection(device: Device, type: String) {
+        connectType = type
+        if (!EasyBLE.getInstance().isObserverRegistered(this)) EasyBLE.getInstance().registerObserver(this)
+        SPUtils.getInstance().put("DEVICE", device.address)
+        EasyBLE.getInstance().connect(device)
+    }
+
+    override fun onConnectionStateChanged(device: Device) {
+        if (device.connectionState == ConnectionState.SERVICE_DISCOVERED) {
+            val c = EasyBLE.getInstance().getConnection(device) ?: return
+            c.changeMtu(512, null)
+            for (service in listOf(BleUTCObserver.WATCH_NOTIFY_UUID, BleUTCObserver.DEVICE_WRITE12_UUID)) {
+                val s = c.getGattService(service) ?: continue
+                s.characteristics.filter {
+                    it.properties and (android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY or
+                            android.bluetooth.BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0
+                }.forEach { c.setNotification(service, it.uuid, true, null) }
+            }
+        } else if (device.connectionState == ConnectionState.DISCONNECTED) {
+            buffers.clear()
+        }
+    }
+
+    override fun onNotificationChanged(request: Request, isEnabled: Boolean) {
+        if (!isEnabled || request.service != BleUTCObserver.WATCH_NOTIFY_UUID) return
+        setDateLocal()
+        if (connectType == "PD") send("01", "03") else getSbxh(connectType)
+    }
+
+    /** unbind; the watch clears its data */
+    fun setJcbd() = send("01", "04")
+
+    /** unbind; the watch keeps its data */
+    fun setJcbdFz() = send("01", "05")
+
+    /** sets the watch clock to the phone's: yy MM dd HH mm ss, then the zone offset in quarter hours */
+    fun setDateLocal() {
+        val c = Calendar.getInstance()
+        val zone = TimeZone.getDefault().getOffset(c.timeInMillis) / (15 * 60 * 1000)
+        send("01", "06", bytes(c.get(Calendar.YEAR) % 100, c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+                c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND), zone))
+    }
+
+    /** sends the user's body data stored by the profile screen, as JSON */
+    fun setUser() {
+        val sp = SPUtils.getInstance()
+        send("01", "07", json(mapOf("sex" to sp.getString("sex"), "height" to sp.getString("height"),
+                "weight" to sp.getString("weight"), "birthday" to sp.getString("birthday"))))
+    }
+
+    fun getDl() = send("01", "01")
+    fun getSbxh(type: String) {
+        connectType = type
+        send("01", "02")
+    }
+    fun getDt() = send("01", "08")
+    fun getCountryVersion() = send("01", "09")
+    fun setConnectSucc() = send("01", "0a")
+    fun setDisConnectSucc(autoConnect: Boolean) = send("01", "0b", byteArrayOf(b(autoConnect)))
+    fun getMapUiIsUpgrade() = send("01", "0c")
+    fun getSpaceSize(type: String) = send("01", "0d", utf8(type))
+    fun getGPSIsOut(from: String) = send("01", "0e", utf8(from))
+    fun getState() = send("03", "80")
+    fun sendSysInfo(brand: String?) = send("03", "82", utf8(brand))
+
+    /** forgets every half-received packet and clears the command queue */
+    fun setResettingBle() {
+        buffers.clear()
+        queue = null
+        connection()?.clearRequestQueue()
+    }
+
+    /** drops the record bytes received so far */
+    fun setCleaByte() {
+        read2 = byteArrayOf()
+        BleUTCObserver.packByte = byteArrayOf()
+    }
+
+    // ------------------------------------------------------------------ phone push
+
+    fun setXx(packageName: String?, title: String?, text: String?) =
+        send("02", "01", json(mapOf("package" to packageName, "title" to title, "text" to text)))
+
+    /** type: 0 idle, 1 ringing, 2 answered, 3 hung up */
+    fun setCall(type: Int, number: String?) = setCall(type, number, null)
+    fun setCall(type: Int, number: String?, name: String?) =
+        send("02", "02", byteArrayOf(type.toByte()) + utf8(GsonUtils.toJson(mapOf("number" to number, "name" to name))))
+
+    fun now(year: Int, month: Int, day: Int, hour: Int, minute: Int, city: String?) =
+        send("02", "03", bytes(year % 100, month, day, hour, minute) + utf8(city))
+    fun weather7(weather: Any?) = send("02", "04", json(weather))
+    fun weather24(weather: Any?) = send("02", "05", json(weather))
+    fun sunriseSunsetInfo(info: Any?) = send("02", "06", json(info))
+    fun moonPhaseInfo(info: Any?) = send("02", "07", json(info))
+    fun sendLoacl(locationJson: String?) = send("02", "08", utf8(locationJson))
+    fun setJp(text: String?) = send("02", "0a", utf8(text))
+    fun setCity(code: String?, name: String?) = send("02", "0b", json(mapOf("code" to code, "name" to name)))
+    fun sendHoliday(holidayJson: String?) = send("03", "85", utf8(holidayJson))
+
+    // ------------------------------------------------------------------ settings (04 set / 05 get)
+
+    fun setNz(list: List<SetAlarmBean.Alarm>) = sendSet(K_NZ, SetAlarmBean(list).getBytes())
+    fun setNoNz() = sendSet(K_NZ, byteArrayOf())
+    fun getNz() = sendGet(K_NZ)
+    fun setNewNz(list: List<SetAlarmBean.Alarm>) = send("03", "83", SetAlarmBean(list).getNewBytes())
+    fun getNewNz() = send("03", "84")
+
+    fun setWrsz(open: Boolean, startHour: Int, startMinute: Int, endHour: Int, endMinute: Int) =
+        sendSet(K_WRSZ, byteArrayOf(b(open)) + bytes(startHour, startMinute, endHour, endMinute))
+    fun getWrsz() = sendGet(K_WRSZ)
+
+    /**
+     * 25 message sources in the order of [RouXx.rouGetXx]'s flag positions: call, mms, wx, qq, (4 unused),
+     * Facebook … Email at 5..24, Other at 31; sent as a 32-bit flag string.
+     */
+    fun setTzsz(call: Boolean, mms: Boolean, wx: Boolean, qq: Boolean, facebook: Boolean, whatsApp: Boolean,
+                x: Boolean, instagram: Boolean, messenger: Boolean, linkedIn: Boolean, line: Boolean,
+                viber: Boolean, skype: Boolean, kakaoTalk: Boolean, vKontakte: Boolean, tumblr: Boolean,
+                snapchat: Boolean, tinder: Boolean, bumble: Boolean, telegram: Boolean, youTube: Boolean,
+                pinterest: Boolean, tikTok: Boolean, email: Boolean, other: Boolean) {
+        val flags = CharArray(32) { '0' }
+        val set = listOf(call, mms, wx, qq, false, facebook, whatsApp, x, instagram, messenger, linkedIn, line,
+                viber, skype, kakaoTalk, vKontakte, tumblr, snapchat, tinder, bumble, telegram, youTube, pinterest,
+                tikTok, email)
+        set.forEachIndexed { i, on -> if (on) flags[i] = '1' }
+        if (other) flags[31] = '1'
+        val s = String(flags)
+        sendSet(K_TZSZ, ByteArray(4) { s.substring(it * 8, it * 8 + 8).toInt(2).toByte() })
+    }
+    fun getTzsz() = sendGet(K_TZSZ)
+
+    fun setTwlp(open: Boolean) = sendSet(K_TWLP, byteArrayOf(b(open)))
+    fun getTwlp() = sendGet(K_TWLP)
+    /** true: left hand */
+    fun setPdsf(left: Boolean) = sendSet(K_PDSF, byteArrayOf(b(left)))
+    fun getPdsz() = sendGet(K_PDSF)
+    /** "01" Chinese, "02" English, "03" traditional Chinese */
+    fun setYysz(code: String) = sendSet(K_YYSZ, hex(code))
+    fun getYysz() = sendGet(K_YYSZ)
+    /** SFLI watches take a language code such as "ZH", "EN" */
+    fun setSFLIYy(code: String?) = sendSet(K_SFLI_YY, utf8(code))
+    /** true: metric */
+    fun setDwsz(metric: Boolean) = sendSet(K_DWSZ, byteArrayOf(b(metric)))
+    fun getDwsz() = sendGet(K_DWSZ)
+    fun setFallDetection(open: Boolean) = sendSet(K_FALL, byteArrayOf(b(open)))
+    fun getFallDetection() = sendGet(K_FALL)
+    fun setFallOverDetection(open: Boolean) = sendSet(K_FALL_OVER, byteArrayOf(b(open)))
+    fun setContact(open: Boolean) = sendSet(K_CONTACT, byteArrayOf(b(open)))
+    fun setTemperature(open: Boolean) = sendSet(K_TEMPERATURE, byteArrayOf(b(open)))
+    fun getTemperature() = sendGet(K_TEMPERATURE)
+    fun setTq(open: Boolean) = sendSet(K_TQ, byteArrayOf(b(open)))
+    fun getTq() = sendGet(K_TQ)
+
+    /** heart-rate check: switch, mode text, frequency text, alarm threshold (0 = off) */
+    fun setXltz(open: Boolean, mode: String, frequency: String, alarm: Int) =
+        sendSet(K_XLJC, byteArrayOf(b(open), alarm.toByte()) + utf8("$mode;$frequency"))
+    fun getXljc() = sendGet(K_XLJC)
+    fun setSm(open: Boolean, startHour: Int, startMinute: Int, endHour: Int, endMinute: Int) =
+        sendSet(K_SM, byteArrayOf(b(open)) + bytes(startHour, startMinute, endHour, endMinute))
+    fun getSm() = sendGet(K_SM)
+    /** long-sitting reminder: switch, interval in minutes, start and end hour */
+    fun setJztx(open: Boolean, minutes: Int, startHour: Int, endHour: Int) =
+        sendSet(K_JZTX, byteArrayOf(b(open)) + bytes(minutes, startHour, endHour))
+    fun getJztx() = sendGet(K_JZTX)
+    /** emotion check: switch "01"/"00", mode "01"/"02", frequency in minutes, warning "01"/"00" */
+    fun setSentiment(open: String, mode: String, frequency: String, warning: String) =
+        sendSet(K_SENTIMENT, hex(open) + hex(mode) + byteArrayOf((frequency.trim().toIntOrNull() ?: 0).toByte()) + hex(warning))
+    fun getEmotionalSettingState() = sendGet(K_SENTIMENT)
+    fun setApneaState(open: String) = sendSet(K_APNEA, hex(open))
+    fun getApneaState() = sendGet(K_APNEA)
+
+    fun setSchedule(list: List<SetSchedule.Alarm>) = sendSet(K_SCHEDULE, SetSchedule(list).getBytes())
+    fun setNoSchedule() = sendSet(K_SCHEDULE, byteArrayOf())
+    fun getSchedule() = sendGet(K_SCHEDULE)
+    fun setMask(list: List<SetMask.Alarm>) = sendSet(K_MASK, json(SetMask(list)))
+    fun setNoMask() = sendSet(K_MASK, byteArrayOf())
+    fun getMask() = sendGet(K_MASK)
+    fun setMedicineRemind(list: List<SetMedicineRemind.MedicineRemind>) =
+        sendSet(K_MEDICINE, SetMedicineRemind(list).getBytes())
+    fun setNoMedicineRemind() = sendSet(K_MEDICINE, byteArrayOf())
+    fun getPerinatalReminder() = sendGet(K_PERINATAL)
+
+    fun setDrinkWaterReminder(reminderMode: String, intervalReminderMode: String, onePointReminderMode: Boolean,
+                              twoPointReminderMode: Boolean, threePointReminderMode: Boolean,
+                              fourPointReminderMode: Boolean, fivePointReminderMode: Boolean,
+                              sixPointReminderMode: Boolean, sevenPointReminderMode: Boolean,
+                              eightPointReminderMode: Boolean, cpuSize: Int, dayTarget: Int) =
+        sendSet(K_DRINK, hex(reminderMode) + hex(intervalReminderMode) + byteArrayOf(
+                b(onePointReminderMode), b(twoPointReminderMode), b(threePointReminderMode), b(fourPointReminderMode),
+                b(fivePointReminderMode), b(sixPointReminderMode), b(sevenPointReminderMode),
+                b(eightPointReminderMode)) + le16(cpuSize) + le16(dayTarget))
+    fun getDrinkWaterReminder() = sendGet(K_DRINK)
+    /** a drink the user logged, in ml */
+    fun setDrinkPunc(ml: Int) = send("06", "11", le16(ml))
+    fun setExpecte(year: String, month: String, day: String) =
+        sendSet(K_EXPECTE, bytes(year.toInt() % 100, month.toInt(), day.toInt()))
+    fun getExpecte() = sendGet(K_EXPECTE)
+    fun getSzmb(from: String) = sendGet(K_SZMB)
+    fun setMarathonRemindTime(open: Int, hour: Int, minute: Int) = sendSet(K_MARATHON_REMIND, bytes(open, hour, minute))
+    fun setMarathonDate(year: Int, month: Int, day: Int) = sendSet(K_MARATHON_DATE, bytes(year, month, day))
+    fun setBpStyle(style: String) = send("03", "7f", hex(style))
+    fun JudgeCurDial() = send("0b", "05")
+
+    // ------------------------------------------------------------------ health and sport records (JSON queries)
+
+    /** records of [type] for [days] days up to [date] (yyyy-MM-dd); [from] names the asking screen */
+    fun getHealthData(date: String, days: Int, type: String, from: String) =
+        send("06", "01", json(mapOf("date" to date, "days" to days, "type" to type, "from" to from)))
+    fun getFitnessData(date: String, days: Int, type: String) =
+        send("06", "02", json(mapOf("date" to date, "days" to days, "type" to type)))
+    private fun health(type: String) = send("06", "03", utf8(type))
+    fun getAllReal() = health("allReal")
+    fun getHrv() = health("hrv")
+    fun getBloodPressure() = health("bloodPressure")
+    fun getBloodSugar() = health("bloodSugar")
+    fun getBloodLipid() = health("bloodLipid")
+    fun getUricAcid() = health("uricAcid")
+    fun getSyTemperature() = health("temperature")
+    fun getOxygenLoadDate() = health("oxygenLoad")
+    fun getBreatheDate() = health("breathe")
+    fun getPsychologicalPressure() = health("pressure")
+    fun getEmotionalState() = health("emotion")
+    fun getApnea() = health("apnea")
+    fun getArrhythmia() = health("arrhythmia")
+    fun getEcg() = health("ecg")
+    fun getDrinkWater() = health("drinkWater")
+    fun getMenstrualPeriod() = health("menstrualPeriod")
+    fun getMotionRecord() = health("motionRecord")
+    fun getRoseHeartRateAndCalories() = health("roseHeartRate")
+
+    fun synchronousState(type: String) = send("07", "01", utf8(type))
+    fun synchronousWacthState(type: String, code: String?, sportType: String?) =
+        send("07", "02", json(mapOf("type" to type, "code" to code, "sportType" to sportType)))
+    fun getSportsAloneData(date: String, days: Int, sportType: String?) =
+        send("07", "03", json(mapOf("date" to date, "days" to days, "sportType" to sportType)))
+    /** asks for the history file of one sport type (12/01: file type 02, sport type) */
+    fun getSportsUTCAloneData(sportType: String?) = send("12", "01", hex("02" + (sportType ?: "00")))
+    fun getNextFile(next: Boolean) = send("12", "09", byteArrayOf(b(next)))
+    fun getDrving(date: String, days: Int) = send("07", "04", json(mapOf("date" to date, "days" to days)))
+    fun getGPSRecord() = send("12", "01", hex("f000"))
+    fun getAlgorithmRecord(type: String) = send("12", "01", hex(if (type == "spo2") "f102" else "f101"))
+    fun getSysLog() = send("12", "01", hex("f200"))
+    /** asks for the list of files the watch holds; the reply 92/08 is the list as text */
+    fun getFileList() = send("12", "08")
+    fun deleteRecord() = send("12", "06")
+    fun setLogSave(log: String) = send("12", "07", utf8(log))
+
+    // ------------------------------------------------------------------ plans
+
+    /** "01" start … */
+    fun setFitnessPlan(code: String) = send("09", "01", hex(code))
+    /** "01" pause, "02" resume, "03" next, "04" previous */
+    fun controlFitnessPlan(code: String) = send("09", "02", hex(code))
+    fun stopFitnessPlan(code: String) = send("09", "03", hex(code))
+    fun controlShapPlan(code: String) = send("09", "04", hex(code))
+    fun stopShapPlan(code: String) = send("09", "05", hex(code))
+    fun sendTrain(courseJson: String?) = send("09", "07", utf8(courseJson))
+    fun sendMarathonCourse(courseJson: String?) = send("09", "08", utf8(courseJson))
+    fun getMarathonCourseCount() = send("09", "09")
+    fun stopMarathonPlan() = send("09", "0a")
+    fun getMarathonPlanNo() = send("09", "0b")
+    fun getMarathonPlanCompletion(number: String) = send("09", "0c", utf8(number))
+
+    // ------------------------------------------------------------------ golf (91 replies read by BleUTCObserver)
+
+    fun getCommonGolfCourseList() = send("11", "01")
+    fun getGolfCourseCrc32List(json: String?) = send("11", "02", utf8(json))
+    fun sendUpdatedGolfCourseInfo(json: String?) = send("11", "03", utf8(json))
+    fun controlGolfCourse(json: String?) = send("11", "04", utf8(json))
+    fun sendUpdatedGolfClub(json: String?) = send("11", "05", utf8(json))
+
+    // ------------------------------------------------------------------ conquer (93 replies read by BleUTCObserver)
+
+    fun setConquerExplore() = send("13", "01")
+    fun setConquerModifyApp(code: String) {
+        conquerModifyApp = code
+    }
+    fun setMarkPointsStatus(code: String) = send("13", "05", hex(code))
+    fun getConquerIsSync(lineId: String?) = send("13", "08", utf8(lineId))
+    fun setConquerModifyRouteName(json: String?) = send("13", "09", utf8(json))
+    fun getConquerIds() = send("13", "0b")
+    fun getConquerIdName(lineId: String?) = send("13", "0c", utf8(lineId))
+    fun deleteConquerRoute(lineId: String?) = send("13", "0d", utf8(lineId))
+
+    // ------------------------------------------------------------------ Wi-Fi / FTP transfer and watch faces
+
+    fun getWatchApInfo() = send("0a", "01")
+    fun setWifiPassFtp(ssid: String?, password: String?, type: String) =
+        send("0a", "02", hex(type) + utf8(GsonUtils.toJson(mapOf("ssid" to ssid, "pwd" to password))))
+    fun setOtaFtp(type: String, file: File?, name: String?) = setOtaFtp(type, file?.length() ?: 0L, name ?: file?.name)
+    /** announces a file of [length] bytes and [type] ("BIN", "GPS", "MAP", "BRO", …) to be fetched over FTP */
+    fun setOtaFtp(type: String, length: Long, name: String?) =
+        send("0a", "03", json(mapOf("type" to type, "length" to length, "name" to name)))
+    fun setOtaTe() = send("0a", "04")
+    fun setOtaSc(code: String) = send("0a", "05", hex(code))
+    fun setOtaPro(progress: Int) = send("0a", "06", byteArrayOf(progress.toByte()))
+    fun isErrorEPO(error: Boolean) = send("0a", "07", byteArrayOf(b(error)))
+    fun setPolling(on: Boolean) {
+        polling = on
+    }
+
+    fun dialQuery() = send("0b", "01")
+    fun dialSwitch(serialNumber: String?) = send("0b", "02", utf8(serialNumber))
+    fun dialDelete(serialNumber: String?) = send("0b", "03", utf8(serialNumber))
+    fun dialInstall(serialNumber: String?, version: String?) =
+        send("0b", "04", json(mapOf("serialNumber" to serialNumber, "version" to version)))
+
+    // ------------------------------------------------------------------ replies
+
+    /** packet bytes received so far, per service */
+    private val buffers = HashMap<UUID, ByteArray>()
+
+    /**
+     * Joins notification pieces into whole packets (by the transport header length). Packets of the commands
+     * [BleUTCObserver] reads go to it whole; the rest are read here.
+     */
+    override fun onCharacteristicChanged(device: Device, service: UUID, characteristic: UUID, value: ByteArray) {
+        if (service != BleUTCObserver.WATCH_NOTIFY_UUID && service != BleUTCObserver.DEVICE_WRITE12_UUID) return
+        var buf = (buffers[service] ?: byteArrayOf()) + value
+        while (true) {
+            val start = buf.indexOfFirst { it == 0xA0.toByte() }
+            if (start < 0) {
+                buf = byteArrayOf(); break
+            }
+            if (start > 0) buf = buf.copyOfRange(start, buf.size)
+            if (buf.size < 6) break
+            val total = 6 + ((buf[4].toInt() and 0xFF) or ((buf[5].toInt() and 0xFF) shl 8))
+            if (buf.size < total) break
+            val packet = buf.copyOfRange(0, total)
+            buf = buf.copyOfRange(total, buf.size)
+            dispatchPacket(device, service, characteristic, packet)
+        }
+        buffers[service] = buf
+    }
+
+    private val observerCommands = setOf("03", "11", "12", "13", "91", "92", "93")
+
+    private fun dispatchPacket(device: Device, service: UUID, characteristic: UUID, packet: ByteArray) {
+        if (packet.size < 10) return
+        val cmd = String.format("%02x", packet[6])
+        val key = String.format("%02x", packet[7])
+        val value = packet.copyOfRange(10, packet.size)
+        LogUtils.d(TAG, "reply $cmd/$key " + hexOf(value))
+        if (cmd in observerCommands) {
+            super.onCharacteristicChanged(device, service, characteristic, packet)
+            return
+        }
+        ThreadUtils.runOnUiThread {
+            try {
+                handleReply(cmd, key, value)
+            } catch (e: Exception) {
+                LogUtils.i(TAG, "解析数据失败 $cmd/$key " + e.message)
+            }
+        }
+    }
+
+    private fun u(b: ByteArray, i: Int) = b[i].toInt() and 0xFF
+    private fun ok(b: ByteArray) = b.isEmpty() || b[0].toInt() == 1
+    private fun str(b: ByteArray) = String(b, Charsets.UTF_8)
+    private fun <T> rou(c: Class<T>): T = Router.instance().getReceiver(c)
+
+    private fun handleReply(cmd: String, key: String, v: ByteArray) {
+        when (cmd) {
+            "81" -> deviceReply(key, v)
+            "82" -> if (key == "0a") rou(RouJp::class.java).rouJp(ok(v))
+            "83" -> when (key) {
+                "83" -> rou(RouSb::class.java).rouSetNz(ok(v))
+                "84" -> rou(RouNz::class.java).rouGetNz(newAlarms(v))
+            }
+            "84" -> settingWritten(key, ok(v))
+            "85" -> settingRead(key, v)
+            "88" -> if (key == "05") RecentSportsTask(str(v), this).let { ThreadUtils.executeByCached(it) }
+            "8a" -> if (key == "01" && v.isNotEmpty()) {
+                val ap = GsonUtils.fromJson(str(v), WatchAp::class.java)
+                rou(RouGjsj::class.java).rouWatchAp(ap)
+            }
+        }
+    }
+
+    private fun deviceReply(key: String, v: ByteArray) {
+        when (key) {
+            "01" -> {
+                battery = u(v, 0)
+                if (connectType == "PD") rou(RouSys::class.java).rouSbDl(battery)
+                rou(RouSb::class.java).rouGetSbDl(battery)
+            }
+            "02" -> {
+                val parts = str(v).split(";")
+                val firmware = parts[0]
+                val model = parts.getOrElse(1) { "" }
+                SPUtils.getInstance().put("wb_bb", firmware)
+                SPUtils.getInstance().put("wb_xh", model)
+                if (connectType == "PD") {
+                    rou(RouSys::class.java).rouGetSbxh(firmware, model, connectType)
+                } else {
+                    rou(RouSbxh::class.java).rouGetSbxh(firmware, model)
+                    rou(RouGywb::class.java).rouGetSbxh(firmware, model)
+                }
+            }
+            "03" -> if (ok(v)) {
+                rou(RouSys::class.java).rouSysCg()
+                getSbxh("PD")
+            } else rou(RouSys::class.java).rouSysSb()
+            "04", "05" -> {
+                rou(RouSb::class.java).rouSetSbJcbd(ok(v))
+                rou(RouSy::class.java).rouSetSbJcbd(ok(v))
+            }
+            "07" -> rou(RouMb::class.java).rouSetUser(ok(v))
+            "08" -> {
+                val parts = str(v).split(";")
+                rou(RouGywb::class.java).rouGetDt(parts[0], parts.getOrElse(1) { "" })
+            }
+            "09" -> rou(RouSb::class.java).rouCountryVersion(ok(v))
+            "0c" -> rou(RouMapUiIsUpgrade::class.java).rouMapUiIsUpgrade(ok(v))
+        }
+    }
+
+    private fun settingWritten(key: String, ok: Boolean) {
+        when (key) {
+            K_NZ -> rou(RouSb::class.java).rouSetNz(ok)
+            K_WRSZ -> rou(RouSb::class.java).rouSetSbWrsz(ok)
+            K_TWLP -> rou(RouSb::class.java).rouSetSbTwlp(ok)
+            K_PDSF -> rou(RouSb::class.java).rouSetSbPdfs(ok)
+            K_YYSZ, K_SFLI_YY -> rou(RouSb::class.java).rouSetSbYysz(ok)
+            K_DWSZ -> rou(RouSb::class.java).rouSetSbDwsz(ok)
+            K_FALL -> rou(RouSb::class.java).rouSetFallDetection(ok)
+            K_TQ -> rou(RouTq::class.java).rouSetTq(ok, false)
+            K_JZTX -> rou(RouJztx::class.java).rouSetJztx(ok)
+            K_SM -> rou(RouJztx::class.java).rouSetSm(ok)
+            K_XLJC -> rou(RouJztx::class.java).rouSetXltx(ok)
+        }
+    }
+
+    private fun text(id: Int) = App.context.getString(id)
+
+    private fun settingRead(key: String, v: ByteArray) {
+        when (key) {
+            K_NZ -> rou(RouNz::class.java).rouGetNz(alarms(v))
+            K_WRSZ -> if (v.size >= 5) {
+                rou(RouWrsz::class.java).rouGetSbWrsz(ok(v), u(v, 1), u(v, 2), u(v, 3), u(v, 4))
+                rou(RouSb::class.java).rouGetSbWrsz(ok(v))
+            }
+            K_TZSZ -> {
+                val flags = v.joinToString("") { String.format("%8s", Integer.toBinaryString(it.toInt() and 0xFF)).replace(' ', '0') }
+                        .padEnd(32, '0')
+                rou(RouXx::class.java).rouGetXx(flags, flags.contains('1'))
+            }
+            K_TWLP -> rou(RouSb::class.java).rouGetSbTwlp(ok(v))
+            K_PDSF -> rou(RouSb::class.java).rouGetSbPdfs(if (ok(v)) "左手" else "右手")
+            K_YYSZ -> rou(RouSb::class.java).rouGetSbYysz(text(when (if (v.isEmpty()) 1 else u(v, 0)) {
+                2 -> R.string.watch_english
+                3 -> R.string.watch_chinese_tw
+                else -> R.string.watch_chinese
+            }))
+            K_DWSZ -> rou(RouSb::class.java).rouGetSbDwsz(if (ok(v)) "公制" else "英制")
+            K_FALL -> rou(RouSb::class.java).rouGetFallDetection(ok(v))
+            K_TQ -> rou(RouTq::class.java).rouGetTq(ok(v))
+            K_JZTX -> if (v.size >= 4) rou(RouJztx::class.java).rouGetJztx(ok(v), u(v, 1), u(v, 2), u(v, 3))
+            K_SM -> if (v.size >= 5) rou(RouXlts::class.java).rouGetSm(ok(v), u(v, 1), u(v, 2), u(v, 3), u(v, 4))
+            K_XLJC -> if (v.size >= 2) {
+                val parts = str(v.copyOfRange(2, v.size)).split(";")
+                rou(RouXlts::class.java).rouGetXlts(ok(v), parts[0], parts.getOrElse(1) { "" }, u(v, 1))
+            }
+            K_SENTIMENT -> if (v.size >= 4) {
+                val minus = text(R.string.common_minus)
+                rou(RouXlts::class.java).rouGetSentiment(ok(v),
+                        text(if (u(v, 1) == 1) R.string.health_daily_activities_model else R.string.common_closed),
+                        "${u(v, 2)}$minus", u(v, 3) == 1)
+            }
+        }
+    }
+
+    /** old alarm list: 3 bytes an alarm (hour, minute, 7 day flags + switch bit) */
+    private fun alarms(v: ByteArray): List<SetAlarmBean.Alarm> = (0 until v.size / 3).map { i ->
+        val bits = String.format("%8s", Integer.toBinaryString(u(v, i * 3 + 2))).replace(' ', '0')
+        SetAlarmBean.Alarm(i.toLong(), u(v, i * 3), u(v, i * 3 + 1), bits.substring(7).toInt(), bits.substring(0, 7), 0)
+    }
+
+    /** new alarm list: 25 bytes an alarm (hour, minute, switch, repeat type, 0 + 7 day flags, 20 spare) */
+    private fun newAlarms(v: ByteArray): List<SetAlarmBean.Alarm> = (0 until v.size / 25).map { i ->
+        val o = i * 25
+        val days = String.format("%8s", Integer.toBinaryString(u(v, o + 4))).replace(' ', '0').substring(1)
+        SetAlarmBean.Alarm(i.toLong(), u(v, o), u(v, o + 1), u(v, o + 2), days, u(v, o + 3))
+    }
+}

@@ -1,0 +1,85 @@
+package com.eldeza.app.ui.fragment.mi.fitness.coach.bean;
+
+import com.eldeza.app.ui.fragment.mi.fitness.supertube.studentmanage.studentlist.StudentBean;
+import java.util.List;
+
+/**
+ * Page of learners (trainers/task/queryFitnessLearnerList and the class lists).
+ */
+public class QueryFitnessLearnerList {
+    private int code;
+    private String msg;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private int current;
+        private int size;
+        private int total;
+        private int pages;
+        private List<StudentBean> records;
+
+        public int getCurrent() {
+            return current;
+        }
+
+        public void setCurrent(int current) {
+            this.current = current;
+        }
+
+        public int getSize() {
+            return size;
+        }
+
+        public void setSize(int size) {
+            this.size = size;
+        }
+
+        public int getTotal() {
+            return total;
+        }
+
+        public void setTotal(int total) {
+            this.total = total;
+        }
+
+        public int getPages() {
+            return pages;
+        }
+
+        public void setPages(int pages) {
+            this.pages = pages;
+        }
+
+        public List<StudentBean> getRecords() {
+            return records;
+        }
+
+        public void setRecords(List<StudentBean> records) {
+            this.records = records;
+        }
+    }
+}

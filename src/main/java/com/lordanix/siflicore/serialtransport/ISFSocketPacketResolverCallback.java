@@ -1,0 +1,5 @@
+package com.lordanix.siflicore.serialtransport;
+
+public interface ISFSocketPacketResolverCallback {
+    void onSocketPacketReceived(byte[] payload);
+}

@@ -1,0 +1,22 @@
+package com.lordanix.sifliotasdk.modules.nand.packet.response.hcpu;
+
+import com.lordanix.sifliotasdk.packet.SFOtaResponsePacket;
+
+/**
+ * NAND image answer 0x21: 2 byte result; the init answer (0x21) may add the resume point.
+ */
+public class SFOTANandHcpuTaskImageInitExtResponse extends SFOtaResponsePacket {
+    private final HcpuResumeInfos resumeInfos;
+
+    public SFOTANandHcpuTaskImageInitExtResponse(int result, HcpuResumeInfos resumeInfos) {
+        super(0x21, result);
+        this.resumeInfos = resumeInfos;
+    }
+
+    /**
+     * null when the device sent no resume point.
+     */
+    public HcpuResumeInfos getResumeInfos() {
+        return resumeInfos;
+    }
+}

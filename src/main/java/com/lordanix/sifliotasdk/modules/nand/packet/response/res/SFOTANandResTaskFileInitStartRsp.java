@@ -1,0 +1,51 @@
+package com.lordanix.sifliotasdk.modules.nand.packet.response.res;
+
+import com.lordanix.sifliotasdk.packet.SFOtaResponsePacket;
+
+/**
+ * NAND resource answer 0x16; SFOtaNandResponseFactory fills the fields this type carries (the
+ * others stay 0): init (0x16) otaVersion, resumeState, completeFileCount, fsBlock; data (0x1B)
+ * completedCount, newRspFreq.
+ */
+public class SFOTANandResTaskFileInitStartRsp extends SFOtaResponsePacket {
+    private final int completedCount;
+    private final int completeFileCount;
+    private final int newRspFreq;
+    private final int fsBlock;
+    private final int otaVersion;
+    private final int resumeState;
+
+    public SFOTANandResTaskFileInitStartRsp(int result, int completedCount, int completeFileCount, int newRspFreq, int fsBlock, int otaVersion, int resumeState) {
+        super(0x16, result);
+        this.completedCount = completedCount;
+        this.completeFileCount = completeFileCount;
+        this.newRspFreq = newRspFreq;
+        this.fsBlock = fsBlock;
+        this.otaVersion = otaVersion;
+        this.resumeState = resumeState;
+    }
+
+    public int getCompletedCount() {
+        return completedCount;
+    }
+
+    public int getCompleteFileCount() {
+        return completeFileCount;
+    }
+
+    public int getNewRspFreq() {
+        return newRspFreq;
+    }
+
+    public int getFsBlock() {
+        return fsBlock;
+    }
+
+    public int getOtaVersion() {
+        return otaVersion;
+    }
+
+    public int getResumeState() {
+        return resumeState;
+    }
+}

@@ -1,0 +1,44 @@
+/* Part of the local stand-in for the app's backend (the real servers cannot be reached here): the one setting that
+ * points every request of the app's HTTP clients at that stand-in. When the Java system property
+ * "eldeza.backend" holds a base URL (e.g. http://127.0.0.1:8080), every request keeps its path and query but takes
+ * that scheme, host and port, whatever host the code named (api, iot-api, BuildConfig.URL, weather, maps, file
+ * hosts; a web socket's ws/wss arrives here as http/https). Without the property requests go where the code says. */
+package com.eldeza.backend;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public final class BackendHost implements Interceptor {
+
+    public static final String PROPERTY = "eldeza.backend";
+
+    /** The URL with the scheme/host/port of the setting, or the URL itself when the setting is absent. */
+    public static HttpUrl rewrite(HttpUrl url) {
+        String target = System.getProperty(PROPERTY);
+        if (target == null || target.trim().isEmpty()) return url;
+        HttpUrl base = HttpUrl.parse(target.trim());
+        if (base == null) return url;
+        return url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
+    }
+
+    /** The client with this interceptor added first (once). */
+    public static OkHttpClient into(OkHttpClient client) {
+        for (Interceptor i : client.interceptors()) if (i instanceof BackendHost) return client;
+        OkHttpClient.Builder b = client.newBuilder();
+        b.interceptors().add(0, new BackendHost());
+        return b.build();
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        HttpUrl url = rewrite(request.url());
+        if (url.equals(request.url())) return chain.proceed(request);
+        return chain.proceed(request.newBuilder().url(url).build());
+    }
+}

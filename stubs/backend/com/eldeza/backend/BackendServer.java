@@ -1,0 +1,1055 @@
+/* Local stand-in for everything the app talks to over HTTP, none of which can be reached here: the app's backend
+ * (https://api.example/ diving-* services, BuildConfig.URL, blade-resource file upload), the account server
+ * https://iot-api.example (verification codes, sign-in, passwords, account removal) and the outside hosts (Seniverse
+ * weather, AMap web services, ShowAPI medicine lookup, the holiday calendar, GPS assistance files, golf course data).
+ * Point the app at it with the system property of BackendHost ("eldeza.backend=" + url()).
+ *
+ * Replies use the backend's envelope {"code":200,"success":true,"msg":"...","message":"...","data":...}; a business
+ * failure has another code (401 no/unknown token, 601 token replaced by a later sign-in of the same account,
+ * 400 bad input, 404 unknown record or path). The app's token travels as the X-Access-Token header; the account
+ * server's as "Authorization: Bearer ...". Verification codes are six digits, valid 5 minutes, spent by the call
+ * that uses them (a test reads the last one with lastCode(), as from an SMS inbox; the picture code with
+ * lastImageCode()). What the app posts is kept in memory (see Store and Routes) for the life of the server.
+ * The team web socket (diving-conquer/ws-conquer) is not served. Run: java com.eldeza.backend.BackendServer [port]. */
+package com.eldeza.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class BackendServer {
+
+    private static final Gson GSON = new Gson();
+    private static final long CODE_LIFE_MS = 5 * 60 * 1000L;
+
+    private final int port;
+    private HttpServer server;
+    private final SecureRandom random = new SecureRandom();
+    private final Store store = new Store();
+    private final Map<String, Route> routes = new HashMap<>();
+
+    // accounts: id -> profile; key (phone / e-mail cipher text as sent, or third-party openId) -> id
+    private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    private final Map<String, String> accountByKey = new HashMap<>();
+    private final Map<String, String[]> codes = new HashMap<>();       // account key -> {code, issued millis}
+    private final Map<String, String> imageCodes = new HashMap<>();    // picture key -> code
+    private final Map<String, String> iotTokens = new HashMap<>();     // account-server token -> account id
+    private final Map<String, String> appTokens = new HashMap<>();     // app token -> account id
+    private final Map<String, String> currentToken = new HashMap<>(); // account id -> its latest app token
+    private final Map<String, byte[]> files = new HashMap<>();
+    private volatile String lastCode;
+    private volatile String lastImageCode;
+
+    private static final class Route {
+        final String kind;
+        final String coll;
+        final Shape shape;
+
+        Route(String kind, String coll, Shape shape) {
+            this.kind = kind;
+            this.coll = coll;
+            this.shape = shape;
+        }
+    }
+
+    /** One request: method, path (no leading slash), and its parameters (query, form or JSON body) merged. */
+    private static final class Req {
+        String method;
+        String path;
+        JsonObject params = new JsonObject();
+        JsonElement body = JsonNull.INSTANCE;
+        final Map<String, byte[]> files = new LinkedHashMap<>();
+        final Map<String, String> fileNames = new HashMap<>();
+        String token;
+        String bearer;
+        String owner;
+
+        String p(String k) {
+            return Store.text(params.get(k));
+        }
+    }
+
+    /** A server on the given port of 127.0.0.1 (0 = any free port); start() opens it. */
+    public BackendServer(int port) {
+        this.port = port;
+        for (String line : Routes.TABLE) {
+            String[] f = line.split(" ", 5);
+            String coll = "-".equals(f[3]) ? f[1].substring(0, f[1].lastIndexOf('/')) : f[3];
+            routes.put(f[0] + " " + f[1], new Route(f[2], coll, Shape.parse(f[4])));
+        }
+    }
+
+    public synchronized BackendServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
+    /** The base URL, e.g. http://127.0.0.1:34567 (the value for BackendHost.PROPERTY). */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The last verification code sent (SMS or e-mail), or null. */
+    public String lastCode() {
+        return lastCode;
+    }
+
+    /** The last code sent to this account key (the phone / e-mail as the app sent it), or null. */
+    public synchronized String lastCode(String account) {
+        String[] c = codes.get(account);
+        return c == null ? null : c[0];
+    }
+
+    /** The text of the last picture code issued by imageCodeBase64. */
+    public String lastImageCode() {
+        return lastImageCode;
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        BackendServer s = new BackendServer(port).start();
+        System.out.println("backend stand-in at " + s.url() + "  (run the app with -D" + BackendHost.PROPERTY + "=" + s.url() + ")");
+        Thread.currentThread().join();
+    }
+
+    // ================================================================== HTTP
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            Req req = read(ex);
+            Object reply;
+            synchronized (this) {
+                reply = dispatch(req);
+            }
+            if (reply instanceof byte[]) {
+                send(ex, 200, "application/octet-stream", (byte[]) reply);
+            } else if (reply instanceof Integer) {
+                send(ex, (Integer) reply, "application/json; charset=utf-8", envelope((Integer) reply, "Not Found", null).toString().getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            send(ex, 200, "application/json; charset=utf-8", envelope(500, String.valueOf(e), null).toString().getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    private Req read(HttpExchange ex) throws IOException {
+        Req r = new Req();
+        r.method = ex.getRequestMethod().toUpperCase(Locale.US);
+        String path = ex.getRequestURI().getRawPath();
+        r.path = URLDecoder.decode(path, "UTF-8").replaceAll("^/+", "");
+        form(ex.getRequestURI().getRawQuery(), r.params);
+        r.token = ex.getRequestHeaders().getFirst("X-Access-Token");
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth != null && auth.startsWith("Bearer ")) r.bearer = auth.substring(7).trim();
+        byte[] body = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null) type = "";
+        if (type.startsWith("multipart/")) {
+            multipart(body, type, r);
+        } else if (type.startsWith("application/x-www-form-urlencoded")) {
+            form(new String(body, StandardCharsets.UTF_8), r.params);
+        } else if (body.length > 0) {
+            String text = new String(body, StandardCharsets.UTF_8).trim();
+            try {
+                r.body = JsonParser.parseString(text);
+                if (r.body.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : r.body.getAsJsonObject().entrySet()) r.params.add(e.getKey(), e.getValue());
+                }
+            } catch (RuntimeException notJson) {
+                r.body = new JsonPrimitive(text);
+            }
+        }
+        return r;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void form(String raw, JsonObject into) throws IOException {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            into.addProperty(k, v);
+        }
+    }
+
+    private static void multipart(byte[] body, String type, Req r) {
+        String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            String headers = part.substring(0, head);
+            String content = part.substring(head + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            if (headers.contains("filename=\"")) {
+                String fileName = headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+                String key = r.files.containsKey(name) ? name + r.files.size() : name;
+                r.files.put(key, content.getBytes(StandardCharsets.ISO_8859_1));
+                r.fileNames.put(key, fileName);
+            } else {
+                r.params.addProperty(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static JsonObject envelope(int code, String msg, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("success", code == 200);
+        o.addProperty("msg", msg);
+        o.addProperty("message", msg);
+        o.add("data", data == null ? JsonNull.INSTANCE : data);
+        return o;
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        return envelope(200, "操作成功", data);
+    }
+
+    private static JsonObject fail(int code, String msg) {
+        return envelope(code, msg, null);
+    }
+
+    // ================================================================== dispatch
+
+    private Object dispatch(Req r) {
+        String p = r.path;
+        if (p.startsWith("files/")) {
+            byte[] f = files.get(p.substring(6));
+            return f == null ? (Object) 404 : f;
+        }
+        if (p.startsWith("message/") || p.startsWith("user/")) return account(r);
+        if (p.startsWith("diving-member/app/auth/") && !p.endsWith("/logout")) return auth(r);
+        if (!p.startsWith("diving-") && !p.startsWith("blade-")) return outside(r);
+        if (p.startsWith("diving-general/app/general/appUpgrade") || p.startsWith("diving-general/app/general/holiday")) {
+            return general(r);
+        }
+        // everything else needs the app token
+        String owner = r.token == null ? null : appTokens.get(r.token);
+        if (owner == null) return fail(401, "请求未授权");
+        if (!r.token.equals(currentToken.get(owner))) return fail(601, "您的账号已在其他设备登录");
+        r.owner = owner;
+        Object special = member(r);
+        if (special != null) return special;
+        Route route = routes.get(r.method + " " + p);
+        if (route == null) {
+            for (String m : new String[]{"GET", "POST", "PUT", "DELETE"}) {
+                if (route == null) route = routes.get(m + " " + p);
+            }
+        }
+        if (route == null) return fail(404, "接口不存在: " + p);
+        return generic(r, route);
+    }
+
+    private Object generic(Req r, Route route) {
+        Shape s = route.shape;
+        String owner = shared(route.coll) ? null : r.owner;
+        if (!r.p("memberAccountId").isEmpty() && "GET".equals(r.method) && !route.kind.equals("del")) owner = r.p("memberAccountId");
+        switch (route.kind) {
+            case "pts": {
+                String metric = r.path.replaceAll(".*/(health-)?([A-Za-z]+)-data$", "$2").replaceAll(".*/(weight|drinkingWater)/add$", "$1");
+                int n = store.addPoints(r.owner, metric, r.body.isJsonNull() ? r.params : r.body);
+                store.add(route.coll, r.owner, r.body.isJsonNull() ? r.params : r.body);
+                return ok(reply(s, null, n));
+            }
+            case "add": {
+                JsonElement body = r.body.isJsonNull() || r.body.isJsonPrimitive() ? r.params : r.body;
+                JsonObject rec = store.add(route.coll, r.owner, body);
+                if (r.path.startsWith("diving-data/")) store.addPoints(r.owner, r.path.replaceAll(".*/", ""), body);
+                return ok(reply(s, rec, rec.get(store.idField(route.coll))));
+            }
+            case "edit": {
+                List<JsonObject> hit = store.edit(route.coll, owner, r.params);
+                if (hit.isEmpty()) return fail(404, "记录不存在");
+                return ok(reply(s, hit.get(0), hit.get(0).get(store.idField(route.coll))));
+            }
+            case "del": {
+                int n = store.delete(route.coll, owner, r.params);
+                return ok(reply(s, null, n > 0));
+            }
+            case "get": {
+                List<JsonObject> hit = store.filter(route.coll, owner, r.params);
+                if (hit.isEmpty()) {
+                    if (!store.idsOf(route.coll, r.params).isEmpty()) return fail(404, "记录不存在");
+                    return ok(s.kind == '{' ? s.fit(new JsonObject()) : s.fit(null));
+                }
+                return ok(s.fit(hit.get(0)));
+            }
+            case "list":
+            case "page": {
+                List<JsonObject> hit = store.filter(route.coll, owner, r.params);
+                return ok(list(s, hit, r));
+            }
+            default: { // stats
+                if (s.kind == 'm') return ok(list(s, store.filter(route.coll, owner, r.params), r));
+                String metric = metric(r.path);
+                List<JsonObject> rows;
+                if (metric != null) {
+                    rows = store.filter(Store.POINTS, owner == null ? r.owner : owner, range(r.params));
+                } else {
+                    rows = store.filter(route.coll, owner, r.params);
+                    metric = route.coll.substring(route.coll.lastIndexOf('/') + 1);
+                }
+                return ok(store.stats(s, rows, metric, r.path, r.params));
+            }
+        }
+    }
+
+    /** Only the date range of a request (readings carry no other filter fields). */
+    private static JsonObject range(JsonObject params) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"startDate", "endDate", "startDay", "endDay", "queryDate", "date", "day", "year", "month"}) {
+            if (params.has(k)) o.add(k, params.get(k));
+        }
+        return o;
+    }
+
+    /** The reading a health statistics path is about (heartRate, step, ...), or null for other paths. */
+    static String metric(String path) {
+        String[] seg = path.split("/");
+        for (int i = 0; i < seg.length - 1; i++) {
+            if (seg[i].equals("health") || seg[i].equals("female") || seg[i].equals("performance")) {
+                String m = seg[i + 1];
+                if (m.equals("performance") || m.equals("monitor")) continue;
+                if (seg[i].equals("health") && m.equals("monitor")) return null;
+                return m;
+            }
+            if (seg[i].equals("drinkingWater")) return "drinkingWater";
+            if (seg[i].equals("weight")) return "weight";
+        }
+        return null;
+    }
+
+    /** Collections every account sees (teams, gym system, shared plans); the rest belong to their poster. */
+    private static boolean shared(String coll) {
+        return coll.startsWith("diving-fitness") || coll.startsWith("diving-conquer/app/conquer/team")
+                || coll.startsWith("diving-conquer/app/conquer/assemblyPoint") || coll.startsWith("diving-conquer/app/conquer/adventureData")
+                || coll.startsWith("diving-rosecare") || coll.startsWith("diving-general");
+    }
+
+    /** The data of a write reply in the bean's type: the record, its id, or a plain true. */
+    private static JsonElement reply(Shape s, JsonObject rec, Object idOrFlag) {
+        switch (s.kind) {
+            case '{':
+                return s.fit(rec == null ? new JsonObject() : rec);
+            case 's':
+                return new JsonPrimitive(idOrFlag instanceof JsonElement ? Store.text((JsonElement) idOrFlag) : String.valueOf(idOrFlag));
+            case 'b':
+                return new JsonPrimitive(!(idOrFlag instanceof Boolean) || (Boolean) idOrFlag);
+            case 'i':
+            case 'd':
+                return s.fit(idOrFlag instanceof JsonElement ? (JsonElement) idOrFlag : new JsonPrimitive(1));
+            default:
+                return JsonNull.INSTANCE;
+        }
+    }
+
+    /** Records as the bean wants them: a list, a page {current,size,total,pages,records}, or an object holding one. */
+    private static JsonElement list(Shape s, List<JsonObject> hit, Req r) {
+        JsonArray all = new JsonArray();
+        for (JsonObject o : hit) all.add(o);
+        if (s.kind == '[' || s.kind == 'a') return s.kind == 'a' ? Shape.strip(all) : s.fit(all);
+        if (s.kind == 'm') { // records by day
+            JsonObject byDay = new JsonObject();
+            for (JsonObject o : hit) {
+                String day = Store.dateOf(o, o);
+                if (day == null) continue;
+                if (!byDay.has(day)) byDay.add(day, new JsonArray());
+                byDay.getAsJsonArray(day).add(Shape.strip(o));
+            }
+            return byDay;
+        }
+        if (s.kind != '{') return s.fit(all);
+        String field = s.isPage() ? "records" : s.listField();
+        if (field == null) return s.fit(hit.isEmpty() ? new JsonObject() : hit.get(0));
+        int current = (int) Math.max(1, Shape.number(r.params.get("current")));
+        int size = (int) Shape.number(r.params.get("size"));
+        if (size <= 0) size = s.isPage() ? 10 : Math.max(1, all.size());
+        JsonArray page = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(all.size(), current * size); i++) page.add(all.get(i));
+        JsonObject o = new JsonObject();
+        o.add(field, page);
+        o.addProperty("current", current);
+        o.addProperty("size", size);
+        o.addProperty("total", all.size());
+        o.addProperty("pages", (all.size() + size - 1) / size);
+        return s.fit(o);
+    }
+
+    // ================================================================== account server (iot-api)
+
+    private String newCode(String key) {
+        String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+        codes.put(key, new String[]{code, String.valueOf(System.currentTimeMillis())});
+        lastCode = code;
+        return code;
+    }
+
+    /** True (and the code spent when spend) when code is the live one sent to key. */
+    private boolean checkCode(String key, String code, boolean spend) {
+        String[] c = codes.get(key);
+        if (c == null || code == null || !c[0].equals(code)) return false;
+        if (System.currentTimeMillis() - Long.parseLong(c[1]) > CODE_LIFE_MS) {
+            codes.remove(key);
+            return false;
+        }
+        if (spend) codes.remove(key);
+        return true;
+    }
+
+    private String token() {
+        byte[] b = new byte[24];
+        random.nextBytes(b);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(b);
+    }
+
+    private JsonObject accountFor(String key, boolean create) {
+        String id = accountByKey.get(key);
+        if (id != null) return accounts.get(id);
+        if (!create) return null;
+        JsonObject a = new JsonObject();
+        id = store.nextId();
+        a.addProperty("memberAccountId", id);
+        a.addProperty("nickname", "user" + id);
+        a.addProperty("avatarStatus", 0);
+        a.addProperty("height", 0);
+        a.addProperty("weight", "0");
+        a.addProperty("gender", 0);
+        accounts.put(id, a);
+        accountByKey.put(key, id);
+        return a;
+    }
+
+    private static String key(Req r) {
+        String phone = r.p("phone");
+        return phone.isEmpty() ? r.p("email") : phone;
+    }
+
+    private JsonObject iotLogin(JsonObject account) {
+        String t = token();
+        iotTokens.put(t, Store.text(account.get("memberAccountId")));
+        JsonObject d = new JsonObject();
+        d.addProperty("accessToken", t);
+        d.addProperty("refreshToken", token());
+        d.addProperty("expiresIn", 7200);
+        d.addProperty("tokenType", "bearer");
+        account.addProperty("evocToken", t);
+        account.addProperty("evocRefreshToken", Store.text(d.get("refreshToken")));
+        return ok(d);
+    }
+
+    private Object account(Req r) {
+        String p = r.path;
+        String name = p.substring(p.lastIndexOf('/') + 1);
+        switch (name) {
+            case "imageCodeBase64": {
+                String k = token();
+                String code = String.format(Locale.US, "%04d", random.nextInt(10000));
+                imageCodes.put(k, code);
+                lastImageCode = code;
+                JsonObject d = new JsonObject();
+                d.addProperty("key", k);
+                d.addProperty("imageBase64", "data:image/png;base64," + Base64.getEncoder().encodeToString(Files.codeImage(code)));
+                return ok(d);
+            }
+            case "Send":
+                if (p.contains("/v2/")) {
+                    String want = imageCodes.remove(r.p("imageKey"));
+                    if (want == null || !want.equalsIgnoreCase(r.p("imageCode"))) return fail(400, "图形验证码错误");
+                }
+                if (r.p("phone").isEmpty()) return fail(400, "手机号不能为空");
+                newCode(r.p("phone"));
+                return ok(null);
+            case "SendEmail":
+                if (r.p("email").isEmpty()) return fail(400, "邮箱不能为空");
+                newCode(r.p("email"));
+                return ok(null);
+            case "CheckPhone":
+                return r.p("phone").isEmpty() ? fail(400, "手机号不能为空") : ok(null);
+            case "Check":
+            case "CheckEmail":
+                return checkCode(key(r), r.p("verifyCode"), false) ? ok(null) : fail(400, "验证码错误或已过期");
+            case "LoginByPhoneWithVerifyCode":
+            case "LoginByEmailWithVerifyCode":
+                if (!checkCode(key(r), r.p("verifyCode"), true)) return fail(400, "验证码错误或已过期");
+                JsonObject a = accountFor(key(r), true);
+                a.addProperty(r.p("phone").isEmpty() ? "email" : "phone", key(r));
+                return iotLogin(a);
+            case "LoginByPhoneWithPassword":
+            case "LoginByEmailWithPassword": {
+                JsonObject acc = accountFor(key(r), false);
+                if (acc == null || !acc.has("_password") || !Store.text(acc.get("_password")).equals(r.p("password"))) {
+                    return fail(400, "账号或密码错误");
+                }
+                return iotLogin(acc);
+            }
+            case "CheckPhoneExist":
+            case "CheckEmailExist":
+                return ok(new JsonPrimitive(accountFor(key(r), false) != null));
+            case "UpdatePasswordByPhone":
+            case "UpdatePasswordByEmail": {
+                if (!r.p("password").equals(r.p("confirmPassword")) || r.p("password").isEmpty()) return fail(400, "两次密码不一致");
+                if (!checkCode(key(r), r.p("verifyCode"), true)) return fail(400, "验证码错误或已过期");
+                JsonObject acc = accountFor(key(r), false);
+                if (acc == null) return fail(400, "账号不存在");
+                acc.addProperty("_password", r.p("password"));
+                return ok(null);
+            }
+            default:
+                break;
+        }
+        String id = r.bearer == null ? null : iotTokens.get(r.bearer);
+        JsonObject acc = id == null ? null : accounts.get(id);
+        if (acc == null) return fail(401, "请求未授权");
+        switch (name) {
+            case "CurrentLoginUserInfo": {
+                JsonObject d = new JsonObject();
+                d.addProperty("id", id);
+                d.add("phone", acc.get("phone"));
+                d.add("email", acc.get("email"));
+                d.addProperty("hasPassword", acc.has("_password"));
+                d.add("name", acc.get("nickname"));
+                d.add("nickName", acc.get("nickname"));
+                d.add("headIcon", acc.get("avatar"));
+                d.add("openId", acc.get("openId"));
+                return ok(d);
+            }
+            case "SetPassword":
+                if (r.p("password").isEmpty() || !r.p("password").equals(r.p("confirmPassword"))) return fail(400, "两次密码不一致");
+                acc.addProperty("_password", r.p("password"));
+                return ok(null);
+            case "RemoveAccountByPhone":
+            case "RemoveAccountByEmail": {
+                String k = Store.text(acc.get(name.endsWith("Phone") ? "phone" : "email"));
+                if (!checkCode(k, r.p("verifyCode"), true)) return fail(400, "验证码错误或已过期");
+                removeAccount(id);
+                return ok(null);
+            }
+            default:
+                return fail(404, "接口不存在: " + p);
+        }
+    }
+
+    private void removeAccount(String id) {
+        accounts.remove(id);
+        accountByKey.values().removeIf(id::equals);
+        iotTokens.values().removeIf(id::equals);
+        appTokens.values().removeIf(id::equals);
+        currentToken.remove(id);
+        store.dropOwner(id);
+    }
+
+    // ================================================================== app sign-in (diving-member/app/auth)
+
+    private JsonObject appToken(JsonObject acc, Req r) {
+        String id = Store.text(acc.get("memberAccountId"));
+        String t = token();
+        appTokens.put(t, id);
+        currentToken.put(id, t);
+        String device = r.p("deviceBrand") + "/" + r.p("deviceVersionName");
+        JsonArray known = acc.has("_devices") ? acc.getAsJsonArray("_devices") : new JsonArray();
+        if (!known.contains(new JsonPrimitive(device))) known.add(device);
+        acc.add("_devices", known);
+        JsonObject d = new JsonObject();
+        d.addProperty("token", t);
+        d.add("evocOpenId", acc.get("openId"));
+        JsonObject evoc = new JsonObject();
+        evoc.add("accessToken", acc.get("evocToken"));
+        evoc.add("refreshToken", acc.get("evocRefreshToken"));
+        evoc.addProperty("expiresIn", 7200);
+        d.add("evocData", evoc);
+        return d;
+    }
+
+    private Object auth(Req r) {
+        String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+        switch (name) {
+            case "token-by-code":
+            case "token-by-password": {
+                String id = iotTokens.get(r.p("iotToken"));
+                JsonObject acc = id == null ? null : accounts.get(id);
+                if (acc == null) return fail(401, "请求未授权");
+                String device = r.p("deviceBrand") + "/" + r.p("deviceVersionName");
+                if (name.endsWith("password") && acc.has("_devices") && !acc.getAsJsonArray("_devices").contains(new JsonPrimitive(device))) {
+                    return fail(600, "新设备登录，需要安全验证");
+                }
+                return ok(appToken(acc, r));
+            }
+            case "security-verify-login": {
+                if (!checkCode(r.p("phone"), r.p("verifyCode"), true)) return fail(400, "验证码错误或已过期");
+                JsonObject acc = accountFor(r.p("phone"), false);
+                if (acc == null) return fail(400, "账号不存在");
+                return ok(appToken(acc, r).get("token"));
+            }
+            case "third-login":
+            case "third-binding": {
+                String openId = r.p("openId").isEmpty() ? r.p("evocOpenId") : r.p("openId");
+                if (openId.isEmpty()) return fail(400, "openId不能为空");
+                JsonObject acc = accountFor(openId, false);
+                if (name.equals("third-binding") && !r.p("phone").isEmpty()) {
+                    acc = accountFor(r.p("phone"), true);
+                    acc.addProperty("phone", r.p("phone"));
+                    acc.addProperty("openId", openId);
+                    accountByKey.put(openId, Store.text(acc.get("memberAccountId")));
+                }
+                if (acc == null || !acc.has("phone")) return fail(1000000, "请绑定手机号");
+                return ok(appToken(acc, r));
+            }
+            case "phone-openId": {
+                JsonObject acc = accountFor(r.p("openId"), false);
+                return ok(acc == null ? null : acc.get("phone"));
+            }
+            default:
+                return fail(404, "接口不存在: " + r.path);
+        }
+    }
+
+    // ================================================================== profile, devices, files, schedules, teams
+
+    private Object member(Req r) {
+        JsonObject acc = accounts.get(r.owner);
+        String p = r.path;
+        String name = p.substring(p.lastIndexOf('/') + 1);
+        if (p.equals("diving-member/app/auth/logout")) {
+            appTokens.remove(r.token);
+            currentToken.remove(r.owner);
+            return ok(new JsonPrimitive("ok"));
+        }
+        if (p.startsWith("diving-member/app/member/memberAccount/")) {
+            switch (name) {
+                case "member-account-detail": {
+                    JsonObject d = (JsonObject) Shape.strip(acc);
+                    d.add("accountName", acc.has("phone") ? acc.get("phone") : acc.get("email"));
+                    return ok(d);
+                }
+                case "getByToken":
+                    return ok(Shape.strip(acc));
+                case "edit-member-account":
+                case "nickname":
+                    for (Map.Entry<String, JsonElement> e : r.params.entrySet()) {
+                        if (!e.getKey().equals("memberAccountId") && !e.getKey().startsWith("_")) acc.add(e.getKey(), e.getValue());
+                    }
+                    return ok(new JsonPrimitive("ok"));
+                case "EditNickname":
+                    return ok(new JsonPrimitive("true"));
+                case "avatar-async": {
+                    String link = saveUpload(r);
+                    if (link == null) return fail(400, "文件不能为空");
+                    acc.addProperty("avatar", link);
+                    acc.addProperty("avatarStatus", 1);
+                    return ok(new JsonPrimitive(link));
+                }
+                case "cancellation":
+                    removeAccount(r.owner);
+                    return ok(null);
+                default:
+                    return null;
+            }
+        }
+        if (p.equals("blade-resource/ceph/endpoint/put-file") || p.equals("diving-conquer/app/conquer/line/uploadToTemp")) {
+            String link = saveUpload(r);
+            if (link == null) return fail(400, "文件不能为空");
+            JsonObject d = new JsonObject();
+            d.addProperty("link", link);
+            d.addProperty("name", link.substring(link.lastIndexOf('/') + 1));
+            d.addProperty("fileUrl", link);
+            return ok(d);
+        }
+        if (p.startsWith("diving-device/app/device/deviceMember/")) return device(r, name);
+        if (p.startsWith("diving-member/app/member/memberSchedule/")) return schedule(r, name);
+        if (p.startsWith("diving-conquer/app/conquer/team/")) return team(r, name, acc);
+        if (p.equals("diving-data/app/data/async-result")) {
+            JsonArray out = new JsonArray();
+            JsonElement list = r.body.isJsonArray() ? r.body : r.params.get("dataIndexList");
+            if (list != null && list.isJsonArray()) {
+                for (JsonElement e : list.getAsJsonArray()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("dataIndex", Store.text(e));
+                    o.addProperty("result", 1);
+                    out.add(o);
+                }
+            }
+            return ok(out);
+        }
+        if (p.equals("diving-device/app/device/deviceUpgrade/latest-verssion")) {
+            JsonObject dev = store.find("devices", r.owner, "memberAccountId", r.owner);
+            String model = r.p("modelName").isEmpty() ? "watch" : r.p("modelName");
+            JsonObject d = new JsonObject();
+            d.addProperty("version", dev == null ? "" : Store.text(dev.get("firmwareVersion")));
+            d.addProperty("upgradeName", model);
+            d.addProperty("fileUrl", served("firmware-" + model + ".bin", Files.blob("firmware " + model, 1024)));
+            d.addProperty("fileSize", "1024");
+            d.addProperty("upgradeType", 0);
+            d.addProperty("status", 1);
+            return ok(d);
+        }
+        if (p.startsWith("diving-device/app/device/map/")) {
+            String model = r.p("modelName").isEmpty() ? "map" : r.p("modelName");
+            JsonObject d = new JsonObject();
+            d.addProperty("version", "1.0.0");
+            d.addProperty("fileName", model + ".bin");
+            d.addProperty("fileSize", 2048);
+            d.addProperty("fileUrl", served(model + "-" + name + ".bin", Files.blob(model + " " + name, 2048)));
+            d.addProperty("updateTime", Store.now());
+            if (name.equals("tree-list")) return ok(new JsonArray());
+            return ok(d);
+        }
+        return null;
+    }
+
+    private String saveUpload(Req r) {
+        if (r.files.isEmpty()) return null;
+        String link = null;
+        for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
+            String n = store.nextId() + "-" + r.fileNames.get(f.getKey()).replaceAll("[^A-Za-z0-9._-]", "_");
+            link = served(n, f.getValue());
+        }
+        return link;
+    }
+
+    /** Keeps a file and returns its URL on this server. */
+    private String served(String name, byte[] content) {
+        files.put(name, content);
+        return url() + "/files/" + name;
+    }
+
+    private Object device(Req r, String name) {
+        switch (name) {
+            case "bind": {
+                store.coll("devices").removeIf(d -> r.owner.equals(Store.text(d.get("_owner"))));
+                JsonObject rec = store.add("devices", r.owner, r.params);
+                rec.addProperty("bindId", Store.text(rec.get("id")));
+                return ok(Shape.strip(rec));
+            }
+            case "my": {
+                JsonObject d = store.find("devices", r.owner, "memberAccountId", r.owner);
+                return ok(d == null ? new JsonObject() : Shape.strip(d));
+            }
+            case "unbind": {
+                boolean any = store.coll("devices").removeIf(d -> r.owner.equals(Store.text(d.get("_owner")))
+                        && (r.p("serialNumber").isEmpty() || r.p("serialNumber").equals(Store.text(d.get("serialNumber")))));
+                return any ? ok(new JsonPrimitive("ok")) : fail(400, "设备未绑定");
+            }
+            case "sync-device": {
+                JsonObject d = store.find("devices", r.owner, "memberAccountId", r.owner);
+                if (d == null) return fail(400, "设备未绑定");
+                d.addProperty("firmwareVersion", r.p("firmwareVersion"));
+                return ok(null);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static final String[][] SPORT_TYPES = {{"1", "跑步"}, {"2", "步行"}, {"3", "骑行"}, {"4", "游泳"}, {"5", "潜水"}, {"6", "登山"}, {"7", "健身"}};
+
+    private Object schedule(Req r, String name) {
+        String coll = "diving-member/app/member/memberSchedule";
+        switch (name) {
+            case "list": {
+                JsonArray out = new JsonArray();
+                for (String[] t : SPORT_TYPES) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("code", t[0]);
+                    o.addProperty("sportTypeCode", t[0]);
+                    o.addProperty("name", t[1]);
+                    o.addProperty("sportTypeName", t[1]);
+                    o.addProperty("icon", Integer.parseInt(t[0]));
+                    out.add(o);
+                }
+                return ok(out);
+            }
+            case "add-schedule":
+            case "edit-schedule": {
+                JsonObject rec = store.add(coll, r.owner, r.params);
+                for (String[] t : SPORT_TYPES) {
+                    if (t[0].equals(r.p("sportTypeCode"))) {
+                        rec.addProperty("sportTypeName", t[1]);
+                        rec.addProperty("icon", Integer.parseInt(t[0]));
+                        rec.addProperty("code", t[0]);
+                    }
+                }
+                if (!rec.has("sportTypeName")) rec.addProperty("sportTypeName", r.p("sportTypeCode"));
+                if (!rec.has("completeStatus")) rec.addProperty("completeStatus", 0);
+                return ok(new JsonPrimitive(true));
+            }
+            case "day-schedule": {
+                JsonArray done = new JsonArray();
+                JsonArray todo = new JsonArray();
+                for (JsonObject o : store.filter(coll, r.owner, r.params)) {
+                    (Shape.number(o.get("completeStatus")) == 1 ? done : todo).add(Shape.strip(o));
+                }
+                JsonObject d = new JsonObject();
+                d.add("completeList", done);
+                d.add("unCompleteList", todo);
+                return ok(d);
+            }
+            case "my-allSchedules": {
+                JsonObject d = new JsonObject();
+                for (JsonObject o : store.filter(coll, r.owner, r.params)) {
+                    String day = Store.dateOf(o, o);
+                    if (day == null) continue;
+                    if (!d.has(day)) d.add(day, new JsonArray());
+                    d.getAsJsonArray(day).add(Shape.strip(o));
+                }
+                return ok(d);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private Object team(Req r, String name, JsonObject acc) {
+        String coll = "diving-conquer/app/conquer/team";
+        JsonObject team = r.p("teamId").isEmpty() ? null : store.find(coll, null, "teamId", r.p("teamId"));
+        switch (name) {
+            case "create": {
+                JsonObject rec = store.add(coll, r.owner, r.params);
+                rec.addProperty("leaderId", r.owner);
+                rec.addProperty("captainId", r.owner);
+                rec.addProperty("status", 0);
+                rec.addProperty("expiredFlag", 0);
+                rec.add("memberVOList", new JsonArray());
+                join(rec, acc, 1);
+                return ok(new JsonPrimitive(Store.text(rec.get("teamId"))));
+            }
+            case "join":
+                if (team == null) return fail(400, "teamId不存在");
+                if (member(team, r.owner) == null) join(team, acc, 0);
+                return ok(new JsonPrimitive(Store.text(team.get("teamId"))));
+            case "leave":
+            case "deleteFromList": {
+                JsonObject t = team;
+                if (t == null) {
+                    for (JsonObject o : store.coll(coll)) {
+                        JsonObject m = member(o, r.owner);
+                        if (m != null && Store.text(m.get("teamMemberId")).equals(r.p("teamMemberId"))) t = o;
+                    }
+                }
+                if (t == null) return fail(400, "teamId不存在");
+                JsonObject m = member(t, r.owner);
+                if (m != null) t.getAsJsonArray("memberVOList").remove(m);
+                return ok(new JsonPrimitive("ok"));
+            }
+            case "detail": {
+                if (team == null) return fail(404, "teamId不存在");
+                JsonObject d = (JsonObject) Shape.strip(team);
+                JsonObject m = member(team, r.owner);
+                if (m != null) d.add("teamMemberId", m.get("teamMemberId"));
+                return ok(d);
+            }
+            case "page-list":
+            case "getProgressTeam": {
+                JsonArray mine = new JsonArray();
+                for (JsonObject o : store.coll(coll)) {
+                    JsonObject m = member(o, r.owner);
+                    if (m == null) continue;
+                    if (!r.p("content").isEmpty() && !Store.text(o.get("teamName")).contains(r.p("content"))) continue;
+                    JsonObject d = (JsonObject) Shape.strip(o);
+                    d.add("teamMemberId", m.get("teamMemberId"));
+                    d.addProperty("memberNum", o.getAsJsonArray("memberVOList").size());
+                    if (name.equals("getProgressTeam") && Shape.number(o.get("status")) == 1) return ok(d);
+                    mine.add(d);
+                }
+                if (name.equals("getProgressTeam")) return ok(null);
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonElement e : mine) list.add(e.getAsJsonObject());
+                return ok(list(Shape.parse("{current:i,records:[any],size:i,total:i}"), list, r));
+            }
+            case "getTeamName":
+                return team == null ? fail(400, "teamId不存在") : ok(team.get("teamName"));
+            case "updateName":
+                if (team == null) return fail(400, "teamId不存在");
+                team.addProperty("teamName", r.p("newName"));
+                return ok(new JsonPrimitive("ok"));
+            case "transferLeadership":
+                if (team == null) return fail(400, "teamId不存在");
+                team.addProperty("leaderId", r.p("newLeaderId"));
+                return ok(new JsonPrimitive("ok"));
+            case "startOrEndAdventure":
+                for (JsonObject o : store.coll(coll)) {
+                    JsonObject m = member(o, r.owner);
+                    if (m != null && Store.text(m.get("teamMemberId")).equals(r.p("teamMemberId"))) {
+                        o.addProperty("status", (int) Shape.number(r.params.get("startFlag")));
+                        m.addProperty("status", (int) Shape.number(r.params.get("startFlag")));
+                    }
+                }
+                return ok(new JsonPrimitive("ok"));
+            default:
+                return null;
+        }
+    }
+
+    private void join(JsonObject team, JsonObject acc, int role) {
+        JsonObject m = new JsonObject();
+        m.add("memberAccountId", acc.get("memberAccountId"));
+        m.add("nickName", acc.get("nickname"));
+        m.add("avatar", acc.get("avatar"));
+        m.addProperty("teamMemberId", store.nextId());
+        m.addProperty("roleDb", role);
+        m.addProperty("role", role == 1 ? "leader" : "member");
+        m.addProperty("status", 0);
+        team.getAsJsonArray("memberVOList").add(m);
+    }
+
+    private static JsonObject member(JsonObject team, String owner) {
+        for (JsonElement e : team.getAsJsonArray("memberVOList")) {
+            if (owner.equals(Store.text(e.getAsJsonObject().get("memberAccountId")))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    // ================================================================== general + outside hosts
+
+    private Object general(Req r) {
+        if (r.path.endsWith("is-upgrade-two")) {
+            JsonObject d = new JsonObject();
+            d.addProperty("version", r.p("version"));
+            d.addProperty("client", (int) Shape.number(r.params.get("client")));
+            d.addProperty("upgradeType", 0);
+            d.addProperty("status", 0);
+            return ok(d);
+        }
+        return ok(holidays(r.p("year")));
+    }
+
+    private static JsonObject holidays(String year) {
+        JsonObject h = new JsonObject();
+        if (year.isEmpty()) year = new java.text.SimpleDateFormat("yyyy", Locale.US).format(new java.util.Date());
+        h.addProperty(year + "-01-01", "New Year's Day,元旦,1");
+        JsonObject o = new JsonObject();
+        o.add("holidays", h);
+        o.add("workdays", new JsonObject());
+        o.add("inLieuDays", new JsonObject());
+        return o;
+    }
+
+    /** Stand-in answers of the outside services, built from the request. */
+    private Object outside(Req r) {
+        String p = r.path;
+        if (p.endsWith(".DAT") || p.endsWith(".brm")) return Files.blob(p, 4096);
+        if (p.startsWith("npm/chinese-days/")) return holidays(p.replaceAll(".*/(\\d{4})\\.json$", "$1"));
+        if (p.startsWith("v3/weather/") || p.startsWith("v3/geo/")) return Files.weather(p, r.p("location"), r.params);
+        if (p.equals("v3/geocode/regeo")) {
+            JsonObject comp = new JsonObject();
+            comp.addProperty("province", "");
+            comp.addProperty("city", "");
+            comp.addProperty("cityName", "");
+            comp.addProperty("citycode", "000");
+            comp.addProperty("district", "");
+            comp.addProperty("adcode", "000000");
+            JsonObject g = new JsonObject();
+            g.addProperty("formatted_address", r.p("location"));
+            g.add("addressComponent", comp);
+            JsonObject o = new JsonObject();
+            o.addProperty("status", "1");
+            o.addProperty("info", "OK");
+            if ("true".equals(r.p("batch"))) {
+                JsonArray all = new JsonArray();
+                for (String loc : r.p("location").split("\\|")) {
+                    JsonObject c = g.deepCopy();
+                    c.addProperty("formatted_address", loc);
+                    all.add(c);
+                }
+                o.add("regeocodes", all);
+            } else {
+                o.add("regeocode", g);
+            }
+            return o;
+        }
+        if (p.equals("v3/config/district")) {
+            JsonObject d = new JsonObject();
+            d.addProperty("citycode", "000");
+            d.addProperty("adcode", "000000");
+            d.addProperty("name", r.p("keywords"));
+            d.addProperty("level", "city");
+            d.addProperty("center", "0,0");
+            JsonArray a = new JsonArray();
+            a.add(d);
+            JsonObject o = new JsonObject();
+            o.addProperty("status", "1");
+            o.addProperty("info", "OK");
+            o.add("districts", a);
+            return o;
+        }
+        if (p.equals("66-24")) {
+            JsonObject b = new JsonObject();
+            b.addProperty("ret_code", 0);
+            b.addProperty("name", r.p("code"));
+            b.addProperty("remark", "");
+            JsonObject o = new JsonObject();
+            o.add("showapi_res_body", b);
+            return o;
+        }
+        if (p.startsWith("api/v1/customer/")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 200);
+            o.addProperty("message", "ok");
+            o.add("data", p.contains("/club/country") || p.contains("/holes") ? new JsonArray() : new JsonObject());
+            return o;
+        }
+        return 404;
+    }
+
+    static String json(Object o) {
+        return GSON.toJson(o);
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the getActivity EasyHttp library (not served here): marks an IRequestApi field that is sent as a header. */
+package com.hjq.http.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface HttpHeader {
+}

@@ -1,0 +1,37 @@
+/* Stand-in for the MPAndroidChart library (not served here): only what the app calls, drawn plainly. */
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+
+import com.github.mikephil.charting.utils.Utils;
+
+/** What every chart component (axis, legend, description) shares. */
+public abstract class ComponentBase {
+    protected boolean mEnabled = true;
+    protected float mXOffset = 5f;
+    protected float mYOffset = 5f;
+    protected Typeface mTypeface = null;
+    protected float mTextSize = Utils.convertDpToPixel(10f);
+    protected int mTextColor = Color.BLACK;
+
+    public boolean isEnabled() { return mEnabled; }
+    public void setEnabled(boolean enabled) { mEnabled = enabled; }
+    public float getXOffset() { return mXOffset; }
+    public void setXOffset(float xOffset) { mXOffset = Utils.convertDpToPixel(xOffset); }
+    public float getYOffset() { return mYOffset; }
+    public void setYOffset(float yOffset) { mYOffset = Utils.convertDpToPixel(yOffset); }
+    public Typeface getTypeface() { return mTypeface; }
+    public void setTypeface(Typeface tf) { mTypeface = tf; }
+
+    /** Text size in dp (at most 24, at least 6). */
+    public void setTextSize(float size) {
+        if (size > 24f) size = 24f;
+        if (size < 6f) size = 6f;
+        mTextSize = Utils.convertDpToPixel(size);
+    }
+
+    public float getTextSize() { return mTextSize; }
+    public void setTextColor(int color) { mTextColor = color; }
+    public int getTextColor() { return mTextColor; }
+}

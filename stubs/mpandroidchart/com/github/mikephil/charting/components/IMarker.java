@@ -1,0 +1,16 @@
+/* Stand-in for the MPAndroidChart library (not served here): only what the app calls, drawn plainly. */
+package com.github.mikephil.charting.components;
+
+import android.graphics.Canvas;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+
+/** Something drawn at a highlighted value. */
+public interface IMarker {
+    MPPointF getOffset();
+    MPPointF getOffsetForDrawingAtPoint(float posX, float posY);
+    void refreshContent(Entry e, Highlight highlight);
+    void draw(Canvas canvas, float posX, float posY);
+}

@@ -1,0 +1,49 @@
+/* Stand-in for the hjq ShapeView library (not served here): a AppCompatButton whose background and text colours come from shape_* attributes or the builders
+ * (see ShapeDrawableBuilder / TextColorBuilder). */
+package com.hjq.shape.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.hjq.shape.R;
+import com.hjq.shape.builder.ShapeDrawableBuilder;
+import com.hjq.shape.builder.TextColorBuilder;
+
+public class ShapeButton extends AppCompatButton {
+
+    private final ShapeDrawableBuilder mShapeDrawableBuilder;
+    private final TextColorBuilder mTextColorBuilder;
+
+    public ShapeButton(Context context) {
+        this(context, null);
+    }
+
+    public ShapeButton(Context context, AttributeSet attrs) {
+        this(context, attrs, androidx.appcompat.R.attr.buttonStyle);
+    }
+
+    public ShapeButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShapeButton, defStyleAttr, 0);
+        mShapeDrawableBuilder = new ShapeDrawableBuilder(this, a);
+        mTextColorBuilder = new TextColorBuilder(this, a);
+        a.recycle();
+        if (mShapeDrawableBuilder.isFromXml()) {
+            mShapeDrawableBuilder.intoBackground();
+        }
+        if (mTextColorBuilder.isFromXml()) {
+            mTextColorBuilder.intoTextColor();
+        }
+    }
+
+    public ShapeDrawableBuilder getShapeDrawableBuilder() {
+        return mShapeDrawableBuilder;
+    }
+
+    public TextColorBuilder getTextColorBuilder() {
+        return mTextColorBuilder;
+    }
+}

@@ -1,0 +1,447 @@
+/* Stand-in for the watch itself (a device, not a library): a plain BLE peripheral for runs and tests where there is
+ * no radio (Robolectric). It advertises as "EVOC W1" (a ScanResult Robolectric's BluetoothLeScanner shadow can report,
+ * see advertise()), takes the connection through the com.eldeza.ble replacement's GattLink hook (install()), offers the
+ * two services the app uses (000e0e0d-… commands, 0f0e0e0d-… file transfer; each with one write and one notify
+ * characteristic), and answers each command in the app's framing (A0 01 10 00 len | cmd key len value; reply cmd|0x80):
+ * battery, model, bind/unbind, the settings it was sent (04/K set, 05/K get, 03/83 → 03/84 alarms), the health and
+ * sport records it holds (JSON) and the history files it holds (12/02..05 transfer). Everything it is sent is kept
+ * (received()) and a later read returns it. Layout of the replies: see com.eldeza.app.ble.BleUtils. */
+package com.eldeza.watch;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.eldeza.ble.EasyBLE;
+import com.eldeza.ble.GattLink;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class WatchStandIn implements GattLink.Factory {
+    public static final UUID SERVICE = UUID.fromString("000e0e0d-0c0b-0a09-0807-060544332211");
+    public static final UUID WRITE = UUID.fromString("010e0e0d-0c0b-0a09-0807-060544332211");
+    public static final UUID NOTIFY = UUID.fromString("020e0e0d-0c0b-0a09-0807-060544332211");
+    public static final UUID SERVICE12 = UUID.fromString("0f0e0e0d-0c0b-0a09-0807-060544332211");
+    public static final UUID WRITE12 = UUID.fromString("1f0e0e0d-0c0b-0a09-0807-060544332211");
+    public static final UUID NOTIFY12 = UUID.fromString("2f0e0e0d-0c0b-0a09-0807-060544332211");
+
+    /** one command as the watch received it (application layer) */
+    public static class Packet {
+        public final int cmd;
+        public final int key;
+        public final byte[] value;
+
+        Packet(int cmd, int key, byte[] value) {
+            this.cmd = cmd;
+            this.key = key;
+            this.value = value;
+        }
+
+        @Override
+        public String toString() {
+            return String.format("%02x/%02x %s", cmd, key, hex(value));
+        }
+    }
+
+    public final String address;
+    public final String name;
+    public int battery = 80;
+    public String firmware = "1.0.0";
+    public String model = "DOF6";
+    public String hardware = "V1";
+    /** advertised pairing status byte (0x41 paired RT500, 0x42 unpaired RT500, 0x51/0x52 SFLI) */
+    public int pairingStatus = 0x41;
+    public boolean china = true;
+    public boolean bound;
+    private final List<Packet> received = Collections.synchronizedList(new ArrayList<Packet>());
+    /** stored values: "04/K" settings, "03/83" alarms, "02/K" pushes, … */
+    private final Map<String, byte[]> store = Collections.synchronizedMap(new HashMap<String, byte[]>());
+    /** JSON records by type ("heatRate", "sleep", … ; "recentSports" answers 08/05) */
+    private final Map<String, String> records = Collections.synchronizedMap(new HashMap<String, String>());
+    /** history files by file type + sport type ("0201", "f000", …), with their start time in seconds */
+    private final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<String, byte[]>());
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public WatchStandIn() {
+        this("C0:FF:EE:00:00:01", "EVOC W1");
+    }
+
+    public WatchStandIn(String address, String name) {
+        this.address = address;
+        this.name = name;
+        store.put("04/02", new byte[]{0, 17, 30, 22, 0});
+        store.put("04/03", new byte[4]);
+        store.put("04/05", new byte[]{1});
+        store.put("04/06", new byte[]{1});
+        store.put("04/07", new byte[]{1});
+    }
+
+    /** routes the BLE replacement's GATT traffic for this address to this watch */
+    public WatchStandIn install() {
+        EasyBLE.setGattLinkFactory(this);
+        return this;
+    }
+
+    public void uninstall() {
+        if (EasyBLE.getGattLinkFactory() == this) EasyBLE.setGattLinkFactory(null);
+    }
+
+    public List<Packet> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
+    }
+
+    /** the last command received with cmd/key, or null */
+    public Packet last(int cmd, int key) {
+        List<Packet> l = received();
+        for (int i = l.size() - 1; i >= 0; i--) {
+            if (l.get(i).cmd == cmd && l.get(i).key == key) return l.get(i);
+        }
+        return null;
+    }
+
+    public byte[] stored(String cmdSlashKey) {
+        return store.get(cmdSlashKey);
+    }
+
+    /** what the watch holds under "04/K" (a setting) or "03/83" (alarms) before the app reads it */
+    public void putStored(String cmdSlashKey, byte[] value) {
+        store.put(cmdSlashKey, value);
+    }
+
+    public void putRecords(String type, String json) {
+        records.put(type, json);
+    }
+
+    public void putFile(String fileTypeSportType, byte[] content) {
+        files.put(fileTypeSportType.toLowerCase(), content);
+    }
+
+    // ------------------------------------------------------------------ advertising
+
+    public byte[] advertisingRecord() {
+        byte[] n = name.getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        o.write(2); o.write(0x01); o.write(0x06);
+        o.write(n.length + 1); o.write(0x09); o.write(n, 0, n.length);
+        o.write(8); o.write(0xff); o.write(0xd4); o.write(0x20);
+        o.write(0); o.write(0); o.write(0); o.write(0); o.write(pairingStatus);
+        return o.toByteArray();
+    }
+
+    public ScanResult scanResult() {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        ScanRecord record;
+        try {
+            record = (ScanRecord) ScanRecord.class.getMethod("parseFromBytes", byte[].class).invoke(null, (Object) advertisingRecord());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return new ScanResult(device, 0x1b, 1, 0, 0xff, 127, -50, 0, record, SystemClock.elapsedRealtimeNanos());
+    }
+
+    /**
+     * Switches the adapter on and hands scanResult() to Robolectric's scanner shadow (found by reflection, so this
+     * class needs no test library). @return false where there is no such shadow
+     */
+    public boolean advertise() {
+        try {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            Object shadowAdapter = shadow(adapter);
+            shadowAdapter.getClass().getMethod("setEnabled", boolean.class).invoke(shadowAdapter, true);
+            BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+            Object shadowScanner = shadow(scanner);
+            shadowScanner.getClass().getMethod("addScanResult", ScanResult.class).invoke(shadowScanner, scanResult());
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static Object shadow(Object real) throws Exception {
+        return Class.forName("org.robolectric.shadow.api.Shadow").getMethod("extract", Object.class).invoke(null, real);
+    }
+
+    private void setBond(boolean bonded) {
+        try {
+            Object s = shadow(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+            s.getClass().getMethod("setBondState", int.class).invoke(s, bonded ? BluetoothDevice.BOND_BONDED : BluetoothDevice.BOND_NONE);
+        } catch (Exception ignored) {
+        }
+    }
+
+    // ------------------------------------------------------------------ GATT
+
+    @Override
+    public GattLink open(Context context, BluetoothDevice device, GattLink.Callback callback) {
+        return address.equalsIgnoreCase(device.getAddress()) ? new Link(callback) : null;
+    }
+
+    private static BluetoothGattService service(UUID service, UUID write, UUID notify) {
+        BluetoothGattService s = new BluetoothGattService(service, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        s.addCharacteristic(new BluetoothGattCharacteristic(write,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+                BluetoothGattCharacteristic.PERMISSION_WRITE));
+        BluetoothGattCharacteristic n = new BluetoothGattCharacteristic(notify,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        n.addDescriptor(new BluetoothGattDescriptor(GattLink.CCCD,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        s.addCharacteristic(n);
+        return s;
+    }
+
+    private class Link implements GattLink {
+        private final Callback callback;
+        private final List<BluetoothGattService> services = Arrays.asList(
+                service(SERVICE, WRITE, NOTIFY), service(SERVICE12, WRITE12, NOTIFY12));
+        private final Set<UUID> notifying = new HashSet<>();
+        private final Map<UUID, ByteArrayOutputStream> incoming = new HashMap<>();
+        private boolean connected;
+        private int mtu = 23;
+
+        Link(Callback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public boolean connect() {
+            handler.post(() -> {
+                connected = true;
+                callback.onConnectionStateChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+            });
+            return true;
+        }
+
+        @Override
+        public void disconnect() {
+            handler.post(() -> {
+                if (!connected) return;
+                connected = false;
+                callback.onConnectionStateChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+            });
+        }
+
+        @Override
+        public void close() {
+            connected = false;
+        }
+
+        @Override
+        public boolean discoverServices() {
+            handler.post(() -> callback.onServicesDiscovered(BluetoothGatt.GATT_SUCCESS));
+            return true;
+        }
+
+        @Override
+        public List<BluetoothGattService> getServices() {
+            return services;
+        }
+
+        @Override
+        public boolean requestMtu(int m) {
+            handler.post(() -> {
+                mtu = Math.min(m, 517);
+                callback.onMtuChanged(mtu, BluetoothGatt.GATT_SUCCESS);
+            });
+            return true;
+        }
+
+        @Override
+        public boolean setNotification(UUID service, UUID characteristic, boolean enable) {
+            if (enable) notifying.add(characteristic);
+            else notifying.remove(characteristic);
+            final byte[] v = enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE;
+            handler.post(() -> callback.onDescriptorWrite(service, characteristic, CCCD, v, BluetoothGatt.GATT_SUCCESS));
+            return true;
+        }
+
+        @Override
+        public boolean writeCharacteristic(UUID service, UUID characteristic, byte[] value, int writeType) {
+            if (!connected) return false;
+            final byte[] v = value.clone();
+            handler.post(() -> {
+                callback.onCharacteristicWrite(service, characteristic, v, BluetoothGatt.GATT_SUCCESS);
+                ByteArrayOutputStream in = incoming.get(service);
+                if (in == null) incoming.put(service, in = new ByteArrayOutputStream());
+                in.write(v, 0, v.length);
+                byte[] buf = in.toByteArray();
+                int used = 0;
+                while (buf.length - used >= 6) {
+                    if ((buf[used] & 0xff) != 0xA0) {
+                        used++;
+                        continue;
+                    }
+                    int total = 6 + ((buf[used + 4] & 0xff) | (buf[used + 5] & 0xff) << 8);
+                    if (buf.length - used < total) break;
+                    handle(service, Arrays.copyOfRange(buf, used, used + total));
+                    used += total;
+                }
+                in.reset();
+                in.write(buf, used, buf.length - used);
+            });
+            return true;
+        }
+
+        /** sends one packet as notifications of the service's notify characteristic, cut to the MTU */
+        void notify(UUID service, int cmd, int key, byte[] value) {
+            UUID ch = service.equals(SERVICE12) ? NOTIFY12 : NOTIFY;
+            if (!connected || !notifying.contains(ch)) return;
+            byte[] p = packet(cmd, key, value);
+            int size = Math.max(1, mtu - 3);
+            for (int i = 0; i < p.length; i += size) {
+                final byte[] piece = Arrays.copyOfRange(p, i, Math.min(p.length, i + size));
+                handler.post(() -> callback.onCharacteristicChanged(service, ch, piece));
+            }
+        }
+
+        private void handle(UUID service, byte[] packet) {
+            if (packet.length < 10) return;
+            int cmd = packet[6] & 0xff, key = packet[7] & 0xff;
+            byte[] value = Arrays.copyOfRange(packet, 10, packet.length);
+            received.add(new Packet(cmd, key, value));
+            int reply = cmd | 0x80;
+            byte[] okay = {1};
+            switch (cmd) {
+                case 0x01:
+                    switch (key) {
+                        case 0x01: notify(service, reply, key, new byte[]{(byte) battery}); return;
+                        case 0x02: notify(service, reply, key, utf8(firmware + ";" + model)); return;
+                        case 0x03: bound = true; setBond(true); break;
+                        case 0x04: case 0x05: bound = false; setBond(false); store.clear(); break;
+                        case 0x08: notify(service, reply, key, utf8(hardware + ";" + firmware)); return;
+                        case 0x09: notify(service, reply, key, new byte[]{(byte) (china ? 1 : 0)}); return;
+                        case 0x0c: notify(service, reply, key, new byte[]{0}); return;
+                        default: store.put("01/" + String.format("%02x", key), value);
+                    }
+                    notify(service, reply, key, okay);
+                    return;
+                case 0x03:
+                    if (key == 0x84) {
+                        notify(service, reply, key, orEmpty(store.get("03/83")));
+                    } else if (key == 0x80) {
+                        notify(service, reply, key, new byte[]{0});
+                    } else {
+                        store.put("03/" + String.format("%02x", key), value);
+                        notify(service, reply, key, okay);
+                    }
+                    return;
+                case 0x05:
+                    notify(service, reply, key, orEmpty(store.get("04/" + String.format("%02x", key))));
+                    return;
+                case 0x06:
+                    if (key == 0x01 || key == 0x02 || key == 0x03) {
+                        String type = key == 0x03 ? new String(value, StandardCharsets.UTF_8) : jsonField(value, "type");
+                        notify(service, reply, key, utf8("{\"type\":\"" + type + "\",\"records\":"
+                                + (records.containsKey(type) ? records.get(type) : "[]") + "}"));
+                        return;
+                    }
+                    break;
+                case 0x07:
+                    if (key == 0x03) {
+                        notify(service, reply, key, utf8(records.containsKey("sports") ? records.get("sports") : "[]"));
+                        return;
+                    }
+                    break;
+                case 0x08:
+                    if (key == 0x05) {
+                        if (records.containsKey("recentSports")) notify(service, reply, key, utf8(records.get("recentSports")));
+                        return;
+                    }
+                    break;
+                case 0x12:
+                    if (key == 0x01 && value.length >= 2) {
+                        sendFile(service, String.format("%02x%02x", value[0], value[1]));
+                        return;
+                    }
+                    if (key != 0x07 && key != 0x06) return;
+                    break;
+                case 0x92:
+                    return;
+                default:
+                    break;
+            }
+            store.put(String.format("%02x/%02x", cmd, key), value);
+            notify(service, reply, key, okay);
+        }
+
+        /** a held history file goes out as 12/02 start, 12/03 chunks, 12/04 SHA-1, 12/05 end; else 92/01 "no file" */
+        private void sendFile(UUID service, String type) {
+            byte[] content = files.get(type);
+            byte ft = (byte) Integer.parseInt(type.substring(0, 2), 16), st = (byte) Integer.parseInt(type.substring(2, 4), 16);
+            if (content == null) {
+                notify(service, 0x92, 0x01, new byte[]{3, ft, st});
+                return;
+            }
+            notify(service, 0x92, 0x01, new byte[]{1});
+            long t = System.currentTimeMillis() / 1000;
+            notify(service, 0x12, 0x02, new byte[]{ft, st, (byte) t, (byte) (t >> 8), (byte) (t >> 16), (byte) (t >> 24)});
+            for (int i = 0; i < content.length; i += 200) {
+                notify(service, 0x12, 0x03, Arrays.copyOfRange(content, i, Math.min(content.length, i + 200)));
+            }
+            try {
+                notify(service, 0x12, 0x04, MessageDigest.getInstance("SHA-1").digest(content));
+            } catch (Exception ignored) {
+            }
+            notify(service, 0x12, 0x05, new byte[0]);
+        }
+    }
+
+    /** the app's framing: A0 01 10 00 len(2, LE) | cmd key len(2, LE) value */
+    public static byte[] packet(int cmd, int key, byte[] value) {
+        int app = 4 + value.length;
+        byte[] p = new byte[6 + app];
+        p[0] = (byte) 0xA0; p[1] = 1; p[2] = 16; p[3] = 0;
+        p[4] = (byte) app; p[5] = (byte) (app >> 8);
+        p[6] = (byte) cmd; p[7] = (byte) key;
+        p[8] = (byte) value.length; p[9] = (byte) (value.length >> 8);
+        System.arraycopy(value, 0, p, 10, value.length);
+        return p;
+    }
+
+    private static byte[] orEmpty(byte[] b) {
+        return b == null ? new byte[0] : b;
+    }
+
+    private static byte[] utf8(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** the string value of a top-level field of a small JSON object (the queries BleUtils sends) */
+    private static String jsonField(byte[] json, String field) {
+        String s = new String(json, StandardCharsets.UTF_8);
+        int i = s.indexOf("\"" + field + "\"");
+        if (i < 0) return "";
+        int a = s.indexOf('"', s.indexOf(':', i) + 1);
+        int b = s.indexOf('"', a + 1);
+        return a < 0 || b < 0 ? "" : s.substring(a + 1, b);
+    }
+
+    static String hex(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+}
