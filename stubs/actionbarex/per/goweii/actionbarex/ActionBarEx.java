@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+@SuppressWarnings("deprecation")
 public class ActionBarEx extends FrameLayout {
 
     private boolean autoImmersion;
@@ -36,6 +37,7 @@ public class ActionBarEx extends FrameLayout {
     private boolean statusBarVisible;
     private int titleBarHeight;
     private int titleBarLayout;
+    private int statusBarMode;
 
     private View backgroundLayer;
     private LinearLayout actionBar;
@@ -186,6 +188,22 @@ public class ActionBarEx extends FrameLayout {
         if (statusBar == null) return;
         int alpha = Math.round(Color.alpha(statusBarColor) * Math.max(0f, Math.min(1f, statusBarAlpha)));
         statusBar.setBackgroundColor((statusBarColor & 0x00FFFFFF) | (alpha << 24));
+    }
+
+    /** How refresh() treats the window's status bar: 0 leaves it alone; any other mode makes it transparent
+     *  again (as at construction) so this bar's status strip shows through. */
+    public void setStatusBarMode(int mode) {
+        statusBarMode = mode;
+    }
+
+    public int getStatusBarMode() {
+        return statusBarMode;
+    }
+
+    /** Re-applies the status bar mode and colour, e.g. after a skin change set a new colour. */
+    public void refresh() {
+        if (statusBarMode != 0) makeImmersion();
+        refreshStatusBarColor();
     }
 
     public LinearLayout getActionBar() {

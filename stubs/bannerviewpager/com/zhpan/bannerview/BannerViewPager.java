@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -54,12 +56,53 @@ public class BannerViewPager<T> extends FrameLayout {
         addView(mViewPager, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public BannerViewPager<T> setAdapter(BaseBannerAdapter<T> adapter) {
+    /** Raw, like the view that layouts declare without type arguments. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public BannerViewPager<T> setAdapter(BaseBannerAdapter adapter) {
         mAdapter = adapter;
+        if (mAdapter != null) mAdapter.setOnPageClickListener(mPageClickListener);
         return this;
     }
 
-    public BaseBannerAdapter<T> getAdapter() {
+    public interface OnPageClickListener {
+        void onPageClick(View clickedView, int position);
+    }
+
+    private OnPageClickListener mPageClickListener;
+    private boolean mDisallowParentIntercept;
+
+    public BannerViewPager<T> setOnPageClickListener(OnPageClickListener listener) {
+        mPageClickListener = listener;
+        if (mAdapter != null) mAdapter.setOnPageClickListener(listener);
+        return this;
+    }
+
+    /** When set, a touch that starts on the banner is not taken over by scrolling parents. */
+    public BannerViewPager<T> disallowParentInterceptDownEvent(boolean disallow) {
+        mDisallowParentIntercept = disallow;
+        return this;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (mDisallowParentIntercept && ev.getActionMasked() == MotionEvent.ACTION_DOWN && getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    public BannerViewPager<T> registerOnPageChangeCallback(ViewPager2.OnPageChangeCallback callback) {
+        mViewPager.registerOnPageChangeCallback(callback);
+        return this;
+    }
+
+    public BannerViewPager<T> setUserInputEnabled(boolean enabled) {
+        mViewPager.setUserInputEnabled(enabled);
+        return this;
+    }
+
+    @SuppressWarnings("rawtypes")
+    public BaseBannerAdapter getAdapter() {
         return mAdapter;
     }
 
@@ -104,7 +147,8 @@ public class BannerViewPager<T> extends FrameLayout {
     }
 
     /** Shows the given pages from the first one. */
-    public void refreshData(List<T> data) {
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void refreshData(List data) {
         if (mAdapter == null) return;
         mAdapter.setData(data);
         if (mViewPager.getAdapter() == null) mViewPager.setAdapter(mAdapter);

@@ -43,9 +43,18 @@ public abstract class BaseBannerAdapter<T> extends RecyclerView.Adapter<BaseView
         return new BaseViewHolder<>(itemView);
     }
 
+    private BannerViewPager.OnPageClickListener mPageClickListener;
+
+    void setOnPageClickListener(BannerViewPager.OnPageClickListener listener) {
+        mPageClickListener = listener;
+    }
+
     @Override
     public void onBindViewHolder(BaseViewHolder<T> holder, int position) {
         bindData(holder, mList.get(position), position, mList.size());
+        if (mPageClickListener != null) {
+            holder.itemView.setOnClickListener(v -> mPageClickListener.onPageClick(v, holder.getBindingAdapterPosition()));
+        }
     }
 
     protected abstract void bindData(BaseViewHolder<T> holder, T data, int position, int pageSize);

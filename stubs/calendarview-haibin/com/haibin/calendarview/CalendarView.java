@@ -50,7 +50,7 @@ public class CalendarView extends LinearLayout {
     private final String mMonthViewClass;
     private final String mWeekViewClass;
     private final int mShowMode;
-    private final int mWeekStart;        // java.util.Calendar.SUNDAY / MONDAY / SATURDAY
+    private int mWeekStart;              // java.util.Calendar.SUNDAY / MONDAY / SATURDAY
     private int mWeekBackground, mWeekTextColor;
 
     private final LinearLayout mWeekBar;
@@ -291,6 +291,12 @@ public class CalendarView extends LinearLayout {
 
     public Calendar getSelectedCalendar() {
         return mSelectedCalendar;
+    }
+
+    public void setWeekStarWithMon() {
+        mWeekStart = java.util.Calendar.MONDAY;
+        buildWeekBar();
+        refreshDays();
     }
 
     public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {

@@ -3,7 +3,7 @@
  * see advertise()), takes the connection through the com.eldeza.ble replacement's GattLink hook (install()), offers the
  * two services the app uses (000e0e0d-… commands, 0f0e0e0d-… file transfer; each with one write and one notify
  * characteristic), and answers each command in the app's framing (A0 01 10 00 len | cmd key len value; reply cmd|0x80):
- * battery, model, bind/unbind, the settings it was sent (04/K set, 05/K get, 03/83 → 03/84 alarms), the health and
+ * battery, model and serial number, bind/unbind, the settings it was sent (04/K set, 05/K get, 03/83 → 03/84 alarms), the health and
  * sport records it holds (JSON) and the history files it holds (12/02..05 transfer). Everything it is sent is kept
  * (received()) and a later read returns it. Layout of the replies: see com.eldeza.app.ble.BleUtils. */
 package com.eldeza.watch;
@@ -71,6 +71,8 @@ public class WatchStandIn implements GattLink.Factory {
     public String firmware = "1.0.0";
     public String model = "DOF6";
     public String hardware = "V1";
+    /** serial number, reported with the model (01/02 → 81/02 "firmware;model;serial") */
+    public String serial;
     /** advertised pairing status byte (0x41 paired RT500, 0x42 unpaired RT500, 0x51/0x52 SFLI) */
     public int pairingStatus = 0x41;
     public boolean china = true;
@@ -78,7 +80,7 @@ public class WatchStandIn implements GattLink.Factory {
     private final List<Packet> received = Collections.synchronizedList(new ArrayList<Packet>());
     /** stored values: "04/K" settings, "03/83" alarms, "02/K" pushes, … */
     private final Map<String, byte[]> store = Collections.synchronizedMap(new HashMap<String, byte[]>());
-    /** JSON records by type ("heatRate", "sleep", … ; "recentSports" answers 08/05) */
+    /** JSON records by type ("heatRate", "sleep", … ; "sport/01" sport records of type 01; "recentSports" answers 08/05) */
     private final Map<String, String> records = Collections.synchronizedMap(new HashMap<String, String>());
     /** history files by file type + sport type ("0201", "f000", …), with their start time in seconds */
     private final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<String, byte[]>());
@@ -91,11 +93,14 @@ public class WatchStandIn implements GattLink.Factory {
     public WatchStandIn(String address, String name) {
         this.address = address;
         this.name = name;
+        this.serial = "W1" + address.replace(":", "");
         store.put("04/02", new byte[]{0, 17, 30, 22, 0});
         store.put("04/03", new byte[4]);
         store.put("04/05", new byte[]{1});
         store.put("04/06", new byte[]{1});
         store.put("04/07", new byte[]{1});
+        // goals the wearer set on the watch: steps, kcal, activity minutes, floors (16 bit LE each)
+        store.put("04/1b", new byte[]{(byte) 0x40, 0x1f, (byte) 0x2c, 0x01, 30, 0, 10, 0});
     }
 
     /** routes the BLE replacement's GATT traffic for this address to this watch */
@@ -328,7 +333,7 @@ public class WatchStandIn implements GattLink.Factory {
                 case 0x01:
                     switch (key) {
                         case 0x01: notify(service, reply, key, new byte[]{(byte) battery}); return;
-                        case 0x02: notify(service, reply, key, utf8(firmware + ";" + model)); return;
+                        case 0x02: notify(service, reply, key, utf8(firmware + ";" + model + ";" + serial)); return;
                         case 0x03: bound = true; setBond(true); break;
                         case 0x04: case 0x05: bound = false; setBond(false); store.clear(); break;
                         case 0x08: notify(service, reply, key, utf8(hardware + ";" + firmware)); return;
@@ -360,8 +365,22 @@ public class WatchStandIn implements GattLink.Factory {
                     }
                     break;
                 case 0x07:
+                    if (key == 0x01) {
+                        // the sport types it holds records for ("sport/<type>"), one byte each
+                        ByteArrayOutputStream types = new ByteArrayOutputStream();
+                        synchronized (records) {
+                            for (String k : records.keySet()) {
+                                if (k.startsWith("sport/")) types.write(Integer.parseInt(k.substring(6), 16));
+                            }
+                        }
+                        notify(service, reply, key, types.toByteArray());
+                        return;
+                    }
                     if (key == 0x03) {
-                        notify(service, reply, key, utf8(records.containsKey("sports") ? records.get("sports") : "[]"));
+                        String type = jsonField(value, "sportType").toLowerCase();
+                        String held = records.get("sport/" + type);
+                        notify(service, reply, key, utf8("{\"sportType\":\"" + type + "\",\"records\":"
+                                + (held != null ? held : "[]") + "}"));
                         return;
                     }
                     break;

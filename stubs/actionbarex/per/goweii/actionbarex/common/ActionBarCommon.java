@@ -17,6 +17,7 @@ import android.widget.TextView;
 import per.goweii.actionbarex.ActionBarEx;
 import per.goweii.actionbarex.R;
 
+@SuppressWarnings("deprecation")
 public class ActionBarCommon extends ActionBarEx {
 
     // no initializers: initAttrs runs inside the super constructor

@@ -10,7 +10,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.addapp.pickers.listeners.OnItemPickListener;
-import cn.addapp.pickers.listeners.OnSingleWheelListener;
 import cn.addapp.pickers.widget.WheelView;
 
 public class SinglePicker<T> extends WheelPicker {
@@ -19,8 +18,17 @@ public class SinglePicker<T> extends WheelPicker {
     private int selectedIndex;
     private String label = "";
     private WheelView wheelView;
-    private OnSingleWheelListener onSingleWheelListener;
+    private cn.addapp.pickers.listeners.OnSingleWheelListener onSingleWheelListener;
     private OnItemPickListener<T> onItemPickListener;
+
+    /** A wheel listener that gets the item itself rather than its text (may be given to setOnSingleWheelListener). */
+    public interface OnSingleWheelListener<T> extends cn.addapp.pickers.listeners.OnSingleWheelListener {
+        void onSingleWheeled(int index, T item);
+
+        @Override
+        default void onWheeled(int index, String item) {
+        }
+    }
 
     public SinglePicker(Activity activity, T[] items) {
         this(activity, Arrays.asList(items));
@@ -68,7 +76,7 @@ public class SinglePicker<T> extends WheelPicker {
         this.label = label;
     }
 
-    public void setOnSingleWheelListener(OnSingleWheelListener listener) {
+    public void setOnSingleWheelListener(cn.addapp.pickers.listeners.OnSingleWheelListener listener) {
         onSingleWheelListener = listener;
     }
 
@@ -87,6 +95,7 @@ public class SinglePicker<T> extends WheelPicker {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void makeCenterView(LinearLayout row) {
         wheelView = createWheelView();
         wheelView.setItems(texts(), selectedIndex);
@@ -94,7 +103,11 @@ public class SinglePicker<T> extends WheelPicker {
             @Override
             public void onItemSelected(int index) {
                 selectedIndex = index;
-                if (onSingleWheelListener != null) onSingleWheelListener.onWheeled(index, String.valueOf(items.get(index)));
+                if (onSingleWheelListener instanceof OnSingleWheelListener) {
+                    ((OnSingleWheelListener<T>) onSingleWheelListener).onSingleWheeled(index, items.get(index));
+                } else if (onSingleWheelListener != null) {
+                    onSingleWheelListener.onWheeled(index, String.valueOf(items.get(index)));
+                }
             }
         });
         addWheel(row, wheelView, label);

@@ -10,6 +10,54 @@ import com.eldeza.app.bean.WatchAp
 import com.eldeza.app.bean.female.SetMask
 import com.eldeza.app.bean.female.SetProduct
 import com.eldeza.app.bean.female.SetSchedule
+import com.eldeza.app.bean.female.DrinkingWater
+import com.eldeza.app.bean.female.Mask
+import com.eldeza.app.bean.female.Pregnancy
+import com.eldeza.app.bean.female.Temperature
+import com.eldeza.app.bean.sp.HealthData
+import com.eldeza.app.bean.sp.HealthSleepData
+import com.eldeza.app.bean.sp.PerformanceData
+import com.eldeza.app.base.Config
+import com.eldeza.app.inface.RouHeartHealthData
+import com.eldeza.app.inface.RouMedicine
+import com.eldeza.app.inface.female.RouAloneBreathe
+import com.eldeza.app.inface.female.RouAloneDrinkWater
+import com.eldeza.app.inface.female.RouAloneMask
+import com.eldeza.app.inface.female.RouAlonePregnancy
+import com.eldeza.app.inface.female.RouAloneTemperature
+import com.eldeza.app.inface.female.RouDrinkPunc
+import com.eldeza.app.inface.female.RouDrinkWaterReminder
+import com.eldeza.app.inface.female.RouExpecte
+import com.eldeza.app.inface.female.RouMask
+import com.eldeza.app.inface.female.RouProduct
+import com.eldeza.app.inface.female.RouSchedule
+import com.eldeza.app.inface.female.RouSyData
+import com.eldeza.app.inface.female.RouTemperature
+import com.eldeza.app.inface.heal.RouAloneActivityTime
+import com.eldeza.app.inface.heal.RouAloneAout
+import com.eldeza.app.inface.heal.RouAloneHealth
+import com.eldeza.app.inface.heal.RouAloneMediumHighStrength
+import com.eldeza.app.inface.heal.RouAlonePerforman
+import com.eldeza.app.inface.heal.RouAloneSedentary
+import com.eldeza.app.inface.spo.RouAloneArrhythmia
+import com.eldeza.app.inface.spo.RouAloneHrv
+import com.eldeza.app.inface.spo.RouAloneSportDataATrailRun
+import com.eldeza.app.inface.spo.RouAloneSportsAugment
+import com.eldeza.app.bean.sp.SpotrData
+import com.eldeza.app.inface.spo.RouAlonePressure
+import com.eldeza.app.inface.spo.RouApnea
+import com.eldeza.app.inface.spo.RouApneaState
+import com.eldeza.app.inface.spo.RouBloodLipid
+import com.eldeza.app.inface.spo.RouBloodPressure
+import com.eldeza.app.inface.spo.RouBloodSugar
+import com.eldeza.app.inface.spo.RouEcg
+import com.eldeza.app.inface.spo.RouEcgSymptom
+import com.eldeza.app.inface.spo.RouHealTemperature
+import com.eldeza.app.inface.spo.RouSentiment
+import com.eldeza.app.inface.spo.RouUricAcid
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
 import com.eldeza.app.inface.RouGjsj
 import com.eldeza.app.inface.RouGywb
 import com.eldeza.app.inface.RouJp
@@ -54,13 +102,18 @@ import java.util.UUID
  * Command ids. Fixed by the code: 03/7f bp style, 03/80 state, 03/82 system info, 03/83 set alarms (new),
  * 03/84 get alarms (new), 03/85 holidays, 08/05 recent sports, 11/xx golf, 12/xx history files, 13/xx conquer.
  * Chosen here (the code does not show them):
- * - 01 device: 01 battery, 02 model ("firmware;model" UTF-8), 03 bind, 04 unbind, 05 unbind keeping data,
+ * - 01 device: 01 battery, 02 model ("firmware;model;serial number" UTF-8), 03 bind, 04 unbind, 05 unbind keeping data,
  *   06 time sync, 07 user info, 08 dial-plate info ("hardware;version"), 09 country version, 0a connected,
  *   0b disconnected, 0c map UI upgrade, 0d space size, 0e GPS state, 0f reset.
  * - 02 phone push: 01 message, 02 call, 03 weather now, 04 weather 7 days, 05 weather 24 h, 06 sunrise,
  *   07 moon phase, 08 location, 0a keyboard text, 0b city.
  * - 04 set setting `K` / 05 get setting `K` (reply 85/K carries the stored value back): see the K* constants.
  * - 06 health data, 07 sport records, 09 training plans, 0a Wi-Fi / FTP transfer, 0b watch faces.
+ *   06/01 (health), 06/02 (fitness) and 06/03 (latest value) are answered by 86/key with
+ *   `{"type":…,"records":[…]}`, each record one day in the shape of the app's bean for that type ([HealthData],
+ *   [HealthSleepData], [PerformanceData], [Temperature], [DrinkingWater], [Mask], [Pregnancy]).
+ *   07/01 is answered by 87/01 with one byte per sport type that has new records (ff alone: the watch is in a
+ *   sport); 07/03 by 87/03 with `{"sportType":…,"records":[…]}`, each record a [SpotrData].
  * Values: a Boolean is one byte 01/00, a small number one byte, a code such as "01" its hex byte, text UTF-8,
  * objects and record queries JSON (UTF-8), alarm / schedule / medicine lists the bytes their own beans build.
  */
@@ -606,6 +659,8 @@ class BleUtils : BleUTCObserver {
             }
             "84" -> settingWritten(key, ok(v))
             "85" -> settingRead(key, v)
+            "87" -> sportReply(key, v)
+            "86" -> if (key == "11") rou(RouDrinkPunc::class.java).rouDrinkPunc(ok(v)) else healthRecords(key, str(v))
             "88" -> if (key == "05") RecentSportsTask(str(v), this).let { ThreadUtils.executeByCached(it) }
             "8a" -> if (key == "01" && v.isNotEmpty()) {
                 val ap = GsonUtils.fromJson(str(v), WatchAp::class.java)
@@ -627,6 +682,7 @@ class BleUtils : BleUTCObserver {
                 val model = parts.getOrElse(1) { "" }
                 SPUtils.getInstance().put("wb_bb", firmware)
                 SPUtils.getInstance().put("wb_xh", model)
+                parts.getOrNull(2)?.takeIf { it.isNotEmpty() }?.let { SPUtils.getInstance().put(Config.SN, it) }
                 if (connectType == "PD") {
                     rou(RouSys::class.java).rouGetSbxh(firmware, model, connectType)
                 } else {
@@ -665,6 +721,13 @@ class BleUtils : BleUTCObserver {
             K_JZTX -> rou(RouJztx::class.java).rouSetJztx(ok)
             K_SM -> rou(RouJztx::class.java).rouSetSm(ok)
             K_XLJC -> rou(RouJztx::class.java).rouSetXltx(ok)
+            K_SCHEDULE -> rou(RouSchedule::class.java).rouSetSchedule(ok)
+            K_MASK -> rou(RouMask::class.java).rouSetMaskScu(ok)
+            K_MEDICINE -> rou(RouMedicine::class.java).rouSetMedicine(if (ok) "01" else "00")
+            K_DRINK -> rou(RouDrinkWaterReminder::class.java).rouSetDrinkWaterReminder(ok)
+            K_EXPECTE -> rou(RouExpecte::class.java).rouSetExpecte(ok)
+            K_TEMPERATURE -> rou(RouTemperature::class.java).rouSetTemperature(ok)
+            K_PERINATAL -> rou(RouProduct::class.java).rouSetProductScu(ok)
         }
     }
 
@@ -704,6 +767,209 @@ class BleUtils : BleUTCObserver {
                         text(if (u(v, 1) == 1) R.string.health_daily_activities_model else R.string.common_closed),
                         "${u(v, 2)}$minus", u(v, 3) == 1)
             }
+            K_TEMPERATURE -> rou(RouTemperature::class.java).rouGetTemperature(ok(v) && v.isNotEmpty())
+            K_APNEA -> rou(RouApneaState::class.java).rouApneaState(ok(v) && v.isNotEmpty())
+            K_SCHEDULE -> rou(RouSchedule::class.java).rouGetSchedule(schedules(v))
+            K_MASK -> rou(RouMask::class.java).rouGetMask(
+                    (if (v.isEmpty()) null else gson.fromJson(str(v), SetMask::class.java)?.value)?.toMutableList() ?: mutableListOf())
+            K_PERINATAL -> {
+                val list = (if (v.isEmpty()) null else gson.fromJson(str(v), SetProduct::class.java)?.value) ?: mutableListOf()
+                rou(RouProduct::class.java).rouGetProduct(list)
+            }
+            K_DRINK -> if (v.size >= 14) {
+                val mode = String.format("%02x", v[0])
+                val interval = String.format("%02x", v[1])
+                val p = (2 until 10).map { u(v, it) == 1 }
+                val cup = u(v, 10) or (u(v, 11) shl 8)
+                val target = u(v, 12) or (u(v, 13) shl 8)
+                rou(RouDrinkWaterReminder::class.java).rouGetDrinkWaterReminder(mode, interval,
+                        p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7], cup, target)
+                rou(RouSyData::class.java).rouSyDrinkWaterReminder(mode, interval,
+                        p[0], p[1], p[2], p[3], p[4], p[5], p[6], p[7], cup, target)
+            }
+            K_EXPECTE -> {
+                // yyyyMMdd as the pregnancy screens parse it; "00000000" when none was set
+                val date = if (v.size >= 3 && (u(v, 1) != 0 || u(v, 2) != 0))
+                    String.format("%04d%02d%02d", 2000 + u(v, 0), u(v, 1), u(v, 2)) else "00000000"
+                rou(RouExpecte::class.java).rouGetExpecte(date)
+                rou(RouSyData::class.java).rouSyExpecte(date)
+            }
+            K_SZMB -> if (v.size >= 8) {
+                // goals: steps, calories, activity minutes, floors, each 16 bit little-endian
+                val g = (0 until 4).map { u(v, it * 2) or (u(v, it * 2 + 1) shl 8) }
+                rou(RouMb::class.java).rouGetMb(g[0], g[1], g[2], g[3])
+                rou(RouSy::class.java).rouGetMb(g[0], g[1], g[2], g[3])
+            }
+        }
+    }
+
+    /** schedule list as [SetSchedule] builds it: 141 bytes a schedule (yy MM dd, name 32, text 100, 6 times) */
+    private fun schedules(v: ByteArray): List<SetSchedule.Alarm> = (0 until v.size / 141).map { i ->
+        val o = i * 141
+        fun text(from: Int, n: Int): String {
+            var end = from + n
+            while (end > from && v[end - 1].toInt() == 0) end--
+            return String(v, from, end - from, Charsets.UTF_8)
+        }
+        SetSchedule.Alarm(i.toLong(), 2000 + u(v, o), u(v, o + 1), u(v, o + 2), text(o + 3, 32), text(o + 35, 100),
+                u(v, o + 135), u(v, o + 136), u(v, o + 137), u(v, o + 138), u(v, o + 139), u(v, o + 140))
+    }
+
+    // ------------------------------------------------------------------ health records (86)
+
+    private val gson = Gson()
+
+    /** one record family: what each record (one day) becomes and where it goes, then the end / error notice */
+    private class Family(val name: String, val each: (JsonElement) -> Unit, val end: (String) -> Unit,
+                         val err: (String) -> Unit)
+
+    private inline fun <reified T> each(crossinline to: (T) -> Unit): (JsonElement) -> Unit =
+            { to(gson.fromJson(it, T::class.java)) }
+
+    private fun family(type: String): Family? = when (type) {
+        "heatRate", "bloodOxygen", "sleep" -> rou(RouAloneHealth::class.java).let { r ->
+            when (type) {
+                "heatRate" -> Family("心率", each<HealthData> { r.rouAloneHeatRate(it) }, r::rouSec, r::rouErr)
+                "bloodOxygen" -> Family("血氧", each<HealthData> { r.rouAloneBloodOxygen(it) }, r::rouSec, r::rouErr)
+                else -> Family("睡眠", each<HealthSleepData> { r.rouAloneSleep(it) }, r::rouSec, r::rouErr)
+            }
+        }
+        "step", "calorie", "floor" -> rou(RouAloneAout::class.java).let { r ->
+            when (type) {
+                "step" -> Family("步数", each<HealthData> { r.rouAloneStep(it) }, r::rouSec, r::rouErr)
+                "calorie" -> Family("卡路里", each<HealthData> { r.rouAloneCalorie(it) }, r::rouSec, r::rouErr)
+                else -> Family("爬楼", each<HealthData> { r.rouAloneFloor(it) }, r::rouSec, r::rouErr)
+            }
+        }
+        "mediumHighStrength" -> rou(RouAloneMediumHighStrength::class.java).let { r ->
+            Family("中高强度", each<HealthData> { r.rouAloneMediumHighStrength(it) },
+                    r::rouMediumHighStrengthSec, r::rouMediumHighStrengthErr)
+        }
+        "sedentary" -> rou(RouAloneSedentary::class.java).let { r ->
+            Family("久坐", each<HealthData> { r.rouAloneSedentary(it) }, r::rouSedentarySec, r::rouSedentaryErr)
+        }
+        "activityTime" -> rou(RouAloneActivityTime::class.java).let { r ->
+            Family("活动时间", each<HealthData> { r.rouAloneActivityTime(it) }, r::rouActivityTimeSec, r::rouActivityTimeErr)
+        }
+        "performanceData" -> rou(RouAlonePerforman::class.java).let { r ->
+            Family("表现记录", each<PerformanceData> { r.rouAlonePerforman(it) }, r::rouPerformanSec, r::rouPerformanErr)
+        }
+        "temperature" -> rou(RouAloneTemperature::class.java).let { r ->
+            Family("体温", each<Temperature> { r.rouAloneTemperature(it) }, r::rouTemperatureSec, r::rouTemperatureErr)
+        }
+        "breathe" -> rou(RouAloneBreathe::class.java).let { r ->
+            Family("呼吸频率", each<Temperature> { r.rouAloneBreathe(it) }, r::rouBreatheSec, r::rouBreatheErr)
+        }
+        "drinkWater" -> rou(RouAloneDrinkWater::class.java).let { r ->
+            Family("喝水", each<DrinkingWater> { r.rouAloneDrinkWater(it) }, r::rouDrinkWaterSec, r::rouDrinkWaterErr)
+        }
+        "mask" -> rou(RouAloneMask::class.java).let { r ->
+            Family("口罩", each<Mask> { r.rouAloneMask(it) }, r::rouMaskSec, r::rouvErr)
+        }
+        "pregnancy" -> rou(RouAlonePregnancy::class.java).let { r ->
+            Family("孕期", each<Pregnancy> { r.rouAlonePregnancy(it) }, r::rouPregnancySec, r::rouPregnancyErr)
+        }
+        "pressure" -> rou(RouAlonePressure::class.java).let { r ->
+            Family("压力", each<HealthData> { r.rouAlonePressure(it) }, r::rouAlonePressureSec, r::rouAlonePressureErr)
+        }
+        "hrv" -> rou(RouAloneHrv::class.java).let { r ->
+            Family("HRV", each<HealthData> { r.rouAloneHrv(it) }, r::rouAloneHrvSec, r::rouAloneHrvErr)
+        }
+        "arrhythmia" -> rou(RouAloneArrhythmia::class.java).let { r ->
+            Family("心律失常", each<HealthData> { r.rouAloneArrhythmia(it) }, r::rouAloneArrhythmiaSec, r::rouAloneArrhythmiaErr)
+        }
+        "apnea" -> rou(RouApnea::class.java).let { r ->
+            Family("呼吸暂停", each<HealthData> { r.rouAloneApnea(it) }, r::rouAloneApneaSec, r::rouAloneApneaErr)
+        }
+        "bloodLipid" -> rou(RouBloodLipid::class.java).let { r ->
+            Family("血脂", each<HealthData> { r.rouAloneBloodLipid(it) }, r::rouAloneBloodLipidSec, r::rouAloneBloodLipidErr)
+        }
+        "bloodPressure" -> rou(RouBloodPressure::class.java).let { r ->
+            Family("血压", each<HealthData> { r.rouAloneBloodPressure(it) }, r::rouAloneBloodPressureSec, r::rouAloneBloodPressureErr)
+        }
+        "bloodSugar" -> rou(RouBloodSugar::class.java).let { r ->
+            Family("血糖", each<HealthData> { r.rouAloneBloodSugar(it) }, r::rouAloneBloodSugarSec, r::rouAloneBloodSugarErr)
+        }
+        "ecg" -> rou(RouEcg::class.java).let { r ->
+            Family("心电图", each<HealthData> { r.rouAloneEcg(it.data) }, r::rouAloneEcgSec, r::rouAloneEcgErr)
+        }
+        "ecgSymptom" -> rou(RouEcgSymptom::class.java).let { r ->
+            Family("心电症状", each<HealthData> { r.rouAloneEcgSymptom(it) }, r::rouAloneEcgSymptomSec, r::rouAloneEcgSymptomErr)
+        }
+        "healTemperature" -> rou(RouHealTemperature::class.java).let { r ->
+            Family("体温", each<HealthData> { r.rouAloneHealTemperature(it) }, r::rouAloneHealTemperatureSec,
+                    r::rouAloneHealTemperatureErr)
+        }
+        "sentiment" -> rou(RouSentiment::class.java).let { r ->
+            Family("情绪", each<HealthData> { r.rouAloneSentiment(it) }, r::rouAloneSentimentSec, r::rouAloneSentimentErr)
+        }
+        "uricacid", "uricAcid" -> rou(RouUricAcid::class.java).let { r ->
+            Family("尿酸", each<HealthData> { r.rouAloneUricAcid(it) }, r::rouAloneUricAcidSec, r::rouAloneUricAcidErr)
+        }
+        else -> null
+    }
+
+    /**
+     * 86/01 (health) and 86/02 (fitness): every record of the family goes to its receiver, then the end notice
+     * "获取…结束" (which the screens chain on); a reply that cannot be read goes to the family's error callback.
+     * 86/03 (latest value): the newest record value of arrhythmia / ECG reaches [RouHeartHealthData] (255: none).
+     */
+    private fun healthRecords(key: String, json: String) {
+        val o = try {
+            JsonParser.parseString(json).asJsonObject
+        } catch (e: Exception) {
+            LogUtils.i(TAG, "解析数据失败 86/$key " + e.message)
+            return
+        }
+        val type = o.get("type")?.takeIf { it.isJsonPrimitive }?.asString ?: ""
+        val records = o.get("records")?.takeIf { it.isJsonArray }?.asJsonArray
+        if (key == "03") {
+            latest(type, records?.mapNotNull { gson.fromJson(it, HealthData::class.java) } ?: emptyList())
+            return
+        }
+        val family = family(type) ?: return
+        if (records == null) {
+            family.err("获取${family.name}失败")
+            return
+        }
+        try {
+            records.forEach { family.each(it) }
+        } catch (e: Exception) {
+            LogUtils.i(TAG, "解析数据失败 $type " + e.message)
+            family.err("获取${family.name}失败")
+            return
+        }
+        family.end("获取${family.name}结束")
+    }
+
+    /** 87/01: the sport types holding new records; 87/03: the records of one sport type, then the end notice */
+    private fun sportReply(key: String, v: ByteArray) {
+        when (key) {
+            "01" -> rou(RouAloneSportsAugment::class.java).rouAloneSportsAugment(
+                    if (v.size == 1 && u(v, 0) == 0xFF) emptyList() else v.map { String.format("%02x", it) },
+                    if (v.size == 1 && u(v, 0) == 0xFF) 0xFF else v.size)
+            "03" -> {
+                val r = rou(RouAloneSportDataATrailRun::class.java)
+                try {
+                    val o = JsonParser.parseString(str(v)).asJsonObject
+                    o.getAsJsonArray("records")?.forEach { r.rouAloneSportData(gson.fromJson(it, SpotrData::class.java)) }
+                } catch (e: Exception) {
+                    LogUtils.i(TAG, "解析数据失败 87/03 " + e.message)
+                    r.rouRouAloneSportDataATrailRunErr("获取运动数据失败")
+                    return
+                }
+                r.rouRouAloneSportDataATrailRunSec("获取运动数据结束")
+            }
+        }
+    }
+
+    private fun latest(type: String, records: List<HealthData>) {
+        val last = records.flatMap { it.data }.lastOrNull()
+        val time = last?.inputTime ?: ""
+        val value = last?.value ?: 255
+        when (type) {
+            "arrhythmia" -> rou(RouHeartHealthData::class.java).rouArrhythmiaData(time, value)
+            "ecg" -> rou(RouHeartHealthData::class.java).rouEcgData(time, value)
         }
     }
 

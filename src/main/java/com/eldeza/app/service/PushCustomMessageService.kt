@@ -112,7 +112,7 @@ class PushCustomMessageService : UmengMessageService() {
                 // not replace an earlier notification.
                 manager.notify(SystemClock.elapsedRealtime().toInt(), notification)
                 // This reports the display to the push service's statistics.
-                UTrack.getInstance().trackMsgShow(msg, notification)
+                UTrack.getInstance(this).trackMsgArrival(msg)
                 // The notification is shown for any bizCode, but the avatar receiver runs only on
                 // "200".
                 if ("200" == push.bizCode) {

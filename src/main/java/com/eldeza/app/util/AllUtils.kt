@@ -229,6 +229,8 @@ object AllUtils {
         return accountTime
     }
 
+    fun secondConvertHourMinSecond(second: Int?): String = secondConvertHourMinSecond(second?.toLong())
+
     // 将秒转换为时分秒
     fun secondConvertHourMinSecond(second: Long?): String {
         if (second == null || second < 0) {

@@ -62,6 +62,7 @@ object LanguageUtil {
         return context.createConfigurationContext(config)
     }
 
+    val appLocale: Locale @JvmName("appLocale") get() = getAppLocale()
     /**
      * @return 当前APP支持语言的Locale
      */

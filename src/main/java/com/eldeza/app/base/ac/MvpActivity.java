@@ -16,10 +16,16 @@ import com.weikaiyun.fragmentation.SupportActivity;
 public abstract class MvpActivity<P extends BasePresenter<?>> extends SupportActivity {
 
     public P presenter;
+    private Bundle savedInstanceState;
+
+    protected Bundle getSavedInstanceState() {
+        return savedInstanceState;
+    }
 
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     protected void onCreate(Bundle savedInstanceState) {
+        this.savedInstanceState = savedInstanceState;
         super.onCreate(savedInstanceState);
         int layoutId = getLayoutId();
         if (layoutId != 0) {

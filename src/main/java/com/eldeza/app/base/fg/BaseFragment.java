@@ -23,8 +23,19 @@ import com.weikaiyun.fragmentation.SupportFragment;
  */
 public abstract class BaseFragment<P extends BasePresenter<?>> extends SupportFragment implements EventObserver {
 
-    protected P presenter;
+    public P presenter;
+    /** The inflated root, for subclasses that read it as a field. */
+    public View view;
+    private Bundle savedInstanceState;
     private boolean registered;
+
+    protected Bundle getSavedInstanceState() {
+        return savedInstanceState;
+    }
+
+    public <T extends View> T findViewById(int id) {
+        return view == null ? null : view.findViewById(id);
+    }
 
     @Nullable
     @Override
@@ -36,6 +47,8 @@ public abstract class BaseFragment<P extends BasePresenter<?>> extends SupportFr
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        this.view = view;
+        this.savedInstanceState = savedInstanceState;
         presenter = initPresenter();
         if (presenter != null) {
             ((BasePresenter) presenter).attachView(this instanceof MvpView ? (MvpView) this : null, requireContext());

@@ -42,4 +42,11 @@ data class H5Data(
     var show: Boolean = false,//是否取消使用
     var firmwareVersion: String = "",
     var appVersionCompatibility: String = "",
+    var isCurrent: Boolean = false,//是否当前表盘
+    var deviceName: String? = null,
+    var deviceId: String? = null,
+    var type: Int = 0,
+    var bbh: String? = null,
+    var versionCode: String? = null,
+    var language: String? = null,
 )

@@ -24,8 +24,8 @@ class SetSchedule : Serializable {
         var year: Int
         var month: Int
         var day: Int
-        var Schedule_name: String
-        var Start_describe: String
+        var schedule_name: String
+        var start_describe: String
         var start_Hour: Int
         var start_Minute: Int
         var end_Hour: Int
@@ -53,8 +53,8 @@ class SetSchedule : Serializable {
             this.year = year - 2000
             this.month = month
             this.day = day
-            this.Schedule_name = Schedule_name
-            this.Start_describe = Start_describe
+            this.schedule_name = Schedule_name
+            this.start_describe = Start_describe
             this.start_Hour = start_Hour
             this.start_Minute = start_Minute
             this.end_Hour = end_Hour
@@ -72,8 +72,8 @@ class SetSchedule : Serializable {
                     HexUtil.intToHex(year) +
                     HexUtil.intToHex(month) +
                     HexUtil.intToHex(day) +
-                    HexUtil.addZeroForNum(HexUtil.str2HexStr(Schedule_name), 64).substring(0, 64) +
-                    HexUtil.addZeroForNum(HexUtil.str2HexStr(Start_describe), 200).substring(0, 200) +
+                    HexUtil.addZeroForNum(HexUtil.str2HexStr(schedule_name), 64).substring(0, 64) +
+                    HexUtil.addZeroForNum(HexUtil.str2HexStr(start_describe), 200).substring(0, 200) +
                     HexUtil.intToHex(start_Hour) +
                     HexUtil.intToHex(start_Minute) +
                     HexUtil.intToHex(end_Hour) +

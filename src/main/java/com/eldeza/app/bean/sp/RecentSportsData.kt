@@ -6,6 +6,6 @@ package com.eldeza.app.bean.sp
 data class RecentSportsData(
     var name: String = "",
     var datetime: String = "",
-    var calorie: Double = 0.0,
+    var calorie: String = "",
     var usetime: String = ""
 )

@@ -10,7 +10,7 @@ class SpDelReqItem (
     /**
      * 记录ID
      */
-    var countId: BigInteger,
+    var countId: BigInteger?,
 
     /**
      * 运动类型

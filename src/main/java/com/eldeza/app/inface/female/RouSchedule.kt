@@ -6,11 +6,11 @@ interface RouSchedule {
 
     fun rouSetSchedule(issuc:Boolean)
 
-    fun rouSchedule(data: SetSchedule.Alarm?)
+    fun rouSchedule(data: SetSchedule.Alarm)
 
     fun rouScheduleDelete(id:Long)
 
-    fun rouGetSchedule(listSchedule:MutableList<SetSchedule.Alarm>)
+    fun rouGetSchedule(listSchedule:List<SetSchedule.Alarm>)
 
 
 }

@@ -42,8 +42,13 @@ public class CircleProgress extends View {
         mArcPaint.setColor(0xFF2196F3);
     }
 
-    public float getProgress() {
+    /** Number, so Kotlin callers may assign the progress (and the maximum) as Int or Float alike. */
+    public Number getProgress() {
         return mProgress;
+    }
+
+    public void setProgress(Number progress) {
+        setProgress(progress.floatValue());
     }
 
     public void setProgress(float progress) {
@@ -60,8 +65,12 @@ public class CircleProgress extends View {
         setProgress((float) progress);
     }
 
-    public float getMaxProgress() {
+    public Number getMaxProgress() {
         return mMaxProgress;
+    }
+
+    public void setMaxProgress(Number maxProgress) {
+        setMaxProgress(maxProgress.floatValue());
     }
 
     public void setMaxProgress(float maxProgress) {

@@ -49,6 +49,10 @@ public class RoundedRectProgressBar extends View {
         setProgress(mProgress);
     }
 
+    public void setmBarColor(int color) {
+        setBarColor(color);
+    }
+
     public void setBarColor(int color) {
         mBarColor = color;
         invalidate();

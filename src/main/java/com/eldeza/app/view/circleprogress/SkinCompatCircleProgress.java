@@ -63,6 +63,10 @@ public class SkinCompatCircleProgress extends CircleProgress {
         setProgress(mValue);
     }
 
+    public void setMaxValue(int maxValue) {
+        setMaxValue((float) maxValue);
+    }
+
     public boolean getUseValue() {
         return mUseValue;
     }

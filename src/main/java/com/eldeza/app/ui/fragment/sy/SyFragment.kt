@@ -3640,6 +3640,18 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
     }
 
 
+    /**
+     * 获取马拉松训练最新的一个训练计划进度，显示在马拉松计划卡片上（proceed 为 0..1，显示为百分比）
+     */
+    fun getMarathonProgress() {
+        presenter.getMarathonProgress {
+            val card = view?.findViewById<ShapeConstraintLayout>(R.id.fg_multi_card_marathon_plan_running) ?: return@getMarathonProgress
+            card.findViewById<TextView>(R.id.tvMarathonPlanName).text =
+                if (LanguageUtil.appLocale == Locale.ENGLISH) it.pname_en else it.pname_ch
+            card.findViewById<TextView>(R.id.tvMarathonPlanProgress).text = "${Math.round(it.proceed * 100)}%"
+        }
+    }
+
     //展示马拉松数据
     private fun setMarathonData() {
         // Having no recent sport and having a non-marathon sport give the same result: the no-data

@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.trainplan
 
+import android.os.Bundle
 import android.os.Parcelable
 import android.text.Editable
 import android.text.TextWatcher
@@ -69,6 +70,13 @@ class TrainPlanAddAc : BaseActivity<TrainPlanContract>(), TrainView, DraggableMo
         )
     )
     private var age = 18
+    private var savedInstanceState: Bundle? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        this.savedInstanceState = savedInstanceState
+        super.onCreate(savedInstanceState)
+    }
+
     override fun initPresenter(): TrainPlanContract {
         return TrainPlanContract()
     }
@@ -90,7 +98,7 @@ class TrainPlanAddAc : BaseActivity<TrainPlanContract>(), TrainView, DraggableMo
         val mRecyclerViewExpandableItemManager = RecyclerViewExpandableItemManager(eim)
         val mRecyclerViewTouchActionGuardManager = RecyclerViewTouchActionGuardManager()
         // Dragging starts only on long press, so a plain swipe still scrolls the list.
-        mRecyclerViewDragDropManager.isInitiateOnMove = false
+        mRecyclerViewDragDropManager.setInitiateOnMove(false)
         mRecyclerViewDragDropManager.setInitiateOnLongPress(true)
         adapter1 = ActionAdapter1(this, dataList, mRecyclerViewExpandableItemManager)
         //展开
@@ -397,11 +405,11 @@ class TrainPlanAddAc : BaseActivity<TrainPlanContract>(), TrainView, DraggableMo
         val bean = CustomTrainPlan(
             cnameCh = name,
             classId = classId,
-            trainTime = 0,
-            targetGroup = "|0|",
-            courseType = 0,
+            classLevel = 0,
+            classGoal = "|0|",
+            classType = 0,
             descriptionCh = des,
-            description = "this is a custom train plan",
+            descriptionEn = "this is a custom train plan",
             groups = ArrayList<CustomTrainPlan.Group>()
         )
         // Each loose action in the first group is saved as its own group with repeatTimes 1;

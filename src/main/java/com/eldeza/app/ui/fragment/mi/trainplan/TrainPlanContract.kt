@@ -180,7 +180,7 @@ class TrainPlanContract : BasePresenter<TrainView>() {
                 return
             }
 
-            if (isAttach()) baseView.showCustomData(response.data!!.total, classes, loadType)
+            if (isAttach()) baseView.showCustomData(response.data!!.total, classes.toMutableList(), loadType)
         } else {
             loadFailed(response.msg, loadType)
         }

@@ -22,7 +22,7 @@ interface TrainView : BaseView {
 
     fun showData(
         total: Int,
-        lists: MutableList<OfficialPlanListRes.Data.Plan>,
+        lists: List<OfficialPlanListRes.Data.Plan>,
         loadType: LoadTypeEnum
     ) {
     }

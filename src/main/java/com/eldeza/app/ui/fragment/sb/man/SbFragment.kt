@@ -660,7 +660,7 @@ class SbFragment
          // A null query gives an empty list, but a null all_id gives a null list passed on as is.
          val dialDataList =
              if (w == null) arrayListOf() else
-             w.all_id?.map { Dial(imgUrl = if (TextUtils.isEmpty(it[1]) || !it[1].contains(".")) "" else it[1], dialId = it[0]) }
+             w.all_id?.map { Dial(dial_version = if (TextUtils.isEmpty(it[1]) || !it[1].contains(".")) "" else it[1], serialNumber = it[0]) }
 
 
          val time = if (SPUtils.getInstance().getString("getDialList")

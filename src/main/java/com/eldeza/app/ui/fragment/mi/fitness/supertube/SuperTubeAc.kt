@@ -13,6 +13,7 @@ import com.eldeza.app.base.ac.BaseActivity
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.actionmanage.actionlist.ActionManageAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.coachmanage.coachlist.CoachListAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.coursemanage.courselist.CourseListAc
+import com.eldeza.app.ui.fragment.mi.fitness.supertube.fitnessdetail.FitnessDetailAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.storemanage.storelist.BranchStoreListAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.studentmanage.studentlist.StudentListAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.taskmanage.tasklist.TaskManageAc
@@ -102,7 +103,7 @@ class SuperTubeAc : BaseActivity<SuperTubeAcPresenter>(), SuperTubeAcView {
             findViewById<ConstraintLayout>(R.id.clFitness),
             1000
         ) {
-
+            ActivityUtils.startActivity(FitnessDetailAc::class.java)
         }
     }
 

@@ -264,11 +264,11 @@ class GolfScoreAdapter(var orgType: Int) : BaseQuickAdapter<GolfScoreCardBean, B
                     // "63%". Null falls back to 0 and gives "0%".
                     tvSecondTotalTeeShotDirection.text =
                         if (totalVO?.totalTeeShotDirection?.toInt() == -1) "0%" else ((totalVO?.totalTeeShotDirection
-                            ?: 0f) * 100).roundToInt().toString() + "%"
+                            ?: 0.0) * 100).roundToInt().toString() + "%"
                     // This value is truncated, not rounded: 0.625 gives "62%" and 0.999 gives
                     // "99%". Null gives "0%".
                     tvSecondTotalOnFairway.text =
-                        ((totalVO?.totalOnFairway ?: 0f) * 100).toInt()
+                        ((totalVO?.totalOnFairway ?: 0.0) * 100).toInt()
                             .toString() + "%"
                 }
             }

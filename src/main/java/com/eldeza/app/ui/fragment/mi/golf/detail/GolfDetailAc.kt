@@ -23,6 +23,7 @@ import com.eldeza.app.view.ViewPagerFixed
 import com.eldeza.app.view.skin.SkinCompatActionBar
 import com.eldeza.app.view.skin.SkinCompatSlidingTabLayout
 import com.kongzue.dialogx.dialogs.TipDialog
+import per.goweii.actionbarex.common.OnActionBarChildClickListener
 import com.kongzue.dialogx.dialogs.WaitDialog
 import com.zhouyou.http.exception.ApiException
 import kotlinx.android.synthetic.main.ac_golf_detail.*
@@ -108,7 +109,7 @@ class GolfDetailAc : BaseActivity<GolfDetailPresenter>(), StatusAction, GolfDeta
                 var data = golfCourseDetailData
                 mTabTitles.add(getString(R.string.sportRecord_trajectory))
                 gjFragment = GolfCourseTrackFragment.create()
-                (gjFragment as GolfCourseTrackFragment).setData(countId,data)
+                (gjFragment as GolfCourseTrackFragment).setData(countId!!,data)
                 mFragments.add(gjFragment)
 
                 mTabTitles.add(getString(R.string.sportRecord_chart))
@@ -126,7 +127,7 @@ class GolfDetailAc : BaseActivity<GolfDetailPresenter>(), StatusAction, GolfDeta
     }
 
     override fun initListener() {
-        abc.setOnRightIconClickListener(View.OnClickListener {
+        abc.setOnRightIconClickListener(OnActionBarChildClickListener {
             val currentTime = System.currentTimeMillis()
             // Taps closer than 2000 ms to the previous tap are ignored. lastClickTime is updated
             // on every tap, so taps at 0, 1500 and 3000 ms share only once, at 0.

@@ -9,8 +9,8 @@ import com.zhouyou.http.exception.ApiException
  * Callbacks for the golf detail screen: one per detail type, plus getError with an optional tag.
  */
 interface GolfDetailView : BaseView {
-    fun golfCourseDetail(success: GolfCourseDetailBean.GolfCourseDetailData)
-    fun golfPracticeDetail(success: GolfPracticeDetailBean.GolfPracticeDetailData)
+    fun golfCourseDetail(success: GolfCourseDetailBean.GolfCourseDetailData?)
+    fun golfPracticeDetail(success: GolfPracticeDetailBean.GolfPracticeDetailData?)
     /**
      * tag defaults to null when the caller gives none.
      */

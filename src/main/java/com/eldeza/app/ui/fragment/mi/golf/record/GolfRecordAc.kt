@@ -71,7 +71,7 @@ class GolfRecordAc : BaseActivity<GolfRecordAcPresenter>(), GolfRecordActView, R
     var updateIndexList: MutableList<String> = arrayListOf()
     override fun getStatusLayout(): StatusLayout = findViewById(R.id.msv)
     private var upload = true
-    var spoTypeList: List<SportType> = arrayListOf()
+    var spoTypeList: MutableList<SportType> = arrayListOf()
     var sportTypes = ""
     override fun getLayoutId() = R.layout.ac_golf_record
     override fun isRegisterEventBus() = true
@@ -161,7 +161,7 @@ class GolfRecordAc : BaseActivity<GolfRecordAcPresenter>(), GolfRecordActView, R
                 controlType = 1
                 val list = ArrayList<SpDelReqItem>()
                 // countId is sent as a BigInteger. A null countId is sent as null.
-                list.add(SpDelReqItem(item.countId?.let { BigInteger(it) }, item.sportType))
+                list.add(SpDelReqItem(item.countId.let { BigInteger(it) }, item.sportType))
                 val req = SpDelReq(list)
                 presenter.removeData(req)
             }
@@ -287,7 +287,7 @@ class GolfRecordAc : BaseActivity<GolfRecordAcPresenter>(), GolfRecordActView, R
         }
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:" + GsonUtils.toJson(updateResultList))
         val list = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }
         // Sync counts as finished only when the number of results outside 0, 2 and 3 equals the
@@ -330,7 +330,7 @@ class GolfRecordAc : BaseActivity<GolfRecordAcPresenter>(), GolfRecordActView, R
 
     }
 
-    override fun showAllSportType(sportTypeList: MutableList<SportType>) {
+    override fun showAllSportType(sportTypeList: List<SportType>) {
         // A copy is stored, so later changes to the presenter's list do not reach the selector.
         spoTypeList = sportTypeList.toMutableList()
     }

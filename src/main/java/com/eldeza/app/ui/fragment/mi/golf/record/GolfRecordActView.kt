@@ -12,7 +12,7 @@ import com.zhouyou.http.exception.ApiException
  * told apart.
  */
 interface GolfRecordActView : BaseView {
-    fun recordMonthIndex(recordMonthIndex: RecordMonthIndex)
+    fun recordMonthIndex(recordMonthIndex: RecordMonthIndex?)
 
     fun showAllSportType(sportTypeList : List<SportType>)
 
@@ -25,7 +25,7 @@ interface GolfRecordActView : BaseView {
     /**
      * 根据返回的DataIndex去请求接口，查看是否保存成功
      */
-    fun getUpdateStateSuccess(updateResultList: List<UpdateResult?>?)
+    fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?)
 
     /**
      * 服务器的异常
@@ -35,7 +35,7 @@ interface GolfRecordActView : BaseView {
     /**
      * e is the raw failure; string is the message the presenter picked from network state.
      */
-    fun getError(e: ApiException, string: String? = null)
+    fun getError(e: ApiException?, string: String? = null)
 
     fun deleteDataSuccess()
 }

@@ -102,6 +102,6 @@ class RosecarePlansDetailCourseListDaysAdapter :
             tvActionTitle.setTextColor(ColorUtils.getColor(R.color.text_color_ABABAB))
         }
 
-        tvActionTime.text = AllUtils.secondConvertHourMinSecond1(item.videoTime)
+        tvActionTime.text = AllUtils.secondConvertHourMinSecond1(item.videoTime.toLong())
     }
 }

@@ -54,6 +54,6 @@ class RosecarePlansDetailCourseSublevelAdapter :
         }
         // Segments never show a finish mark.
         ivActionFinish.visibility=View.GONE
-        tvActionTime.text = AllUtils.secondConvertHourMinSecond1(item.segmentTime)
+        tvActionTime.text = AllUtils.secondConvertHourMinSecond1(item.segmentTime.toLong())
     }
 }

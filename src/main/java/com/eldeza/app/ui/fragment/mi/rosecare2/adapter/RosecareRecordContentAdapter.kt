@@ -36,7 +36,7 @@ class RosecareRecordContentAdapter(data: MutableList<FitnessHistoryData.Data>?) 
         val ivSpeed: ImageView = holder.getView(R.id.ivSpeed);
         val linContent: LinearLayout = holder.getView(R.id.linContent);
         linContent.setBackgroundColor(context.getColor(R.color.white))
-        tvtime.setText(AllUtils.secondConvertHourMinSecond(item.totalTime))
+        tvtime.setText(AllUtils.secondConvertHourMinSecond(item.totalTime.toLong()))
         tvName.setTextColor(context.getColor(R.color.app_hei_333))
         tvDate.setTextColor(context.getColor(R.color.app_hei_333))
         btnDel.shapeDrawableBuilder.setSolidColor(ColorUtils.string2Int("#ffbdbd")).intoBackground()

@@ -6,7 +6,7 @@ import java.io.Serializable
  * 第几天，数据结构
  */
 data class PlanCourseDay(
-    val appPlanCourseDetailVOS: List<PlanCourseDetail>,
+    val appPlanCourseDetailVOS: MutableList<PlanCourseDetail>,
     val lockFlag: Int,
     val newUnLockFlag: Boolean
 ) : Serializable

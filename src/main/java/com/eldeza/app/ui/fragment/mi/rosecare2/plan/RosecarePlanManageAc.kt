@@ -42,8 +42,8 @@ class RosecarePlanManageAc : BaseActivity<RosecareManageAcPresenter>(),
      */
     private var position: Int = 0
     var TAG: String = "RosecarePlanManageAc"
-    override val statusLayout: StatusLayout
-        get() = findViewById(R.id.msv)
+    override fun getStatusLayout(): StatusLayout =
+        findViewById(R.id.msv)
 
     override fun getLayoutId(): Int {
         return R.layout.ac_rosecare_plans_manage

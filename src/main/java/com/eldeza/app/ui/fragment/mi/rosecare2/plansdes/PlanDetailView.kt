@@ -8,7 +8,7 @@ import com.eldeza.app.ui.fragment.mi.rosecare2.bean.RoseCarePlanDetail
  * The presenter calls these only while the view is attached.
  */
 interface PlanDetailView :BaseView{
-    fun getError(message: String)
+    fun getError(message: String?)
     fun queryTaskFullDetail(queryTaskFullDetail : RoseCarePlanDetail)
     /**
      * type is "" for distributeById replies and the caller's own value for remove replies.

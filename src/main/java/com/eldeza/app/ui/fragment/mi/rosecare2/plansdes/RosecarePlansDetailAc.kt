@@ -305,7 +305,7 @@ class RosecarePlansDetailAc : BaseActivity<PlanDetailPresenter?>(), PlanDetailVi
         }).setAllowInterceptTouch(false).setTheme(DialogX.THEME.LIGHT).show()
     }
 
-    override fun getError(message: String) {
+    override fun getError(message: String?) {
         // Only these two messages replace the page with an empty state. Any other error only
         // closes the wait dialog and leaves the current view.
         if (message == resources.getString(R.string.common_no_network)) {

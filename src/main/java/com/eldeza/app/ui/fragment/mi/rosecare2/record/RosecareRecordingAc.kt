@@ -55,7 +55,7 @@ import java.util.concurrent.TimeUnit
 import per.goweii.actionbarex.common.ActionBarCommon
 
 class RosecareRecordingAc :
-    BaseActivity<RosecareRecordingAcPresenter?>(), RosecareRecordingAcView,StatusAction,RouAloneSportsAugment,RouAloneShapeData {
+    BaseActivity<RosecareRecordingAcPresenter>(), RosecareRecordingAcView,StatusAction,RouAloneSportsAugment,RouAloneShapeData {
     private val TAG = "RosecareRecordingAc"
     private val adapter = RosecareRecordByMonthAdapter(null)
     private var allData: List<FitnessHistoryItem> = arrayListOf()
@@ -101,7 +101,7 @@ class RosecareRecordingAc :
             setBackground(getColor(R.color.white))
             presenter.learnerRecordList()
         }
-        adapter.setType(2)
+        adapter.type = 2
 
     }
 
@@ -280,7 +280,7 @@ class RosecareRecordingAc :
         }
     }
 
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:${GsonUtils.toJson(updateResultList)}")
         val filter = updateResultList?.filter { it.result!=0x00 && it.result != 0x02 && it.result != 0x03 }
         // Sync counts as finished only when at least one result is outside 0x00, 0x02 and 0x03 and
@@ -394,7 +394,7 @@ class RosecareRecordingAc :
 
     }
 
-    override fun rouAloneSportsAugment(w: MutableList<String>, valueLength: Int) {
+    override fun rouAloneSportsAugment(w: List<String>, valueLength: Int) {
         if (w.isNotEmpty()){
             // Only "2d" entries from the increment list are queued here; other types are ignored.
             val collect = CollectionUtils.select(w, object : CollectionUtils.Predicate<String> {

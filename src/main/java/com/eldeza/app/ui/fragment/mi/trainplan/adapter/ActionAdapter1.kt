@@ -378,7 +378,7 @@ class ActionAdapter1(
         // same group keeps its id. Ids feed getChildId, which must stay stable.
         val child = fromGroup.childActions.removeAt(fromChildPosition) as GroupActions.Action
         if (toGroupPosition != fromGroupPosition) {
-            child.newId = toGroup.generateChildId()
+            child.setNewId(toGroup.generateChildId())
         }
         toGroup.childActions.add(toChildPosition, child)
     }

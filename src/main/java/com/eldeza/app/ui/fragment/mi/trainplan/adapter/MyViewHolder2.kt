@@ -25,7 +25,7 @@ class MyViewHolder2(itemView: View) : AbstractDraggableItemViewHolder(itemView),
     val clEditTitle = itemView.findViewById<ShapeConstraintLayout>(R.id.cl_edit_title)
     val imgTitle = itemView.findViewById<ImageView>(R.id.img_title)
     val imgEditActionType = itemView.findViewById<ImageView>(R.id.img_edit_action_type)
-    val Title = itemView.findViewById<TextView>(R.id.tv_title)
+    val title = itemView.findViewById<TextView>(R.id.tv_title)
 
     val clTarget = itemView.findViewById<ShapeConstraintLayout>(R.id.cl_target)
     val imgEditTarget = itemView.findViewById<ImageView>(R.id.img_edit_target)

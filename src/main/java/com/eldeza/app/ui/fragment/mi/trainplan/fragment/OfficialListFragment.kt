@@ -45,8 +45,8 @@ class OfficialListFragment : BaseFragment<TrainPlanContract>(), TrainView {
     private val TAG = "OfficialListFragment"
 
     override fun initView() {
-        view.recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        view.recyclerView.adapter = adapter
+        view!!.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        view!!.recyclerView.adapter = adapter
         itemAdapter = SortItemAdapter(requireContext())
         itemAdapter.setMyListener(object : SortItemAdapter.OnClickCallBack {
             // The popup stays open after a pick. Setting selected on the adapter moves the
@@ -55,10 +55,10 @@ class OfficialListFragment : BaseFragment<TrainPlanContract>(), TrainView {
                 LogUtils.d(TAG,"选择分类："+item)
                 if(type == SortItemAdapter.SelectedType.TARGET) {
                     targetSelected = item
-                    itemAdapter.selected = targetSelected
+                    itemAdapter.setSelected(targetSelected)
                 }else {
                     difficultySelected = item
-                    itemAdapter.selected = difficultySelected
+                    itemAdapter.setSelected(difficultySelected)
                 }
 
                 search()
@@ -70,11 +70,11 @@ class OfficialListFragment : BaseFragment<TrainPlanContract>(), TrainView {
         super.onResume()
         // autoRefresh fires onRefresh, which calls search(). That is why the list reloads on every
         // resume and loadData can stay empty.
-        view.srl.autoRefresh()
+        view!!.srl.autoRefresh()
     }
 
     override fun initListen() {
-        view.srl.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+        view!!.srl.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(layout: RefreshLayout) {
                 search()
             }
@@ -86,8 +86,8 @@ class OfficialListFragment : BaseFragment<TrainPlanContract>(), TrainView {
         })
         adapter.setMyClickListener(object : TrainPlanListAdapter.OnItemClickCallBack {
             override fun onDown() {
-                view.rl_target.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
-                view.rl_difficulty.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
+                view!!.rl_target.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
+                view!!.rl_difficulty.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
                 popupWindow.dismiss()
             }
 
@@ -106,11 +106,11 @@ class OfficialListFragment : BaseFragment<TrainPlanContract>(), TrainView {
         // list was last shown. On ACTION_DOWN the other dropdown's popup is dismissed, so the
         // following ACTION_UP opens this list instead of just closing. Touching the same chip
         // twice toggles its popup shut.
-        view.rl_target.setOnTouchListener { v, event ->
+        view!!.rl_target.setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     if(itemAdapter.type == SortItemAdapter.SelectedType.DIFFICULTY) {
-                        view.rl_difficulty.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
+                        view!!.rl_difficulty.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
                         popupWindow.dismiss()
                     }
                 }
@@ -121,20 +121,20 @@ class OfficialListFragment : BaseFragment<TrainPlanContract>(), TrainView {
                     if (!popupWindow.isShowing) {
                         // A stroke width of 3 marks the open dropdown, and 0 clears it. Every
                         // dismiss path resets both chips to 0.
-                        view.rl_target.shapeDrawableBuilder.setStrokeWidth(3).intoBackground()
+                        view!!.rl_target.shapeDrawableBuilder.setStrokeWidth(3).intoBackground()
                         popupWindow.contentView = layout
-                        popupWindow.width = view.rl_target.width
+                        popupWindow.width = view!!.rl_target.width
                         // Width follows the chip. Height is a fixed 650 px, and the popup sits 10
                         // px below the anchor.
                         popupWindow.height = 650
-                        popupWindow.showAsDropDown(view.rl_target, 0, 10)
+                        popupWindow.showAsDropDown(view!!.rl_target, 0, 10)
                         recyclerView.layoutManager = LinearLayoutManager(requireContext())
                         recyclerView.adapter = itemAdapter
                         itemAdapter.setList(arrayListOf<String>("全部","基础有氧","最大摄氧量","乳酸阈值","节奏","短距离","中距离","臀腿训练"))
                         itemAdapter.type = SortItemAdapter.SelectedType.TARGET
-                        itemAdapter.selected = targetSelected
+                        itemAdapter.setSelected(targetSelected)
                     } else {
-                        view.rl_target.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
+                        view!!.rl_target.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
                         popupWindow.dismiss()
                     }
                 }
@@ -143,11 +143,11 @@ class OfficialListFragment : BaseFragment<TrainPlanContract>(), TrainView {
             // fires.
             true
         }
-        view.rl_difficulty.setOnTouchListener { v, event ->
+        view!!.rl_difficulty.setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     if(itemAdapter.type == SortItemAdapter.SelectedType.TARGET) {
-                        view.rl_target.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
+                        view!!.rl_target.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
                         popupWindow.dismiss()
                     }
                 }
@@ -156,70 +156,70 @@ class OfficialListFragment : BaseFragment<TrainPlanContract>(), TrainView {
                         layoutInflater.inflate(R.layout.listitem_target, null)
                     val recyclerView = layout.findViewById<RecyclerView>(R.id.recyclerView)
                     if (!popupWindow.isShowing) {
-                        view.rl_difficulty.shapeDrawableBuilder.setStrokeWidth(3).intoBackground()
+                        view!!.rl_difficulty.shapeDrawableBuilder.setStrokeWidth(3).intoBackground()
                         popupWindow.contentView = layout
-                        popupWindow.width = view.rl_difficulty.width
+                        popupWindow.width = view!!.rl_difficulty.width
                         popupWindow.height = 650
-                        popupWindow.showAsDropDown(view.rl_difficulty, 0, 10)
+                        popupWindow.showAsDropDown(view!!.rl_difficulty, 0, 10)
                         recyclerView.layoutManager = LinearLayoutManager(requireContext())
                         recyclerView.adapter = itemAdapter
                         itemAdapter.setList(arrayListOf("全部","初阶","初-中阶","中阶","中-高阶","高阶"))
                         itemAdapter.type = SortItemAdapter.SelectedType.DIFFICULTY
-                        itemAdapter.selected = difficultySelected
+                        itemAdapter.setSelected(difficultySelected)
                     } else {
-                        view.rl_difficulty.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
+                        view!!.rl_difficulty.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
                         popupWindow.dismiss()
                     }
                 }
             }
             true
         }
-        view.rlSearch.setOnTouchListener { v,event ->
+        view!!.rlSearch.setOnTouchListener { v,event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    view.rl_target.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
-                    view.rl_difficulty.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
+                    view!!.rl_target.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
+                    view!!.rl_difficulty.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
                     popupWindow.dismiss()
                 }
             }
             true
         }
-        view.etSearch.setOnFocusChangeListener {v,hasFocus ->
+        view!!.etSearch.setOnFocusChangeListener {v,hasFocus ->
             if(hasFocus) {
-                view.rl_target.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
-                view.rl_difficulty.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
+                view!!.rl_target.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
+                view!!.rl_difficulty.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
                 popupWindow.dismiss()
             }
         }
-        view.etSearch.setOnClickListener {
-            view.rl_target.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
-            view.rl_difficulty.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
+        view!!.etSearch.setOnClickListener {
+            view!!.rl_target.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
+            view!!.rl_difficulty.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
             popupWindow.dismiss()
         }
-        view.etSearch.addTextChangedListener(object : TextWatcher {
+        view!!.etSearch.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
             // Runs a fresh search on every keystroke, including the clear to empty done by
             // rlClosed.
             override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                view.rlClosed?.visibility = if((s?.length?:0) > 0) View.VISIBLE else View.GONE
+                view!!.rlClosed?.visibility = if((s?.length?:0) > 0) View.VISIBLE else View.GONE
                 search()
             }
 
             override fun afterTextChanged(s: Editable?) {
             }
         })
-        view.rlClosed.setOnClickListener {
+        view!!.rlClosed.setOnClickListener {
             // Clearing the text goes through onTextChanged, which hides this button and reruns
             // search().
-            view.etSearch.setText("")
+            view!!.etSearch.setText("")
         }
-        view.srl.setOnTouchListener { v, event ->
+        view!!.srl.setOnTouchListener { v, event ->
             when(event.action){
                 MotionEvent.ACTION_DOWN -> {
-                    view.rl_target.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
-                    view.rl_difficulty.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
+                    view!!.rl_target.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
+                    view!!.rl_difficulty.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
                     popupWindow.dismiss()
                 }
             }
@@ -247,7 +247,7 @@ class OfficialListFragment : BaseFragment<TrainPlanContract>(), TrainView {
             "中-高阶" -> duration = 3
             "初-中阶" -> duration = 1
         }
-        presenter.reloadOfficial(category,duration,view.etSearch.text.toString())
+        presenter.reloadOfficial(category,duration,view!!.etSearch.text.toString())
     }
     // Builds the same filter from the same state as search(), so the next page is fetched with the
     // filters used for the first one.
@@ -270,7 +270,7 @@ class OfficialListFragment : BaseFragment<TrainPlanContract>(), TrainView {
             "中-高阶" -> duration = 3
             "初-中阶" -> duration = 1
         }
-        presenter.loadMoreOfficial(category,duration,view.etSearch.text.toString())
+        presenter.loadMoreOfficial(category,duration,view!!.etSearch.text.toString())
     }
 
     override fun loadData() {
@@ -286,8 +286,8 @@ class OfficialListFragment : BaseFragment<TrainPlanContract>(), TrainView {
     // Hides the popup and resets the outlines so nothing stays open over other pages.
     override fun onInvisible() {
         super.onInvisible()
-        view.rl_target.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
-        view.rl_difficulty.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
+        view!!.rl_target.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
+        view!!.rl_difficulty.shapeDrawableBuilder.setStrokeWidth(0).intoBackground()
         popupWindow.dismiss()
     }
 
@@ -298,13 +298,13 @@ class OfficialListFragment : BaseFragment<TrainPlanContract>(), TrainView {
     }
 
     override fun showEmpty() {
-        view.recyclerView.visibility = View.GONE
-        view.rl_noData.visibility = View.VISIBLE
+        view!!.recyclerView.visibility = View.GONE
+        view!!.rl_noData.visibility = View.VISIBLE
     }
 
     override fun showData(total:Int,lists: List<OfficialPlanListRes.Data.Plan>,refreshType:LoadTypeEnum) {
-        view.recyclerView.visibility = View.VISIBLE
-        view.rl_noData.visibility = View.GONE
+        view!!.recyclerView.visibility = View.VISIBLE
+        view!!.rl_noData.visibility = View.GONE
         // A refresh replaces the list. Load-more appends only when the page has items, and an
         // empty page leaves the adapter untouched.
         if(refreshType == LoadTypeEnum.REFRESH) {
@@ -322,14 +322,14 @@ class OfficialListFragment : BaseFragment<TrainPlanContract>(), TrainView {
     // a refresh, so a single-page result turns off load-more.
     override fun finishRefreshOrLoadMore(type: LoadTypeEnum,hasNextPage:Boolean) {
         if(type == LoadTypeEnum.REFRESH) {
-            view.srl.finishRefresh()
+            view!!.srl.finishRefresh()
         }else {
             if(hasNextPage) {
-                view.srl.finishLoadMore()
+                view!!.srl.finishLoadMore()
             }
         }
         if(!hasNextPage) {
-            view.srl.finishLoadMoreWithNoMoreData()
+            view!!.srl.finishLoadMoreWithNoMoreData()
         }
     }
 

@@ -435,7 +435,7 @@ class DialService  : Service() , RouGjsj, RouDial, EventObserver {
                 LogUtils.i(TAG,"dial-----localDialCount++----"+Config.localDialCount)
             }
             Config.downQueue.poll()
-            Router.instance().getReceiver(RouDialInstall::class.java).rouSwitchSuccess(dialId)
+            Router.instance().getReceiver(RouDialInstall::class.java).rouSwitchSuccess(dialId!!)
             if(Config.downQueue.isNotEmpty()) {
                 LogUtils.i(TAG,"dial-----Config.downQueue.isNotEmpty")
                 // Once 20 dials with installType 1 have been switched, the service stops at the

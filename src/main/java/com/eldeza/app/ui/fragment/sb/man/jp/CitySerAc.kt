@@ -206,7 +206,7 @@ class CitySerAc : BaseActivity<BasePresenter<BaseView>>(), RouJp {
             // With no matching item nothing is sent and nothing is shown.
             if (cityCode!=null) {
                 BleUtils.getSIntance()
-                    .setCity(cityCode.name+"", etCity.text.toString().trim())
+                    .setCity(""+cityCode.name, etCity.text.toString().trim())
             }
         }
         // A 1000 ms debounce keeps a double tap from opening two picker dialogs.

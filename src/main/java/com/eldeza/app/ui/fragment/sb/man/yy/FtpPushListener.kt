@@ -80,7 +80,7 @@ class FtpPushListener(private val yyAc: YyAc) : FTPUtil.FtpListener {
             (yyAc.adapter.data[yyAc.indexPosition] as Music).status = 2
             yyAc.adapter.notifyItemChanged(yyAc.indexPosition)
             BleUtils.sIntance.setOtaTe()
-            yyAc.ftpUtil?.uploadInterceptFlag = true
+            yyAc.ftpUtil?.setUploadInterceptFlag(true)
         }
     }
 

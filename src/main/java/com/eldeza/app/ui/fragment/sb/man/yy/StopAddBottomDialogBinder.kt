@@ -33,7 +33,7 @@ class StopAddBottomDialogBinder(val yyAc: YyAc, private val position: Int) :
                 (yyAc.adapter.getItem(position)).status = 4
                 yyAc.adapter.notifyItemChanged(position)
                 yyAc.queue.remove(yyAc.adapter.getItem(position))
-                if (yyAc.ftpUtil != null) yyAc.ftpUtil!!.uploadInterceptFlag = true
+                if (yyAc.ftpUtil != null) yyAc.ftpUtil!!.setUploadInterceptFlag(true)
             } else {
                 LogUtils.d(yyAc.TAG, "--其他的状况--")
                 yyAc.queue.remove(yyAc.adapter.getItem(position))

@@ -509,7 +509,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
                         adapter.notifyItemChanged(indexPosition)
                     }
                     // This sets the FTP upload's stop flag.
-                    ftpUtil?.uploadInterceptFlag=true
+                    ftpUtil?.setUploadInterceptFlag(true)
                 }
 
             }
@@ -742,7 +742,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
         LogUtils.d(TAG, "onDestroy")
         wifiHotUtils?.closeWifiAp()
         BleUtils.getSIntance().setOtaTe()
-        ftpUtil?.uploadInterceptFlag=true
+        ftpUtil?.setUploadInterceptFlag(true)
         // On the ROMs checked here, Wi-Fi is turned back on.
         if (AllUtils.isRedmiDevice() || RomUtils.isHuawei()){
             NetworkUtils.setWifiEnabled(true)

@@ -686,12 +686,12 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
     override fun getUploadMaskData(v: String?) {
     }
 
-    override fun rouAloneMask(w: Mask) {
+    override fun rouAloneMask(w: Mask?) {
         Log.d(
             TAG,
             "rouAloneMask: " + GsonUtils.toJson(w)
         )
-        w.let {
+        w?.let {
             // Records with dataNum 0 are neither queued nor tracked. Each kept record is tagged
             // with the current time in milliseconds. The same tag is then used both for the upload
             // and for the later status poll.
@@ -826,7 +826,7 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
      * Only entries whose result is not 0 count as finished. The local resultList shadows the
      * upload queue field of the same name.
      */
-    override fun getUpdateStateSuccess(updateResultList: MutableList<UpdateResult>?) {
+    override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>) {
         val resultList = updateResultList!!.filter {
             it.result != 0
         }

@@ -17,19 +17,19 @@ interface MaskView:BaseView {
     /**
      * Gets the raw JSON reply to an update request.
      */
-    fun getFemaleMaskUpdateState(json: String)
+    fun getFemaleMaskUpdateState(json: String?)
 
     /**
      * Gets the raw JSON reply to an add request.
      */
-    fun getFemaleMaskAddState(json: String)
+    fun getFemaleMaskAddState(json: String?)
 
     /**
      * 此方法用于口罩助手数据上传成功信息的返回处理
      *
      * @param json 上传状态的返回信息
      */
-    fun getUploadMaskData(json: String)
+    fun getUploadMaskData(json: String?)
 
     /**
      * 此方法用于口罩助手数据上传成功信息的返回处理

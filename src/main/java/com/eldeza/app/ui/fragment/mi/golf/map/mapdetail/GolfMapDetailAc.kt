@@ -302,7 +302,7 @@ class GolfMapDetailAc : BaseActivity<GolfMapDetailAcPresenter>(), GolfMapDetailA
                 item.holes?.let { holes ->
                     holes.forEach { holeImage ->
                         val name =
-                            if (LanguageUtil.getAppLocale() == Locale.ENGLISH) item.getCourseNameENStr() else item.courseNameStr
+                            if (LanguageUtil.getAppLocale() == Locale.ENGLISH) item.courseNameENStr else item.courseNameStr
                         // Hole names are the localized course name followed by the hole index.
                         // courseId is kept so each image can be requested per course.
                         holeImage.hole_name = name + holeImage.index
@@ -350,8 +350,8 @@ class GolfMapDetailAc : BaseActivity<GolfMapDetailAcPresenter>(), GolfMapDetailA
         }
         if (AllUtils.isBleConnected()) {
             val data1 = GolfClubBean(
-                club_id = data.club_id, clat = data.course_lat!!,
-                clon = data.course_lon!!
+                clubId = data.club_id, courseLat = data.course_lat!!,
+                courseLon = data.course_lon!!
             )
             val golfListBean = GolfMapListBean(
                 mutableListOf(data1)
@@ -481,21 +481,21 @@ class GolfMapDetailAc : BaseActivity<GolfMapDetailAcPresenter>(), GolfMapDetailA
                     GolfMapBean(
                         courseName = c.courseNameStr, courseId = c.course_id,
                         coursePath = c.course_path, crc32 = c.crc32,
-                        courseNameEn = c.courseNameENStr,
+                        courseNameEN = c.courseNameENStr,
                         holeNumbers = c.hole_numbers
                     )
                 }
 
 
                 val golfDataBean = GolfClubBean(
-                    club_id = club_id,
+                    clubId = club_id,
                     clubName = clubNameStr!!,
-                    clubNameEn = clubNameENStr,
-                    clat = course_lat!!,
-                    clon = course_lon!!,
-                    operation = if (isCollect) 1 else 2,
-                    num = newGolfMapList?.size.toString(),
-                    updateStatus = if (updateIdQueue.isNotEmpty()) "1" else "0",
+                    clubNameEN = clubNameENStr,
+                    courseLat = course_lat!!,
+                    courseLon = course_lon!!,
+                    addFlag = if (isCollect) 1 else 2,
+                    courseNum = newGolfMapList?.size.toString(),
+                    updateFlag = if (updateIdQueue.isNotEmpty()) "1" else "0",
                     courseList = newGolfMapList
                 )
                 val newGolfList = mutableListOf<GolfClubBean>(golfDataBean)
@@ -822,7 +822,7 @@ class GolfMapDetailAc : BaseActivity<GolfMapDetailAcPresenter>(), GolfMapDetailA
             GolfMapBean(courseId = it.course_id, crc32 = it.crc32)
         }
         // Only IDs and CRC32 values are sent. updateStatus "0" marks the club as up to date.
-        val newClub = GolfClubBean(data?.club_id, updateStatus = "0", num = newCouse?.size.toString(), courseList = newCouse)
+        val newClub = GolfClubBean(data?.club_id, updateFlag = "0", courseNum = newCouse?.size.toString(), courseList = newCouse)
         val newGolfList = mutableListOf<GolfClubBean>(newClub)
 
         val location1Json = GsonUtils.toJson(

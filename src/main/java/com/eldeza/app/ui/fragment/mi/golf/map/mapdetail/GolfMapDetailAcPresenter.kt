@@ -82,7 +82,7 @@ class GolfMapDetailAcPresenter : BasePresenter<GolfMapDetailActView>() {
      */
     fun getFileByCourseId(courseId: String) {
 
-        var paramsMap: MutableMap<String?, Any?> = java.util.LinkedHashMap()
+        var paramsMap: MutableMap<String, Any?> = java.util.LinkedHashMap()
 
         val paramsOut = AlphaApiUtil.alphaMd5Params2(paramsMap)
         (EasyHttp.post("api/v1/customer/file/infos/" + "$courseId/")
@@ -127,7 +127,7 @@ class GolfMapDetailAcPresenter : BasePresenter<GolfMapDetailActView>() {
      */
     fun getHoleImg(lifecycleOwner: LifecycleOwner, courseId: String, holeIndex:Int,currentPosition:Int) {
 
-        var paramsMap: MutableMap<String?, Any?> = java.util.LinkedHashMap()
+        var paramsMap: MutableMap<String, Any?> = java.util.LinkedHashMap()
         paramsMap["course_id"] = courseId
         paramsMap["hole_index"] = holeIndex
 

@@ -6,13 +6,13 @@ import com.eldeza.app.ui.fragment.mi.golf.map.mapdetail.bean.GolfCourseDetailBea
 
 interface GolfMapDetailActView : BaseView {
 
-    fun getError(message: String)
+    fun getError(message: String?)
 
     fun onFailed()
 
     fun onSuccess(data: GolfCourseDetailBean)
 
-    fun showData(data: GetMapFileRes.MapFilBean)
+    fun showData(data: GetMapFileRes.MapFilBean?)
 
     fun showErrorState()
 

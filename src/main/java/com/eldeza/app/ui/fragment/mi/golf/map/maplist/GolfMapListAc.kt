@@ -122,7 +122,7 @@ class GolfMapListAc : BaseActivity<GolfMapAcPresenter>(), GolfMapActView, RouLoc
         tabList.add(getString(R.string.golf_map_discover))
         tabList.add(getString(R.string.golf_map_common))
 
-        val fragmentList: MutableList<Fragment> = ArrayList()
+        val fragmentList: ArrayList<Fragment> = ArrayList()
         mapDiscoverFragment = MapDiscoverFragment.create()
         fragmentList.add(mapDiscoverFragment)
         mapCommonFragment = MapCommonFragment.create()

@@ -61,8 +61,8 @@ class CourseRunningDetailSubGroupAdapter(var isShowName: Boolean) : BaseQuickAda
                 tvValueLeft.text = context.getString(R.string.best_performance_prediction_speed)
                 tvValueRight.text = String.format(
                     context.getString(R.string.marathon_course_speed_range_value),
-                    item.minSpeedConversion,
-                    item.maxSpeedConversion
+                    item.getMinSpeedConversion(),
+                    item.getMaxSpeedConversion()
                 )
             }
 

@@ -16,19 +16,19 @@ class MarathonCourseDesAc : BaseActivity<MarathonCourseDesAcPresenter>(), Marath
      * indexes the right image.
      */
     val one = listOf(
-        ImgBean(imgResId = R.mipmap.bg_marathon_des_1),
-        ImgBean(imgResId = R.mipmap.bg_marathon_des_2),
-        ImgBean(imgResId = R.mipmap.bg_marathon_des_3),
-        ImgBean(imgResId = R.mipmap.bg_marathon_des_5)
+        ImgBean(icon = R.mipmap.bg_marathon_des_1),
+        ImgBean(icon = R.mipmap.bg_marathon_des_2),
+        ImgBean(icon = R.mipmap.bg_marathon_des_3),
+        ImgBean(icon = R.mipmap.bg_marathon_des_5)
     )
     val two = listOf(
-        ImgBean(imgResId = R.mipmap.bg_marathon_des_6),
-        ImgBean(imgResId = R.mipmap.bg_marathon_des_7)
+        ImgBean(icon = R.mipmap.bg_marathon_des_6),
+        ImgBean(icon = R.mipmap.bg_marathon_des_7)
     )
     val three = listOf(
-        ImgBean(imgResId = R.mipmap.bg_marathon_des_8),
-        ImgBean(imgResId = R.mipmap.bg_marathon_des_9),
-        ImgBean(imgResId = R.mipmap.bg_marathon_des_10)
+        ImgBean(icon = R.mipmap.bg_marathon_des_8),
+        ImgBean(icon = R.mipmap.bg_marathon_des_9),
+        ImgBean(icon = R.mipmap.bg_marathon_des_10)
     )
 
 

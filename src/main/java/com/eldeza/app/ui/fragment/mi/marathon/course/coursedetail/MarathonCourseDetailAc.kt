@@ -246,7 +246,7 @@ class MarathonCourseDetailAc: BaseActivity<MarathonCourseDetailAcPresenter>(),Ma
             WaitDialog.dismiss()
             ToastUtils.showShort(getString(R.string.common_delete_success))
             finish()
-        }, onfailure = {
+        }, onFailed = {
             WaitDialog.dismiss()
         })
     }
@@ -341,8 +341,7 @@ class MarathonCourseDetailAc: BaseActivity<MarathonCourseDetailAcPresenter>(),Ma
         return R.layout.ac_marathon_course_running_detail
     }
 
-    override val isRegisterEventBus: Boolean
-        get() {
+    override fun isRegisterEventBus(): Boolean {
             return true
         }
 

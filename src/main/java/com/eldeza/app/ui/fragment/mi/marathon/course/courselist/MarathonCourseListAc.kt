@@ -36,8 +36,8 @@ import per.goweii.actionbarex.common.ActionBarCommon
 class MarathonCourseListAc : BaseActivity<MarathonCourseListAcPresenter?>(),
     MarathonCourseListActView,
     StatusAction {
-    override val statusLayout: StatusLayout
-        get() = findViewById<StatusLayout>(R.id.msv)
+    override fun getStatusLayout(): StatusLayout =
+        findViewById<StatusLayout>(R.id.msv)
 
     override fun initPresenter(): MarathonCourseListAcPresenter? {
         return MarathonCourseListAcPresenter()
@@ -135,7 +135,7 @@ class MarathonCourseListAc : BaseActivity<MarathonCourseListAcPresenter?>(),
 
     override fun showData(
         total: Int,
-        lists: MutableList<MarathonCourseBean>,
+        lists: List<MarathonCourseBean>?,
         loadType: LoadTypeEnum
     ) {
 
@@ -147,7 +147,7 @@ class MarathonCourseListAc : BaseActivity<MarathonCourseListAcPresenter?>(),
         if (loadType == LoadTypeEnum.REFRESH) {
             adapter?.setList(lists)
         } else {
-            if (lists.isNotEmpty()){
+            if (!lists.isNullOrEmpty()){
                 adapter?.data?.addAll(lists)
                 adapter?.notifyDataSetChanged()
             }

@@ -60,7 +60,7 @@ class MarathonCourseListAcPresenter: BasePresenter<MarathonCourseListActView>() 
                 // The no-network message is shown only when the device is offline. Other failures
                 // pass an empty message, so only the error state is shown and no message appears.
                 override fun onError(e: ApiException) {
-                    LogUtils.e(TAG, "getListData getError e.code:${e.getCode()}, e.message:${e.getMessage()}")
+                    LogUtils.e(TAG, "getListData getError e.code:${e.getCode()}, e.message:${e.message}")
                     if (isAttach() && !NetworkUtils.isConnected()) {
                         baseView.getError(context.getString(R.string.common_no_network))
                     }
@@ -76,17 +76,17 @@ class MarathonCourseListAcPresenter: BasePresenter<MarathonCourseListActView>() 
     }
 
     private fun loadSucceed(response: MarathonCourseListRes) {
-        if (response.getData() != null) {
+        if (response.data != null) {
             // For example, current = 2, size = 10, total = 25 gives 20 < 25, so there is a next
             // page; total = 20 gives false.
             val hasNextPage =
-                current * size < response.getData().getTotal()
+                current * size < response.data.total
             finishRefreshOrLoadMore(loadType, hasNextPage)
             // Advances even when the returned page is empty and even if the view is detached, so
             // the next loadMore asks for the following page.
             current++
 
-            val lists = response.getData().getRecords()
+            val lists = response.data.records
 
             // An empty page shows the empty state only on REFRESH. On LOAD_MORE it falls through
             // to showData with the empty or null list.
@@ -100,12 +100,12 @@ class MarathonCourseListAcPresenter: BasePresenter<MarathonCourseListActView>() 
 
             // 正常有数据
             if (isAttach()) { // 展示数据
-                baseView.showData(response.getData().getTotal(), lists, loadType)
+                baseView.showData(response.data.total, lists, loadType)
             }
         } else {
             // A response without data counts as a failure and shows the server message, if there
             // is one.
-            loadFailed(response.getMsg(), loadType)
+            loadFailed(response.msg, loadType)
         }
     }
 
@@ -146,7 +146,7 @@ class MarathonCourseListAcPresenter: BasePresenter<MarathonCourseListActView>() 
                 }
 
                 override fun onError(e: ApiException) {
-                    LogUtils.e(TAG, "deleteCourse getError e.code:${e.getCode()}, e.message:${e.getMessage()}")
+                    LogUtils.e(TAG, "deleteCourse getError e.code:${e.getCode()}, e.message:${e.message}")
                     if (isAttach() && !NetworkUtils.isConnected()) {
                         baseView.getError(context.getString(R.string.common_no_network))
                     }
@@ -157,12 +157,12 @@ class MarathonCourseListAcPresenter: BasePresenter<MarathonCourseListActView>() 
                     LogUtils.i(TAG, "deleteCourse onSuccess json:$json")
                     val response = GsonFactory.getSingletonGson().fromJson(json, NoDataResult::class.java) as NoDataResult
                     // Compared with true, so a null success flag counts as a failure.
-                    if (response.getSuccess() == true) {
+                    if (response.success == true) {
                         onSuccess.invoke()
                     } else {
                         onFailed.invoke()
                         if (isAttach()) {
-                            baseView.getError(response.getMsg())
+                            baseView.getError(response.msg)
                         }
                     }
                 }

@@ -28,11 +28,11 @@ class MarathonDayPlanAdapter : BaseQuickAdapter<MarathonPlanClassBean, BaseViewH
 
         // Uses the English name only when the app locale equals Locale.ENGLISH; every other locale
         // gets the Chinese name.
-        tvName.text = if (LanguageUtil.getAppLocale() == Locale.ENGLISH) item.getCname_en() else item.getCname_ch()
+        tvName.text = if (LanguageUtil.getAppLocale() == Locale.ENGLISH) item.cname_en else item.cname_ch
 
         // The course date must be in "yyyy-MM-dd HH:mm:ss" form and is shown as month/day.
-        tvDate.text = if (!TextUtils.isEmpty(item.getCourseDate())) {
-            DateUtils.getFormatDate(item.getCourseDate(), "yyyy-MM-dd HH:mm:ss", "MM/dd")
+        tvDate.text = if (!TextUtils.isEmpty(item.courseDate)) {
+            DateUtils.getFormatDate(item.courseDate, "yyyy-MM-dd HH:mm:ss", "MM/dd")
         } else {
             // With no date, the row is labelled by its 1-based position in this list, so the first
             // class reads as day 1.
@@ -43,19 +43,19 @@ class MarathonDayPlanAdapter : BaseQuickAdapter<MarathonPlanClassBean, BaseViewH
         }
 
         //课程日期在今天，并且课程未完成，显示今日状态
-        LogUtils.e("MarathonDayPlanAdapter",DateUtils.isToday(item.getCourseDate()).toString())
+        LogUtils.e("MarathonDayPlanAdapter",DateUtils.isToday(item.courseDate).toString())
         // The state tag shows only for a class dated today that is not finished. An empty date
         // always hides it.
-        stvState.visibility = if (!TextUtils.isEmpty(item.getCourseDate())
-                &&  DateUtils.isToday(item.getCourseDate())  && item.getFinishFlag() != 1) View.VISIBLE else View.GONE
+        stvState.visibility = if (!TextUtils.isEmpty(item.courseDate)
+                &&  DateUtils.isToday(item.courseDate)  && item.finishFlag != 1) View.VISIBLE else View.GONE
 
         //已完成且课程类型不为0和2时显示完成状态
-        tvFinish.visibility = if (item.getFinishFlag() == 1 && item.getClassType() != 0 && item.getClassType() != 2) View.VISIBLE else View.GONE
+        tvFinish.visibility = if (item.finishFlag == 1 && item.classType != 0 && item.classType != 2) View.VISIBLE else View.GONE
         // The text is set in both cases, although the view is visible only for finished classes.
-        tvFinish.text = if (item.getFinishFlag() == 1) context.getString(R.string.common_completed) else context.getString(R.string.common_not_completed)
+        tvFinish.text = if (item.finishFlag == 1) context.getString(R.string.common_completed) else context.getString(R.string.common_not_completed)
 
         //课程类型为1或3时显示label icon
-        ivLabel.visibility = if (item.getClassType() == 1 || item.getClassType() == 3) View.VISIBLE else View.GONE
+        ivLabel.visibility = if (item.classType == 1 || item.classType == 3) View.VISIBLE else View.GONE
 
     }
 }

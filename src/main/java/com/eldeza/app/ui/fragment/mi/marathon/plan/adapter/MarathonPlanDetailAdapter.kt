@@ -34,28 +34,28 @@ class MarathonPlanDetailAdapter: BaseQuickAdapter<MarathonPlanWeekBean, BaseView
         val recyclerViewDay = holder.getView<RecyclerView>(R.id.rvDay)
         val stvState = holder.getView<ShapeTextView>(R.id.stvState)
 
-        recyclerViewDay.visibility = if (item.isExpand()) View.VISIBLE else View.GONE
-        tvWeek.text = String.format(context.getString(R.string.common_which_week), item.getWeekIndex())
+        recyclerViewDay.visibility = if (item.isExpand) View.VISIBLE else View.GONE
+        tvWeek.text = String.format(context.getString(R.string.common_which_week), item.weekIndex)
 
         // Flags 0 and -1 show only the planned distance; any other flag shows planned and finished
         // distance. Distances are divided by 1000 and shown to 2 decimals, e.g. 12345 gives 12.345
         // before rounding.
-        if (item.getWeekFinishFlag() != 0 && item.getWeekFinishFlag() != -1) {
+        if (item.weekFinishFlag != 0 && item.weekFinishFlag != -1) {
             tvComplete.text = String.format(
                 context.getString(R.string.marathon_plan_finish_progress),
-               AllUtils.roundDouble(item.getWeekPlanDistance()?.div(1000), 2),
-                AllUtils.roundDouble(item.getWeekFinishDistance()?.div(1000),2)
+               AllUtils.roundDouble(item.weekPlanDistance?.div(1000), 2),
+                AllUtils.roundDouble(item.weekFinishDistance?.div(1000),2)
             )
         }else{
-                tvComplete.text = "${AllUtils.roundDouble(item.getWeekPlanDistance()?.div(1000),2)}km"
+                tvComplete.text = "${AllUtils.roundDouble(item.weekPlanDistance?.div(1000),2)}km"
         }
 
         //本周已完成则显示完成状态
-        stvState.visibility = if (item.getWeekFinishFlag() == 2) View.VISIBLE else View.INVISIBLE
+        stvState.visibility = if (item.weekFinishFlag == 2) View.VISIBLE else View.INVISIBLE
 
         // Both branches set every colour, background and icon, because recycled holders would
         // otherwise keep the previous row's expanded or collapsed styling.
-        if (item.isExpand()){
+        if (item.isExpand){
             // When expanded, two corners get the small dp_0_1 radius instead of dp_4.
             scltop.shapeDrawableBuilder.setSolidGradientColors(
                 ColorUtils.getColor(R.color.fitness_shape_button_start_color),
@@ -98,11 +98,11 @@ class MarathonPlanDetailAdapter: BaseQuickAdapter<MarathonPlanWeekBean, BaseView
 
         dayAdapter.setOnItemClickListener{_, view, position ->
 
-            if (dayAdapter.getItem(position).getClassType() == 1 || dayAdapter.getItem(position).getClassType() == 3){
+            if (dayAdapter.getItem(position).classType == 1 || dayAdapter.getItem(position).classType == 3){
                 val marathonCourseData = MarathonCourseData(
-                    cname_ch = dayAdapter.getItem(position).getCname_ch(),
-                    cname_en = dayAdapter.getItem(position).getCname_en(),
-                    groups = dayAdapter.getItem(position).getGroups())
+                    cname_ch = dayAdapter.getItem(position).cname_ch,
+                    cname_en = dayAdapter.getItem(position).cname_en,
+                    groups = dayAdapter.getItem(position).groups)
                 val bundle = Bundle()
                 // The course is passed as JSON under the "courseDetail" key, so the detail screen
                 // must read that same key.
@@ -111,6 +111,6 @@ class MarathonPlanDetailAdapter: BaseQuickAdapter<MarathonPlanWeekBean, BaseView
             }
         }
 
-        dayAdapter.setList(item.getClasses())
+        dayAdapter.setList(item.classes)
     }
 }

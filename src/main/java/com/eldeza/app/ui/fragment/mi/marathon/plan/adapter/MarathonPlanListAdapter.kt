@@ -42,7 +42,7 @@ class MarathonPlanListAdapter :
         //总距离
         tvTotalDis.text = "${AllUtils.roundDouble(item.totalDistance?.div(1000),2)}" + "km"
         //计划周期
-        tvPeriod.text = item.period + context.getString(R.string.statistics_common_week)
+        tvPeriod.text = item.period.toString() + context.getString(R.string.statistics_common_week)
         //课程图片
         Glide.with(context)
             .load(item.imageUrl)

@@ -22,7 +22,7 @@ import com.zhouyou.http.exception.ApiException
  * Network calls for the plan detail screen. Results go to the passed callback only when success is
  * true; failures go to the view.
  */
-class MarathonPlanDetailAcPresenter : BasePresenter<MarathonPlanDetailActView?>() {
+class MarathonPlanDetailAcPresenter : BasePresenter<MarathonPlanDetailActView>() {
     private val TAG = "MarathonPlanDetailAcPresenter"
     /**
      * userPlanFlag  是否是进入用户已经拥有的计划  0 不是已拥有的  1 是已拥有的（即参与的）

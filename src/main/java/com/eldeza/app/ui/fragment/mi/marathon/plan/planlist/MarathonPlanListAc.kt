@@ -121,7 +121,7 @@ class MarathonPlanListAc : BaseActivity<MarathonPlanListAcPresenter?>(),
 
     override fun showData(
         total: Int,
-        lists: List<MarathonPlanBean?>,
+        lists: List<MarathonPlanBean>?,
         loadType: LoadTypeEnum
     ) {
         showComplete()
@@ -131,7 +131,7 @@ class MarathonPlanListAc : BaseActivity<MarathonPlanListAcPresenter?>(),
             }
         } else {
             // An empty page on load-more leaves the current items unchanged.
-            if (lists.isNotEmpty()) {
+            if (!lists.isNullOrEmpty()) {
                 adapter?.data?.addAll(lists)
                 adapter?.notifyDataSetChanged()
             }
@@ -195,11 +195,11 @@ class MarathonPlanListAc : BaseActivity<MarathonPlanListAcPresenter?>(),
             presenter!!.getDistributeState {
                 // With no assigned plan there is nothing to stop, so the dialog closes and the
                 // list refreshes at once.
-                if (TextUtils.isEmpty(it.planMemberId)) {
+                if (TextUtils.isEmpty(it?.planMemberId)) {
                     WaitDialog.dismiss()
                     srl.autoRefresh()
                 } else {
-                    presenter!!.stopPlan(it.planMemberId) {
+                    presenter!!.stopPlan(it?.planMemberId) {
                         WaitDialog.dismiss()
                         srl.autoRefresh()
                     }

@@ -50,7 +50,7 @@ class RosecareRecordByMonthAc : BaseActivity<RosecareRecordingAcPresenter>(), Ro
 
     private var list = arrayListOf<String>()
     private var adapter = FitnessAllInfoByMonthAdapter(null)
-    lateinit var spo: List<FitnessHistoryItem>
+    lateinit var spo: MutableList<FitnessHistoryItem>
     override fun initPresenter(): RosecareRecordingAcPresenter {
         return RosecareRecordingAcPresenter()
     }

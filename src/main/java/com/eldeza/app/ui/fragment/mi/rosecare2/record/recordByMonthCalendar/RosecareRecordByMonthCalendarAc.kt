@@ -130,7 +130,7 @@ class RosecareRecordByMonthCalendarAc : BaseActivity<RosecareRecordByMonthCalend
                                 calendar.day
                             )
                         }"
-                    val list: MutableList<FitnessHistoryData.Data>? = mapData?.get(time)
+                    val list: List<FitnessHistoryData.Data>? = mapData?.get(time)
                     // Days without records open nothing.
                     if (list != null) {
                         BottomDialog(object : OnBindView<BottomDialog>(R.layout.layout_custom_dialog_fitness_list) {
@@ -174,7 +174,7 @@ class RosecareRecordByMonthCalendarAc : BaseActivity<RosecareRecordByMonthCalend
         }
     }
 
-    private var mapData: Map<String, MutableList<FitnessHistoryData.Data>>? = null
+    private var mapData: Map<String, List<FitnessHistoryData.Data>>? = null
     /**
      * On code 200 all markers are rebuilt and replace the earlier ones, and mapData is swapped for
      * the new data. Any other code shows msg and keeps the previous data and markers.

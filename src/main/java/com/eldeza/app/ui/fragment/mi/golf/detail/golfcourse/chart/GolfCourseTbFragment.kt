@@ -64,11 +64,11 @@ class GolfCourseTbFragment : BaseFragment<GolfCourseTbPresenter>(),GolfCourseTbV
 
             // 区间折线
             var xlLineChartList3 = arrayListOf<Entry>()
-            val relaxTime = AllUtils.secondConvertMinSecond(data?.relaxTime)
-            val fatTime = AllUtils.secondConvertMinSecond(data?.fatTime)
-            val heartTime = AllUtils.secondConvertMinSecond(data?.heartTime)
-            val powerTime = AllUtils.secondConvertMinSecond(data?.powerTime)
-            val anaerobicTime = AllUtils.secondConvertMinSecond(data?.anaerobicTime)
+            val relaxTime = AllUtils.secondConvertMinSecond(data!!.relaxTime)
+            val fatTime = AllUtils.secondConvertMinSecond(data!!.fatTime)
+            val heartTime = AllUtils.secondConvertMinSecond(data!!.heartTime)
+            val powerTime = AllUtils.secondConvertMinSecond(data!!.powerTime)
+            val anaerobicTime = AllUtils.secondConvertMinSecond(data!!.anaerobicTime)
             // This is true only when all five zone times convert to "0". The pie chart is then
             // hidden and include_heart is shown instead.
             val isHasXlData =
@@ -83,31 +83,31 @@ class GolfCourseTbFragment : BaseFragment<GolfCourseTbPresenter>(),GolfCourseTbV
                 // conversion result fails on !!, and a non-numeric string fails on toFloat. The
                 // label is the zone name, the minutes and the unit.
                 yValues.add(
-                    PieEntry( AllUtils.secondConvertMinSecond(data?.relaxTime)!!.toFloat(),
-                        getString(R.string.sportRecord_relax) + AllUtils.secondConvertMinSecond(data?.relaxTime) + getString(
+                    PieEntry( AllUtils.secondConvertMinSecond(data!!.relaxTime)!!.toFloat(),
+                        getString(R.string.sportRecord_relax) + AllUtils.secondConvertMinSecond(data!!.relaxTime) + getString(
                             R.string.common_minus
                         )
                     )
                 )
                 yValues.add(
-                    PieEntry(AllUtils.secondConvertMinSecond(data?.fatTime)!!.toFloat(),
-                        getString(R.string.sportRecord_fatBurning) + AllUtils.secondConvertMinSecond(data?.fatTime) + getString(
+                    PieEntry(AllUtils.secondConvertMinSecond(data!!.fatTime)!!.toFloat(),
+                        getString(R.string.sportRecord_fatBurning) + AllUtils.secondConvertMinSecond(data!!.fatTime) + getString(
                             R.string.common_minus
                         )
                     )
                 )
-                yValues.add(PieEntry(AllUtils.secondConvertMinSecond(data?.heartTime)!!.toFloat(),
-                    getString(R.string.sportRecord_heartEnhancement) + AllUtils.secondConvertMinSecond(data?.heartTime) + getString(
+                yValues.add(PieEntry(AllUtils.secondConvertMinSecond(data!!.heartTime)!!.toFloat(),
+                    getString(R.string.sportRecord_heartEnhancement) + AllUtils.secondConvertMinSecond(data!!.heartTime) + getString(
                         R.string.common_minus
                     )
                 ))
-                yValues.add(PieEntry(AllUtils.secondConvertMinSecond(data?.powerTime)!!.toFloat(),
-                    getString(R.string.sportRecord_strengthEnhancement) + AllUtils.secondConvertMinSecond(data?.powerTime) + getString(
+                yValues.add(PieEntry(AllUtils.secondConvertMinSecond(data!!.powerTime)!!.toFloat(),
+                    getString(R.string.sportRecord_strengthEnhancement) + AllUtils.secondConvertMinSecond(data!!.powerTime) + getString(
                         R.string.common_minus
                     )
                 ))
-                yValues.add(PieEntry(AllUtils.secondConvertMinSecond(data?.anaerobicTime)!!.toFloat(),
-                    getString(R.string.sportRecord_anaerobicLimit) + AllUtils.secondConvertMinSecond(data?.anaerobicTime) + getString(
+                yValues.add(PieEntry(AllUtils.secondConvertMinSecond(data!!.anaerobicTime)!!.toFloat(),
+                    getString(R.string.sportRecord_anaerobicLimit) + AllUtils.secondConvertMinSecond(data!!.anaerobicTime) + getString(
                         R.string.common_minus
                     )
                 ))
@@ -154,7 +154,7 @@ class GolfCourseTbFragment : BaseFragment<GolfCourseTbPresenter>(),GolfCourseTbV
     }
 
     private var data: GolfCourseDetailBean.GolfCourseDetailData? = null
-    fun setData(data: GolfCourseDetailBean.GolfCourseDetailData,) {
+    fun setData(data: GolfCourseDetailBean.GolfCourseDetailData?,) {
         // This must be called before loadData runs; otherwise loadData takes the empty branch.
         this.data = data
     }

@@ -130,7 +130,7 @@ class GolfCourseXxFragment : BaseFragment<GolfCourseXxPresenter>(), GolfCourseXx
                 if (it.standardStrokePart5 == 0.0) "--" else "${it.standardStrokePart5}"
 
             requireView().findViewById<TextView>(R.id.tvSportTime).text =
-                AllUtils.secondConvertHourMinSecond(it.totalTime)
+                AllUtils.secondConvertHourMinSecond(it.totalTime.toLong())
             // roundToInt rounds half up, so 123.5 shows 124 before the kcal string. A NaN value
             // would throw.
             requireView().findViewById<TextView>(R.id.tvCalorie).text =

@@ -121,7 +121,7 @@ class GolfCourseTrackPresenter : BasePresenter<GolfCourseTrackView>() {
         holeIndex: Int,
         data: GolfCourseTrackRes.GolfCourseTrack.TrackHole,
         golfCourseView:GolfBallPathView,
-        yards: List<String>
+        yards: MutableList<String>
 
     ) {
         val req  = LinkedHashMap<String, Any>()

@@ -9,9 +9,6 @@ interface GolfCourseTrackView : BaseView {
      * msg defaults to null, so callers may pass only the exception.
      */
     fun getError(e: ApiException, msg: String? = null)
-    /**
-     * image may be null.
-     */
-    fun showHoleImageData(image: ByteArray?, track: GolfCourseTrackRes.GolfCourseTrack.TrackHole, golfBallPathView: GolfBallPathView, yardsList: MutableList<String?>)
-    fun showTrackList(data : MutableList<GolfCourseTrackRes.GolfCourseTrack>)
+    fun showHoleImageData(image: ByteArray, track: GolfCourseTrackRes.GolfCourseTrack.TrackHole, golfBallPathView: GolfBallPathView, yardsList: MutableList<String>)
+    fun showTrackList(data : MutableList<GolfCourseTrackRes.GolfCourseTrack>?)
 }

@@ -53,7 +53,7 @@ class GolfPracticeTbFragment : BaseFragment<GolfPracticeTbPresenter>(), GolfPrac
     // Needs the fragment view to exist. It appends the rendered llAll bitmap to
     // Config.shareBitmapList, and adds nothing if rendering returns null.
     fun share() {
-        val bitmap = requireContext().createBitmap2(view!!.llAll)
+        val bitmap = createBitmap2(requireContext(), view!!.llAll)
         bitmap?.let {
             Config.shareBitmapList.add(ImageUtils.bitmap2Bytes(it))
         }
@@ -160,7 +160,7 @@ class GolfPracticeTbFragment : BaseFragment<GolfPracticeTbPresenter>(), GolfPrac
             for (i in 0 until golfTrainRecordVOList.size) {
                 // X is the sample index, not elapsed time. The time for each index lives in
                 // xValueMap.
-                hrDataList.add(Entry(i.toFloat(), golfTrainRecordVOList[i].heartRate))
+                hrDataList.add(Entry(i.toFloat(), golfTrainRecordVOList[i].heartRate.toFloat()))
                 // Keeps characters 11 to 18, which is HH:mm:ss for a "yyyy-MM-dd HH:mm:ss" string.
                 // A string shorter than 19 characters throws.
                 xValueMap[i.toFloat()] = golfTrainRecordVOList[i].recordTime.substring(11, 19)
@@ -222,8 +222,8 @@ class GolfPracticeTbFragment : BaseFragment<GolfPracticeTbPresenter>(), GolfPrac
         view!!.xlLineChart.data = lineData;
         // The marker looks up the tapped x index in xValueMap.
         val mv = MyMarkerView(activity as Context)
-        mv.type = "tb_xl"
-        mv.xValues = xValueMap
+        mv.setType("tb_xl")
+        mv.setxValues(xValueMap)
         mv.chartView = view!!.xlLineChart
         view!!.xlLineChart.marker = mv
     }

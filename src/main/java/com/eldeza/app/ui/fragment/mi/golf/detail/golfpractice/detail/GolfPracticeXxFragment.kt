@@ -69,7 +69,7 @@ class GolfPracticeXxFragment : BaseFragment<GolfPracticeXxPresenter>(),
             requireView().findViewById<TextView>(R.id.tvAvgSwingSpeed).text =
                 "${it.avgSwingSpeed} ${getString(R.string.common_meter_second)}"
             requireView().findViewById<TextView>(R.id.tvSportTime).text =
-                AllUtils.secondConvertHourMinSecond(it.totalTime)
+                AllUtils.secondConvertHourMinSecond(it.totalTime.toLong())
             // roundToInt rounds to the nearest whole number, so 12.5 shows as 13 kcal. It throws
             // on NaN.
             requireView().findViewById<TextView>(R.id.tvCalorie).text =

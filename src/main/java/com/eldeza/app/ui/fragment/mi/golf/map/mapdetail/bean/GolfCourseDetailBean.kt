@@ -42,7 +42,7 @@ data class GolfCourseDetailBean(
 
     class MapResult(
         var page: PageBean,
-        var course_list: List<CourseBean>? = null
+        var course_list: MutableList<CourseBean>? = null
     )
 
     class PageBean(//高尔夫所有球场列表的总页数
@@ -76,7 +76,7 @@ data class GolfCourseDetailBean(
             }
 
         //支持中英文
-        fun getCourseNameStr():String{
+        val courseNameStr:String get(){
             if (!TextUtils.isEmpty(course_name) && course_name.contains("*CN")){
                 return course_name.substring(course_name.indexOf("*CN") + 3,course_name.length).trim()
             }
@@ -98,7 +98,7 @@ data class GolfCourseDetailBean(
     )
 
     //支持中英文
-    fun getClubNameStr():String{
+    val clubNameStr:String get(){
         if (!TextUtils.isEmpty(club_name) && club_name.contains("*CN")){
             return club_name.substring(club_name.indexOf("*CN") + 3,club_name.length).trim()
         }

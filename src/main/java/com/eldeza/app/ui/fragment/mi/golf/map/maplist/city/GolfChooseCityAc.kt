@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.ac_golf_choose_city.*
 class GolfChooseCityAc : BaseActivity<GolfChooseCityAcPresenter>(),GolfChooseCityAcView,
     StatusAction {
     // 数据源
-    private var allData: MutableList<GolfCityBean> = ArrayList()
+    private var allData: List<GolfCityBean> = ArrayList()
 
     // Holds the latest filter result and is replaced on every non-empty keystroke.
     private var searchData = mutableListOf<GolfCityBean>()

@@ -23,7 +23,7 @@ import java.util.Locale
 class GolfChooseCityAcPresenter : BasePresenter<GolfChooseCityAcView>() {
 
     // 定义一个根据输入字符串查询国家或者城市列表的方法
-    fun searchCountry(searchStr: String, allData: List<GolfCityBean>): List<GolfCityBean> {
+    fun searchCountry(searchStr: String, allData: List<GolfCityBean>): MutableList<GolfCityBean> {
         // 创建一个GolfCityListData类型的列表ccs
         val ccs = mutableListOf<GolfCityListData>()
 

@@ -191,15 +191,15 @@ class MapListControlAc : BaseActivity<MapListControlAcPresenter>(), MapListContr
                         it.courseList = it.courseList?.map {
                             GolfMapBean(
                                 courseId = it.courseId,
-                                courseNameENStr = it.courseNameENStr,
-                                courseNameStr = it.courseNameStr,
+                                courseNameEN = it.courseNameENStr,
+                                courseName = it.courseNameStr,
                                 coursePath = it.coursePath,
                                 crc32 = it.crc32,
                                 holeNumbers = it.holeNumbers
                             )
                         }
                     }
-                    val golfMapListBean = GolfMapListBean(chooseList!!)
+                    val golfMapListBean = GolfMapListBean(chooseList!!.toMutableList())
                     val toJson = GsonUtils.toJson(golfMapListBean)
                     LogUtils.e(TAG,"增删俱乐部："+toJson)
                     // The list is not changed here. Rows are removed only when the watch reports

@@ -26,6 +26,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import per.goweii.actionbarex.common.ActionBarCommon
+import per.goweii.actionbarex.common.OnActionBarChildClickListener
 
 class GolfMapSearchAc : BaseActivity<GolfMapSearchAcPresenter>(), GolfMapSearchActView, RouLocal,
     StatusAction {
@@ -79,13 +80,13 @@ class GolfMapSearchAc : BaseActivity<GolfMapSearchAcPresenter>(), GolfMapSearchA
         // forwards empty text. Taps within 1000 ms count once.
         ClickUtils.applySingleDebouncing(findViewById<RelativeLayout>(R.id.rlClosed), 1000) {
             findViewById<EditText>(R.id.etSearch).setText("")
-            presenter.setCourseName("")
+            presenter.courseName = ""
         }
         findViewById<ActionBarCommon>(R.id.abc)
-            .setOnRightTextClickListener(View.OnClickListener {
+            .setOnRightTextClickListener(OnActionBarChildClickListener {
                 // An empty field starts no search. Otherwise autoRefresh triggers onRefresh, which
                 // reloads through the presenter.
-                if (TextUtils.isEmpty(findViewById<EditText>(R.id.etSearch).getText())) return@OnClickListener
+                if (TextUtils.isEmpty(findViewById<EditText>(R.id.etSearch).getText())) return@OnActionBarChildClickListener
                 showLoading(type = 7)
                 setBackground(applicationContext.getColor(R.color.white))
                 findViewById<SmartRefreshLayout>(R.id.srl).autoRefresh()
@@ -136,7 +137,7 @@ class GolfMapSearchAc : BaseActivity<GolfMapSearchAcPresenter>(), GolfMapSearchA
             adapter?.setList(lists)
         } else {
             if (!lists.isEmpty()) {
-                adapter?.getData()?.addAll(lists)
+                adapter?.data?.addAll(lists)
                 adapter?.notifyDataSetChanged()
             }
         }
@@ -182,7 +183,7 @@ class GolfMapSearchAc : BaseActivity<GolfMapSearchAcPresenter>(), GolfMapSearchA
             // Empty text is not forwarded, so clearing relies on the rlClosed handler to reset the
             // course name.
             if (searchStr != null && searchStr.length > 0) {
-                presenter.setCourseName(searchStr.toString())
+                presenter.courseName = searchStr.toString()
             }
         }
 

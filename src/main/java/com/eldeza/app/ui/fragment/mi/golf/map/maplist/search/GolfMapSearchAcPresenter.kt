@@ -108,7 +108,7 @@ class GolfMapSearchAcPresenter : BasePresenter<GolfMapSearchActView>() {
                     if (Config.commonMapList != null) {
                         Config.commonMapList!!.forEach { commonClub ->
                             if (it.clubId == commonClub.clubId) {
-                                it.collected = true
+                                it.isCollected = true
                             }
                         }
                     }

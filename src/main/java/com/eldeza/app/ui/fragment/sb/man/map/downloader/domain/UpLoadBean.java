@@ -4,27 +4,19 @@ package com.eldeza.app.ui.fragment.sb.man.map.downloader.domain;
  * One file to push to the watch over FTP: local path and remote folder.
  */
 public class UpLoadBean {
-    private String key;
-    private String value;
+    private final String localPath;
+    private final String remotePath;
 
-    public UpLoadBean(String key, String value) {
-        this.key = key;
-        this.value = value;
+    public UpLoadBean(String localPath, String remotePath) {
+        this.localPath = localPath;
+        this.remotePath = remotePath;
     }
 
-    public String getKey() {
-        return key;
+    public String getLocalPath() {
+        return localPath;
     }
 
-    public void setKey(String key) {
-        this.key = key;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
+    public String getRemotePath() {
+        return remotePath;
     }
 }

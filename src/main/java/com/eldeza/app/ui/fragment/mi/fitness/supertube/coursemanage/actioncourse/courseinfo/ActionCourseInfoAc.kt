@@ -83,8 +83,6 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
     private var tips = "ACTIONTAPES"
     private var fromSource: String? = ""
     internal var actionCourseInfo: CourseInfoBean? = null
-    // Set by VideoDownloadCompleteBinder: true on continue, false on cancel.
-    var showDialog = false
     var isShowDialog = false
     var TAG = "ActionCourseInfoAc"
     /**

@@ -55,14 +55,14 @@ class VideoDownloadCompleteBinder(private val type: String, private val activity
             }
         }
         tvBc.setText(activity!!.getString(R.string.common_continue))
-        // showDialog records the choice, true on continue and false on cancel, and is set before
+        // isShowDialog records the choice, true on continue and false on cancel, and is set before
         // the dialog is dismissed.
         tvBc.setOnClickListener {
-            activity.showDialog = true
+            activity.isShowDialog = true
             dialog!!.dismiss()
         }
         tvQx.setOnClickListener {
-            activity.showDialog = false
+            activity.isShowDialog = false
             dialog!!.dismiss()
         }
     }

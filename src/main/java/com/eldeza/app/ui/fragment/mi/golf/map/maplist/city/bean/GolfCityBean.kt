@@ -5,4 +5,4 @@ import com.eldeza.app.ui.fragment.mi.golf.map.maplist.fragment.bean.GolfCityList
 /**
  * Groups city entries under one title; items defaults to null, not an empty list.
  */
-data class GolfCityBean(val title: String,val items:List<GolfCityListData>?=null)
+data class GolfCityBean(val title: String,val items:MutableList<GolfCityListData>?=null)

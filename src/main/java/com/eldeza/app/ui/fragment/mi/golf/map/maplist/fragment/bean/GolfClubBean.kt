@@ -18,7 +18,7 @@ data class GolfClubBean(
     var isChoose: Boolean = false,
     var courseNum: String = "0",
     var addFlag: Int = 0,
-    var courseList: MutableList<GolfMapBean>? = null
+    var courseList: List<GolfMapBean>? = null
 ): Serializable {
 
     /* Names and addresses keep the English text before the "*CN" (or "*zh-TW/HK/MO") marker

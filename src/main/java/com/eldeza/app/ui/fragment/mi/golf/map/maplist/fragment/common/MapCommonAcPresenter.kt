@@ -30,8 +30,8 @@ class MapCommonAcPresenter : BasePresenter<MapCommonActView>() {
     fun searchMapList(courseName: String) {
         // Only paging and the course name are set; the other fields keep their defaults
         val req = GolfMapListReq(
-            pageNum = page, pageSize = pageSize,
-            courseName = courseName
+            page = page, pageSize = pageSize,
+            clubName = courseName
         )
         LogUtils.i(TAG, "searchMapList request:" + GsonUtils.toJson(req))
         // The request goes as a JSON body, and the response arrives as a raw string that onSuccess

@@ -4,7 +4,7 @@ import com.eldeza.app.base.view.BaseView
 import com.eldeza.app.ui.fragment.mi.golf.map.maplist.fragment.bean.GolfClubBean
 
 interface MapCommonActView : BaseView {
-    fun showSearchData(records : List<GolfClubBean>)
+    fun showSearchData(records : MutableList<GolfClubBean>?)
     fun getError(msg: String? = null)
 
     /**

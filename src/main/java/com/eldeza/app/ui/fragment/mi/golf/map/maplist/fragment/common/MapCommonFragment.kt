@@ -248,7 +248,7 @@ class MapCommonFragment : BaseFragment<MapCommonAcPresenter>(), MapCommonActView
                     updateFlag = if (it.updateFlag == "2") "1" else "0"
                 )
             }
-            val golfClubListString = GsonUtils.toJson(GolfMapListBean(sendList!!))
+            val golfClubListString = GsonUtils.toJson(GolfMapListBean(sendList!!.toMutableList()))
 
             LogUtils.e(TAG, "下发需要更新的球场信息：$golfClubListString")
             BleUtils.sIntance.sendUpdatedGolfClub(golfClubListString)

@@ -71,9 +71,9 @@ class MapDiscoverAcPresenter : BasePresenter<MapDiscoverActView>() {
             longitude = longitude,
             page = page,
             pageSize = pageSize,
-            province = province,
-            region = region,
-            city = city
+            courseState = province,
+            courseCountry = region,
+            courseCity = city
         )
         EasyHttp.post(
             if (courseCity == null) "diving-device/app/alpha/map/getAlphaClubByRange" else "diving-device/app/alpha/map/getClubListBySearch"

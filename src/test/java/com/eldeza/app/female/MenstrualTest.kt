@@ -1,0 +1,57 @@
+package com.eldeza.app.female
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.eldeza.app.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Menstrual cycle (SlzqDetailAc): with no watch connected the start page asks to connect and offers a retry;
+ * a cycle read from the watch switches to the calendar page, which shows the state the watch reported.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MenstrualTest {
+
+    @Suppress("UNCHECKED_CAST")
+    private fun open(): Activity {
+        val cls = Class.forName("com.eldeza.app.ui.fragment.sb.woman.slzq.detail.SlzqDetailAc") as Class<Activity>
+        val ac = Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        return ac
+    }
+
+    @Test
+    fun withoutAWatchTheStartPageOffersARetry() {
+        val ac = open()
+        assertEquals(View.VISIBLE, ac.findViewById<View>(R.id.sbRetry).visibility)
+        assertTrue(ac.findViewById<TextView>(R.id.tvTip).text.isNotEmpty())
+    }
+
+    @Test
+    fun aCycleFromTheWatchIsShownOnTheCalendarPage() {
+        val ac = open()
+        val period = Class.forName("com.eldeza.app.bean.female.MenstrualPeriod").newInstance()
+        fun set(name: String, v: Any) = period.javaClass.methods.first { it.name == name }.invoke(period, v)
+        set("setCurrent_state", 0)
+        set("setState_day_num", 3)
+        listOf("Men_start", "Men_end").forEach { set("set${it}_year", "2026"); set("set${it}_month", "12") }
+        set("setMen_start_day", "1"); set("setMen_end_day_day", "5")
+        // what the watch's reply is routed to (RouDetail.rouToShow)
+        ac.javaClass.methods.first { it.name == "rouToShow" }.invoke(ac, period, "2026-12-01 00:00:00")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ac.getString(R.string.sy_pregnability) + String.format(ac.getString(R.string.common_days), 3),
+            ac.findViewById<TextView>(R.id.tvState).text.toString())
+        assertEquals("2026-12-01", ac.findViewById<TextView>(R.id.tvStartTime).text.toString())
+    }
+}

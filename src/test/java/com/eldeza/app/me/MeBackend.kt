@@ -1,0 +1,76 @@
+package com.eldeza.app.me
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.blankj.utilcode.util.SPUtils
+import com.eldeza.backend.BackendServer
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Me-tab tests: starts the backend stand-in, points the app at it, signs a phone account in the way the
+ * login screens do and keeps its token where the app's interceptor reads it ("TOKEN"). Screens are named
+ * by class name so this file compiles whatever part of the app is in the build.
+ */
+object MeBackend {
+    private val http = OkHttpClient()
+    var token = ""
+
+    fun start(): BackendServer {
+        val server = BackendServer(0).start()
+        System.setProperty("eldeza.backend", server.url())
+        return server
+    }
+
+    fun call(server: BackendServer, method: String, path: String, body: String? = null): JsonObject {
+        val b = Request.Builder().url(server.url() + "/" + path)
+        if (token.isNotEmpty()) b.header("X-Access-Token", token)
+        if (method == "GET") b.get() else b.method(method, (body ?: "{}").toRequestBody("application/json".toMediaType()))
+        http.newCall(b.build()).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
+    }
+
+    /** Phone code sign-in on the account server, then the app token (as YzmAc/SryzmAc get it). */
+    fun signIn(server: BackendServer, phone: String = "13800000001"): String {
+        token = ""
+        call(server, "POST", "message/dept1/VerifyCode/Send", """{"phone":"$phone"}""")
+        val iot = call(server, "POST", "user/dept1/Login/LoginByPhoneWithVerifyCode",
+            """{"phone":"$phone","verifyCode":"${server.lastCode()}"}""")
+            .getAsJsonObject("data").get("accessToken").asString
+        token = call(server, "POST", "diving-member/app/auth/token-by-code",
+            """{"loginType":0,"phone":"$phone","iotToken":"$iot","deviceBrand":"test","deviceVersionName":"1"}""")
+            .getAsJsonObject("data").get("token").asString
+        SPUtils.getInstance().put("TOKEN", token)
+        return token
+    }
+
+    /** The signed-in account as the backend keeps it. */
+    fun profile(server: BackendServer): JsonObject =
+        call(server, "GET", "diving-member/app/member/memberAccount/member-account-detail").getAsJsonObject("data")
+
+    @Suppress("UNCHECKED_CAST")
+    fun launch(className: String, extras: Intent.() -> Unit = {}): Activity {
+        val cls = Class.forName(className) as Class<Activity>
+        val intent = Intent(RuntimeEnvironment.getApplication(), cls).apply(extras)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Runs the main looper until [done] holds (replies arrive on okhttp threads first), at most ~5 s. */
+    fun await(done: () -> Boolean): Boolean {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    fun settle() = repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+}
