@@ -1,0 +1,99 @@
+package com.eldeza.app.device
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.addapp.pickers.widget.WheelView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.eldeza.app.R
+import com.eldeza.app.device.DeviceTestSupport.call
+import com.eldeza.app.device.DeviceTestSupport.connectedWatch
+import com.eldeza.app.device.DeviceTestSupport.disconnect
+import com.eldeza.app.device.DeviceTestSupport.find
+import com.eldeza.app.device.DeviceTestSupport.idle
+import com.eldeza.app.device.DeviceTestSupport.launch
+import com.eldeza.app.device.DeviceTestSupport.waitFor
+import com.eldeza.watch.WatchStandIn
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import per.goweii.actionbarex.common.ActionBarCommon
+
+/** Alarms (Device tab → NzAc → TjnzAc): an alarm the user adds goes to the watch and is listed when read back. */
+@RunWith(RobolectricTestRunner::class)
+class NzAcTest {
+    private lateinit var watch: WatchStandIn
+
+    @Before
+    fun setUp() {
+        watch = connectedWatch()
+    }
+
+    @After
+    fun tearDown() = disconnect(watch)
+
+    private fun open() = launch("com.eldeza.app.ui.fragment.sb.man.nz.NzAc")
+
+    private fun Activity.addButton() = findViewById<ActionBarCommon>(R.id.abc).rightIconView
+
+    private fun Activity.alarms() = (findViewById<RecyclerView>(R.id.rv).adapter as BaseQuickAdapter<*, *>).data
+
+    @Test
+    fun alarmAddedByTheUserReachesTheWatchAndIsListedWhenReadBack() {
+        val list = open()
+        waitFor("the watch's alarm list") { watch.last(0x03, 0x84) != null }
+        assertEquals(0, list.alarms().size)
+
+        list.addButton().performClick()
+        val started = shadowOf(list).nextStartedActivityForResult
+        assertEquals("com.eldeza.app.ui.fragment.sb.man.nz.tjnz.TjnzAc", started.intent.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val editor = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<Activity>, started.intent).setup().get()
+        val w = find(editor.findViewById(R.id.wheelView), WheelView::class.java)
+        w[0].select(6)
+        w[1].select(45)
+        (call(editor.findViewById<View>(R.id.abc), "getRightTextView") as View).performClick()
+        idle()
+        shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null)
+        waitFor("the alarms to reach the watch") { watch.last(0x03, 0x83) != null }
+
+        // hour, minute, on, repeat type, 0 + day flags (none), then 20 spare bytes
+        val stored = watch.stored("03/83")
+        assertEquals(25, stored.size)
+        assertArrayEquals(byteArrayOf(6, 45, 1, 0, 0), stored.copyOfRange(0, 5))
+
+        val again = open()
+        waitFor("the alarm list read back") { again.alarms().isNotEmpty() }
+        assertEquals(6, call(again.alarms()[0]!!, "getHour"))
+        assertEquals(45, call(again.alarms()[0]!!, "getMinute"))
+        val rv = again.findViewById<RecyclerView>(R.id.rv)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        assertEquals("06:45", rv.getChildAt(0).findViewById<TextView>(R.id.tvTime).text.toString().trim())
+    }
+
+    @Test
+    fun noNewAlarmPastEightOrWithoutTheWatch() {
+        // eight alarms on the watch: the add button opens nothing
+        watch.putStored("03/83", ByteArray(8 * 25) { if (it % 25 == 2) 1 else 0 })
+        val full = open()
+        waitFor("eight alarms") { full.alarms().size == 8 }
+        full.addButton().performClick()
+        assertNull(shadowOf(full).nextStartedActivityForResult)
+
+        // watch gone: the add button shows the "not connected" dialog instead of the editor
+        disconnect(watch)
+        val list = open()
+        list.addButton().performClick()
+        idle()
+        assertNull(shadowOf(list).nextStartedActivityForResult)
+    }
+}

@@ -1,0 +1,62 @@
+package com.eldeza.app.golf
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.eldeza.app.R
+import com.eldeza.backend.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Me → golf records (GolfRecordAc) with no watch connected: the rounds the backend keeps are grouped by
+ * day, newest first, the two newest groups open; with no rounds the empty page shows and the type picker is off.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GolfRecordTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = GolfBackend.start()
+        GolfBackend.signIn(server)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun open() = GolfBackend.launch("com.eldeza.app.ui.fragment.mi.golf.record.GolfRecordAc")
+
+    private fun groups(list: RecyclerView) = (list.adapter as BaseQuickAdapter<*, *>).data
+
+    @Test
+    fun roundsAreListedByDayNewestFirst() {
+        GolfBackend.round(server, "31", "2026-11-20 07:00:00", 80, 72)
+        GolfBackend.round(server, "32", "2026-12-01 08:00:00", 76, 72)
+        val ac = open()
+        val list = ac.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(GolfBackend.await { (list.adapter?.itemCount ?: 0) == 2 })
+        val first = groups(list)[0]!!
+        assertEquals("2026-12-01", first.javaClass.getMethod("getTime").invoke(first))
+        assertEquals(true, first.javaClass.getMethod("isExpend").invoke(first))
+        val rounds = first.javaClass.getMethod("getData").invoke(first) as List<*>
+        val round = rounds[0]!!
+        assertEquals("32", round.javaClass.getMethod("getCountId").invoke(round))
+        assertEquals(76, round.javaClass.getMethod("getTotalStrokes").invoke(round))
+        assertTrue(ac.findViewById<View>(R.id.rvSelectSport).isEnabled)
+    }
+
+    @Test
+    fun withNoRoundsTheTypePickerIsOff() {
+        val ac = open()
+        GolfBackend.await { !ac.findViewById<View>(R.id.rvSelectSport).isEnabled }
+        assertFalse(ac.findViewById<View>(R.id.rvSelectSport).isEnabled)
+        assertEquals(0, ac.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0)
+    }
+}

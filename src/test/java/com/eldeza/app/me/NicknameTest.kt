@@ -1,0 +1,54 @@
+package com.eldeza.app.me
+
+import android.widget.EditText
+import android.widget.TextView
+import com.eldeza.app.R
+import com.eldeza.backend.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Me → personal info → nickname (NcAc): the typed name goes to the backend, an empty one is refused. */
+@RunWith(RobolectricTestRunner::class)
+class NicknameTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = MeBackend.start()
+        MeBackend.signIn(server)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun save(typed: String) = MeBackend.launch("com.eldeza.app.ui.fragment.mi.grxx.nc.NcAc") {
+        putExtra("NAME", "old name")
+    }.also { ac ->
+        ac.findViewById<EditText>(R.id.etName).setText(typed)
+        // the action bar's right text is the save button
+        val bar = ac.findViewById<android.view.View>(R.id.abc)
+        (bar.javaClass.getMethod("getRightTextView").invoke(bar) as TextView).performClick()
+    }
+
+    @Test
+    fun savingANewNicknameStoresTheTrimmedNameAndCloses() {
+        val ac = save("  Lina  ")
+        assertTrue(MeBackend.await { ac.isFinishing })
+        assertEquals("Lina", MeBackend.profile(server).get("nickname").asString)
+    }
+
+    @Test
+    fun anEmptyNicknameIsNotSent() {
+        val before = MeBackend.profile(server).get("nickname").asString
+        val ac = save("")
+        MeBackend.settle()
+        assertFalse(ac.isFinishing)
+        assertEquals(before, MeBackend.profile(server).get("nickname").asString)
+    }
+}
