@@ -120,6 +120,41 @@ public final class BackendServer {
         server = null;
     }
 
+    private JsonObject app; // the app release published by publishApp, or null
+
+    /** Publishes an app release (as the backend's admin would): version checks of older apps are offered it,
+     *  a forced one (upgradeType 0) or an optional one (1); its package is a small file this server serves. */
+    public synchronized void publishApp(String version, String tipInfo, boolean forced) {
+        JsonObject d = new JsonObject();
+        d.addProperty("id", Long.parseLong(store.nextId()));
+        d.addProperty("version", version);
+        d.addProperty("upgradeName", "app-" + version);
+        d.addProperty("upgradeType", forced ? 0 : 1);
+        d.addProperty("tipInfo", tipInfo);
+        d.addProperty("readme", tipInfo);
+        byte[] apk = Files.blob("app " + version, 4096);
+        d.addProperty("upgradeUrl", served("app-" + version + ".apk", apk));
+        d.addProperty("upgradeSize", String.valueOf(apk.length));
+        d.addProperty("status", 1);
+        d.addProperty("createTime", Store.now());
+        app = d;
+    }
+
+    /** Whether dotted version a is later than b (1.10.0 > 1.9.3). */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = part(x, i), q = part(y, i);
+            if (p != q) return p > q;
+        }
+        return false;
+    }
+
+    private static long part(String[] v, int i) {
+        String d = i < v.length ? v[i].replaceAll("\\D", "") : "";
+        return d.isEmpty() ? 0 : Long.parseLong(d.length() > 18 ? d.substring(0, 18) : d);
+    }
+
     /** The base URL, e.g. http://127.0.0.1:34567 (the value for BackendHost.PROPERTY). */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
@@ -139,6 +174,16 @@ public final class BackendServer {
     /** The text of the last picture code issued by imageCodeBase64. */
     public String lastImageCode() {
         return lastImageCode;
+    }
+
+    /** The back office (no app call): files a record the servers issue on their own (a notice, a report, a badge)
+     *  into the collection behind the app path, for the account of the given app token; returns the record. */
+    public synchronized JsonObject issue(String path, String appToken, String json) {
+        for (String m : new String[]{"GET", "POST", "PUT", "DELETE"}) {
+            Route route = routes.get(m + " " + path);
+            if (route != null) return store.add(route.coll, appTokens.get(appToken), JsonParser.parseString(json));
+        }
+        throw new IllegalArgumentException("no route " + path);
     }
 
     public static void main(String[] args) throws Exception {
@@ -317,6 +362,11 @@ public final class BackendServer {
                 return ok(reply(s, rec, rec.get(store.idField(route.coll))));
             }
             case "edit": {
+                if ("0".equals(r.p(store.idField(route.coll)))) { // an edit of id 0 files a new record (the gym's add-category)
+                    r.params.remove(store.idField(route.coll));
+                    JsonObject rec = store.add(route.coll, r.owner, r.params);
+                    return ok(reply(s, rec, rec.get(store.idField(route.coll))));
+                }
                 List<JsonObject> hit = store.edit(route.coll, owner, r.params);
                 if (hit.isEmpty()) return fail(404, "记录不存在");
                 return ok(reply(s, hit.get(0), hit.get(0).get(store.idField(route.coll))));
@@ -470,6 +520,8 @@ public final class BackendServer {
         a.addProperty("memberAccountId", id);
         a.addProperty("nickname", "user" + id);
         a.addProperty("avatarStatus", 0);
+        // every account has a picture (the Me tab reads the file name off its link)
+        a.addProperty("avatar", served("avatar-default.png", Files.codeImage("")));
         a.addProperty("height", 0);
         a.addProperty("weight", "0");
         a.addProperty("gender", 0);
@@ -580,7 +632,10 @@ public final class BackendServer {
             case "RemoveAccountByEmail": {
                 String k = Store.text(acc.get(name.endsWith("Phone") ? "phone" : "email"));
                 if (!checkCode(k, r.p("verifyCode"), true)) return fail(400, "验证码错误或已过期");
-                removeAccount(id);
+                // only the account-server side goes here; the app then cancels its member data with its own token
+                // (diving-member/.../cancellation, which removes the rest)
+                accountByKey.values().removeIf(id::equals);
+                iotTokens.values().removeIf(id::equals);
                 return ok(null);
             }
             default:
@@ -664,6 +719,93 @@ public final class BackendServer {
 
     // ================================================================== profile, devices, files, schedules, teams
 
+    /** A watch sync as the app uploads it (SpotrData): each entity becomes one workout record (its count, laps, samples). */
+    private Object sportUpload(Req r) {
+        JsonObject body = r.body.getAsJsonObject();
+        int n = 0;
+        for (JsonElement e : body.getAsJsonArray("entityList")) {
+            if (!e.isJsonObject()) continue;
+            JsonObject entity = e.getAsJsonObject();
+            JsonElement count = entity.get("sportCount") instanceof JsonObject ? entity.get("sportCount") : entity.get("runnerCountDTO");
+            JsonObject rec = count instanceof JsonObject ? count.getAsJsonObject().deepCopy() : new JsonObject();
+            for (String k : new String[]{"sportType", "sportTypeName", "serialNumber"}) {
+                if (!rec.has(k) && body.has(k)) rec.add(k, body.get(k));
+            }
+            rec.add("circleList", entity.has("circleList") ? entity.get("circleList") : new JsonArray());
+            rec.add("detailList", entity.has("detailList") ? entity.get("detailList") : new JsonArray());
+            store.add("diving-sport/app/sport/record", r.owner, rec);
+            n++;
+        }
+        return ok(new JsonPrimitive(n));
+    }
+
+    /** One workout: its count with its laps and samples, under the sport and the runner names the detail bean reads. */
+    private Object sportDetail(Req r) {
+        JsonObject q = new JsonObject();
+        q.addProperty("countId", r.p("countId"));
+        List<JsonObject> hit = r.p("countId").isEmpty() ? new ArrayList<>() : store.filter("diving-sport/app/sport/record", r.owner, q);
+        if (hit.isEmpty()) return fail(404, "记录不存在");
+        JsonObject rec = (JsonObject) Shape.strip(hit.get(0));
+        JsonElement circles = rec.has("circleList") ? rec.remove("circleList") : new JsonArray();
+        JsonElement details = rec.has("detailList") ? rec.remove("detailList") : new JsonArray();
+        JsonObject d = new JsonObject();
+        d.add("sportCount", rec);
+        d.add("sportCircleList", circles);
+        d.add("sportDetailList", details);
+        d.add("runnerCount", rec);
+        d.add("runnerCircleList", circles);
+        d.add("runnerDetailList", details);
+        return ok(d);
+    }
+
+    /** Running plans: a plan the account joins (distribute) stays undone (status 0 not begun / 1 under way) until stopped (3). */
+    private Object runnerPlan(Req r, String name) {
+        String coll = "diving-sport/app/sport/runnerPlan";
+        switch (name) {
+            case "distribute": {
+                JsonObject q = new JsonObject();
+                q.addProperty("planId", r.p("planId"));
+                List<JsonObject> hit = store.filter(coll, r.owner, q);
+                if (r.p("planId").isEmpty() || hit.isEmpty()) return fail(404, "计划不存在");
+                JsonObject plan = hit.get(0);
+                String start = r.p("planStartDate");
+                String today = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date());
+                plan.addProperty("planStartDate", start);
+                plan.addProperty("userPlanFlag", 1);
+                plan.addProperty("userPlanStatus", start.compareTo(today) > 0 ? 0 : 1);
+                JsonObject d = new JsonObject();
+                d.addProperty("result", true);
+                d.add("planMemberId", plan.get("planMemberId"));
+                return ok(d);
+            }
+            case "stop": {
+                JsonObject q = new JsonObject();
+                q.addProperty("planMemberId", r.p("planMemberId"));
+                List<JsonObject> hit = store.filter(coll, r.owner, q);
+                if (r.p("planMemberId").isEmpty() || hit.isEmpty()) return fail(404, "计划不存在");
+                hit.get(0).addProperty("userPlanStatus", 3);
+                return ok(null);
+            }
+            case "undone-planMemberId": {
+                for (JsonObject plan : store.filter(coll, r.owner, new JsonObject())) {
+                    double st = Shape.number(plan.get("userPlanStatus"));
+                    if (Shape.number(plan.get("userPlanFlag")) == 1 && (st == 0 || st == 1)) {
+                        JsonObject d = new JsonObject();
+                        d.add("planId", plan.get("planId"));
+                        d.add("planMemberId", plan.get("planMemberId"));
+                        d.addProperty("flag", 2); // another plan must be left first
+                        return ok(d);
+                    }
+                }
+                JsonObject free = new JsonObject();
+                free.addProperty("flag", 1); // can be given out at once
+                return ok(free);
+            }
+            default:
+                return null;
+        }
+    }
+
     private Object member(Req r) {
         JsonObject acc = accounts.get(r.owner);
         String p = r.path;
@@ -713,9 +855,126 @@ public final class BackendServer {
             d.addProperty("fileUrl", link);
             return ok(d);
         }
+        if (p.equals("diving-member/app/member/thirdConfig/edit-third-switch")) {
+            // the account's third-party platforms (set up by the back office): POST turns syncing on/off for the
+            // platform named by thirdType, GET unbinds the platform named by source (the app sends its name there)
+            boolean unbind = "GET".equals(r.method);
+            String want = unbind ? r.p("source") : r.p("thirdType");
+            List<JsonObject> hit = new ArrayList<>();
+            for (JsonObject t : store.filter("diving-member/app/member/thirdConfig", r.owner, new JsonObject())) {
+                if (want.equals(Store.text(t.get("source"))) || want.equals(Store.text(t.get("name")))) hit.add(t);
+            }
+            if (hit.isEmpty()) return fail(404, "记录不存在");
+            for (JsonObject t : hit) {
+                if (unbind) store.coll("diving-member/app/member/thirdConfig").remove(t);
+                else t.addProperty("syncSwitch", (int) Shape.number(r.params.get("syncSwitch")));
+            }
+            return ok(null);
+        }
+        if (p.equals("diving-member/app/member/weight/latest")) {
+            // the account's newest weight record by its inputTime (empty fields when there is none)
+            JsonObject d = new JsonObject();
+            d.addProperty("inputTime", "");
+            d.addProperty("weight", "");
+            for (JsonObject w : store.filter("diving-member/app/member/weight", r.owner, new JsonObject())) {
+                if (Store.text(w.get("inputTime")).compareTo(d.get("inputTime").getAsString()) > 0) {
+                    d.addProperty("inputTime", Store.text(w.get("inputTime")));
+                    d.addProperty("weight", Store.text(w.get("weight")));
+                }
+            }
+            return ok(d);
+        }
+        if (p.startsWith("diving-member/app/member/notice/") && !name.equals("page") && !name.equals("detail")) {
+            // the account's notices (issued by the back office): status 0 = unread; read / readAll mark them read
+            int unread = 0;
+            for (JsonObject n : store.filter("diving-member/app/member/notice", r.owner, new JsonObject())) {
+                if (name.equals("readAll") || (name.equals("read") && Store.text(n.get("noticeId")).equals(r.p("noticeId")))) {
+                    n.addProperty("status", 1);
+                }
+                if (Shape.number(n.get("status")) == 0) unread++;
+            }
+            return ok(name.equals("count") ? new JsonPrimitive(unread) : null);
+        }
+        if (p.equals("diving-rosecare/app/shape/plan/queryPageList") && !r.p("content").isEmpty()) {
+            // the plan search: content matches the plan's Chinese or English name
+            List<JsonObject> hit = new ArrayList<>();
+            for (JsonObject o : store.filter("diving-rosecare/app/shape/plan", null, new JsonObject())) {
+                if (Store.text(o.get("planNameCn")).contains(r.p("content")) || Store.text(o.get("planNameEn")).contains(r.p("content"))) hit.add(o);
+            }
+            return ok(list(routes.get("POST " + p).shape, hit, r));
+        }
+        if (p.equals("diving-rosecare/app/shape/plan/distribute") || p.equals("diving-rosecare/app/shape/plan/remove")) {
+            // distributing a shaping plan starts it (status 1); removing it ends it (status 0, nothing done)
+            JsonObject plan = store.find("diving-rosecare/app/shape/plan", null, "planId", r.p("planId"));
+            if (plan == null) return fail(404, "记录不存在");
+            plan.addProperty("status", name.equals("distribute") ? 1 : 0);
+            if (name.equals("remove")) plan.addProperty("proceed", 0);
+            return ok(new JsonPrimitive(r.p("planId")));
+        }
+        if (p.equals("diving-fitness/app/trainers/task/addTask") || p.equals("diving-fitness/app/trainers/task/updateFullTask")) {
+            // a task's days are kept (and read back by the task lists) as date-times
+            for (JsonElement e : new JsonElement[]{r.params, r.body}) {
+                if (e == null || !e.isJsonObject()) continue;
+                for (String k : new String[]{"startDate", "endDate"}) {
+                    String d = Store.text(e.getAsJsonObject().get(k));
+                    if (d.matches("\\d{4}-\\d{2}-\\d{2}")) e.getAsJsonObject().addProperty(k, d + " 00:00:00");
+                }
+            }
+        }
+        if (p.equals("diving-fitness/app/trainersClass/heartRateAlarmSetting") || p.equals("diving-fitness/app/trainersClass/queryHeartRateAlarmSetting")) {
+            // a coach's heart-rate alarm for one learner, kept per learner account
+            String coll = "diving-fitness/app/trainersClass/alarm";
+            JsonObject a = store.find(coll, null, "memberAccountId", r.p("memberAccountId"));
+            if (name.equals("heartRateAlarmSetting")) {
+                if (a == null) store.add(coll, r.owner, r.params);
+                else for (String k : new String[]{"heartRateAlert", "heartRateThreshold"}) a.add(k, r.params.get(k));
+                return ok(new JsonPrimitive(r.p("memberAccountId")));
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("heartRateAlert", a == null ? 0 : (int) Shape.number(a.get("heartRateAlert")));
+            d.addProperty("heartRateThreshold", a == null ? 0 : (int) Shape.number(a.get("heartRateThreshold")));
+            return ok(d);
+        }
+        if (p.equals("diving-conquer/app/conquer/line/page-list") && "0".equals(r.p("myFlag"))) {
+            // the route search (myFlag 0): every member's published routes, by start city and name
+            List<JsonObject> hit = new ArrayList<>();
+            for (JsonObject o : store.filter("diving-conquer/app/conquer/line", null, new JsonObject())) {
+                if (Shape.number(o.get("issueStatus")) != 1) continue;
+                if (!r.p("cityCode").isEmpty() && !r.p("cityCode").equals(Store.text(o.get("startCityCode")))) continue;
+                if (!Store.text(o.get("lineName")).contains(r.p("lineName"))) continue;
+                hit.add(o);
+            }
+            return ok(list(routes.get("POST " + p).shape, hit, r));
+        }
+        if (p.equals("diving-conquer/app/conquer/line/issueOrCance")) {
+            // publishing (issueFlag true) makes the member's route public (issueStatus 1); false withdraws it
+            JsonObject line = store.find("diving-conquer/app/conquer/line", r.owner, "lineId", r.p("lineId"));
+            if (line == null) return fail(404, "记录不存在");
+            line.addProperty("issueStatus", "true".equals(r.p("issueFlag")) ? 1 : 0);
+            return ok(new JsonPrimitive(r.p("lineId")));
+        }
         if (p.startsWith("diving-device/app/device/deviceMember/")) return device(r, name);
+        if (p.equals("diving-dial/app/dial/info/list-app")) return dials(r);
+        if (p.endsWith("/validateAccount")) {
+            // the account a coach/admin types (as the app sends it: the phone/e-mail as encrypted at sign-up)
+            JsonObject d = new JsonObject();
+            JsonObject found = accountFor(r.p("account"), false);
+            d.addProperty("memberAccountId", found == null ? "" : Store.text(found.get("memberAccountId")));
+            d.addProperty("isError", found == null);
+            d.addProperty("errorMsg", found == null ? "账号不存在" : "");
+            return ok(d);
+        }
         if (p.startsWith("diving-member/app/member/memberSchedule/")) return schedule(r, name);
         if (p.startsWith("diving-conquer/app/conquer/team/")) return team(r, name, acc);
+        if ((p.equals("diving-data/app/data/sport-data") || p.equals("diving-data/app/runner/data/runner-data"))
+                && r.body.isJsonObject() && r.body.getAsJsonObject().get("entityList") instanceof JsonArray) {
+            return sportUpload(r);
+        }
+        if (p.equals("diving-sport/app/sport/record/detail")) return sportDetail(r);
+        if (p.startsWith("diving-sport/app/sport/runnerPlan/")) {
+            Object plan = runnerPlan(r, name);
+            if (plan != null) return plan;
+        }
         if (p.equals("diving-data/app/data/async-result")) {
             JsonArray out = new JsonArray();
             JsonElement list = r.body.isJsonArray() ? r.body : r.params.get("dataIndexList");
@@ -766,6 +1025,36 @@ public final class BackendServer {
     }
 
     /** Keeps a file and returns its URL on this server. */
+    /** The device tab's watch faces: those the member downloaded from the market (download-record/submit, less
+     *  download-record/delete), for the model the app names; localUpgradeFlag when a face on the watch
+     *  (dialLocalDTOs: serialNumber, dial_version) has another version than the one downloaded. */
+    private Object dials(Req r) {
+        Map<String, String> onWatch = new HashMap<>();
+        JsonElement local = r.params.get("dialLocalDTOs");
+        if (local != null && local.isJsonArray()) {
+            for (JsonElement e : local.getAsJsonArray()) {
+                if (e.isJsonObject()) onWatch.put(Store.text(e.getAsJsonObject().get("serialNumber")), Store.text(e.getAsJsonObject().get("dial_version")));
+            }
+        }
+        JsonArray vos = new JsonArray();
+        boolean upgrade = false;
+        for (JsonObject rec : store.filter("diving-dial/app/dial/download-record", r.owner, new JsonObject())) {
+            String id = Store.text(rec.get("dialId"));
+            JsonObject vo = new JsonObject();
+            vo.addProperty("dialName", id);
+            vo.addProperty("dialNameCn", id);
+            vo.addProperty("imageUrl", served("dial-" + id + ".png", Files.codeImage(id.length() > 4 ? id.substring(id.length() - 4) : id)));
+            vo.addProperty("defaultImg", 0);
+            vos.add(vo);
+            String version = onWatch.get(id);
+            if (version != null && !version.equals(Store.text(rec.get("dialVersion")))) upgrade = true;
+        }
+        JsonObject d = new JsonObject();
+        d.add("dialInfoAppVos", vos);
+        d.addProperty("localUpgradeFlag", upgrade);
+        return ok(d);
+    }
+
     private String served(String name, byte[] content) {
         files.put(name, content);
         return url() + "/files/" + name;
@@ -777,6 +1066,8 @@ public final class BackendServer {
                 store.coll("devices").removeIf(d -> r.owner.equals(Store.text(d.get("_owner"))));
                 JsonObject rec = store.add("devices", r.owner, r.params);
                 rec.addProperty("bindId", Store.text(rec.get("id")));
+                // the series the model belongs to (the app keeps it as "laber"); the watches name theirs as model
+                if (!rec.has("deviceSerialValue")) rec.addProperty("deviceSerialValue", r.p("deviceModelName"));
                 return ok(Shape.strip(rec));
             }
             case "my": {
@@ -799,7 +1090,18 @@ public final class BackendServer {
         }
     }
 
-    private static final String[][] SPORT_TYPES = {{"1", "跑步"}, {"2", "步行"}, {"3", "骑行"}, {"4", "游泳"}, {"5", "潜水"}, {"6", "登山"}, {"7", "健身"}};
+    /** Plan sport types in the order RlFirstFragment reads them by index (0..28): code, name. The names are the
+     *  app's own plan_* strings, as RlSecondFragment colours a month's marks by matching them. */
+    private static final String[][] SPORT_TYPES = {{"outdoor_running", "计划户外跑步"}, {"indoor_running", "计划室内跑步"},
+            {"indoor_walking", "计划室内步行"}, {"outdoor_walking", "计划户外步行"}, {"outdoor_cycling", "计划户外骑行"},
+            {"indoor_cycling", "计划室内骑行"}, {"swimming_pool", "计划游泳泳池"}, {"swim_outside", "计划开启水游泳"},
+            {"hiking", "计划户外徒步"}, {"strength_training", "计划强度训练"}, {"elliptical_machine", "计划椭圆机"},
+            {"rowing_machine", "计划划船机"}, {"outdoor_boating", "计划户外划船"}, {"country_running", "计划国家跑步"},
+            {"mountaineering", "计划登山"}, {"triathlon", "计划铁人三项"}, {"compound_movement", "计划复合动"},
+            {"aerobic_exercise", "计划有氧锻炼"}, {"yoga", "计划瑜伽"}, {"tennis", "计划网球"}, {"skiing", "计划滑雪"},
+            {"snowboarding", "计划单板滑雪"}, {"country_skiing", "计划国家滑雪"}, {"skipping_rope", "计划跳绳"},
+            {"paddle_surfing", "计划桨板冲浪"}, {"canoeing", "计划皮划艇"}, {"boxing", "计划拳击"}, {"dumbbell", "计划哑铃"},
+            {"mountaineering_machine", "计划登山机"}};
 
     private Object schedule(Req r, String name) {
         String coll = "diving-member/app/member/memberSchedule";
@@ -808,11 +1110,8 @@ public final class BackendServer {
                 JsonArray out = new JsonArray();
                 for (String[] t : SPORT_TYPES) {
                     JsonObject o = new JsonObject();
-                    o.addProperty("code", t[0]);
                     o.addProperty("sportTypeCode", t[0]);
-                    o.addProperty("name", t[1]);
                     o.addProperty("sportTypeName", t[1]);
-                    o.addProperty("icon", Integer.parseInt(t[0]));
                     out.add(o);
                 }
                 return ok(out);
@@ -820,14 +1119,11 @@ public final class BackendServer {
             case "add-schedule":
             case "edit-schedule": {
                 JsonObject rec = store.add(coll, r.owner, r.params);
+                // the name follows the (possibly changed) code, as the day list matches rows by name
+                rec.addProperty("sportTypeName", r.p("sportTypeCode"));
                 for (String[] t : SPORT_TYPES) {
-                    if (t[0].equals(r.p("sportTypeCode"))) {
-                        rec.addProperty("sportTypeName", t[1]);
-                        rec.addProperty("icon", Integer.parseInt(t[0]));
-                        rec.addProperty("code", t[0]);
-                    }
+                    if (t[0].equals(r.p("sportTypeCode"))) rec.addProperty("sportTypeName", t[1]);
                 }
-                if (!rec.has("sportTypeName")) rec.addProperty("sportTypeName", r.p("sportTypeCode"));
                 if (!rec.has("completeStatus")) rec.addProperty("completeStatus", 0);
                 return ok(new JsonPrimitive(true));
             }
@@ -843,8 +1139,11 @@ public final class BackendServer {
                 return ok(d);
             }
             case "my-allSchedules": {
+                // date is the month's first day: every schedule of that month, keyed by day
+                JsonObject month = r.params.deepCopy();
+                if (r.p("date").length() >= 7) month.addProperty("date", r.p("date").substring(0, 7));
                 JsonObject d = new JsonObject();
-                for (JsonObject o : store.filter(coll, r.owner, r.params)) {
+                for (JsonObject o : store.filter(coll, r.owner, month)) {
                     String day = Store.dateOf(o, o);
                     if (day == null) continue;
                     if (!d.has(day)) d.add(day, new JsonArray());
@@ -867,6 +1166,9 @@ public final class BackendServer {
                 rec.addProperty("captainId", r.owner);
                 rec.addProperty("status", 0);
                 rec.addProperty("expiredFlag", 0);
+                // a team is open for a week from its creation (the app shows "valid until")
+                rec.addProperty("validTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                        .format(new java.util.Date(System.currentTimeMillis() + 7L * 24 * 3600 * 1000)));
                 rec.add("memberVOList", new JsonArray());
                 join(rec, acc, 1);
                 return ok(new JsonPrimitive(Store.text(rec.get("teamId"))));
@@ -894,6 +1196,15 @@ public final class BackendServer {
                 JsonObject d = (JsonObject) Shape.strip(team);
                 JsonObject m = member(team, r.owner);
                 if (m != null) d.add("teamMemberId", m.get("teamMemberId"));
+                if (m != null) { // the app reads the caller's own row as the first one
+                    JsonArray rows = d.getAsJsonArray("memberVOList");
+                    JsonObject own = member(d, r.owner);
+                    rows.remove(own);
+                    JsonArray sorted = new JsonArray();
+                    sorted.add(own);
+                    sorted.addAll(rows);
+                    d.add("memberVOList", sorted);
+                }
                 return ok(d);
             }
             case "page-list":
@@ -923,6 +1234,12 @@ public final class BackendServer {
             case "transferLeadership":
                 if (team == null) return fail(400, "teamId不存在");
                 team.addProperty("leaderId", r.p("newLeaderId"));
+                for (JsonElement e : team.getAsJsonArray("memberVOList")) { // the leader code moves to the new leader
+                    JsonObject o = e.getAsJsonObject();
+                    boolean lead = r.p("newLeaderId").equals(Store.text(o.get("memberAccountId")));
+                    String codes = Store.text(o.get("role")).replace(",2", "").replace("2", "").replace("3", "").replaceAll("^,|,$", "");
+                    o.addProperty("role", lead ? (codes.isEmpty() ? "2" : codes + ",2") : (codes.isEmpty() ? "3" : codes));
+                }
                 return ok(new JsonPrimitive("ok"));
             case "startOrEndAdventure":
                 for (JsonObject o : store.coll(coll)) {
@@ -945,7 +1262,7 @@ public final class BackendServer {
         m.add("avatar", acc.get("avatar"));
         m.addProperty("teamMemberId", store.nextId());
         m.addProperty("roleDb", role);
-        m.addProperty("role", role == 1 ? "leader" : "member");
+        m.addProperty("role", role == 1 ? "1,2" : "3"); // role codes the app matches: 1 captain, 2 leader, 3 member
         m.addProperty("status", 0);
         team.getAsJsonArray("memberVOList").add(m);
     }
@@ -960,6 +1277,11 @@ public final class BackendServer {
     // ================================================================== general + outside hosts
 
     private Object general(Req r) {
+        if (r.path.endsWith("is-upgrade-two") && app != null && newer(Store.text(app.get("version")), r.p("version"))) {
+            JsonObject d = app.deepCopy();
+            d.addProperty("client", (int) Shape.number(r.params.get("client")));
+            return ok(d);
+        }
         if (r.path.endsWith("is-upgrade-two")) {
             JsonObject d = new JsonObject();
             d.addProperty("version", r.p("version"));

@@ -104,7 +104,9 @@ final class Files {
         res.add("location", loc);
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar c = Calendar.getInstance();
-        String stamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(c.getTime());
+        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
+        sf.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai")); // the location's zone: "+08:00", never "Z"
+        String stamp = sf.format(c.getTime());
         res.addProperty("last_update", stamp);
         if (path.endsWith("now.json")) {
             JsonObject now = new JsonObject();
@@ -117,6 +119,7 @@ final class Files {
             JsonArray hours = new JsonArray();
             int n = params.has("hours") ? Integer.parseInt(params.get("hours").getAsString()) : 24;
             SimpleDateFormat hf = new SimpleDateFormat("yyyy-MM-dd'T'HH:00:00XXX", Locale.US);
+            hf.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
             for (int i = 0; i < n; i++) {
                 JsonObject h = new JsonObject();
                 h.addProperty("time", hf.format(c.getTime()));

@@ -78,6 +78,7 @@ final class Store {
         JsonObject rec = body != null && body.isJsonObject() ? body.getAsJsonObject().deepCopy() : new JsonObject();
         String idf = idField(coll);
         String id = text(rec.get(idf));
+        if (id.equals("0")) id = ""; // id 0 names no record yet (a new course, category, ...)
         if (!id.isEmpty()) {
             JsonObject existing = find(coll, owner, idf, id);
             if (existing != null) {
@@ -168,7 +169,7 @@ final class Store {
             String k = e.getKey();
             if (META.contains(k) || e.getValue().isJsonNull() || text(e.getValue()).isEmpty()) continue;
             for (JsonObject r : coll(coll)) {
-                if (r.has(k) || (k.endsWith("s") && r.has(k.substring(0, k.length() - 1)))) {
+                if (r.has(k) || (k.endsWith("s") && r.has(k.substring(0, k.length() - 1))) || r.has(k + "s")) {
                     keys.add(k);
                     break;
                 }
@@ -192,6 +193,12 @@ final class Store {
                             && !want.isEmpty() && Character.isDigit(want.charAt(0)))) {
                         ok = false;
                     }
+                } else if (r.has(k + "s")) { // one id asked for, the record names several (e.g. a task's learnerIds)
+                    JsonElement many = r.get(k + "s");
+                    boolean in = false;
+                    if (many.isJsonArray()) for (JsonElement e : many.getAsJsonArray()) in |= want.equals(text(e));
+                    else in = Arrays.asList(text(many).split(",")).contains(want);
+                    if (!in) ok = false;
                 } else {
                     String single = text(r.get(k.substring(0, k.length() - 1)));
                     if (!Arrays.asList(want.split(",")).contains(single)) ok = false;
@@ -310,7 +317,7 @@ final class Store {
         for (String k : new String[]{"year", "month", "day"}) if (o.has(k) && o.get(k).isJsonPrimitive()) here.add(k, o.get(k));
         boolean nested = false;
         for (Map.Entry<String, JsonElement> f : o.entrySet()) {
-            if (!f.getValue().isJsonPrimitive()) {
+            if (!f.getValue().isJsonPrimitive() && !f.getValue().isJsonNull()) { // a null field (serialized nulls) is no nesting
                 nested = true;
                 collect(f.getValue(), here, m, out);
             }

@@ -109,6 +109,16 @@ public class EasyBLE {
         return gattLinkFactory;
     }
 
+    /** a GATT link for another BLE client of the app (the watch SDK's core): the installed factory's, else android.bluetooth's */
+    public static GattLink openGattLink(Context context, BluetoothDevice device, GattLink.Callback callback) {
+        GattLink.Factory f = gattLinkFactory;
+        if (f != null) {
+            GattLink link = f.open(context, device, callback);
+            if (link != null) return link;
+        }
+        return new AndroidGattLink(context, device, callback);
+    }
+
     private final BroadcastReceiver adapterReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -279,13 +289,14 @@ public class EasyBLE {
         }
         ScanSettings settings = scanConfiguration.scanSettings != null ? scanConfiguration.scanSettings
                 : new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
+        scanning = true; // before startScan: results may arrive while it runs
         try {
             scanner.startScan(null, settings, scanCallback);
         } catch (SecurityException e) {
+            scanning = false;
             postToListeners(l -> l.onScanError(ScanListener.ERROR_LACK_SCAN_PERMISSION, String.valueOf(e.getMessage())));
             return;
         }
-        scanning = true;
         log("scan started");
         postToListeners(ScanListener::onScanStart);
         if (scanConfiguration.acceptSysConnectedDevice && application != null) {

@@ -5,7 +5,12 @@
  * characteristic), and answers each command in the app's framing (A0 01 10 00 len | cmd key len value; reply cmd|0x80):
  * battery, model and serial number, bind/unbind, the settings it was sent (04/K set, 05/K get, 03/83 → 03/84 alarms), the health and
  * sport records it holds (JSON) and the history files it holds (12/02..05 transfer). Everything it is sent is kept
- * (received()) and a later read returns it. Layout of the replies: see com.eldeza.app.ble.BleUtils. */
+ * (received()) and a later read returns it. Layout of the replies: see com.eldeza.app.ble.BleUtils.
+ * A third service (53460001-…, the watch SDK's serial transport, com.lordanix.siflicore.blecore.SFBLEManager) takes the
+ * SDK's OTA v3 messages (cateID 1; Sol2 protocol: version, file init, file start, slices, file end, total end): each is
+ * answered in the shape com.lordanix.sifliotasdk.modules.sol2.packet.Sol2ResponseFactory reads, a reply to every slice,
+ * and the files it is sent are kept (otaFiles(), otaMessages()); reader requests (cateID 3: log, assert, metrics, HCI)
+ * get its log as one file (start 02, data 03, end 04, finish 0F, as SFReaderReponsePacketFactory reads them). */
 package com.eldeza.watch;
 
 import android.bluetooth.BluetoothAdapter;
@@ -46,6 +51,12 @@ public class WatchStandIn implements GattLink.Factory {
     public static final UUID SERVICE12 = UUID.fromString("0f0e0e0d-0c0b-0a09-0807-060544332211");
     public static final UUID WRITE12 = UUID.fromString("1f0e0e0d-0c0b-0a09-0807-060544332211");
     public static final UUID NOTIFY12 = UUID.fromString("2f0e0e0d-0c0b-0a09-0807-060544332211");
+    /** the watch SDK's serial transport (see SFBLEManager) */
+    public static final UUID SF_SERVICE = UUID.fromString("53460001-4c44-4e58-8000-00805f9b34fb");
+    public static final UUID SF_WRITE = UUID.fromString("53460002-4c44-4e58-8000-00805f9b34fb");
+    public static final UUID SF_NOTIFY = UUID.fromString("53460003-4c44-4e58-8000-00805f9b34fb");
+    /** slice length and reply frequency the watch gives in its file init answer */
+    public int otaSliceLength = 1024;
 
     /** one command as the watch received it (application layer) */
     public static class Packet {
@@ -77,6 +88,8 @@ public class WatchStandIn implements GattLink.Factory {
     public int pairingStatus = 0x41;
     public boolean china = true;
     public boolean bound;
+    /** the state it reports (03/80 → 83/80, text): "空闲" idle */
+    public String state = "空闲";
     private final List<Packet> received = Collections.synchronizedList(new ArrayList<Packet>());
     /** stored values: "04/K" settings, "03/83" alarms, "02/K" pushes, … */
     private final Map<String, byte[]> store = Collections.synchronizedMap(new HashMap<String, byte[]>());
@@ -85,6 +98,14 @@ public class WatchStandIn implements GattLink.Factory {
     /** history files by file type + sport type ("0201", "f000", …), with their start time in seconds */
     private final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<String, byte[]>());
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** the log it hands to the watch SDK's reader (log / assert / metrics / HCI reads) */
+    public byte[] log = "00:00:01 boot\n00:00:02 ble adv start\n".getBytes(StandardCharsets.UTF_8);
+    /** reader requests received (types, in order) */
+    private final List<Integer> readerRequests = Collections.synchronizedList(new ArrayList<Integer>());
+    /** OTA v3 messages received (command types, in order) */
+    private final List<Integer> otaMessages = Collections.synchronizedList(new ArrayList<Integer>());
+    /** files the SDK delivered: resource files by name, the control file as "ctrl", images as "image/<id>" */
+    private final Map<String, byte[]> otaFiles = Collections.synchronizedMap(new HashMap<String, byte[]>());
 
     public WatchStandIn() {
         this("C0:FF:EE:00:00:01", "EVOC W1");
@@ -145,6 +166,24 @@ public class WatchStandIn implements GattLink.Factory {
         files.put(fileTypeSportType.toLowerCase(), content);
     }
 
+    public List<Integer> otaMessages() {
+        synchronized (otaMessages) {
+            return new ArrayList<>(otaMessages);
+        }
+    }
+
+    public List<Integer> readerRequests() {
+        synchronized (readerRequests) {
+            return new ArrayList<>(readerRequests);
+        }
+    }
+
+    public Map<String, byte[]> otaFiles() {
+        synchronized (otaFiles) {
+            return new HashMap<>(otaFiles);
+        }
+    }
+
     // ------------------------------------------------------------------ advertising
 
     public byte[] advertisingRecord() {
@@ -180,6 +219,10 @@ public class WatchStandIn implements GattLink.Factory {
             BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
             Object shadowScanner = shadow(scanner);
             shadowScanner.getClass().getMethod("addScanResult", ScanResult.class).invoke(shadowScanner, scanResult());
+            // scans already running see it too (the shadow reports held results only when a scan starts)
+            for (Object cb : (java.util.Set<?>) shadowScanner.getClass().getMethod("getScanCallbacks").invoke(shadowScanner)) {
+                ((android.bluetooth.le.ScanCallback) cb).onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, scanResult());
+            }
             return true;
         } catch (Exception e) {
             return false;
@@ -221,7 +264,7 @@ public class WatchStandIn implements GattLink.Factory {
     private class Link implements GattLink {
         private final Callback callback;
         private final List<BluetoothGattService> services = Arrays.asList(
-                service(SERVICE, WRITE, NOTIFY), service(SERVICE12, WRITE12, NOTIFY12));
+                service(SERVICE, WRITE, NOTIFY), service(SERVICE12, WRITE12, NOTIFY12), service(SF_SERVICE, SF_WRITE, SF_NOTIFY));
         private final Set<UUID> notifying = new HashSet<>();
         private final Map<UUID, ByteArrayOutputStream> incoming = new HashMap<>();
         private boolean connected;
@@ -287,6 +330,13 @@ public class WatchStandIn implements GattLink.Factory {
         public boolean writeCharacteristic(UUID service, UUID characteristic, byte[] value, int writeType) {
             if (!connected) return false;
             final byte[] v = value.clone();
+            if (SF_SERVICE.equals(service)) {
+                handler.post(() -> {
+                    callback.onCharacteristicWrite(service, characteristic, v, BluetoothGatt.GATT_SUCCESS);
+                    sfPack(v);
+                });
+                return true;
+            }
             handler.post(() -> {
                 callback.onCharacteristicWrite(service, characteristic, v, BluetoothGatt.GATT_SUCCESS);
                 ByteArrayOutputStream in = incoming.get(service);
@@ -308,6 +358,116 @@ public class WatchStandIn implements GattLink.Factory {
                 in.write(buf, used, buf.length - used);
             });
             return true;
+        }
+
+        // ------------------------------------------------------------ the SDK's serial transport
+
+        private final ByteArrayOutputStream sfIn = new ByteArrayOutputStream();
+        private String sfFile;
+        private ByteArrayOutputStream sfData = new ByteArrayOutputStream();
+
+        /** one pack: cateID, flag (0 whole, 1 first, 2 more, 3 last), length (2, LE), payload */
+        private void sfPack(byte[] v) {
+            if (v.length < 4) return;
+            int flag = v[1] & 0xff, len = Math.min(u16(v, 2), v.length - 4);
+            if (flag == 0 || flag == 1) sfIn.reset();
+            sfIn.write(v, 4, len);
+            if (flag == 0 || flag == 3) {
+                byte[] msg = sfIn.toByteArray();
+                sfIn.reset();
+                if (v[0] == 1 && msg.length >= 4) ota(u16(msg, 0), Arrays.copyOfRange(msg, 4, msg.length));
+                if (v[0] == 3 && msg.length >= 1) reader(msg[0] & 0xff);
+            }
+        }
+
+        /** one OTA v3 message: type, body; answered with type + 1, body starting with result code 0 */
+        private void ota(int type, byte[] body) {
+            otaMessages.add(type);
+            switch (type) {
+                case 0x28: // version: version (2) and type (1) as asked, no reboot
+                    sfReply(0x29, new byte[]{0, 0, body[0], body[1], body[2], 0});
+                    return;
+                case 0x2B: { // file init: fresh start, file system block 4096, slice length, a reply to every slice
+                    int s = otaSliceLength;
+                    sfReply(0x2C, new byte[]{0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0x10, 0, 0,
+                            (byte) s, (byte) (s >> 8), 1, (byte) s, (byte) (s >> 8), 1, 0});
+                    return;
+                }
+                case 0x2D:
+                    sfReply(0x2E, new byte[]{0, 0, 0, 0, 0, 0});
+                    return;
+                case 0x2F: {
+                    int fileType = body[0] & 0xff;
+                    sfData = new ByteArrayOutputStream();
+                    if (fileType == 2) { // control file: kept whole; nothing held from an earlier run
+                        otaFiles.put("ctrl", Arrays.copyOfRange(body, 5, body.length));
+                        sfFile = null;
+                        sfReply(0x30, new byte[]{0, 0, 2, 0, 0, 0, 0, 0, 0, 1});
+                        return;
+                    }
+                    if (fileType == 3 || fileType == 4) {
+                        sfFile = "image/" + (body[9] & 0xff);
+                    } else {
+                        int n = u16(body, 18);
+                        sfFile = new String(body, 20, Math.min(n, body.length - 20), StandardCharsets.UTF_8);
+                    }
+                    sfReply(0x30, new byte[]{0, 0, (byte) fileType});
+                    return;
+                }
+                case 0x31: { // slice: index (4), file id (2), type (1), length (2), data
+                    int n = u16(body, 7);
+                    sfData.write(body, 9, Math.min(n, body.length - 9));
+                    sfReply(0x32, new byte[]{0, 0, body[0], body[1], body[2], body[3]});
+                    return;
+                }
+                case 0x33:
+                    if (sfFile != null) otaFiles.put(sfFile, sfData.toByteArray());
+                    sfReply(0x34, new byte[]{0, 0});
+                    return;
+                case 0x35:
+                    sfReply(0x36, new byte[]{0, 0});
+                    return;
+                case 0x38:
+                    sfReply(0x39, new byte[]{0, 0});
+                    return;
+                default:
+            }
+        }
+
+        private void sfReply(int type, byte[] body) {
+            byte[] msg = new byte[4 + body.length];
+            msg[0] = (byte) type; msg[1] = (byte) (type >> 8);
+            msg[2] = (byte) body.length; msg[3] = (byte) (body.length >> 8);
+            System.arraycopy(body, 0, msg, 4, body.length);
+            sfSend(1, msg);
+        }
+
+        /** a reader request (cateID 3): the log, assert, metrics and HCI reads get the held log as one file */
+        private void reader(int type) {
+            readerRequests.add(type);
+            if (type != 0x01 && type != 0x11 && type != 0x14 && type != 0x29) return;
+            byte[] file = log.clone();
+            sfSend(3, new byte[]{0x02, (byte) file.length, (byte) (file.length >> 8), (byte) (file.length >> 16), (byte) (file.length >> 24)});
+            int id = 0;
+            for (int i = 0; i < file.length; i += 160, id++) {
+                byte[] chunk = Arrays.copyOfRange(file, i, Math.min(file.length, i + 160));
+                byte[] p = new byte[5 + chunk.length];
+                p[0] = 0x03; p[1] = (byte) id; p[2] = (byte) (id >> 8);
+                System.arraycopy(chunk, 0, p, 5, chunk.length);
+                sfSend(3, p);
+            }
+            sfSend(3, new byte[]{0x04});
+            sfSend(3, new byte[]{0x0F});
+        }
+
+        /** one whole serial-transport pack (flag 0) as one notification */
+        private void sfSend(int cateID, byte[] payload) {
+            if (!connected || !notifying.contains(SF_NOTIFY)) return;
+            byte[] pack = new byte[4 + payload.length];
+            pack[0] = (byte) cateID; pack[1] = 0;
+            pack[2] = (byte) payload.length; pack[3] = (byte) (payload.length >> 8);
+            System.arraycopy(payload, 0, pack, 4, payload.length);
+            handler.post(() -> callback.onCharacteristicChanged(SF_SERVICE, SF_NOTIFY, pack));
         }
 
         /** sends one packet as notifications of the service's notify characteristic, cut to the MTU */
@@ -347,7 +507,7 @@ public class WatchStandIn implements GattLink.Factory {
                     if (key == 0x84) {
                         notify(service, reply, key, orEmpty(store.get("03/83")));
                     } else if (key == 0x80) {
-                        notify(service, reply, key, new byte[]{0});
+                        notify(service, reply, key, utf8(state));
                     } else {
                         store.put("03/" + String.format("%02x", key), value);
                         notify(service, reply, key, okay);
@@ -384,9 +544,29 @@ public class WatchStandIn implements GattLink.Factory {
                         return;
                     }
                     break;
+                case 0x0b:
+                    if (key == 0x05) { // is the current face the photo face (set by a 03/7f style)
+                        notify(service, reply, key, new byte[]{(byte) (store.containsKey("03/7f") ? 1 : 0)});
+                        return;
+                    }
+                    break;
                 case 0x08:
                     if (key == 0x05) {
                         if (records.containsKey("recentSports")) notify(service, reply, key, utf8(records.get("recentSports")));
+                        return;
+                    }
+                    break;
+                case 0x11:
+                    // golf: 01 the courses it holds (putRecords("golfCourses", {"golfClubList":[...]})), 04 the courses the
+                    // app tells it to remove (kept as "11/04")
+                    if (key == 0x01) {
+                        String held = records.get("golfCourses");
+                        notify(service, reply, key, utf8(held != null ? held : "{}")); // none held: no list
+                        return;
+                    }
+                    if (key == 0x04) {
+                        store.put("11/04", value);
+                        notify(service, reply, key, okay);
                         return;
                     }
                     break;
@@ -438,6 +618,10 @@ public class WatchStandIn implements GattLink.Factory {
         p[8] = (byte) value.length; p[9] = (byte) (value.length >> 8);
         System.arraycopy(value, 0, p, 10, value.length);
         return p;
+    }
+
+    private static int u16(byte[] b, int off) {
+        return (b[off] & 0xff) | (b[off + 1] & 0xff) << 8;
     }
 
     private static byte[] orEmpty(byte[] b) {

@@ -12,6 +12,7 @@ import com.eldeza.app.bean.female.SetProduct
 import com.eldeza.app.bean.female.SetSchedule
 import com.eldeza.app.bean.female.DrinkingWater
 import com.eldeza.app.bean.female.Mask
+import com.eldeza.app.bean.female.DialQuery
 import com.eldeza.app.bean.female.Pregnancy
 import com.eldeza.app.bean.female.Temperature
 import com.eldeza.app.bean.sp.HealthData
@@ -20,12 +21,15 @@ import com.eldeza.app.bean.sp.PerformanceData
 import com.eldeza.app.base.Config
 import com.eldeza.app.inface.RouHeartHealthData
 import com.eldeza.app.inface.RouMedicine
+import com.eldeza.app.inface.RouTrainPlan
+import com.eldeza.app.inface.bpsc.RouXcBp
 import com.eldeza.app.inface.female.RouAloneBreathe
 import com.eldeza.app.inface.female.RouAloneDrinkWater
 import com.eldeza.app.inface.female.RouAloneMask
 import com.eldeza.app.inface.female.RouAlonePregnancy
 import com.eldeza.app.inface.female.RouAloneTemperature
 import com.eldeza.app.inface.female.RouDrinkPunc
+import com.eldeza.app.inface.female.RouDial
 import com.eldeza.app.inface.female.RouDrinkWaterReminder
 import com.eldeza.app.inface.female.RouExpecte
 import com.eldeza.app.inface.female.RouMask
@@ -332,10 +336,11 @@ class BleUtils : BleUTCObserver {
     }
 
     /** sends the user's body data stored by the profile screen, as JSON */
+    /** the profile under the keys GrxxAc / GrszthreeAc store it: gender (1 male), HEIGHT cm, WEIGHT kg, birthdayYear (age) */
     fun setUser() {
         val sp = SPUtils.getInstance()
-        send("01", "07", json(mapOf("sex" to sp.getString("sex"), "height" to sp.getString("height"),
-                "weight" to sp.getString("weight"), "birthday" to sp.getString("birthday"))))
+        send("01", "07", json(mapOf("sex" to sp.getInt("gender"), "height" to sp.getInt("HEIGHT"),
+                "weight" to sp.getFloat("WEIGHT"), "age" to sp.getString("birthdayYear"))))
     }
 
     fun getDl() = send("01", "01")
@@ -424,7 +429,7 @@ class BleUtils : BleUTCObserver {
     /** true: left hand */
     fun setPdsf(left: Boolean) = sendSet(K_PDSF, byteArrayOf(b(left)))
     fun getPdsz() = sendGet(K_PDSF)
-    /** "01" Chinese, "02" English, "03" traditional Chinese */
+    /** "01" English, "02" Chinese, "03" traditional Chinese (as LanguageDialogBinder sends them) */
     fun setYysz(code: String) = sendSet(K_YYSZ, hex(code))
     fun getYysz() = sendGet(K_YYSZ)
     /** SFLI watches take a language code such as "ZH", "EN" */
@@ -438,7 +443,12 @@ class BleUtils : BleUTCObserver {
     fun setContact(open: Boolean) = sendSet(K_CONTACT, byteArrayOf(b(open)))
     fun setTemperature(open: Boolean) = sendSet(K_TEMPERATURE, byteArrayOf(b(open)))
     fun getTemperature() = sendGet(K_TEMPERATURE)
-    fun setTq(open: Boolean) = sendSet(K_TQ, byteArrayOf(b(open)))
+    /** the weather-push state last sent, handed back with the watch's acknowledgement (rouSetTq) */
+    private var tqOn = false
+    fun setTq(open: Boolean) {
+        tqOn = open
+        sendSet(K_TQ, byteArrayOf(b(open)))
+    }
     fun getTq() = sendGet(K_TQ)
 
     /** heart-rate check: switch, mode text, frequency text, alarm threshold (0 = off) */
@@ -654,10 +664,19 @@ class BleUtils : BleUTCObserver {
             "81" -> deviceReply(key, v)
             "82" -> if (key == "0a") rou(RouJp::class.java).rouJp(ok(v))
             "83" -> when (key) {
+                // the watch's state as text ("空闲": idle, free for a transfer)
+                "80" -> str(v).let { rou(RouXcBp::class.java).rouState(it); rou(RouTrainPlan::class.java).rouState(it) }
+                "7f" -> rou(RouXcBp::class.java).rouSetTypeSuc(ok(v))
                 "83" -> rou(RouSb::class.java).rouSetNz(ok(v))
                 "84" -> rou(RouNz::class.java).rouGetNz(newAlarms(v))
             }
             "84" -> settingWritten(key, ok(v))
+            "8b" -> when (key) {
+                // the faces on the watch (JSON all_id/cur_id); any other reply: none reported
+                "01" -> rou(RouDial::class.java).rouDialQuery(
+                        if (v.firstOrNull() == '{'.code.toByte()) gson.fromJson(str(v), DialQuery::class.java) else null)
+                "05" -> rou(RouXcBp::class.java).rouIsXcbp(ok(v))
+            }
             "85" -> settingRead(key, v)
             "87" -> sportReply(key, v)
             "86" -> if (key == "11") rou(RouDrinkPunc::class.java).rouDrinkPunc(ok(v)) else healthRecords(key, str(v))
@@ -683,9 +702,9 @@ class BleUtils : BleUTCObserver {
                 SPUtils.getInstance().put("wb_bb", firmware)
                 SPUtils.getInstance().put("wb_xh", model)
                 parts.getOrNull(2)?.takeIf { it.isNotEmpty() }?.let { SPUtils.getInstance().put(Config.SN, it) }
-                if (connectType == "PD") {
-                    rou(RouSys::class.java).rouGetSbxh(firmware, model, connectType)
-                } else {
+                // the screens that asked with a type (PdAc "PD", SbFragment / GjsjAc "SB") tell it apart themselves
+                rou(RouSys::class.java).rouGetSbxh(firmware, model, connectType)
+                if (connectType != "PD") {
                     rou(RouSbxh::class.java).rouGetSbxh(firmware, model)
                     rou(RouGywb::class.java).rouGetSbxh(firmware, model)
                 }
@@ -717,7 +736,7 @@ class BleUtils : BleUTCObserver {
             K_YYSZ, K_SFLI_YY -> rou(RouSb::class.java).rouSetSbYysz(ok)
             K_DWSZ -> rou(RouSb::class.java).rouSetSbDwsz(ok)
             K_FALL -> rou(RouSb::class.java).rouSetFallDetection(ok)
-            K_TQ -> rou(RouTq::class.java).rouSetTq(ok, false)
+            K_TQ -> rou(RouTq::class.java).rouSetTq(ok, tqOn)
             K_JZTX -> rou(RouJztx::class.java).rouSetJztx(ok)
             K_SM -> rou(RouJztx::class.java).rouSetSm(ok)
             K_XLJC -> rou(RouJztx::class.java).rouSetXltx(ok)
@@ -728,6 +747,8 @@ class BleUtils : BleUTCObserver {
             K_EXPECTE -> rou(RouExpecte::class.java).rouSetExpecte(ok)
             K_TEMPERATURE -> rou(RouTemperature::class.java).rouSetTemperature(ok)
             K_PERINATAL -> rou(RouProduct::class.java).rouSetProductScu(ok)
+            K_MARATHON_DATE -> rou(com.eldeza.app.ui.fragment.mi.marathon.RouMarathon::class.java).rouMarathonDate(ok)
+            K_MARATHON_REMIND -> rou(com.eldeza.app.ui.fragment.mi.marathon.RouMarathon::class.java).rouMarathonRemindTime(ok)
         }
     }
 
@@ -746,13 +767,13 @@ class BleUtils : BleUTCObserver {
                 rou(RouXx::class.java).rouGetXx(flags, flags.contains('1'))
             }
             K_TWLP -> rou(RouSb::class.java).rouGetSbTwlp(ok(v))
-            K_PDSF -> rou(RouSb::class.java).rouGetSbPdfs(if (ok(v)) "左手" else "右手")
-            K_YYSZ -> rou(RouSb::class.java).rouGetSbYysz(text(when (if (v.isEmpty()) 1 else u(v, 0)) {
-                2 -> R.string.watch_english
+            K_PDSF -> rou(RouSb::class.java).rouGetSbPdfs(text(if (ok(v)) R.string.watch_left_hand else R.string.watch_right_hand))
+            K_YYSZ -> rou(RouSb::class.java).rouGetSbYysz(text(when (if (v.isEmpty()) 2 else u(v, 0)) {
+                1 -> R.string.watch_english
                 3 -> R.string.watch_chinese_tw
                 else -> R.string.watch_chinese
             }))
-            K_DWSZ -> rou(RouSb::class.java).rouGetSbDwsz(if (ok(v)) "公制" else "英制")
+            K_DWSZ -> rou(RouSb::class.java).rouGetSbDwsz(text(if (ok(v)) R.string.watch_metric_system else R.string.watch_british_system))
             K_FALL -> rou(RouSb::class.java).rouGetFallDetection(ok(v))
             K_TQ -> rou(RouTq::class.java).rouGetTq(ok(v))
             K_JZTX -> if (v.size >= 4) rou(RouJztx::class.java).rouGetJztx(ok(v), u(v, 1), u(v, 2), u(v, 3))
@@ -912,7 +933,8 @@ class BleUtils : BleUTCObserver {
     /**
      * 86/01 (health) and 86/02 (fitness): every record of the family goes to its receiver, then the end notice
      * "获取…结束" (which the screens chain on); a reply that cannot be read goes to the family's error callback.
-     * 86/03 (latest value): the newest record value of arrhythmia / ECG reaches [RouHeartHealthData] (255: none).
+     * 86/03 (latest value): the newest record value of arrhythmia / ECG reaches [RouHeartHealthData], of HRV the home
+     * card (255: none); "allReal" carries today's live totals for the home rings.
      */
     private fun healthRecords(key: String, json: String) {
         val o = try {
@@ -924,6 +946,14 @@ class BleUtils : BleUTCObserver {
         val type = o.get("type")?.takeIf { it.isJsonPrimitive }?.asString ?: ""
         val records = o.get("records")?.takeIf { it.isJsonArray }?.asJsonArray
         if (key == "03") {
+            if (type == "allReal") {
+                // today's live totals, one record {xl, bs, kll, hds, pls, dl, zgqd}: heart rate, steps, calories,
+                // active minutes, floors, battery, medium/high-intensity minutes (the order of RouSy.rouAllReal)
+                val r = records?.lastOrNull()?.takeIf { it.isJsonObject }?.asJsonObject ?: return
+                fun n(f: String) = r.get(f)?.takeIf { it.isJsonPrimitive }?.asInt ?: 0
+                rou(RouSy::class.java).rouAllReal(n("xl"), n("bs"), n("kll"), n("hds"), n("pls"), n("dl"), n("zgqd"))
+                return
+            }
             latest(type, records?.mapNotNull { gson.fromJson(it, HealthData::class.java) } ?: emptyList())
             return
         }
@@ -970,6 +1000,7 @@ class BleUtils : BleUTCObserver {
         when (type) {
             "arrhythmia" -> rou(RouHeartHealthData::class.java).rouArrhythmiaData(time, value)
             "ecg" -> rou(RouHeartHealthData::class.java).rouEcgData(time, value)
+            "hrv" -> rou(RouSyData::class.java).rouSyHrv(value, time)
         }
     }
 

@@ -1386,7 +1386,7 @@ object AllUtils {
     }
 
     fun aes2Phone(phone: String): String{
-        val key = "AES_KEY_PLACEHLD"
+        val key = "YOUR_AES_KEY_16B"
         val keySpec = SecretKeySpec(key.toByteArray(), "AES")
         val cipher: Cipher = Cipher.getInstance("AES/ECB/PKCS7Padding")
         cipher.init(Cipher.DECRYPT_MODE, keySpec)

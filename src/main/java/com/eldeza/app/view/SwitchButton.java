@@ -54,10 +54,15 @@ public class SwitchButton extends CompoundButton {
     }
 
     /**
-     * @param animate kept for callers; the thumb always moves at once
+     * Every caller passes false here to show a state read back from the watch or the server; the
+     * listener is then not called (else the read-back would be sent again, and SetStudentInfoAc's
+     * listener would parse a threshold not shown yet).
+     *
+     * @param notify whether the OnCheckedChangeListener hears of the change
      */
-    public void setChecked(boolean checked, boolean animate) {
-        setChecked(checked);
+    public void setChecked(boolean checked, boolean notify) {
+        if (notify) setChecked(checked);
+        else setCheckedNoEvent(checked);
     }
 
     public void setCheckedImmediately(boolean checked) {

@@ -5,15 +5,14 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
-import android.os.Build;
 
+import com.eldeza.ble.EasyBLE;
+import com.eldeza.ble.GattLink;
 import com.lordanix.siflicore.blecore.queue.GBDevice;
 import com.lordanix.siflicore.error.SFError;
 import com.lordanix.siflicore.error.SFErrorCode;
@@ -30,12 +29,13 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The BLE core: one GATT link to the watch's serial-transport service, through plain
- * android.bluetooth calls.
+ * The BLE core: one GATT link to the watch's serial-transport service. The link is the app's BLE
+ * library's GattLink (EasyBLE.openGattLink): android.bluetooth's BluetoothGatt, or the device
+ * stand-in installed for that address where there is no radio (Robolectric).
  * <p>
- * Connecting: BluetoothDevice.connectGatt → onConnectionStateChange(CONNECTED) → discoverServices →
+ * Connecting: connect → onConnectionStateChange(CONNECTED) → discoverServices →
  * find {@link #SERVICE_UUID} with {@link #WRITE_UUID} (write / write without response) and
- * {@link #NOTIFY_UUID} (notify) → setCharacteristicNotification + CCCD descriptor write →
+ * {@link #NOTIFY_UUID} (notify) → notification on (CCCD descriptor write) →
  * requestMtu({@link #REQUEST_MTU}) → onMtuChanged: handshake done ({@link SFBLEManagerCallback#onHandShake}).
  * Writes: writeListData writes each buffer to the write characteristic, the next one after
  * onCharacteristicWrite of the last, then reports onWriteListDataDone. Notifications of the notify
@@ -80,7 +80,7 @@ public class SFBLEManager implements SFCountDownTimer.SFCountDownTimerCallback {
     });
 
     // state below is touched on the worker thread only
-    private BluetoothGatt gatt;
+    private GattLink gatt;
     private GBDevice device;
     private BluetoothGattCharacteristic writeCharacteristic;
     private boolean useHighSpeedMode;
@@ -200,17 +200,13 @@ public class SFBLEManager implements SFCountDownTimer.SFCountDownTimerCallback {
         connectTimer.startTimer(CONNECT_TIME_OUT);
         try {
             BluetoothDevice remote = a.getRemoteDevice(device.getAddress());
-            BluetoothGatt g;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                g = remote.connectGatt(mContext, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
-            } else {
-                g = remote.connectGatt(mContext, false, gattCallback);
-            }
-            if (g == null) {
-                fail(new SFError(SFErrorCode.BLE_FAIL_TO_CONNECT, "connectGatt returned null"), false);
-                return;
-            }
+            LinkCallback callback = new LinkCallback();
+            GattLink g = EasyBLE.openGattLink(mContext, remote, callback);
+            callback.link = g;
             gatt = g;
+            if (!g.connect()) {
+                fail(new SFError(SFErrorCode.BLE_FAIL_TO_CONNECT, "connect returned false"), false);
+            }
         } catch (Exception e) {
             SFLog.e(TAG, "connectGatt error " + e);
             fail(new SFError(SFErrorCode.BLE_FAIL_TO_CONNECT, "连接失败,请检查蓝牙权限和错误信息", e.toString()), false);
@@ -230,7 +226,6 @@ public class SFBLEManager implements SFCountDownTimer.SFCountDownTimerCallback {
         });
     }
 
-    @SuppressLint("MissingPermission")
     private void closeGatt() {
         connectTimer.stopTimer();
         isHandShake = false;
@@ -243,7 +238,7 @@ public class SFBLEManager implements SFCountDownTimer.SFCountDownTimerCallback {
             device = null;
         }
         if (gatt != null) {
-            BluetoothGatt g = gatt;
+            GattLink g = gatt;
             gatt = null;
             try {
                 g.disconnect();
@@ -277,8 +272,6 @@ public class SFBLEManager implements SFCountDownTimer.SFCountDownTimerCallback {
         });
     }
 
-    @SuppressLint("MissingPermission")
-    @SuppressWarnings("deprecation")
     private void writeNext() {
         while (true) {
             byte[] next = writeQueue.poll();
@@ -305,13 +298,7 @@ public class SFBLEManager implements SFCountDownTimer.SFCountDownTimerCallback {
                     ? BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE : BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT;
             boolean ok;
             try {
-                if (Build.VERSION.SDK_INT >= 33) {
-                    ok = gatt.writeCharacteristic(writeCharacteristic, next, writeType) == 0;
-                } else {
-                    writeCharacteristic.setWriteType(writeType);
-                    writeCharacteristic.setValue(next);
-                    ok = gatt.writeCharacteristic(writeCharacteristic);
-                }
+                ok = gatt.writeCharacteristic(SERVICE_UUID, WRITE_UUID, next, writeType);
             } catch (Exception e) {
                 SFLog.e(TAG, "writeCharacteristic " + e);
                 ok = false;
@@ -325,7 +312,6 @@ public class SFBLEManager implements SFCountDownTimer.SFCountDownTimerCallback {
             return;
         }
     }
-
     private void connectTimerWriteWatch(final int serial) {
         WATCH.schedule(new Runnable() {
             @Override
@@ -383,8 +369,7 @@ public class SFBLEManager implements SFCountDownTimer.SFCountDownTimerCallback {
 
     // ---------------------------------------------------------------- GATT events (worker thread)
 
-    @SuppressLint("MissingPermission")
-    private void handleConnectionStateChange(BluetoothGatt g, int status, int newState) {
+    private void handleConnectionStateChange(GattLink g, int status, int newState) {
         if (g != gatt) {
             SFLog.w(TAG, "state change of an old gatt ignored");
             return;
@@ -395,13 +380,6 @@ public class SFBLEManager implements SFCountDownTimer.SFCountDownTimerCallback {
             SFBLEManagerCallback cb = managerCallback;
             if (cb != null) {
                 cb.onDeviceConnected(device.getAddress());
-            }
-            if (useHighSpeedMode) {
-                try {
-                    g.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
-                } catch (Exception e) {
-                    SFLog.w(TAG, "requestConnectionPriority " + e);
-                }
             }
             if (!g.discoverServices()) {
                 fail(new SFError(SFErrorCode.BLE_EXCEPTION, "discoverServices failed"), true);
@@ -422,10 +400,12 @@ public class SFBLEManager implements SFCountDownTimer.SFCountDownTimerCallback {
         }
     }
 
-    @SuppressLint("MissingPermission")
-    private void handleServicesDiscovered(BluetoothGatt g, int status) {
+    private void handleServicesDiscovered(GattLink g, int status) {
         if (g != gatt) return;
-        BluetoothGattService service = g.getService(SERVICE_UUID);
+        BluetoothGattService service = null;
+        for (BluetoothGattService s : g.getServices()) {
+            if (SERVICE_UUID.equals(s.getUuid())) service = s;
+        }
         BluetoothGattCharacteristic write = service == null ? null : service.getCharacteristic(WRITE_UUID);
         BluetoothGattCharacteristic notify = service == null ? null : service.getCharacteristic(NOTIFY_UUID);
         if (status != BluetoothGatt.GATT_SUCCESS || write == null || notify == null) {
@@ -433,22 +413,11 @@ public class SFBLEManager implements SFCountDownTimer.SFCountDownTimerCallback {
             return;
         }
         writeCharacteristic = write;
-        if (!g.setCharacteristicNotification(notify, true)) {
-            SFLog.w(TAG, "setCharacteristicNotification returned false");
-        }
-        BluetoothGattDescriptor cccd = notify.getDescriptor(CCCD_UUID);
         boolean written = false;
-        if (cccd != null) {
-            try {
-                if (Build.VERSION.SDK_INT >= 33) {
-                    written = g.writeDescriptor(cccd, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == 0;
-                } else {
-                    cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    written = g.writeDescriptor(cccd);
-                }
-            } catch (Exception e) {
-                SFLog.w(TAG, "writeDescriptor " + e);
-            }
+        try {
+            written = g.setNotification(SERVICE_UUID, NOTIFY_UUID, true);
+        } catch (Exception e) {
+            SFLog.w(TAG, "setNotification " + e);
         }
         if (!written) {
             // no descriptor to wait for: go on with the MTU
@@ -456,15 +425,14 @@ public class SFBLEManager implements SFCountDownTimer.SFCountDownTimerCallback {
         }
     }
 
-    @SuppressLint("MissingPermission")
-    private void requestMtu(BluetoothGatt g) {
+    private void requestMtu(GattLink g) {
         if (!g.requestMtu(REQUEST_MTU)) {
             SFLog.w(TAG, "requestMtu returned false, keep mtu %d", mtu);
             handshakeDone(mtu);
         }
     }
 
-    private void handleMtuChanged(BluetoothGatt g, int newMtu, int status) {
+    private void handleMtuChanged(GattLink g, int newMtu, int status) {
         if (g != gatt) return;
         SFLog.i(TAG, "onMtuChanged mtu=%d,status=%d", newMtu, status);
         if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -489,7 +457,7 @@ public class SFBLEManager implements SFCountDownTimer.SFCountDownTimerCallback {
         }
     }
 
-    private void handleWrite(BluetoothGatt g, int status) {
+    private void handleWrite(GattLink g, int status) {
         if (g != gatt || !writing) return;
         if (status != BluetoothGatt.GATT_SUCCESS) {
             writeFailed(new SFError(SFErrorCode.BLE_WRITE_CHARICTER_FAIL, "onCharacteristicWrite status=" + status));
@@ -500,7 +468,7 @@ public class SFBLEManager implements SFCountDownTimer.SFCountDownTimerCallback {
         writeNext();
     }
 
-    private void handleNotify(BluetoothGatt g, UUID uuid, byte[] value) {
+    private void handleNotify(GattLink g, UUID uuid, byte[] value) {
         if (g != gatt || value == null || !NOTIFY_UUID.equals(uuid)) return;
         SFLog.d(TAG, "onNotify %s", ByteUtil.hexSummary(value));
         SFBLEManagerCallback cb = managerCallback;
@@ -509,81 +477,73 @@ public class SFBLEManager implements SFCountDownTimer.SFCountDownTimerCallback {
         }
     }
 
-    private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+    /** one link's events, moved onto the worker thread; events of a link no longer current are dropped there */
+    private class LinkCallback implements GattLink.Callback {
+        volatile GattLink link;
+
         @Override
-        public void onConnectionStateChange(final BluetoothGatt g, final int status, final int newState) {
+        public void onConnectionStateChange(final int status, final int newState) {
             worker.execute(new Runnable() {
                 @Override
                 public void run() {
-                    handleConnectionStateChange(g, status, newState);
+                    handleConnectionStateChange(link, status, newState);
                 }
             });
         }
 
         @Override
-        public void onServicesDiscovered(final BluetoothGatt g, final int status) {
+        public void onServicesDiscovered(final int status) {
             worker.execute(new Runnable() {
                 @Override
                 public void run() {
-                    handleServicesDiscovered(g, status);
+                    handleServicesDiscovered(link, status);
                 }
             });
         }
 
         @Override
-        public void onDescriptorWrite(final BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+        public void onDescriptorWrite(UUID service, UUID characteristic, UUID descriptor, byte[] value, int status) {
             worker.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (g == gatt && !isHandShake) {
-                        requestMtu(g);
+                    if (link == gatt && !isHandShake) {
+                        requestMtu(link);
                     }
                 }
             });
         }
 
         @Override
-        public void onMtuChanged(final BluetoothGatt g, final int mtu, final int status) {
+        public void onMtuChanged(final int mtu, final int status) {
             worker.execute(new Runnable() {
                 @Override
                 public void run() {
-                    handleMtuChanged(g, mtu, status);
+                    handleMtuChanged(link, mtu, status);
                 }
             });
         }
 
         @Override
-        public void onCharacteristicWrite(final BluetoothGatt g, BluetoothGattCharacteristic characteristic, final int status) {
+        public void onCharacteristicWrite(UUID service, final UUID characteristic, byte[] value, final int status) {
             worker.execute(new Runnable() {
                 @Override
                 public void run() {
-                    handleWrite(g, status);
+                    if (WRITE_UUID.equals(characteristic)) {
+                        handleWrite(link, status);
+                    }
                 }
             });
         }
 
         @Override
-        public void onCharacteristicChanged(final BluetoothGatt g, final BluetoothGattCharacteristic characteristic, byte[] value) {
+        public void onCharacteristicChanged(UUID service, final UUID characteristic, byte[] value) {
             final byte[] copy = value == null ? null : value.clone();
             worker.execute(new Runnable() {
                 @Override
                 public void run() {
-                    handleNotify(g, characteristic.getUuid(), copy);
+                    handleNotify(link, characteristic, copy);
                 }
             });
         }
-
-        @Override
-        @SuppressWarnings("deprecation")
-        public void onCharacteristicChanged(final BluetoothGatt g, final BluetoothGattCharacteristic characteristic) {
-            byte[] v = characteristic.getValue();
-            final byte[] copy = v == null ? null : v.clone();
-            worker.execute(new Runnable() {
-                @Override
-                public void run() {
-                    handleNotify(g, characteristic.getUuid(), copy);
-                }
-            });
-        }
-    };
+    }
 }

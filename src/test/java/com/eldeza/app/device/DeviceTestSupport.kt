@@ -86,12 +86,25 @@ object DeviceTestSupport {
         idle()
     }
 
+    /**
+     * Robolectric never destroys a test's screens, so they would stay registered with EasyBLE and the router in
+     * this JVM and answer (and ask) a later test's watch and router calls: forget every screen of earlier tests.
+     */
+    fun forgetScreens() {
+        val screen = { o: Any? -> o is Activity || o is androidx.fragment.app.Fragment }
+        (EasyBLE::class.java.getDeclaredField("observers").apply { isAccessible = true }
+            .get(EasyBLE.getInstance()) as MutableList<*>).removeAll(screen)
+        (com.silencedut.router.Router::class.java.getDeclaredField("mReceivers").apply { isAccessible = true }
+            .get(com.silencedut.router.Router.instance()) as MutableList<*>).removeAll(screen)
+    }
+
     // ------------------------------------------------------------------ backend
 
     private val http = OkHttpClient()
     private var token = ""
 
     fun backend(): BackendServer {
+        forgetScreens()
         val server = BackendServer(0).start()
         System.setProperty("eldeza.backend", server.url())
         return server

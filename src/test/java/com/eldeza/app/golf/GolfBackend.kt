@@ -26,6 +26,9 @@ object GolfBackend {
     var token = ""
 
     fun start(): BackendServer {
+        // the util library keeps the first test's application (and its activities) unless told of this one
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
+        com.eldeza.app.device.DeviceTestSupport.forgetScreens()
         val server = BackendServer(0).start()
         System.setProperty("eldeza.backend", server.url())
         return server
@@ -61,6 +64,22 @@ object GolfBackend {
                "golfCourtDynamicVOList":[],"golfCourtHoleVOList":[],
                "golfCourtScorecardVOList":[{"currentHoleNumber":1,"standardStrokes":4,"totalStrokes":5,"strokeDifference":1},
                                            {"currentHoleNumber":2,"standardStrokes":3,"totalStrokes":3,"strokeDifference":0}]}""")
+
+    /** Puts one record into the stand-in's store for the signed-in account (data no app screen creates). */
+    fun seed(server: BackendServer, collection: String, json: String) {
+        val tokens = BackendServer::class.java.getDeclaredField("appTokens").apply { isAccessible = true }.get(server) as Map<*, *>
+        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
+        store.javaClass.getDeclaredMethod("add", String::class.java, String::class.java, com.google.gson.JsonElement::class.java)
+            .apply { isAccessible = true }.invoke(store, collection, tokens[token] as String, JsonParser.parseString(json))
+    }
+
+    /** Every record the stand-in holds in [collection] (what the app posted, the path without its last segment). */
+    @Suppress("UNCHECKED_CAST")
+    fun records(server: BackendServer, collection: String): List<JsonObject> {
+        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
+        return store.javaClass.getDeclaredMethod("filter", String::class.java, String::class.java, JsonObject::class.java)
+            .apply { isAccessible = true }.invoke(store, collection, null, JsonObject()) as List<JsonObject>
+    }
 
     @Suppress("UNCHECKED_CAST")
     fun launch(className: String, extras: Intent.() -> Unit = {}): Activity {

@@ -17,14 +17,18 @@ object HomeBackend {
     private val http = OkHttpClient()
 
     fun start(): BackendServer {
+        com.eldeza.app.device.DeviceTestSupport.forgetScreens()
         val server = BackendServer(0).start()
         System.setProperty("eldeza.backend", server.url())
         return server
     }
 
-    private fun post(server: BackendServer, path: String, body: String): JsonObject {
-        val req = Request.Builder().url(server.url() + "/" + path)
-            .post(body.toRequestBody("application/json".toMediaType())).build()
+    /** POSTs [body] as JSON; with [token] as the signed-in account (the header MyInterceptor sends). */
+    fun post(server: BackendServer, path: String, body: String, token: String? = null): JsonObject {
+        val b = Request.Builder().url(server.url() + "/" + path)
+            .post(body.toRequestBody("application/json".toMediaType()))
+        if (token != null) b.header("X-Access-Token", token)
+        val req = b.build()
         http.newCall(req).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
     }
 

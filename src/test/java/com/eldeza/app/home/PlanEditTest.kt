@@ -79,7 +79,8 @@ class PlanEditTest {
         add.findViewById<SkinCompatActionBar>(R.id.abc).rightTextView.performClick()
         assertTrue(HomeBackend.await { plansOf(day).isNotEmpty() })
         val added = plansOf(day).single()
-        assertEquals("outdoor_running", added.sportTypeName)
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(app.getString(R.string.plan_outdoor_running), added.sportTypeName)
         assertEquals(0, added.isOpen)
         assertTrue(added.remindTime!!.matches(Regex("\\d\\d:\\d\\d:00")))
 
@@ -91,6 +92,7 @@ class PlanEditTest {
         val edited = plansOf(day).single()
         assertEquals(added.sid, edited.sid)
         assertEquals(1, edited.isOpen)
+        assertEquals(app.getString(R.string.plan_indoor_running), edited.sportTypeName)
 
         // delete: the delete button asks first; its confirm sends the sid
         val del = open("code" to "indoor_running", "sid" to added.sid)

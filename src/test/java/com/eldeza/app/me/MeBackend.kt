@@ -3,7 +3,11 @@ package com.eldeza.app.me
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.EncodeUtils
+import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
 import com.eldeza.backend.BackendServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -25,6 +29,11 @@ object MeBackend {
     var token = ""
 
     fun start(): BackendServer {
+        // utilcode keeps the first Application it saw (its start-up provider is not in the test manifest): point it
+        // at this test's one, so ActivityUtils follows this test's screens
+        Utils.init(RuntimeEnvironment.getApplication())
+        ActivityUtils.finishAllActivities()
+        com.eldeza.app.device.DeviceTestSupport.forgetScreens()
         val server = BackendServer(0).start()
         System.setProperty("eldeza.backend", server.url())
         return server
@@ -37,9 +46,14 @@ object MeBackend {
         http.newCall(b.build()).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
     }
 
+    /** The phone as the app's presenters send it to the servers (AES, then base64). */
+    fun enc(text: String): String = EncodeUtils.base64Encode2String(
+        EncryptUtils.encryptAES(text.toByteArray(), "YOUR_AES_KEY_16B".toByteArray(), "AES/ECB/PKCS7Padding", null))
+
     /** Phone code sign-in on the account server, then the app token (as YzmAc/SryzmAc get it). */
-    fun signIn(server: BackendServer, phone: String = "13800000001"): String {
+    fun signIn(server: BackendServer, plainPhone: String = "13800000001"): String {
         token = ""
+        val phone = enc(plainPhone)
         call(server, "POST", "message/dept1/VerifyCode/Send", """{"phone":"$phone"}""")
         val iot = call(server, "POST", "user/dept1/Login/LoginByPhoneWithVerifyCode",
             """{"phone":"$phone","verifyCode":"${server.lastCode()}"}""")
@@ -48,6 +62,7 @@ object MeBackend {
             """{"loginType":0,"phone":"$phone","iotToken":"$iot","deviceBrand":"test","deviceVersionName":"1"}""")
             .getAsJsonObject("data").get("token").asString
         SPUtils.getInstance().put("TOKEN", token)
+        SPUtils.getInstance().put("IOTTOKEN", iot)
         return token
     }
 

@@ -63,6 +63,8 @@ import com.eldeza.app.inface.RouUpdate
 import com.eldeza.app.inface.RouWhistler
 import com.eldeza.app.inface.spo.RouAloneGolf
 import com.eldeza.app.service.CallService
+import com.eldeza.app.service.HistoryDataSyncService
+import com.eldeza.app.service.WeatherDataPushService
 import com.eldeza.app.service.NotificationMonitorService
 import com.eldeza.app.service.PushCustomMessageService
 import com.eldeza.app.task.receiver.MyInstalledReceiver
@@ -175,6 +177,9 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
             LogUtils.d(TAG, "--电话权限已获取--")
             toggleCallService()
         }
+        // background jobs that run while the app does: watch sport history sync, weather push
+        startService(Intent(this, HistoryDataSyncService::class.java))
+        startService(Intent(this, WeatherDataPushService::class.java))
     }
 
     /**

@@ -34,6 +34,7 @@ import com.eldeza.app.ui.fragment.mi.marathon.contact.EmergencyContactAc
 import com.eldeza.app.ui.fragment.mi.marathon.thirdparty.ThirdPartyAc
 import com.eldeza.app.ui.fragment.mi.marathonRecord.MarathonRecordAc
 import com.eldeza.app.ui.fragment.mi.medal.MedalActivity
+import com.eldeza.app.ui.fragment.mi.message.MessageAc
 import com.eldeza.app.ui.fragment.mi.medal.rsp.MedalCountRsp
 import com.eldeza.app.ui.fragment.mi.qs.QsAc
 import com.eldeza.app.ui.fragment.mi.rosecare2.record.RosecareRecordingAc
@@ -172,7 +173,7 @@ class MiFragment : BaseFragment<MiPresenter>(), MiView {
             }
         }
         ClickUtils.applySingleDebouncing(rlMessage, 1000L) {
-            ActivityUtils.startActivity(FitnessMessageAc::class.java)
+            ActivityUtils.startActivity(MessageAc::class.java)
         }
         ClickUtils.applySingleDebouncing(clEmergencyContact, 1000L) {
             ActivityUtils.startActivity(EmergencyContactAc::class.java)

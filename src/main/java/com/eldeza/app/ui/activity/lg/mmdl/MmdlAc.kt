@@ -173,7 +173,7 @@ class MmdlAc : BaseActivity<YzmPresenter>(), UmengLogin.OnLoginListener, YzmView
 
         // When opened with TYPE "WJ", every other activity is finished, leaving this one as the
         // only screen.
-        if (intent.getStringExtra("TYPE").equals("WJ")) {
+        if (intent.getStringExtra("TYPE") == "WJ") {
             ActivityUtils.finishAllActivitiesExceptNewest()
         }
     }

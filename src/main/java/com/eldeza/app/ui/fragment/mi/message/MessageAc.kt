@@ -50,16 +50,16 @@ class MessageAc : BaseActivity<MsgPresenter>(),MsgView {
         // onReadAll casts by these indexes, and mTabTitles must follow the same order.
         if (AllUtils.isFitness2()) {
             mFragments.add(NorMsgFragment {
-
+                messageCount = it.data
             })
             mFragments.add(FitMsgFragment {
-
+                fitnessMessageCount = it.data
             })
             mTabTitles.add("系统通知")
             mTabTitles.add("健身房")
         } else {
             mFragments.add(NorMsgFragment {
-
+                messageCount = it.data
             })
             mTabTitles.add("系统通知")
             // With a single page the tab strip is hidden.

@@ -79,14 +79,18 @@ import com.eldeza.app.ui.fragment.mi.marathon.contact.EmergencyContactAc
 import com.eldeza.app.ui.fragment.notify.XxAc
 import com.eldeza.app.ui.fragment.sb.man.bpsc.CommonH5Ac
 import com.eldeza.app.ui.fragment.sb.man.bpsc.DialService
+import com.eldeza.app.ui.fragment.sb.man.bz.SysBzAc
 import com.eldeza.app.ui.fragment.sb.man.gjsj.GjsjAc
+import com.eldeza.app.ui.fragment.sb.man.gywb.GywbAc
 import com.eldeza.app.ui.fragment.sb.man.jkjc.HealthCheckActivity
 import com.eldeza.app.ui.fragment.sb.man.map.MapManagerActivity
 import com.eldeza.app.ui.fragment.sb.man.map.broadcast.BroadcastManager
 import com.eldeza.app.ui.fragment.sb.man.map.current.CurrentCity
 import com.eldeza.app.ui.fragment.sb.man.nz.NzAc
 import com.eldeza.app.ui.fragment.sb.man.sys.SysAc
+import com.eldeza.app.ui.fragment.sb.man.tjwb.TjwbAc
 import com.eldeza.app.ui.fragment.sb.man.tq.TqAc
+import com.eldeza.app.ui.fragment.sb.man.wrsz.WrszAc
 import com.eldeza.app.ui.fragment.sb.man.yy.YyAc
 import com.eldeza.app.ui.fragment.sb.woman.mask.MaskAc
 import com.eldeza.app.util.AllUtils
@@ -942,6 +946,28 @@ class SbFragment
             if (disTips())return@setOnClickListener
             ActivityUtils.startActivity(MapManagerActivity::class.java)
         }
+
+        // Joins that stood only in the foreign piece SbFragment.4.kt (help, about the watch, do not
+        // disturb), and "add a watch" (the guide forwards its tap to sbTj) to the scan screen TjwbAc.
+        tvBz.setOnClickListener { ActivityUtils.startActivity(SysBzAc::class.java) }
+        sbTj.setOnClickListener { ActivityUtils.startActivity(TjwbAc::class.java) }
+        setWbxx.setOnClickListener { ActivityUtils.startActivity(GywbAc::class.java) }
+        setWrsz.setOnClickListener {
+            if (disTips())return@setOnClickListener
+            ActivityUtils.startActivity(WrszAc::class.java)
+        }
+            // When disTips blocks, the switch keeps its new position and nothing is sent to the
+            // watch.
+            requireView().findViewById<SwitchButton>(R.id.switchTwlp)
+                .setOnCheckedChangeListener { button, isChecked ->
+                    if (disTips()) return@setOnCheckedChangeListener
+                    BleUtils.getSIntance().setTwlp(isChecked)
+                }
+
+            requireView().findViewById<SwitchButton>(R.id.switchFallDetection)
+                .setOnCheckedChangeListener { _, isChecked ->
+                    processFallDetection(isChecked)
+                }
 
     }
 

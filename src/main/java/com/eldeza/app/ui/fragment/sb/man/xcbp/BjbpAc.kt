@@ -279,9 +279,9 @@ class BjbpAc : BaseActivity<BasePresenter<BaseView>>(),
                 // 修改了图片要传输数据
                 var pngpath = if (!screenStyle) corpCircle(path) else corpRectangle(path)
                 if (pngpath != null) {
+                    progressDialog?.show()
                     // 仅有进度条才进行监听
                     if (progressBar != null) SFOtaUtils.setLis(this)
-                    progressDialog?.show()
                     SFOtaUtils.sendBp(pngpath, this)
                 }
             } else {

@@ -1,0 +1,95 @@
+package com.eldeza.app.conquer
+
+import com.eldeza.app.fitness.FitnessBackend
+import com.eldeza.app.ui.fragment.mi.conquer.bean.CityCode
+import com.eldeza.app.ui.fragment.mi.conquer.bean.GpxData
+import com.eldeza.app.ui.fragment.mi.conquer.bean.LineDetail
+import com.eldeza.app.ui.fragment.mi.conquer.bean.LinePageList
+import com.eldeza.app.ui.fragment.mi.conquer.bean.MemberAccountgetByToken
+import com.eldeza.app.ui.fragment.mi.conquer.bean.SearchLinePageList
+import com.eldeza.app.ui.fragment.mi.conquer.route.RouteAcPresenter
+import com.eldeza.app.ui.fragment.mi.conquer.route.RouteAcView
+import com.eldeza.app.ui.fragment.mi.conquer.route.fg.RouteSearchPresenter
+import com.eldeza.app.ui.fragment.mi.conquer.route.fg.RouteSearchView
+import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.TrainersDelete
+import com.eldeza.backend.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The route search tab (RouteSearchPresenter): other members' published routes, by start city. */
+@RunWith(RobolectricTestRunner::class)
+class RouteSearchTest {
+    private lateinit var server: BackendServer
+
+    private class Owner : RouteAcView {
+        var added: TrainersDelete? = null
+        var issued: TrainersDelete? = null
+        override fun getError(message: String?) {}
+        override fun queryFitnessLearnerList(queryFitnessLearnerList: LinePageList, type: String) {}
+        override fun trainersDelete(trainersDelete: TrainersDelete) {}
+        override fun issueOrCance(trainersDelete: TrainersDelete, isIssue: Boolean) { issued = trainersDelete }
+        override fun syncToWatch(trainersDelete: TrainersDelete) {}
+        override fun queryLineDetail(lineDetail: LineDetail) {}
+        override fun memberAccountGetById(memberAccountDetail: MemberAccountgetByToken) {}
+        override fun lineAdd(trainersDelete: TrainersDelete) { added = trainersDelete }
+        override fun teamCreate(trainersDelete: TrainersDelete) {}
+    }
+
+    private class SearchTab : RouteSearchView {
+        var page: SearchLinePageList? = null
+        override fun getCityCode(cityCode: CityCode) {}
+        override fun getError(message: String?) {}
+        override fun queryFitnessLearnerList(queryFitnessLearnerList: SearchLinePageList, type: String) { page = queryFitnessLearnerList }
+    }
+
+    @Before
+    fun setUp() {
+        server = FitnessBackend.start()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun route(owner: RouteAcPresenter, view: Owner, name: String, city: String, publish: Boolean) {
+        view.added = null
+        owner.lineAdd(GpxData(lineName = name, distance = 5.0, uphill = 10, downhill = 10,
+            details = listOf(GpxData.Detail(latitude = 30.2, longitude = 120.1, altitude = 5.0, timeStamp = null)),
+            wayPoints = emptyList()).apply { startCityCode = city })
+        assertTrue(FitnessBackend.await { view.added != null })
+        if (publish) {
+            view.issued = null
+            owner.issueOrCance(view.added!!.data, true)
+            assertTrue(FitnessBackend.await { view.issued != null })
+        }
+    }
+
+    private fun search(tab: SearchTab, p: RouteSearchPresenter, city: String): List<String> {
+        tab.page = null
+        p.queryFitnessLearnerList(true, cityCode = city)
+        assertTrue(FitnessBackend.await { tab.page != null })
+        return tab.page!!.data.records.map { it.lineName }
+    }
+
+    @Test
+    fun publishedRoutesOfOthersAreFoundByCity() {
+        FitnessBackend.signIn(server, "13900000051")
+        val owner = Owner()
+        val routes = RouteAcPresenter().apply { attachView(owner, RuntimeEnvironment.getApplication()) }
+        route(routes, owner, "西湖环线", "0571", publish = true)
+        route(routes, owner, "私房线", "0571", publish = false)
+        route(routes, owner, "长城线", "010", publish = true)
+
+        FitnessBackend.signIn(server, "13900000052")
+        val tab = SearchTab()
+        val p = RouteSearchPresenter().apply { attachView(tab, RuntimeEnvironment.getApplication()) }
+        assertEquals(listOf("西湖环线"), search(tab, p, "0571"))
+        assertEquals(listOf("长城线"), search(tab, p, "010"))
+        assertEquals(emptyList<String>(), search(tab, p, "020"))
+    }
+}

@@ -1,0 +1,100 @@
+package com.eldeza.app.device
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.eldeza.app.R
+import com.eldeza.app.device.DeviceTestSupport.call
+import com.eldeza.app.device.DeviceTestSupport.connectedWatch
+import com.eldeza.app.device.DeviceTestSupport.disconnect
+import com.eldeza.app.device.DeviceTestSupport.idle
+import com.eldeza.app.device.DeviceTestSupport.launch
+import com.eldeza.app.device.DeviceTestSupport.waitFor
+import com.eldeza.watch.WatchStandIn
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
+
+/** Schedule (Device tab → RcAc → BjrcAc): an entry the user types goes to the watch and is listed when read back. */
+@RunWith(RobolectricTestRunner::class)
+class ScheduleTest {
+    private lateinit var watch: WatchStandIn
+
+    @Before
+    fun setUp() {
+        watch = connectedWatch()
+    }
+
+    @After
+    fun tearDown() = disconnect(watch)
+
+    private fun open() = launch("com.eldeza.app.ui.fragment.sb.woman.rc.RcAc")
+
+    private fun Activity.entries() = (findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>).data
+
+    /** taps add on [list], types [name] on BjrcAc and saves; returns the editor */
+    private fun add(list: Activity, name: String): Pair<Activity, android.content.Intent> {
+        list.findViewById<View>(R.id.ivAddSchedule).performClick()
+        val started = shadowOf(list).nextStartedActivityForResult
+        assertEquals("com.eldeza.app.ui.fragment.sb.woman.rc.bjrc.BjrcAc", started.intent.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val editor = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<Activity>, started.intent).setup().get()
+        editor.findViewById<EditText>(R.id.etName).setText(name)
+        (call(editor.findViewById<View>(R.id.abc), "getRightTextView") as View).performClick()
+        idle()
+        return editor to started.intent
+    }
+
+    @Test
+    fun entryTypedByTheUserReachesTheWatchAndIsListedWhenReadBack() {
+        val list = open()
+        waitFor("the watch's schedule") { watch.last(0x05, 0x0f) != null }
+        val (editor, intent) = add(list, "Dentist")
+        assertTrue(editor.isFinishing)
+        shadowOf(list).receiveResult(intent, Activity.RESULT_OK, null)
+        waitFor("the schedule on the watch") { watch.last(0x04, 0x0f) != null }
+
+        // year-2000, month, day, name (32 bytes), description (100), start h:m, end h:m, reminder h:m
+        val stored = watch.stored("04/0f")
+        assertEquals(141, stored.size)
+        val now = Calendar.getInstance()
+        assertArrayEquals(byteArrayOf((now.get(Calendar.YEAR) - 2000).toByte(), (now.get(Calendar.MONTH) + 1).toByte(),
+            now.get(Calendar.DAY_OF_MONTH).toByte()), stored.copyOfRange(0, 3))
+        assertEquals("Dentist", String(stored.copyOfRange(3, 35)).trimEnd('\u0000'))
+
+        val again = open()
+        waitFor("the schedule read back") { again.entries().isNotEmpty() }
+        assertEquals("Dentist", call(again.entries()[0]!!, "getSchedule_name"))
+        val rv = again.findViewById<RecyclerView>(R.id.recyclerView)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        assertEquals("Dentist", rv.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test
+    fun emptyNameIsRefused_withoutTheWatchNothingCanBeAdded() {
+        val list = open()
+        waitFor("the watch's schedule") { watch.last(0x05, 0x0f) != null }
+        val (editor, _) = add(list, "  ")
+        assertFalse(editor.isFinishing)
+        assertNull(watch.last(0x04, 0x0f))
+
+        disconnect(watch)
+        val offline = open()
+        assertEquals(View.VISIBLE, offline.findViewById<View>(R.id.rlNoBleData).visibility)
+        assertEquals(View.GONE, offline.findViewById<View>(R.id.ivAddSchedule).visibility)
+    }
+}

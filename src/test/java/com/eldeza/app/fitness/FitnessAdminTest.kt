@@ -1,0 +1,115 @@
+package com.eldeza.app.fitness
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.eldeza.app.R
+import com.eldeza.app.ui.fragment.mi.fitness.supertube.actionmanage.typemanage.ActionTypeManageAc
+import com.eldeza.backend.BackendServer
+import com.eldeza.app.ui.fragment.mi.fitness.supertube.storemanage.addstore.AddBranchStoreAc
+import com.eldeza.app.ui.fragment.mi.fitness.supertube.storemanage.storelist.BranchStoreListAc
+import com.eldeza.app.ui.fragment.mi.fitness.supertube.storemanage.storelist.adapter.BranchStoreListAdapter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The admin's action categories: add one, rename it, and the name the dialog requires. */
+@RunWith(RobolectricTestRunner::class)
+class FitnessAdminTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = FitnessBackend.start()
+        FitnessBackend.signIn(server)
+        FitnessBackend.roles(server, "superAdmin")
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    /** A shown view of the activity or of a dialog drawn into it (the newest first). */
+    private fun <T : View> find(a: Activity, id: Int): T? = find(a.window.decorView, id)
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : View> find(v: View, id: Int): T? {
+        if (v.id == id && v.isShown) return v as T
+        if (v is ViewGroup) for (i in v.childCount - 1 downTo 0) find<T>(v.getChildAt(i), id)?.let { return it }
+        return null
+    }
+
+    private fun categories() = FitnessBackend.post(server, "diving-fitness/app/programme/category/queryPageList", "{}")
+        .getAsJsonObject("data").getAsJsonArray("records")
+
+    private fun saveInDialog(ac: Activity, name: String) {
+        assertTrue(FitnessBackend.await { find<EditText>(ac, R.id.etInput) != null })
+        find<EditText>(ac, R.id.etInput)!!.setText(name)
+        find<View>(ac, R.id.tvSave)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun addedCategoryIsListedAndCanBeRenamed() {
+        val ac = Robolectric.buildActivity(ActionTypeManageAc::class.java).setup().get()
+        ac.findViewById<View>(R.id.tvAdd).performClick()
+        saveInDialog(ac, "胸部")
+        assertTrue(FitnessBackend.await { categories().size() == 1 })
+        assertEquals("胸部", categories()[0].asJsonObject.get("categoryName").asString)
+
+        // the list is read again after the save
+        val rv = ac.findViewById<RecyclerView>(R.id.rvType)
+        assertTrue(FitnessBackend.await { rv.adapter!!.itemCount == 1 })
+        rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920)
+        val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("胸部", row.findViewById<TextView>(R.id.tvTypeName).text.toString())
+
+        FitnessBackend.settle()
+        row.findViewById<View>(R.id.btnEdit).performClick()
+        saveInDialog(ac, "胸肌")
+        assertTrue(FitnessBackend.await { categories()[0].asJsonObject.get("categoryName").asString == "胸肌" })
+        assertEquals(1, categories().size())
+    }
+
+    @Test
+    fun aBlankCategoryNameIsRefused() {
+        val ac = Robolectric.buildActivity(ActionTypeManageAc::class.java).setup().get()
+        ac.findViewById<View>(R.id.tvAdd).performClick()
+        saveInDialog(ac, "  ")
+        FitnessBackend.settle()
+        assertEquals(ac.getString(R.string.add_action_type_hint), FitnessBackend.lastToast())
+        assertEquals(0, categories().size())
+    }
+
+    @Test
+    fun addedBranchStoreIsInTheStoreList() {
+        val add = Robolectric.buildActivity(AddBranchStoreAc::class.java).setup().get()
+        // no name yet: refused
+        add.findViewById<View>(R.id.btnConfirm).performClick()
+        FitnessBackend.settle()
+        assertEquals(add.getString(R.string.input_branch_store_name), FitnessBackend.lastToast())
+        // what the name dialog's save writes
+        add.findViewById<TextView>(R.id.tvBranchName).text = "北门店"
+        FitnessBackend.passTime(1100) // the button ignores a second tap within a second
+        add.findViewById<View>(R.id.btnConfirm).performClick()
+        assertTrue(FitnessBackend.await { add.isFinishing })
+        assertEquals(add.getString(R.string.add_branch_store_sucess), FitnessBackend.lastToast())
+
+        val list = Robolectric.buildActivity(BranchStoreListAc::class.java).setup().get()
+        list.presenter.reload()
+        val adapter = list.findViewById<RecyclerView>(R.id.recyclerView).adapter as BranchStoreListAdapter
+        assertTrue(FitnessBackend.await { adapter.data.size == 1 })
+        assertEquals("北门店", adapter.data[0].branchName)
+    }
+}

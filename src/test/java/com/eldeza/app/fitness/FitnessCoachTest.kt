@@ -1,0 +1,166 @@
+package com.eldeza.app.fitness
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import com.eldeza.app.R
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import com.eldeza.app.ui.fragment.mi.fitness.coach.classList.qrCode.QrCodeAc
+import com.eldeza.app.ui.fragment.mi.fitness.coach.completeStudent.CompleteStudentInfoAc
+import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.QueryFitnessLearnerList
+import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.TrainersDelete
+import com.eldeza.app.ui.fragment.mi.fitness.coach.studentList.StudentListAcPresenter
+import com.eldeza.app.ui.fragment.mi.fitness.coach.studentList.StudentListAcView
+import com.eldeza.backend.BackendServer
+import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.QueryFitnessBmiList
+import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.QueryLeanerDetail
+import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.QueryFitnessFatRateList
+import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.QueryFitnessScoreList
+import com.eldeza.app.ui.fragment.mi.fitness.coach.physicalFitnessEntry.PhysicalFitnessAc
+import com.eldeza.app.ui.fragment.mi.fitness.student.statistics.fragment.StatisticsFragmentPresenter
+import com.eldeza.app.ui.fragment.mi.fitness.student.statistics.fragment.StatisticsFragmentView
+import per.goweii.actionbarex.common.ActionBarCommon
+import com.eldeza.app.ui.fragment.mi.fitness.coach.setStudentInfo.SetStudentInfoAc
+import com.eldeza.app.view.SwitchButton
+import android.view.View
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The coach's jobs: add a student to the gym and see them in the student list; show the class QR code. */
+@RunWith(RobolectricTestRunner::class)
+class FitnessCoachTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = FitnessBackend.start()
+        FitnessBackend.signIn(server)
+        FitnessBackend.roles(server, "trainer")
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    @Test
+    fun addedStudentShowsInTheCoachsStudentList() {
+        val add = Robolectric.buildActivity(CompleteStudentInfoAc::class.java,
+            Intent().putExtra("memberAccountId", "4711").putExtra("trainerId", 5L)).setup().get()
+        // the name is required before anything is sent
+        add.findViewById<TextView>(R.id.btnConfirm).performClick()
+        FitnessBackend.settle()
+        assertEquals(add.getString(R.string.real_student_name_hint), FitnessBackend.lastToast())
+
+        add.findViewById<EditText>(R.id.etRealName).setText("张三")
+        // what the sex picker's save button writes
+        add.findViewById<TextView>(R.id.tvSex).text = add.getString(R.string.personal_male)
+        FitnessBackend.passTime(1100) // the button ignores a second tap within a second
+        add.findViewById<TextView>(R.id.btnConfirm).performClick()
+        assertTrue(FitnessBackend.await {
+            FitnessBackend.lastToast() == add.getString(R.string.fitness_student_invite_successful)
+        })
+
+        // the coach's student list, as its presenter loads it for this coach
+        var page: QueryFitnessLearnerList? = null
+        val presenter = StudentListAcPresenter()
+        presenter.attachView(object : StudentListAcView {
+            override fun getError(message: String?) {}
+            override fun trainersDelete(trainersDelete: TrainersDelete) {}
+            override fun queryFitnessLearnerList(queryFitnessLearnerList: QueryFitnessLearnerList, type: String) {
+                page = queryFitnessLearnerList
+            }
+        }, add)
+        presenter.queryFitnessLearnerList(true, "5")
+        assertTrue(FitnessBackend.await { page != null })
+        val s = page!!.data.records.single()
+        assertEquals("张三", s.learnerName)
+        assertEquals(0, s.sex)
+        assertEquals(4711L, s.memberAccountId)
+    }
+
+    @Test
+    fun classQrCodeIsDrawnFromTheClassTheBackendKeeps() {
+        // the coach's class as the gym keeps it
+        FitnessBackend.seed(server, "diving-fitness/app/trainersClass/queryFitnessClassDetail", """{"trainerId":"7","checkCode":"student","learnerCount":3}""")
+        val ac = Robolectric.buildActivity(QrCodeAc::class.java, Intent().putExtra("type", "class")).setup().get()
+        assertTrue(FitnessBackend.await { ac.findViewById<ImageView>(R.id.image).drawable is BitmapDrawable })
+        assertEquals("（3" + ac.getString(R.string.people) + "）", ac.findViewById<TextView>(R.id.tvRs).text.toString())
+        assertEquals(600, (ac.findViewById<ImageView>(R.id.image).drawable as BitmapDrawable).bitmap.width)
+    }
+
+    @Test
+    fun physicalTestEnteredByTheCoachShowsInTheLearnersHistory() {
+        // the learner as the coach's student screen holds it (its queryLeanerDetail reply), handed to the entry screen
+        FitnessBackend.post(server, "diving-fitness/app/trainers/addLearner", """{"learnerName":"张三","memberAccountId":"4711","sex":0,"trainerId":5}""")
+        val learnerId = FitnessBackend.post(server, "diving-fitness/app/trainers/queryFitnessLearnerList", """{"trainerId":5}""")
+            .getAsJsonObject("data").getAsJsonArray("records")[0].asJsonObject.get("learnerId").asString
+        val detail = com.google.gson.Gson().fromJson(FitnessBackend.get(server,
+            "diving-fitness/app/trainers/queryLeanerDetail?learnerId=$learnerId").toString(), QueryLeanerDetail::class.java)
+        assertEquals("张三", detail.data.learnerName)
+        val ac = Robolectric.buildActivity(PhysicalFitnessAc::class.java,
+            Intent().putExtra("learnerId", learnerId).putExtra("queryLeanerDetail", detail)).setup().get()
+        // what the pickers' confirm buttons write
+        ac.findViewById<TextView>(R.id.tvBmi).text = "22.5"
+        ac.findViewById<TextView>(R.id.tvTzl).text = "18%"
+        ac.findViewById<TextView>(R.id.tvTsn).text = ""
+        ac.findViewById<ActionBarCommon>(R.id.abc).rightTextView.isEnabled = true
+        ac.findViewById<ActionBarCommon>(R.id.abc).rightTextView.performClick()
+        FitnessBackend.settle()
+
+        var bmi: QueryFitnessBmiList? = null
+        var fat: QueryFitnessFatRateList? = null
+        val presenter = StatisticsFragmentPresenter()
+        presenter.attachView(object : StatisticsFragmentView {
+            override fun queryFitnessScoreList(queryFitnessScoreList: QueryFitnessScoreList) {}
+            override fun queryFitnessFatRateList(queryFitnessFatRateList: QueryFitnessFatRateList) { fat = queryFitnessFatRateList }
+            override fun queryFitnessBmiList(queryFitnessBmiList: QueryFitnessBmiList) { bmi = queryFitnessBmiList }
+            override fun getError(message: String?, type: String) {}
+        }, ac)
+        presenter.queryFitnessBmiList(true, learnerId)
+        presenter.queryFitnessFatRateList(true, learnerId)
+        assertTrue(FitnessBackend.await { bmi != null && fat != null })
+        assertEquals("22.5", bmi!!.data.records.single().bmi)
+        assertEquals(18L, fat!!.data.records.single().fatRate)
+        // another learner has no readings
+        bmi = null
+        presenter.queryFitnessBmiList(true, "999")
+        assertTrue(FitnessBackend.await { bmi != null })
+        assertTrue(bmi!!.data.records.isEmpty())
+    }
+
+    @Test
+    fun heartRateAlarmOfALearnerIsReadBackAndSwitchedOff() {
+        val start = Intent().putExtra("memberAccountId", "4711").putExtra("learnerId", "11")
+        val first = Robolectric.buildActivity(SetStudentInfoAc::class.java, start).setup().get()
+        FitnessBackend.settle()
+        // nothing set yet: alarm off, no threshold shown
+        assertTrue(!first.findViewById<SwitchButton>(R.id.switchFitnessXl).isChecked)
+        assertEquals(View.GONE, first.findViewById<View>(R.id.tvXl).visibility)
+        // what the screen sends after a threshold is picked with the alarm on
+        first.presenter.heartRateAlarmSetting(1, 150, "4711")
+        FitnessBackend.settle()
+
+        val ac = Robolectric.buildActivity(SetStudentInfoAc::class.java, start).setup().get()
+        val sw = ac.findViewById<SwitchButton>(R.id.switchFitnessXl)
+        assertTrue(FitnessBackend.await { sw.isChecked })
+        assertEquals("150bpm", ac.findViewById<TextView>(R.id.tvXl).text.toString())
+        sw.performClick()
+        assertTrue(FitnessBackend.await {
+            FitnessBackend.get(server, "diving-fitness/app/trainersClass/queryHeartRateAlarmSetting?memberAccountId=4711")
+                .getAsJsonObject("data").get("heartRateAlert").asInt == 0
+        })
+        assertEquals(150, FitnessBackend.get(server, "diving-fitness/app/trainersClass/queryHeartRateAlarmSetting?memberAccountId=4711")
+            .getAsJsonObject("data").get("heartRateThreshold").asInt)
+        // another learner's alarm is untouched
+        assertEquals(0, FitnessBackend.get(server, "diving-fitness/app/trainersClass/queryHeartRateAlarmSetting?memberAccountId=4712")
+            .getAsJsonObject("data").get("heartRateThreshold").asInt)
+    }
+}

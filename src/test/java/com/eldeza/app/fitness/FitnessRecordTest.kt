@@ -1,0 +1,76 @@
+package com.eldeza.app.fitness
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.eldeza.app.R
+import com.eldeza.app.base.Config
+import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessRecording.FitnessRecordingAc
+import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessRecording.adapter.FitnessRecordByMonthAdapter
+import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessRecording.recordByMonth.FitnessRecordByMonthAc
+import com.eldeza.backend.BackendServer
+import per.goweii.actionbarex.common.ActionBarCommon
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Gym workouts synced from the watch earlier: my own list (no watch connected) and a coach looking at a learner's. */
+@RunWith(RobolectricTestRunner::class)
+class FitnessRecordTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = FitnessBackend.start()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun workout(id: String, day: String) =
+        """{"countId":"$id","startTime":"$day 18:00:00","endTime":"$day 19:00:00","sportType":"fitness","sportTypeName":"健身","totalCalorie":300.0,"totalTime":3600,"avgHeartRate":120}"""
+
+    private fun adapterOf(ac: FitnessRecordingAc) = ac.findViewById<RecyclerView>(R.id.recyclerView).adapter as FitnessRecordByMonthAdapter
+
+    @Test
+    fun myWorkoutsAreListedAndOpenByMonth() {
+        FitnessBackend.signIn(server)
+        FitnessBackend.roles(server, "learner")
+        FitnessBackend.seed(server, "diving-data/app/fitness/data/upload", workout("801", "2026-12-01"))
+        FitnessBackend.seed(server, "diving-data/app/fitness/data/upload", workout("802", "2026-12-03"))
+        val ac = Robolectric.buildActivity(FitnessRecordingAc::class.java).setup().get()
+        val adapter = adapterOf(ac)
+        assertTrue(FitnessBackend.await { adapter.data.size == 2 })
+        assertEquals("802", adapter.data[0].data.single().countId)
+        assertEquals("7", SPUtils.getInstance().getString("ENTERPRISEID"))
+
+        ac.findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()
+        assertEquals(FitnessRecordByMonthAc::class.java.name,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theCoachSeesTheLearnersWorkoutsNotHisOwn() {
+        FitnessBackend.signIn(server, "13900000011")
+        val learner = FitnessBackend.get(server, "diving-member/app/member/memberAccount/getByToken")
+            .getAsJsonObject("data").get("memberAccountId").asString
+        FitnessBackend.seed(server, "diving-data/app/fitness/data/upload", workout("901", "2026-12-05"))
+        FitnessBackend.signIn(server, "13900000012")
+        FitnessBackend.seed(server, "diving-data/app/fitness/data/upload", workout("902", "2026-12-06"))
+
+        val ac = Robolectric.buildActivity(FitnessRecordingAc::class.java, Intent().putExtra("memberAccountId", learner)).setup().get()
+        val adapter = adapterOf(ac)
+        assertTrue(FitnessBackend.await { adapter.data.size == 1 })
+        assertEquals("901", adapter.data[0].data.single().countId)
+        assertTrue(SPUtils.getInstance().getString(Config.TOKEN).isNotEmpty())
+    }
+}

@@ -1,0 +1,96 @@
+package com.eldeza.app.health
+
+import android.os.Looper
+import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.eldeza.app.R
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.me.MeBackend
+import com.eldeza.app.ui.fragment.mi.jksj.hdtj.kll.KllAc
+import com.eldeza.app.ui.fragment.mi.jksj.hdtj.pl.PlAc
+import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Health data → calories (KllAc) and floors climbed (PlAc) with the watch connected: the watch's records of the
+ * kind are read, uploaded and totalled for the week.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ActivityTotalsTest {
+    private lateinit var server: BackendServer
+    private lateinit var watch: WatchStandIn
+    private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
+
+    @Before
+    fun setUp() {
+        server = MeBackend.start()
+        MeBackend.signIn(server)
+        SPUtils.getInstance().remove("calorieDataUpdateTime")
+        SPUtils.getInstance().remove("floorDataUpdateTime")
+        watch = DeviceTestSupport.connectedWatch()
+    }
+
+    @After
+    fun tearDown() {
+        DeviceTestSupport.disconnect(watch)
+        server.stop()
+    }
+
+    /** Like MeBackend.await, but lets the screen's delayed posts run too (at most ~10 s). */
+    private fun await(done: () -> Boolean): Boolean {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    /** What the watch holds of [type] today: one reading per given hour. */
+    private fun holds(type: String, vararg byHour: Pair<Int, Int>) {
+        val (y, m, d) = today.split("-").map { it.toInt() }
+        val data = byHour.joinToString(",") { (h, v) -> """{"inputTime":"$today ${"%02d".format(h)}:00:00","value":$v}""" }
+        watch.putRecords(type, """[{"type":"$type","year":$y,"month":$m,"day":$d,"dataNum":${byHour.size},"data":[$data]}]""")
+    }
+
+    private fun asked(type: String) {
+        assertTrue(await { watch.last(0x06, 0x01) != null })
+        val ask = JsonParser.parseString(String(watch.last(0x06, 0x01).value)).asJsonObject
+        assertEquals(type, ask.get("type").asString)
+        assertEquals(7, ask.get("days").asInt)
+    }
+
+    @Test
+    fun theWatchsCaloriesAreUploadedAndTotalledForTheWeek() {
+        holds("calorie", 8 to 120, 12 to 230)
+        val ac = Robolectric.buildActivity(KllAc::class.java).setup().get()
+        asked("calorie")
+        val total = ac.findViewById<TextView>(R.id.tvTotalCalorie)
+        val unit = ac.getString(R.string.calorie_unit)
+        assertTrue(await { total.text.toString() == "350$unit" })
+        assertEquals("$today 00:00:00", SPUtils.getInstance().getString("calorieDataUpdateTime"))
+    }
+
+    @Test
+    fun theWatchsFloorsAreUploadedAndTotalledForTheWeek() {
+        holds("floor", 9 to 4, 18 to 8)
+        val ac = Robolectric.buildActivity(PlAc::class.java).setup().get()
+        asked("floor")
+        val total = ac.findViewById<TextView>(R.id.tvTotalFloor)
+        val unit = ac.getString(R.string.health_data_climb_stairs_unit)
+        assertTrue(await { total.text.toString() == "12$unit" })
+        assertEquals("$today 00:00:00", SPUtils.getInstance().getString("floorDataUpdateTime"))
+    }
+}

@@ -1,0 +1,100 @@
+package com.eldeza.app.health
+
+import android.os.Looper
+import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.eldeza.app.R
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.me.MeBackend
+import com.eldeza.app.ui.fragment.mi.jksj.hrv.HrvAc
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.xybhd.XybhdAc
+import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Health data → blood oxygen (XybhdAc) and heart-rate variability (HrvAc): the watch's readings are uploaded and the
+ * day shows their range and mean; with no watch nothing is synced.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DayReadingsTest {
+    private lateinit var server: BackendServer
+    private var watch: WatchStandIn? = null
+    private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
+
+    @Before
+    fun setUp() {
+        server = MeBackend.start()
+        MeBackend.signIn(server)
+        SPUtils.getInstance().remove("bloodOxygenDataUpdateTime")
+        SPUtils.getInstance().remove("hrvDataUpdateTime")
+    }
+
+    @After
+    fun tearDown() {
+        watch?.let { DeviceTestSupport.disconnect(it) }
+        server.stop()
+    }
+
+    /** Like MeBackend.await, but lets the screen's delayed posts run too (at most ~10 s). */
+    private fun await(done: () -> Boolean): Boolean {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    @Test
+    fun theWatchsReadingsShowAsTheDaysRangeAndMean() {
+        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val (y, m, d) = today.split("-").map { it.toInt() }
+        w.putRecords("bloodOxygen", """[{"type":"bloodOxygen","year":$y,"month":$m,"day":$d,"dataNum":2,"data":[
+            {"inputTime":"$today 08:00:00","value":96},{"inputTime":"$today 09:00:00","value":98}]}]""")
+        val ac = Robolectric.buildActivity(XybhdAc::class.java).setup().get()
+        assertTrue(await { w.last(0x06, 0x01) != null })
+        assertEquals("bloodOxygen", JsonParser.parseString(String(w.last(0x06, 0x01).value)).asJsonObject.get("type").asString)
+        val range = ac.findViewById<TextView>(R.id.tvBloodOxygenRange)
+        assertTrue(await { range.text.toString() == "96%-98%" })
+        assertEquals("97%", ac.findViewById<TextView>(R.id.tvLatestNum).text.toString())
+        assertEquals("$today 00:00:00", SPUtils.getInstance().getString("bloodOxygenDataUpdateTime"))
+    }
+
+    @Test
+    fun theWatchsHrvShowsAsTheDaysRangeAndMean() {
+        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val (y, m, d) = today.split("-").map { it.toInt() }
+        w.putRecords("hrv", """[{"type":"hrv","year":$y,"month":$m,"day":$d,"dataNum":2,"data":[
+            {"inputTime":"$today 02:00:00","value":40},{"inputTime":"$today 03:00:00","value":60}]}]""")
+        val ac = Robolectric.buildActivity(HrvAc::class.java).setup().get()
+        // HRV comes with the watch's fitness records (06/02)
+        assertTrue(await { w.last(0x06, 0x02) != null })
+        assertEquals("hrv", JsonParser.parseString(String(w.last(0x06, 0x02).value)).asJsonObject.get("type").asString)
+        val range = ac.findViewById<TextView>(R.id.tvMaxMin)
+        assertTrue(await { range.text.toString() == "40ms-60ms" })
+        assertEquals("50ms", ac.findViewById<TextView>(R.id.tvCurrentHrv).text.toString())
+        assertEquals("$today 00:00:00", SPUtils.getInstance().getString("hrvDataUpdateTime"))
+    }
+
+    @Test
+    fun withNoWatchNothingIsSyncedAndTheDayStaysEmpty() {
+        SPUtils.getInstance().remove("DEVICE")
+        val ac = Robolectric.buildActivity(XybhdAc::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) // the screen redraws the day after 2 s
+        MeBackend.settle()
+        assertEquals("--", ac.findViewById<TextView>(R.id.tvBloodOxygenRange).text.toString())
+        assertEquals("", SPUtils.getInstance().getString("bloodOxygenDataUpdateTime"))
+    }
+}

@@ -1,0 +1,159 @@
+package com.eldeza.app.home
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.eldeza.app.R
+import com.eldeza.app.ui.fragment.rl.RlFragment
+import com.eldeza.app.ui.fragment.rl.bjjh.BjjhAc
+import com.eldeza.app.ui.fragment.rl.first.RlFirstFragment
+import com.eldeza.app.ui.fragment.rl.second.RlSecondFragment
+import com.eldeza.backend.BackendServer
+import com.haibin.calendarview.Calendar
+import com.haibin.calendarview.CalendarView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** Plan tab (not a Whistler2 watch): RlFirstFragment lists the day's plans, a tap marks one done; the month view marks the day. */
+@RunWith(RobolectricTestRunner::class)
+class PlanCalendarTest {
+    private lateinit var server: BackendServer
+    private lateinit var token: String
+    private val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+
+    @Before
+    fun setUp() {
+        server = HomeBackend.start()
+        // each test has a new Application: let utilcode track its activities (ActivityUtils starts from the top one)
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
+        token = HomeBackend.signIn(server)
+        SPUtils.getInstance().put("laber", "Vinsbäh Runner")
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun addPlan(code: String) {
+        HomeBackend.post(server, "diving-member/app/member/memberSchedule/add-schedule",
+            """{"sportTypeCode":"$code","scheduleDate":"$today","isOpen":0,"remindTime":"08:30:00"}""", token)
+    }
+
+    private fun child(host: MedicineRemindTest.Host, type: Class<out Fragment>): Fragment? {
+        val rl = host.supportFragmentManager.fragments.filterIsInstance<RlFragment>().single()
+        return rl.childFragmentManager.fragments.firstOrNull { type.isInstance(it) }
+    }
+
+    private fun RecyclerView.row(i: Int): View {
+        measure(0, 0); layout(0, 0, 1000, 2000)
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    @Test
+    fun todaysPlanIsListedAndMarkedDone() {
+        addPlan("outdoor_running")
+        val host = Robolectric.buildActivity(MedicineRemindTest.Host::class.java).setup().get()
+        val first = child(host, RlFirstFragment::class.java) as RlFirstFragment
+        val todo = first.requireView().findViewById<RecyclerView>(R.id.rvNoComplete)
+        val done = first.requireView().findViewById<RecyclerView>(R.id.rvComplete)
+        assertTrue(HomeBackend.await { todo.adapter!!.itemCount == 1 })
+        assertEquals(host.getString(R.string.plan_outdoor_running), todo.row(0).findViewById<TextView>(R.id.tvName).text.toString())
+        assertEquals("08:30", todo.row(0).findViewById<TextView>(R.id.tvDesc).text.toString())
+
+        // a tap on the row opens the editor on this plan
+        todo.row(0).findViewById<View>(R.id.iiPlan).performClick()
+        val editor = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(BjjhAc::class.java.name, editor.component!!.className)
+        assertEquals("outdoor_running", editor.getStringExtra("code"))
+        assertEquals(first.adapterNoComplete.data[0].sid, editor.getStringExtra("sid"))
+
+        todo.row(0).findViewById<View>(R.id.ivUpdate).performClick()
+
+        assertTrue(HomeBackend.await { done.adapter!!.itemCount == 1 && todo.adapter!!.itemCount == 0 })
+        assertEquals(View.VISIBLE, first.requireView().findViewById<View>(R.id.tvCompleteTitle).visibility)
+    }
+
+    @Test
+    fun monthViewMarksTheDayInItsSportColour() {
+        addPlan("outdoor_running")
+        addPlan("yoga")
+        val host = Robolectric.buildActivity(MedicineRemindTest.Host::class.java).setup().get()
+        val first = child(host, RlFirstFragment::class.java) as RlFirstFragment
+        HomeBackend.await { first.adapterNoComplete.itemCount == 2 }
+
+        first.requireView().findViewById<View>(R.id.ivToHoldCalendar).performClick()
+        assertTrue(HomeBackend.await { child(host, RlSecondFragment::class.java)?.view != null })
+        val monthView = child(host, RlSecondFragment::class.java)!!.requireView().findViewById<CalendarView>(R.id.calendarView)
+        val field = CalendarView::class.java.getDeclaredField("mSchemeDates").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        val marks = { field.get(monthView) as Map<String, Calendar> }
+        assertTrue(HomeBackend.await { marks().isNotEmpty() })
+
+        val key = Calendar().apply {
+            year = TimeUtils.getValueByCalendarField("$today 00:00:00", 1)
+            month = TimeUtils.getValueByCalendarField("$today 00:00:00", 2) + 1
+            day = TimeUtils.getValueByCalendarField("$today 00:00:00", 5)
+        }.toString()
+        // running is orange, yoga (gym group) purple; both not done yet
+        val schemes = marks()[key]!!.schemes.map { it.shcemeColor to it.scheme }.toSet()
+        assertEquals(setOf(0xFFF79A32.toInt() to "0", 0xFFD376E4.toInt() to "0"), schemes)
+    }
+
+    @Test
+    fun addPickerOpensTheEditorWithTheChosenTypeAndDay() {
+        val host = Robolectric.buildActivity(MedicineRemindTest.Host::class.java).setup().get()
+        val first = child(host, RlFirstFragment::class.java) as RlFirstFragment
+        HomeBackend.settle()
+        first.requireView().findViewById<View>(R.id.ivAddPlan).performClick()
+        assertTrue(HomeBackend.await { host.window.decorView.findViewById<RecyclerView>(R.id.rvPlanList) != null })
+        val types = host.window.decorView.findViewById<RecyclerView>(R.id.rvPlanList)
+        assertEquals(29, types.adapter!!.itemCount)
+        // the second type shown is outdoor running (the server's first entry)
+        types.row(1).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+
+        val editor = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(BjjhAc::class.java.name, editor.component!!.className)
+        assertEquals("outdoor_running", editor.getStringExtra("code"))
+        assertEquals(host.getString(R.string.plan_outdoor_running), editor.getStringExtra("name"))
+        assertEquals(today, editor.getStringExtra("selectTime"))
+    }
+
+    @Test
+    fun aFullDayRefusesAnotherPlan() {
+        repeat(10) { addPlan("yoga") }
+        val host = Robolectric.buildActivity(MedicineRemindTest.Host::class.java).setup().get()
+        val first = child(host, RlFirstFragment::class.java) as RlFirstFragment
+        assertTrue(HomeBackend.await { first.adapterNoComplete.itemCount == 10 })
+        first.requireView().findViewById<View>(R.id.ivAddPlan).performClick()
+        HomeBackend.settle()
+        assertEquals(null, host.window.decorView.findViewById<RecyclerView>(R.id.rvPlanList))
+    }
+
+    @Test
+    fun aDayWithoutPlansShowsTheEmptyNotice() {
+        val host = Robolectric.buildActivity(MedicineRemindTest.Host::class.java).setup().get()
+        val first = child(host, RlFirstFragment::class.java) as RlFirstFragment
+        val empty = first.requireView().findViewById<TextView>(R.id.tvNoData)
+        assertTrue(HomeBackend.await { empty.text.toString() == host.getString(R.string.plan_no_plan) })
+        assertEquals(View.VISIBLE, first.requireView().findViewById<View>(R.id.rlNoData).visibility)
+        assertEquals(View.VISIBLE, first.requireView().findViewById<View>(R.id.ivAddPlan).visibility)
+    }
+}

@@ -1,0 +1,59 @@
+package com.eldeza.app.rosecare
+
+import androidx.recyclerview.widget.RecyclerView
+import com.eldeza.app.R
+import com.eldeza.app.fitness.FitnessBackend
+import com.eldeza.app.ui.fragment.mi.rosecare2.adapter.RosecareRecordByMonthAdapter
+import com.eldeza.app.ui.fragment.mi.rosecare2.record.RosecareRecordingAc
+import com.eldeza.app.ui.fragment.mi.rosecare2.record.month.RosecareRecordByMonthAc
+import com.eldeza.backend.BackendServer
+import per.goweii.actionbarex.common.ActionBarCommon
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Shaping workouts synced earlier: listed newest day first, opened by month, deleted. (No watch connected.) */
+@RunWith(RobolectricTestRunner::class)
+class RosecareRecordTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = FitnessBackend.start()
+        FitnessBackend.signIn(server)
+        for ((id, day) in listOf("701" to "2026-12-08", "702" to "2026-12-10")) {
+            FitnessBackend.seed(server, "diving-data/app/rosecare/data/upload",
+                """{"countId":"$id","startTime":"$day 08:00:00","endTime":"$day 08:30:00","sportType":"shape","sportTypeName":"塑形","totalCalorie":120.5,"totalTime":1800,"avgHeartRate":110}""")
+        }
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun syncedWorkoutsAreListedByDayAndCanBeDeleted() {
+        val ac = Robolectric.buildActivity(RosecareRecordingAc::class.java).setup().get()
+        val adapter = ac.findViewById<RecyclerView>(R.id.recyclerView).adapter as RosecareRecordByMonthAdapter
+        assertTrue(FitnessBackend.await { adapter.itemCount == 2 })
+        val groups = adapter.data
+        assertTrue(groups[0].time > groups[1].time)
+        assertEquals("702", groups[0].data.single().countId)
+
+        ac.findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()
+        assertEquals(RosecareRecordByMonthAc::class.java.name,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+
+        ac.presenter.removeData("702")
+        FitnessBackend.settle()
+        ac.presenter.learnerRecordList()
+        assertTrue(FitnessBackend.await { adapter.itemCount == 1 })
+        assertEquals("701", adapter.data[0].data.single().countId)
+    }
+}

@@ -1,0 +1,80 @@
+package com.eldeza.app.shell
+
+import android.content.Intent
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.eldeza.app.base.Config as AppConfig
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.device.DeviceTestSupport.ble
+import com.eldeza.app.device.DeviceTestSupport.connectedWatch
+import com.eldeza.app.device.DeviceTestSupport.disconnect
+import com.eldeza.app.device.DeviceTestSupport.waitFor
+import com.eldeza.app.inface.RouGps
+import com.eldeza.app.ui.activity.MainActivity
+import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
+import com.google.gson.JsonParser
+import com.silencedut.router.Router
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.io.File
+
+/**
+ * GPS assistance data: when the watch asks for it (03/4e → RouGps), MainActivity downloads the LTO almanac
+ * (non-City2 watches) and announces the file to the watch (0a/03, type GPS, its length).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
+class GpsAssistTest {
+    private lateinit var server: BackendServer
+    private lateinit var watch: WatchStandIn
+
+    @Before
+    fun setUp() {
+        Utils.init(RuntimeEnvironment.getApplication())
+        server = DeviceTestSupport.backend()
+        DeviceTestSupport.signIn(server, "13800000411")
+        SPUtils.getInstance().put("CHECKBOX", true)
+        ble()
+        watch = connectedWatch()
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("TYPE", "SP")
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        DeviceTestSupport.idle()
+    }
+
+    @After
+    fun tearDown() {
+        disconnect(watch)
+        server.stop()
+    }
+
+    @Test
+    fun theAlmanacAskedForIsDownloadedAndAnnouncedToTheWatch() {
+        SPUtils.getInstance().put("laber", "Vinsbäh Runner3")
+        Router.instance().getReceiver(RouGps::class.java).rouGpsUpdate()
+        waitFor("the almanac announced to the watch") { watch.last(0x0a, 0x03) != null }
+        val o = JsonParser.parseString(String(watch.last(0x0a, 0x03)!!.value, Charsets.UTF_8)).asJsonObject
+        assertEquals("GPS", o.get("type").asString)
+        val file = File(AppConfig.LOT + "lto2dv5.brm")
+        assertEquals(file.length(), o.get("length").asLong)
+        assertEquals(4096L, file.length())
+    }
+
+    @Test
+    fun withoutAKnownWatchModelNothingIsFetched() {
+        SPUtils.getInstance().put("laber", "")
+        Router.instance().getReceiver(RouGps::class.java).rouGpsUpdate()
+        DeviceTestSupport.idle()
+        Thread.sleep(200)
+        DeviceTestSupport.idle()
+        assertNull(watch.last(0x0a, 0x03))
+    }
+}

@@ -1,0 +1,185 @@
+package com.eldeza.app.shell
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.eldeza.app.R
+import com.eldeza.app.ble.BleUtils
+import com.eldeza.app.ui.activity.MainActivity
+import com.eldeza.app.ui.fragment.mi.divingRecord.DivingRecordAc
+import com.eldeza.app.ui.fragment.mi.jksj.bxzk.zdsyl.ZdsylAc
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.sm.SmAc
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.xl.XlAc
+import com.eldeza.app.ui.fragment.mi.sportRecord.SportRecordAc
+import com.eldeza.app.ui.fragment.notify.XxAc
+import com.eldeza.app.ui.fragment.sb.man.SbFragment
+import com.eldeza.app.ui.fragment.sb.man.bz.SysBzAc
+import com.eldeza.app.ui.fragment.sb.man.gywb.GywbAc
+import com.eldeza.app.ui.fragment.sb.man.nz.NzAc
+import com.eldeza.app.ui.fragment.sb.man.tjwb.TjwbAc
+import com.eldeza.app.ui.fragment.sb.man.tq.TqAc
+import com.eldeza.app.ui.fragment.sb.man.wrsz.WrszAc
+import com.eldeza.app.ui.fragment.sy.SyFragment
+import com.eldeza.app.ui.fragment.sy.editCard.EditCardAc
+import com.eldeza.app.ui.fragment.sy.motionRecord.MotionRecordAc
+import com.eldeza.backend.BackendServer
+import com.eldeza.ble.ConnectionState
+import com.eldeza.ble.EasyBLE
+import com.eldeza.watch.WatchStandIn
+import com.google.gson.JsonParser
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The shell: a signed-in MainActivity shows the Home tab (SyFragment) with its cards, and the Device tab (SbFragment);
+ * the Home cards and shortcuts and the Device menu rows open their screens; the rows that need the watch open
+ * nothing while it is not connected.
+ */
+@RunWith(RobolectricTestRunner::class)
+// the served Umeng push classes (PushAgent, read by MainActivity's account request) and the SDKs they call carry no stack-map frames:
+// instrumented, the sandbox rewrites them with frames
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
+class MainTabsTest {
+    private lateinit var server: BackendServer
+    private var watch: WatchStandIn? = null
+
+    @Before
+    fun setUp() {
+        server = BackendServer(0).start()
+        System.setProperty("eldeza.backend", server.url())
+        Utils.init(RuntimeEnvironment.getApplication())
+        SPUtils.getInstance().clear()
+        SPUtils.getInstance().put("CHECKBOX", true)
+        SPUtils.getInstance().put("TOKEN", signIn("13800000077"))
+    }
+
+    @After
+    fun tearDown() {
+        watch?.let { EasyBLE.getInstance().releaseAllConnections(); it.uninstall() }
+        server.stop()
+    }
+
+    private fun post(path: String, body: String) = OkHttpClient().newCall(
+        Request.Builder().url(server.url() + "/" + path).post(body.toRequestBody("application/json".toMediaType())).build()
+    ).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+
+    private fun signIn(phone: String): String {
+        post("message/dept1/VerifyCode/Send", """{"phone":"$phone"}""")
+        val iot = post("user/dept1/Login/LoginByPhoneWithVerifyCode", """{"phone":"$phone","verifyCode":"${server.lastCode()}"}""")
+            .getAsJsonObject("data").get("accessToken").asString
+        return post("diving-member/app/auth/token-by-code",
+            """{"loginType":0,"phone":"$phone","iotToken":"$iot","deviceBrand":"test","deviceVersionName":"1"}""")
+            .getAsJsonObject("data").get("token").asString
+    }
+
+    private fun settle() = repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+
+    private fun openMain(): MainActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("TYPE", "SP")
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        settle()
+        return main
+    }
+
+    private inline fun <reified T : Fragment> tab(main: MainActivity): T =
+        main.supportFragmentManager.fragments.filterIsInstance<T>().single()
+
+    /** clicks [v] and returns the class name of the screen it asked to open (null: none) */
+    private fun open(main: Activity, v: View): String? {
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(main).nextStartedActivity?.component?.className
+    }
+
+    @Test
+    fun homeTabShowsItsCardsAndShortcutsThatOpenTheirScreens() {
+        val main = openMain()
+        val home = tab<SyFragment>(main)
+        assertTrue(home.isAdded && !home.isHidden)
+        assertTrue(tab<SbFragment>(main).isHidden)
+
+        val view = home.requireView()
+        val cards = view.findViewById<RecyclerView>(R.id.recyclerView)
+        fun layOut() {
+            cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+            cards.layout(0, 0, 1080, 8000)
+        }
+        layOut()
+        // the default cards (no watch model yet): heart rate, sleep, sports, diving, performance
+        assertEquals(5, cards.adapter!!.itemCount)
+        fun card(pos: Int, id: Int): View {
+            cards.scrollToPosition(pos)
+            layOut()
+            return cards.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById(id)
+        }
+        assertEquals(XlAc::class.java.name, open(main, card(0, R.id.vHeart)))
+        assertEquals(SmAc::class.java.name, open(main, card(1, R.id.vSleep)))
+        assertEquals(SportRecordAc::class.java.name, open(main, card(2, R.id.vMotion)))
+        assertEquals(DivingRecordAc::class.java.name, open(main, card(3, R.id.vDiving)))
+        assertEquals(ZdsylAc::class.java.name, open(main, card(4, R.id.layout_zdsyl)))
+
+        assertEquals(EditCardAc::class.java.name, open(main, view.findViewById(R.id.tv_edit_card)))
+        assertEquals(MotionRecordAc::class.java.name, open(main, view.findViewById(R.id.vThreeCircles)))
+    }
+
+    @Test
+    fun deviceTabWithoutAWatchOffersAddingOneAndHelpButNotTheWatchSettings() {
+        val main = openMain()
+        main.findViewById<View>(R.id.clSb).performClick()
+        settle()
+        val device = tab<SbFragment>(main)
+        assertTrue(device.isAdded && !device.isHidden)
+        assertTrue(tab<SyFragment>(main).isHidden)
+
+        val view = device.requireView()
+        assertEquals(TjwbAc::class.java.name, open(main, view.findViewById(R.id.sbTj)))
+        assertEquals(SysBzAc::class.java.name, open(main, view.findViewById(R.id.tvBz)))
+        // the alarm and do-not-disturb settings live on the watch: nothing opens while it is not connected
+        assertNull(open(main, view.findViewById(R.id.tvNz)))
+        assertNull(open(main, view.findViewById(R.id.setWrsz)))
+    }
+
+    @Test
+    fun deviceTabMenuWithAConnectedWatchOpensItsSettingsScreens() {
+        val w = WatchStandIn().install().also { watch = it }
+        SPUtils.getInstance().put("DEVICE", w.address)
+        BleUtils.getSIntance().isAutoConnect = false
+        EasyBLE.getInstance().connect(w.address)
+        val end = System.currentTimeMillis() + 5000
+        while (EasyBLE.getInstance().getConnection(w.address)?.connectionState != ConnectionState.SERVICE_DISCOVERED) {
+            assertTrue("watch connection", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+        }
+        val main = openMain()
+        main.findViewById<View>(R.id.clSb).performClick()
+        settle()
+        val view = tab<SbFragment>(main).requireView()
+        assertEquals(NzAc::class.java.name, open(main, view.findViewById(R.id.tvNz)))
+        assertEquals(TqAc::class.java.name, open(main, view.findViewById(R.id.tvTq)))
+        assertEquals(XxAc::class.java.name, open(main, view.findViewById(R.id.clNotify)))
+        assertEquals(WrszAc::class.java.name, open(main, view.findViewById(R.id.setWrsz)))
+        assertEquals(GywbAc::class.java.name, open(main, view.findViewById(R.id.setWbxx)))
+        assertFalse(main.isFinishing)
+    }
+}

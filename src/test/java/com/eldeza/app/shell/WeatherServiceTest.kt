@@ -1,0 +1,91 @@
+package com.eldeza.app.shell
+
+import com.amap.api.location.AMapLocation
+import com.amap.api.maps.MapsInitializer
+import com.blankj.utilcode.util.Utils
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.device.DeviceTestSupport.ble
+import com.eldeza.app.device.DeviceTestSupport.connectedWatch
+import com.eldeza.app.device.DeviceTestSupport.disconnect
+import com.eldeza.app.device.DeviceTestSupport.waitFor
+import com.eldeza.app.service.WeatherDataPushService
+import com.eldeza.app.util.AmapLocationUtils
+import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.Calendar
+import java.util.TimeZone
+import java.util.TimerTask
+
+/**
+ * Weather push service (WeatherDataPushService, started by MainActivity): once the phone has a location fix, its
+ * timer fetches the weather for the fix's city and sends the watch the local time and the city (02/03).
+ */
+@RunWith(RobolectricTestRunner::class)
+class WeatherServiceTest {
+    private lateinit var server: BackendServer
+    private lateinit var watch: WatchStandIn
+    private val zone = TimeZone.getDefault()
+
+    @Before
+    fun setUp() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
+        Utils.init(RuntimeEnvironment.getApplication())
+        // the map privacy consent MainActivity records before it starts the service
+        MapsInitializer.updatePrivacyShow(RuntimeEnvironment.getApplication(), true, true)
+        MapsInitializer.updatePrivacyAgree(RuntimeEnvironment.getApplication(), true)
+        server = DeviceTestSupport.backend()
+        ble()
+        watch = connectedWatch()
+    }
+
+    @After
+    fun tearDown() {
+        disconnect(watch)
+        server.stop()
+        TimeZone.setDefault(zone)
+    }
+
+    private fun field(o: Any, name: String) =
+        WeatherDataPushService::class.java.getDeclaredField(name).apply { isAccessible = true }.get(o)
+
+    @Test
+    fun theFixesCityAndTheTimeThereReachTheWatch() {
+        val service = Robolectric.buildService(WeatherDataPushService::class.java).create().startCommand(0, 1).get()
+        // the location client reports a fix in Shenzhen
+        val fix = AMapLocation("gps").apply { city = "Shenzhen"; longitude = 114.05; latitude = 22.54 }
+        (field(service, "ampLocationUtils") as AmapLocationUtils).locationSuccess(114.05, 22.54, true, fix, "")
+        // the timer's first run (after 60 s), run now
+        (field(service, "timerTask") as TimerTask).run()
+
+        waitFor("the time and city on the watch") { watch.last(0x02, 0x03) != null }
+        val v = watch.last(0x02, 0x03)!!.value
+        val c = Calendar.getInstance()
+        assertEquals(c.get(Calendar.YEAR) % 100, v[0].toInt())
+        assertEquals(c.get(Calendar.MONTH) + 1, v[1].toInt())
+        assertEquals(c.get(Calendar.DAY_OF_MONTH), v[2].toInt())
+        assertEquals("Shenzhen", String(v, 5, v.size - 5, Charsets.UTF_8))
+        service.onDestroy()
+    }
+
+    @Test
+    fun withoutTheWatchTheTimerSendsNothing() {
+        disconnect(watch)
+        val service = Robolectric.buildService(WeatherDataPushService::class.java).create().startCommand(0, 1).get()
+        val fix = AMapLocation("gps").apply { city = "Shenzhen" }
+        (field(service, "ampLocationUtils") as AmapLocationUtils).locationSuccess(114.05, 22.54, true, fix, "")
+        (field(service, "timerTask") as TimerTask).run()
+        Thread.sleep(200)
+        DeviceTestSupport.idle()
+        assertNull(watch.last(0x02, 0x03))
+        service.onDestroy()
+    }
+}

@@ -1,0 +1,75 @@
+package com.eldeza.app.sport
+
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.blankj.utilcode.util.GsonUtils
+import com.eldeza.app.R
+import com.eldeza.app.bean.sp.SpotrData
+import com.eldeza.app.golf.GolfBackend
+import com.eldeza.backend.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * A workout's detail (SportDetailAc, opened from a sport history row with its countId and type): a workout synced
+ * from the watch and uploaded as the app builds it (SpotrData, one entity per workout) is shown on the detail tab
+ * with the figures the fragment works out; a workout the backend does not know (an error reply) binds no tab.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SportDetailTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = GolfBackend.start()
+        GolfBackend.signIn(server, "13800000163")
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun open(countId: String) = GolfBackend.launch("com.eldeza.app.ui.fragment.mi.sportRecord.detail.SportDetailAc") {
+        putExtra("sportType", "yoga")
+        putExtra("countId", countId)
+        putExtra("sportTypeName", "Yoga")
+    } as FragmentActivity
+
+    private fun detailTab(ac: FragmentActivity) = ac.supportFragmentManager.fragments
+        .firstOrNull { it.javaClass.simpleName == "SnqxXxFragment" && it.view != null }
+
+    @Test
+    fun aSyncedWorkoutIsShownOnItsDetailTab() {
+        val count = SpotrData.EntityListBean.SportCountBean().apply {
+            sportType = "yoga"; sportTypeName = "Yoga"
+            startTime = "2026-12-01 08:00:00"; endTime = "2026-12-01 08:30:00"
+            totalTime = 1800; totalCalorie = 150.4; avgHeartRate = 110
+        }
+        val sync = SpotrData().apply {
+            sportType = "yoga"; sportTypeName = "Yoga"
+            entityList = listOf(SpotrData.EntityListBean().apply { sportCount = count })
+        }
+        GolfBackend.call(server, "POST", "diving-data/app/data/sport-data", GsonUtils.toJson(sync))
+        val countId = GolfBackend.records(server, "diving-sport/app/sport/record")[0].get("countId").asString
+
+        val ac = open(countId)
+        assertTrue(GolfBackend.await { detailTab(ac)?.view?.findViewById<TextView>(R.id.tvKll)?.text?.toString()?.startsWith("150") == true })
+        val view = detailTab(ac)!!.requireView()
+        assertEquals("150 " + ac.getString(R.string.sportRecord_kcal), view.findViewById<TextView>(R.id.tvKll).text.toString())
+        assertEquals("110 " + ac.getString(R.string.sportRecord_times_minus), view.findViewById<TextView>(R.id.tvPjxl).text.toString())
+    }
+
+    @Test
+    fun anUnknownWorkoutShowsNoTabs() {
+        // the backend's "no such record" reply reaches the screen as a detail without data: it binds no tab
+        val ac = open("999")
+        GolfBackend.settle()
+        assertNull(ac.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPagerFixed).adapter)
+        assertTrue(ac.supportFragmentManager.fragments.none { it.javaClass.simpleName == "SnqxXxFragment" })
+    }
+}
