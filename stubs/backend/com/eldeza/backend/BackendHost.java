@@ -2,7 +2,9 @@
  * points every request of the app's HTTP clients at that stand-in. When the Java system property
  * "eldeza.backend" holds a base URL (e.g. http://127.0.0.1:8080), every request keeps its path and query but takes
  * that scheme, host and port, whatever host the code named (api, iot-api, BuildConfig.URL, weather, maps, file
- * hosts; a web socket's ws/wss arrives here as http/https). Without the property requests go where the code says. */
+ * hosts; a web socket's ws/wss arrives here as http/https). Without the property requests go where the code says.
+ * The team web socket (…/ws-conquer) goes to the socket server of that backend (BackendServer's TeamSocket): the one
+ * the in-process server at that address runs, else the URL of the property "eldeza.backend.socket". */
 package com.eldeza.backend;
 
 import java.io.IOException;
@@ -16,6 +18,7 @@ import okhttp3.Response;
 public final class BackendHost implements Interceptor {
 
     public static final String PROPERTY = "eldeza.backend";
+    public static final String SOCKET_PROPERTY = "eldeza.backend.socket";
 
     /** The URL with the scheme/host/port of the setting, or the URL itself when the setting is absent. */
     public static HttpUrl rewrite(HttpUrl url) {
@@ -23,6 +26,12 @@ public final class BackendHost implements Interceptor {
         if (target == null || target.trim().isEmpty()) return url;
         HttpUrl base = HttpUrl.parse(target.trim());
         if (base == null) return url;
+        if (url.encodedPath().endsWith("/ws-conquer")) {
+            String socket = BackendServer.socketOf(target.trim());
+            if (socket == null) socket = System.getProperty(SOCKET_PROPERTY);
+            HttpUrl s = socket == null ? null : HttpUrl.parse(socket.trim());
+            if (s != null) base = s;
+        }
         return url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
     }
 

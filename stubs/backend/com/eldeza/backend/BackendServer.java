@@ -10,7 +10,8 @@
  * server's as "Authorization: Bearer ...". Verification codes are six digits, valid 5 minutes, spent by the call
  * that uses them (a test reads the last one with lastCode(), as from an SMS inbox; the picture code with
  * lastImageCode()). What the app posts is kept in memory (see Store and Routes) for the life of the server.
- * The team web socket (diving-conquer/ws-conquer) is not served. Run: java com.eldeza.backend.BackendServer [port]. */
+ * The team web socket (diving-conquer/ws-conquer) is served by TeamSocket on a local port of its own, which BackendHost
+ * sends the socket's requests to. Run: java com.eldeza.backend.BackendServer [port]. */
 package com.eldeza.backend;
 
 import com.google.gson.Gson;
@@ -103,6 +104,14 @@ public final class BackendServer {
         }
     }
 
+    private TeamSocket socket;
+    private static final Map<String, String> SOCKETS = new java.util.concurrent.ConcurrentHashMap<>(); // url() -> socket url
+
+    /** The team socket's base URL of the server running in this process at the given url(), or null. */
+    static String socketOf(String url) {
+        return SOCKETS.get(url.replaceAll("/+$", ""));
+    }
+
     public synchronized BackendServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
@@ -112,12 +121,45 @@ public final class BackendServer {
             return t;
         }));
         server.start();
+        socket = new TeamSocket(this).open();
+        SOCKETS.put(url(), socket.url());
         return this;
     }
 
     public synchronized void stop() {
+        if (socket != null) {
+            SOCKETS.remove(url());
+            socket.close();
+        }
+        socket = null;
         if (server != null) server.stop(0);
         server = null;
+    }
+
+    /** The team socket's base URL (for -D + BackendHost.SOCKET_PROPERTY when the app runs in another process). */
+    public String socketUrl() {
+        return socket.url();
+    }
+
+    /** The account of an app token (TeamSocket), or null. */
+    synchronized String ownerOf(String token) {
+        String owner = token == null ? null : appTokens.get(token);
+        return owner != null && token.equals(currentToken.get(owner)) ? owner : null;
+    }
+
+    /** One call of the app's API made with an app token (TeamSocket does what a frame asks this way). */
+    synchronized JsonObject call(String token, String method, String path, JsonObject params) {
+        Req r = new Req();
+        r.method = method;
+        r.path = path;
+        r.token = token;
+        r.params = params;
+        Object reply = dispatch(r);
+        return reply instanceof JsonObject ? (JsonObject) reply : fail(404, "Not Found");
+    }
+
+    Store store() {
+        return store;
     }
 
     private JsonObject app; // the app release published by publishApp, or null
@@ -189,7 +231,8 @@ public final class BackendServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         BackendServer s = new BackendServer(port).start();
-        System.out.println("backend stand-in at " + s.url() + "  (run the app with -D" + BackendHost.PROPERTY + "=" + s.url() + ")");
+        System.out.println("backend stand-in at " + s.url() + "  (run the app with -D" + BackendHost.PROPERTY + "=" + s.url()
+                + " -D" + BackendHost.SOCKET_PROPERTY + "=" + s.socketUrl() + ")");
         Thread.currentThread().join();
     }
 
@@ -420,6 +463,8 @@ public final class BackendServer {
                 String m = seg[i + 1];
                 if (m.equals("performance") || m.equals("monitor")) continue;
                 if (seg[i].equals("health") && m.equals("monitor")) return null;
+                if (m.equals("psychologicalPressure")) return "pressure"; // read under the watch's names for them
+                if (m.equals("emotion")) return "sentiment";
                 return m;
             }
             if (seg[i].equals("drinkingWater")) return "drinkingWater";
@@ -758,6 +803,110 @@ public final class BackendServer {
         return ok(d);
     }
 
+    /** The drinks of one day (queryDate) as the account's readings hold them (the watch's "water", a cup's "drinks"), by time. */
+    private Object drinkRecords(Req r) {
+        List<JsonObject> rows = store.filter(Store.POINTS, r.owner, range(r.params));
+        rows.sort((a, b) -> Store.text(a.get("time")).compareTo(Store.text(b.get("time"))));
+        JsonArray out = new JsonArray();
+        for (JsonObject pt : rows) {
+            String m = Store.text(pt.get("metric"));
+            if (!m.equals("water") && !m.equals("drinks")) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("drinkId", out.size() + 1);
+            o.addProperty("drinks", (int) Shape.number(pt.get("value")));
+            o.addProperty("inputTime", Store.text(pt.get("time")));
+            out.add(o);
+        }
+        return ok(out);
+    }
+
+    /**
+     * Pregnancy weight by week since startDay (the pregnancy's first day): per week the latest weight the uploaded
+     * pregnancy records carry (dtoList currentWeight on its collectDay), with its status; xvalue is the week.
+     */
+    private Object weightTrend(Req r) {
+        String start = r.p("startDay").length() >= 10 ? r.p("startDay").substring(0, 10) : "0000-01-01";
+        java.util.TreeMap<Long, JsonObject> weeks = new java.util.TreeMap<>();
+        Map<Long, String> dayOf = new HashMap<>();
+        for (JsonObject rec : store.filter("diving-sport/app/female/pregnancy", r.owner, new JsonObject())) {
+            JsonElement dtos = rec.get("dtoList");
+            if (dtos == null || !dtos.isJsonArray()) continue;
+            for (JsonElement e : dtos.getAsJsonArray()) {
+                JsonObject d = e.getAsJsonObject();
+                String day = Store.dateOf(d, rec);
+                if (day == null || day.compareTo(start) < 0 || Shape.number(d.get("currentWeight")) <= 0) continue;
+                long week = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(start), java.time.LocalDate.parse(day)) / 7;
+                if (dayOf.containsKey(week) && dayOf.get(week).compareTo(day) > 0) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("status", Store.text(d.get("weightStatus")));
+                o.addProperty("xvalue", String.valueOf(week));
+                o.addProperty("yvalue", Shape.number(d.get("currentWeight")));
+                weeks.put(week, o);
+                dayOf.put(week, day);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject o : weeks.values()) out.add(o);
+        return ok(out);
+    }
+
+    /**
+     * One day of the pregnancy records ("day": yyyy-MM-dd …): the dtoList entry the newest upload collected on that
+     * day (collectDay, currentWeight, weightStatus, mood, pregnancyWeek) with the upload's serialNumber; none: {}.
+     */
+    private Object pregnancyDay(Req r) {
+        String day = r.p("day").length() >= 10 ? r.p("day").substring(0, 10) : r.p("day");
+        for (JsonObject rec : store.filter("diving-sport/app/female/pregnancy", r.owner, new JsonObject())) {
+            JsonElement dtos = rec.get("dtoList");
+            if (dtos == null || !dtos.isJsonArray()) continue;
+            for (JsonElement e : dtos.getAsJsonArray()) {
+                JsonObject d = e.getAsJsonObject().deepCopy();
+                if (!day.equals(Store.dateOf(d, rec))) continue;
+                if (!d.has("serialNumber") && rec.has("serialNumber")) d.add("serialNumber", rec.get("serialNumber"));
+                return ok(d);
+            }
+        }
+        return ok(new JsonObject());
+    }
+
+    /**
+     * Golf clubs the course host holds: by range, those within "distance" km (default 50) of latitude/longitude; by
+     * search, those whose city, state, country or address names the courseCity / courseState / courseCountry asked.
+     * Paged by page/pageSize, in the keyword search's shape.
+     */
+    private Object golfClubs(Req r, boolean byRange) {
+        List<JsonObject> hit = new ArrayList<>();
+        double lat = Shape.number(r.params.get("latitude")), lon = Shape.number(r.params.get("longitude"));
+        double km = r.p("distance").isEmpty() ? 50 : Shape.number(r.params.get("distance"));
+        for (JsonObject c : store.filter("diving-device/app/alpha/map", null, new JsonObject())) {
+            boolean in = false;
+            if (byRange) {
+                double dLat = Math.toRadians(Shape.number(c.get("courseLat")) - lat), dLon = Math.toRadians(Shape.number(c.get("courseLon")) - lon);
+                double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat))
+                        * Math.cos(Math.toRadians(Shape.number(c.get("courseLat")))) * Math.pow(Math.sin(dLon / 2), 2);
+                in = 6371 * 2 * Math.asin(Math.sqrt(a)) <= km;
+            } else {
+                for (String want : new String[]{r.p("courseCity"), r.p("courseState"), r.p("courseCountry")}) {
+                    if (want.isEmpty()) continue;
+                    for (String f : new String[]{"courseCity", "courseState", "courseCountry", "courseAddress"}) {
+                        in |= Store.text(c.get(f)).contains(want);
+                    }
+                }
+            }
+            if (in) hit.add(c);
+        }
+        int page = (int) Math.max(1, Shape.number(r.params.get("page")));
+        int size = r.p("pageSize").isEmpty() ? 10 : (int) Math.max(1, Shape.number(r.params.get("pageSize")));
+        JsonArray records = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(hit.size(), page * size); i++) records.add(hit.get(i));
+        JsonObject d = new JsonObject();
+        d.add("records", records);
+        d.addProperty("current", page);
+        d.addProperty("size", size);
+        d.addProperty("total", hit.size());
+        return ok(routes.get("POST diving-device/app/alpha/map/getAlphaClubByKeyword").shape.fit(d));
+    }
+
     /** Running plans: a plan the account joins (distribute) stays undone (status 0 not begun / 1 under way) until stopped (3). */
     private Object runnerPlan(Req r, String name) {
         String coll = "diving-sport/app/sport/runnerPlan";
@@ -895,6 +1044,18 @@ public final class BackendServer {
             }
             return ok(name.equals("count") ? new JsonPrimitive(unread) : null);
         }
+        if (p.equals("diving-conquer/app/conquer/adventureData/marks/add")) {
+            // the marks a member's watch made: each becomes one of the team's mark points (markPoint/list)
+            JsonElement marks = r.params.get("markers");
+            if (marks == null || !marks.isJsonArray()) return fail(400, "markers不能为空");
+            for (JsonElement e : marks.getAsJsonArray()) {
+                if (!e.isJsonObject()) continue;
+                JsonObject m = e.getAsJsonObject().deepCopy();
+                m.addProperty("teamId", r.p("teamId"));
+                store.add("diving-conquer/app/conquer/adventureData/markPoint", r.owner, m);
+            }
+            return ok(new JsonPrimitive(r.p("teamId")));
+        }
         if (p.equals("diving-rosecare/app/shape/plan/queryPageList") && !r.p("content").isEmpty()) {
             // the plan search: content matches the plan's Chinese or English name
             List<JsonObject> hit = new ArrayList<>();
@@ -921,6 +1082,63 @@ public final class BackendServer {
                 }
             }
         }
+        if (p.equals("diving-fitness/app/programme/course/videoSubmit")) {
+            // a course built from one video is a video course (courseType 2; the lists open it by that)
+            for (JsonElement e : new JsonElement[]{r.params, r.body}) {
+                if (e != null && e.isJsonObject()) e.getAsJsonObject().addProperty("courseType", 2);
+            }
+        }
+        if (p.startsWith("diving-fitness/") && p.endsWith("task/queryPageList")) {
+            // a task has ended (taskStatus 1) once its last day is past; the lists ask for ongoing (0) or ended (1)
+            String today = java.time.LocalDate.now().toString();
+            for (JsonObject t : store.filter("diving-fitness/app/trainers/task", null, new JsonObject())) {
+                String end = Store.text(t.get("endDate"));
+                t.addProperty("taskStatus", !end.isEmpty() && end.substring(0, Math.min(10, end.length())).compareTo(today) < 0 ? 1 : 0);
+            }
+        }
+        if (p.equals("diving-fitness/app/learner/task/addCourseCompleteCount")) {
+            // a learner finished one course of a task (the player reports it at the end): kept once per learner, task, course
+            JsonObject c = new JsonObject();
+            for (String k : new String[]{"learnerId", "taskId", "courseId"}) c.addProperty(k, r.p(k));
+            if (store.filter("diving-fitness/app/learner/task/complete", null, c).isEmpty()) store.add("diving-fitness/app/learner/task/complete", r.owner, c);
+            return ok(new JsonPrimitive(true));
+        }
+        if (p.startsWith("diving-fitness/") && (name.equals("queryTaskFullDetail") || name.equals("queryPostTaskFullDetail"))) {
+            // a task with its courses and learners; a learner who finished every course of it is complete (status 1)
+            JsonObject task = store.find("diving-fitness/app/trainers/task", null, "taskId", r.p("taskId"));
+            if (task == null) return fail(404, "记录不存在");
+            JsonObject d = task.deepCopy();
+            JsonArray courses = new JsonArray(), learners = new JsonArray();
+            List<String> courseIds = new ArrayList<>();
+            for (String id : Store.text(task.get("courseIds")).isEmpty() ? new String[0] : task.get("courseIds").isJsonArray()
+                    ? new Gson().fromJson(task.get("courseIds"), String[].class) : Store.text(task.get("courseIds")).split(",")) {
+                JsonObject c = store.find("diving-fitness/app/programme/course", null, "courseId", id);
+                if (c != null) courses.add(c.deepCopy());
+                courseIds.add(id);
+            }
+            int done = 0;
+            JsonElement ls = task.get("learnerIds");
+            for (String id : ls == null || !ls.isJsonArray() ? new String[0] : new Gson().fromJson(ls, String[].class)) {
+                JsonObject l = store.find("diving-fitness/app/trainers/learner", null, "learnerId", id);
+                JsonObject one = l != null ? l.deepCopy() : new JsonObject();
+                one.addProperty("learnerId", id);
+                int finished = 0;
+                for (String c : courseIds) {
+                    JsonObject q = new JsonObject();
+                    q.addProperty("learnerId", id); q.addProperty("taskId", r.p("taskId")); q.addProperty("courseId", c);
+                    if (!store.filter("diving-fitness/app/learner/task/complete", null, q).isEmpty()) finished++;
+                }
+                boolean all = !courseIds.isEmpty() && finished == courseIds.size();
+                one.addProperty("status", all ? 1 : 0);
+                if (all) done++;
+                learners.add(one);
+            }
+            d.add("courseList", courses);
+            d.add("learnerList", learners);
+            d.addProperty("completeCount", done);
+            d.addProperty("inCompleteCount", learners.size() - done);
+            return ok(routes.get(r.method + " " + p).shape.fit(Shape.strip(d)));
+        }
         if (p.equals("diving-fitness/app/trainersClass/heartRateAlarmSetting") || p.equals("diving-fitness/app/trainersClass/queryHeartRateAlarmSetting")) {
             // a coach's heart-rate alarm for one learner, kept per learner account
             String coll = "diving-fitness/app/trainersClass/alarm";
@@ -945,6 +1163,11 @@ public final class BackendServer {
                 hit.add(o);
             }
             return ok(list(routes.get("POST " + p).shape, hit, r));
+        }
+        if ((p.equals("diving-conquer/app/conquer/line/add") || p.equals("diving-conquer/app/conquer/line/saveConquerLine"))
+                && r.body.isJsonObject() && !r.body.getAsJsonObject().has("status")) {
+            // a new route is listed (status 1) until the back office takes it down (status 0, with a pullOffReason)
+            r.body.getAsJsonObject().addProperty("status", 1);
         }
         if (p.equals("diving-conquer/app/conquer/line/issueOrCance")) {
             // publishing (issueFlag true) makes the member's route public (issueStatus 1); false withdraws it
@@ -975,6 +1198,16 @@ public final class BackendServer {
             Object plan = runnerPlan(r, name);
             if (plan != null) return plan;
         }
+        if (p.equals("diving-sport/app/drinkingWater/day/list")) return drinkRecords(r);
+        if (p.equals("diving-sport/app/female/pregnancy/weight-trend")) return weightTrend(r);
+        if (p.equals("diving-sport/app/female/pregnancy/query-by-day")) return pregnancyDay(r);
+        if (p.equals("diving-device/app/alpha/map/getAlphaClubByRange") || p.equals("diving-device/app/alpha/map/getClubListBySearch")) {
+            return golfClubs(r, name.equals("getAlphaClubByRange"));
+        }
+        JsonElement monitor = Monitor.handle(store, p, r.owner, r.params, r.body); // ECG, arrhythmia, apnea, temperature
+        if (monitor != null) return ok(monitor);
+        JsonElement vitals = Vitals.reply(store, r.owner, p, r.params); // blood pressure, sugar, lipid, uric acid
+        if (vitals != null) return ok(vitals);
         if (p.equals("diving-data/app/data/async-result")) {
             JsonArray out = new JsonArray();
             JsonElement list = r.body.isJsonArray() ? r.body : r.params.get("dataIndexList");
@@ -1001,15 +1234,29 @@ public final class BackendServer {
             return ok(d);
         }
         if (p.startsWith("diving-device/app/device/map/")) {
-            String model = r.p("modelName").isEmpty() ? "map" : r.p("modelName");
-            JsonObject d = new JsonObject();
-            d.addProperty("version", "1.0.0");
-            d.addProperty("fileName", model + ".bin");
-            d.addProperty("fileSize", 2048);
-            d.addProperty("fileUrl", served(model + "-" + name + ".bin", Files.blob(model + " " + name, 2048)));
-            d.addProperty("updateTime", Store.now());
-            if (name.equals("tree-list")) return ok(new JsonArray());
-            return ok(d);
+            // offline map packages the back office published (publishMap): ui-info the UI package (map code "0"),
+            // tree-list the others by province, json-info the package of the mapCode asked for
+            List<JsonObject> maps = store.coll("mapPackages");
+            synchronized (maps) {
+                if (name.equals("tree-list")) {
+                    Map<String, JsonArray> byProvince = new java.util.LinkedHashMap<>();
+                    for (JsonObject m : maps) {
+                        if ("0".equals(Store.text(m.get("mapCode")))) continue;
+                        byProvince.computeIfAbsent(Store.text(m.get("provinceName")), k -> new JsonArray()).add(m.deepCopy());
+                    }
+                    JsonArray out = new JsonArray();
+                    for (Map.Entry<String, JsonArray> e : byProvince.entrySet()) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("provinceName", e.getKey());
+                        o.add("cityList", e.getValue());
+                        out.add(o);
+                    }
+                    return ok(out);
+                }
+                String code = name.equals("ui-info") ? "0" : r.p("mapCode");
+                for (JsonObject m : maps) if (code.equals(Store.text(m.get("mapCode")))) return ok(m.deepCopy());
+                return ok(null);
+            }
         }
         return null;
     }
@@ -1058,6 +1305,31 @@ public final class BackendServer {
     private String served(String name, byte[] content) {
         files.put(name, content);
         return url() + "/files/" + name;
+    }
+
+    /** the back office publishes an offline map package (map code "0": the UI package; "1".."3" the base packages;
+     *  else a city's) as the zip file the watch's map data is unpacked from; a newer version replaces the older */
+    public void publishMap(String mapCode, String provinceName, String cityName, String version, byte[] zip) {
+        List<JsonObject> maps = store.coll("mapPackages");
+        synchronized (maps) {
+            maps.removeIf(m -> mapCode.equals(Store.text(m.get("mapCode"))));
+            JsonObject m = new JsonObject();
+            m.addProperty("dataId", store.nextId());
+            m.addProperty("mapCode", mapCode);
+            m.addProperty("provinceName", provinceName);
+            m.addProperty("cityName", cityName);
+            m.addProperty("version", version);
+            m.addProperty("fileName", "map-" + mapCode + "-" + version + ".zip");
+            m.addProperty("fileSize", zip.length);
+            m.addProperty("fileUrl", served("map-" + mapCode + "-" + version + ".zip", zip));
+            m.addProperty("updateTime", Store.now());
+            maps.add(m);
+        }
+    }
+
+    /** a file the market hands out (a watch-face package the H5 market links to): @return its download URL */
+    public String publish(String name, byte[] content) {
+        return served(name, content);
     }
 
     private Object device(Req r, String name) {
@@ -1175,7 +1447,10 @@ public final class BackendServer {
             }
             case "join":
                 if (team == null) return fail(400, "teamId不存在");
-                if (member(team, r.owner) == null) join(team, acc, 0);
+                if (member(team, r.owner) == null) {
+                    join(team, acc, 0);
+                    if (socket != null) socket.relay(r.p("teamId"), "joinTeam", r.owner, Store.text(acc.get("nickname")), new JsonObject());
+                }
                 return ok(new JsonPrimitive(Store.text(team.get("teamId"))));
             case "leave":
             case "deleteFromList": {
@@ -1220,7 +1495,7 @@ public final class BackendServer {
                     if (name.equals("getProgressTeam") && Shape.number(o.get("status")) == 1) return ok(d);
                     mine.add(d);
                 }
-                if (name.equals("getProgressTeam")) return ok(null);
+                if (name.equals("getProgressTeam")) return ok(new JsonObject()); // no team under way: no teamName
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonElement e : mine) list.add(e.getAsJsonObject());
                 return ok(list(Shape.parse("{current:i,records:[any],size:i,total:i}"), list, r));

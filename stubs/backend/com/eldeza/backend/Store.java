@@ -201,7 +201,11 @@ final class Store {
                     if (!in) ok = false;
                 } else {
                     String single = text(r.get(k.substring(0, k.length() - 1)));
-                    if (!Arrays.asList(want.split(",")).contains(single)) ok = false;
+                    JsonElement asked = req.get(k); // several ids asked for: a list (e.g. lineIds) or comma text
+                    boolean in = false;
+                    if (asked.isJsonArray()) for (JsonElement e : asked.getAsJsonArray()) in |= single.equals(text(e));
+                    else in = Arrays.asList(want.split(",")).contains(single);
+                    if (!in) ok = false;
                 }
                 if (!ok) break;
             }

@@ -4,13 +4,16 @@
  * two services the app uses (000e0e0d-… commands, 0f0e0e0d-… file transfer; each with one write and one notify
  * characteristic), and answers each command in the app's framing (A0 01 10 00 len | cmd key len value; reply cmd|0x80):
  * battery, model and serial number, bind/unbind, the settings it was sent (04/K set, 05/K get, 03/83 → 03/84 alarms), the health and
- * sport records it holds (JSON) and the history files it holds (12/02..05 transfer). Everything it is sent is kept
+ * sport records it holds (JSON), the history files it holds (12/02..05 transfer) and gym courses (09/01 start, 09/02
+ * control, 09/03 stop; the wearer's own control: courseControl()). Everything it is sent is kept
  * (received()) and a later read returns it. Layout of the replies: see com.eldeza.app.ble.BleUtils.
  * A third service (53460001-…, the watch SDK's serial transport, com.lordanix.siflicore.blecore.SFBLEManager) takes the
  * SDK's OTA v3 messages (cateID 1; Sol2 protocol: version, file init, file start, slices, file end, total end): each is
  * answered in the shape com.lordanix.sifliotasdk.modules.sol2.packet.Sol2ResponseFactory reads, a reply to every slice,
  * and the files it is sent are kept (otaFiles(), otaMessages()); reader requests (cateID 3: log, assert, metrics, HCI)
- * get its log as one file (start 02, data 03, end 04, finish 0F, as SFReaderReponsePacketFactory reads them). */
+ * get its log as one file (start 02, data 03, end 04, finish 0F, as SFReaderReponsePacketFactory reads them).
+ * Wi-Fi file transfer (0a/…): it opens a hotspot the phone can join (openHotspot()) and takes the files the app sends
+ * over FTP (ftp(): WatchFtpServer, on port 21 of a loopback address of its own, reported in 8a/03). */
 package com.eldeza.watch;
 
 import android.bluetooth.BluetoothAdapter;
@@ -57,6 +60,85 @@ public class WatchStandIn implements GattLink.Factory {
     public static final UUID SF_NOTIFY = UUID.fromString("53460003-4c44-4e58-8000-00805f9b34fb");
     /** slice length and reply frequency the watch gives in its file init answer */
     public int otaSliceLength = 1024;
+    /** its Wi-Fi hotspot (0a/01 opens it, answered 8a/01 {"ssid","pwd"}); the phone joins it for an FTP transfer */
+    public String hotspotSsid = "EVOC-W1";
+    public String hotspotPwd = "watch1234";
+    /** null: a file announced with 0a/03 is taken (8a/03 the address of its FTP server); else the code it refuses with */
+    public Integer fileRefusal;
+    private WatchFtpServer ftp;
+    /** Wi-Fi networks in its range other than its own (name → password): the phone's local-only hotspot while it is on.
+     *  0a/02 (the phone's hotspot name and password) joins one when both match (8a/02 1), else 8a/02 0. */
+    public static final Map<String, String> hotspotsInRange = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** its FTP server (started by the first 0a/03): port 21 of a loopback address of its own (see WatchFtpServer) */
+    public synchronized WatchFtpServer ftp() {
+        if (ftp == null) {
+            try {
+                ftp = WatchFtpServer.start(21);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return ftp;
+    }
+
+    /**
+     * Opens its hotspot where Robolectric's Wi-Fi shadow (found by reflection, as in advertise()) shows it to the phone:
+     * in the scan results, and once the phone enables a saved network of that name and password, the phone is on it
+     * (connection info and a network-state broadcast, as Android reports a join).
+     */
+    private void openHotspot() {
+        try {
+            final Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            final android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+            final Object sw = shadow(wm);
+            android.net.wifi.ScanResult r = new android.net.wifi.ScanResult();
+            r.SSID = hotspotSsid;
+            r.BSSID = address.toLowerCase();
+            r.capabilities = "[WPA2-PSK-CCMP][ESS]";
+            r.level = -40;
+            r.frequency = 2412;
+            sw.getClass().getMethod("setScanResults", List.class).invoke(sw, new ArrayList<>(Collections.singletonList(r)));
+            app.sendBroadcast(new android.content.Intent(android.net.wifi.WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            final String ssid = hotspotSsid, pwd = hotspotPwd;
+            Thread t = new Thread(() -> {
+                long until = System.currentTimeMillis() + 120_000;
+                while (System.currentTimeMillis() < until) {
+                    try {
+                        Thread.sleep(50);
+                        android.util.Pair<?, ?> last = (android.util.Pair<?, ?>) sw.getClass().getMethod("getLastEnabledNetwork").invoke(sw);
+                        if (last == null) continue;
+                        for (android.net.wifi.WifiConfiguration c : wm.getConfiguredNetworks()) {
+                            if (last.first.equals(c.networkId) && ("\"" + ssid + "\"").equals(c.SSID)
+                                    && ("\"" + pwd + "\"").equals(c.preSharedKey)) {
+                                android.net.wifi.WifiInfo info = (android.net.wifi.WifiInfo) Class.forName("org.robolectric.shadows.ShadowWifiInfo")
+                                        .getMethod("newInstance").invoke(null);
+                                Object si = shadow(info);
+                                si.getClass().getMethod("setSSID", String.class).invoke(si, ssid);
+                                si.getClass().getMethod("setBSSID", String.class).invoke(si, address.toLowerCase());
+                                si.getClass().getMethod("setNetworkId", int.class).invoke(si, c.networkId);
+                                si.getClass().getMethod("setSupplicantState", android.net.wifi.SupplicantState.class)
+                                        .invoke(si, android.net.wifi.SupplicantState.COMPLETED);
+                                handler.post(() -> {
+                                    try {
+                                        sw.getClass().getMethod("setConnectionInfo", android.net.wifi.WifiInfo.class).invoke(sw, info);
+                                    } catch (Exception ignored) {
+                                    }
+                                    app.sendBroadcast(new android.content.Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION));
+                                });
+                                return;
+                            }
+                        }
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }, "watch hotspot");
+            t.setDaemon(true);
+            t.start();
+        } catch (Exception ignored) {
+        }
+    }
 
     /** one command as the watch received it (application layer) */
     public static class Packet {
@@ -88,8 +170,19 @@ public class WatchStandIn implements GattLink.Factory {
     public int pairingStatus = 0x41;
     public boolean china = true;
     public boolean bound;
+    /** the conquer routes it holds, route id → name (13/0b lists the ids, 13/08 is one held, 13/0c its name, 13/09
+     *  renames one {"road_id","road_name"}, 13/0d deletes one; each answered 93/K, 01 done / 00 not held) */
+    public final Map<String, String> routes = Collections.synchronizedMap(new java.util.LinkedHashMap<String, String>());
+    /** marks the wearer made in a team adventure, {"markers":[…]} batches the app fetches one by one (see adventureMarks()) */
+    private final List<String> markBatches = Collections.synchronizedList(new ArrayList<String>());
     /** the state it reports (03/80 → 83/80, text): "空闲" idle */
     public String state = "空闲";
+    /** the state it is in while a gym course runs on it (09/01 started it): "健身课程" */
+    public static final String COURSE = "健身课程";
+    /** the state it is in while a shaping (rosecare) course runs on it (09/06 entered it): "塑形课程" */
+    public static final String SHAPING = "塑形课程";
+    /** on the wrist (a course does not start on a watch not worn: 89/01 "06") */
+    public boolean worn = true;
     private final List<Packet> received = Collections.synchronizedList(new ArrayList<Packet>());
     /** stored values: "04/K" settings, "03/83" alarms, "02/K" pushes, … */
     private final Map<String, byte[]> store = Collections.synchronizedMap(new HashMap<String, byte[]>());
@@ -132,6 +225,7 @@ public class WatchStandIn implements GattLink.Factory {
 
     public void uninstall() {
         if (EasyBLE.getGattLinkFactory() == this) EasyBLE.setGattLinkFactory(null);
+        if (ftp != null) ftp.close();
     }
 
     public List<Packet> received() {
@@ -186,7 +280,32 @@ public class WatchStandIn implements GattLink.Factory {
 
     // ------------------------------------------------------------------ advertising
 
+    /** set while the watch is in a gym class workout: it then advertises its live data (see broadcastWorkout()) */
+    private byte[] workoutRecord;
+
+    /**
+     * The wearer works out in a gym class: the watch advertises, in place of its name, its live data as service data
+     * of 0x1814 (flags, then 1b 16 14 18: serial number (13 bytes), time (seconds, 4 LE), heart rate (1), calories
+     * (2 LE), medium/high intensity minutes (2 LE), training minutes (2 LE)), and hands it to the scanner as
+     * advertise() does. @return false where there is no scanner shadow
+     */
+    public boolean broadcastWorkout(long timeSeconds, int heartRate, int calories, int strengthMinutes, int trainingMinutes) {
+        byte[] r = new byte[31];
+        r[0] = 2; r[1] = 0x01; r[2] = 0x06;
+        r[3] = 0x1b; r[4] = 0x16; r[5] = 0x14; r[6] = 0x18;
+        byte[] sn = serial.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(sn, 0, r, 7, Math.min(13, sn.length));
+        for (int i = 0; i < 4; i++) r[20 + i] = (byte) (timeSeconds >> (8 * i));
+        r[24] = (byte) heartRate;
+        r[25] = (byte) calories; r[26] = (byte) (calories >> 8);
+        r[27] = (byte) strengthMinutes; r[28] = (byte) (strengthMinutes >> 8);
+        r[29] = (byte) trainingMinutes; r[30] = (byte) (trainingMinutes >> 8);
+        workoutRecord = r;
+        return advertise();
+    }
+
     public byte[] advertisingRecord() {
+        if (workoutRecord != null) return workoutRecord.clone();
         byte[] n = name.getBytes(StandardCharsets.UTF_8);
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         o.write(2); o.write(0x01); o.write(0x06);
@@ -245,7 +364,47 @@ public class WatchStandIn implements GattLink.Factory {
 
     @Override
     public GattLink open(Context context, BluetoothDevice device, GattLink.Callback callback) {
-        return address.equalsIgnoreCase(device.getAddress()) ? new Link(callback) : null;
+        return address.equalsIgnoreCase(device.getAddress()) ? (link = new Link(callback)) : null;
+    }
+
+    /** the link the app opened last */
+    private Link link;
+
+    /**
+     * The wearer works the course running on the watch (09/02 to the app): 01 pause, 02 resume, 03 end, 04 exit,
+     * 05 previous, 06 next. @return false when no course runs on it (the watch has nothing to control)
+     */
+    public boolean courseControl(int code) {
+        final Link l = link;
+        if (l == null || !COURSE.equals(state)) return false;
+        if (code == 0x04) state = "空闲";
+        handler.post(() -> l.notify(SERVICE, 0x09, 0x02, new byte[]{(byte) code}));
+        return true;
+    }
+
+    /**
+     * The wearer's marks of a team adventure reach the app: the first batch as 93/0a, each further one when the app
+     * asks with 13/0a, then an empty 93/0a (no more). @return false when the app is not connected
+     */
+    public boolean adventureMarks(String... batches) {
+        final Link l = link;
+        if (l == null || batches.length == 0) return false;
+        markBatches.clear();
+        for (int i = 1; i < batches.length; i++) markBatches.add(batches[i]);
+        handler.post(() -> l.notify(SERVICE, 0x93, 0x0a, utf8(batches[0])));
+        return true;
+    }
+
+    /**
+     * The wearer works the shaping course running on the watch (09/04 to the app): 01 pause, 02 resume, 03 end,
+     * 04 exit. @return false when no shaping course runs on it
+     */
+    public boolean shapingControl(int code) {
+        final Link l = link;
+        if (l == null || !SHAPING.equals(state)) return false;
+        if (code == 0x04) state = "空闲";
+        handler.post(() -> l.notify(SERVICE, 0x09, 0x04, new byte[]{(byte) code}));
+        return true;
     }
 
     private static BluetoothGattService service(UUID service, UUID write, UUID notify) {
@@ -544,6 +703,86 @@ public class WatchStandIn implements GattLink.Factory {
                         return;
                     }
                     break;
+                case 0x09:
+                    // gym courses: 01 start (answered 89/01 with why it can or cannot), 02 the app's control of the
+                    // running course (01 pause, 02 resume, 03 end, 04 exit), 03 stop what it is doing (89/03), after
+                    // which it enters the course and says so (09/01 01)
+                    if (key == 0x01) {
+                        int why = !COURSE.equals(state) && !"空闲".equals(state) ? (state.contains("导航") ? 4 : 3)
+                                : battery < 20 ? 5 : !worn ? 6 : 1;
+                        if (why == 1) state = COURSE;
+                        notify(service, reply, key, new byte[]{(byte) why});
+                        return;
+                    }
+                    if (key == 0x03) {
+                        boolean busy = !COURSE.equals(state) && !"空闲".equals(state);
+                        notify(service, reply, key, new byte[]{(byte) (busy ? 1 : 0)});
+                        if (busy) {
+                            state = COURSE;
+                            notify(service, 0x09, 0x01, new byte[]{1});
+                        }
+                        return;
+                    }
+                    // shaping (rosecare) courses, the same way: 06 enter one (the course as JSON; 89/06 why it can or
+                    // cannot), 05 stop what it is doing (89/05), then it enters it (09/06 01); 04 the app's control
+                    if (key == 0x06) {
+                        store.put("09/06", value);
+                        int why = !SHAPING.equals(state) && !"空闲".equals(state) ? (state.contains("导航") ? 4 : 3)
+                                : battery < 20 ? 5 : !worn ? 6 : 1;
+                        if (why == 1) state = SHAPING;
+                        notify(service, reply, key, new byte[]{(byte) why});
+                        return;
+                    }
+                    if (key == 0x05) {
+                        boolean busy = !SHAPING.equals(state) && !"空闲".equals(state);
+                        notify(service, reply, key, new byte[]{(byte) (busy ? 1 : 0)});
+                        if (busy) {
+                            state = SHAPING;
+                            notify(service, 0x09, 0x06, new byte[]{1});
+                        }
+                        return;
+                    }
+                    if (key == 0x04 && value.length > 0) {
+                        store.put("09/04", value);
+                        if (value[0] == 0x04) state = "空闲";
+                        notify(service, reply, key, okay);
+                        return;
+                    }
+                    if (key == 0x02 && value.length > 0) {
+                        store.put("09/02", value);
+                        if (value[0] == 0x04) state = "空闲";
+                        notify(service, reply, key, okay);
+                        return;
+                    }
+                    break;
+                case 0x0a:
+                    // Wi-Fi file transfer: 01 open its hotspot (8a/01 its name and password), 03 a file announced (8a/03
+                    // the address of its FTP server as text, or the one-byte code it refuses with); 02 the phone's
+                    // hotspot (joined when in range, see hotspotsInRange), 04 transfer ended, 05 transfer done: kept and answered ok below
+                    if (key == 0x01) {
+                        openHotspot();
+                        notify(service, reply, key, utf8("{\"ssid\":\"" + hotspotSsid + "\",\"pwd\":\"" + hotspotPwd + "\"}"));
+                        return;
+                    }
+                    if (key == 0x02) {
+                        store.put("0a/02", value);
+                        String v = new String(value, StandardCharsets.UTF_8);
+                        boolean joined = false;
+                        try {
+                            com.google.gson.JsonObject j = com.google.gson.JsonParser.parseString(v.substring(v.indexOf('{'))).getAsJsonObject();
+                            String ssid = j.get("ssid").getAsString().replaceAll("^\"|\"$", "");
+                            joined = j.get("pwd").getAsString().replaceAll("^\"|\"$", "").equals(hotspotsInRange.get(ssid));
+                        } catch (RuntimeException ignored) { // no name or password: nothing to join
+                        }
+                        notify(service, reply, key, new byte[]{(byte) (joined ? 1 : 0)});
+                        return;
+                    }
+                    if (key == 0x03) {
+                        store.put("0a/03", value);
+                        notify(service, reply, key, fileRefusal != null ? new byte[]{(byte) (int) fileRefusal} : utf8(ftp().host));
+                        return;
+                    }
+                    break;
                 case 0x0b:
                     if (key == 0x05) { // is the current face the photo face (set by a 03/7f style)
                         notify(service, reply, key, new byte[]{(byte) (store.containsKey("03/7f") ? 1 : 0)});
@@ -558,7 +797,7 @@ public class WatchStandIn implements GattLink.Factory {
                     break;
                 case 0x11:
                     // golf: 01 the courses it holds (putRecords("golfCourses", {"golfClubList":[...]})), 04 the courses the
-                    // app tells it to remove (kept as "11/04")
+                    // app tells it to remove (kept as "11/04" and dropped from the held list)
                     if (key == 0x01) {
                         String held = records.get("golfCourses");
                         notify(service, reply, key, utf8(held != null ? held : "{}")); // none held: no list
@@ -566,7 +805,35 @@ public class WatchStandIn implements GattLink.Factory {
                     }
                     if (key == 0x04) {
                         store.put("11/04", value);
+                        dropCourses(new String(value, StandardCharsets.UTF_8));
                         notify(service, reply, key, okay);
+                        return;
+                    }
+                    break;
+                case 0x13:
+                    if (key == 0x0a) { // the app asks for the next batch of marks
+                        notify(service, reply, key, markBatches.isEmpty() ? new byte[0] : utf8(markBatches.remove(0)));
+                        return;
+                    }
+                    if (key == 0x0b || key == 0x08 || key == 0x0c || key == 0x09 || key == 0x0d) {
+                        String text = new String(value, StandardCharsets.UTF_8);
+                        if (key == 0x0b) {
+                            StringBuilder ids = new StringBuilder();
+                            synchronized (routes) {
+                                for (String id : routes.keySet()) ids.append(ids.length() == 0 ? "" : ",").append('"').append(id).append('"');
+                            }
+                            notify(service, reply, key, utf8("{\"lineIds\":[" + ids + "]}"));
+                        } else if (key == 0x0c) {
+                            notify(service, reply, key, utf8(routes.containsKey(text) ? routes.get(text) : ""));
+                        } else if (key == 0x09) {
+                            String id = jsonField(value, "road_id");
+                            boolean held = routes.containsKey(id);
+                            if (held) routes.put(id, jsonField(value, "road_name"));
+                            notify(service, reply, key, new byte[]{(byte) (held ? 1 : 0)});
+                        } else {
+                            boolean held = key == 0x08 ? routes.containsKey(text) : routes.remove(text) != null;
+                            notify(service, reply, key, new byte[]{(byte) (held ? 1 : 0)});
+                        }
                         return;
                     }
                     break;
@@ -584,6 +851,28 @@ public class WatchStandIn implements GattLink.Factory {
             }
             store.put(String.format("%02x/%02x", cmd, key), value);
             notify(service, reply, key, okay);
+        }
+
+        /** takes the clubs the app marked removed (addFlag 2) out of the held course list */
+        private void dropCourses(String json) {
+            try {
+                org.json.JSONArray sent = new org.json.JSONObject(json).optJSONArray("golfClubList");
+                String held = records.get("golfCourses");
+                if (sent == null || held == null) return;
+                org.json.JSONObject list = new org.json.JSONObject(held);
+                org.json.JSONArray clubs = list.optJSONArray("golfClubList"), kept = new org.json.JSONArray();
+                for (int i = 0; clubs != null && i < clubs.length(); i++) {
+                    boolean drop = false;
+                    for (int j = 0; j < sent.length(); j++) {
+                        org.json.JSONObject s = sent.getJSONObject(j);
+                        drop |= s.optInt("addFlag") == 2 && s.optString("clubId").equals(clubs.getJSONObject(i).optString("clubId"));
+                    }
+                    if (!drop) kept.put(clubs.getJSONObject(i));
+                }
+                list.put("golfClubList", kept);
+                records.put("golfCourses", list.toString());
+            } catch (org.json.JSONException ignored) {
+            }
         }
 
         /** a held history file goes out as 12/02 start, 12/03 chunks, 12/04 SHA-1, 12/05 end; else 92/01 "no file" */

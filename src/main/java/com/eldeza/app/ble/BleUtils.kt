@@ -19,7 +19,11 @@ import com.eldeza.app.bean.sp.HealthData
 import com.eldeza.app.bean.sp.HealthSleepData
 import com.eldeza.app.bean.sp.PerformanceData
 import com.eldeza.app.base.Config
+import com.eldeza.app.inface.RouFitnessVideo
+import com.eldeza.app.ui.fragment.mi.rosecare2.router.RouShapeVideo
+import com.eldeza.app.ui.fragment.mi.rosecare2.router.RouVideoSet
 import com.eldeza.app.inface.RouHeartHealthData
+import com.eldeza.app.ui.fragment.mi.fitness.student.rour.RouStudentVideo
 import com.eldeza.app.inface.RouMedicine
 import com.eldeza.app.inface.RouTrainPlan
 import com.eldeza.app.inface.bpsc.RouXcBp
@@ -549,7 +553,7 @@ class BleUtils : BleUTCObserver {
 
     /** "01" start … */
     fun setFitnessPlan(code: String) = send("09", "01", hex(code))
-    /** "01" pause, "02" resume, "03" next, "04" previous */
+    /** "01" pause, "02" resume, "03" end, "04" exit (as the course players send them) */
     fun controlFitnessPlan(code: String) = send("09", "02", hex(code))
     fun stopFitnessPlan(code: String) = send("09", "03", hex(code))
     fun controlShapPlan(code: String) = send("09", "04", hex(code))
@@ -676,6 +680,10 @@ class BleUtils : BleUTCObserver {
                 "01" -> rou(RouDial::class.java).rouDialQuery(
                         if (v.firstOrNull() == '{'.code.toByte()) gson.fromJson(str(v), DialQuery::class.java) else null)
                 "05" -> rou(RouXcBp::class.java).rouIsXcbp(ok(v))
+                // switch / delete / install a face: ok, else one byte why not ("02" busy, "03" battery low, …)
+                "02" -> rou(RouDial::class.java).rouDialSwitch(ok(v))
+                "03" -> rou(RouDial::class.java).rouDialDelete(ok(v))
+                "04" -> rou(RouDial::class.java).rouDialInstall(ok(v), if (v.isEmpty()) "01" else String.format("%02x", v[0]))
             }
             "85" -> settingRead(key, v)
             "87" -> sportReply(key, v)
@@ -684,7 +692,61 @@ class BleUtils : BleUTCObserver {
             "8a" -> if (key == "01" && v.isNotEmpty()) {
                 val ap = GsonUtils.fromJson(str(v), WatchAp::class.java)
                 rou(RouGjsj::class.java).rouWatchAp(ap)
+            } else fileTransferReply(key, v)
+            "89" -> fitnessReply(key, v)
+            "09" -> fitnessReport(key, v)
+        }
+    }
+
+    /**
+     * Gym courses. 89/01 answers 09/01 (start) with one state byte, "01" started, "02" failed, "03" in a sport,
+     * "04" navigating, "05" battery low, "06" not worn, "07" saving a record; 89/03 answers 09/03 (stop what it is
+     * doing) with "01" stopped.
+     */
+    private fun fitnessReply(key: String, v: ByteArray) {
+        if (v.isEmpty()) return
+        val state = String.format("%02x", v[0])
+        when (key) {
+            "01" -> rou(RouFitnessVideo::class.java).rouFitnessVideoState(state)
+            "03" -> rou(RouFitnessVideo::class.java).rouFitnessVideoStopState(state)
+            // shaping (rosecare) courses the same way: 89/06 answers 09/06 (enterTheShaping), 89/05 answers 09/05
+            "06" -> rou(RouShapeVideo::class.java).rouShapeVideoState(state)
+            "05" -> rou(RouShapeVideo::class.java).rouShapeVideoStopState(state)
+        }
+    }
+
+    /**
+     * What the watch reports by itself while a gym course runs: 09/01 it entered the course after a stop ("01",
+     * else it did not), 09/02 the wearer's control, "01" pause, "02" resume, "03" end, "04" exit (the codes the
+     * players send with [controlFitnessPlan]), "05" previous and "06" next action.
+     */
+    private fun fitnessReport(key: String, v: ByteArray) {
+        if (v.isEmpty()) return
+        val code = String.format("%02x", v[0])
+        when (key) {
+            "01" -> rou(RouFitnessVideo::class.java).rouFitnessEnterState(code)
+            // a shaping course: 09/06 it entered it after a stop, 09/04 the wearer's control (as [controlShapPlan])
+            "06" -> rou(RouShapeVideo::class.java).rouShapeEnterState(code)
+            "04" -> rou(RouVideoSet::class.java).rouShapeControlState(code)
+            "02" -> when (code) {
+                "05" -> rou(RouStudentVideo::class.java).rouStudentVideoUp()
+                "06" -> rou(RouStudentVideo::class.java).rouStudentVideoDown()
+                else -> rou(RouStudentVideo::class.java).rouFitnessControlState(code)
             }
+        }
+    }
+
+    /**
+     * Wi-Fi file transfer: 8a/02 the watch joined the phone's hotspot (ok) or not; 8a/03 it takes the file announced
+     * with [setOtaFtp]: the address of its FTP server as text, or one byte why not ("02" turned down, "03" battery low,
+     * "04" its Wi-Fi did not open, "05".."08" busy); 8a/05 what it was sent is in place (ok) or not.
+     */
+    private fun fileTransferReply(key: String, v: ByteArray) {
+        when (key) {
+            "02" -> rou(RouGjsj::class.java).rouSetWifiName(ok(v))
+            "03" -> if (v.size > 1) rou(RouGjsj::class.java).rouGetOtaIp(str(v))
+                else if (v.isNotEmpty()) rou(RouGjsj::class.java).rouSetOtaTs(String.format("%02x", v[0]))
+            "05" -> rou(RouGjsj::class.java).rouSetOtaScu(ok(v))
         }
     }
 
@@ -692,8 +754,9 @@ class BleUtils : BleUTCObserver {
         when (key) {
             "01" -> {
                 battery = u(v, 0)
-                if (connectType == "PD") rou(RouSys::class.java).rouSbDl(battery)
+                rou(RouSys::class.java).rouSbDl(battery)
                 rou(RouSb::class.java).rouGetSbDl(battery)
+                rou(RouDial::class.java).rouDl(battery)
             }
             "02" -> {
                 val parts = str(v).split(";")
@@ -934,7 +997,8 @@ class BleUtils : BleUTCObserver {
      * 86/01 (health) and 86/02 (fitness): every record of the family goes to its receiver, then the end notice
      * "获取…结束" (which the screens chain on); a reply that cannot be read goes to the family's error callback.
      * 86/03 (latest value): the newest record value of arrhythmia / ECG reaches [RouHeartHealthData], of HRV the home
-     * card (255: none); "allReal" carries today's live totals for the home rings.
+     * card (255: none), of blood pressure / sugar / lipid / uric acid the home cards, of apnea the sleep
+     * screen's card; "allReal" carries today's live totals for the home rings.
      */
     private fun healthRecords(key: String, json: String) {
         val o = try {
@@ -1001,8 +1065,27 @@ class BleUtils : BleUTCObserver {
             "arrhythmia" -> rou(RouHeartHealthData::class.java).rouArrhythmiaData(time, value)
             "ecg" -> rou(RouHeartHealthData::class.java).rouEcgData(time, value)
             "hrv" -> rou(RouSyData::class.java).rouSyHrv(value, time)
+            // none held: "0" and 0, which the sleep screen leaves unshown
+            "apnea" -> rou(com.eldeza.app.inface.RouApneaHealthData::class.java).rouApneaData(last?.inputTime ?: "0", last?.value ?: 0)
+            // blood pressure: systolic value, coordinate "diastolic,pulse" (none held: 0, the card's "no data")
+            "bloodPressure" -> rou(RouSyData::class.java).rouSyBloodPressure(last?.value ?: 0,
+                    last?.coordinate?.substringBefore(',')?.toIntOrNull() ?: 0, time)
+            // blood sugar: risk level 0..3, as a period from the first of the newest readings at that level
+            "bloodSugar" -> rou(RouSyData::class.java).rouSyBloodSugar(level(last, R.string.heart_health_blood_sugar_risk_level_low,
+                    R.string.heart_health_blood_sugar_risk_level_medium, R.string.heart_health_blood_sugar_risk_level_high,
+                    R.string.heart_health_blood_sugar_risk_level_unknow),
+                    records.flatMap { it.data }.takeLastWhile { it.value == last?.value }.firstOrNull()?.inputTime ?: "", time)
+            // blood lipid and uric acid: trend 0..3 (decline, stable, rise, fluctuation), as the cards show it
+            "bloodLipid" -> rou(RouSyData::class.java).rouSyBloodLipid(level(last, *trends), time)
+            "uricAcid", "uricacid" -> rou(RouSyData::class.java).rouSyUricAcid(level(last, *trends), time)
         }
     }
+
+    private val trends = intArrayOf(R.string.heart_health_decline, R.string.heart_health_stable, R.string.heart_health_rise,
+            R.string.heart_health_fluctuation)
+
+    /** the text of the record's level code (none held or unknown code: "", the cards' "no data") */
+    private fun level(last: HealthData.DataBean?, vararg texts: Int) = last?.let { texts.getOrNull(it.value) }?.let { text(it) } ?: ""
 
     /** old alarm list: 3 bytes an alarm (hour, minute, 7 day flags + switch bit) */
     private fun alarms(v: ByteArray): List<SetAlarmBean.Alarm> = (0 until v.size / 3).map { i ->

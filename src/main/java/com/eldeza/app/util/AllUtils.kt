@@ -852,7 +852,7 @@ object AllUtils {
     fun isServiceWorked(className:String): Boolean {
         var isWork = false
         val myManager = App.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val runningService = myManager.getRunningServices(30) as ArrayList<ActivityManager.RunningServiceInfo>
+        val runningService = myManager.getRunningServices(30) as List<ActivityManager.RunningServiceInfo>
         for (i in runningService.indices) {
             if (runningService[i].service.className == className) {
                 isWork = true

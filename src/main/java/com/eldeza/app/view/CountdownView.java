@@ -5,10 +5,13 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.eldeza.app.ui.fragment.mi.fitness.student.rour.RouStudentVideo;
+import com.silencedut.router.Router;
+
 /**
  * 倒计时按钮: start() counts setTotalTime() seconds down once a second. In the default mode it shows
  * "Ns" and stays disabled until the count ends, then shows its original text again; in number mode
- * (setMode(true)) it shows the bare number and hides itself at the end.
+ * (setMode(true)) it shows the bare number and hides itself at the end, telling the course players (RouStudentVideo).
  */
 public class CountdownView extends AppCompatTextView {
 
@@ -23,6 +26,8 @@ public class CountdownView extends AppCompatTextView {
             if (left <= 0) {
                 if (numberMode) {
                     setVisibility(GONE);
+                    // the course players' count-in (the only number-mode use) starts the action when it ends
+                    Router.instance().getReceiver(RouStudentVideo.class).rouStudentCountDown();
                 } else {
                     setText(idleText);
                     setEnabled(true);

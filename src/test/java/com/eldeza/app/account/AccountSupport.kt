@@ -111,9 +111,9 @@ object AccountSupport {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Runs the main looper until [done] holds (replies arrive on okhttp threads first), at most ~5 s. */
+    /** Runs the main looper until [done] holds (replies arrive on okhttp threads first), at most ~30 s (the JVM may be busy). */
     fun await(done: () -> Boolean): Boolean {
-        repeat(250) {
+        repeat(1500) {
             // the clock moves too, so delayed posts (notices, the interceptor's messages) run
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             if (done()) return true

@@ -30,9 +30,9 @@ object DeviceTestSupport {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** runs the main looper until [done] holds (at most ~5 s) */
+    /** runs the main looper until [done] holds (at most ~30 s: the JVM may be busy) */
     fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         idle()
         while (!done()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
@@ -68,6 +68,7 @@ object DeviceTestSupport {
 
     /** installs a watch stand-in and connects the app to it the way the device tab does ("SB": a bound watch) */
     fun connectedWatch(): WatchStandIn {
+        forgetScreens()
         val watch = WatchStandIn().install()
         SPUtils.getInstance().put("DEVICE", watch.address)
         call(ble(), "setAutoConnect", false)

@@ -37,6 +37,8 @@ class PairingTest {
 
     @Before
     fun setUp() {
+        // screens of earlier tests would still answer this test's watch
+        DeviceTestSupport.forgetScreens()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.CAMERA)

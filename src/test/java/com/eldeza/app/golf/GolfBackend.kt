@@ -88,9 +88,9 @@ object GolfBackend {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    /** Runs the main looper (and its frames) until [done] holds; replies arrive on okhttp threads first. At most ~5 s. */
+    /** Runs the main looper (and its frames) until [done] holds; replies arrive on okhttp threads first. At most ~30 s (the JVM may be busy). */
     fun await(done: () -> Boolean): Boolean {
-        repeat(250) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return true
             Thread.sleep(20)

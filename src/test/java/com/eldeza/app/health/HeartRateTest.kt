@@ -82,11 +82,13 @@ class HeartRateTest {
             .rouAloneHeatRate(batch("08:00:00" to 60, "08:01:00" to 0, "08:02:00" to 80, "12:30:00" to 100))
         Router.instance().getReceiver(RouAloneHealth::class.java).rouSec("")
         val unit = perMinute(ac)
-        assertTrue(HomeBackend.await { dayText(ac, R.id.tvHeartRateRange) != "--$unit" })
+        // the day's summary and curve come in two replies: wait for both
+        val chart = ac.findViewById<LineChart>(R.id.lineChart)
+        assertTrue(HomeBackend.await { dayText(ac, R.id.tvHeartRateRange) != "--$unit" && chart.data != null })
         assertEquals("80$unit", dayText(ac, R.id.tvHeartRateNum))
         assertEquals("60-100$unit", dayText(ac, R.id.tvHeartRateRange))
         // one point a minute over the day, the readings at their minutes
-        val set = ac.findViewById<LineChart>(R.id.lineChart).data.getDataSetByIndex(0)
+        val set = chart.data.getDataSetByIndex(0)
         assertEquals(1440, set.entryCount)
         assertEquals(60f, set.getEntryForIndex(8 * 60).y)
         assertEquals(0f, set.getEntryForIndex(8 * 60 + 1).y)

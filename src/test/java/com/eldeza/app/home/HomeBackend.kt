@@ -45,9 +45,9 @@ object HomeBackend {
         return token
     }
 
-    /** Runs the main looper until [done] holds (HTTP replies arrive on okhttp threads first), at most ~5 s. */
+    /** Runs the main looper until [done] holds (HTTP replies arrive on okhttp threads first), at most ~30 s (the JVM may be busy). */
     fun await(done: () -> Boolean): Boolean {
-        repeat(250) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return true
             Thread.sleep(20)

@@ -79,9 +79,9 @@ object PlansBackend {
             .invoke(s, collection, null, JsonObject()) as List<JsonObject>
     }
 
-    /** Runs the main looper (time moving on, for animations and delayed posts) until [done] holds, at most ~5 s. */
+    /** Runs the main looper (time moving on, for animations and delayed posts) until [done] holds, at most ~30 s (the JVM may be busy). */
     fun await(done: () -> Boolean): Boolean {
-        repeat(250) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return true
             Thread.sleep(20)

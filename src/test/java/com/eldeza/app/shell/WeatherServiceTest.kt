@@ -33,11 +33,9 @@ import java.util.TimerTask
 class WeatherServiceTest {
     private lateinit var server: BackendServer
     private lateinit var watch: WatchStandIn
-    private val zone = TimeZone.getDefault()
 
     @Before
     fun setUp() {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
         Utils.init(RuntimeEnvironment.getApplication())
         // the map privacy consent MainActivity records before it starts the service
         MapsInitializer.updatePrivacyShow(RuntimeEnvironment.getApplication(), true, true)
@@ -51,7 +49,6 @@ class WeatherServiceTest {
     fun tearDown() {
         disconnect(watch)
         server.stop()
-        TimeZone.setDefault(zone)
     }
 
     private fun field(o: Any, name: String) =
@@ -68,7 +65,8 @@ class WeatherServiceTest {
 
         waitFor("the time and city on the watch") { watch.last(0x02, 0x03) != null }
         val v = watch.last(0x02, 0x03)!!.value
-        val c = Calendar.getInstance()
+        // the weather service's time is the city's own (its reply carries Asia/Shanghai, "+08:00")
+        val c = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"))
         assertEquals(c.get(Calendar.YEAR) % 100, v[0].toInt())
         assertEquals(c.get(Calendar.MONTH) + 1, v[1].toInt())
         assertEquals(c.get(Calendar.DAY_OF_MONTH), v[2].toInt())

@@ -196,6 +196,7 @@ class RouteWatchFragment : BaseFragment<RouteWatchPresenter>(), RouteWatchView, 
                     } else {
                         val intent = Intent(context, RouteLocusDetailAc::class.java)
                         intent.putExtra("lineId", adapter?.getItem(position)?.lineId.toString())
+                        intent.putExtra("lineName", adapter?.getItem(position)?.lineName.toString())
                         intent.putExtra("type", "adapter")
                         intent.putExtra("jumpMethod", "routeWatch")
                         startActivity(intent)

@@ -64,6 +64,10 @@ class UricAcidAc : BaseActivity<UricAcidAcPresenter>(), UricAcidAcView,
         return UricAcidAcPresenter()
     }
 
+    override fun isRegisterEventBus(): Boolean {
+        return true
+    }
+
     override fun initView() {
         LogUtils.i(TAG, "--initView--")
         rFragment = RFragment()

@@ -99,8 +99,8 @@ class SymptomsControlAc : BaseActivity<SymptomsControlAcPresenter>(), SymptomsCo
         }
 
         ClickUtils.applySingleDebouncing(abc.rightIconView, 1000) {
-            val data = symptomAdapter.data.map {
-                it.isChoose = true
+            val data = symptomAdapter.data.filter {
+                it.isChoose
             }
 
             val intent = Intent()

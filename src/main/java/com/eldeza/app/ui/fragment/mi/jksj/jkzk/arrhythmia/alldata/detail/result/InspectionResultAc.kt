@@ -43,7 +43,7 @@ class InspectionResultAc : BaseActivity<InspectionResultAcPresenter>(), Inspecti
         // the dashed yyyy-MM-dd HH:mm form.
         val time = DateUtils.getFormatDate(
             arrhythmiaData?.inputTime,
-            "yyyy-MM-dd HH:mm:dd",
+            "yyyy-MM-dd HH:mm:ss",
             if (LanguageUtil.getAppLocale() == Locale.CHINA) "yyyy年MM月dd日 HH:mm" else "yyyy-MM-dd HH:mm"
         )
         findViewById<TextView>(R.id.tvTime).text = time

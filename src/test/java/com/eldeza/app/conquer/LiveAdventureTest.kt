@@ -1,0 +1,184 @@
+package com.eldeza.app.conquer
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
+import com.eldeza.app.R
+import com.eldeza.app.base.Config
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.device.DialogSupport
+import com.eldeza.app.fitness.FitnessBackend
+import com.eldeza.app.ui.fragment.mi.conquer.locus.LocusAc
+import com.eldeza.app.ui.fragment.mi.conquer.teamDetail.TeamDetailAc
+import com.eldeza.app.ui.fragment.mi.conquer.util.WebSocketManager
+import com.eldeza.backend.BackendHost
+import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.WebSocket
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * The team web socket (served by the backend stand-in): what other members do reaches the open team screen live,
+ * and an adventure started with the watch opens the live map, which shows the other players where they are and the
+ * marks the wearer's watch made.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LiveAdventureTest {
+    private lateinit var server: BackendServer
+    private lateinit var teamId: String
+    private lateinit var captain: String
+    private lateinit var rider: String
+    private val phones = ArrayList<WebSocket>()
+    private var watch: WatchStandIn? = null
+
+    @Before
+    fun setUp() {
+        server = FitnessBackend.start()
+        WebSocketManager.closeWebSocket()
+        rider = FitnessBackend.signIn(server, "13900000072")
+        captain = FitnessBackend.signIn(server, "13900000071")
+        teamId = FitnessBackend.post(server, "diving-conquer/app/conquer/team/create", """{"teamName":"环湖队"}""").get("data").asString
+    }
+
+    @After
+    fun tearDown() {
+        phones.forEach { it.cancel() }
+        WebSocketManager.closeWebSocket()
+        watch?.let { DeviceTestSupport.disconnect(it) }
+        server.stop()
+    }
+
+    /** runs the main looper until [done] holds, at most ~25 s (replies and frames arrive on other threads) */
+    private fun waitUntil(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 25_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    /** what the rider does in the app on their own phone, with their own token */
+    private fun <T> asRider(block: () -> T): T {
+        SPUtils.getInstance().put(Config.TOKEN, rider)
+        try {
+            return block()
+        } finally {
+            SPUtils.getInstance().put(Config.TOKEN, captain)
+        }
+    }
+
+    /** the rider's phone on the team socket, as their app opens it (same URL and headers as WebSocketManager) */
+    private fun ridersPhone(): Pair<WebSocket, LinkedBlockingQueue<String>> {
+        val frames = LinkedBlockingQueue<String>()
+        val client = OkHttpClient.Builder().addInterceptor(BackendHost()).build()
+        val socket = client.newWebSocket(Request.Builder().url("wss://app.example/diving-conquer/ws-conquer")
+            .header("X-Access-Token", rider).header("teamId", teamId).build(), object : okhttp3.WebSocketListener() {
+            override fun onOpen(webSocket: WebSocket, response: Response) { frames.add("open") }
+            override fun onMessage(webSocket: WebSocket, text: String) { frames.add(text) }
+        })
+        phones.add(socket)
+        assertEquals("open", frames.poll(20, TimeUnit.SECONDS))
+        return socket to frames
+    }
+
+    private fun teamScreen(): TeamDetailAc {
+        val ac = Robolectric.buildActivity(TeamDetailAc::class.java, Intent().putExtra("teamId", teamId)).setup().get()
+        DialogSupport.onTop(ac)
+        assertTrue(waitUntil { ac.findViewById<TextView>(R.id.tvTeamName).text.toString() == "环湖队" && WebSocketManager.webSocket?.isOpen == true })
+        return ac
+    }
+
+    @Test
+    fun membersJoiningAndLeavingShowOnTheOpenTeamScreen() {
+        val ac = teamScreen()
+        val members = ac.findViewById<TextView>(R.id.tvTeamMember)
+        val label = ac.getString(R.string.conquer_team_members)
+        assertEquals("$label(1)", members.text.toString())
+
+        asRider { FitnessBackend.put(server, "diving-conquer/app/conquer/team/join?teamId=$teamId") }
+        assertTrue(waitUntil { members.text.toString() == "$label(2)" })
+
+        // the rider leaves from their own phone, over the socket
+        val (phone, _) = ridersPhone()
+        phone.send("""{"msgType":"leaveTeam","msg":{}}""")
+        assertTrue(waitUntil { members.text.toString() == "$label(1)" })
+    }
+
+    @Test
+    fun aTeamDisbandedByItsCaptainTellsTheMemberOnTheTeamScreen() {
+        asRider { FitnessBackend.put(server, "diving-conquer/app/conquer/team/join?teamId=$teamId") }
+        // the rider's app shows the team; the captain disbands it from the captain's phone
+        SPUtils.getInstance().put(Config.TOKEN, rider)
+        val ac = teamScreen()
+        val captainsPhone = LinkedBlockingQueue<String>()
+        val socket = OkHttpClient.Builder().addInterceptor(BackendHost()).build().newWebSocket(
+            Request.Builder().url("wss://app.example/diving-conquer/ws-conquer").header("X-Access-Token", captain).header("teamId", teamId).build(),
+            object : okhttp3.WebSocketListener() {
+                override fun onOpen(webSocket: WebSocket, response: Response) { captainsPhone.add("open") }
+            })
+        phones.add(socket)
+        assertEquals("open", captainsPhone.poll(20, TimeUnit.SECONDS))
+        socket.send("""{"msgType":"disbandTeam","msg":{}}""")
+        // not the rider's own doing: the notice that the captain disbanded the team; confirming it leaves the screen
+        val notice = ac.getString(R.string.conquer_team_quit_sure)
+        assertTrue(waitUntil { find(ac, R.id.tvContent1)?.text?.toString() == notice })
+        assertEquals(404, FitnessBackend.get(server, "diving-conquer/app/conquer/team/detail?teamId=$teamId").get("code").asInt)
+        DeviceTestSupport.find(ac.window.decorView, android.view.View::class.java).last { it.id == R.id.txBc && it.isShown }.performClick()
+        assertTrue(ac.isFinishing)
+    }
+
+    private fun find(ac: android.app.Activity, id: Int): TextView? =
+        DeviceTestSupport.find(ac.window.decorView, TextView::class.java).lastOrNull { it.id == id && it.isShown }
+
+    @Test
+    fun anAdventureStartedWithTheWatchOpensTheLiveMapWithThePlayersAndTheWatchMarks() {
+        asRider { FitnessBackend.put(server, "diving-conquer/app/conquer/team/join?teamId=$teamId") }
+        watch = DeviceTestSupport.connectedWatch()
+        val ac = teamScreen()
+        // the rider is out already and shares where they are
+        val (phone, _) = ridersPhone()
+        phone.send("""{"msgType":"position","nickName":"骑手","msg":{"latitude":30.25,"longitude":120.15}}""")
+
+        FitnessBackend.passTime(5100)
+        ac.findViewById<android.view.View>(R.id.btnConfirm).performClick()
+        // the app asks the watch to start (13/01); the watch's yes goes out on the socket; the team's answer opens the map
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var started: Intent? = null
+        assertTrue(waitUntil { started = app.nextStartedActivity; started?.component?.className == LocusAc::class.java.name })
+        assertTrue(watch!!.last(0x13, 0x01) != null)
+        val me = FitnessBackend.get(server, "diving-conquer/app/conquer/team/detail?teamId=$teamId").getAsJsonObject("data")
+        assertEquals(me.get("teamMemberId").asString, started!!.getStringExtra("teamMemberId"))
+        assertEquals(1, me.get("status").asInt)
+
+        val map = Robolectric.buildActivity(LocusAc::class.java, started).setup().get()
+        assertTrue(waitUntil { map.adventureDataList?.data?.adventureDatas?.any { it.nickName == "骑手" } == true })
+        val player = map.adventureDataList!!.data!!.adventureDatas!!.single { it.nickName == "骑手" }
+        assertEquals(30.25, player.latitude, 1e-9)
+        assertEquals(120.15, player.longitude, 1e-9)
+        assertEquals("环湖队", map.findViewById<TextView>(R.id.tvTitle).text.toString())
+
+        // the watch hands over the marks the wearer made; the app files them with the team and tells the watch it did
+        assertTrue(watch!!.adventureMarks("""{"markers":[{"name":"瀑布","type":1,"latitude":30.26,"longitude":120.16,"time":"2026-12-16 08:00:00"}]}"""))
+        assertTrue(waitUntil { watch!!.last(0x13, 0x05) != null })
+        assertEquals("01", String.format("%02x", watch!!.last(0x13, 0x05).value[0]))
+        val marks = FitnessBackend.get(server, "diving-conquer/app/conquer/adventureData/markPoint/list?teamId=$teamId").getAsJsonArray("data")
+        assertEquals("瀑布", marks.single().asJsonObject.get("name").asString)
+    }
+}

@@ -1,0 +1,172 @@
+package com.eldeza.app.device
+
+import android.Manifest
+import android.app.Activity
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import cn.addapp.pickers.widget.WheelView
+import com.blankj.utilcode.util.SPUtils
+import com.eldeza.app.R
+import com.eldeza.app.device.DeviceTestSupport.backend
+import com.eldeza.app.device.DeviceTestSupport.call
+import com.eldeza.app.device.DeviceTestSupport.connectedWatch
+import com.eldeza.app.device.DeviceTestSupport.disconnect
+import com.eldeza.app.device.DeviceTestSupport.find
+import com.eldeza.app.device.DeviceTestSupport.httpCall
+import com.eldeza.app.device.DeviceTestSupport.idle
+import com.eldeza.app.device.DeviceTestSupport.signIn
+import com.eldeza.app.device.DeviceTestSupport.waitFor
+import com.eldeza.app.ui.fragment.sb.man.SbFragment
+import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
+import com.weikaiyun.fragmentation.SupportActivity
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
+import com.eldeza.ble.ConnectionState
+import com.eldeza.ble.EasyBLE
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Device tab (SbFragment): with the watch connected the tab shows its connection and battery and the quick settings
+ * read from it; a language or unit the user picks reaches the watch; "unbind" unbinds the watch and the account.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeviceTabTest {
+
+    /** hosts the Device tab as MainActivity does (one container, the tab fragment as root) */
+    class Host : SupportActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(R.style.AppTheme)
+            super.onCreate(savedInstanceState)
+            val container = FrameLayout(this).apply { id = View.generateViewId() }
+            setContentView(container)
+            loadRootFragment(container.id, SbFragment.create())
+        }
+    }
+
+    private lateinit var server: BackendServer
+    private lateinit var watch: WatchStandIn
+
+    @Before
+    fun setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        server = backend()
+        signIn(server)
+        watch = connectedWatch()
+        // Bluetooth on (the tab checks it first)
+        assertTrue(watch.advertise())
+        SPUtils.getInstance().put("laber", "DOF6")
+        // the stand-in advertises an RT500 watch (SPUtils may hold another test's platform)
+        SPUtils.getInstance().put("platform", "RT500")
+        watch.putStored("04/06", byteArrayOf(1)) // English
+        watch.putStored("04/07", byteArrayOf(1)) // metric
+    }
+
+    private var host: ActivityController<Host>? = null
+
+    @After
+    fun tearDown() {
+        // the tab listens for the watch's replies while it lives: close it before the next test
+        host?.pause()?.stop()?.destroy()
+        disconnect(watch)
+        server.stop()
+    }
+
+    private fun open(): Activity {
+        host = Robolectric.buildActivity(Host::class.java).setup()
+        val host = host!!.get()
+        // the tab asks for the model 800 ms after it shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
+        return DialogSupport.onTop(host)
+    }
+
+    private fun Activity.text(id: Int) = window.decorView.findViewById<TextView>(id).text.toString()
+
+    /** taps [row], turns the dialog's wheel to [index] and confirms */
+    private fun Activity.pick(row: Int, index: Int) {
+        window.decorView.findViewById<View>(row).performClick()
+        idle()
+        val dialog = DialogSupport.newest(this, R.id.timePicker)!!
+        find(dialog, WheelView::class.java)[0].select(index)
+        DialogSupport.newest(this, R.id.txBc)!!.performClick()
+        idle()
+    }
+
+    @Test
+    fun tabShowsTheWatchAndALanguageOrUnitPickedReachesIt() {
+        val tab = open()
+        waitFor("the battery") { tab.text(R.id.tvDl) == "${watch.battery}%" }
+        waitFor("the units") { tab.text(R.id.tv_dwsz) == tab.getString(R.string.watch_metric_system) }
+        assertEquals(tab.getString(R.string.watch_english), tab.text(R.id.tv_yysz))
+
+        // language: simplified Chinese (first row) → 02
+        tab.pick(R.id.switchFallDetection1, 0)
+        waitFor("the language on the watch") { watch.stored("04/06")[0].toInt() == 2 }
+        assertEquals(tab.getString(R.string.watch_chinese), tab.text(R.id.tv_yysz))
+        // units: imperial (second row) → 0
+        tab.pick(R.id.switchFallDetection2, 1)
+        waitFor("the units on the watch") { watch.stored("04/07")[0].toInt() == 0 }
+        assertEquals(tab.getString(R.string.watch_british_system), tab.text(R.id.tv_dwsz))
+    }
+
+    @Test
+    fun watchFacesDownloadedFromTheMarketAreListed() {
+        SPUtils.getInstance().put("laberName", watch.model)
+        httpCall(server, "POST", "diving-dial/app/dial/download-record/submit", """{"dialId":"D1001","dialVersion":"1.0"}""")
+        val tab = open()
+        val grid = tab.window.decorView.findViewById<RecyclerView>(R.id.rvDial)
+        waitFor("the watch faces") { (grid.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        assertEquals("D1001", call((grid.adapter as BaseQuickAdapter<*, *>).data[0]!!, "getDialNameCn"))
+        assertEquals(View.VISIBLE, tab.window.decorView.findViewById<View>(R.id.shaXz).visibility)
+    }
+
+    @Test
+    fun unbindRemovesTheWatchFromTheAccountAndThePhone() {
+        val tab = open()
+        waitFor("the watch bound to the account") {
+            httpCall(server, "GET", "diving-device/app/device/deviceMember/my").getAsJsonObject("data").has("serialNumber")
+        }
+        waitFor("the watch ready") {
+            EasyBLE.getInstance().getConnection(watch.address)?.connectionState == ConnectionState.SERVICE_DISCOVERED
+        }
+        tab.window.decorView.findViewById<View>(R.id.tvWatchJcbd).performClick()
+        idle()
+        val direct = DialogSupport.newest(tab, R.id.tvZj)
+        assertNotNull("no unbind dialog", direct)
+        direct!!.performClick()
+        waitFor("the unbind on the watch") { watch.last(0x01, 0x04) != null }
+        waitFor("the unbind on the account") {
+            !httpCall(server, "GET", "diving-device/app/device/deviceMember/my").getAsJsonObject("data").has("serialNumber")
+        }
+        assertEquals("", SPUtils.getInstance().getString("DEVICE"))
+    }
+
+    @Test
+    fun withoutTheWatchNoSettingDialogOpens() {
+        disconnect(watch)
+        val tab = open()
+        val dialogs = DialogSupport.views(tab).count { it.id == R.id.txBc }
+        tab.window.decorView.findViewById<View>(R.id.switchFallDetection1).performClick()
+        idle()
+        assertEquals(dialogs, DialogSupport.views(tab).count { it.id == R.id.txBc })
+        assertNull(watch.last(0x04, 0x06))
+    }
+}

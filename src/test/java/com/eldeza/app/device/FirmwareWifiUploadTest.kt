@@ -1,0 +1,113 @@
+package com.eldeza.app.device
+
+import android.Manifest
+import android.os.Looper
+import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.eldeza.app.R
+import com.eldeza.app.bean.DeviceUpgrade
+import com.eldeza.app.device.DeviceTestSupport.backend
+import com.eldeza.app.device.DeviceTestSupport.connectedWatch
+import com.eldeza.app.device.DeviceTestSupport.disconnect
+import com.eldeza.app.device.DeviceTestSupport.httpCall
+import com.eldeza.app.device.DeviceTestSupport.intentFor
+import com.eldeza.app.device.DeviceTestSupport.launch
+import com.eldeza.app.device.DeviceTestSupport.signIn
+import com.eldeza.app.device.DeviceTestSupport.waitFor
+import com.eldeza.app.ota.OtaSupport
+import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
+import com.google.gson.Gson
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * Firmware update of an RT500 watch over Wi-Fi (Device tab → "upgrade" → GjsjAc with the backend's latest firmware):
+ * the screen downloads the firmware, opens the phone's own hotspot, tells the watch its name and password, and once
+ * the watch has joined and named its FTP address, uploads the firmware there.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PhoneHotspotShadow::class])
+class FirmwareWifiUploadTest {
+    private lateinit var server: BackendServer
+    private lateinit var watch: WatchStandIn
+
+    @Before
+    fun setUp() {
+        Utils.init(RuntimeEnvironment.getApplication())
+        PhoneHotspotShadow.reset()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        OtaSupport.allFilesAccess()
+        server = backend()
+        signIn(server)
+        watch = connectedWatch()
+        // the stand-in is an RT500 watch (SPUtils may hold another test's platform)
+        SPUtils.getInstance().put("platform", "RT500")
+    }
+
+    @After
+    fun tearDown() {
+        disconnect(watch)
+        server.stop()
+        PhoneHotspotShadow.reset()
+    }
+
+    /** the screen as the Device tab opens it for a forced upgrade: the backend's latest firmware, the watch's battery */
+    private fun openUpgrade(): android.app.Activity {
+        val latest = httpCall(server, "GET", "diving-device/app/device/deviceUpgrade/latest-verssion?modelName=RT500")
+        val data = Gson().fromJson(latest.getAsJsonObject("data"), DeviceUpgrade.Data::class.java)
+        data.dl = watch.battery
+        return launch("com.eldeza.app.ui.fragment.sb.man.gjsj.GjsjAc", intentFor("com.eldeza.app.ui.fragment.sb.man.gjsj.GjsjAc")
+            .putExtra("TYPE", "compulsion").putExtra("updateUrl", data))
+    }
+
+    private fun text(ac: android.app.Activity, id: Int) = ac.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun firmwareIsDownloadedAndUploadedToTheWatchThroughThePhonesHotspot() {
+        val ac = openUpgrade()
+        val fileUrl = Gson().fromJson(httpCall(server, "GET",
+            "diving-device/app/device/deviceUpgrade/latest-verssion?modelName=RT500").getAsJsonObject("data"), DeviceUpgrade.Data::class.java).fileUrl
+        val firmware = OkHttpClient().newCall(Request.Builder().url(fileUrl).build()).execute().use { it.body!!.bytes() }
+
+        waitFor("the firmware on the watch") { watch.ftp().files().keys.any { it.endsWith("all.bin") } }
+        val (path, bytes) = watch.ftp().files().entries.first { it.key.endsWith("all.bin") }
+        assertTrue(path, path.startsWith("/ota/ota"))
+        assertArrayEquals(firmware, bytes)
+        // the watch was handed the phone's hotspot, which it joined
+        val announced = String(watch.stored("0a/02"), Charsets.UTF_8)
+        assertTrue(announced, announced.contains("AndroidShare_"))
+        // the watch takes it ("05" ok) and the screen shows "transmission complete" 3 s later
+        val done = ac.getString(R.string.yy_transmission_complete)
+        waitFor("the completion") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            text(ac, R.id.tvZt) == done
+        }
+    }
+
+    @Test
+    fun aWatchThatRefusesTheFileLeavesItUnsentAndTheScreenShowsWhy() {
+        watch.fileRefusal = 0x03 // battery too low
+        val ac = openUpgrade()
+
+        waitFor("the failure") { text(ac, R.id.tvZt) == ac.getString(R.string.IDS_update_app_fail) }
+        waitFor("the reason") {
+            DialogSupport.newest(ac, R.id.tvMsg)?.let { (it as TextView).text.toString() } == ac.getString(R.string.gj_low_battery)
+        }
+        assertEquals(emptyMap<String, ByteArray>(), watch.ftp().files())
+    }
+}

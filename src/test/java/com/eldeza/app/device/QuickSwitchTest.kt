@@ -1,0 +1,153 @@
+package com.eldeza.app.device
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import cn.addapp.pickers.widget.WheelView
+import com.blankj.utilcode.util.SPUtils
+import com.eldeza.app.R
+import com.eldeza.app.device.DeviceTestSupport.backend
+import com.eldeza.app.device.DeviceTestSupport.connectedWatch
+import com.eldeza.app.device.DeviceTestSupport.disconnect
+import com.eldeza.app.device.DeviceTestSupport.find
+import com.eldeza.app.device.DeviceTestSupport.httpCall
+import com.eldeza.app.device.DeviceTestSupport.idle
+import com.eldeza.app.device.DeviceTestSupport.signIn
+import com.eldeza.app.view.SwitchButton
+import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/**
+ * Device tab quick switches: raise-to-wake and fall detection, read from the watch when the tab opens, reach the
+ * watch when the user flips them (fall detection also tells the watch that emergency contacts exist, or asks the user
+ * to add one); the wearing hand picked reaches the watch. Without location, fall detection asks for it first.
+ */
+@RunWith(RobolectricTestRunner::class)
+class QuickSwitchTest {
+
+    private lateinit var server: BackendServer
+    private lateinit var watch: WatchStandIn
+    private var host: ActivityController<DeviceTabTest.Host>? = null
+
+    @Before
+    fun setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        server = backend()
+        signIn(server)
+        watch = connectedWatch()
+        watch.advertise()
+        SPUtils.getInstance().put("laber", "DOF6")
+        SPUtils.getInstance().put("platform", "RT500")
+        // both switches off on the watch
+        watch.putStored("04/04", byteArrayOf(0))
+        watch.putStored("04/08", byteArrayOf(0))
+    }
+
+    @After
+    fun tearDown() {
+        host?.pause()?.stop()?.destroy()
+        disconnect(watch)
+        server.stop()
+    }
+
+    /** runs the main looper until [done] holds (up to 30 s: the JVM is shared with other tests) */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        idle()
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(50)
+            idle()
+        }
+    }
+
+    private fun open(): Activity {
+        host = Robolectric.buildActivity(DeviceTabTest.Host::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
+        val tab = DialogSupport.onTop(host!!.get())
+        // the tab reads raise-to-wake, fall detection, language, then units from the watch: let the reads settle
+        waitFor("the settings read from the watch") { watch.last(0x05, 0x07) != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        return tab
+    }
+
+    private fun Activity.switch(id: Int) = window.decorView.findViewById<SwitchButton>(id)
+
+    @Test
+    fun raiseToWakeFlippedReachesTheWatch() {
+        val tab = open()
+        assertFalse(tab.switch(R.id.switchTwlp).isChecked)
+        tab.switch(R.id.switchTwlp).performClick()
+        waitFor("raise-to-wake on the watch") { watch.stored("04/04")[0].toInt() == 1 }
+        tab.switch(R.id.switchTwlp).performClick()
+        waitFor("raise-to-wake off on the watch") { watch.stored("04/04")[0].toInt() == 0 }
+    }
+
+    @Test
+    fun fallDetectionTurnedOnReachesTheWatchWithTheContactsFlag() {
+        httpCall(server, "POST", "diving-member/app/member/emergencyContact/submit",
+            """{"emergencyContactName":"Mum","phone":"13900000001","countryCode":86}""")
+        val tab = open()
+        assertFalse(tab.switch(R.id.switchFallDetection).isChecked)
+        tab.switch(R.id.switchFallDetection).performClick()
+        waitFor("fall detection on the watch") { watch.stored("04/08")[0].toInt() == 1 }
+        // the account has a contact: the watch is told so
+        waitFor("the contacts flag on the watch") { watch.stored("04/14")?.get(0)?.toInt() == 1 }
+    }
+
+    @Test
+    fun fallDetectionWithoutContactsAsksToAddOne() {
+        val tab = open()
+        tab.switch(R.id.switchFallDetection).performClick()
+        waitFor("fall detection on the watch") { watch.stored("04/08")[0].toInt() == 1 }
+        waitFor("the add-contact prompt") {
+            (DialogSupport.newest(tab, R.id.tvTitle) as TextView?)?.text?.toString() == tab.getString(R.string.marathon_add_contact_title)
+        }
+        assertNull(watch.last(0x04, 0x14))
+    }
+
+    @Test
+    fun fallDetectionWithoutLocationAsksForItAndSendsNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val tab = open()
+        val before = DialogSupport.views(tab).size
+        tab.switch(R.id.switchFallDetection).performClick()
+        idle()
+        // the location dialog shows; nothing goes to the watch
+        assertTrue(DialogSupport.views(tab).size > before)
+        assertNull(watch.last(0x04, 0x08))
+    }
+
+    @Test
+    fun wearingHandPickedReachesTheWatch() {
+        val tab = open()
+        tab.window.decorView.findViewById<View>(R.id.switchFallDetection3).performClick()
+        idle()
+        val dialog = DialogSupport.newest(tab, R.id.timePicker)
+        assertNotNull("no wearing-hand dialog", dialog)
+        // right hand (second row) → 0
+        find(dialog!!, WheelView::class.java)[0].select(1)
+        DialogSupport.newest(tab, R.id.txBc)!!.performClick()
+        waitFor("the wearing hand on the watch") { watch.last(0x04, 0x05) != null }
+        assertEquals(0, watch.stored("04/05")[0].toInt())
+        assertEquals(tab.getString(R.string.watch_right_hand), tab.window.decorView.findViewById<TextView>(R.id.tv_pdfs).text.toString())
+    }
+}

@@ -1,0 +1,84 @@
+package com.eldeza.app.female
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.eldeza.app.R
+import com.eldeza.app.adapter.DrinkRecordAdapter
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.golf.GolfBackend
+import com.eldeza.app.ui.fragment.sb.woman.hs.DayFragment
+import com.eldeza.app.ui.fragment.sb.woman.hs.DrinkWaterAc
+import com.eldeza.app.ui.fragment.sb.woman.hs.record.DrinkWaterRecordAc
+import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
+import com.blankj.utilcode.util.SPUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.LocalDate
+
+/**
+ * Water intake → records (DrinkWaterRecordAc, from the day page's record row in DrinkWaterAc): the drinks the watch
+ * logged (06/01 "drinkWater") are synced and uploaded when the water page opens, and the record page lists the
+ * day's drinks the backend keeps, with their count; a day without drinks says so.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DrinkWaterRecordTest {
+    private lateinit var server: BackendServer
+    private var watch: WatchStandIn? = null
+
+    @Before
+    fun setUp() {
+        server = GolfBackend.start()
+        GolfBackend.signIn(server, "13800000284")
+        SPUtils.getInstance().remove("drinkWaterDataUpdateTime")
+    }
+
+    @After
+    fun tearDown() {
+        watch?.let { DeviceTestSupport.disconnect(it) }
+        server.stop()
+    }
+
+    private fun records(ac: DrinkWaterRecordAc) = (ac.findViewById<RecyclerView>(R.id.rvRecord).adapter as DrinkRecordAdapter).data
+
+    @Test
+    fun theWatchsDrinksAreListedForTheDay() {
+        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val today = LocalDate.now()
+        w.putRecords("drinkWater", """[{"dataNum":2,"year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},
+            "data":[{"time":"08:30","water":250},{"time":"10:05","water":300}]}]""")
+        val water = GolfBackend.launch(DrinkWaterAc::class.java.name) as FragmentActivity
+        // the water page builds its tabs once the upload is through
+        assertTrue(GolfBackend.await { water.supportFragmentManager.fragments.any { it is DayFragment && it.view != null } }
+                || GolfBackend.await { water.supportFragmentManager.fragments.any { it is DayFragment && it.view != null } })
+        val day = water.supportFragmentManager.fragments.first { it is DayFragment && it.view != null }
+        day.requireView().findViewById<View>(R.id.rlRecord).performClick()
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(DrinkWaterRecordAc::class.java.name, next.component!!.className)
+
+        val ac = Robolectric.buildActivity(DrinkWaterRecordAc::class.java, next).setup().get()
+        assertTrue(GolfBackend.await { records(ac).size == 2 })
+        assertEquals(listOf(250, 300), records(ac).map { it.drinks })
+        assertEquals("（2" + ac.getString(R.string.common_times) + "）", ac.findViewById<TextView>(R.id.tvCount).text.toString())
+        assertEquals(View.VISIBLE, ac.findViewById<View>(R.id.clData).visibility)
+    }
+
+    @Test
+    fun aDayWithoutDrinksSaysSo() {
+        val ac = GolfBackend.launch(DrinkWaterRecordAc::class.java.name)
+        val none = ac.getString(R.string.drinkWater_record_noData)
+        val text = ac.findViewById<TextView>(R.id.tvNoData)
+        assertTrue(GolfBackend.await { text.visibility == View.VISIBLE && text.text.toString() == none })
+        assertEquals(View.GONE, ac.findViewById<View>(R.id.clData).visibility)
+    }
+}

@@ -1,0 +1,138 @@
+package com.eldeza.app.fitness
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.eldeza.app.R
+import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.QueryTaskFullDetail
+import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.TrainersDelete
+import com.eldeza.app.ui.fragment.mi.fitness.coach.taskManagement.adapter.CoachTaskListAdapter
+import com.eldeza.app.ui.fragment.mi.fitness.coach.taskManagement.taskDescription.TaskDescriptionAcPresenter
+import com.eldeza.app.ui.fragment.mi.fitness.coach.taskManagement.taskDescription.TaskDescriptionAcView
+import com.eldeza.app.ui.fragment.mi.fitness.coach.taskManagement.taskDetail.CoachTaskDetailAc
+import com.eldeza.app.ui.fragment.mi.fitness.coach.taskManagement.taskHistory.CoachTaskHistoryAc
+import com.eldeza.app.ui.fragment.mi.fitness.student.video.VideoPlayerAcPresenter
+import com.eldeza.app.ui.fragment.mi.fitness.student.video.VideoPlayerAcView
+import com.eldeza.app.ui.fragment.mi.fitness.supertube.coursemanage.actioncourse.addcourse.ActionCourseDesAcPresenter
+import com.eldeza.app.ui.fragment.mi.fitness.supertube.coursemanage.actioncourse.addcourse.bean.AddActionCourseReq
+import com.eldeza.app.ui.fragment.mi.fitness.supertube.taskmanage.taskdetail.TaskDetailAc
+import com.eldeza.app.ui.fragment.mi.fitness.supertube.taskmanage.taskhistory.TaskHistoryAc
+import com.eldeza.app.ui.fragment.mi.fitness.supertube.taskmanage.tasklist.adapter.TaskListAdapter
+import com.eldeza.backend.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.time.LocalDate
+
+/**
+ * Task progress and history: a coach's task for two learners, one of whom finishes its course in the player; the
+ * coach's and the admin's task detail count who is done, and a task whose last day is past is in the history only.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FitnessTaskProgressTest {
+    private lateinit var server: BackendServer
+    private var courseId = 0L
+    private lateinit var learners: List<Long>
+    private val today = LocalDate.now()
+
+    @Before
+    fun setUp() {
+        server = FitnessBackend.start()
+        FitnessBackend.signIn(server)
+        FitnessBackend.roles(server, "trainer", "superAdmin")
+        // the coach's learners and one course of the gym
+        for ((name, account) in listOf("张三" to 4711, "李四" to 4712)) {
+            FitnessBackend.post(server, "diving-fitness/app/trainers/addLearner",
+                """{"learnerName":"$name","memberAccountId":"$account","sex":0,"trainerId":5}""")
+        }
+        learners = FitnessBackend.post(server, "diving-fitness/app/trainers/queryFitnessLearnerList", """{"trainerId":5}""")
+            .getAsJsonObject("data").getAsJsonArray("records").map { it.asJsonObject.get("learnerId").asLong }.sorted()
+        var saved = false
+        ActionCourseDesAcPresenter().apply { attachView(null, RuntimeEnvironment.getApplication()) }
+            .addActionCourse(AddActionCourseReq(actionTime = 600, courseId = 0L, courseName = "拉伸", courseDescription = "",
+                imageUrl = "", fitnessCourseTrainingActionDTOS = emptyList()), { saved = true }, {})
+        assertTrue(FitnessBackend.await { saved })
+        courseId = FitnessBackend.post(server, "diving-fitness/app/programme/course/queryList", "{}")
+            .getAsJsonObject("data").getAsJsonArray("records")[0].asJsonObject.get("courseId").asLong
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    /** the coach's task form submitting a task: its id */
+    private fun task(name: String, start: LocalDate, end: LocalDate): Long {
+        var saved: TrainersDelete? = null
+        TaskDescriptionAcPresenter().apply {
+            attachView(object : TaskDescriptionAcView {
+                override fun getError(message: String?) {}
+                override fun trainersDelete(trainersDelete: TrainersDelete) { saved = trainersDelete }
+                override fun queryTaskFullDetail(queryTaskFullDetail: QueryTaskFullDetail) {}
+            }, RuntimeEnvironment.getApplication())
+        }.taskQueryFitnessCourseList(name, listOf(courseId), learners, start.toString(), end.toString(), "5",
+            trainerName = "李教练", memberAccountIds = listOf(4711L, 4712L))
+        assertTrue(FitnessBackend.await { saved != null })
+        return saved!!.data.toLong()
+    }
+
+    private fun text(a: android.app.Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun theCoachAndTheAdminSeeWhoFinishedTheTask() {
+        val taskId = task("力量周", today.minusDays(1), today.plusDays(10))
+        // the first learner finishes the course: what the player sends at the end
+        var done = false
+        VideoPlayerAcPresenter().apply {
+            attachView(object : VideoPlayerAcView { override fun getError(message: String?) {} }, RuntimeEnvironment.getApplication())
+        }.addCourseCompleteCount(courseId, learners[0], taskId) { done = true }
+        assertTrue(FitnessBackend.await { done })
+
+        val coach = Robolectric.buildActivity(CoachTaskDetailAc::class.java,
+            Intent().putExtra("role", "coach").putExtra("taskId", taskId).putExtra("trainerId", 5L)).setup().get()
+        assertTrue(FitnessBackend.await { text(coach, R.id.tvTaskTitle) == "力量周" })
+        assertEquals("1", text(coach, R.id.tvCourseCount))
+        assertEquals("2", text(coach, R.id.tvStudentCount))
+        assertEquals("（" + coach.getString(R.string.common_completed) + "1，" + coach.getString(R.string.common_not_completed) + "1）",
+            text(coach, R.id.tvStudentCountDesc))
+        val grid = coach.findViewById<RecyclerView>(R.id.rvStudent)
+        grid.measure(1080, 1920); grid.layout(0, 0, 1080, 1920)
+        val finished = (0 until 2).map { grid.findViewHolderForAdapterPosition(it)!!.itemView }
+            .associate { it.findViewById<TextView>(R.id.tvStudentName).text.toString() to (it.findViewById<View>(R.id.ivStudentFinish).visibility == View.VISIBLE) }
+        assertEquals(mapOf("张三" to true, "李四" to false), finished)
+
+        // the same count for the super admin
+        SPUtils.getInstance().put("ROLE", "superAdmin")
+        val admin = Robolectric.buildActivity(TaskDetailAc::class.java, Intent().putExtra("taskId", taskId)).setup().get()
+        assertTrue(FitnessBackend.await { text(admin, R.id.tvTaskTitle) == "力量周" })
+        assertEquals("2", text(admin, R.id.tvStudentCount))
+        assertEquals("1", text(admin, R.id.tvCourseCount))
+    }
+
+    @Test
+    fun aTaskPastItsLastDayIsInTheHistoryOnly() {
+        task("力量周", today.minusDays(1), today.plusDays(10))
+        task("上月挑战", today.minusDays(40), today.minusDays(1))
+
+        val coach = Robolectric.buildActivity(CoachTaskHistoryAc::class.java,
+            Intent().putExtra("role", "coach").putExtra("trainerId", 5L)).setup().get()
+        val list = coach.findViewById<RecyclerView>(R.id.recyclerView).adapter as CoachTaskListAdapter
+        assertTrue(FitnessBackend.await { list.data.isNotEmpty() })
+        assertEquals(listOf("上月挑战"), list.data.map { it.taskName })
+
+        SPUtils.getInstance().put("ROLE", "superAdmin")
+        val admin = Robolectric.buildActivity(TaskHistoryAc::class.java).setup().get()
+        admin.presenter.reload()
+        val adminList = admin.findViewById<RecyclerView>(R.id.recyclerView).adapter as TaskListAdapter
+        assertTrue(FitnessBackend.await { adminList.data.isNotEmpty() })
+        assertEquals(listOf("上月挑战"), adminList.data.map { it.taskName })
+    }
+}

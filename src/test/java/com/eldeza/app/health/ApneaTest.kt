@@ -1,0 +1,132 @@
+package com.eldeza.app.health
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.eldeza.app.R
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.device.DialogSupport
+import com.eldeza.app.me.MeBackend
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.apnea.ApneaAc
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.apnea.des.ApneaDesAc
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.apnea.setting.ApneaSettingAc
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.sm.SmAc
+import com.eldeza.app.view.skin.SkinCompatActionBar
+import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
+import com.github.mikephil.charting.charts.PieChart
+import com.google.gson.JsonParser
+import com.eldeza.app.view.SwitchButton
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Health data → sleep → sleep apnea (ApneaAc): the watch's checks are uploaded, the day shows the latest result and
+ * the week counts each level; the menu opens the explanation and the on/off setting, which follows the watch.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ApneaTest {
+    private lateinit var server: BackendServer
+    private lateinit var watch: WatchStandIn
+    private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
+
+    @Before
+    fun setUp() {
+        server = MeBackend.start()
+        MeBackend.signIn(server)
+        SPUtils.getInstance().remove("apneaDataUpdateTime")
+        watch = DeviceTestSupport.connectedWatch()
+    }
+
+    @After
+    fun tearDown() {
+        DeviceTestSupport.disconnect(watch)
+        server.stop()
+    }
+
+    /** runs the main looper (delayed posts too) until [done] holds, at most ~25 s */
+    private fun await(done: () -> Boolean): Boolean {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    private fun text(ac: Activity, id: Int) = ac.findViewById<TextView>(id).text.toString()
+
+    /** the sleep screen's apnea card, as the user taps it */
+    private fun openApnea(): ApneaAc {
+        val sm = Robolectric.buildActivity(SmAc::class.java).setup().get()
+        sm.findViewById<View>(R.id.sclHxzt).performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ApneaAc::class.java.name, started.component!!.className)
+        return Robolectric.buildActivity(ApneaAc::class.java, started).setup().get()
+    }
+
+    private fun menu(ac: ApneaAc, item: Int): android.content.Intent {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)) // the menu button takes one tap a second
+        DialogSupport.onTop(ac)
+        ac.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView.performClick()
+        assertTrue(await { DialogSupport.newest(ac, item)?.isShown == true })
+        DialogSupport.newest(ac, item)!!.performClick()
+        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    }
+
+    @Test
+    fun theWatchsChecksAreUploadedAndTheLatestShown() {
+        val (y, m, d) = today.split("-").map { it.toInt() }
+        watch.putRecords("apnea", """[{"type":"apnea","year":$y,"month":$m,"day":$d,"dataNum":2,"data":[
+            {"inputTime":"$today 01:00:00","value":1},{"inputTime":"$today 03:00:00","value":3}]}]""")
+        val ac = openApnea()
+        assertTrue(await { text(ac, R.id.tvApneaResult) == ac.getString(R.string.heart_health_apnea_3) })
+        assertEquals("apnea", JsonParser.parseString(String(watch.last(0x06, 0x02).value)).asJsonObject.get("type").asString)
+        assertEquals(ac.getString(R.string.heart_health_blood_pressure_moderate), text(ac, R.id.tvZt))
+        assertEquals("$today 00:00:00", SPUtils.getInstance().getString("apneaDataUpdateTime"))
+        // the week: one normal and one moderate night-time check
+        ac.findViewById<View>(R.id.stWeek).performClick()
+        val pie = { DeviceTestSupport.find(ac.window.decorView, PieChart::class.java).firstOrNull { it.isShown && it.data?.entryCount == 4 } }
+        assertTrue(await { pie() != null })
+        val set = pie()!!.data.dataSet
+        // severe, moderate, mild, normal
+        assertArrayEquals(floatArrayOf(0f, 1f, 0f, 1f), FloatArray(4) { set.getEntryForIndex(it).value }, 0f)
+    }
+
+    @Test
+    fun menuOpensTheExplanationAndASettingThatFollowsTheWatch() {
+        watch.putStored("04/0e", byteArrayOf(1)) // apnea checking on
+        val ac = openApnea()
+        assertEquals(ApneaDesAc::class.java.name, menu(ac, R.id.tvDes).component!!.className)
+        val started = menu(ac, R.id.tvSetting)
+        assertEquals(ApneaSettingAc::class.java.name, started.component!!.className)
+        val setting = Robolectric.buildActivity(ApneaSettingAc::class.java, started).setup().get()
+        val switch = setting.findViewById<SwitchButton>(R.id.autoCheckSwitchBtn)
+        assertTrue(await { switch.isChecked })
+        // switched off: the watch keeps it
+        switch.performClick()
+        assertTrue(await { watch.stored("04/0e")?.contentEquals(byteArrayOf(0)) == true })
+    }
+
+    @Test
+    fun aWatchWithoutChecksLeavesTheDayWithoutResult() {
+        val ac = openApnea()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        MeBackend.settle()
+        assertTrue(await { text(ac, R.id.tvAhi) == ac.getString(R.string.common_no_data) })
+        assertEquals("", SPUtils.getInstance().getString("apneaDataUpdateTime"))
+    }
+}

@@ -1,0 +1,113 @@
+package com.eldeza.app.health
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.eldeza.app.R
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.me.MeBackend
+import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodlipid.BloodLipidAc
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.uricacid.UricAcidAc
+import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
+import com.github.mikephil.charting.charts.LineChart
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Health data (Whistler2 watch) → blood lipid (BloodLipidAc) and uric acid (UricAcidAc): the watch's readings are
+ * read, uploaded and charted at their hours of the day.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BloodLipidUricAcidTest {
+    private lateinit var server: BackendServer
+    private lateinit var watch: WatchStandIn
+    private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
+
+    @Before
+    fun setUp() {
+        server = MeBackend.start()
+        MeBackend.signIn(server)
+        SPUtils.getInstance().put("laber", "Vinsbäh Whistler2")
+        SPUtils.getInstance().remove("BloodLipidDataUpdateTime")
+        SPUtils.getInstance().remove("UricAcidDataUpdateTime")
+        watch = DeviceTestSupport.connectedWatch()
+    }
+
+    @After
+    fun tearDown() {
+        DeviceTestSupport.disconnect(watch)
+        SPUtils.getInstance().remove("laber")
+        server.stop()
+    }
+
+    /** Runs the main looper (and the screen's delayed posts) until [done] holds, at most ~25 s. */
+    private fun await(done: () -> Boolean): Boolean {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    /** What the watch holds of [type] today: one reading per given time. */
+    private fun holds(type: String, vararg readings: Pair<String, Int>) {
+        val (y, m, d) = today.split("-").map { it.toInt() }
+        val data = readings.joinToString(",") { (t, v) -> """{"inputTime":"$today $t","value":$v}""" }
+        watch.putRecords(type, """[{"type":"$type","year":$y,"month":$m,"day":$d,"dataNum":${readings.size},"data":[$data]}]""")
+    }
+
+    /** The hub's row [row] opens [screen]; the screen as started. */
+    private fun <T : Activity> fromTheHub(row: Int, screen: Class<T>): T {
+        val hub = Robolectric.buildActivity(JksjAc::class.java).setup().get()
+        hub.findViewById<View>(row).performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(screen.name, started.component!!.className)
+        return Robolectric.buildActivity(screen, started).setup().get()
+    }
+
+    private fun asked(type: String) {
+        assertTrue(await { watch.last(0x06, 0x02) != null })
+        assertEquals(type, JsonParser.parseString(String(watch.last(0x06, 0x02).value)).asJsonObject.get("type").asString)
+    }
+
+    /** the day chart's points (hour, value) once drawn */
+    private fun points(ac: Activity): List<Pair<Float, Float>> {
+        val chart = ac.findViewById<LineChart>(R.id.lineChart)
+        assertTrue(await { chart.data != null })
+        val set = chart.data.getDataSetByIndex(0)
+        return (0 until set.entryCount).map { set.getEntryForIndex(it).let { e -> e.x to e.y } }
+    }
+
+    @Test
+    fun theWatchsBloodLipidIsUploadedAndChartedForTheDay() {
+        holds("bloodLipid", "08:30:00" to 5, "14:00:00" to 6)
+        val ac = fromTheHub(R.id.setBloodLipid, BloodLipidAc::class.java)
+        asked("bloodLipid")
+        assertEquals(listOf(8f to 5f, 14f to 6f), points(ac))
+        assertEquals("$today 00:00:00", SPUtils.getInstance().getString("BloodLipidDataUpdateTime"))
+    }
+
+    @Test
+    fun theWatchsUricAcidIsUploadedAndChartedForTheDay() {
+        holds("uricacid", "09:00:00" to 420, "21:00:00" to 380)
+        val ac = fromTheHub(R.id.setUricAcid, UricAcidAc::class.java)
+        asked("uricacid")
+        assertEquals(listOf(9f to 420f, 21f to 380f), points(ac))
+        assertEquals("$today 00:00:00", SPUtils.getInstance().getString("UricAcidDataUpdateTime"))
+    }
+}

@@ -1,0 +1,99 @@
+package com.eldeza.app.health
+
+import android.os.Looper
+import android.view.View
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.eldeza.app.R
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.me.MeBackend
+import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
+import com.eldeza.app.ui.fragment.mi.jksj.sentiment.RFragment
+import com.eldeza.app.ui.fragment.mi.jksj.sentiment.SentimentAc
+import com.eldeza.app.view.SkinCompatSentimentQualityView
+import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Health data → emotion (SentimentAc): the watch's emotion marks are uploaded and the day places each at its time. */
+@RunWith(RobolectricTestRunner::class)
+class EmotionTest {
+    private lateinit var server: BackendServer
+    private var watch: WatchStandIn? = null
+    private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
+
+    @Before
+    fun setUp() {
+        server = MeBackend.start()
+        MeBackend.signIn(server)
+        SPUtils.getInstance().remove("SentimentDataUpdateTime")
+    }
+
+    @After
+    fun tearDown() {
+        watch?.let { DeviceTestSupport.disconnect(it) }
+        server.stop()
+    }
+
+    /** runs the main looper (delayed posts too) until [done] holds, at most ~25 s */
+    private fun await(done: () -> Boolean): Boolean {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    private fun openEmotion(): SentimentAc {
+        val hub = Robolectric.buildActivity(JksjAc::class.java).setup().get()
+        hub.findViewById<View>(R.id.setSentiment).performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(SentimentAc::class.java.name, started.component!!.className)
+        return Robolectric.buildActivity(SentimentAc::class.java, started).setup().get()
+    }
+
+    private fun day(ac: SentimentAc) = ac.supportFragmentManager.fragments.first { it is RFragment }.requireView()
+
+    /** what the day view was given to draw: (emotion type, start) of each mark */
+    private fun marks(view: SkinCompatSentimentQualityView): List<Pair<Int, String>> {
+        val f = SkinCompatSentimentQualityView::class.java.getDeclaredField("sleepTypes").apply { isAccessible = true }
+        return (f.get(view) as List<*>).map { it as com.eldeza.app.bean.SleepType }.map { it.type to it.startTime }
+    }
+
+    @Test
+    fun theWatchsEmotionsArePlacedAtTheirTimes() {
+        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val (y, m, d) = today.split("-").map { it.toInt() }
+        // glad at 08:00, unhappy at 15:30
+        w.putRecords("sentiment", """[{"type":"sentiment","year":$y,"month":$m,"day":$d,"dataNum":2,"data":[
+            {"inputTime":"$today 08:00:00","value":0},{"inputTime":"$today 15:30:00","value":2}]}]""")
+        val ac = openEmotion()
+        val chart = day(ac).findViewById<SkinCompatSentimentQualityView>(R.id.sleepQualityView)
+        assertTrue(await { chart.visibility == View.VISIBLE })
+        assertEquals("sentiment", JsonParser.parseString(String(w.last(0x06, 0x02).value)).asJsonObject.get("type").asString)
+        assertEquals(listOf(0 to "$today 08:00:00", 2 to "$today 15:30:00"), marks(chart))
+        assertEquals(View.GONE, day(ac).findViewById<View>(R.id.tvSleepNoData).visibility)
+    }
+
+    @Test
+    fun withNoWatchTheDayHasNoMarks() {
+        SPUtils.getInstance().remove("DEVICE")
+        val ac = openEmotion()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) // the screen reads the day after 1 s
+        MeBackend.settle()
+        assertEquals(View.VISIBLE, day(ac).findViewById<View>(R.id.tvSleepNoData).visibility)
+        assertEquals(View.GONE, day(ac).findViewById<View>(R.id.sleepQualityView).visibility)
+    }
+}

@@ -1,0 +1,81 @@
+package com.eldeza.app.health
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.eldeza.app.R
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.me.MeBackend
+import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
+import com.eldeza.app.ui.fragment.mi.jksj.pressure.PressureAc
+import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
+import com.github.mikephil.charting.charts.LineChart
+import com.eldeza.app.ui.fragment.mi.jksj.pressure.RFragment
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Health data → stress (PressureAc): the watch's stress readings are uploaded and the day shows their range, mean and hours. */
+@RunWith(RobolectricTestRunner::class)
+class StressTest {
+    private lateinit var server: BackendServer
+    private lateinit var watch: WatchStandIn
+    private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
+
+    @Before
+    fun setUp() {
+        server = MeBackend.start()
+        MeBackend.signIn(server)
+        SPUtils.getInstance().remove("preDataUpdateTime")
+        watch = DeviceTestSupport.connectedWatch()
+    }
+
+    @After
+    fun tearDown() {
+        DeviceTestSupport.disconnect(watch)
+        server.stop()
+    }
+
+    /** runs the main looper (delayed posts too) until [done] holds, at most ~25 s */
+    private fun await(done: () -> Boolean): Boolean {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    @Test
+    fun theWatchsStressReadingsShowAsTheDaysRangeAndMean() {
+        val (y, m, d) = today.split("-").map { it.toInt() }
+        watch.putRecords("pressure", """[{"type":"pressure","year":$y,"month":$m,"day":$d,"dataNum":2,"data":[
+            {"inputTime":"$today 09:00:00","value":30},{"inputTime":"$today 14:30:00","value":60}]}]""")
+        val hub = Robolectric.buildActivity(JksjAc::class.java).setup().get()
+        hub.findViewById<View>(R.id.setPressure).performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(PressureAc::class.java.name, started.component!!.className)
+        val ac = Robolectric.buildActivity(PressureAc::class.java, started).setup().get()
+        val range = ac.findViewById<TextView>(R.id.tvMaxMin)
+        assertTrue(await { range.text.toString() == "60-30" })
+        assertEquals("pressure", JsonParser.parseString(String(watch.last(0x06, 0x02).value)).asJsonObject.get("type").asString)
+        assertEquals("45", ac.findViewById<TextView>(R.id.tvCurrentHrv).text.toString())
+        // one point at each reading's hour
+        val day = ac.supportFragmentManager.fragments.first { it is RFragment }.requireView()
+        val bars = day.findViewById<LineChart>(R.id.lineChart).data.getDataSetByIndex(0)
+        assertEquals(listOf(9f to 30f, 14f to 60f), (0 until bars.entryCount).map { bars.getEntryForIndex(it).let { e -> e.x to e.y } })
+        assertEquals("$today 00:00:00", SPUtils.getInstance().getString("preDataUpdateTime"))
+    }
+}

@@ -1,0 +1,97 @@
+package com.eldeza.app.health
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.eldeza.app.R
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.me.MeBackend
+import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.temperature.RFragment
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.temperature.TemperatureAc
+import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
+import com.github.mikephil.charting.charts.BarChart
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Health data → body temperature on a Whistler2 watch (TemperatureAc, health monitor): the watch's readings are
+ * uploaded and the day shows their range and one bar at each reading's time.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TemperatureTest {
+    private lateinit var server: BackendServer
+    private var watch: WatchStandIn? = null
+    private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
+
+    @Before
+    fun setUp() {
+        server = MeBackend.start()
+        MeBackend.signIn(server)
+        SPUtils.getInstance().remove("HealTemperatureDataUpdateTime")
+        SPUtils.getInstance().put("laber", "Vinsbäh Whistler2")
+    }
+
+    @After
+    fun tearDown() {
+        SPUtils.getInstance().remove("laber")
+        watch?.let { DeviceTestSupport.disconnect(it) }
+        server.stop()
+    }
+
+    /** runs the main looper (delayed posts too) until [done] holds, at most ~25 s */
+    private fun await(done: () -> Boolean): Boolean {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    private fun openTemperature(): TemperatureAc {
+        val hub = Robolectric.buildActivity(JksjAc::class.java).setup().get()
+        hub.findViewById<View>(R.id.setTw).performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(TemperatureAc::class.java.name, started.component!!.className)
+        return Robolectric.buildActivity(TemperatureAc::class.java, started).setup().get()
+    }
+
+    @Test
+    fun theWatchsTemperaturesShowAsTheDaysRange() {
+        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val (y, m, d) = today.split("-").map { it.toInt() }
+        w.putRecords("healTemperature", """[{"type":"healTemperature","year":$y,"month":$m,"day":$d,"dataNum":2,"data":[
+            {"inputTime":"$today 10:00:00","value":36},{"inputTime":"$today 15:00:00","value":37}]}]""")
+        val ac = openTemperature()
+        val range = ac.findViewById<TextView>(R.id.tvTemp)
+        assertTrue(await { range.text.toString() == "36-37℃" })
+        assertEquals("healTemperature", JsonParser.parseString(String(w.last(0x06, 0x02).value)).asJsonObject.get("type").asString)
+        val day = ac.supportFragmentManager.fragments.first { it is RFragment }.requireView()
+        val bars = day.findViewById<BarChart>(R.id.lineChart).data.getDataSetByIndex(0)
+        assertEquals(listOf(10f to 36f, 15f to 37f), (0 until bars.entryCount).map { bars.getEntryForIndex(it).let { e -> e.x to e.y } })
+        assertEquals("$today 00:00:00", SPUtils.getInstance().getString("HealTemperatureDataUpdateTime"))
+    }
+
+    @Test
+    fun withNoWatchTheDayIsReadWithoutSyncing() {
+        SPUtils.getInstance().remove("DEVICE")
+        val ac = openTemperature()
+        // the screen still reads the day after 1 s: no readings
+        assertTrue(await { ac.findViewById<TextView>(R.id.tvTemp).text.toString() == "0-0℃" })
+        assertEquals("", SPUtils.getInstance().getString("HealTemperatureDataUpdateTime"))
+    }
+}

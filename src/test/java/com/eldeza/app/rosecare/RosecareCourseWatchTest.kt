@@ -1,0 +1,129 @@
+package com.eldeza.app.rosecare
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.eldeza.app.R
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.device.DialogSupport
+import com.eldeza.app.fitness.FitnessBackend
+import com.eldeza.app.ui.fragment.mi.rosecare2.coursedes.RosecareCourseInfoAc
+import com.eldeza.app.ui.fragment.mi.rosecare2.plansdes.RosecarePlansDetailAc
+import com.eldeza.app.ui.fragment.mi.rosecare2.video.RosecareVideoPlayerAc
+import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+
+/** A shaping course video followed with the watch: the plan's course opened, started on the watch, ended from it. */
+@RunWith(RobolectricTestRunner::class)
+class RosecareCourseWatchTest {
+    private lateinit var server: BackendServer
+    private var watch: WatchStandIn? = null
+
+    @Before
+    fun setUp() {
+        server = FitnessBackend.start()
+        FitnessBackend.signIn(server)
+        // the phone is on Wi-Fi (on mobile data the screen first asks whether to stream over it)
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val course = """{"planId":"51","planDayIndex":1,"courseIndex":1,"courseId":"61","courseNameCn":"核心燃脂","courseDescCn":"十五分钟",
+            "imageUrlCn":"","videoUrl":"${server.url()}/files/core.mp4","videoTime":900,"courseMemberId":"71","courseNameEn":"Core burn",
+            "courseDescEn":"Fifteen minutes","imageUrlEn":"","planCourseId":"81","finishCount":0,"finishFlag":0,"updateTime":"","segmentVOS":[]}"""
+        FitnessBackend.seed(server, "diving-rosecare/app/shape/plan/queryPageList",
+            """{"planId":"51","planIndex":1,"planNameCn":"七日塑形","planNameEn":"Seven days","planDays":7,"courseCount":1,"status":1,"sysPlanStatus":0,
+               "proceed":0.0,"finishProceed":"0","imageUrlCn":"","imageUrlEn":"","newUnLockFlag":false,"planDescCn":"每天二十分钟","planDescEn":"Twenty minutes a day",
+               "planCourseMap":{"1":{"appPlanCourseDetailVOS":[$course],"lockFlag":1,"newUnLockFlag":false}}}""")
+    }
+
+    @After
+    fun tearDown() {
+        watch?.let { DeviceTestSupport.disconnect(it) }
+        server.stop()
+    }
+
+    private fun waitUntil(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 25_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    /** the plan's detail, its first day's course tapped: the course screen it opens */
+    private fun courseScreen(): RosecareCourseInfoAc {
+        val plan = Robolectric.buildActivity(RosecarePlansDetailAc::class.java, Intent().putExtra("planId", "51")).setup().get()
+        val days = plan.findViewById<RecyclerView>(R.id.rvCourse)
+        assertTrue(waitUntil { (days.adapter?.itemCount ?: 0) == 1 })
+        days.measure(1080, 1920); days.layout(0, 0, 1080, 1920)
+        val courses = days.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.recyclerViewList)
+        courses.measure(1080, 1920); courses.layout(0, 0, 1080, 1920)
+        courses.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(RosecareCourseInfoAc::class.java.name, started.component!!.className)
+        val ac = Robolectric.buildActivity(RosecareCourseInfoAc::class.java, started).setup().get()
+        DialogSupport.onTop(ac)
+        return ac
+    }
+
+    @Test
+    fun aCourseStartedOnTheWatchPlaysAndTheWatchEndsIt() {
+        watch = DeviceTestSupport.connectedWatch()
+        val ac = courseScreen()
+        assertTrue(waitUntil { ac.findViewById<TextView>(R.id.tvTitle).text.isNotEmpty() })
+        FitnessBackend.passTime(1100)
+        ac.findViewById<View>(R.id.btnStart).performClick()
+        // the course goes to the watch (09/06); the watch takes it (89/06 01): the player opens
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var started: Intent? = null
+        assertTrue(waitUntil { started = app.nextStartedActivity; started != null })
+        assertEquals(RosecareVideoPlayerAc::class.java.name, started!!.component!!.className)
+        assertTrue(String(watch!!.stored("09/06")!!).contains("900"))
+        assertEquals("71", started!!.getStringExtra("courseMemberId"))
+        assertEquals(WatchStandIn.SHAPING, watch!!.state)
+
+        val player = Robolectric.buildActivity(RosecareVideoPlayerAc::class.java, started).setup().get()
+        // the wearer ends the course on the watch
+        assertTrue(watch!!.shapingControl(0x04))
+        assertTrue(waitUntil { player.isFinishing })
+    }
+
+    @Test
+    fun aWatchNotWornOrNotConnectedDoesNotStartTheCourse() {
+        // not connected: the screen says to connect the watch, nothing is sent
+        var ac = courseScreen()
+        FitnessBackend.passTime(1100)
+        ac.findViewById<View>(R.id.btnStart).performClick()
+        assertTrue(waitUntil { (DialogSupport.newest(ac, R.id.tvTips) as TextView?)?.text?.toString() == ac.getString(R.string.action_shap_tip) })
+
+        // connected but not on the wrist: the watch turns it down (89/06 06), the same prompt shows
+        watch = DeviceTestSupport.connectedWatch()
+        watch!!.worn = false
+        ac = courseScreen()
+        FitnessBackend.passTime(1100)
+        ac.findViewById<View>(R.id.btnStart).performClick()
+        assertTrue(waitUntil { watch!!.last(0x09, 0x06) != null })
+        assertTrue(waitUntil { (DialogSupport.newest(ac, R.id.tvTips) as TextView?)?.text?.toString() == ac.getString(R.string.action_shap_tip) })
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        assertEquals("空闲", watch!!.state)
+    }
+}
