@@ -1319,9 +1319,11 @@ public final class BackendServer {
             m.addProperty("provinceName", provinceName);
             m.addProperty("cityName", cityName);
             m.addProperty("version", version);
-            m.addProperty("fileName", "map-" + mapCode + "-" + version + ".zip");
+            // named as the app tells the packages apart: map_ui, base1..3, nvdd_p (a city's)
+            String file = (mapCode.equals("0") ? "map_ui" : mapCode.matches("[123]") ? "base" + mapCode : "nvdd_p" + mapCode) + "_" + version + ".zip";
+            m.addProperty("fileName", file);
             m.addProperty("fileSize", zip.length);
-            m.addProperty("fileUrl", served("map-" + mapCode + "-" + version + ".zip", zip));
+            m.addProperty("fileUrl", served(file, zip));
             m.addProperty("updateTime", Store.now());
             maps.add(m);
         }

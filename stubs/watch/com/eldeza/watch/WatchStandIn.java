@@ -65,6 +65,21 @@ public class WatchStandIn implements GattLink.Factory {
     public String hotspotPwd = "watch1234";
     /** null: a file announced with 0a/03 is taken (8a/03 the address of its FTP server); else the code it refuses with */
     public Integer fileRefusal;
+    /** its map storage (bytes); 01/0d "map" answers "map;free;total", free = this less what /navione holds on its FTP server */
+    public long mapStorage = 4L << 30;
+    /** 01/0d "mapVersion": the map_verson.json the app last put in /navione over FTP, else this (nothing installed) */
+    public String mapVersion = "{}";
+
+    private synchronized String storage(String type) {
+        Map<String, byte[]> held = ftp == null ? Collections.<String, byte[]>emptyMap() : ftp.files();
+        if (type.equals("mapVersion")) {
+            byte[] f = held.get("/navione/map_verson.json");
+            return f != null ? new String(f, StandardCharsets.UTF_8) : mapVersion;
+        }
+        long used = 0;
+        for (Map.Entry<String, byte[]> e : held.entrySet()) if (e.getKey().startsWith("/navione/")) used += e.getValue().length;
+        return type + ";" + (mapStorage - used) + ";" + mapStorage;
+    }
     private WatchFtpServer ftp;
     /** Wi-Fi networks in its range other than its own (name → password): the phone's local-only hotspot while it is on.
      *  0a/02 (the phone's hotspot name and password) joins one when both match (8a/02 1), else 8a/02 0. */
@@ -658,6 +673,7 @@ public class WatchStandIn implements GattLink.Factory {
                         case 0x08: notify(service, reply, key, utf8(hardware + ";" + firmware)); return;
                         case 0x09: notify(service, reply, key, new byte[]{(byte) (china ? 1 : 0)}); return;
                         case 0x0c: notify(service, reply, key, new byte[]{0}); return;
+                        case 0x0d: notify(service, reply, key, utf8(storage(new String(value, StandardCharsets.UTF_8)))); return;
                         default: store.put("01/" + String.format("%02x", key), value);
                     }
                     notify(service, reply, key, okay);

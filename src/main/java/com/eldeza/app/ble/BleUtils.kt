@@ -787,6 +787,12 @@ class BleUtils : BleUTCObserver {
             }
             "09" -> rou(RouSb::class.java).rouCountryVersion(ok(v))
             "0c" -> rou(RouMapUiIsUpgrade::class.java).rouMapUiIsUpgrade(ok(v))
+            // 01/0d "mapVersion": its map_version JSON; any other type: "type;free;total" of that storage
+            "0d" -> str(v).let { s ->
+                if (s.startsWith("{")) rou(com.eldeza.app.inface.female.RouAloneMapVersion::class.java)
+                        .rouAloneMapVersion(gson.fromJson(s, com.eldeza.app.bean.MapVersion::class.java))
+                else s.split(";").let { rou(com.eldeza.app.inface.female.RouSpace::class.java).rouGetSpace(it[0], it.getOrElse(1) { "" }, it.getOrElse(2) { "" }) }
+            }
         }
     }
 

@@ -85,6 +85,8 @@ class DeviceTabTest {
     @After
     fun tearDown() {
         // the tab listens for the watch's replies while it lives: close it before the next test
+        // the tab checks the bond again 2 s after it shows: let that run while its view still stands
+        if (host != null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
         host?.pause()?.stop()?.destroy()
         disconnect(watch)
         server.stop()

@@ -100,6 +100,18 @@ class FirmwareWifiUploadTest {
     }
 
     @Test
+    fun aWatchOutOfReachOfThePhonesHotspotGetsTheFirmwareThroughItsOwnHotspot() {
+        PhoneHotspotShadow.watchInRange = false
+        openUpgrade()
+
+        // the watch cannot join: the app sends the hotspot three more times, then asks the watch to open its own
+        // hotspot (0a/01), joins it and uploads there
+        waitFor("the firmware on the watch") { watch.ftp().files().keys.any { it.endsWith("all.bin") } }
+        assertTrue(watch.last(0x0a, 0x01) != null)
+        assertEquals(4, watch.received().count { it.cmd == 0x0a && it.key == 0x02 })
+    }
+
+    @Test
     fun aWatchThatRefusesTheFileLeavesItUnsentAndTheScreenShowsWhy() {
         watch.fileRefusal = 0x03 // battery too low
         val ac = openUpgrade()

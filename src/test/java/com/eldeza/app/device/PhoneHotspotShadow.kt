@@ -37,7 +37,7 @@ class PhoneHotspotShadow : ShadowWifiManager() {
             .build()
         val reservation = real.LocalOnlyHotspotReservation(config)
         on = ssid
-        WatchStandIn.hotspotsInRange[ssid] = pwd
+        if (watchInRange) WatchStandIn.hotspotsInRange[ssid] = pwd
         (handler ?: Handler(Looper.getMainLooper())).post { callback.onStarted(reservation) }
     }
 
@@ -57,11 +57,16 @@ class PhoneHotspotShadow : ShadowWifiManager() {
         var on: String? = null
             private set
 
-        /** a test's phone starts with its hotspot off (the shadow's state outlives a test) */
+        /** false: the watch is out of the range of the phone's hotspot (it cannot join it) */
+        @JvmStatic
+        var watchInRange = true
+
+        /** a test's phone starts with its hotspot off, the watch near it (the shadow's state outlives a test) */
         @JvmStatic
         fun reset() {
             on?.let { WatchStandIn.hotspotsInRange.remove(it) }
             on = null
+            watchInRange = true
         }
     }
 }

@@ -63,6 +63,8 @@ class QuickSwitchTest {
 
     @After
     fun tearDown() {
+        // the tab checks the bond again 2 s after it shows: let that run while its view still stands
+        if (host != null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
         host?.pause()?.stop()?.destroy()
         disconnect(watch)
         server.stop()
@@ -148,6 +150,9 @@ class QuickSwitchTest {
         DialogSupport.newest(tab, R.id.txBc)!!.performClick()
         waitFor("the wearing hand on the watch") { watch.last(0x04, 0x05) != null }
         assertEquals(0, watch.stored("04/05")[0].toInt())
-        assertEquals(tab.getString(R.string.watch_right_hand), tab.window.decorView.findViewById<TextView>(R.id.tv_pdfs).text.toString())
+        // the label follows the watch's reply, which comes through the router after the watch has stored it
+        waitFor("the wearing hand shown") {
+            tab.window.decorView.findViewById<TextView>(R.id.tv_pdfs).text.toString() == tab.getString(R.string.watch_right_hand)
+        }
     }
 }

@@ -11,7 +11,8 @@ data class Music(
     var artist: String? = null,
     var duration: Long = 0,
     var date: Long = 0,
-    var status: Int = 0,
+    // 4: in the list, not being sent (YyAc sends only such a song; cancelling puts it back to 4)
+    var status: Int = 4,
     var schedule: Int = 0,
     var isSelect: Boolean = false
 )

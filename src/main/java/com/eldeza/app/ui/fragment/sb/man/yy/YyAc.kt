@@ -111,10 +111,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
         permissions.add("android.permission.MANAGE_EXTERNAL_STORAGE")
         XXPermissions.with(this)
             .permission(permissions)
-            .request(object : OnPermissionCallback {
-                override fun onGranted(permissions: List<String>, allGranted: Boolean) {}
-                override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {}
-            })
+            .request(LoadPermissionCallback(this))
     }
     var indexPosition=-1
     var wifiHotUtils: WifiHotUtils? = null
@@ -475,16 +472,8 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
             LogUtils.d(TAG,"--红米Note14Pro-启动手表热点开启--")
             ToastUtils.make().setGravity(Gravity.CENTER_HORIZONTAL, 0, 1000).
             show(resources.getString(R.string.yy_wifi_open_tips))
-            task = object : ThreadUtils.Task<Int>(){
-                override fun doInBackground(): Int {
-                    return 0
-                }
-                override fun onFail(t: Throwable?) {}
-                override fun onSuccess(result: Int) {
-                    phoneToWatchTvAdd()
-                }
-                override fun onCancel() {}
-            }
+            // Every 1000 ms until rouWatchAp has brought the watch's hotspot, then joins it.
+            task = ScanHotspotTask(this)
             ThreadUtils.executeBySingleAtFixRate(task,1000,TimeUnit.MILLISECONDS)
         }
     }
@@ -537,22 +526,8 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
      * 设置手表热点wifi信息
      */
     internal fun pushAp() {
-        // Asks the watch for its hotspot details every 1000 ms until task is cancelled.
-        task = object : ThreadUtils.Task<Int>() {
-
-            override fun doInBackground(): Int {
-                return 0
-            }
-
-            override fun onFail(t: Throwable?) {}
-
-
-            override fun onSuccess(result: Int) {
-                BleUtils.getSIntance().getWatchApInfo()
-            }
-
-            override fun onCancel() {}
-        }
+        // Every 1000 ms until the phone's hotspot is up, then hands its name and password to the watch.
+        task = PushApTask(this)
         ThreadUtils.executeBySingleAtFixRate(task, 1000, TimeUnit.MILLISECONDS)
     }
 

@@ -1,0 +1,110 @@
+package com.eldeza.app.device
+
+import android.Manifest
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.eldeza.app.R
+import com.eldeza.app.base.Config
+import com.eldeza.app.device.DeviceTestSupport.connectedWatch
+import com.eldeza.app.device.DeviceTestSupport.disconnect
+import com.eldeza.app.device.DeviceTestSupport.launch
+import com.eldeza.app.device.DeviceTestSupport.waitFor
+import com.eldeza.app.ota.OtaSupport
+import com.eldeza.watch.WatchStandIn
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config as RoboConfig
+import java.io.File
+import kotlin.random.Random
+
+/**
+ * Music to the watch (Device tab → music → YyAc): the screen lists the songs the user added (AddYyAc leaves them in
+ * the app's wav folder), opens the phone's own hotspot; the user taps a song's send button, the app hands the watch the
+ * hotspot, the watch joins it and names its FTP address, and the song is uploaded to its /music folder.
+ */
+@RunWith(RobolectricTestRunner::class)
+@RoboConfig(shadows = [PhoneHotspotShadow::class])
+class MusicTransferTest {
+    private lateinit var watch: WatchStandIn
+    private lateinit var song: File
+    private val bytes = Random(7).nextBytes(20_000)
+
+    @Before
+    fun setUp() {
+        Utils.init(RuntimeEnvironment.getApplication())
+        PhoneHotspotShadow.reset()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        OtaSupport.allFilesAccess()
+        watch = connectedWatch()
+        File(Config.WAV).deleteRecursively()
+        song = File(Config.WAV, "sea_song.wav").apply { parentFile!!.mkdirs(); writeBytes(bytes) }
+        SPUtils.getInstance().put("yy_dl", true) // as the Device tab sets it when it opens the screen
+    }
+
+    @After
+    fun tearDown() {
+        disconnect(watch)
+        PhoneHotspotShadow.reset()
+    }
+
+    private fun list(ac: android.app.Activity) = ac.findViewById<RecyclerView>(R.id.recyclerView)
+
+    /** the song's row once the list shows it */
+    private fun row(ac: android.app.Activity): View? {
+        val rv = list(ac)
+        if (rv.adapter?.itemCount != 1) return null
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        return rv.findViewHolderForAdapterPosition(0)?.itemView
+    }
+
+    private fun sendTheSong(): android.app.Activity {
+        val ac = launch("com.eldeza.app.ui.fragment.sb.man.yy.YyAc")
+        var r: View? = null
+        waitFor("the song in the list and the phone's hotspot on") { row(ac)?.also { r = it } != null && PhoneHotspotShadow.on != null }
+        assertEquals("sea_song.wav", r!!.findViewById<TextView>(R.id.tvName).text.toString())
+        r!!.findViewById<View>(R.id.tvRetry).performClick()
+        return ac
+    }
+
+    @Test
+    fun aSongTheUserSendsArrivesOnTheWatchThroughThePhonesHotspot() {
+        val ac = sendTheSong()
+
+        waitFor("the song on the watch") { watch.ftp().files().containsKey("/music/sea_song.wav") }
+        assertArrayEquals(bytes, watch.ftp().file("/music/sea_song.wav"))
+        val announced = String(watch.stored("0a/02"), Charsets.UTF_8)
+        assertTrue(announced, announced.contains("AndroidShare_"))
+        // once sent, the row leaves the list, the local copy is removed and the list shows it empty
+        waitFor("the row gone") { list(ac).adapter!!.itemCount == 0 }
+        assertEquals(View.VISIBLE, ac.findViewById<View>(R.id.rlNoData).visibility)
+        assertFalse(song.exists())
+    }
+
+    @Test
+    fun aWatchOutOfReachOfThePhonesHotspotGetsTheSongThroughItsOwnHotspot() {
+        PhoneHotspotShadow.watchInRange = false
+        sendTheSong()
+
+        // the watch cannot join: the app hands it the hotspot three more times, then asks it to open its own (0a/01),
+        // joins that and uploads there
+        waitFor("the song on the watch") { watch.ftp().files().containsKey("/music/sea_song.wav") }
+        assertArrayEquals(bytes, watch.ftp().file("/music/sea_song.wav"))
+        assertTrue(watch.last(0x0a, 0x01) != null)
+        assertEquals(4, watch.received().count { it.cmd == 0x0a && it.key == 0x02 })
+    }
+}
