@@ -1178,14 +1178,27 @@ public final class BackendServer {
         }
         if (p.startsWith("diving-device/app/device/deviceMember/")) return device(r, name);
         if (p.equals("diving-dial/app/dial/info/list-app")) return dials(r);
-        if (p.endsWith("/validateAccount")) {
-            // the account a coach/admin types (as the app sends it: the phone/e-mail as encrypted at sign-up)
-            JsonObject d = new JsonObject();
-            JsonObject found = accountFor(r.p("account"), false);
-            d.addProperty("memberAccountId", found == null ? "" : Store.text(found.get("memberAccountId")));
-            d.addProperty("isError", found == null);
-            d.addProperty("errorMsg", found == null ? "账号不存在" : "");
-            return ok(d);
+        if (p.endsWith("/validateAccount") || p.endsWith("/validate-account")) return validateAccount(r, p);
+        if (p.equals("diving-fitness/app/admin/trainer/queryFitnessAdminTrainerList")) {
+            // the company's coaches (by name when trainerName is given), grouped by their branch: a page of branches
+            Map<String, JsonObject> groups = new LinkedHashMap<>();
+            for (JsonObject t : store.filter("diving-fitness/app/admin/trainer", null, new JsonObject())) {
+                if (!Store.text(t.get("trainerName")).contains(r.p("trainerName"))) continue;
+                String b = Store.text(t.get("branchId"));
+                JsonObject g = groups.get(b);
+                if (g == null) {
+                    JsonObject branch = store.find("diving-fitness/app/admin/branch", null, "branchId", b);
+                    g = new JsonObject();
+                    g.addProperty("branchId", b.isEmpty() ? "0" : b);
+                    g.addProperty("branchName", branch == null ? "" : Store.text(branch.get("branchName")));
+                    g.add("fitnessTrainerList", new JsonArray());
+                    groups.put(b, g);
+                }
+                JsonObject one = t.deepCopy();
+                one.add("branchName", g.get("branchName"));
+                g.getAsJsonArray("fitnessTrainerList").add(one);
+            }
+            return ok(list(routes.get("POST " + p).shape, new ArrayList<>(groups.values()), r));
         }
         if (p.startsWith("diving-member/app/member/memberSchedule/")) return schedule(r, name);
         if (p.startsWith("diving-conquer/app/conquer/team/")) return team(r, name, acc);
@@ -1201,6 +1214,11 @@ public final class BackendServer {
         if (p.equals("diving-sport/app/drinkingWater/day/list")) return drinkRecords(r);
         if (p.equals("diving-sport/app/female/pregnancy/weight-trend")) return weightTrend(r);
         if (p.equals("diving-sport/app/female/pregnancy/query-by-day")) return pregnancyDay(r);
+        if (p.equals("diving-device/app/alpha/map/getCrc32sByclubIds")) return ok(GolfCourses.crc32s(store, r.p("clubIds")));
+        if (p.equals("diving-device/app/alpha/map/getAlphaMapByCourseId")) { // the courses' holes with the round's points placed
+            JsonArray tracks = GolfCourses.tracks(store, r.body);
+            return tracks == null ? fail(404, "球场不存在") : ok(tracks);
+        }
         if (p.equals("diving-device/app/alpha/map/getAlphaClubByRange") || p.equals("diving-device/app/alpha/map/getClubListBySearch")) {
             return golfClubs(r, name.equals("getAlphaClubByRange"));
         }
@@ -1259,6 +1277,50 @@ public final class BackendServer {
             }
         }
         return null;
+    }
+
+    // The keys the app's screens encrypt a typed account with (AES/ECB, PKCS#7 padding, then Base64): the coach's
+    // add-student screen (coach/addStudent/AddRoleAcPresenter) and the admin/steward screens and sign-in (YzmPresenter).
+    private static final String COACH_ACCOUNT_KEY = "YOUR_AES_KEY_HEX";
+    private static final String ACCOUNT_KEY = "YOUR_AES_KEY_16B";
+
+    /** AES/ECB with PKCS#7 padding (the JDK's name for it with 16-byte blocks is PKCS5Padding), Base64 outside; null when it does not decode. */
+    static String aes(String text, String key, boolean encrypt) {
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(encrypt ? javax.crypto.Cipher.ENCRYPT_MODE : javax.crypto.Cipher.DECRYPT_MODE,
+                    new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+            return encrypt ? Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)))
+                    : new String(c.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception | Error bad) {
+            return null;
+        }
+    }
+
+    /** The account a coach (for a learner) or an admin/steward (for a coach or a learner) typed: found by the phone/e-mail
+     *  it signed in with (kept as the sign-in screens sent it, encrypted with their key, or as typed); refused when
+     *  unknown or already a coach / a learner (of this coach). */
+    private Object validateAccount(Req r, String p) {
+        boolean coach = p.equals("diving-fitness/app/trainers/validateAccount");
+        String typed = aes(r.p("account"), coach ? COACH_ACCOUNT_KEY : ACCOUNT_KEY, false);
+        if (typed == null || typed.trim().isEmpty()) return fail(400, "账号格式错误");
+        JsonObject found = accountFor(typed, false);
+        if (found == null) found = accountFor(aes(typed, ACCOUNT_KEY, true), false);
+        String id = found == null ? "" : Store.text(found.get("memberAccountId"));
+        JsonObject q = new JsonObject();
+        q.addProperty("memberAccountId", id);
+        String error = "";
+        if (found == null) error = "账号不存在";
+        else if (coach && !store.filter("diving-fitness/app/trainers/learner", r.owner, q).isEmpty()) error = "该账号已是您的学员";
+        else if (p.contains("/learner/") && !store.filter("diving-fitness/app/admin/learner", null, q).isEmpty()) error = "该账号已是学员";
+        else if (!coach && !p.contains("/learner/") && !store.filter("diving-fitness/app/admin/trainer", null, q).isEmpty()) error = "该账号已是教练";
+        JsonObject d = new JsonObject();
+        d.addProperty("memberAccountId", id);
+        d.add("nickname", found == null ? null : found.get("nickname"));
+        d.add("avatar", found == null ? null : found.get("avatar"));
+        d.addProperty("isError", !error.isEmpty());
+        d.addProperty("errorMsg", error);
+        return ok(d);
     }
 
     private String saveUpload(Req r) {
@@ -1639,6 +1701,8 @@ public final class BackendServer {
             return o;
         }
         if (p.startsWith("api/v1/customer/")) {
+            Object golf = GolfCourses.host(store, p, r.params); // the golf course host: club pages, course files, hole pictures
+            if (golf != null) return golf;
             JsonObject o = new JsonObject();
             o.addProperty("code", 200);
             o.addProperty("message", "ok");

@@ -267,6 +267,11 @@ public class WatchStandIn implements GattLink.Factory {
         store.put(cmdSlashKey, value);
     }
 
+    /** the JSON records it holds of [type] (e.g. "golfMaps", "golfCourses"), or null */
+    public String records(String type) {
+        return records.get(type);
+    }
+
     public void putRecords(String type, String json) {
         records.put(type, json);
     }
@@ -822,6 +827,20 @@ public class WatchStandIn implements GattLink.Factory {
                     if (key == 0x04) {
                         store.put("11/04", value);
                         dropCourses(new String(value, StandardCharsets.UTF_8));
+                        String kept = WatchGolf.collect(records.get("golfCourses"), new String(value, StandardCharsets.UTF_8));
+                        if (kept != null) records.put("golfCourses", kept);
+                        notify(service, reply, key, okay);
+                        return;
+                    }
+                    if (key == 0x02) { // course maps it holds for the club asked (WatchGolf)
+                        notify(service, reply, key, utf8(WatchGolf.crcList(records.get("golfMaps"), new String(value, StandardCharsets.UTF_8))));
+                        return;
+                    }
+                    if (key == 0x03) { // the maps just sent over FTP are now held (their crc32s)
+                        store.put("11/03", value);
+                        String[] held = WatchGolf.update(records.get("golfMaps"), records.get("golfCourses"), new String(value, StandardCharsets.UTF_8));
+                        records.put("golfMaps", held[0]);
+                        if (held[1] != null) records.put("golfCourses", held[1]);
                         notify(service, reply, key, okay);
                         return;
                     }

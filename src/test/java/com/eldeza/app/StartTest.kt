@@ -5,12 +5,8 @@ import android.os.Looper
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.eldeza.backend.BackendServer
-import com.google.gson.JsonParser
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,8 +32,7 @@ class StartTest {
 
     @Before
     fun setUp() {
-        server = BackendServer(0).start()
-        System.setProperty("eldeza.backend", server.url())
+        server = TestSupport.startBackend()
         // each test has a new Application: let utilcode track this one's activities (ActivityUtils.getTopActivity)
         Utils.init(RuntimeEnvironment.getApplication())
         SPUtils.getInstance().clear()
@@ -60,20 +55,6 @@ class StartTest {
     /** The last screen the app asked to open (from an activity or the application context alike). */
     private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
-    private fun post(path: String, body: String) = OkHttpClient().newCall(
-        Request.Builder().url(server.url() + "/" + path).post(body.toRequestBody("application/json".toMediaType())).build()
-    ).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
-
-    /** A token as the login screens obtain it: phone code sign-in on the account server, then the app token. */
-    private fun signIn(phone: String): String {
-        post("message/dept1/VerifyCode/Send", """{"phone":"$phone"}""")
-        val iot = post("user/dept1/Login/LoginByPhoneWithVerifyCode", """{"phone":"$phone","verifyCode":"${server.lastCode()}"}""")
-            .getAsJsonObject("data").get("accessToken").asString
-        return post("diving-member/app/auth/token-by-code",
-            """{"loginType":0,"phone":"$phone","iotToken":"$iot","deviceBrand":"test","deviceVersionName":"1"}""")
-            .getAsJsonObject("data").get("token").asString
-    }
-
     @Test
     fun splashRoutesToLoginWithoutTokenAndToMainWithOne() {
         SPUtils.getInstance().put("CHECKBOX", true)
@@ -81,7 +62,7 @@ class StartTest {
         assertEquals("$pkg.lg.yzm.YzmAc", started().component!!.className)
         assertTrue(first.isFinishing)
 
-        SPUtils.getInstance().put("TOKEN", signIn("13800000001"))
+        TestSupport.signIn(server, "13800000001")
         launchSplash()
         val main = started()
         assertEquals("$pkg.MainActivity", main.component!!.className)

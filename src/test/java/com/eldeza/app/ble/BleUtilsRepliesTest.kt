@@ -1,7 +1,7 @@
 package com.eldeza.app.ble
 
-import android.os.Looper
 import com.blankj.utilcode.util.SPUtils
+import com.eldeza.app.TestSupport.await
 import com.eldeza.app.base.Config
 import com.eldeza.app.bean.female.SetSchedule
 import com.eldeza.app.bean.sp.HealthData
@@ -19,7 +19,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Replies of the watch that BleUtils hands on: health records (86), a setting read back (85), the serial number (81/02). */
 @RunWith(RobolectricTestRunner::class)
@@ -46,15 +45,6 @@ class BleUtilsRepliesTest {
     }
 
     private fun <T : Any> register(r: T): T = r.also { receivers.add(it); Router.instance().register(it) }
-
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
 
     @Test
     fun heartRateRecordsOfTheWatchReachTheHealthReceiverThenTheEndNotice() {

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport.text
 import com.eldeza.app.bean.DeviceUpgrade
 import com.eldeza.app.device.DeviceTestSupport.backend
 import com.eldeza.app.device.DeviceTestSupport.connectedWatch
@@ -74,8 +75,6 @@ class FirmwareWifiUploadTest {
         return launch("com.eldeza.app.ui.fragment.sb.man.gjsj.GjsjAc", intentFor("com.eldeza.app.ui.fragment.sb.man.gjsj.GjsjAc")
             .putExtra("TYPE", "compulsion").putExtra("updateUrl", data))
     }
-
-    private fun text(ac: android.app.Activity, id: Int) = ac.findViewById<TextView>(id).text.toString()
 
     @Test
     fun firmwareIsDownloadedAndUploadedToTheWatchThroughThePhonesHotspot() {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport.backend
 import com.eldeza.app.device.DeviceTestSupport.connectedWatch
 import com.eldeza.app.device.DeviceTestSupport.disconnect
@@ -96,12 +97,8 @@ class OfflineMapTest {
 
     /** runs the main looper and its clock (frames, delayed posts) until [done] holds, at most ~30 s */
     private fun until(what: () -> String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (!done()) {
-            assertTrue(what(), System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
+        val held = TestSupport.await(Duration.ofMillis(20), rounds = 0, done = done)
+        assertTrue(what(), held)
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.eldeza.app.device.DeviceTestSupport.find
 import com.eldeza.app.device.DeviceTestSupport.httpCall
 import com.eldeza.app.device.DeviceTestSupport.idle
 import com.eldeza.app.device.DeviceTestSupport.signIn
+import com.eldeza.app.device.DeviceTestSupport.waitFor
 import com.eldeza.app.view.SwitchButton
 import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
@@ -70,24 +71,15 @@ class QuickSwitchTest {
         server.stop()
     }
 
-    /** runs the main looper until [done] holds (up to 30 s: the JVM is shared with other tests) */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        idle()
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(50)
-            idle()
-        }
-    }
-
     private fun open(): Activity {
         host = Robolectric.buildActivity(DeviceTabTest.Host::class.java).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
         val tab = DialogSupport.onTop(host!!.get())
-        // the tab reads raise-to-wake, fall detection, language, then units from the watch: let the reads settle
-        waitFor("the settings read from the watch") { watch.last(0x05, 0x07) != null }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        // the tab reads raise-to-wake, fall detection, language, units, then the wearing hand from the watch: a later
+        // reply would overwrite what the test picks, so wait for the last one to be shown
+        waitFor("the settings read from the watch") {
+            tab.window.decorView.findViewById<TextView>(R.id.tv_pdfs).text.isNotEmpty()
+        }
         return tab
     }
 

@@ -17,6 +17,7 @@ import com.eldeza.app.device.DeviceTestSupport.disconnect
 import com.eldeza.app.device.DeviceTestSupport.find
 import com.eldeza.app.device.DeviceTestSupport.idle
 import com.eldeza.app.device.DeviceTestSupport.signIn
+import com.eldeza.app.device.DeviceTestSupport.waitFor
 import com.eldeza.app.ui.fragment.sb.man.bpsc.CommonH5Ac
 import com.eldeza.app.ui.fragment.sb.man.bpsc.DialService
 import com.eldeza.backend.BackendServer
@@ -79,17 +80,6 @@ class WatchFaceInstallTest {
         server.stop()
     }
 
-    /** runs the main looper until [done] holds (transfers run on their own threads: up to 30 s) */
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        idle()
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(50)
-            idle()
-        }
-    }
-
     /** a face package as the market serves it: the face file and its description */
     private fun facePackage(face: ByteArray, version: String): ByteArray {
         val out = ByteArrayOutputStream()
@@ -124,7 +114,7 @@ class WatchFaceInstallTest {
             |"serialNumber":"$serial","url":"$url","dialVersion":"2.1","dialName":"Ocean"}}""".trimMargin())
         // the app asks Android to start the install service: run it as Android would
         var intent: Intent? = null
-        await("the install service started") {
+        waitFor("the install service started") {
             intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
             intent?.component?.className == DialService::class.java.name
         }
@@ -138,15 +128,15 @@ class WatchFaceInstallTest {
         val page = openMarket()
         page.pageInstalls("W77", url)
 
-        await("the face on the watch's FTP server") { watch.ftp().file("/watchface/W77/com.eldeza.watchface") != null }
+        waitFor("the face on the watch's FTP server") { watch.ftp().file("/watchface/W77/com.eldeza.watchface") != null }
         assertArrayEquals(face, watch.ftp().file("/watchface/W77/com.eldeza.watchface"))
         // announced before with its size and serial number; installed with the version of its description
         assertTrue(String(watch.stored("0a/03")).contains("\"length\":3000"))
         assertTrue(String(watch.stored("0b/04")).contains("\"version\":\"2.1\""))
-        await("the switch to the new face") { watch.last(0x0b, 0x02) != null }
+        waitFor("the switch to the new face") { watch.last(0x0b, 0x02) != null }
         assertEquals("W77", String(watch.last(0x0b, 0x02)!!.value))
         // the service is done with it: off the install queue
-        await("the face off the install queue") { Config.downQueue.isEmpty() }
+        waitFor("the face off the install queue") { Config.downQueue.isEmpty() }
     }
 
     @Test
@@ -156,9 +146,9 @@ class WatchFaceInstallTest {
         val page = openMarket()
         page.pageInstalls("W78", url)
 
-        await("the file announced") { watch.last(0x0a, 0x03) != null }
+        waitFor("the file announced") { watch.last(0x0a, 0x03) != null }
         val why = page.getString(R.string.watch_low_battery)
-        await("the reason shown") { DialogSupport.views(page).any { it is TextView && it.text.toString() == why } }
+        waitFor("the reason shown") { DialogSupport.views(page).any { it is TextView && it.text.toString() == why } }
         assertTrue(watch.ftp().files().isEmpty())
     }
 }

@@ -1,10 +1,10 @@
 package com.eldeza.app.female
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport.await
 import com.eldeza.app.ui.fragment.sb.woman.hs.setting.SettingAc
 import com.eldeza.ble.EasyBLE
 import com.eldeza.watch.WatchStandIn
@@ -17,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Water intake → reminder settings (SettingAc, opened from DrinkWaterAc with the watch's drink data): choosing the
@@ -40,15 +39,6 @@ class DrinkReminderTest {
     fun tearDown() {
         EasyBLE.getInstance().disconnect(watch.address)
         watch.uninstall()
-    }
-
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
     }
 
     /** The setting as the watch reported it (eight-cups mode, first cup on, 250 ml cups, 2000 ml a day). */

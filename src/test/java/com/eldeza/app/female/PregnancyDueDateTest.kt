@@ -4,6 +4,7 @@ import android.os.Looper
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport.await
 import com.eldeza.app.ui.fragment.sb.woman.pregnancy.PregnancyAc
 import com.eldeza.app.ui.fragment.sb.woman.pregnancy.SetExpectedDateOfConfinementAc
 import com.eldeza.ble.EasyBLE
@@ -43,15 +44,6 @@ class PregnancyDueDateTest {
     fun tearDown() {
         EasyBLE.getInstance().disconnect(watch.address)
         watch.uninstall()
-    }
-
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
     }
 
     private fun open() = Robolectric.buildActivity(SetExpectedDateOfConfinementAc::class.java).setup().get()

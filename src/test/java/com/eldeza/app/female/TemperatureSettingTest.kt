@@ -2,10 +2,10 @@ package com.eldeza.app.female
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.widget.CompoundButton
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport.await
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Body temperature → watch settings (TwSzAc): the switch writes the watch's temperature setting (04/09) and the
@@ -48,15 +47,6 @@ class TemperatureSettingTest {
     fun tearDown() {
         bleCall("disconnect")
         watch.javaClass.getMethod("uninstall").invoke(watch)
-    }
-
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
     }
 
     @Suppress("UNCHECKED_CAST")

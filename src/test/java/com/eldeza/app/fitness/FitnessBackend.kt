@@ -1,21 +1,13 @@
 package com.eldeza.app.fitness
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowToast
+import com.eldeza.app.TestSupport
 import com.eldeza.app.base.Config
 import com.eldeza.backend.BackendServer
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -24,37 +16,19 @@ import org.robolectric.Shadows.shadowOf
  * up by the gym's back office, which this app has no screen for) are put in with [seed].
  */
 object FitnessBackend {
-    private val http = OkHttpClient()
-
     fun start(): BackendServer {
         // each test has a new Application: let utilcode (ActivityUtils, ToastUtils) work with this one
         Utils.init(RuntimeEnvironment.getApplication())
-        com.eldeza.app.device.DeviceTestSupport.forgetScreens()
-        val server = BackendServer(0).start()
-        System.setProperty("eldeza.backend", server.url())
+        val server = TestSupport.startBackend()
         Config.fitnessRole = ""
         return server
     }
 
-    private fun call(server: BackendServer, method: String, path: String, body: String?, token: String? = null): JsonObject {
-        val b = Request.Builder().url(server.url() + "/" + path)
-        if (token != null) b.header("X-Access-Token", token)
-        if (body != null) b.method(method, body.toRequestBody("application/json".toMediaType())) else b.get()
-        http.newCall(b.build()).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
+    private fun call(server: BackendServer, method: String, path: String, body: String?, token: String? = null): JsonObject =
+        TestSupport.call(server, method, path, body, token)
 
     /** Phone code sign-in, then the app token, stored where the app's interceptor reads it. */
-    fun signIn(server: BackendServer, phone: String = "13900000000"): String {
-        call(server, "POST", "message/dept1/VerifyCode/Send", """{"phone":"$phone"}""")
-        val iot = call(server, "POST", "user/dept1/Login/LoginByPhoneWithVerifyCode",
-            """{"phone":"$phone","verifyCode":"${server.lastCode()}"}""")
-            .getAsJsonObject("data").get("accessToken").asString
-        val token = call(server, "POST", "diving-member/app/auth/token-by-code",
-            """{"loginType":0,"phone":"$phone","iotToken":"$iot","deviceBrand":"test","deviceVersionName":"1"}""")
-            .getAsJsonObject("data").get("token").asString
-        SPUtils.getInstance().put(Config.TOKEN, token)
-        return token
-    }
+    fun signIn(server: BackendServer, phone: String = "13900000000"): String = TestSupport.signIn(server, phone)
 
     /** A GET as the app sends it, with the stored token: what the backend now holds for [path]. */
     fun get(server: BackendServer, path: String): JsonObject =
@@ -79,14 +53,7 @@ object FitnessBackend {
             """{"enterpriseId":7,"status":0,"role":[${roles.joinToString(",") { "\"$it\"" }}]}""")
 
     /** Runs the main looper until [done] holds (replies arrive on okhttp threads first), at most ~30 s (the JVM may be busy). */
-    fun await(done: () -> Boolean): Boolean {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
+    fun await(done: () -> Boolean): Boolean = TestSupport.await(done = done)
 
     /** Lets [ms] pass on both clocks a tap debounce may read (the wall clock and Robolectric's). */
     fun passTime(ms: Long) {
@@ -95,21 +62,8 @@ object FitnessBackend {
     }
 
     /** Lets queued main-looper work and in-flight replies finish (~0.5 s). */
-    fun settle() {
-        repeat(25) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    fun settle() = TestSupport.settle()
 
     /** The text of the last toast (utilcode's ToastUtils puts it in a view of its own). */
-    fun lastToast(): String? {
-        ShadowToast.getTextOfLatestToast()?.let { return it.toString() }
-        val view = ShadowToast.getLatestToast()?.view ?: return null
-        return texts(view).firstOrNull()
-    }
-
-    private fun texts(v: View): List<String> =
-        (if (v is TextView && !v.text.isNullOrEmpty()) listOf(v.text.toString()) else emptyList()) +
-            if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
+    fun lastToast(): String? = TestSupport.lastToast()
 }

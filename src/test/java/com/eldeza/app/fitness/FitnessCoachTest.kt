@@ -1,17 +1,11 @@
 package com.eldeza.app.fitness
 
 import android.content.Intent
-import android.widget.EditText
 import android.widget.TextView
 import com.eldeza.app.R
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import com.eldeza.app.ui.fragment.mi.fitness.coach.classList.qrCode.QrCodeAc
-import com.eldeza.app.ui.fragment.mi.fitness.coach.completeStudent.CompleteStudentInfoAc
-import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.QueryFitnessLearnerList
-import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.TrainersDelete
-import com.eldeza.app.ui.fragment.mi.fitness.coach.studentList.StudentListAcPresenter
-import com.eldeza.app.ui.fragment.mi.fitness.coach.studentList.StudentListAcView
 import com.eldeza.backend.BackendServer
 import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.QueryFitnessBmiList
 import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.QueryLeanerDetail
@@ -33,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The coach's jobs: add a student to the gym and see them in the student list; show the class QR code. */
+/** The coach's jobs: show the class QR code, enter a physical test, set a learner's heart-rate alarm (adding students: FitnessAddByAccountTest). */
 @RunWith(RobolectricTestRunner::class)
 class FitnessCoachTest {
     private lateinit var server: BackendServer
@@ -48,42 +42,6 @@ class FitnessCoachTest {
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    @Test
-    fun addedStudentShowsInTheCoachsStudentList() {
-        val add = Robolectric.buildActivity(CompleteStudentInfoAc::class.java,
-            Intent().putExtra("memberAccountId", "4711").putExtra("trainerId", 5L)).setup().get()
-        // the name is required before anything is sent
-        add.findViewById<TextView>(R.id.btnConfirm).performClick()
-        FitnessBackend.settle()
-        assertEquals(add.getString(R.string.real_student_name_hint), FitnessBackend.lastToast())
-
-        add.findViewById<EditText>(R.id.etRealName).setText("张三")
-        // what the sex picker's save button writes
-        add.findViewById<TextView>(R.id.tvSex).text = add.getString(R.string.personal_male)
-        FitnessBackend.passTime(1100) // the button ignores a second tap within a second
-        add.findViewById<TextView>(R.id.btnConfirm).performClick()
-        assertTrue(FitnessBackend.await {
-            FitnessBackend.lastToast() == add.getString(R.string.fitness_student_invite_successful)
-        })
-
-        // the coach's student list, as its presenter loads it for this coach
-        var page: QueryFitnessLearnerList? = null
-        val presenter = StudentListAcPresenter()
-        presenter.attachView(object : StudentListAcView {
-            override fun getError(message: String?) {}
-            override fun trainersDelete(trainersDelete: TrainersDelete) {}
-            override fun queryFitnessLearnerList(queryFitnessLearnerList: QueryFitnessLearnerList, type: String) {
-                page = queryFitnessLearnerList
-            }
-        }, add)
-        presenter.queryFitnessLearnerList(true, "5")
-        assertTrue(FitnessBackend.await { page != null })
-        val s = page!!.data.records.single()
-        assertEquals("张三", s.learnerName)
-        assertEquals(0, s.sex)
-        assertEquals(4711L, s.memberAccountId)
     }
 
     @Test

@@ -2,18 +2,10 @@ package com.eldeza.app.golf
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import org.robolectric.RuntimeEnvironment
-import com.blankj.utilcode.util.SPUtils
+import com.eldeza.app.TestSupport
 import com.eldeza.backend.BackendServer
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
@@ -22,36 +14,20 @@ import java.time.Duration
  * by class name so this file compiles whatever part of the app is in the build.
  */
 object GolfBackend {
-    private val http = OkHttpClient()
     var token = ""
 
     fun start(): BackendServer {
         // the util library keeps the first test's application (and its activities) unless told of this one
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
-        com.eldeza.app.device.DeviceTestSupport.forgetScreens()
-        val server = BackendServer(0).start()
-        System.setProperty("eldeza.backend", server.url())
-        return server
+        return TestSupport.startBackend()
     }
 
-    fun call(server: BackendServer, method: String, path: String, body: String? = null): JsonObject {
-        val b = Request.Builder().url(server.url() + "/" + path)
-        if (token.isNotEmpty()) b.header("X-Access-Token", token)
-        if (method == "GET") b.get() else b.method(method, (body ?: "{}").toRequestBody("application/json".toMediaType()))
-        http.newCall(b.build()).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
+    fun call(server: BackendServer, method: String, path: String, body: String? = null): JsonObject =
+        TestSupport.call(server, method, path, body, token)
 
     /** Phone code sign-in on the account server, then the app token (as YzmAc gets it). */
     fun signIn(server: BackendServer, phone: String = "13800000016"): String {
-        token = ""
-        call(server, "POST", "message/dept1/VerifyCode/Send", """{"phone":"$phone"}""")
-        val iot = call(server, "POST", "user/dept1/Login/LoginByPhoneWithVerifyCode",
-            """{"phone":"$phone","verifyCode":"${server.lastCode()}"}""")
-            .getAsJsonObject("data").get("accessToken").asString
-        token = call(server, "POST", "diving-member/app/auth/token-by-code",
-            """{"loginType":0,"phone":"$phone","iotToken":"$iot","deviceBrand":"test","deviceVersionName":"1"}""")
-            .getAsJsonObject("data").get("token").asString
-        SPUtils.getInstance().put("TOKEN", token)
+        token = TestSupport.signIn(server, phone)
         return token
     }
 
@@ -65,39 +41,34 @@ object GolfBackend {
                "golfCourtScorecardVOList":[{"currentHoleNumber":1,"standardStrokes":4,"totalStrokes":5,"strokeDifference":1},
                                            {"currentHoleNumber":2,"standardStrokes":3,"totalStrokes":3,"strokeDifference":0}]}""")
 
+    /**
+     * A round on a course the course host holds, as the app uploads what the watch kept: the course (stadiumId1),
+     * each played hole's green ([lat, lon] by hole number), the positions of the shots ([holeNumber, lat, lon,
+     * distance, greenDistance]) and the score card ([standard, total, putts] per hole).
+     */
+    fun courseRound(server: BackendServer, countId: String, courseId: String, greens: Map<Int, Pair<Double, Double>>,
+                    shots: List<List<Number>>, card: List<List<Int>>) =
+        call(server, "POST", "diving-data/app/golf/data/court-data",
+            """{"countId":"$countId","sportType":"golf_court","sportTypeName":"Golf course","startTime":"2026-12-02 08:00:00",
+               "endTime":"2026-12-02 10:00:00","totalTime":7200,"totalCalorie":600.0,"totalStrokes":${card.sumOf { it[1] }},
+               "totalPar":${card.sumOf { it[0] }},"venueName":"Pine Hill","stadiumId1":"$courseId","frontHalfCourse":1,
+               ${greens.entries.joinToString("") { "\"greenLatitude${it.key}\":${it.value.first},\"greenLongitude${it.key}\":${it.value.second}," }}
+               "golfCourtDynamicVOList":[],
+               "golfCourtHoleVOList":[${shots.joinToString(",") { "{\"holeNumber\":${it[0]},\"latitude\":${it[1]},\"longitude\":${it[2]},\"distance\":${it[3]},\"greenDistance\":${it[4]}}" }}],
+               "golfCourtScorecardVOList":[${card.withIndex().joinToString(",") { (i, c) -> "{\"currentHoleNumber\":${i + 1},\"standardStrokes\":${c[0]},\"totalStrokes\":${c[1]},\"pushStrokes\":${c[2]},\"strokeDifference\":${c[1] - c[0]}}" }}]}""")
+
     /** Puts one record into the stand-in's store for the signed-in account (data no app screen creates). */
-    fun seed(server: BackendServer, collection: String, json: String) {
-        val tokens = BackendServer::class.java.getDeclaredField("appTokens").apply { isAccessible = true }.get(server) as Map<*, *>
-        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
-        store.javaClass.getDeclaredMethod("add", String::class.java, String::class.java, com.google.gson.JsonElement::class.java)
-            .apply { isAccessible = true }.invoke(store, collection, tokens[token] as String, JsonParser.parseString(json))
-    }
+    fun seed(server: BackendServer, collection: String, json: String) =
+        TestSupport.seed(server, collection, TestSupport.owner(server, token), json)
 
     /** Every record the stand-in holds in [collection] (what the app posted, the path without its last segment). */
-    @Suppress("UNCHECKED_CAST")
-    fun records(server: BackendServer, collection: String): List<JsonObject> {
-        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
-        return store.javaClass.getDeclaredMethod("filter", String::class.java, String::class.java, JsonObject::class.java)
-            .apply { isAccessible = true }.invoke(store, collection, null, JsonObject()) as List<JsonObject>
-    }
+    fun records(server: BackendServer, collection: String): List<JsonObject> = TestSupport.records(server, collection)
 
-    @Suppress("UNCHECKED_CAST")
-    fun launch(className: String, extras: Intent.() -> Unit = {}): Activity {
-        val cls = Class.forName(className) as Class<Activity>
-        val intent = Intent(RuntimeEnvironment.getApplication(), cls).apply(extras)
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
+    fun launch(className: String, extras: Intent.() -> Unit = {}): Activity = TestSupport.launch(className, extras)
 
     /** Runs the main looper (and its frames) until [done] holds; replies arrive on okhttp threads first. At most ~30 s (the JVM may be busy). */
-    fun await(done: () -> Boolean): Boolean {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
+    fun await(done: () -> Boolean): Boolean = TestSupport.await(Duration.ofMillis(20), done = done)
 
     /** Lets replies arrive and the main looper run for about a second. */
-    fun settle() = repeat(25) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+    fun settle() = TestSupport.settle(step = Duration.ofMillis(20))
 }

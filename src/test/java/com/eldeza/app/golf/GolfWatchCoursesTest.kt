@@ -23,7 +23,8 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Golf courses → the "common" tab (MapCommonFragment in GolfMapListAc, from the golf hub's map card): the courses
  * stored on the watch (read with 11/01) are listed; a watch holding none gives the "no stored courses" page. The
- * tab's pull-to-refresh does not fire under Robolectric, so the request it makes is made.
+ * tab's pull-to-refresh does not fire under Robolectric, so the request it makes is made. The tab checks the listed
+ * courses with the app server (getCrc32sByclubIds): a course whose map changed is marked and the watch is told (11/05).
  */
 @RunWith(RobolectricTestRunner::class)
 class GolfWatchCoursesTest {
@@ -62,6 +63,26 @@ class GolfWatchCoursesTest {
         assertTrue(GolfBackend.await { (list.adapter?.itemCount ?: 0) == 1 })
         val club = (list.adapter as BaseQuickAdapter<*, *>).data[0] as GolfClubBean
         assertEquals("Pine Hill", club.clubName)
+    }
+
+    @Test
+    fun aCourseChangedOnTheCourseHostIsMarkedForUpdate() {
+        GolfBackend.seed(server, "diving-device/app/alpha/map",
+            """{"clubId":"901","clubName":"Pine Hill","courseLat":"30.2","courseLon":"120.1","courseList":[{"courseId":"9011","courseName":"East","holeNumbers":9}]}""")
+        // the watch holds the course's map of an older version (another crc32)
+        watch.putRecords("golfCourses", """{"golfClubList":[{"clubId":"901","clubName":"Pine Hill","courseLat":"30.2","courseLon":"120.1",
+            "updateFlag":"0","courseList":[{"courseId":"9011","crc32":"0BADC0DE","updateFlag":"0"}]}]}""")
+        val tab = commonTab()
+        assertTrue(GolfBackend.await { watch.last(0x11, 0x05) != null })
+        val sent = com.google.gson.JsonParser.parseString(String(watch.last(0x11, 0x05)!!.value)).asJsonObject.getAsJsonArray("golfClubList")
+        assertEquals("901", sent[0].asJsonObject.get("clubId").asString)
+        assertEquals("1", sent[0].asJsonObject.get("updateFlag").asString)
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(tab.getString(R.string.golf_map_has_update), row.findViewById<android.widget.TextView>(R.id.tvUpdate).text.toString())
     }
 
     @Test

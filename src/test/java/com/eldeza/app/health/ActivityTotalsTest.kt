@@ -1,18 +1,13 @@
 package com.eldeza.app.health
 
-import android.os.Looper
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
-import com.eldeza.app.device.DeviceTestSupport
-import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.hdtj.kll.KllAc
 import com.eldeza.app.ui.fragment.mi.jksj.hdtj.pl.PlAc
-import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
 import com.google.gson.JsonParser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,42 +15,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Health data → calories (KllAc) and floors climbed (PlAc) with the watch connected: the watch's records of the
  * kind are read, uploaded and totalled for the week.
  */
 @RunWith(RobolectricTestRunner::class)
-class ActivityTotalsTest {
-    private lateinit var server: BackendServer
+class ActivityTotalsTest : HealthTestBase() {
     private lateinit var watch: WatchStandIn
     private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
 
     @Before
     fun setUp() {
-        server = MeBackend.start()
-        MeBackend.signIn(server)
         SPUtils.getInstance().remove("calorieDataUpdateTime")
         SPUtils.getInstance().remove("floorDataUpdateTime")
-        watch = DeviceTestSupport.connectedWatch()
-    }
-
-    @After
-    fun tearDown() {
-        DeviceTestSupport.disconnect(watch)
-        server.stop()
-    }
-
-    /** Like MeBackend.await, but lets the screen's delayed posts run too (at most ~10 s). */
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
+        watch = connectWatch()
     }
 
     /** What the watch holds of [type] today: one reading per given hour. */

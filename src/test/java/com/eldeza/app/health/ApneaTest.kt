@@ -1,12 +1,11 @@
 package com.eldeza.app.health
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport.text
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.me.MeBackend
@@ -15,12 +14,10 @@ import com.eldeza.app.ui.fragment.mi.jksj.jkzk.apnea.des.ApneaDesAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.apnea.setting.ApneaSettingAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.sm.SmAc
 import com.eldeza.app.view.skin.SkinCompatActionBar
-import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
 import com.github.mikephil.charting.charts.PieChart
 import com.google.gson.JsonParser
 import com.eldeza.app.view.SwitchButton
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,36 +35,15 @@ import java.time.Duration
  * the week counts each level; the menu opens the explanation and the on/off setting, which follows the watch.
  */
 @RunWith(RobolectricTestRunner::class)
-class ApneaTest {
-    private lateinit var server: BackendServer
+class ApneaTest : HealthTestBase() {
     private lateinit var watch: WatchStandIn
     private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
 
     @Before
     fun setUp() {
-        server = MeBackend.start()
-        MeBackend.signIn(server)
         SPUtils.getInstance().remove("apneaDataUpdateTime")
-        watch = DeviceTestSupport.connectedWatch()
+        watch = connectWatch()
     }
-
-    @After
-    fun tearDown() {
-        DeviceTestSupport.disconnect(watch)
-        server.stop()
-    }
-
-    /** runs the main looper (delayed posts too) until [done] holds, at most ~25 s */
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
-
-    private fun text(ac: Activity, id: Int) = ac.findViewById<TextView>(id).text.toString()
 
     /** the sleep screen's apnea card, as the user taps it */
     private fun openApnea(): ApneaAc {

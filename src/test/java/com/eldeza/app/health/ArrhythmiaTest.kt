@@ -1,6 +1,5 @@
 package com.eldeza.app.health
 
-import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
@@ -12,9 +11,8 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
-import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.TestSupport.text
 import com.eldeza.app.device.DialogSupport
-import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.ArrhythmiaAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.RFragment
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.alldata.ArrhythmiaAllDataAc
@@ -23,11 +21,9 @@ import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.alldata.detail.result.
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.setting.ArrhythmiaSettingAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.xl.XlAc
 import com.eldeza.app.view.skin.SkinCompatActionBar
-import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
 import com.github.mikephil.charting.charts.BarChart
 import com.google.gson.JsonParser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -44,35 +40,13 @@ import java.time.Duration
  * there were of each kind; all data lists them by month and day, a check opens its result; the menu opens settings.
  */
 @RunWith(RobolectricTestRunner::class)
-class ArrhythmiaTest {
-    private lateinit var server: BackendServer
-    private var watch: WatchStandIn? = null
+class ArrhythmiaTest : HealthTestBase() {
     private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
 
     @Before
     fun setUp() {
-        server = MeBackend.start()
-        MeBackend.signIn(server)
         SPUtils.getInstance().remove("ArrhythmiaAcDataUpdateTime")
     }
-
-    @After
-    fun tearDown() {
-        watch?.let { DeviceTestSupport.disconnect(it) }
-        server.stop()
-    }
-
-    /** runs the main looper (delayed posts too) until [done] holds, at most ~25 s */
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
-
-    private fun text(ac: Activity, id: Int) = ac.findViewById<TextView>(id).text.toString()
 
     /** a text of the day view (the week, month and year views use the same ids) */
     private fun dayText(ac: ArrhythmiaAc, id: Int) = day(ac).findViewById<TextView>(id).text.toString()
@@ -81,7 +55,7 @@ class ArrhythmiaTest {
 
     /** three checks of today: none at 08:10, premature beats at 08:40, atrial fibrillation at 10:00 */
     private fun watchWithChecks(): WatchStandIn {
-        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val w = connectWatch()
         val (y, m, d) = today.split("-").map { it.toInt() }
         w.putRecords("arrhythmia", """[{"type":"arrhythmia","year":$y,"month":$m,"day":$d,"dataNum":3,"data":[
             {"inputTime":"$today 08:10:00","value":0},{"inputTime":"$today 08:40:00","value":1},

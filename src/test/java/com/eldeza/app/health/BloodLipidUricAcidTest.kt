@@ -1,17 +1,13 @@
 package com.eldeza.app.health
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
-import com.eldeza.app.device.DeviceTestSupport
-import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodlipid.BloodLipidAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.uricacid.UricAcidAc
-import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
 import com.github.mikephil.charting.charts.LineChart
 import com.google.gson.JsonParser
@@ -25,43 +21,27 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Health data (Whistler2 watch) → blood lipid (BloodLipidAc) and uric acid (UricAcidAc): the watch's readings are
  * read, uploaded and charted at their hours of the day.
  */
 @RunWith(RobolectricTestRunner::class)
-class BloodLipidUricAcidTest {
-    private lateinit var server: BackendServer
+class BloodLipidUricAcidTest : HealthTestBase() {
     private lateinit var watch: WatchStandIn
     private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
 
     @Before
     fun setUp() {
-        server = MeBackend.start()
-        MeBackend.signIn(server)
         SPUtils.getInstance().put("laber", "Vinsbäh Whistler2")
         SPUtils.getInstance().remove("BloodLipidDataUpdateTime")
         SPUtils.getInstance().remove("UricAcidDataUpdateTime")
-        watch = DeviceTestSupport.connectedWatch()
+        watch = connectWatch()
     }
 
     @After
     fun tearDown() {
-        DeviceTestSupport.disconnect(watch)
         SPUtils.getInstance().remove("laber")
-        server.stop()
-    }
-
-    /** Runs the main looper (and the screen's delayed posts) until [done] holds, at most ~25 s. */
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
     }
 
     /** What the watch holds of [type] today: one reading per given time. */

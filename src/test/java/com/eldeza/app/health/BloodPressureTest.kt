@@ -1,16 +1,11 @@
 package com.eldeza.app.health
 
-import android.os.Looper
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
-import com.eldeza.app.device.DeviceTestSupport
-import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodpressure.BloodPressureAc
-import com.eldeza.backend.BackendServer
-import com.eldeza.watch.WatchStandIn
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.charts.PieChart
 import com.google.gson.JsonParser
@@ -24,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Health data (Whistler2 watch) → blood pressure (BloodPressureAc): the watch's readings (systolic value,
@@ -32,39 +26,23 @@ import java.time.Duration
  * with no watch nothing is synced and the day shows no means.
  */
 @RunWith(RobolectricTestRunner::class)
-class BloodPressureTest {
-    private lateinit var server: BackendServer
-    private var watch: WatchStandIn? = null
+class BloodPressureTest : HealthTestBase() {
     private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
 
     @Before
     fun setUp() {
-        server = MeBackend.start()
-        MeBackend.signIn(server)
         SPUtils.getInstance().put("laber", "Vinsbäh Whistler2")
         SPUtils.getInstance().remove("BloodPressureDataUpdateTime")
     }
 
     @After
     fun tearDown() {
-        watch?.let { DeviceTestSupport.disconnect(it) }
         SPUtils.getInstance().remove("laber")
-        server.stop()
-    }
-
-    /** Runs the main looper (and the screen's delayed posts) until [done] holds, at most ~25 s. */
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
     }
 
     @Test
     fun theHubOpensBloodPressureAndTheWatchsReadingsShowAsMeansAndLevels() {
-        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val w = connectWatch()
         val (y, m, d) = today.split("-").map { it.toInt() }
         w.putRecords("bloodPressure", """[{"type":"bloodPressure","year":$y,"month":$m,"day":$d,"dataNum":3,"data":[
             {"inputTime":"$today 08:00:00","value":118,"coordinate":"76,70"},

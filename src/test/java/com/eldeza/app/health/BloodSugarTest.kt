@@ -1,7 +1,6 @@
 package com.eldeza.app.health
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,8 +15,6 @@ import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodsugar.BloodSugarAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodsugar.alldata.BloodSugarAllDataAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodsugar.alldata.adapter.BloodSugarAllDataContentAdapter
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodsugar.detail.BloodSugarDetailAc
-import com.eldeza.backend.BackendServer
-import com.eldeza.watch.WatchStandIn
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Health data (Whistler2 watch) → blood sugar: the watch's risk levels are synced and the latest period shown
@@ -38,15 +34,11 @@ import java.time.Duration
  * deleted period gone from the list and the server.
  */
 @RunWith(RobolectricTestRunner::class)
-class BloodSugarTest {
-    private lateinit var server: BackendServer
-    private var watch: WatchStandIn? = null
+class BloodSugarTest : HealthTestBase() {
     private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
 
     @Before
     fun setUp() {
-        server = MeBackend.start()
-        MeBackend.signIn(server)
         SPUtils.getInstance().put("laber", "Vinsbäh Whistler2")
         SPUtils.getInstance().put("Language", 2) // English: dates as MM-dd
         SPUtils.getInstance().remove("BloodSugarDataUpdateTime")
@@ -54,20 +46,8 @@ class BloodSugarTest {
 
     @After
     fun tearDown() {
-        watch?.let { DeviceTestSupport.disconnect(it) }
         SPUtils.getInstance().remove("laber")
         SPUtils.getInstance().remove("Language")
-        server.stop()
-    }
-
-    /** Runs the main looper (and the screen's delayed posts) until [done] holds, at most ~25 s. */
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
     }
 
     /** the texts of the views with [id] in the screen's list (recyclerView / rvEvaluationRecord) */
@@ -88,7 +68,7 @@ class BloodSugarTest {
 
     @Test
     fun theHubOpensBloodSugarAndTheWatchsLevelsShowAsPeriods() {
-        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val w = connectWatch()
         val (y, m, d) = today.split("-").map { it.toInt() }
         w.putRecords("bloodSugar", """[{"type":"bloodSugar","year":$y,"month":$m,"day":$d,"dataNum":3,"data":[
             {"inputTime":"$today 06:00:00","value":0},{"inputTime":"$today 12:00:00","value":0},

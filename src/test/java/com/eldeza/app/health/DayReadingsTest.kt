@@ -5,14 +5,10 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
-import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.hrv.HrvAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.xybhd.XybhdAc
-import com.eldeza.backend.BackendServer
-import com.eldeza.watch.WatchStandIn
 import com.google.gson.JsonParser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,38 +24,18 @@ import java.time.Duration
  * day shows their range and mean; with no watch nothing is synced.
  */
 @RunWith(RobolectricTestRunner::class)
-class DayReadingsTest {
-    private lateinit var server: BackendServer
-    private var watch: WatchStandIn? = null
+class DayReadingsTest : HealthTestBase() {
     private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
 
     @Before
     fun setUp() {
-        server = MeBackend.start()
-        MeBackend.signIn(server)
         SPUtils.getInstance().remove("bloodOxygenDataUpdateTime")
         SPUtils.getInstance().remove("hrvDataUpdateTime")
     }
 
-    @After
-    fun tearDown() {
-        watch?.let { DeviceTestSupport.disconnect(it) }
-        server.stop()
-    }
-
-    /** Like MeBackend.await, but lets the screen's delayed posts run too (at most ~10 s). */
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
-
     @Test
     fun theWatchsReadingsShowAsTheDaysRangeAndMean() {
-        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val w = connectWatch()
         val (y, m, d) = today.split("-").map { it.toInt() }
         w.putRecords("bloodOxygen", """[{"type":"bloodOxygen","year":$y,"month":$m,"day":$d,"dataNum":2,"data":[
             {"inputTime":"$today 08:00:00","value":96},{"inputTime":"$today 09:00:00","value":98}]}]""")
@@ -74,7 +50,7 @@ class DayReadingsTest {
 
     @Test
     fun theWatchsHrvShowsAsTheDaysRangeAndMean() {
-        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val w = connectWatch()
         val (y, m, d) = today.split("-").map { it.toInt() }
         w.putRecords("hrv", """[{"type":"hrv","year":$y,"month":$m,"day":$d,"dataNum":2,"data":[
             {"inputTime":"$today 02:00:00","value":40},{"inputTime":"$today 03:00:00","value":60}]}]""")

@@ -2,14 +2,12 @@ package com.eldeza.app.health
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
-import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.TestSupport.text
 import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.me.MeBackend
 import com.eldeza.app.status.StatusLayout
@@ -22,11 +20,9 @@ import com.eldeza.app.ui.fragment.mi.jksj.jkzk.electrocardiogram.detail.adapter.
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.electrocardiogram.detail.symptom.SymptomsControlAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.xl.XlAc
 import com.eldeza.app.view.skin.SkinCompatActionBar
-import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
 import com.github.mikephil.charting.charts.LineChart
 import com.google.gson.JsonParser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -37,7 +33,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Health data → heart rate → ECG (ElectrocardiogramAc): the watch's recordings (symptom pass, then waveforms) are
@@ -45,39 +40,17 @@ import java.time.Duration
  * logged on it.
  */
 @RunWith(RobolectricTestRunner::class)
-class EcgTest {
-    private lateinit var server: BackendServer
-    private var watch: WatchStandIn? = null
+class EcgTest : HealthTestBase() {
     private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
 
     @Before
     fun setUp() {
-        server = MeBackend.start()
-        MeBackend.signIn(server)
         SPUtils.getInstance().remove("ecgDataUpdateTime")
     }
 
-    @After
-    fun tearDown() {
-        watch?.let { DeviceTestSupport.disconnect(it) }
-        server.stop()
-    }
-
-    /** runs the main looper (delayed posts too) until [done] holds, at most ~25 s */
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
-
-    private fun text(ac: Activity, id: Int) = ac.findViewById<TextView>(id).text.toString()
-
     /** the watch holds two recordings of today: sinus rhythm at 08:00 (with its trace), atrial fibrillation at 09:00 */
     private fun watchWithRecordings(): WatchStandIn {
-        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val w = connectWatch()
         val (y, m, d) = today.split("-").map { it.toInt() }
         w.putRecords("ecgSymptom", """[{"type":"ecgSymptom","year":$y,"month":$m,"day":$d,"dataNum":2,"data":[
             {"inputTime":"$today 08:00:00","value":0},{"inputTime":"$today 09:00:00","value":1}]}]""")
@@ -166,7 +139,7 @@ class EcgTest {
 
     @Test
     fun aWatchWithoutRecordingsShowsNoDataAndUploadsNothing() {
-        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val w = connectWatch()
         val ac = openEcg()
         val status = ac.findViewById<StatusLayout>(R.id.msv)
         assertTrue(await { status.hint?.toString() == ac.getString(R.string.common_no_data) })

@@ -5,16 +5,12 @@ import android.view.View
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
-import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
 import com.eldeza.app.ui.fragment.mi.jksj.sentiment.RFragment
 import com.eldeza.app.ui.fragment.mi.jksj.sentiment.SentimentAc
 import com.eldeza.app.view.SkinCompatSentimentQualityView
-import com.eldeza.backend.BackendServer
-import com.eldeza.watch.WatchStandIn
 import com.google.gson.JsonParser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,32 +24,12 @@ import java.time.Duration
 
 /** Health data → emotion (SentimentAc): the watch's emotion marks are uploaded and the day places each at its time. */
 @RunWith(RobolectricTestRunner::class)
-class EmotionTest {
-    private lateinit var server: BackendServer
-    private var watch: WatchStandIn? = null
+class EmotionTest : HealthTestBase() {
     private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
 
     @Before
     fun setUp() {
-        server = MeBackend.start()
-        MeBackend.signIn(server)
         SPUtils.getInstance().remove("SentimentDataUpdateTime")
-    }
-
-    @After
-    fun tearDown() {
-        watch?.let { DeviceTestSupport.disconnect(it) }
-        server.stop()
-    }
-
-    /** runs the main looper (delayed posts too) until [done] holds, at most ~25 s */
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
     }
 
     private fun openEmotion(): SentimentAc {
@@ -74,7 +50,7 @@ class EmotionTest {
 
     @Test
     fun theWatchsEmotionsArePlacedAtTheirTimes() {
-        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val w = connectWatch()
         val (y, m, d) = today.split("-").map { it.toInt() }
         // glad at 08:00, unhappy at 15:30
         w.putRecords("sentiment", """[{"type":"sentiment","year":$y,"month":$m,"day":$d,"dataNum":2,"data":[

@@ -1,21 +1,17 @@
 package com.eldeza.app.health
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
-import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.TestSupport.text
 import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.sm.SmAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.sm.SmFragment
-import com.eldeza.backend.BackendServer
-import com.eldeza.watch.WatchStandIn
 import com.google.gson.JsonParser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,35 +28,13 @@ import java.time.Duration
  * totals it; the watch's latest apnea check shows on the apnea card. With no watch the day stays without a night.
  */
 @RunWith(RobolectricTestRunner::class)
-class SleepTest {
-    private lateinit var server: BackendServer
-    private var watch: WatchStandIn? = null
+class SleepTest : HealthTestBase() {
     private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
 
     @Before
     fun setUp() {
-        server = MeBackend.start()
-        MeBackend.signIn(server)
         SPUtils.getInstance().remove("sleepDataUpdateTime")
     }
-
-    @After
-    fun tearDown() {
-        watch?.let { DeviceTestSupport.disconnect(it) }
-        server.stop()
-    }
-
-    /** runs the main looper (delayed posts too) until [done] holds, at most ~25 s */
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
-
-    private fun text(ac: Activity, id: Int) = ac.findViewById<TextView>(id).text.toString()
 
     /** the hub's sleep row, as the user taps it */
     private fun openSleep(): SmAc {
@@ -73,7 +47,7 @@ class SleepTest {
 
     @Test
     fun theWatchsNightIsUploadedAndDrawnByStage() {
-        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val w = connectWatch()
         val (y, m, d) = today.split("-").map { it.toInt() }
         // 23:00 → 06:30: light 180, deep 150, REM 60, awake 30 minutes
         w.putRecords("sleep", """[{"year":$y,"month":$m,"day":$d,"dataNum":4,"fallAsleepHour":23,"fallAsleepMinute":0,

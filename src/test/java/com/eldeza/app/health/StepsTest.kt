@@ -1,17 +1,12 @@
 package com.eldeza.app.health
 
-import android.os.Looper
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
-import com.eldeza.app.device.DeviceTestSupport
-import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.hdtj.bs.BsAc
-import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
 import com.google.gson.JsonParser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,38 +14,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Health data → steps (BsAc) with the watch connected: the watch's steps are read, uploaded and totalled for the week. */
 @RunWith(RobolectricTestRunner::class)
-class StepsTest {
-    private lateinit var server: BackendServer
+class StepsTest : HealthTestBase() {
     private lateinit var watch: WatchStandIn
     private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
 
     @Before
     fun setUp() {
-        server = MeBackend.start()
-        MeBackend.signIn(server)
         SPUtils.getInstance().remove("stepDataUpdateTime")
-        watch = DeviceTestSupport.connectedWatch()
-    }
-
-    @After
-    fun tearDown() {
-        DeviceTestSupport.disconnect(watch)
-        server.stop()
-    }
-
-    /** Like MeBackend.await, but lets the screen's delayed posts run too (at most ~10 s). */
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
+        watch = connectWatch()
     }
 
     @Test

@@ -1,21 +1,16 @@
 package com.eldeza.app.health
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
-import com.eldeza.app.device.DeviceTestSupport
-import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
 import com.eldeza.app.ui.fragment.mi.jksj.pressure.PressureAc
-import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
 import com.github.mikephil.charting.charts.LineChart
 import com.eldeza.app.ui.fragment.mi.jksj.pressure.RFragment
 import com.google.gson.JsonParser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,37 +20,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Health data → stress (PressureAc): the watch's stress readings are uploaded and the day shows their range, mean and hours. */
 @RunWith(RobolectricTestRunner::class)
-class StressTest {
-    private lateinit var server: BackendServer
+class StressTest : HealthTestBase() {
     private lateinit var watch: WatchStandIn
     private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
 
     @Before
     fun setUp() {
-        server = MeBackend.start()
-        MeBackend.signIn(server)
         SPUtils.getInstance().remove("preDataUpdateTime")
-        watch = DeviceTestSupport.connectedWatch()
-    }
-
-    @After
-    fun tearDown() {
-        DeviceTestSupport.disconnect(watch)
-        server.stop()
-    }
-
-    /** runs the main looper (delayed posts too) until [done] holds, at most ~25 s */
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
+        watch = connectWatch()
     }
 
     @Test

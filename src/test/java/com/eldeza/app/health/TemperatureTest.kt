@@ -1,18 +1,13 @@
 package com.eldeza.app.health
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
-import com.eldeza.app.device.DeviceTestSupport
-import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.temperature.RFragment
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.temperature.TemperatureAc
-import com.eldeza.backend.BackendServer
-import com.eldeza.watch.WatchStandIn
 import com.github.mikephil.charting.charts.BarChart
 import com.google.gson.JsonParser
 import org.junit.After
@@ -25,22 +20,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Health data → body temperature on a Whistler2 watch (TemperatureAc, health monitor): the watch's readings are
  * uploaded and the day shows their range and one bar at each reading's time.
  */
 @RunWith(RobolectricTestRunner::class)
-class TemperatureTest {
-    private lateinit var server: BackendServer
-    private var watch: WatchStandIn? = null
+class TemperatureTest : HealthTestBase() {
     private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
 
     @Before
     fun setUp() {
-        server = MeBackend.start()
-        MeBackend.signIn(server)
         SPUtils.getInstance().remove("HealTemperatureDataUpdateTime")
         SPUtils.getInstance().put("laber", "Vinsbäh Whistler2")
     }
@@ -48,18 +38,6 @@ class TemperatureTest {
     @After
     fun tearDown() {
         SPUtils.getInstance().remove("laber")
-        watch?.let { DeviceTestSupport.disconnect(it) }
-        server.stop()
-    }
-
-    /** runs the main looper (delayed posts too) until [done] holds, at most ~25 s */
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
     }
 
     private fun openTemperature(): TemperatureAc {
@@ -72,7 +50,7 @@ class TemperatureTest {
 
     @Test
     fun theWatchsTemperaturesShowAsTheDaysRange() {
-        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val w = connectWatch()
         val (y, m, d) = today.split("-").map { it.toInt() }
         w.putRecords("healTemperature", """[{"type":"healTemperature","year":$y,"month":$m,"day":$d,"dataNum":2,"data":[
             {"inputTime":"$today 10:00:00","value":36},{"inputTime":"$today 15:00:00","value":37}]}]""")

@@ -3,14 +3,12 @@ package com.eldeza.app.health
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
-import com.eldeza.app.device.DeviceTestSupport
-import com.eldeza.app.me.MeBackend
+import com.eldeza.app.TestSupport.text
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.rsyz.RsyzAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.rsyz.RsyzFragment
@@ -23,7 +21,6 @@ import com.eldeza.app.ui.fragment.mi.jksj.bxzk.zdsyl.ZdsylAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.zdsyl.ZdsylFragment
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.zjcjyc.ZjcjycAc
 import com.eldeza.app.view.circleprogress.SkinCompatCircleProgress
-import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartView
 import com.github.aachartmodel.aainfographics.aachartcreator.AASeriesElement
@@ -48,19 +45,16 @@ import java.time.Duration
  * server's statistics of them.
  */
 @RunWith(RobolectricTestRunner::class)
-class TrainingMetricsTest {
-    private lateinit var server: BackendServer
+class TrainingMetricsTest : HealthTestBase() {
     private lateinit var watch: WatchStandIn
     private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
 
     @Before
     fun setUp() {
-        server = MeBackend.start()
-        MeBackend.signIn(server)
         SPUtils.getInstance().put("laber", "Vinsbäh Whistler2")
         SPUtils.getInstance().remove("performanceDataUpdateTime")
         SPUtils.getInstance().remove("performanceDataUpdateJkTime")
-        watch = DeviceTestSupport.connectedWatch()
+        watch = connectWatch()
         // the watch's latest performance record, made ten minutes ago
         val (y, m, d) = today.split("-").map { it.toInt() }
         val at = TimeUtils.millis2String(System.currentTimeMillis() - 600_000)
@@ -74,19 +68,7 @@ class TrainingMetricsTest {
 
     @After
     fun tearDown() {
-        DeviceTestSupport.disconnect(watch)
         SPUtils.getInstance().remove("laber")
-        server.stop()
-    }
-
-    /** Runs the main looper (and the screens' delayed posts) until [done] holds, at most ~25 s. */
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
     }
 
     /** The hub reads the watch's performance records (06/01), then its row [row] opens [screen] with the latest. */
@@ -102,8 +84,6 @@ class TrainingMetricsTest {
         assertEquals(screen.name, started.component!!.className)
         return Robolectric.buildActivity(screen, started).setup().get()
     }
-
-    private fun text(ac: Activity, id: Int) = ac.findViewById<TextView>(id).text.toString()
 
     /** the screen's own sync uploaded the watch's records (performance-data) and the server took them */
     private fun uploaded() = assertTrue(await { SPUtils.getInstance().getString("performanceDataUpdateTime") == "$today 00:00:00" })

@@ -12,7 +12,6 @@ import com.eldeza.app.ui.fragment.mi.jksj.jkzk.tz.TzAddAc
 import com.eldeza.app.view.SkinCompatSettingBar
 import com.eldeza.app.view.circleprogress.SkinCompatCircleProgress
 import com.eldeza.app.view.skin.SkinCompatActionBar
-import com.eldeza.backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,20 +27,16 @@ import java.time.Duration
 
 /** Health data → weight (TzAc / TzAddAc): a weight entered by hand is stored and shown as the latest; none is refused. */
 @RunWith(RobolectricTestRunner::class)
-class WeightTest {
-    private lateinit var server: BackendServer
+class WeightTest : HealthTestBase() {
 
     @Before
     fun setUp() {
-        server = MeBackend.start()
-        MeBackend.signIn(server)
         SPUtils.getInstance().put("Language", 1) // Chinese: dates in the numeric form
     }
 
     @After
     fun tearDown() {
         SPUtils.getInstance().remove("Language")
-        server.stop()
     }
 
     private fun latest() = MeBackend.call(server, "GET", "diving-member/app/member/weight/latest").getAsJsonObject("data")

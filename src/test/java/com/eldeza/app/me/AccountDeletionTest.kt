@@ -2,7 +2,6 @@ package com.eldeza.app.me
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.blankj.utilcode.util.SPUtils
@@ -76,13 +75,9 @@ class AccountDeletionTest {
         confirmWith(ac, server.lastCode(enc(phone)))
         assertTrue(MeBackend.await { accountCode() == 401 })
         // the success notice closes by itself (~3.5 s), then the session is cleared and login opens
-        var next: Intent? = null
-        for (i in 0 until 400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            next = started()
-            if (next != null) break
-            Thread.sleep(20)
-        }
+        var opened: Intent? = null
+        MeBackend.await { opened = started(); opened != null }
+        val next = opened
         assertEquals(YzmAc::class.java.name, next!!.component!!.className)
         assertEquals("", SPUtils.getInstance().getString("TOKEN"))
         assertEquals("ZX", next.getStringExtra("TYPE"))

@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport.await
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.fitness.FitnessBackend
@@ -59,21 +59,11 @@ class RosecareCourseWatchTest {
         server.stop()
     }
 
-    private fun waitUntil(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 25_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
-
     /** the plan's detail, its first day's course tapped: the course screen it opens */
     private fun courseScreen(): RosecareCourseInfoAc {
         val plan = Robolectric.buildActivity(RosecarePlansDetailAc::class.java, Intent().putExtra("planId", "51")).setup().get()
         val days = plan.findViewById<RecyclerView>(R.id.rvCourse)
-        assertTrue(waitUntil { (days.adapter?.itemCount ?: 0) == 1 })
+        assertTrue(await { (days.adapter?.itemCount ?: 0) == 1 })
         days.measure(1080, 1920); days.layout(0, 0, 1080, 1920)
         val courses = days.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.recyclerViewList)
         courses.measure(1080, 1920); courses.layout(0, 0, 1080, 1920)
@@ -89,13 +79,13 @@ class RosecareCourseWatchTest {
     fun aCourseStartedOnTheWatchPlaysAndTheWatchEndsIt() {
         watch = DeviceTestSupport.connectedWatch()
         val ac = courseScreen()
-        assertTrue(waitUntil { ac.findViewById<TextView>(R.id.tvTitle).text.isNotEmpty() })
+        assertTrue(await { ac.findViewById<TextView>(R.id.tvTitle).text.isNotEmpty() })
         FitnessBackend.passTime(1100)
         ac.findViewById<View>(R.id.btnStart).performClick()
         // the course goes to the watch (09/06); the watch takes it (89/06 01): the player opens
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var started: Intent? = null
-        assertTrue(waitUntil { started = app.nextStartedActivity; started != null })
+        assertTrue(await { started = app.nextStartedActivity; started != null })
         assertEquals(RosecareVideoPlayerAc::class.java.name, started!!.component!!.className)
         assertTrue(String(watch!!.stored("09/06")!!).contains("900"))
         assertEquals("71", started!!.getStringExtra("courseMemberId"))
@@ -104,7 +94,7 @@ class RosecareCourseWatchTest {
         val player = Robolectric.buildActivity(RosecareVideoPlayerAc::class.java, started).setup().get()
         // the wearer ends the course on the watch
         assertTrue(watch!!.shapingControl(0x04))
-        assertTrue(waitUntil { player.isFinishing })
+        assertTrue(await { player.isFinishing })
     }
 
     @Test
@@ -113,7 +103,7 @@ class RosecareCourseWatchTest {
         var ac = courseScreen()
         FitnessBackend.passTime(1100)
         ac.findViewById<View>(R.id.btnStart).performClick()
-        assertTrue(waitUntil { (DialogSupport.newest(ac, R.id.tvTips) as TextView?)?.text?.toString() == ac.getString(R.string.action_shap_tip) })
+        assertTrue(await { (DialogSupport.newest(ac, R.id.tvTips) as TextView?)?.text?.toString() == ac.getString(R.string.action_shap_tip) })
 
         // connected but not on the wrist: the watch turns it down (89/06 06), the same prompt shows
         watch = DeviceTestSupport.connectedWatch()
@@ -121,8 +111,8 @@ class RosecareCourseWatchTest {
         ac = courseScreen()
         FitnessBackend.passTime(1100)
         ac.findViewById<View>(R.id.btnStart).performClick()
-        assertTrue(waitUntil { watch!!.last(0x09, 0x06) != null })
-        assertTrue(waitUntil { (DialogSupport.newest(ac, R.id.tvTips) as TextView?)?.text?.toString() == ac.getString(R.string.action_shap_tip) })
+        assertTrue(await { watch!!.last(0x09, 0x06) != null })
+        assertTrue(await { (DialogSupport.newest(ac, R.id.tvTips) as TextView?)?.text?.toString() == ac.getString(R.string.action_shap_tip) })
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         assertEquals("空闲", watch!!.state)
     }

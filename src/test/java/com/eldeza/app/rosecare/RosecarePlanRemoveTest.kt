@@ -1,10 +1,10 @@
 package com.eldeza.app.rosecare
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport.await
 import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.fitness.FitnessBackend
 import com.eldeza.app.ui.fragment.mi.rosecare2.plansdes.RosecarePlansDetailAc
@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Removing a shaping plan from its detail: an ongoing plan is stopped (it can be started again), a finished one deleted. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,16 +37,6 @@ class RosecarePlanRemoveTest {
         """{"planId":"$id","planIndex":1,"planNameCn":"七日塑形","planNameEn":"Seven days","planDays":7,"courseCount":12,"status":$status,"sysPlanStatus":0,
            "proceed":0.5,"finishProceed":"50","imageUrlCn":"","imageUrlEn":"","newUnLockFlag":false,"planDescCn":"每天二十分钟","planDescEn":"Twenty minutes a day","planCourseMap":{}}""")
 
-    private fun waitUntil(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 25_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
-
     private fun status(id: String) = FitnessBackend.post(server, "diving-rosecare/app/shape/plan/queryPageList", "{}")
         .getAsJsonObject("data").getAsJsonArray("records").map { it.asJsonObject }.single { it.get("planId").asString == id }.get("status").asInt
 
@@ -55,7 +44,7 @@ class RosecarePlanRemoveTest {
         val ac = Robolectric.buildActivity(RosecarePlansDetailAc::class.java, Intent().putExtra("planId", id)).setup().get()
         DialogSupport.onTop(ac)
         val icon = ac.findViewById<ActionBarCommon>(R.id.abc).rightIconView
-        assertTrue(waitUntil { icon.visibility == View.VISIBLE })
+        assertTrue(await { icon.visibility == View.VISIBLE })
         return ac to icon
     }
 
@@ -66,11 +55,11 @@ class RosecarePlanRemoveTest {
         val button = ac.findViewById<TextView>(R.id.btnConfirm)
         assertEquals(View.GONE, button.visibility)
         icon.performClick()
-        assertTrue(waitUntil { DialogSupport.newest(ac, R.id.tvGh)?.isShown == true })
+        assertTrue(await { DialogSupport.newest(ac, R.id.tvGh)?.isShown == true })
         assertEquals(ac.getString(R.string.rosecare_pull_the_plug), (DialogSupport.newest(ac, R.id.tvGh) as TextView).text.toString())
         DialogSupport.newest(ac, R.id.tvGh)!!.performClick()
         // the detail is read again: a plan not under way offers to start it
-        assertTrue(waitUntil { button.visibility == View.VISIBLE && button.text.toString() == ac.getString(R.string.rosecare_plan_start_executing) })
+        assertTrue(await { button.visibility == View.VISIBLE && button.text.toString() == ac.getString(R.string.rosecare_plan_start_executing) })
         assertEquals(0, status("41"))
         assertTrue(!ac.isFinishing)
     }
@@ -81,16 +70,16 @@ class RosecarePlanRemoveTest {
         val (ac, icon) = open("42")
         assertEquals(ac.getString(R.string.rosecare_plan_delete), ac.findViewById<TextView>(R.id.btnConfirm).text.toString())
         icon.performClick()
-        assertTrue(waitUntil { DialogSupport.newest(ac, R.id.tvGh)?.isShown == true })
+        assertTrue(await { DialogSupport.newest(ac, R.id.tvGh)?.isShown == true })
         // cancelling keeps it
         DialogSupport.newest(ac, R.id.btnCancel)!!.performClick()
         FitnessBackend.settle()
         assertEquals(2, status("42"))
         FitnessBackend.passTime(1100)
         icon.performClick()
-        assertTrue(waitUntil { DialogSupport.newest(ac, R.id.tvGh)?.isShown == true })
+        assertTrue(await { DialogSupport.newest(ac, R.id.tvGh)?.isShown == true })
         DialogSupport.newest(ac, R.id.tvGh)!!.performClick()
-        assertTrue(waitUntil { ac.isFinishing })
+        assertTrue(await { ac.isFinishing })
         assertEquals(0, status("42"))
     }
 }

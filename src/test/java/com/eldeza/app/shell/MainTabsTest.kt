@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
+import com.eldeza.app.TestSupport.settle
 import com.eldeza.app.ble.BleUtils
 import com.eldeza.app.ui.activity.MainActivity
 import com.eldeza.app.ui.fragment.mi.divingRecord.DivingRecordAc
@@ -31,11 +33,6 @@ import com.eldeza.backend.BackendServer
 import com.eldeza.ble.ConnectionState
 import com.eldeza.ble.EasyBLE
 import com.eldeza.watch.WatchStandIn
-import com.google.gson.JsonParser
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,12 +62,11 @@ class MainTabsTest {
 
     @Before
     fun setUp() {
-        server = BackendServer(0).start()
-        System.setProperty("eldeza.backend", server.url())
+        server = TestSupport.startBackend()
         Utils.init(RuntimeEnvironment.getApplication())
         SPUtils.getInstance().clear()
         SPUtils.getInstance().put("CHECKBOX", true)
-        SPUtils.getInstance().put("TOKEN", signIn("13800000077"))
+        TestSupport.signIn(server, "13800000077")
     }
 
     @After
@@ -78,21 +74,6 @@ class MainTabsTest {
         watch?.let { EasyBLE.getInstance().releaseAllConnections(); it.uninstall() }
         server.stop()
     }
-
-    private fun post(path: String, body: String) = OkHttpClient().newCall(
-        Request.Builder().url(server.url() + "/" + path).post(body.toRequestBody("application/json".toMediaType())).build()
-    ).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
-
-    private fun signIn(phone: String): String {
-        post("message/dept1/VerifyCode/Send", """{"phone":"$phone"}""")
-        val iot = post("user/dept1/Login/LoginByPhoneWithVerifyCode", """{"phone":"$phone","verifyCode":"${server.lastCode()}"}""")
-            .getAsJsonObject("data").get("accessToken").asString
-        return post("diving-member/app/auth/token-by-code",
-            """{"loginType":0,"phone":"$phone","iotToken":"$iot","deviceBrand":"test","deviceVersionName":"1"}""")
-            .getAsJsonObject("data").get("token").asString
-    }
-
-    private fun settle() = repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
 
     private fun openMain(): MainActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("TYPE", "SP")
@@ -166,10 +147,8 @@ class MainTabsTest {
         SPUtils.getInstance().put("DEVICE", w.address)
         BleUtils.getSIntance().isAutoConnect = false
         EasyBLE.getInstance().connect(w.address)
-        val end = System.currentTimeMillis() + 5000
-        while (EasyBLE.getInstance().getConnection(w.address)?.connectionState != ConnectionState.SERVICE_DISCOVERED) {
-            assertTrue("watch connection", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+        TestSupport.waitFor("watch connection") {
+            EasyBLE.getInstance().getConnection(w.address)?.connectionState == ConnectionState.SERVICE_DISCOVERED
         }
         val main = openMain()
         main.findViewById<View>(R.id.clSb).performClick()

@@ -1,9 +1,8 @@
 package com.eldeza.app.sport
 
-import android.os.Looper
+import com.eldeza.app.TestSupport
+import com.eldeza.app.TestSupport.await
 import org.robolectric.RuntimeEnvironment
-import com.blankj.utilcode.util.SPUtils
-import com.eldeza.app.base.Config
 import com.eldeza.app.ui.fragment.mi.conquer.bean.GpxData
 import com.eldeza.app.ui.fragment.mi.conquer.bean.LineDetail
 import com.eldeza.app.ui.fragment.mi.conquer.bean.SearchLinePageList
@@ -11,11 +10,6 @@ import com.eldeza.app.ui.fragment.mi.conquer.route.fg.RouteMiPresenter
 import com.eldeza.app.ui.fragment.mi.conquer.route.fg.RouteMiView
 import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.TrainersDelete
 import com.eldeza.backend.BackendServer
-import com.google.gson.JsonParser
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +17,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Me → Routes → "mine" tab: RouteMiPresenter saves a route, lists my routes and deletes one, against the backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,31 +35,10 @@ class RouteMiTest {
         override fun teamCreate(trainersDelete: TrainersDelete) {}
     }
 
-    private fun post(path: String, body: String) = OkHttpClient().newCall(
-        Request.Builder().url(server.url() + "/" + path).post(body.toRequestBody("application/json".toMediaType())).build()
-    ).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
-
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
-
     @Before
     fun setUp() {
-        server = BackendServer(0).start()
-        System.setProperty("eldeza.backend", server.url())
-        val phone = "13800000077"
-        post("message/dept1/VerifyCode/Send", """{"phone":"$phone"}""")
-        val iot = post("user/dept1/Login/LoginByPhoneWithVerifyCode", """{"phone":"$phone","verifyCode":"${server.lastCode()}"}""")
-            .getAsJsonObject("data").get("accessToken").asString
-        val token = post("diving-member/app/auth/token-by-code",
-            """{"loginType":0,"phone":"$phone","iotToken":"$iot","deviceBrand":"test","deviceVersionName":"1"}""")
-            .getAsJsonObject("data").get("token").asString
-        SPUtils.getInstance().put(Config.TOKEN, token)
+        server = TestSupport.startBackend()
+        TestSupport.signIn(server, "13800000077")
     }
 
     @After

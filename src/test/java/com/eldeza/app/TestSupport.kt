@@ -1,0 +1,183 @@
+package com.eldeza.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.blankj.utilcode.util.EncodeUtils
+import com.blankj.utilcode.util.EncryptUtils
+import com.blankj.utilcode.util.SPUtils
+import com.eldeza.backend.BackendServer
+import com.eldeza.ble.EasyBLE
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/**
+ * What the test folders' support objects share: the backend stand-in started and the app pointed at it, accounts
+ * signed in as the login screens do it, calls to the backend as the app sends them, records put into (and read from)
+ * the stand-in's store, screens launched, and the main looper run until a state holds. The tests run in one busy
+ * JVM: every wait is generous.
+ */
+object TestSupport {
+    private val http = OkHttpClient()
+
+    // ------------------------------------------------------------------ backend
+
+    /** The backend stand-in on a free local port, the app pointed at it (`eldeza.backend`); earlier tests' screens forgotten. */
+    fun startBackend(): BackendServer {
+        forgetScreens()
+        val server = BackendServer(0).start()
+        System.setProperty("eldeza.backend", server.url())
+        return server
+    }
+
+    /**
+     * One call as the app sends it: GET, or [method] with the JSON [body] ("{}" when none); [token] (when not empty)
+     * as the app's X-Access-Token, [bearer] as the account server's Authorization.
+     */
+    fun call(server: BackendServer, method: String, path: String, body: String? = null, token: String? = null, bearer: String? = null): JsonObject {
+        val b = Request.Builder().url(server.url() + "/" + path)
+        if (bearer != null) b.header("Authorization", "Bearer $bearer")
+        if (!token.isNullOrEmpty()) b.header("X-Access-Token", token)
+        if (method == "GET") b.get() else b.method(method, (body ?: "{}").toRequestBody("application/json".toMediaType()))
+        http.newCall(b.build()).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
+    }
+
+    /**
+     * Code sign-in on the account server by [field] ("phone" or "email", [value] as the app sends it), a password set
+     * when given, then the app token for the device [brand]/[version]. Returns the account server's token and the app token.
+     */
+    fun codeSignIn(
+        server: BackendServer, value: String, field: String = "phone", password: String? = null,
+        brand: String = "test", version: String = "1"
+    ): Pair<String, String> {
+        val email = field == "email"
+        call(server, "POST", if (email) "message/dept1/VerifyCode/SendEmail" else "message/dept1/VerifyCode/Send", """{"$field":"$value"}""")
+        val iot = call(server, "POST", if (email) "user/dept1/Login/LoginByEmailWithVerifyCode" else "user/dept1/Login/LoginByPhoneWithVerifyCode",
+            """{"$field":"$value","verifyCode":"${server.lastCode()}"}""").getAsJsonObject("data").get("accessToken").asString
+        if (password != null) {
+            call(server, "POST", "user/dept1/User/SetPassword", """{"password":"$password","confirmPassword":"$password"}""", bearer = iot)
+        }
+        val token = call(server, "POST", "diving-member/app/auth/token-by-code",
+            """{"loginType":${if (email) 1 else 0},"$field":"$value","iotToken":"$iot","deviceBrand":"$brand","deviceVersionName":"$version"}""")
+            .getAsJsonObject("data").get("token").asString
+        return iot to token
+    }
+
+    /** An account (phone or e-mail) as the app's presenters send it to the servers (AES with the app's key, then base64). */
+    fun enc(text: String): String = EncodeUtils.base64Encode2String(
+        EncryptUtils.encryptAES(text.toByteArray(), "YOUR_AES_KEY_16B".toByteArray(), "AES/ECB/PKCS7Padding", null))
+
+    /** Phone code sign-in, the app token stored where the app's interceptor reads it ("TOKEN"); returns the app token. */
+    fun signIn(server: BackendServer, phone: String): String {
+        val token = codeSignIn(server, phone).second
+        SPUtils.getInstance().put("TOKEN", token)
+        return token
+    }
+
+    private fun store(server: BackendServer): Any =
+        BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
+
+    /** The account id behind an app token (records of per-account collections belong to it). */
+    fun owner(server: BackendServer, token: String): String {
+        val tokens = BackendServer::class.java.getDeclaredField("appTokens").apply { isAccessible = true }.get(server) as Map<*, *>
+        return tokens[token] as String
+    }
+
+    /** Puts one record into the stand-in's store (data no app screen creates; collection = the path without its last segment). */
+    fun seed(server: BackendServer, collection: String, owner: String?, json: String) {
+        val s = store(server)
+        s.javaClass.getDeclaredMethod("add", String::class.java, String::class.java, JsonElement::class.java)
+            .apply { isAccessible = true }.invoke(s, collection, owner, JsonParser.parseString(json))
+    }
+
+    /** Every record the stand-in holds in [collection]. */
+    @Suppress("UNCHECKED_CAST")
+    fun records(server: BackendServer, collection: String): List<JsonObject> {
+        val s = store(server)
+        return s.javaClass.getDeclaredMethod("filter", String::class.java, String::class.java, JsonObject::class.java)
+            .apply { isAccessible = true }.invoke(s, collection, null, JsonObject()) as List<JsonObject>
+    }
+
+    // ------------------------------------------------------------------ screens
+
+    /**
+     * Robolectric never destroys a test's screens, so they would stay registered with EasyBLE and the router in
+     * this JVM and answer (and ask) a later test's watch and router calls: forget every screen of earlier tests.
+     */
+    fun forgetScreens() {
+        val screen = { o: Any? -> o is Activity || o is androidx.fragment.app.Fragment }
+        (EasyBLE::class.java.getDeclaredField("observers").apply { isAccessible = true }
+            .get(EasyBLE.getInstance()) as MutableList<*>).removeAll(screen)
+        (com.silencedut.router.Router::class.java.getDeclaredField("mReceivers").apply { isAccessible = true }
+            .get(com.silencedut.router.Router.instance()) as MutableList<*>).removeAll(screen)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun activityClass(className: String) = Class.forName(className) as Class<Activity>
+
+    /** Starts [intent] as a screen of class [cls] (created, started, resumed). */
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent): T = Robolectric.buildActivity(cls, intent).setup().get()
+
+    /** Starts the screen named [className] with an intent for it, given [extras]. */
+    fun launch(className: String, extras: Intent.() -> Unit = {}): Activity {
+        val cls = activityClass(className)
+        return launch(cls, Intent(RuntimeEnvironment.getApplication(), cls).apply(extras))
+    }
+
+    /** The text the view [id] of [ac] shows. */
+    fun text(ac: Activity, id: Int) = ac.findViewById<TextView>(id).text.toString()
+
+    /** The text of the last toast (utilcode's ToastUtils puts it in a view of its own). */
+    fun lastToast(): String? {
+        ShadowToast.getTextOfLatestToast()?.let { return it.toString() }
+        val view = ShadowToast.getLatestToast()?.view ?: return null
+        return texts(view).firstOrNull()
+    }
+
+    private fun texts(v: View): List<String> =
+        (if (v is TextView && !v.text.isNullOrEmpty()) listOf(v.text.toString()) else emptyList()) +
+            if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
+
+    // ------------------------------------------------------------------ the main looper
+
+    /** Runs the main looper: what is due now ([step] zero), or [step] of its clock (delayed posts too). */
+    fun runLooper(step: Duration = Duration.ZERO) {
+        if (step.isZero) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(step)
+    }
+
+    /**
+     * Runs the main looper ([step] a round, see [runLooper]) until [done] holds (replies arrive on other threads
+     * first), rounds [pause] ms apart; gives up only after [rounds] rounds and [millis] of wall-clock time both passed.
+     */
+    fun await(step: Duration = Duration.ZERO, rounds: Int = 1500, millis: Long = 30_000, pause: Long = 20, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        var round = 0
+        while (true) {
+            runLooper(step)
+            if (done()) return true
+            if (++round >= rounds && System.currentTimeMillis() >= end) return false
+            Thread.sleep(pause)
+        }
+    }
+
+    /** [await] for [millis] of wall-clock time, failing with "timed out waiting for [what]". */
+    fun waitFor(what: String, millis: Long = 30_000, pause: Long = 20, step: Duration = Duration.ZERO, done: () -> Boolean) =
+        assertTrue("timed out waiting for $what", await(step, rounds = 0, millis = millis, pause = pause, done = done))
+
+    /** Lets queued main-looper work and in-flight replies finish ([rounds] rounds 20 ms apart). */
+    fun settle(rounds: Int = 25, step: Duration = Duration.ZERO) = repeat(rounds) { runLooper(step); Thread.sleep(20) }
+}

@@ -1,0 +1,39 @@
+package com.eldeza.app.health
+
+import com.eldeza.app.TestSupport
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.me.MeBackend
+import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
+import org.junit.After
+import org.junit.Before
+import java.time.Duration
+
+/**
+ * What the health-data tests share: the backend stand-in with an account signed in (before the test's own set-up),
+ * a watch stand-in connected when the test asks for it, both released after the test's own tear-down; the main
+ * looper run with its clock moving (the health screens post their syncs and charts delayed).
+ */
+abstract class HealthTestBase {
+    protected lateinit var server: BackendServer
+    private var connected: WatchStandIn? = null
+
+    @Before
+    fun startBackendSignedIn() {
+        server = MeBackend.start()
+        MeBackend.signIn(server)
+    }
+
+    @After
+    fun releaseWatchAndBackend() {
+        connected?.let { DeviceTestSupport.disconnect(it) }
+        connected = null
+        server.stop()
+    }
+
+    /** A watch stand-in the app is connected to, released after the test. */
+    protected fun connectWatch(): WatchStandIn = DeviceTestSupport.connectedWatch().also { connected = it }
+
+    /** Runs the main looper (delayed posts too: 100 ms of its clock a round) until [done] holds, at least ~30 s. */
+    protected fun await(done: () -> Boolean): Boolean = TestSupport.await(Duration.ofMillis(100), rounds = 500, done = done)
+}
