@@ -62,6 +62,7 @@ public final class BackendServer {
     private final Map<String, String> appTokens = new HashMap<>();     // app token -> account id
     private final Map<String, String> currentToken = new HashMap<>(); // account id -> its latest app token
     private final Map<String, byte[]> files = new HashMap<>();
+    private final List<JsonObject> texts = new ArrayList<>();             // emergency texts sent to contacts
     private volatile String lastCode;
     private volatile String lastImageCode;
 
@@ -211,6 +212,13 @@ public final class BackendServer {
     public synchronized String lastCode(String account) {
         String[] c = codes.get(account);
         return c == null ? null : c[0];
+    }
+
+    /** The emergency texts (SOS, fall) sent to this phone, as from its inbox: what the app sent and the contact. */
+    public synchronized List<JsonObject> texts(String phone) {
+        List<JsonObject> to = new ArrayList<>();
+        for (JsonObject t : texts) if (phone.equals(Store.text(t.get("phone")))) to.add(t.deepCopy());
+        return to;
     }
 
     /** The text of the last picture code issued by imageCodeBase64. */
@@ -1003,6 +1011,16 @@ public final class BackendServer {
             d.addProperty("name", link.substring(link.lastIndexOf('/') + 1));
             d.addProperty("fileUrl", link);
             return ok(d);
+        }
+        if (p.equals("diving-member/app/member/emergencyContact/sendMsg")) {
+            // the servers text each of the account's emergency contacts what the app sent (time, and place if given)
+            JsonElement body = r.body.isJsonObject() ? r.body : r.params;
+            for (JsonObject c : store.filter("diving-member/app/member/emergencyContact", r.owner, new JsonObject())) {
+                JsonObject text = body.getAsJsonObject().deepCopy();
+                for (String f : new String[]{"emergencyContactName", "phone", "countryCode"}) if (c.has(f)) text.add(f, c.get(f));
+                texts.add(text);
+            }
+            return ok(null);
         }
         if (p.equals("diving-member/app/member/thirdConfig/edit-third-switch")) {
             // the account's third-party platforms (set up by the back office): POST turns syncing on/off for the

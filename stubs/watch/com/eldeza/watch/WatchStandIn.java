@@ -416,6 +416,17 @@ public class WatchStandIn implements GattLink.Factory {
     }
 
     /**
+     * The wearer calls for help during a team adventure: 13/04 to the app, the JSON of where and when
+     * ({"type","latitude","longitude","time"}). @return false when the app is not connected
+     */
+    public boolean sos(String json) {
+        final Link l = link;
+        if (l == null) return false;
+        handler.post(() -> l.notify(SERVICE, 0x13, 0x04, utf8(json)));
+        return true;
+    }
+
+    /**
      * The wearer works the shaping course running on the watch (09/04 to the app): 01 pause, 02 resume, 03 end,
      * 04 exit. @return false when no shaping course runs on it
      */

@@ -2,8 +2,10 @@ package com.eldeza.app.conquer
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import com.eldeza.app.fitness.FitnessBackend
 import com.eldeza.app.R
+import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.ui.fragment.mi.conquer.create.CreateTeamAc
 import com.eldeza.app.ui.fragment.mi.conquer.route.fg.RouteMiFragment
 import com.eldeza.app.ui.fragment.mi.conquer.util.GpxHelper
@@ -65,5 +67,8 @@ class GpxImportTest {
         assertEquals("湖边线", line.get("lineName").asString)
         assertEquals(1, line.get("source").asInt)
         assertTrue(line.get("distance").asDouble > 0.5 && line.get("distance").asDouble < 2.0)
+        // the screen says so (a reply handled after the test would show its tip in the next one's setup)
+        val imported = ac.getString(R.string.conquer_route_gpx_success)
+        assertTrue(FitnessBackend.await { DialogSupport.views(ac).any { it is TextView && it.text.toString() == imported } })
     }
 }

@@ -29,6 +29,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.util.Locale
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -144,6 +146,55 @@ class LiveAdventureTest {
         assertTrue(ac.isFinishing)
     }
 
+    /** the captain starts the adventure on the team screen: the app asks the watch to start (13/01), the watch's yes
+     *  goes out on the socket, the team's answer opens the live map; @return the map's intent */
+    private fun startAdventure(ac: TeamDetailAc): Intent {
+        FitnessBackend.passTime(5100)
+        ac.findViewById<android.view.View>(R.id.btnConfirm).performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var started: Intent? = null
+        assertTrue(waitUntil { started = app.nextStartedActivity; started?.component?.className == LocusAc::class.java.name })
+        return started!!
+    }
+
+    /** the account's emergency contact, the watch connected and the live map of a started adventure open */
+    private fun liveMapWithAContact(): LocusAc {
+        DeviceTestSupport.forgetScreens() // live maps of earlier tests would answer the SOS too
+        FitnessBackend.post(server, "diving-member/app/member/emergencyContact/submit",
+            """{"emergencyContactName":"妈妈","phone":"13900000009","countryCode":86}""")
+        asRider { FitnessBackend.put(server, "diving-conquer/app/conquer/team/join?teamId=$teamId") }
+        watch = DeviceTestSupport.connectedWatch()
+        return Robolectric.buildActivity(LocusAc::class.java, startAdventure(teamScreen())).setup().get()
+    }
+
+    @Test
+    fun anSosFromTheWatchDuringTheAdventureTextsTheAccountsEmergencyContact() {
+        liveMapWithAContact()
+        val from = System.currentTimeMillis() / 1000 * 1000
+        // the wearer calls for help on the watch (13/04); the app has the servers text the contacts
+        assertTrue(watch!!.sos("""{"type":1,"latitude":30.25,"longitude":120.15,"time":"2026-12-16 08:30:00"}"""))
+        assertTrue(waitUntil { server.texts("13900000009").isNotEmpty() })
+        val text = server.texts("13900000009").single()
+        assertEquals("妈妈", text.get("emergencyContactName").asString)
+        // with where the watch was
+        assertEquals(30.25, text.get("latitude").asDouble, 1e-9)
+        assertEquals(120.15, text.get("longitude").asDouble, 1e-9)
+        // the time of the call is the phone's clock when the SOS came in
+        val at = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(text.get("fallingTime").asString)!!.time
+        assertTrue(at in from..System.currentTimeMillis())
+    }
+
+    @Test
+    fun anSosTheAppCannotReadTextsNoOne() {
+        liveMapWithAContact()
+        // a payload cut short is dropped; the next SOS (handled after it) is the only one texted
+        assertTrue(watch!!.sos("""{"type":1,"latitude":30.25,"longi"""))
+        assertTrue(watch!!.sos("""{"type":1,"latitude":30.26,"longitude":120.16,"time":"2026-12-16 08:31:00"}"""))
+        assertTrue(waitUntil { server.texts("13900000009").isNotEmpty() })
+        FitnessBackend.settle()
+        assertEquals(1, server.texts("13900000009").size)
+    }
+
     private fun find(ac: android.app.Activity, id: Int): TextView? =
         DeviceTestSupport.find(ac.window.decorView, TextView::class.java).lastOrNull { it.id == id && it.isShown }
 
@@ -156,15 +207,10 @@ class LiveAdventureTest {
         val (phone, _) = ridersPhone()
         phone.send("""{"msgType":"position","nickName":"骑手","msg":{"latitude":30.25,"longitude":120.15}}""")
 
-        FitnessBackend.passTime(5100)
-        ac.findViewById<android.view.View>(R.id.btnConfirm).performClick()
-        // the app asks the watch to start (13/01); the watch's yes goes out on the socket; the team's answer opens the map
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var started: Intent? = null
-        assertTrue(waitUntil { started = app.nextStartedActivity; started?.component?.className == LocusAc::class.java.name })
+        val started = startAdventure(ac)
         assertTrue(watch!!.last(0x13, 0x01) != null)
         val me = FitnessBackend.get(server, "diving-conquer/app/conquer/team/detail?teamId=$teamId").getAsJsonObject("data")
-        assertEquals(me.get("teamMemberId").asString, started!!.getStringExtra("teamMemberId"))
+        assertEquals(me.get("teamMemberId").asString, started.getStringExtra("teamMemberId"))
         assertEquals(1, me.get("status").asInt)
 
         val map = Robolectric.buildActivity(LocusAc::class.java, started).setup().get()

@@ -87,7 +87,7 @@ class RouteSyncToWatchTest {
     @Test
     fun aRouteSyncedToTheWatchArrivesAsItsGpxFileOverThePhonesHotspot() {
         watch = DeviceTestSupport.connectedWatch()
-        syncMyRoute()
+        val ac = syncMyRoute()
 
         assertTrue("the GPX file on the watch: " + watch.ftp().files().keys, FitnessBackend.await {
             watch.ftp().files().keys.any { it.startsWith("/navione/trackers_gpx/import_track") }
@@ -96,6 +96,9 @@ class RouteSyncToWatchTest {
         assertArrayEquals(gpx, bytes)
         // the watch was handed the phone's hotspot
         assertTrue(String(watch.stored("0a/02"), Charsets.UTF_8).contains("AndroidShare_"))
+        // the watch's ack is shown on the button (a reply handled after the test would run in the next one's setup)
+        val button = ac.findViewById<TextView>(R.id.txBcWatch)
+        assertTrue(FitnessBackend.await { button.text.toString() == ac.getString(R.string.conquer_route_watch_scu) })
     }
 
     @Test

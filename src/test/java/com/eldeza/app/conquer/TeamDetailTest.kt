@@ -58,6 +58,8 @@ class TeamDetailTest {
         }
         assertTrue(roles[rider]!!.contains("2"))
         assertTrue(roles.filterKeys { it != rider }.values.single().let { it.contains("1") && !it.contains("2") })
+        // the screen reads the team again and lists the new leader (a reply handled after the test would run in the next one's setup)
+        assertTrue(FitnessBackend.await { ac.adapter!!.data.any { it.memberAccountId == rider && it.role?.contains("2") == true } })
     }
 
     @Test

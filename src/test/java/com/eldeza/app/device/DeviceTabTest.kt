@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import cn.addapp.pickers.widget.WheelView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport.backend
 import com.eldeza.app.device.DeviceTestSupport.call
 import com.eldeza.app.device.DeviceTestSupport.connectedWatch
@@ -159,6 +160,9 @@ class DeviceTabTest {
             !httpCall(server, "GET", "diving-device/app/device/deviceMember/my").getAsJsonObject("data").has("serialNumber")
         }
         assertEquals("", SPUtils.getInstance().getString("DEVICE"))
+        // the tab says so a second after the watch's reply (run it here, not in the next test's setup)
+        val unbound = tab.getString(R.string.watch_unbind_success)
+        TestSupport.waitFor("the unbind notice", step = Duration.ofMillis(100)) { TestSupport.lastToast() == unbound }
     }
 
     @Test

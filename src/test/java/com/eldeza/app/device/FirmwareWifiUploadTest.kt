@@ -101,13 +101,19 @@ class FirmwareWifiUploadTest {
     @Test
     fun aWatchOutOfReachOfThePhonesHotspotGetsTheFirmwareThroughItsOwnHotspot() {
         PhoneHotspotShadow.watchInRange = false
-        openUpgrade()
+        val ac = openUpgrade()
 
         // the watch cannot join: the app sends the hotspot three more times, then asks the watch to open its own
         // hotspot (0a/01), joins it and uploads there
         waitFor("the firmware on the watch") { watch.ftp().files().keys.any { it.endsWith("all.bin") } }
         assertTrue(watch.last(0x0a, 0x01) != null)
         assertEquals(4, watch.received().count { it.cmd == 0x0a && it.key == 0x02 })
+        // the screen shows the end of the upload (a reply handled after the test would run in the next one's setup)
+        val done = ac.getString(R.string.yy_transmission_complete)
+        waitFor("the completion") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            text(ac, R.id.tvZt) == done
+        }
     }
 
     @Test

@@ -98,7 +98,7 @@ class MusicTransferTest {
     @Test
     fun aWatchOutOfReachOfThePhonesHotspotGetsTheSongThroughItsOwnHotspot() {
         PhoneHotspotShadow.watchInRange = false
-        sendTheSong()
+        val ac = sendTheSong()
 
         // the watch cannot join: the app hands it the hotspot three more times, then asks it to open its own (0a/01),
         // joins that and uploads there
@@ -106,5 +106,7 @@ class MusicTransferTest {
         assertArrayEquals(bytes, watch.ftp().file("/music/sea_song.wav"))
         assertTrue(watch.last(0x0a, 0x01) != null)
         assertEquals(4, watch.received().count { it.cmd == 0x0a && it.key == 0x02 })
+        // the screen takes the sent row off its list (a reply handled after the test would run in the next one's setup)
+        waitFor("the row gone") { list(ac).adapter!!.itemCount == 0 }
     }
 }

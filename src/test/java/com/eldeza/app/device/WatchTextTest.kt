@@ -2,6 +2,7 @@ package com.eldeza.app.device
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.eldeza.app.R
 import com.eldeza.app.device.DeviceTestSupport.connectedWatch
 import com.eldeza.app.device.DeviceTestSupport.disconnect
@@ -44,5 +45,8 @@ class WatchTextTest {
         send.performClick()
         waitFor("the text on the watch") { watch.last(0x02, 0x0a) != null }
         assertEquals("Hello watch", String(watch.last(0x02, 0x0a)!!.value))
+        // the screen tells the user (a reply handled after the test would show its dialog in the next one's setup)
+        val done = ac.getString(R.string.common_set_success)
+        waitFor("the success tip") { DialogSupport.views(ac).any { it is TextView && it.text.toString() == done } }
     }
 }

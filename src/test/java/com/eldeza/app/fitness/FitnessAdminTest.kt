@@ -80,6 +80,13 @@ class FitnessAdminTest {
         saveInDialog(ac, "胸肌")
         assertTrue(FitnessBackend.await { categories()[0].asJsonObject.get("categoryName").asString == "胸肌" })
         assertEquals(1, categories().size())
+        // the screen says so and reads the list again (a reply handled after the test would run in the next one's setup)
+        val edited = ac.getString(R.string.edit_action_type) + ac.getString(R.string.common_success)
+        assertTrue(FitnessBackend.await {
+            rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920)
+            FitnessBackend.lastToast() == edited && rv.findViewHolderForAdapterPosition(0)?.itemView
+                ?.findViewById<TextView>(R.id.tvTypeName)?.text?.toString() == "胸肌"
+        })
     }
 
     @Test

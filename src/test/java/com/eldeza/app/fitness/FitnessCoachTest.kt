@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** The coach's jobs: show the class QR code, enter a physical test, set a learner's heart-rate alarm (adding students: FitnessAddByAccountTest). */
 @RunWith(RobolectricTestRunner::class)
@@ -110,6 +111,7 @@ class FitnessCoachTest {
         val sw = ac.findViewById<SwitchButton>(R.id.switchFitnessXl)
         assertTrue(FitnessBackend.await { sw.isChecked })
         assertEquals("150bpm", ac.findViewById<TextView>(R.id.tvXl).text.toString())
+        val toasts = ShadowToast.shownToastCount()
         sw.performClick()
         assertTrue(FitnessBackend.await {
             FitnessBackend.get(server, "diving-fitness/app/trainersClass/queryHeartRateAlarmSetting?memberAccountId=4711")
@@ -120,5 +122,7 @@ class FitnessCoachTest {
         // another learner's alarm is untouched
         assertEquals(0, FitnessBackend.get(server, "diving-fitness/app/trainersClass/queryHeartRateAlarmSetting?memberAccountId=4712")
             .getAsJsonObject("data").get("heartRateThreshold").asInt)
+        // the screen shows the backend's answer (a reply handled after the test would run in the next one's setup)
+        assertTrue(FitnessBackend.await { ShadowToast.shownToastCount() > toasts && FitnessBackend.lastToast() == "操作成功" })
     }
 }

@@ -1,5 +1,6 @@
 package com.eldeza.app.home
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -9,6 +10,7 @@ import com.eldeza.app.bean.PlanListByDate
 import com.eldeza.app.bean.PlanListByMonth
 import com.eldeza.app.bean.PlanResponse
 import com.eldeza.app.bean.SportTypeList
+import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.ui.fragment.rl.RlPresenter
 import com.eldeza.app.ui.fragment.rl.RlView
 import com.eldeza.app.ui.fragment.rl.bjjh.BjjhAc
@@ -61,6 +63,10 @@ class PlanEditTest {
         return Robolectric.buildActivity(BjjhAc::class.java, intent).setup().get()
     }
 
+    /** the title of the newest DialogX notice shown over [ac] */
+    private fun notice(ac: Activity): String? =
+        (DialogSupport.newest(ac, com.kongzue.dialogx.R.id.txt_dialogx_pop_title) as TextView?)?.text?.toString()
+
     @Before
     fun setUp() {
         server = HomeBackend.start()
@@ -100,6 +106,8 @@ class PlanEditTest {
         HomeBackend.await { del.window.decorView.findViewById<TextView>(R.id.tvGh) != null }
         del.window.decorView.findViewById<TextView>(R.id.tvGh).performClick()
         assertTrue(HomeBackend.await { plansOf(day).isEmpty() })
+        // the screen says so (a reply handled after the test would show its notice in the next test's setup)
+        assertTrue(HomeBackend.await { notice(del) == app.getString(R.string.plan_delete_plan_success) })
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport.connectedWatch
 import com.eldeza.app.device.DeviceTestSupport.disconnect
 import com.eldeza.app.device.DeviceTestSupport.launch
@@ -113,6 +114,8 @@ class PhotoDialOtaTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(emptyList<Int>(), watch.otaMessages())
         assertEquals("设为当前表盘", button.text.toString())
+        // the watch's state is shown instead
+        waitFor("the state toast") { TestSupport.lastToast() == "手表状态：运动中" }
     }
 
     private fun progressBar(ac: Activity): ProgressBar {

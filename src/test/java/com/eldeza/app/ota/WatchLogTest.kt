@@ -1,6 +1,7 @@
 package com.eldeza.app.ota
 
 import android.view.View
+import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
 import com.eldeza.app.base.Config
@@ -8,6 +9,7 @@ import com.eldeza.app.device.DeviceTestSupport.connectedWatch
 import com.eldeza.app.device.DeviceTestSupport.disconnect
 import com.eldeza.app.device.DeviceTestSupport.launch
 import com.eldeza.app.device.DeviceTestSupport.waitFor
+import com.eldeza.app.device.DialogSupport
 import com.eldeza.watch.WatchStandIn
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -49,5 +51,9 @@ class WatchLogTest {
         waitFor("the log file") { File(Config.SFLILOG).listFiles()?.any { it.length() == watch.log.size.toLong() } == true }
         assertEquals(listOf(0x01), watch.readerRequests())
         assertArrayEquals(watch.log, File(Config.SFLILOG).listFiles()!!.single().readBytes())
+        // the screen says so once the reader reports completion
+        waitFor("the success tip") {
+            (DialogSupport.newest(ac, com.kongzue.dialogx.R.id.txt_info) as TextView?)?.text?.toString() == "获取成功"
+        }
     }
 }

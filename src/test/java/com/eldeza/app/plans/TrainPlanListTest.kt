@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.ui.fragment.mi.trainplan.TrainPlanListAc
 import com.eldeza.app.ui.fragment.mi.trainplan.fragment.CustomListFragment
 import com.eldeza.app.ui.fragment.mi.trainplan.fragment.OfficialListFragment
@@ -72,5 +73,7 @@ class TrainPlanListTest {
         val id = PlansBackend.records(server, coll)[0].get("customClassId").asLong
         custom.presenter.deleteCustom(id)
         assertTrue(PlansBackend.await { PlansBackend.records(server, coll).isEmpty() })
+        // the list says so (a reply handled after the test would show its toast in the next test)
+        assertTrue(PlansBackend.await { TestSupport.lastToast() == "课程删除成功" })
     }
 }

@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.eldeza.app.R
 import com.eldeza.app.base.pre.BasePresenter
+import com.eldeza.app.bean.SendMsgReq
 import com.eldeza.app.bean.health.NoDataResult
 import com.eldeza.app.ble.BleUTCObserver
 import com.eldeza.app.ble.BleUtils
@@ -483,13 +484,11 @@ class LocusAcPresenter : BasePresenter<LocusAcView>() {
      * 发送消息
      */
     fun sendMsg(longitude: Double?, latitude: Double?) {
-        // The body carries only fallingTime.
-        val map: MutableMap<String, Any> = HashMap()
         // The time is the device clock when the request is built, in "yyyy-MM-dd HH:mm:ss" form.
         // It is not the time the server receives it.
-        map["fallingTime"] =DateUtils.getCurrentDateString("yyyy-MM-dd HH:mm:ss")
+        val req = SendMsgReq(longitude, latitude, DateUtils.getCurrentDateString("yyyy-MM-dd HH:mm:ss"))
         EasyHttp.post("diving-member/app/member/emergencyContact/sendMsg")
-            .upJson(GsonUtils.toJson(map))
+            .upJson(GsonUtils.toJson(req))
             .execute(object : SimpleCallBack<String?>() {
                 override fun onStart() {
                     LogUtils.d(TAG, "sendMsg onStart")
