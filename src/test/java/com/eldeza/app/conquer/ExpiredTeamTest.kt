@@ -1,10 +1,10 @@
 package com.eldeza.app.conquer
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.fitness.FitnessBackend
 import com.eldeza.app.ui.fragment.mi.conquer.ConquerTeamAc
@@ -40,34 +40,24 @@ class ExpiredTeamTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun waitUntil(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 25_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
-
     @Test
     fun anExpiredTeamIsDeletedFromMyListInsteadOfOpened() {
         val ac = Robolectric.buildActivity(ConquerTeamAc::class.java).setup().get()
         DialogSupport.onTop(ac)
         val rv = ac.findViewById<RecyclerView>(R.id.recyclerView)
         val adapter = rv.adapter as ConquerTeamAdapter
-        assertTrue(waitUntil { adapter.data.size == 1 })
+        assertTrue(TestSupport.await { adapter.data.size == 1 })
         rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920)
         val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(ac.getString(R.string.conquer_team_expired), row.findViewById<TextView>(R.id.tv_date).text.toString())
 
         row.findViewById<View>(R.id.shape).performClick()
-        assertTrue(waitUntil { DialogSupport.newest(ac, R.id.txBc)?.isShown == true })
+        assertTrue(TestSupport.await { DialogSupport.newest(ac, R.id.txBc)?.isShown == true })
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         assertEquals(ac.getString(R.string.conquer_delete_team), (DialogSupport.newest(ac, R.id.txt_remove_member) as TextView).text.toString())
         DialogSupport.newest(ac, R.id.txBc)!!.performClick()
         // the list is read again: the team is no longer mine
-        assertTrue(waitUntil { adapter.data.isEmpty() })
+        assertTrue(TestSupport.await { adapter.data.isEmpty() })
         assertEquals(ac.getString(R.string.common_delete_success), FitnessBackend.lastToast())
         val members = FitnessBackend.get(server, "diving-conquer/app/conquer/team/detail?teamId=$teamId").getAsJsonObject("data").getAsJsonArray("memberVOList")
         assertEquals(0, members.size())

@@ -1,10 +1,10 @@
 package com.eldeza.app.conquer
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.base.Config
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.device.DialogSupport
@@ -65,17 +65,6 @@ class LiveAdventureTest {
         server.stop()
     }
 
-    /** runs the main looper until [done] holds, at most ~25 s (replies and frames arrive on other threads) */
-    private fun waitUntil(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 25_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
-
     /** what the rider does in the app on their own phone, with their own token */
     private fun <T> asRider(block: () -> T): T {
         SPUtils.getInstance().put(Config.TOKEN, rider)
@@ -103,7 +92,7 @@ class LiveAdventureTest {
     private fun teamScreen(): TeamDetailAc {
         val ac = Robolectric.buildActivity(TeamDetailAc::class.java, Intent().putExtra("teamId", teamId)).setup().get()
         DialogSupport.onTop(ac)
-        assertTrue(waitUntil { ac.findViewById<TextView>(R.id.tvTeamName).text.toString() == "环湖队" && WebSocketManager.webSocket?.isOpen == true })
+        assertTrue(TestSupport.await { ac.findViewById<TextView>(R.id.tvTeamName).text.toString() == "环湖队" && WebSocketManager.webSocket?.isOpen == true })
         return ac
     }
 
@@ -115,12 +104,12 @@ class LiveAdventureTest {
         assertEquals("$label(1)", members.text.toString())
 
         asRider { FitnessBackend.put(server, "diving-conquer/app/conquer/team/join?teamId=$teamId") }
-        assertTrue(waitUntil { members.text.toString() == "$label(2)" })
+        assertTrue(TestSupport.await { members.text.toString() == "$label(2)" })
 
         // the rider leaves from their own phone, over the socket
         val (phone, _) = ridersPhone()
         phone.send("""{"msgType":"leaveTeam","msg":{}}""")
-        assertTrue(waitUntil { members.text.toString() == "$label(1)" })
+        assertTrue(TestSupport.await { members.text.toString() == "$label(1)" })
     }
 
     @Test
@@ -140,7 +129,7 @@ class LiveAdventureTest {
         socket.send("""{"msgType":"disbandTeam","msg":{}}""")
         // not the rider's own doing: the notice that the captain disbanded the team; confirming it leaves the screen
         val notice = ac.getString(R.string.conquer_team_quit_sure)
-        assertTrue(waitUntil { find(ac, R.id.tvContent1)?.text?.toString() == notice })
+        assertTrue(TestSupport.await { find(ac, R.id.tvContent1)?.text?.toString() == notice })
         assertEquals(404, FitnessBackend.get(server, "diving-conquer/app/conquer/team/detail?teamId=$teamId").get("code").asInt)
         DeviceTestSupport.find(ac.window.decorView, android.view.View::class.java).last { it.id == R.id.txBc && it.isShown }.performClick()
         assertTrue(ac.isFinishing)
@@ -153,7 +142,7 @@ class LiveAdventureTest {
         ac.findViewById<android.view.View>(R.id.btnConfirm).performClick()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var started: Intent? = null
-        assertTrue(waitUntil { started = app.nextStartedActivity; started?.component?.className == LocusAc::class.java.name })
+        assertTrue(TestSupport.await { started = app.nextStartedActivity; started?.component?.className == LocusAc::class.java.name })
         return started!!
     }
 
@@ -173,7 +162,7 @@ class LiveAdventureTest {
         val from = System.currentTimeMillis() / 1000 * 1000
         // the wearer calls for help on the watch (13/04); the app has the servers text the contacts
         assertTrue(watch!!.sos("""{"type":1,"latitude":30.25,"longitude":120.15,"time":"2026-12-16 08:30:00"}"""))
-        assertTrue(waitUntil { server.texts("13900000009").isNotEmpty() })
+        assertTrue(TestSupport.await { server.texts("13900000009").isNotEmpty() })
         val text = server.texts("13900000009").single()
         assertEquals("妈妈", text.get("emergencyContactName").asString)
         // with where the watch was
@@ -190,7 +179,7 @@ class LiveAdventureTest {
         // a payload cut short is dropped; the next SOS (handled after it) is the only one texted
         assertTrue(watch!!.sos("""{"type":1,"latitude":30.25,"longi"""))
         assertTrue(watch!!.sos("""{"type":1,"latitude":30.26,"longitude":120.16,"time":"2026-12-16 08:31:00"}"""))
-        assertTrue(waitUntil { server.texts("13900000009").isNotEmpty() })
+        assertTrue(TestSupport.await { server.texts("13900000009").isNotEmpty() })
         FitnessBackend.settle()
         assertEquals(1, server.texts("13900000009").size)
     }
@@ -214,7 +203,7 @@ class LiveAdventureTest {
         assertEquals(1, me.get("status").asInt)
 
         val map = Robolectric.buildActivity(LocusAc::class.java, started).setup().get()
-        assertTrue(waitUntil { map.adventureDataList?.data?.adventureDatas?.any { it.nickName == "骑手" } == true })
+        assertTrue(TestSupport.await { map.adventureDataList?.data?.adventureDatas?.any { it.nickName == "骑手" } == true })
         val player = map.adventureDataList!!.data!!.adventureDatas!!.single { it.nickName == "骑手" }
         assertEquals(30.25, player.latitude, 1e-9)
         assertEquals(120.15, player.longitude, 1e-9)
@@ -222,7 +211,7 @@ class LiveAdventureTest {
 
         // the watch hands over the marks the wearer made; the app files them with the team and tells the watch it did
         assertTrue(watch!!.adventureMarks("""{"markers":[{"name":"瀑布","type":1,"latitude":30.26,"longitude":120.16,"time":"2026-12-16 08:00:00"}]}"""))
-        assertTrue(waitUntil { watch!!.last(0x13, 0x05) != null })
+        assertTrue(TestSupport.await { watch!!.last(0x13, 0x05) != null })
         assertEquals("01", String.format("%02x", watch!!.last(0x13, 0x05).value[0]))
         val marks = FitnessBackend.get(server, "diving-conquer/app/conquer/adventureData/markPoint/list?teamId=$teamId").getAsJsonArray("data")
         assertEquals("瀑布", marks.single().asJsonObject.get("name").asString)

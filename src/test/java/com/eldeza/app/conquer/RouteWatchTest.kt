@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.fitness.FitnessBackend
@@ -48,16 +49,6 @@ class RouteWatchTest {
         server.stop()
     }
 
-    private fun waitUntil(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 25_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
-
     /** one of my routes, as the app files it */
     private fun route(name: String): String =
         FitnessBackend.post(server, "diving-conquer/app/conquer/line/add",
@@ -85,8 +76,8 @@ class RouteWatchTest {
         val rv = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val adapter = rv.adapter as RouteListAdapter
         // the watch names the ids it holds (13/0b); the backend gives their details
-        assertTrue("the app asks the watch for its routes", waitUntil { watch!!.last(0x13, 0x0b) != null })
-        assertTrue("listed: " + adapter.data.map { it.lineName }, waitUntil { adapter.data.map { it.lineName } == listOf("西湖环线") })
+        assertTrue("the app asks the watch for its routes", TestSupport.await { watch!!.last(0x13, 0x0b) != null })
+        assertTrue("listed: " + adapter.data.map { it.lineName }, TestSupport.await { adapter.data.map { it.lineName } == listOf("西湖环线") })
 
         rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920)
         // a tap on the row opens the route's detail, as a route on the watch
@@ -97,10 +88,10 @@ class RouteWatchTest {
         assertEquals("西湖环线", opened.getStringExtra("lineName"))
 
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnDelete).performClick()
-        assertTrue(waitUntil { DialogSupport.newest(ac, R.id.txBc)?.isShown == true })
+        assertTrue(TestSupport.await { DialogSupport.newest(ac, R.id.txBc)?.isShown == true })
         DialogSupport.newest(ac, R.id.txBc)!!.performClick()
         // deleted on the watch (13/0d); the app asks the watch again and shows what is left: nothing
-        assertTrue(waitUntil { watch!!.routes.isEmpty() && adapter.data.isEmpty() })
+        assertTrue(TestSupport.await { watch!!.routes.isEmpty() && adapter.data.isEmpty() })
         assertEquals(lake, String(watch!!.last(0x13, 0x0d).value))
         assertTrue(tab.requireView().findViewById<StatusLayout>(R.id.msv).isShow)
     }
@@ -127,14 +118,14 @@ class RouteWatchTest {
         val ac = Robolectric.buildActivity(RouteLocusDetailAc::class.java, Intent().putExtra("lineId", lake)
             .putExtra("lineName", "西湖环线").putExtra("type", "adapter").putExtra("jumpMethod", "routeMi")).setup().get()
         // the app asks the watch whether it holds the route and by which name, then reads the route (1.5 s later)
-        assertTrue(waitUntil { watch!!.last(0x13, 0x0c) != null })
+        assertTrue(TestSupport.await { watch!!.last(0x13, 0x0c) != null })
         FitnessBackend.passTime(1600)
         val button = ac.findViewById<TextView>(R.id.txBcWatch)
-        assertTrue(waitUntil { button.text.toString() == ac.getString(R.string.conquer_route_update_watch) })
+        assertTrue(TestSupport.await { button.text.toString() == ac.getString(R.string.conquer_route_update_watch) })
         assertEquals("西湖夜骑", ac.findViewById<TextView>(R.id.tvSportName).text.toString())
 
         button.performClick()
-        assertTrue(waitUntil { button.text.toString() == ac.getString(R.string.conquer_route_watch_scu) })
+        assertTrue(TestSupport.await { button.text.toString() == ac.getString(R.string.conquer_route_watch_scu) })
         assertEquals("西湖夜骑", watch!!.routes[lake])
         assertEquals(ac.getString(R.string.save_successful), FitnessBackend.lastToast())
     }

@@ -2,11 +2,11 @@ package com.eldeza.app.fitness
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -67,15 +67,8 @@ class FitnessCoursePlaybackTest {
         server.stop()
     }
 
-    /** runs the main looper with its clock moving (dialog animations) until [done] holds, at most ~15 s */
-    private fun await(done: () -> Boolean): Boolean {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
+    /** runs the main looper with its clock moving (dialog animations) until [done] holds, at least ~30 s */
+    private fun await(done: () -> Boolean): Boolean = TestSupport.await(Duration.ofMillis(50), rounds = 300, done = done)
 
     /** a shown view of the activity or of a dialog drawn into it (the newest first) */
     @Suppress("UNCHECKED_CAST")

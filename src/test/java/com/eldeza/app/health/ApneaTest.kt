@@ -7,13 +7,11 @@ import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport.text
 import com.eldeza.app.device.DeviceTestSupport
-import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.apnea.ApneaAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.apnea.des.ApneaDesAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.apnea.setting.ApneaSettingAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.sm.SmAc
-import com.eldeza.app.view.skin.SkinCompatActionBar
 import com.eldeza.watch.WatchStandIn
 import com.github.mikephil.charting.charts.PieChart
 import com.google.gson.JsonParser
@@ -52,15 +50,6 @@ class ApneaTest : HealthTestBase() {
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ApneaAc::class.java.name, started.component!!.className)
         return Robolectric.buildActivity(ApneaAc::class.java, started).setup().get()
-    }
-
-    private fun menu(ac: ApneaAc, item: Int): android.content.Intent {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)) // the menu button takes one tap a second
-        DialogSupport.onTop(ac)
-        ac.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView.performClick()
-        assertTrue(await { DialogSupport.newest(ac, item)?.isShown == true })
-        DialogSupport.newest(ac, item)!!.performClick()
-        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
     }
 
     @Test

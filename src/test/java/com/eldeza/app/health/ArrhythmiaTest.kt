@@ -5,14 +5,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.alldata.adapter.ArrhythmiaAllDataByMonthAdapter
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.alldata.detail.adapter.ArrhythmiaAllDataDetailAdapter
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport.text
-import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.ArrhythmiaAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.RFragment
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.alldata.ArrhythmiaAllDataAc
@@ -20,7 +18,6 @@ import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.alldata.detail.Arrhyth
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.alldata.detail.result.InspectionResultAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.setting.ArrhythmiaSettingAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.xl.XlAc
-import com.eldeza.app.view.skin.SkinCompatActionBar
 import com.eldeza.watch.WatchStandIn
 import com.github.mikephil.charting.charts.BarChart
 import com.google.gson.JsonParser
@@ -33,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Health data → heart rate → arrhythmia (ArrhythmiaAc): the watch's checks are uploaded and the day shows how many
@@ -69,15 +65,6 @@ class ArrhythmiaTest : HealthTestBase() {
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ArrhythmiaAc::class.java.name, started.component!!.className)
         return Robolectric.buildActivity(ArrhythmiaAc::class.java, started).setup().get()
-    }
-
-    private fun menu(ac: ArrhythmiaAc, item: Int): android.content.Intent {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)) // the menu button takes one tap a second
-        DialogSupport.onTop(ac)
-        ac.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView.performClick()
-        assertTrue(await { DialogSupport.newest(ac, item)?.isShown == true })
-        DialogSupport.newest(ac, item)!!.performClick()
-        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
     }
 
     @Test

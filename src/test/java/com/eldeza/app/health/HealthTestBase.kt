@@ -1,12 +1,21 @@
 package com.eldeza.app.health
 
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.me.MeBackend
+import com.eldeza.app.view.skin.SkinCompatActionBar
 import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
@@ -36,4 +45,14 @@ abstract class HealthTestBase {
 
     /** Runs the main looper (delayed posts too: 100 ms of its clock a round) until [done] holds, at least ~30 s. */
     protected fun await(done: () -> Boolean): Boolean = TestSupport.await(Duration.ofMillis(100), rounds = 500, done = done)
+
+    /** Opens [ac]'s menu (its bar's right icon) and taps [item]: the screen that starts. */
+    protected fun menu(ac: Activity, item: Int): Intent {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)) // the menu button takes one tap a second
+        DialogSupport.onTop(ac)
+        ac.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView.performClick()
+        assertTrue(await { DialogSupport.newest(ac, item)?.isShown == true })
+        DialogSupport.newest(ac, item)!!.performClick()
+        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    }
 }
