@@ -9,7 +9,7 @@
 //     resources in target/resources.ap_.
 //  3. target/generated-test-resources/android/com/android/tools/test_config.properties (a test resource)
 //     pointing Robolectric's binary resource mode at the .ap_, the manifest and the assets.
-//  5. the compile set: every file under src/main/java but those listed in compile.excludes (symlinked into
+//  5. the compile set: every file under src/main/java but those listed in compile.excludes (hard-linked into
 //     target/src-build), plus each stubs/<library>/ folder (replacements of libraries that are not served;
 //     a stubs/<library>/res/ folder goes to aapt after the app's res).
 //  4. kotlin-android-extensions (the compiler plugin, built for kotlin-compiler-embeddable) is rewritten for
@@ -148,6 +148,24 @@ void declareIds(File res, File valuesFile) {
     valuesFile.setText('<resources>\n' + ids.collect { "  <item type=\"id\" name=\"${it}\"/>\n" }.join('') + '</resources>\n', 'UTF-8')
 }
 
+/** Makes [to] hold the files of [from]: [same] ones are left untouched, others are put with [put], extra ones deleted. */
+void syncTree(File from, File to, Closure put, Closure same) {
+    Set<String> wanted = new HashSet<>()
+    from.eachFileRecurse(groovy.io.FileType.FILES) { File f ->
+        String rel = from.toPath().relativize(f.toPath()).toString()
+        wanted << rel
+        File t = new File(to, rel)
+        if (same(f, t)) return
+        t.parentFile.mkdirs()
+        java.nio.file.Files.deleteIfExists(t.toPath())
+        put(f, t)
+    }
+    if (to.isDirectory()) to.eachFileRecurse(groovy.io.FileType.FILES) { File f ->
+        if (!wanted.contains(to.toPath().relativize(f.toPath()).toString())) f.delete()
+    }
+    from.deleteDir()
+}
+
 // ---- 1. AARs -------------------------------------------------------------------------------------------
 def jarHandler = new DefaultArtifactHandler('jar')
 jarHandler.extension = 'jar'
@@ -179,12 +197,13 @@ all.findAll { it.type == 'aar' }.each { Artifact a ->
 project.resolvedArtifacts = all
 
 // ---- 2. aapt -------------------------------------------------------------------------------------------
-genR.deleteDir()
-genR.mkdirs()
+File genRNew = new File(out, 'generated-sources/r.new') // R files are copied over only when changed (incremental kotlinc)
+genRNew.deleteDir()
+genRNew.mkdirs()
 List<String> cmd = [prop('android.aapt', 'aapt'), 'package', '-f', '-m', '--auto-add-overlay',
                     '-M', manifest.path,
                     '-I', prop('android.frameworkRes', '/usr/share/android-framework-res/framework-res.apk'),
-                    '-J', genR.path, '-F', apk.path]
+                    '-J', genRNew.path, '-F', apk.path]
 if (appRes.isDirectory()) {                             // the first -S wins over later ones
     File appIds = new File(out, 'aapt1-app-ids/res')
     appIds.deleteDir()
@@ -208,6 +227,8 @@ try {
 }
 String aaptOut = p.inputStream.getText('UTF-8')
 if (p.waitFor() != 0) throw new MojoExecutionException("aapt failed:\n${aaptOut}\ncommand: ${cmd.join(' ')}")
+syncTree(genRNew, genR, { File from, File to -> java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING) },
+        { File from, File to -> to.isFile() && Arrays.equals(from.bytes, to.bytes) })
 project.addCompileSourceRoot(genR.path)
 
 // ---- 5. the compile set --------------------------------------------------------------------------------
@@ -216,16 +237,19 @@ File buildSrc = new File(out, 'src-build')
 Set<String> excluded = new HashSet<>()
 File excludesFile = new File(prop('compile.excludes', new File(base, 'build/compile-excludes.txt').path))
 if (excludesFile.isFile()) excludesFile.eachLine('UTF-8') { String l -> l = l.trim(); if (l && !l.startsWith('#')) excluded << l }
-buildSrc.deleteDir()
+File linkSet = new File(out, 'src-build.new') // the links are made anew only where the set changed (incremental kotlinc)
+linkSet.deleteDir()
 int kept = 0
 javaRoot.eachFileRecurse(groovy.io.FileType.FILES) { File f ->
     String rel = javaRoot.toPath().relativize(f.toPath()).toString().replace('\\', '/')
     if (!(rel.endsWith('.kt') || rel.endsWith('.java')) || excluded.contains(rel)) return
-    File link = new File(buildSrc, rel)
+    File link = new File(linkSet, rel)
     link.parentFile.mkdirs()
-    java.nio.file.Files.createSymbolicLink(link.toPath(), f.toPath())
+    java.nio.file.Files.createLink(link.toPath(), f.toPath())
     kept++
 }
+syncTree(linkSet, buildSrc, { File from, File to -> java.nio.file.Files.createLink(to.toPath(), from.toPath()) },
+        { File from, File to -> to.isFile() && java.nio.file.Files.isSameFile(from.toPath(), to.toPath()) })
 project.compileSourceRoots.remove(javaRoot.path)
 project.compileSourceRoots.remove(javaRoot.absolutePath)
 project.addCompileSourceRoot(buildSrc.path)
