@@ -12,6 +12,7 @@
 //  5. the compile set: every file under src/main/java but those listed in compile.excludes (hard-linked into
 //     target/src-build), plus each stubs/<library>/ folder (replacements of libraries that are not served;
 //     a stubs/<library>/res/ folder goes to aapt after the app's res).
+//  6. each stubs/<library>/<name>.c is compiled by gcc into target/native/lib<name>.so (java.library.path of the tests).
 //  4. kotlin-android-extensions (the compiler plugin, built for kotlin-compiler-embeddable) is rewritten for
 //     kotlin-maven-plugin, which runs the unshaded kotlin-compiler: org/jetbrains/kotlin/com/intellij/ ->
 //     com/intellij/. From Kotlin 1.8.0 on the plugin also calls reportRemovedError(), a hard "no longer
@@ -255,6 +256,24 @@ project.compileSourceRoots.remove(javaRoot.absolutePath)
 project.addCompileSourceRoot(buildSrc.path)
 stubRoots.findAll { !excluded.contains("stubs/${it.name}/".toString()) }.each { project.addCompileSourceRoot(it.path) }
 log.info("compile set: ${kept} files of src/main/java, ${excluded.size()} excluded, ${stubRoots.size()} stub folders")
+
+// ---- 6. native stand-ins ---------------------------------------------------------------------------------
+// each stubs/<library>/<name>.c (a native library that can't be had) -> target/native/lib<name>.so, built by gcc for
+// this machine's own architecture; surefire's java.library.path points there
+File nativeOut = new File(out, 'native')
+nativeOut.mkdirs()
+File jdkInclude = new File(System.getProperty('java.home'), 'include')
+stubRoots.each { File r ->
+    (r.listFiles({ File f -> f.name.endsWith('.c') } as FileFilter) ?: []).each { File c ->
+        File so = new File(nativeOut, "lib${c.name - '.c'}.so")
+        if (so.isFile() && so.lastModified() >= c.lastModified()) return
+        List<String> gcc = ['gcc', '-shared', '-fPIC', '-O2', "-I${jdkInclude}".toString(), "-I${new File(jdkInclude, 'linux')}".toString(),
+                            '-o', so.path, c.path]
+        Process g = new ProcessBuilder(gcc).redirectErrorStream(true).start()
+        String gccOut = g.inputStream.getText('UTF-8')
+        if (g.waitFor() != 0) throw new MojoExecutionException("gcc failed:\n${gccOut}\ncommand: ${gcc.join(' ')}")
+    }
+}
 
 // ---- 3. Robolectric test config ------------------------------------------------------------------------
 File testCfgDir = new File(out, 'generated-test-resources/android')

@@ -3,12 +3,12 @@
  * read their settings) and which settings page grants a special one. */
 package com.hjq.permissions;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.Settings;
 
 import androidx.core.app.NotificationManagerCompat;
@@ -55,7 +55,7 @@ final class PermissionChecker {
         int sdk = Build.VERSION.SDK_INT;
         switch (p) {
             case Permission.MANAGE_EXTERNAL_STORAGE:
-                if (sdk >= 30) return Environment.isExternalStorageManager();
+                if (sdk >= 30) return isExternalStorageManager(context);
                 return granted(context, Permission.READ_EXTERNAL_STORAGE) && granted(context, Permission.WRITE_EXTERNAL_STORAGE);
             case Permission.SYSTEM_ALERT_WINDOW:
                 return sdk < 23 || Settings.canDrawOverlays(context);
@@ -70,6 +70,14 @@ final class PermissionChecker {
                 String name = runtimeName(p);
                 return name == null || granted(context, name);
         }
+    }
+
+    /** All-files access as Android decides it: the app op, or the permission itself while the op is at its default. */
+    private static boolean isExternalStorageManager(Context context) {
+        AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        int mode = ops.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, context.getApplicationInfo().uid,
+                context.getPackageName());
+        return mode == AppOpsManager.MODE_DEFAULT ? granted(context, Permission.MANAGE_EXTERNAL_STORAGE) : mode == AppOpsManager.MODE_ALLOWED;
     }
 
     private static boolean granted(Context context, String p) {

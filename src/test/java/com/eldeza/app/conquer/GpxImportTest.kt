@@ -19,6 +19,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.app.AppOpsManager
+import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
+import com.eldeza.app.TestSupport
+import com.eldeza.app.ui.activity.MainActivity
+import com.eldeza.app.ui.fragment.mi.conquer.route.detail.RouteLocusDetailAc
 import java.io.File
 
 /** Importing a GPX file as a route: parsed by the app, uploaded, named, then among my routes. */
@@ -70,5 +77,45 @@ class GpxImportTest {
         // the screen says so (a reply handled after the test would show its tip in the next one's setup)
         val imported = ac.getString(R.string.conquer_route_gpx_success)
         assertTrue(FitnessBackend.await { DialogSupport.views(ac).any { it is TextView && it.text.toString() == imported } })
+    }
+
+    @Test
+    fun aGpxFileOnThePhoneIsOfferedByTheRouteScreensImportAndOpensAsARoute() {
+        // the import walks the phone's shared storage root, as the app names it
+        val root = File("/storage/emulated/0")
+        val made = !root.exists()
+        val file = File(root, "lake.gpx")
+        try {
+            root.mkdirs()
+            gpxFile().copyTo(file, overwrite = true)
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager)
+                .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+            // from the start: the map SDKs are told of the consent there
+            Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("TYPE", "SP")).setup()
+            val routes = DialogSupport.onTop(TestSupport.launch("com.eldeza.app.ui.fragment.mi.conquer.route.RouteAc"))
+            routes.findViewById<View>(R.id.ivAdd).performClick()
+            TestSupport.runLooper()
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.llSetting).performClick()
+            val rows = { DialogSupport.views(routes).filterIsInstance<RecyclerView>().firstOrNull { it.id == R.id.rvPlanList && (it.adapter?.itemCount ?: 0) > 0 } }
+            TestSupport.waitFor("the GPX picker") { rows() != null }
+            val list = rows()!!
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 1080, 2000)
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            var detail: Intent? = null
+            TestSupport.waitFor("the route's screen") {
+                detail = generateSequence { shadowOf(app).nextStartedActivity }.lastOrNull { it.component?.className == RouteLocusDetailAc::class.java.name } ?: detail
+                detail != null
+            }
+            // the imported route opens with its track (its start placed by the map SDK's reverse geocoder, which here finds nothing)
+            val route = TestSupport.launch(RouteLocusDetailAc::class.java, detail!!)
+            TestSupport.settle()
+            assertEquals(3, RouteMiFragment.GpxHolder.gpx!!.details!!.size)
+            assertTrue(!route.isFinishing)
+        } finally {
+            file.delete()
+            if (made) root.deleteRecursively()
+        }
     }
 }

@@ -21,6 +21,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.eldeza.app.R
+import com.eldeza.app.TestSupport
+import com.eldeza.app.device.DialogSupport
+import com.eldeza.app.ui.activity.MainActivity
+import com.eldeza.app.ui.fragment.mi.conquer.route.search.SearchRouteAc
 
 /** The route search tab (RouteSearchPresenter): other members' published routes, by start city. */
 @RunWith(RobolectricTestRunner::class)
@@ -91,5 +102,19 @@ class RouteSearchTest {
         assertEquals(listOf("西湖环线"), search(tab, p, "0571"))
         assertEquals(listOf("长城线"), search(tab, p, "010"))
         assertEquals(emptyList<String>(), search(tab, p, "020"))
+    }
+
+    @Test
+    fun aPlaceTypedOnTheRouteSearchScreenFindsNoMatchWithoutTheMapServers() {
+        // the map search SDK is told of the consent where the app starts (MainActivity), then the route screen's search
+        FitnessBackend.signIn(server, "13900000053")
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("TYPE", "SP")).setup()
+        val routes = TestSupport.launch("com.eldeza.app.ui.fragment.mi.conquer.route.RouteAc")
+        routes.findViewById<View>(R.id.ivSearch).performClick()
+        val search = TestSupport.launch(SearchRouteAc::class.java, shadowOf(routes).nextStartedActivity)
+        search.findViewById<EditText>(R.id.etSearch).setText("西湖")
+        val none = search.getString(R.string.conquer_search_no_point)
+        TestSupport.waitFor("the no-match notice", 60_000) { DialogSupport.views(search).any { it is TextView && it.text.toString() == none } }
     }
 }

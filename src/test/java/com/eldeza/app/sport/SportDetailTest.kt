@@ -34,8 +34,8 @@ class SportDetailTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun open(countId: String) = GolfBackend.launch("com.eldeza.app.ui.fragment.mi.sportRecord.detail.SportDetailAc") {
-        putExtra("sportType", "yoga")
+    private fun open(countId: String, type: String = "yoga") = GolfBackend.launch("com.eldeza.app.ui.fragment.mi.sportRecord.detail.SportDetailAc") {
+        putExtra("sportType", type)
         putExtra("countId", countId)
         putExtra("sportTypeName", "Yoga")
     } as FragmentActivity
@@ -62,6 +62,28 @@ class SportDetailTest {
         val view = detailTab(ac)!!.requireView()
         assertEquals("150 " + ac.getString(R.string.sportRecord_kcal), view.findViewById<TextView>(R.id.tvKll).text.toString())
         assertEquals("110 " + ac.getString(R.string.sportRecord_times_minus), view.findViewById<TextView>(R.id.tvPjxl).text.toString())
+    }
+
+    @Test
+    fun aRunOpensOnItsTrackWithItsValidPoints() {
+        // six GPS points from the watch: a (0, 0) before the first fix and a latitude off the globe are dropped
+        val points = listOf(30.25 to 120.15, 30.26 to 120.16, 0.0 to 0.0, 30.27 to 120.17, 95.0 to 120.18, 30.28 to 120.19)
+        val details = points.mapIndexed { i, (lat, lon) ->
+            mapOf("latitude" to lat, "longitude" to lon, "distance" to i * 100.0, "recordTime" to "2026-12-01 08:0$i:00") }
+        GolfBackend.call(server, "POST", "diving-data/app/data/sport-data", GsonUtils.toJson(mapOf("sportType" to "run_outside",
+            "entityList" to listOf(mapOf("sportCount" to mapOf("sportType" to "run_outside", "startTime" to "2026-12-01 08:00:00",
+                "endTime" to "2026-12-01 08:30:00", "totalTime" to 1800, "totalDistance" to 500), "detailList" to details)))))
+        val countId = GolfBackend.records(server, "diving-sport/app/sport/record")[0].get("countId").asString
+
+        val ac = open(countId, "run_outside")
+        val pager = ac.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPagerFixed)
+        assertTrue(GolfBackend.await { pager.adapter != null })
+        assertEquals(ac.getString(R.string.sportRecord_trajectory), pager.adapter!!.getPageTitle(0))
+        val track = ac.supportFragmentManager.fragments.first { it.javaClass.simpleName == "CommonGjFragment" }
+        @Suppress("UNCHECKED_CAST")
+        val kept = track.javaClass.getDeclaredField("trackData").apply { isAccessible = true }.get(track) as List<com.amap.api.maps.model.LatLng>
+        assertEquals(listOf(30.25, 30.26, 30.27, 30.28), kept.map { it.latitude })
+        assertEquals(listOf(120.15, 120.16, 120.17, 120.19), kept.map { it.longitude })
     }
 
     @Test

@@ -25,6 +25,7 @@ import cn.wandersnail.commons.poster.ThreadMode
 import cn.wandersnail.commons.util.NetworkUtils
 import com.amap.api.location.AMapLocation
 import com.amap.api.maps.MapsInitializer
+import com.amap.api.services.core.ServiceSettings
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.BarUtils
@@ -245,6 +246,8 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
         registerScreen()
         MapsInitializer.updatePrivacyShow(this, true, true)
         MapsInitializer.updatePrivacyAgree(this, true)
+        ServiceSettings.updatePrivacyShow(this, true, true)
+        ServiceSettings.updatePrivacyAgree(this, true)
 
         upLocalData()
 
