@@ -667,13 +667,7 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
                 // Syncing needs the nearby-Wi-Fi and fine-location permissions for the hotspot.
                 // Nothing happens unless all are granted and the line detail has loaded.
                 XXPermissions.with(this).permission("android.permission.NEARBY_WIFI_DEVICES", "android.permission.ACCESS_FINE_LOCATION")
-                    .request(object : OnPermissionCallback {
-                        override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
-                            if (allGranted) {
-                                lineDetail?.let { downLoadGpx(it) }
-                            }
-                        }
-                    })
+                    .request(FtpPermissionCallback(this))
 
 
             } else if (txBcWatch.text == resources.getString(R.string.conquer_route_update_watch)) {
@@ -780,9 +774,7 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
             //这里设置点击事件
             val info = marker.title.split("_")
             val latLng = marker.position!!
-            LocationUtils.reverseGeocode(context, latLng) { cityName, cityAdcode, fullAddress ->
-                marker.title = "${info}\n\n${fullAddress}"
-            }
+            LocationUtils.reverseGeocode(context, latLng, MarkerCityCallback(this, info, marker))
             // Returning true consumes the click, so the map's default marker handling does not
             // run.
             true
@@ -1033,31 +1025,12 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
     }
 
     /**
-     * Only one bottom dialog is shown at a time. A call made while one is showing is dropped. The
-     * message comes from the location text when latLng is given, then the BLE text for
-     * "bleDisconnect", and otherwise name.
+     * Only one bottom dialog is shown at a time. A call made while one is showing is dropped.
+     * BottomDialogBinder builds the dialog and its confirm action for the type.
      */
     fun showBottomDialog(type: String, name: String? = "", elevation: String = "", address: String? = "", latLng: LatLng? = null) {
         if (btDialog == null || !btDialog!!.isShow) {
-            btDialog = BottomDialog.build(object : OnBindView<BottomDialog>(R.layout.layout_custom_msg_but) {
-                override fun onBind(dialog: BottomDialog, v: View) {
-                    val tvTitle = v.findViewById<TextView>(R.id.title)
-                    val cancelBut = v.findViewById<TextView>(R.id.tvQx)
-                    val determineBut = v.findViewById<TextView>(R.id.tvGh)
-                    val messageTv = v.findViewById<TextView>(R.id.tvMsg)
-                    tvTitle.text = resources.getString(R.string.yy_ts)
-                    messageTv.text = when {
-                        latLng != null -> "$name$elevation\n$address"
-                        type == "bleDisconnect" -> resources.getString(R.string.conquer_watch_no_connection)
-                        else -> name
-                    }
-                    messageTv.visibility = View.VISIBLE
-                    cancelBut.text = resources.getString(R.string.common_cancel)
-                    determineBut.text = resources.getString(R.string.common_known)
-                    cancelBut.setOnClickListener { dialog.dismiss() }
-                    determineBut.setOnClickListener { dialog.dismiss() }
-                }
-            })
+            btDialog = BottomDialog.build(BottomDialogBinder(type, this, name.orEmpty(), elevation, latLng, address.orEmpty()))
                 .setAllowInterceptTouch(false).setTheme(DialogX.THEME.LIGHT).setCancelable(true)
             btDialog?.show()
         }
@@ -1272,89 +1245,14 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
         if (intent.getStringExtra("type") == "local") {
             LogUtils.d(TAG, "接口-本地导入-直接读取本地文件")
             val file = File(intent.getStringExtra("filePath").toString())
-            ThreadUtils.executeBySingle(object : ThreadUtils.SimpleTask<Boolean>() {
-                override fun doInBackground(): Boolean {
-                    val parser = Xml.newPullParser()
-                    var isWayPoint = false
-                    file.inputStream().use { input ->
-                        parser.setInput(input, null)
-                        // One pass over the GPX. A "trkpt" or "wpt" start tag adds a point. Each
-                        // "ele" goes to whichever of the two was seen last, so <trkpt lat
-                        // lon><ele>12</ele></trkpt> adds a track point with elevation 12.0.
-                        while (parser.next() != XmlPullParser.END_DOCUMENT) {
-                            if (parser.eventType != XmlPullParser.START_TAG) continue
-                            when (parser.name) {
-                                "trkpt", "wpt" -> {
-                                    isWayPoint = parser.name == "wpt"
-                                    // Every trkpt or wpt must carry lat and lon attributes.
-                                    // Non-numeric text there throws and ends the parse.
-                                    val point = LatLng(
-                                        parser.getAttributeValue(null, "lat").toDouble(),
-                                        parser.getAttributeValue(null, "lon").toDouble()
-                                    )
-                                    if (isWayPoint) wayPoints.add(point) else gpsCorrectList.add(point)
-                                }
-
-                                "ele" -> {
-                                    // A non-numeric elevation becomes 0.0, which setMapView later
-                                    // shows as no elevation.
-                                    val elevation = parser.nextText().toDoubleOrNull() ?: 0.0
-                                    if (isWayPoint) wayPointsElevation.add(elevation) else elevationList.add(elevation)
-                                }
-                            }
-                        }
-                    }
-                    // The map is drawn only when at least one track point was parsed. onSuccess
-                    // runs back on the main thread.
-                    return gpsCorrectList.isNotEmpty()
-                }
-
-                override fun onSuccess(result: Boolean?) {
-                    if (result == true) {
-                        setMapView(gpsCorrectList, elevationList, wayPoints, wayPointsElevation)
-                    }
-                }
-            })
+            ThreadUtils.executeBySingle(LineDetailLoadTask(file, this))
         } else {
             if (FileUtils.isFileExists(gpxFilePath())) {
                 LogUtils.d(TAG, "接口-GPX文件已经存在本地")
                 val file = File(
                     gpxFilePath()
                 )
-                ThreadUtils.executeBySingle(object : ThreadUtils.SimpleTask<Boolean>() {
-                    override fun doInBackground(): Boolean {
-                        val parser = Xml.newPullParser()
-                        var isWayPoint = false
-                        file.inputStream().use { input ->
-                            parser.setInput(input, null)
-                            while (parser.next() != XmlPullParser.END_DOCUMENT) {
-                                if (parser.eventType != XmlPullParser.START_TAG) continue
-                                when (parser.name) {
-                                    "trkpt", "wpt" -> {
-                                        isWayPoint = parser.name == "wpt"
-                                        val point = LatLng(
-                                            parser.getAttributeValue(null, "lat").toDouble(),
-                                            parser.getAttributeValue(null, "lon").toDouble()
-                                        )
-                                        if (isWayPoint) wayPoints.add(point) else gpsCorrectList.add(point)
-                                    }
-
-                                    "ele" -> {
-                                        val elevation = parser.nextText().toDoubleOrNull() ?: 0.0
-                                        if (isWayPoint) wayPointsElevation.add(elevation) else elevationList.add(elevation)
-                                    }
-                                }
-                            }
-                        }
-                        return gpsCorrectList.isNotEmpty()
-                    }
-
-                    override fun onSuccess(result: Boolean?) {
-                        if (result == true) {
-                            setMapView(gpsCorrectList, elevationList, wayPoints, wayPointsElevation)
-                        }
-                    }
-                })
+                ThreadUtils.executeBySingle(LineDetailReloadTask(file, this))
             } else {
                 LogUtils.d(TAG, "接口-GPX文件不存在本地，开始下载")
                 // After the download, the "http" type calls back into this method, which then
@@ -1592,7 +1490,7 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
             LogUtils.d(TAG, "--接收文件失败--")
             //同步失败
             TipDialog.show(resources.getString(R.string.common_sync_failed), WaitDialog.TYPE.ERROR)
-                .setDialogLifecycleCallback(object : DialogLifecycleCallback<WaitDialog>() {})
+                .setDialogLifecycleCallback(OtaDismissCallback())
 
         }
     }
