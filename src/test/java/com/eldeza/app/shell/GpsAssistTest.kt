@@ -10,6 +10,7 @@ import com.eldeza.app.device.DeviceTestSupport.connectedWatch
 import com.eldeza.app.device.DeviceTestSupport.disconnect
 import com.eldeza.app.device.DeviceTestSupport.waitFor
 import com.eldeza.app.inface.RouGps
+import com.eldeza.app.ota.OtaSupport
 import com.eldeza.app.ui.activity.MainActivity
 import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
@@ -29,7 +30,8 @@ import java.io.File
 
 /**
  * GPS assistance data: when the watch asks for it (03/4e → RouGps), MainActivity downloads the LTO almanac
- * (non-City2 watches) and announces the file to the watch (0a/03, type GPS, its length).
+ * (non-City2 watches) and announces the file to the watch (0a/03, type GPS, its length); a City2 watch gets the five
+ * satellite systems' ephemeris files, downloaded one after the other and sent zipped over the watch SDK's OTA.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
@@ -76,5 +78,21 @@ class GpsAssistTest {
         Thread.sleep(200)
         DeviceTestSupport.idle()
         assertNull(watch.last(0x0a, 0x03))
+    }
+
+    @Test
+    fun aCity2WatchGetsTheFiveEphemerisFilesOverOta() {
+        watch.advertise()
+        SPUtils.getInstance().put("platform", "SFLI")
+        OtaSupport.allFilesAccess()
+        SPUtils.getInstance().put("laber", "Vinsbäh City2")
+        try {
+            Router.instance().getReceiver(RouGps::class.java).rouGpsUpdate()
+            waitFor("the ephemeris at the watch") { watch.otaMessages().lastOrNull() == 0x35 }
+            val sent = watch.otaFiles().keys.map { it.substringAfterLast('/') }
+            assertEquals(listOf("BD", "GAL", "GLO", "GPS", "QZSS"), sent.filter { it.endsWith(".DAT") }.map { it.removePrefix("ELPO_").substringBefore('_') }.sorted())
+        } finally {
+            OtaSupport.releaseSdk()
+        }
     }
 }

@@ -76,6 +76,7 @@ import com.eldeza.app.ui.fragment.mi.MiFragment
 import com.eldeza.app.ui.fragment.mi.fitness.message.bean.FitnessMessageBean
 import com.eldeza.app.ui.fragment.mi.golf.bean.WatchBean
 import com.eldeza.app.ui.fragment.mi.medal.adapter.MedalIndicatorAdapter
+import kotlin.jvm.internal.Ref
 import com.eldeza.app.ui.fragment.mi.medal.adapter.MedalVpAdapter
 import com.eldeza.app.ui.fragment.rl.RlFragment
 import com.eldeza.app.ui.fragment.sb.man.SbFragment
@@ -552,54 +553,16 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
                             .setUrl(w.data!!.upgradeUrl!!).setVersionCode(AppUtils.getAppVersionCode().toLong())
                             .setVibrate(true).setShowNotification(false)
                         mAppUpdater = builder.build(context)
-                        progressDialog = CustomDialog.build().setCancelable(false).setCustomView(object : OnBindView<CustomDialog>(R.layout.layout_custom_dialog_progress) {
-                            override fun onBind(dialog: CustomDialog, v: View) {
-                                progressBar = v.findViewById(R.id.progressBar)
-                            }
-                        }).setMaskColor(
+                        progressDialog = CustomDialog.build().setCancelable(false).setCustomView(UpdateProgressView(this@MainActivity)).setMaskColor(
                             resources.getColor(R.color.color_transparent_50)
                         ).show()
 
-                        mAppUpdater!!.setUpdateCallback(object : UpdateCallback {
-                            override fun onDownloading(isDownloading: Boolean) {}
-
-                            override fun onStart(url: String?) {}
-
-                            override fun onProgress(progress: Long, total: Long, isChanged: Boolean) {}
-
-                            override fun onFinish(file: File?) {
-                                progressDialog?.dismiss()
-                            }
-
-                            override fun onError(e: Exception?) {
-                                progressDialog?.dismiss()
-                            }
-
-                            override fun onCancel() {
-                                progressDialog?.dismiss()
-                            }
-                        }).setHttpManager(OkHttpManager.getInstance() as IHttpManager).start()
+                        mAppUpdater!!.setUpdateCallback(UpdateDownloadCallback(this@MainActivity)).setHttpManager(OkHttpManager.getInstance() as IHttpManager).start()
                         dialog.dismiss()
                     } else {
                         dialog.dismiss()
                         // 移动网络下先确认再下载
-                        CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.layout_custom_msg_but) {
-                            override fun onBind(dialog: CustomDialog, v: View) {
-                                val tvTitle = v.findViewById<TextView>(R.id.tvTitle)
-                                val txBt = v.findViewById<TextView>(R.id.txBt)
-                                val tvGh = v.findViewById<TextView>(R.id.tvGh)
-                                tvTitle.text = getString(R.string.yy_ts)
-                                txBt.text = getString(R.string.common_confirm)
-                                tvGh.setOnClickListener { dialog.dismiss() }
-                                txBt.setOnClickListener {
-                                    dialog.dismiss()
-                                    mAppUpdater = AppUpdater.Builder()
-                                        .setUrl(w.data!!.upgradeUrl!!).setVersionCode(AppUtils.getAppVersionCode().toLong())
-                                        .setVibrate(true).setShowNotification(false).build(context)
-                                    mAppUpdater!!.setHttpManager(OkHttpManager.getInstance() as IHttpManager).start()
-                                }
-                            }
-                        }).setMaskColor(resources.getColor(R.color.color_transparent_50))
+                        CustomDialog.show(UpdateNetworkWarningView(this@MainActivity, w)).setMaskColor(resources.getColor(R.color.color_transparent_50))
                             .setFullScreen(true).setCancelable(false)
                     }
                 }
@@ -814,27 +777,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
                 viewPager.pageMargin = 20
                 viewPager.offscreenPageLimit = mlist.size
                 viewPager.currentItem = 0
-                viewPager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                    override fun onPageScrolled(
-                        i: Int,
-                        v: Float,
-                        i1: Int
-                    ) {
-
-                    }
-
-                    override fun onPageSelected(position: Int) {
-                        val tempList = ArrayList<MedalPush>()
-                        for ((i, temp) in entityList.withIndex()) {
-                            temp.isCurrent = i == position
-                            tempList.add(temp)
-                        }
-                        adapter!!.setList(tempList)
-                        adapter.notifyDataSetChanged()
-                    }
-
-                    override fun onPageScrollStateChanged(state: Int) {}
-                })
+                viewPager.setOnPageChangeListener(MedalPageChangeListener(entityList, Ref.ObjectRef<MedalIndicatorAdapter>().apply { element = adapter }))
 
                 rlParent.setOnClickListener { dialog.dismiss() }
             }
@@ -846,11 +789,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
     }
 
     private fun showFitnessDialog(w: FitnessMessageBean) {
-        CustomDialog(object : OnBindView<CustomDialog>(R.layout.dialog_fitness_message) {
-            override fun onBind(dialog: CustomDialog, v: View) {
-                v.setOnClickListener { dialog.dismiss() }
-            }
-        }).setMaskColor(resources.getColor(R.color.color_transparent_50))
+        CustomDialog(FitnessPushDialogBind(w)).setMaskColor(resources.getColor(R.color.color_transparent_50))
             .setFullScreen(true).show(ActivityUtils.getTopActivity())
     }
 
@@ -1040,27 +979,14 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
 
                     override fun onDownloadProgressChange(file: File, progress: Int) {
                         WaitDialog.show(resources.getString(R.string.gps_download) + "${progress / 5}" + "%", progress / 500.0f)
-                            .setDialogLifecycleCallback(object : DialogLifecycleCallback<WaitDialog>() {}).setCancelable(false)
+                            .setDialogLifecycleCallback(RouGpsDismissCallback4()).setCancelable(false)
                     }
 
                     override fun onDownloadSuccess(file: File) {
                         LogUtils.i(TAG, "--星历文件下载成功--")
                         EasyHttp.download(this@MainActivity).method(HttpMethod.GET).file(File(Config.LOT + File.separator + "gui_tool" + File.separator + "gps" + File.separator + "epo" + File.separator + "ELPO_GLO_07days.DAT"))
                             .url("https://elpo.airoha.com/ELPO_GLO_07days.DAT?vendor=YOUR_VENDOR&project=YOUR_PROJECT_KEY&device_id=1").resumableTransfer(false)
-                            .listener(object : OnDownloadListener {
-                                override fun onDownloadProgressChange(file: File, progress: Int) {
-                                    WaitDialog.show(resources.getString(R.string.gps_download) + "${20 + progress / 5}" + "%", progress / 500.0f + 0.2f)
-                                }
-
-                                override fun onDownloadSuccess(file: File) {
-                                    LogUtils.i(TAG, "--星历文件下载成功--")
-                                    BleUtils.sIntance.isErrorEPO(true)
-                                }
-
-                                override fun onDownloadFail(file: File, throwable: Throwable) {
-                                    LogUtils.i(TAG, "--星历文件下载失败--")
-                                }
-                            }).start()
+                            .listener(GpsGalDownloadListener(this@MainActivity)).start()
                     }
 
                     override fun onDownloadFail(file: File, throwable: Throwable) {
@@ -1072,7 +998,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
                 .listener(object : OnDownloadListener {
                     override fun onDownloadProgressChange(file: File, progress: Int) {
                         WaitDialog.show(resources.getString(R.string.gps_download) + "${progress}" + "%", progress / 100.0f).setCancelable(false)
-                            .setDialogLifecycleCallback(object : DialogLifecycleCallback<WaitDialog>() {})
+                            .setDialogLifecycleCallback(RouGpsDismissCallback5())
                     }
 
                     override fun onDownloadSuccess(file: File) {
