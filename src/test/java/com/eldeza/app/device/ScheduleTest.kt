@@ -7,12 +7,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport.call
 import com.eldeza.app.device.DeviceTestSupport.connectedWatch
 import com.eldeza.app.device.DeviceTestSupport.disconnect
 import com.eldeza.app.device.DeviceTestSupport.idle
 import com.eldeza.app.device.DeviceTestSupport.launch
 import com.eldeza.app.device.DeviceTestSupport.waitFor
+import com.eldeza.app.ui.fragment.sb.woman.rc.bjrc.BjrcAc
 import com.eldeza.watch.WatchStandIn
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -28,7 +30,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
-/** Schedule (Device tab → RcAc → BjrcAc): an entry the user types goes to the watch and is listed when read back. */
+/**
+ * Schedule (Device tab → RcAc → BjrcAc): an entry the user types goes to the watch and is listed when read back; the
+ * editor's pickers (start time, reminder), a clash with an entry at the same time, and deleting an entry from its editor.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleTest {
     private lateinit var watch: WatchStandIn
@@ -96,5 +101,76 @@ class ScheduleTest {
         val offline = open()
         assertEquals(View.VISIBLE, offline.findViewById<View>(R.id.rlNoBleData).visibility)
         assertEquals(View.GONE, offline.findViewById<View>(R.id.ivAddSchedule).visibility)
+    }
+
+    /** the list with "Dentist" on it and on the watch */
+    private fun listWithDentist(): Activity {
+        val list = open()
+        waitFor("the watch's schedule") { watch.last(0x05, 0x0f) != null }
+        val (_, intent) = add(list, "Dentist")
+        shadowOf(list).receiveResult(intent, Activity.RESULT_OK, null)
+        waitFor("the schedule on the watch") { watch.last(0x04, 0x0f) != null && list.entries().size == 1 }
+        return list
+    }
+
+    private fun confirm(ac: Activity, id: Int = R.id.txBc) {
+        waitFor("the dialog") { DialogSupport.newest(ac, id)?.isShown == true }
+        DialogSupport.newest(ac, id)!!.performClick()
+        idle()
+    }
+
+    @Test
+    fun aPastStartIsRefusedAndTheChosenReminderReachesTheWatch() {
+        val list = open()
+        waitFor("the watch's schedule") { watch.last(0x05, 0x0f) != null }
+        list.findViewById<View>(R.id.ivAddSchedule).performClick()
+        val started = shadowOf(list).nextStartedActivityForResult
+        val editor = Robolectric.buildActivity(BjrcAc::class.java, started.intent).setup().get()
+        DialogSupport.onTop(editor)
+        val start = editor.findViewById<TextView>(R.id.tvStartTime).text.toString()
+        editor.findViewById<View>(R.id.llKs).performClick()
+        editor.dialogStartTime = "00:00" // as the wheels set it: midnight today has passed
+        confirm(editor)
+        assertEquals(editor.getString(R.string.rc_ks_ts), TestSupport.lastToast())
+        assertEquals(start, editor.findViewById<TextView>(R.id.tvStartTime).text.toString())
+
+        editor.findViewById<View>(R.id.llTx).performClick()
+        confirm(editor, R.id.llTq15)
+        confirm(editor)
+        assertEquals(editor.getString(R.string.rc_advance_15), editor.findViewById<TextView>(R.id.tvReminderTime).text.toString())
+        editor.findViewById<EditText>(R.id.etName).setText("Dentist")
+        (call(editor.findViewById<View>(R.id.abc), "getRightTextView") as View).performClick()
+        idle()
+        shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null)
+        waitFor("the schedule on the watch") { watch.last(0x04, 0x0f) != null }
+        assertEquals(15, watch.stored("04/0f")[140].toInt()) // reminder minutes
+    }
+
+    @Test
+    fun anEntryAtTheSameTimeCoversTheOneThere() {
+        val list = listWithDentist()
+        Thread.sleep(1100); shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100)) // the add button's debounce
+        val (editor, intent) = add(list, "Dentist again")
+        DialogSupport.onTop(editor)
+        confirm(editor, R.id.tvGh) // cover
+        assertTrue(editor.isFinishing)
+        shadowOf(list).receiveResult(intent, Activity.RESULT_OK, null)
+        waitFor("the covered entry") { list.entries().size == 1 && call(list.entries()[0]!!, "getSchedule_name") == "Dentist again" }
+    }
+
+    @Test
+    fun anEntryDeletedInItsEditorLeavesTheListAndTheWatch() {
+        val list = listWithDentist()
+        val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        rv.getChildAt(0).findViewById<View>(R.id.llMainInfo).performClick()
+        val started = shadowOf(list).nextStartedActivityForResult
+        val editor = Robolectric.buildActivity(BjrcAc::class.java, started.intent).setup().get()
+        DialogSupport.onTop(editor)
+        editor.findViewById<View>(R.id.sbDelete).performClick()
+        confirm(editor)
+        assertTrue(editor.isFinishing)
+        waitFor("the schedule cleared on the watch") { watch.stored("04/0f").isEmpty() && list.entries().isEmpty() }
     }
 }

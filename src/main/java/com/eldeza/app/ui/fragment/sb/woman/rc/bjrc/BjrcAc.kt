@@ -182,21 +182,7 @@ class BjrcAc : BaseActivity<BasePresenter<BaseView>>() {
                             // The clash dialog names the clashing entry. The right button saves
                             // anyway, and the left one only closes the dialog.
                             if (!ObjectUtils.isEmpty(find))
-                                CustomDialog.show(
-                                    object : OnBindView<CustomDialog>(R.layout.layout_dialog_kongzue_base_right_left_custom) {
-                                        override fun onBind(dialog: CustomDialog, v: View) {
-                                            // 显示时间冲突的日程
-                                            v.tvTitle.text = find!!.schedule_name
-                                            v.tvLeft.setOnClickListener {
-                                                dialog.dismiss()
-                                            }
-                                            // 右边按钮
-                                            ClickUtils.applySingleDebouncing(v.tvRight, 1000) {
-                                                dialog.dismiss()
-                                                edit()
-                                            }
-                                        }
-                                    })
+                                CustomDialog.show(ScheduleTipBinder(this, find!!))
                                     .setFullScreen(true)
                             else {
                                 edit()
@@ -227,123 +213,34 @@ class BjrcAc : BaseActivity<BasePresenter<BaseView>>() {
         }
         // 日期
         llJh.setOnClickListener {
-            // This is cleared so that confirming without turning a wheel sets today's date, not
-            // the date shown before.
+            // Cleared so that confirming without turning a wheel keeps the date shown.
             dialogScheduleDate = ""
-            BottomDialog(object : OnBindView<BottomDialog>(R.layout.layout_dialog_kongzue_base_right_left_custom) {
-                override fun onBind(dialog: BottomDialog, v: View) {
-                    v.tvTitle.text = resources.getString(R.string.rc_sel_schedule_info)
-                    // Each open builds a new DatePicker into `picker`, so edit() always reads the
-                    // latest dialog's wheels.
-                    v.llContent.addView(onSingScheduleDate())
-                    v.tvLeft.setOnClickListener {
-                        dialog.dismiss()
-                    }
-                    // 右边按钮
-                    ClickUtils.applySingleDebouncing(v.tvRight, 1000) {
-                        LogUtils.d(TAG, dialogScheduleDate)
-                        if (dialogScheduleDate.isNotEmpty()) {
-                            tvScheduleDate.text = dialogScheduleDate
-                        } else {
-                            tvScheduleDate.text = TimeUtils.getNowString(
-                                TimeUtils.getSafeDateFormat("yyyy-MM-dd")
-                            )
-                        }
-                        dialog.dismiss()
-                    }
-                }
-            }).setAllowInterceptTouch(false).show()
+            BottomDialog(ScheduleDateBinder(this)).setAllowInterceptTouch(false).show()
         }
         // 开始时间
         llKs.setOnClickListener {
-            // Seeded from the current wheels, so confirming without scrolling keeps the current
-            // time.
+            // Seeded from the current wheels, so confirming without scrolling checks the current
+            // time again.
             dialogStartTime =
                 pickerStartTime.selectedHour.toString() + ":" + pickerStartTime.selectedMinute
-            BottomDialog(object : OnBindView<BottomDialog>(R.layout.layout_dialog_kongzue_base_right_left_custom) {
-                override fun onBind(dialog: BottomDialog, v: View) {
-                    v.tvTitle.text = resources.getString(R.string.rc_sel_start_time)
-                    v.llContent.addView(onSingStartTime())
-                    v.tvLeft.setOnClickListener {
-                        dialog.dismiss()
-                    }
-                    // 右边按钮
-                    ClickUtils.applySingleDebouncing(v.tvRight, 1000) {
-                        if (dialogStartTime.isNotEmpty()) {
-                            tvStartTime.text = dialogStartTime
-                        }
-                        dialog.dismiss()
-                    }
-                }
-            }).setAllowInterceptTouch(false).show()
+            BottomDialog(StartTimeBinder(this)).setAllowInterceptTouch(false).show()
         }
         // 结束时间
         llJs.setOnClickListener {
             dialogEndTime =
                 pickerEndTime.selectedHour.toString() + ":" + pickerEndTime.selectedMinute
-            BottomDialog(object : OnBindView<BottomDialog>(R.layout.layout_dialog_kongzue_base_right_left_custom) {
-                override fun onBind(dialog: BottomDialog, v: View) {
-                    v.tvTitle.text = resources.getString(R.string.rc_sel_end_time)
-                    v.llContent.addView(onSingEndTime())
-                    v.tvLeft.setOnClickListener {
-                        dialog.dismiss()
-                    }
-                    // 右边按钮
-                    ClickUtils.applySingleDebouncing(v.tvRight, 1000) {
-                        if (dialogEndTime.isNotEmpty()) {
-                            tvEndTime.text = dialogEndTime
-                        }
-                        dialog.dismiss()
-                    }
-                }
-            }).setAllowInterceptTouch(false).show()
+            BottomDialog(EndTimeBinder(this)).setAllowInterceptTouch(false).show()
         }
         // 提醒时间
         llTx.setOnClickListener {
             // This is cleared so that confirming without scrolling leaves the reminder text as it
             // was.
             dialogReminderTime = ""
-            BottomDialog(object : OnBindView<BottomDialog>(R.layout.layout_dialog_kongzue_base_right_left_custom) {
-                override fun onBind(dialog: BottomDialog, v: View) {
-                    v.tvTitle.text = resources.getString(R.string.rc_sel_reminder_time)
-                    // The order here fixes the wheel index: 0 on time, then 5, 15, 30 and 60
-                    // minutes ahead. The index cases in onSingRemindTime depend on this order.
-                    selectors = arrayOf(
-                        resources.getString(R.string.rc_on_time),
-                        resources.getString(R.string.rc_advance_5),
-                        resources.getString(R.string.rc_advance_15),
-                        resources.getString(R.string.rc_advance_30),
-                        resources.getString(R.string.rc_advance_60)
-                    )
-                    v.llContent.addView(onSingRemindTime())
-                    v.tvLeft.setOnClickListener {
-                        dialog.dismiss()
-                    }
-                    // 右边按钮
-                    ClickUtils.applySingleDebouncing(v.tvRight, 1000) {
-                        if (dialogReminderTime.isNotEmpty()) tvReminderTime.text =
-                            dialogReminderTime
-                        dialog.dismiss()
-                    }
-                }
-            }).setAllowInterceptTouch(false).show()
+            BottomDialog(ReminderTimeBindView(this)).setAllowInterceptTouch(false).show()
         }
         // 删除
         sbDelete.setOnClickListener {
-            // Delete sends nothing back and finishes with the same RESULT_OK as a save.
-            BottomDialog(object : OnBindView<BottomDialog>(R.layout.layout_dialog_kongzue_base_right_left_custom) {
-                override fun onBind(dialog: BottomDialog, v: View) {
-                    v.tvLeft.setOnClickListener {
-                        dialog.dismiss()
-                    }
-                    // 右边按钮
-                    ClickUtils.applySingleDebouncing(v.tvRight, 1000) {
-                        dialog.dismiss()
-                        setResult(RESULT_OK)
-                        finish()
-                    }
-                }
-            }).setAllowInterceptTouch(false).show()
+            BottomDialog(ScheduleDeleteBindView(this)).setAllowInterceptTouch(false).show()
         }
     }
 
