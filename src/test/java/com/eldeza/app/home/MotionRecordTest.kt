@@ -4,7 +4,9 @@ import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import androidx.recyclerview.widget.RecyclerView
 import com.eldeza.app.ui.fragment.sy.motionRecord.MotionRecordAc
+import com.eldeza.app.ui.fragment.sy.motionRecord.calendarpicker.core.CalendarAdapter
 import com.eldeza.app.ui.fragment.sy.motionRecord.MotionSettingAc
 import com.eldeza.backend.BackendServer
 import com.eldeza.ble.ConnectionState
@@ -21,6 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.temporal.TemporalAdjusters
 import java.util.Calendar
 import java.util.Locale
 
@@ -91,5 +96,27 @@ class MotionRecordTest {
         menu.contentView.findViewById<View>(R.id.llSetting).performClick()
         assertEquals(MotionSettingAc::class.java.name,
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aDayPickedInTheCalendarShowsItsWeek() {
+        val ac = Robolectric.buildActivity(MotionRecordAc::class.java).setup().get()
+        HomeBackend.settle()
+        ac.findViewById<View>(R.id.layout_calendar_title).performClick()
+        val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView
+        // a day of last week, scrolled to as the user would
+        val picked = LocalDate.now().minusDays(7)
+        val rv = com.eldeza.app.device.DeviceTestSupport.find(sheet, RecyclerView::class.java).first()
+        rv.scrollToPosition((rv.adapter as CalendarAdapter).getDatePosition(java.sql.Date.valueOf(picked)))
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        sheet.layout(0, 0, 1080, 1920)
+        val month = com.eldeza.app.device.DeviceTestSupport.find(sheet, android.widget.LinearLayout::class.java)
+            .first { (it.getChildAt(0) as? TextView)?.text?.toString() == picked.toString().substring(0, 7) }
+        com.eldeza.app.device.DeviceTestSupport.find(month, TextView::class.java).last { it.text.toString() == picked.dayOfMonth.toString() }.performClick()
+        HomeBackend.settle()
+        val monday = picked.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
+        assertEquals(monday.toString(), ac.mStartDateString)
+        assertEquals(monday.plusDays(6).toString(), ac.mEndDateString)
+        assertTrue(ac.findViewById<TextView>(R.id.tv_title).text.contains(String.format("%02d", monday.dayOfMonth)))
     }
 }

@@ -15,6 +15,7 @@ import com.eldeza.app.ui.fragment.rl.second.RlSecondFragment
 import com.eldeza.backend.BackendServer
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
+import com.eldeza.app.ui.fragment.rl.second.RlSecondMonthView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +31,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Plan tab (not a Whistler2 watch): RlFirstFragment lists the day's plans, a tap marks one done; the month view marks the day. */
+/** Plan tab (not a Whistler2 watch): RlFirstFragment lists the day's plans, a tap marks one done; the month view (RlSecondMonthView) marks the day. */
 @RunWith(RobolectricTestRunner::class)
 class PlanCalendarTest {
     private lateinit var server: BackendServer
@@ -105,6 +106,8 @@ class PlanCalendarTest {
         @Suppress("UNCHECKED_CAST")
         val marks = { field.get(monthView) as Map<String, Calendar> }
         assertTrue(HomeBackend.await { marks().isNotEmpty() })
+        // the days are drawn by the plan calendar's own month view
+        assertEquals(1, com.eldeza.app.device.DeviceTestSupport.find(monthView, RlSecondMonthView::class.java).size)
 
         val key = Calendar().apply {
             year = TimeUtils.getValueByCalendarField("$today 00:00:00", 1)

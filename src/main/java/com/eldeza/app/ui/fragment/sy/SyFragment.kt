@@ -1603,7 +1603,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                 // accesses below throw.
                 listEditCard = Gson().fromJson<List<EditCard>>(
                     listCards8,
-                    object : TypeToken<List<EditCard>>() {}.type
+                    RefreshSyCardsType1().type
                 )
             } else {
                 // A list that is already saved is used exactly as stored. Cards added to the
@@ -1611,7 +1611,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                 // key.
                 val f = SPUtils.getInstance().getString("listCards", "")
                 listEditCard =
-                    Gson().fromJson(f, object : TypeToken<List<EditCard>>() {}.type)
+                    Gson().fromJson(f, RefreshSyCardsType2().type)
             }
 
             // The clear is required because listCards is reused. Without it, every refresh would
@@ -1764,12 +1764,12 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
                     listCards8,
-                    object : TypeToken<List<EditCard>>() {}.type
+                    RefreshSyCardsType3().type
                 )
             } else {
                 val f = SPUtils.getInstance().getString("listCardsF", "")
                 listEditCard =
-                    Gson().fromJson(f, object : TypeToken<List<EditCard>>() {}.type)
+                    Gson().fromJson(f, RefreshSyCardsType4().type)
             }
 
             listCards.clear()
@@ -1917,12 +1917,12 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
                     listCards8,
-                    object : TypeToken<List<EditCard>>() {}.type
+                    RefreshSyCardsType5().type
                 )
             } else {
                 val f = SPUtils.getInstance().getString("listCards7", "")
                 listEditCard =
-                    Gson().fromJson(f, object : TypeToken<List<EditCard>>() {}.type)
+                    Gson().fromJson(f, RefreshSyCardsType6().type)
             }
 
             listCards.clear()
@@ -2071,12 +2071,12 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
                     listCards8,
-                    object : TypeToken<List<EditCard>>() {}.type
+                    RefreshSyCardsType7().type
                 )
             } else {
                 val f = SPUtils.getInstance().getString("listCardsFitness2", "")
                 listEditCard =
-                    Gson().fromJson(f, object : TypeToken<List<EditCard>>() {}.type)
+                    Gson().fromJson(f, RefreshSyCardsType8().type)
             }
 
             listCards.clear()
@@ -2221,12 +2221,12 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
                     listCards8,
-                    object : TypeToken<List<EditCard>>() {}.type
+                    RefreshSyCardsType9().type
                 )
             } else {
                 val f = SPUtils.getInstance().getString("listCardsRunner2", "")
                 listEditCard =
-                    Gson().fromJson(f, object : TypeToken<List<EditCard>>() {}.type)
+                    Gson().fromJson(f, RefreshSyCardsType10().type)
             }
 
             listCards.clear()
@@ -2405,12 +2405,12 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
                     listCards8,
-                    object : TypeToken<List<EditCard>>() {}.type
+                    RefreshSyCardsType11().type
                 )
             } else {
                 val f = SPUtils.getInstance().getString("listCards7MRosecare2", "")
                 listEditCard =
-                    Gson().fromJson(f, object : TypeToken<List<EditCard>>() {}.type)
+                    Gson().fromJson(f, RefreshSyCardsType12().type)
             }
 
             listCards.clear()
@@ -2574,12 +2574,12 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
                     listCards13,
-                    object : TypeToken<List<EditCard>>() {}.type
+                    RefreshSyCardsType13().type
                 )
             } else {
                 val f = SPUtils.getInstance().getString("listCardsGolf2", "")
                 listEditCard =
-                    Gson().fromJson(f, object : TypeToken<List<EditCard>>() {}.type)
+                    Gson().fromJson(f, RefreshSyCardsType14().type)
             }
 
             listCards.clear()
@@ -2737,12 +2737,12 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
                     listCards8,
-                    object : TypeToken<List<EditCard>>() {}.type
+                    RefreshSyCardsType15().type
                 )
             } else {
                 val f = SPUtils.getInstance().getString("listCards8", "")
                 listEditCard =
-                    Gson().fromJson(f, object : TypeToken<List<EditCard>>() {}.type)
+                    Gson().fromJson(f, RefreshSyCardsType16().type)
             }
 
             listCards.clear()
@@ -2873,12 +2873,12 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
                     listCards8,
-                    object : TypeToken<List<EditCard>>() {}.type
+                    RefreshSyCardsType17().type
                 )
             } else {
                 val f = SPUtils.getInstance().getString("listCards16_17", "")
                 listEditCard =
-                    Gson().fromJson(f, object : TypeToken<List<EditCard>>() {}.type)
+                    Gson().fromJson(f, RefreshSyCardsType18().type)
             }
 
             listCards.clear()
@@ -3008,12 +3008,12 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
                     listCards8,
-                    object : TypeToken<List<EditCard>>() {}.type
+                    RefreshSyCardsType19().type
                 )
             } else {
                 val f = SPUtils.getInstance().getString("listCardsConquer2", "")
                 listEditCard =
-                    Gson().fromJson(f, object : TypeToken<List<EditCard>>() {}.type)
+                    Gson().fromJson(f, RefreshSyCardsType20().type)
             }
 
             listCards.clear()
@@ -3211,12 +3211,12 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
                     listCards8,
-                    object : TypeToken<List<EditCard>>() {}.type
+                    RefreshSyCardsType21().type
                 )
             } else {
                 val f = SPUtils.getInstance().getString("listCards15", "")
                 listEditCard =
-                    Gson().fromJson(f, object : TypeToken<List<EditCard>>() {}.type)
+                    Gson().fromJson(f, RefreshSyCardsType22().type)
             }
 
             listCards.clear()
@@ -3361,12 +3361,12 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
                     listCards8,
-                    object : TypeToken<List<EditCard>>() {}.type
+                    RefreshSyCardsType23().type
                 )
             } else {
                 val f = SPUtils.getInstance().getString("listCards18", "")
                 listEditCard =
-                    Gson().fromJson(f, object : TypeToken<List<EditCard>>() {}.type)
+                    Gson().fromJson(f, RefreshSyCardsType24().type)
             }
 
             listCards.clear()
@@ -3639,6 +3639,9 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
         }
     }
 
+
+    /** The watch has told its current plan number: the marathon plan card reloads the plan's progress. */
+    override fun rouMarathonPlanNo(number: Short) = RouMarathonPlanNoAction(this).invoke()
 
     /**
      * 获取马拉松训练最新的一个训练计划进度，显示在马拉松计划卡片上（proceed 为 0..1，显示为百分比）
@@ -3936,7 +3939,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
         if (SPUtils.getInstance().getString("laber") == "DOF6") {
             val listCard: List<EditCard>? = GsonUtils.fromJson(
                 SPUtils.getInstance().getString("listCards", ""),
-                object : TypeToken<ArrayList<EditCard?>?>() {}.type
+                RouAllRealListEditCardType1().type
             )
             // DOF6 reads its cards from "listCards" and treats a selected card of type 2 or 3 as
             // the sports card. The other models accept type 2 only.
@@ -3983,7 +3986,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                         "listCardsF",
                         ""
                     ),
-                    object : TypeToken<ArrayList<EditCard?>?>() {}.type
+                    RouAllRealListEditCardType2().type
                 )
 
             } else if (isDOF7()) {
@@ -3992,14 +3995,14 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                         "listCards7",
                         ""
                     ),
-                    object : TypeToken<ArrayList<EditCard?>?>() {}.type
+                    RouAllRealListEditCardType2().type
                 )
             } else if (isFitness2()) {
                 listCard = GsonUtils.fromJson(
                     SPUtils.getInstance().getString(
                         "listCardsFitness2",
                         ""
-                    ), object : TypeToken<ArrayList<EditCard?>?>() {}.type
+                    ), RouAllRealListEditCardType2().type
                 )
 
             } else if (isRunner2()|| isRunner3()) {
@@ -4008,7 +4011,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                         "listCardsRunner2",
                         ""
                     ),
-                    object : TypeToken<ArrayList<EditCard?>?>() {}.type
+                    RouAllRealListEditCardType2().type
                 )
             } else if (isDOF7M()|| isRosecare2()) {
                 listCard = GsonUtils.fromJson(
@@ -4016,7 +4019,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                         "listCards7MRosecare2",
                         ""
                     ),
-                    object : TypeToken<ArrayList<EditCard?>?>() {}.type
+                    RouAllRealListEditCardType2().type
                 )
             }else if (isGolf2()) {
                 listCard =  GsonUtils.fromJson(
@@ -4024,7 +4027,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                         "listCardsGolf2",
                         ""
                     ),
-                    object : TypeToken<ArrayList<EditCard?>?>() {}.type
+                    RouAllRealListEditCardType2().type
                 )
             } else if (isDOF8()) {
                 listCard =  GsonUtils.fromJson(
@@ -4032,7 +4035,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                         "listCards8",
                         ""
                     ),
-                    object : TypeToken<ArrayList<EditCard?>?>() {}.type
+                    RouAllRealListEditCardType2().type
                 )
             } else if (isDOF16() || isDOF17()) {
                 listCard =  GsonUtils.fromJson(
@@ -4040,7 +4043,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                         "listCards16_17",
                         ""
                     ),
-                    object : TypeToken<ArrayList<EditCard?>?>() {}.type
+                    RouAllRealListEditCardType2().type
                 )
             }else if (isCity2()) {
                 listCard =  GsonUtils.fromJson(
@@ -4048,7 +4051,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                         "listCards18",
                         ""
                     ),
-                    object : TypeToken<ArrayList<EditCard?>?>() {}.type
+                    RouAllRealListEditCardType2().type
                 )
             } else if (isConquer2()) {
                 listCard = GsonUtils.fromJson(
@@ -4056,7 +4059,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                         "listCardsConquer2",
                         ""
                     ),
-                    object : TypeToken<ArrayList<EditCard?>?>() {}.type
+                    RouAllRealListEditCardType2().type
                 )
             }else if (isWhistler2()) {
                 listCard =  GsonUtils.fromJson(
@@ -4064,7 +4067,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                         "listCards15",
                         ""
                     ),
-                    object : TypeToken<ArrayList<EditCard?>?>() {}.type
+                    RouAllRealListEditCardType2().type
                 )
             }
             // For Fitness2, Runner2, Runner3, Rosecare2 and Golf2 this predicate is true for every

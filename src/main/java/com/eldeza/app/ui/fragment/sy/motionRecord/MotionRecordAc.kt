@@ -749,21 +749,7 @@ class MotionRecordAc :
                 mSingleTimeInMillis = System.currentTimeMillis()
             }
             picker.setSelectedDate(mSingleTimeInMillis)
-            picker.setOnSingleDatePickListener(object : OnSingleDatePickListener {
-                override fun onSingleDatePicked(date: Date) {
-                    // 跳转到选中的日期
-                    mSingleTimeInMillis = date.time
-                    val picked = Calendar.getInstance()
-                    picked.time = date
-                    // Calendar.MONTH counts from 0, so + 1 gives the 1-based month
-                    // scrollToCalendar takes.
-                    findViewById<com.haibin.calendarview.CalendarView>(R.id.calendarView).scrollToCalendar(
-                        picked[Calendar.YEAR],
-                        picked[Calendar.MONTH] + 1,
-                        picked[Calendar.DAY_OF_MONTH]
-                    )
-                }
-            })
+            picker.setOnSingleDatePickListener(MotionRecordDatePickListener(this))
             picker.show()
         }
 

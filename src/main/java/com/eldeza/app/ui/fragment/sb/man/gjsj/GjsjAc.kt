@@ -857,26 +857,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                             LogUtils.d(TAG, "--启动热点--")
                             openHotAp()
                             // 热点开启后将热点信息推送给手表
-                            task = object : ThreadUtils.Task<Int>() {
-                                override fun doInBackground(): Int {
-                                    return if (isOp && wifiName.isNotEmpty()) 1 else 0
-                                }
-
-                                override fun onCancel() {
-                                }
-
-                                override fun onFail(t: Throwable?) {
-                                    LogUtils.d(TAG, "--启动热点task失败--$t")
-                                }
-
-                                override fun onSuccess(result: Int?) {
-                                    if (result == 1) {
-                                        BleUtils.getSIntance()
-                                            .setWifiPassFtp(wifiName, wifiPass, "00")
-                                        task?.cancel()
-                                    }
-                                }
-                            }
+                            task = GjsjHotspotReadyTask(this@GjsjAc)
                             ThreadUtils.executeBySingleAtFixRate(
                                 task,
                                 1000,
@@ -1354,20 +1335,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                         WifiUtils.withContext(applicationContext)
                             .connectWithScanResult(pwd) { scanResults ->
                                 scanResults.firstOrNull { scanResult -> scanResult.SSID == ssid }
-                            }.onConnectionResult(object : ConnectionSuccessListener {
-                                override fun success() {
-                                    BleUtils.getSIntance().setOtaFtp(
-                                        "OTA",
-                                        FileUtils.getFileByPath(Config.BIN + File.separator + "all.bin")
-                                            .length(),
-                                        ""
-                                    )
-                                }
-
-                                override fun failed(errorCode: ConnectionErrorCode) {
-                                    LogUtils.d(TAG, "--连接手表热点失败--$errorCode")
-                                }
-                            })
+                            }.onConnectionResult(GjsjPhoneToWatchConnectListener(this@GjsjAc))
                             .start()
                         task!!.cancel()
                     }
@@ -1442,25 +1410,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                                 )
                             )
                             // 等待WiFi打开后重新连接手表热点
-                            task = object : ThreadUtils.Task<Int>() {
-                                override fun doInBackground(): Int {
-                                    return if (NetworkUtils.getWifiEnabled()) 1 else 0
-                                }
-
-                                override fun onCancel() {
-                                }
-
-                                override fun onFail(t: Throwable?) {
-                                    LogUtils.d(TAG, "--等待wifi打开task失败--$t")
-                                }
-
-                                override fun onSuccess(result: Int?) {
-                                    if (result == 1) {
-                                        task?.cancel()
-                                        phoneToWatch()
-                                    }
-                                }
-                            }
+                            task = PhoneToWatchWifiOpenTask(this@GjsjAc)
                             ThreadUtils.executeBySingleAtFixRate(
                                 task,
                                 1000,

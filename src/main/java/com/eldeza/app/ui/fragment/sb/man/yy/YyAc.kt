@@ -754,7 +754,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
         if (runnable != null) {
             handler.removeCallbacks(runnable!!)
         }
-        this.runnable = Runnable { task.run() }
+        this.runnable = DebounceRunnable(task)
         handler.postDelayed(this.runnable!!, 5000)
     }
 

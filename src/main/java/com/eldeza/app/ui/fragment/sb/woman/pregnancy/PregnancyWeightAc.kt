@@ -553,7 +553,7 @@ class PregnancyWeightAc : BaseActivity<PregnancyWeightPresenter>(), PregnancyWei
 
         // LineDataSet expects entries in ascending x order. Lists of 0 or 1 items need no sort.
         if (entryList.size > 1){
-            entryList.sortBy {value -> value.x }
+            entryList.sortWith(PregnancyWeightSortComparator<Entry>())
         }
         changeLineChart(entryList)
     }

@@ -258,46 +258,7 @@ class MarathonPlanDetailAc : BaseActivity<MarathonPlanDetailAcPresenter>(), Mara
             return
         }
         val viewTreeObserver: ViewTreeObserver = textView.viewTreeObserver
-        viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-            override fun onGlobalLayout() {
-                // The listener removes itself first, so the measurement runs on the first layout
-                // only. At that point the width is known, because before layout it is still 0.
-                textView.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                if (isExpand) {
-                    textView.text = originText
-                } else {
-                    // Fit the text into minLines lines, leaving room for the colored end text
-                    val paddingWidth = textView.paddingLeft + textView.paddingRight
-                    val paint = textView.paint
-                    val endTextWidth = paint.measureText(endText)
-                    // This is the width budget across all allowed lines, minus the end text.
-                    // Example: width 300 px, padding 20 px, 2 lines and an end text of 40 px give
-                    // (280 * 2) - 40 = 520 px. Line breaks never fill lines exactly, so this is
-                    // only an estimate.
-                    val availableTextWidth = (textView.width - paddingWidth) * minLines - endTextWidth
-                    val ellipsizeStr = TextUtils.ellipsize(
-                        originText,
-                        paint,
-                        availableTextWidth,
-                        TextUtils.TruncateAt.END
-                    )
-                    // The coloured end text is added only when the text was actually shortened.
-                    // Text that already fits is shown unchanged.
-                    if (ellipsizeStr.length < originText.length) {
-                        val text = SpannableStringBuilder(ellipsizeStr).append(endText)
-                        text.setSpan(
-                            ForegroundColorSpan(context.resources.getColor(endColorID)),
-                            ellipsizeStr.length,
-                            text.length,
-                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
-                        )
-                        textView.text = text
-                    } else {
-                        textView.text = originText
-                    }
-                }
-            }
-        })
+        viewTreeObserver.addOnGlobalLayoutListener(EllipsizeGlobalLayoutListener(isExpand, textView, originText, endText, minLines, context, endColorID))
     }
 
     /**
@@ -312,30 +273,7 @@ class MarathonPlanDetailAc : BaseActivity<MarathonPlanDetailAcPresenter>(), Mara
         }, str: String = "...<font color='#22e1b6'>${getString(R.string.marathon_plan_detail)}</font>"
     ) {
         val viewTreeObserver: ViewTreeObserver = it.viewTreeObserver
-        viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-            override fun onGlobalLayout() {
-                // The observer captured at registration may no longer be alive once layout has
-                // happened. In that case the listener is removed from the view's current observer
-                // instead. Either way it runs only once.
-                if (viewTreeObserver.isAlive) {
-                    viewTreeObserver.removeOnGlobalLayoutListener(this)
-                } else {
-                    it.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                }
-                // Cut the text after maxLine lines and append the html suffix
-                if (it.lineCount > maxLine) {
-                    val lineEnd = it.layout.getLineEnd(maxLine - 1)
-                    // Drops strNum characters from the end of the last visible line to make room
-                    // for the suffix. It is clamped so it never goes below 0. Example: lineEnd 58
-                    // and strNum 4 keep the first 54 characters.
-                    val end = (lineEnd - strNum).coerceAtLeast(0)
-                    // Only the kept prefix is HTML-escaped, so a '<' or '&' in the description
-                    // shows as text. The appended suffix is the only markup, and it colours the
-                    // "detail" label.
-                    it.text = Html.fromHtml(TextUtils.htmlEncode(it.text.subSequence(0, end).toString()) + str)
-                }
-            }
-        })
+        viewTreeObserver.addOnGlobalLayoutListener(MaxLineGlobalLayoutListener(it, viewTreeObserver, maxLine, strNum, str))
     }
 
     override fun initListener() {
@@ -559,18 +497,7 @@ class MarathonPlanDetailAc : BaseActivity<MarathonPlanDetailAcPresenter>(), Mara
                     }
                 }
 
-                calendarView?.setOnCalendarSelectListener(object : CalendarView.OnCalendarSelectListener {
-                    // A tap outside the range is ignored, so the previous selection stays in the
-                    // result fields.
-                    override fun onCalendarOutOfRange(calendar: com.haibin.calendarview.Calendar?) {
-                    }
-
-                    override fun onCalendarSelect(calendar: com.haibin.calendarview.Calendar?, isClick: Boolean) {
-                        resultYear = calendar?.year
-                        resultMonth = calendar?.month
-                        resultDay = calendar?.day
-                    }
-                })
+                calendarView?.setOnCalendarSelectListener(CalendarSelectHandler(this@MarathonPlanDetailAc))
                 txBc?.setOnClickListener {
                     sendPlanDate()
                     dialog!!.dismiss()
@@ -606,25 +533,7 @@ class MarathonPlanDetailAc : BaseActivity<MarathonPlanDetailAcPresenter>(), Mara
     }
 
     private fun showDisconnectDialog(title: String?, content: String) {
-        BottomDialog(object : OnBindView<BottomDialog>(R.layout.layout_custom_dialog_marathon_tip) {
-            override fun onBind(dialog: BottomDialog?, v: View?) {
-                val tvTitle = v?.findViewById<TextView>(R.id.tvTitle)
-                val tvContent = v?.findViewById<TextView>(R.id.tvContent)
-                val txQx = v?.findViewById<TextView>(R.id.txQx)
-                val txBc = v?.findViewById<TextView>(R.id.txBc)
-
-                tvTitle?.visibility = if (TextUtils.isEmpty(title)) View.GONE else View.VISIBLE
-                tvTitle?.text = title
-                tvContent?.text = content
-
-                txBc?.setOnClickListener {
-                    dialog?.dismiss()
-                }
-                txQx?.setOnClickListener {
-                    dialog?.dismiss()
-                }
-            }
-        })
+        BottomDialog(DisconnectDialogBinder(title, content))
             .setAllowInterceptTouch(false).setTheme(
             DialogX.THEME.LIGHT
         ).show()

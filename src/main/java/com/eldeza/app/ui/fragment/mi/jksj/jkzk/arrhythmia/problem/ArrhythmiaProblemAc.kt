@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.eldeza.app.R
 import com.eldeza.app.base.ac.BaseActivity
-import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.problem.adapter.ElectrocardiogramProblemAdapter
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.problem.adapter.ArrhythmiaProblemAdapter
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.problem.bean.ElectrocardiogramProblemBean
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
@@ -17,7 +17,7 @@ class ArrhythmiaProblemAc : BaseActivity<ArrhythmiaProblemAcPresenter>(), Arrhyt
      * Null until initView runs; initListener and loadData use safe calls, so they do nothing if
      * run earlier.
      */
-    private var adapter: ElectrocardiogramProblemAdapter? = null
+    private var adapter: ArrhythmiaProblemAdapter? = null
 
     override fun initPresenter(): ArrhythmiaProblemAcPresenter {
 
@@ -30,7 +30,7 @@ class ArrhythmiaProblemAc : BaseActivity<ArrhythmiaProblemAcPresenter>(), Arrhyt
     }
 
     override fun initView() {
-        adapter = ElectrocardiogramProblemAdapter()
+        adapter = ArrhythmiaProblemAdapter()
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(applicationContext)
         // The divider is transparent, so it only adds dp_0_1 of spacing; the row's own line view
         // draws the visible separator.
