@@ -149,22 +149,25 @@ void declareIds(File res, File valuesFile) {
     valuesFile.setText('<resources>\n' + ids.collect { "  <item type=\"id\" name=\"${it}\"/>\n" }.join('') + '</resources>\n', 'UTF-8')
 }
 
-/** Makes [to] hold the files of [from]: [same] ones are left untouched, others are put with [put], extra ones deleted. */
-void syncTree(File from, File to, Closure put, Closure same) {
+/** Makes [to] hold the files of [from]: [same] ones are left untouched, others are put with [put], extra ones deleted; true when any changed. */
+boolean syncTree(File from, File to, Closure put, Closure same) {
+    boolean changed = false
     Set<String> wanted = new HashSet<>()
     from.eachFileRecurse(groovy.io.FileType.FILES) { File f ->
         String rel = from.toPath().relativize(f.toPath()).toString()
         wanted << rel
         File t = new File(to, rel)
         if (same(f, t)) return
+        changed = true
         t.parentFile.mkdirs()
         java.nio.file.Files.deleteIfExists(t.toPath())
         put(f, t)
     }
     if (to.isDirectory()) to.eachFileRecurse(groovy.io.FileType.FILES) { File f ->
-        if (!wanted.contains(to.toPath().relativize(f.toPath()).toString())) f.delete()
+        if (!wanted.contains(to.toPath().relativize(f.toPath()).toString())) { f.delete(); changed = true }
     }
     from.deleteDir()
+    changed
 }
 
 // ---- 1. AARs -------------------------------------------------------------------------------------------
@@ -228,8 +231,9 @@ try {
 }
 String aaptOut = p.inputStream.getText('UTF-8')
 if (p.waitFor() != 0) throw new MojoExecutionException("aapt failed:\n${aaptOut}\ncommand: ${cmd.join(' ')}")
-syncTree(genRNew, genR, { File from, File to -> java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING) },
-        { File from, File to -> to.isFile() && Arrays.equals(from.bytes, to.bytes) })
+// new resource ids: the classes that inlined the old ones (main and test) are all compiled again
+if (syncTree(genRNew, genR, { File from, File to -> java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING) },
+        { File from, File to -> to.isFile() && Arrays.equals(from.bytes, to.bytes) })) new File(out, 'kotlin-ic').deleteDir()
 project.addCompileSourceRoot(genR.path)
 
 // ---- 5. the compile set --------------------------------------------------------------------------------
