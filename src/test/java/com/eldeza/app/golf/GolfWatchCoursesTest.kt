@@ -73,9 +73,10 @@ class GolfWatchCoursesTest {
         watch.putRecords("golfCourses", """{"golfClubList":[{"clubId":"901","clubName":"Pine Hill","courseLat":"30.2","courseLon":"120.1",
             "updateFlag":"0","courseList":[{"courseId":"9011","crc32":"0BADC0DE","updateFlag":"0"}]}]}""")
         val tab = commonTab()
-        assertTrue(GolfBackend.await { watch.last(0x11, 0x05) != null })
-        val sent = com.google.gson.JsonParser.parseString(String(watch.last(0x11, 0x05)!!.value)).asJsonObject.getAsJsonArray("golfClubList")
-        assertEquals("901", sent[0].asJsonObject.get("clubId").asString)
+        // this screen's list (a screen of an earlier test may still send its own)
+        val sentList = { watch.last(0x11, 0x05)?.let { com.google.gson.JsonParser.parseString(String(it.value)).asJsonObject.getAsJsonArray("golfClubList") } }
+        assertTrue(GolfBackend.await { sentList()?.let { it.size() > 0 && it[0].asJsonObject.get("clubId").asString == "901" } == true })
+        val sent = sentList()!!
         assertEquals("1", sent[0].asJsonObject.get("updateFlag").asString)
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
