@@ -510,11 +510,12 @@ public final class BackendServer {
         JsonArray all = new JsonArray();
         for (JsonObject o : hit) all.add(o);
         if (s.kind == '[' || s.kind == 'a') return s.kind == 'a' ? Shape.strip(all) : s.fit(all);
-        if (s.kind == 'm') { // records by day
+        if (s.kind == 'm') { // records by day (or by month)
             JsonObject byDay = new JsonObject();
             for (JsonObject o : hit) {
                 String day = Store.dateOf(o, o);
                 if (day == null) continue;
+                if (s.byMonth) day = day.substring(0, 7);
                 if (!byDay.has(day)) byDay.add(day, new JsonArray());
                 byDay.getAsJsonArray(day).add(Shape.strip(o));
             }

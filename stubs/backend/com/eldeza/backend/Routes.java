@@ -4,7 +4,8 @@
  *   collection: where the records live ("-" = the path without its last segment), so that uploads under
  *     diving-data/... are read back under diving-sport/...
  *   shape: the type of the reply's "data" as the app's bean reads it ("-" = unknown, passed through):
- *     s string, i integer, d decimal, b boolean, any, {name:shape,...} object, [shape] list, ?Map map.
+ *     s string, i integer, d decimal, b boolean, any, {name:shape,...} object, [shape] list, ?Map map by day,
+ *     ?MonthMap map by month (yyyy-MM).
  * The shapes were read off the beans each presenter parses the reply into. Paths with their own logic (sign-in,
  * verification codes, profile, devices, files, teams, outside hosts) are handled in BackendServer itself. */
 package com.eldeza.backend;
@@ -150,11 +151,11 @@ final class Routes {
             "GET diving-sport/app/female/temperature/count/year stats - {detailList:[{yvalue:d,xvalue:s}],maxValue:d,minValue:d,avgValue:d}",
             "GET diving-sport/app/sport/menstruation/performance/queryByDate get - -",
             "GET diving-sport/app/sport/menstruation/statistics/year get - -",
-            "GET diving-sport/app/runner/record/history list diving-sport/app/sport/record ?Map",
+            "GET diving-sport/app/runner/record/history list diving-sport/app/sport/record ?MonthMap",
             "POST diving-sport/app/sport/record/delete-batch del - -",
             "POST diving-sport/app/sport/record/detail get - s",
             "POST diving-sport/app/sport/record/detail-conquer get - {countVO:{avgAltitude:d,avgHeartRate:d,avgSpeed:d,maxSpeed:d,countId:s,dataNum:i,endTime:s,maxAltitude:d,maxHeartRate:d,memberAccountId:s,serialNumber:s,sportType:s,sportTypeName:s,startTime:s,totalCalorie:d,totalDistance:d,totalSteps:i,totalTime:i},detailVOS:[{altitude:d,heartRate:d,recordTime:s}],markerDataVOS:[{color:i,distance:d,latitude:d,longitude:d,markerIndex:i,name:s,nameLength:i,timeStamp:s,type:i}]}",
-            "GET diving-sport/app/sport/record/history list - ?Map",
+            "GET diving-sport/app/sport/record/history list - ?MonthMap",
             "GET diving-sport/app/sport/record/month-count stats - {maxAltitude:d,maxRunDistance:d,maxSpeed:d,maxSteps:i,maxSwimDistance:d,maxSwolf:d,maxWalkDistance:d,totalCalorie:d,totalDay:i,totalDistance:d,totalSteps:i,totalTime:i,maxSpeedConversion:s,avgSpeedConversion:s}",
             "POST diving-sport/app/sport/record/triation-info get - {startTime:s,endTime:s,totalDistance:d,totalTime:i,totalCalorie:d,item1Time:i,item2Time:i,triationList:[{countId:s,sportType:s,sportTypeName:s,totalDistance:d,totalTime:i,avgSpeed:d,item1Time:i,item2Time:i,totalCalorie:i,avgHeartRate:i}]}",
             "GET diving-sport/app/sport/record/type-list list - [{sportType:s,sportTypeName:s}]",
@@ -261,7 +262,7 @@ final class Routes {
             "POST diving-fitness/app/learner/queryTrainerList page - {current:i,size:i,total:i,records:[{avatar:s,branchName:s,fullName:s,memberAccountId:i,profile:s,registrationCourse:s,sex:i,trainerId:i,trainerName:s,trainerTag:s,isChoose:b,branchId:i,isAdmin:i,companyId:i,goodAtList:[{goodAtName:s}],labelList:[{labelName:s}],courseList:[{courseName:s}],userStatus:i}]}",
             "POST diving-fitness/app/learner/record/day-index stats diving-sport/app/fitness/learner/record ?Map",
             "GET diving-fitness/app/learner/record/detail get diving-sport/app/fitness/learner/record -",
-            "GET diving-fitness/app/learner/record/list list diving-sport/app/fitness/learner/record ?Map",
+            "GET diving-fitness/app/learner/record/list list diving-sport/app/fitness/learner/record ?MonthMap",
             "POST diving-fitness/app/learner/record/month-index stats diving-sport/app/fitness/learner/record {totalTime:i,totalFitnessDay:i,totalCalorie:d,totalStrengthTime:i,detailList:[{sportType:s,sportTypeName:s,totalFitnessNumber:i,totalTime:i,totalCalorie:d,totalStrengthTime:i}]}",
             "POST diving-fitness/app/learner/task/addCourseCompleteCount stats - -",
             "GET diving-fitness/app/learner/task/deleteFitnessTaskLearner del - s",
@@ -322,7 +323,7 @@ final class Routes {
             "POST diving-sport/app/fitness/learner/record/day-index stats - ?Map",
             "DELETE diving-sport/app/fitness/learner/record/delete del - -",
             "GET diving-sport/app/fitness/learner/record/detail get - -",
-            "GET diving-sport/app/fitness/learner/record/list list - ?Map",
+            "GET diving-sport/app/fitness/learner/record/list list - ?MonthMap",
             "POST diving-sport/app/fitness/learner/record/month-index stats - {totalTime:i,totalFitnessDay:i,totalCalorie:d,totalStrengthTime:i,detailList:[{sportType:s,sportTypeName:s,totalFitnessNumber:i,totalTime:i,totalCalorie:d,totalStrengthTime:i}]}",
             "GET diving-rosecare/app/shape/course/finish get - -",
             "GET diving-rosecare/app/shape/plan/detail get - {planId:s,planIndex:i,planNameCn:s,planNameEn:s,imageUrlCn:s,imageUrlEn:s,planIntroductionCn:s,planIntroductionEn:s,planDescCn:s,planDescEn:s,planDays:i,courseCount:i,totalTime:i,status:i,sysPlanStatus:i,finishProceed:s,planCourseMap:?Map}",
@@ -333,7 +334,7 @@ final class Routes {
             "POST diving-sport/app/shape/record/day-index stats - ?Map",
             "DELETE diving-sport/app/shape/record/delete del - -",
             "GET diving-sport/app/shape/record/detail get - {shapeDetails:[{strengthTime:i,temperature:i,serialNumber:s,createTime:s,calorie:d,recordTime:s,anaerobicPower:i,updateUser:i,sportType:s,speed:i,detailId:i,createUser:i,memberAccountId:s,sportFrequency:i,heartRate:i,sportTypeName:s,aerobicEffect:i,altitude:i,countId:i,anaerobicEffect:i,updateTime:s,climbHeight:i,isDeleted:i,avgStride:i,recoveryTime:i,aerobicPower:i,steps:i,distance:i,latitude:i,longitude:i}],shapeCount:{totalStrengthTime:i,anaerobicPower:i,avgAltitude:i,dataNum:i,startTime:s,countId:i,anaerobicEffect:d,avgFrequency:i,totalCalorie:d,memberAccountId:s,heartTime:i,updateTime:s,sportTypeName:s,totalAscend:i,avgStride:i,recoveryTime:i,totalDistance:i,anaerobicTime:i,isDeleted:i,maxFrequency:i,powerTime:i,avgSwolf:i,maxClimbHeight:i,createTime:s,serialNumber:s,aerobicPower:i,fatTime:i,totalSteps:i,maxSwolf:i,maxHeartRate:i,sportType:s,maxSpeed:i,avgHeartRate:i,totalTime:i,updateUser:i,endTime:s,maxAltitude:i,maxTemperature:i,createUser:i,avgTemperature:i,totalNum:i,aerobicEffect:d,relaxTime:i,avgClimbHeight:i,totalDescend:i,avgSpeed:i}}",
-            "GET diving-sport/app/shape/record/list list - ?Map",
+            "GET diving-sport/app/shape/record/list list - ?MonthMap",
             "POST diving-sport/app/shape/record/month-index stats - {totalTime:i,totalFitnessDay:i,totalCalorie:d,totalStrengthTime:i,detailList:[{sportType:s,sportTypeName:s,totalFitnessNumber:i,totalTime:i,totalCalorie:d,totalStrengthTime:i}]}",
             "POST diving-conquer/app/conquer/adventureData/data/displaySettings edit - s",
             "GET diving-conquer/app/conquer/adventureData/data/list list - {teamId:s,adventureDatas:[{memberAccountId:s,teamMemberId:s,nickName:s,avatar:s,role:s,latitude:d,longitude:d,hiddenFlag:b,selfFlag:b,status:i,recordTime:s,costTime:s,avgSpeed:s,distance:s}]}",

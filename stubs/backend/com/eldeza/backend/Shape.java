@@ -14,10 +14,12 @@ import java.util.Map;
 
 final class Shape {
 
-    /** 's', 'i', 'd', 'b', 'a' (any), 'm' (map of day to records), '{' object, '[' list. */
+    /** 's', 'i', 'd', 'b', 'a' (any), 'm' (map of day, or month, to records), '{' object, '[' list. */
     final char kind;
     final Map<String, Shape> fields = new LinkedHashMap<>();
     Shape element;
+    /** For 'm': keyed by month (yyyy-MM) instead of by day. */
+    boolean byMonth;
 
     private Shape(char kind) {
         this.kind = kind;
@@ -65,6 +67,11 @@ final class Shape {
                 return new Shape(word.charAt(0));
             case "?Map":
                 return new Shape('m');
+            case "?MonthMap": {
+                Shape m = new Shape('m');
+                m.byMonth = true;
+                return m;
+            }
             default:
                 return ANY;
         }

@@ -1,6 +1,7 @@
 package com.eldeza.app.fitness
 
 import android.content.Intent
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
@@ -45,17 +46,24 @@ class FitnessRecordTest {
     fun myWorkoutsAreListedAndOpenByMonth() {
         FitnessBackend.signIn(server)
         FitnessBackend.roles(server, "learner")
-        FitnessBackend.seed(server, "diving-data/app/fitness/data/upload", workout("801", "2026-12-01"))
+        FitnessBackend.seed(server, "diving-data/app/fitness/data/upload", workout("801", "2026-11-20"))
         FitnessBackend.seed(server, "diving-data/app/fitness/data/upload", workout("802", "2026-12-03"))
+        FitnessBackend.seed(server, "diving-data/app/fitness/data/upload", workout("803", "2026-12-05"))
         val ac = Robolectric.buildActivity(FitnessRecordingAc::class.java).setup().get()
         val adapter = adapterOf(ac)
         assertTrue(FitnessBackend.await { adapter.data.size == 2 })
-        assertEquals("802", adapter.data[0].data.single().countId)
+        assertEquals("2026-12", adapter.data[0].time)
+        assertEquals(setOf("802", "803"), adapter.data[0].data.map { it.countId }.toSet())
         assertEquals("7", SPUtils.getInstance().getString("ENTERPRISEID"))
 
         ac.findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()
-        assertEquals(FitnessRecordByMonthAc::class.java.name,
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+        val byMonth = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(FitnessRecordByMonthAc::class.java.name, byMonth.component!!.className)
+        // December's totals under its title
+        val month = Robolectric.buildActivity(FitnessRecordByMonthAc::class.java, byMonth).setup().get()
+        assertEquals("2026-12", month.findViewById<TextView>(R.id.tvTitle).text.toString())
+        val days = month.findViewById<TextView>(R.id.tvLjts)
+        assertTrue(FitnessBackend.await { days.text.toString() == "2" + month.getString(R.string.common_days) })
     }
 
     @Test

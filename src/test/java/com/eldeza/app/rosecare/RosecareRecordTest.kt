@@ -1,5 +1,6 @@
 package com.eldeza.app.rosecare
 
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.eldeza.app.R
 import com.eldeza.app.fitness.FitnessBackend
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Shaping workouts synced earlier: listed newest day first, opened by month, deleted. (No watch connected.) */
+/** Shaping workouts synced earlier: listed newest month first, opened by month, deleted. (No watch connected.) */
 @RunWith(RobolectricTestRunner::class)
 class RosecareRecordTest {
     private lateinit var server: BackendServer
@@ -28,7 +29,7 @@ class RosecareRecordTest {
     fun setUp() {
         server = FitnessBackend.start()
         FitnessBackend.signIn(server)
-        for ((id, day) in listOf("701" to "2026-12-08", "702" to "2026-12-10")) {
+        for ((id, day) in listOf("701" to "2026-11-28", "702" to "2026-12-10")) {
             FitnessBackend.seed(server, "diving-data/app/rosecare/data/upload",
                 """{"countId":"$id","startTime":"$day 08:00:00","endTime":"$day 08:30:00","sportType":"shape","sportTypeName":"塑形","totalCalorie":120.5,"totalTime":1800,"avgHeartRate":110}""")
         }
@@ -38,17 +39,21 @@ class RosecareRecordTest {
     fun tearDown() = server.stop()
 
     @Test
-    fun syncedWorkoutsAreListedByDayAndCanBeDeleted() {
+    fun syncedWorkoutsAreListedByMonthOpenByMonthAndCanBeDeleted() {
         val ac = Robolectric.buildActivity(RosecareRecordingAc::class.java).setup().get()
         val adapter = ac.findViewById<RecyclerView>(R.id.recyclerView).adapter as RosecareRecordByMonthAdapter
         assertTrue(FitnessBackend.await { adapter.itemCount == 2 })
         val groups = adapter.data
-        assertTrue(groups[0].time > groups[1].time)
+        assertEquals(listOf("2026-12", "2026-11"), groups.map { it.time })
         assertEquals("702", groups[0].data.single().countId)
 
         ac.findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()
-        assertEquals(RosecareRecordByMonthAc::class.java.name,
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+        val byMonth = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(RosecareRecordByMonthAc::class.java.name, byMonth.component!!.className)
+        val month = Robolectric.buildActivity(RosecareRecordByMonthAc::class.java, byMonth).setup().get()
+        assertEquals("2026-12", month.findViewById<TextView>(R.id.tvTitle).text.toString())
+        val days = month.findViewById<TextView>(R.id.tvLjts)
+        assertTrue(FitnessBackend.await { days.text.toString() == "1" + month.getString(R.string.common_days) })
 
         ac.presenter.removeData("702")
         FitnessBackend.settle()

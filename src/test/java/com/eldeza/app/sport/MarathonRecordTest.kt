@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Me → running records (MarathonRecordAc) with no watch connected: the runs the app uploaded after a watch sync
- * (diving-data/app/runner/data/runner-data) are listed by day, newest first; with none the list stays empty.
+ * (diving-data/app/runner/data/runner-data) are listed by month, newest first; with none the list stays empty.
  */
 @RunWith(RobolectricTestRunner::class)
 class MarathonRecordTest {
@@ -37,14 +37,14 @@ class MarathonRecordTest {
     private fun open() = GolfBackend.launch("com.eldeza.app.ui.fragment.mi.marathonRecord.MarathonRecordAc")
 
     @Test
-    fun runsAreListedByDayNewestFirst() {
+    fun runsAreListedByMonthNewestFirst() {
         uploaded("61", "2026-11-20 07:00:00")
         uploaded("62", "2026-12-01 08:00:00")
         val ac = open()
         val list = ac.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(GolfBackend.await { (list.adapter?.itemCount ?: 0) == 2 })
         val first = (list.adapter as BaseQuickAdapter<*, *>).data[0]!!
-        assertEquals("2026-12-01", first.javaClass.getMethod("getTime").invoke(first))
+        assertEquals("2026-12", first.javaClass.getMethod("getTime").invoke(first))
     }
 
     @Test
