@@ -787,10 +787,30 @@ public final class BackendServer {
             }
             rec.add("circleList", entity.has("circleList") ? entity.get("circleList") : new JsonArray());
             rec.add("detailList", entity.has("detailList") ? entity.get("detailList") : new JsonArray());
+            pace(rec);
             store.add("diving-sport/app/sport/record", r.owner, rec);
             n++;
         }
         return ok(new JsonPrimitive(n));
+    }
+
+    /** Sports whose history rows and details show a pace (per km; swims per 100 m) rather than a speed. */
+    private static final java.util.Set<String> PACED = new java.util.HashSet<>(java.util.Arrays.asList("run_outside", "run_inside",
+            "walk_outside", "walk_inside", "trail_run", "hiking", "climb", "playground_running", "marathon_run_outside",
+            "marathon_run_inside", "marathon_trail_run", "swim_inside", "swim_outside"));
+
+    /** A workout's day (sportDay) and, for a paced sport with distance and time, its pace as the rows read it:
+     *  avgSpeed in minutes (5.5 = 5'30") per km (per 100 m for swims) and avgSpeedConversion as text (5'30"). */
+    private static void pace(JsonObject rec) {
+        String day = Store.dateOf(rec, rec);
+        if (!rec.has("sportDay") && day != null) rec.addProperty("sportDay", day);
+        String type = Store.text(rec.get("sportType"));
+        double metres = Shape.number(rec.get("totalDistance")), seconds = Shape.number(rec.get("totalTime"));
+        if (!PACED.contains(type) || metres <= 0 || seconds <= 0) return;
+        double minutes = seconds / 60 / (metres / (type.startsWith("swim") ? 100 : 1000));
+        rec.addProperty("avgSpeed", Math.round(minutes * 100) / 100.0);
+        long s = Math.round(minutes * 60);
+        rec.addProperty("avgSpeedConversion", String.format(Locale.US, "%d'%02d\"", s / 60, s % 60));
     }
 
     /** One workout: its count with its laps and samples, under the sport and the runner names the detail bean reads. */

@@ -1,8 +1,15 @@
 package com.eldeza.app.me
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.GsonUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
+import com.eldeza.app.adapter.SportRecordByMonthAdapter
+import com.eldeza.app.bean.sp.SpotrData
+import com.eldeza.app.ui.fragment.mi.sportRecord.recordByMonth.RecordByMonthAc
+import com.eldeza.app.view.skin.SkinCompatActionBar
 import com.eldeza.backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,10 +19,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
- * Me → sport records (SportRecordAc) with no watch connected: the history the backend keeps is listed by day,
- * newest first; with no history the empty page shows and the sport-type picker is off.
+ * Me → sport records (SportRecordAc) with no watch connected: the history the backend keeps is listed by month,
+ * newest first, and opens by month (RecordByMonthAc); a run shows its pace; with no history the empty page shows
+ * and the sport-type picker is off.
  */
 @RunWith(RobolectricTestRunner::class)
 class SportRecordTest {
@@ -30,23 +39,59 @@ class SportRecordTest {
     @After
     fun tearDown() = server.stop()
 
-    /** A workout as the app uploads it after a watch sync (diving-data/app/data/sport-data). */
-    private fun uploaded(countId: String, start: String) = MeBackend.call(server, "POST", "diving-data/app/data/sport-data",
-        """{"countId":"$countId","sportType":"2","sportTypeName":"Run","startTime":"$start","endTime":"$start",
-           "totalDistance":5000.0,"totalTime":1800,"totalCalorie":300.0,"dataNum":1}""")
+    /** An outdoor run as the app uploads it after a watch sync (SpotrData, one entity per workout). */
+    private fun uploaded(start: String, metres: Double = 5000.0, seconds: Int = 1800) {
+        val count = SpotrData.EntityListBean.SportCountBean().apply {
+            sportType = "run_outside"; sportTypeName = "户外跑步"; startTime = start; endTime = start
+            totalDistance = metres; totalTime = seconds; totalCalorie = 300.0
+        }
+        MeBackend.call(server, "POST", "diving-data/app/data/sport-data", GsonUtils.toJson(SpotrData().apply {
+            sportType = "run_outside"; sportTypeName = "户外跑步"
+            entityList = listOf(SpotrData.EntityListBean().apply { sportCount = count })
+        }))
+    }
 
     private fun open() = MeBackend.launch("com.eldeza.app.ui.fragment.mi.sportRecord.SportRecordAc")
 
+    private fun RecyclerView.row(i: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
     @Test
-    fun historyIsListedByDayNewestFirst() {
-        uploaded("11", "2026-11-20 07:00:00")
-        uploaded("12", "2026-12-01 08:00:00")
+    fun historyIsListedByMonthAndOpensByMonth() {
+        uploaded("2026-11-20 07:00:00")
+        uploaded("2026-12-01 08:00:00")
+        uploaded("2026-12-05 08:00:00")
         val ac = open()
         val list = ac.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(MeBackend.await { (list.adapter?.itemCount ?: 0) == 2 })
-        val first = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data[0]!!
-        assertEquals("2026-12-01", first.javaClass.getMethod("getTime").invoke(first))
+        val first = (list.adapter as SportRecordByMonthAdapter).data[0]
+        assertEquals("2026-12", first.time)
+        assertEquals(2, first.data.size)
         assertTrue(ac.findViewById<View>(R.id.rvSelectSport).isEnabled)
+
+        // the action bar's month view: December's figures under its title
+        ac.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView.performClick()
+        val byMonth = shadowOf(ac).nextStartedActivity
+        assertEquals(RecordByMonthAc::class.java.name, byMonth.component!!.className)
+        val month = TestSupport.launch(RecordByMonthAc::class.java, byMonth)
+        assertEquals("2026-12", month.findViewById<TextView>(R.id.tvTitle).text.toString())
+        val days = month.findViewById<TextView>(R.id.tvLjts)
+        assertTrue(MeBackend.await { days.text.toString() == "2 " + month.getString(R.string.common_days) })
+    }
+
+    @Test
+    fun aRunShowsItsPace() {
+        uploaded("2026-12-01 08:00:00", metres = 5000.0, seconds = 1650)
+        val ac = open()
+        val list = ac.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(MeBackend.await { (list.adapter?.itemCount ?: 0) == 1 })
+        val runs = list.row(0).findViewById<RecyclerView>(R.id.recyclerView)
+        val row = runs.row(0)
+        assertEquals("5'30\" /" + ac.getString(R.string.sportRecord_kilometre), row.findViewById<TextView>(R.id.tvVelocity).text.toString())
+        assertEquals("2026/12/01", row.findViewById<TextView>(R.id.tvDate).text.toString())
     }
 
     @Test
