@@ -466,7 +466,10 @@ final class Store {
             String m = text(r.get("metric"));
             boolean generic = Arrays.asList("value", "yvalue", "dataValue", "rate", "duration", "time", "activityTime", "value1").contains(b)
                     || "Value".equals(field.substring(Math.min(3, field.length())));
-            if (sameMetric(m, b) || sameMetric(m, field) || ((generic || !knownOther(b, metric)) && sameMetric(m, metric))) {
+            // a generic value name stands for the path's own reading (the intensity chart's activityTime is not the
+            // active-time reading)
+            if (generic) return sameMetric(m, metric) ? Shape.number(r.get("value")) : null;
+            if (sameMetric(m, b) || sameMetric(m, field) || (!knownOther(b, metric) && sameMetric(m, metric))) {
                 return Shape.number(r.get("value"));
             }
             return null;
