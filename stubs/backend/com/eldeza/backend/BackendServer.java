@@ -900,8 +900,8 @@ public final class BackendServer {
 
     /**
      * Golf clubs the course host holds: by range, those within "distance" km (default 50) of latitude/longitude; by
-     * search, those whose city, state, country or address names the courseCity / courseState / courseCountry asked.
-     * Paged by page/pageSize, in the keyword search's shape.
+     * search, those whose name (Chinese or English) contains the clubName asked (in any case), or whose city, state, country or
+     * address names the courseCity / courseState / courseCountry asked. Paged by page/pageSize, in the keyword search's shape.
      */
     private Object golfClubs(Req r, boolean byRange) {
         List<JsonObject> hit = new ArrayList<>();
@@ -915,6 +915,9 @@ public final class BackendServer {
                         * Math.cos(Math.toRadians(Shape.number(c.get("courseLat")))) * Math.pow(Math.sin(dLon / 2), 2);
                 in = 6371 * 2 * Math.asin(Math.sqrt(a)) <= km;
             } else {
+                String name = r.p("clubName").toLowerCase(Locale.ROOT);
+                in = !name.isEmpty() && (Store.text(c.get("clubName")).toLowerCase(Locale.ROOT).contains(name)
+                        || Store.text(c.get("clubNameEN")).toLowerCase(Locale.ROOT).contains(name));
                 for (String want : new String[]{r.p("courseCity"), r.p("courseState"), r.p("courseCountry")}) {
                     if (want.isEmpty()) continue;
                     for (String f : new String[]{"courseCity", "courseState", "courseCountry", "courseAddress"}) {
@@ -934,6 +937,32 @@ public final class BackendServer {
         d.addProperty("size", size);
         d.addProperty("total", hit.size());
         return ok(routes.get("POST diving-device/app/alpha/map/getAlphaClubByKeyword").shape.fit(d));
+    }
+
+    /** The name of the "all" category the action screens look for (the app's fitness_all_type). */
+    private static final String ALL_ACTIONS = "健身全部类型";
+
+    /** The action categories with their actions (an action names its categories' ids, comma-separated), after the
+     *  "all" category (id 0) that holds every action. */
+    private Object actionCategories() {
+        List<JsonObject> actions = store.filter("diving-fitness/app/programme/action", null, new JsonObject());
+        JsonArray out = new JsonArray(), every = new JsonArray();
+        for (JsonObject a : actions) every.add(a);
+        JsonObject all = new JsonObject();
+        all.addProperty("actionCategoryId", 0);
+        all.addProperty("categoryName", ALL_ACTIONS);
+        all.add("actionList", every);
+        out.add(all);
+        for (JsonObject c : store.filter("diving-fitness/app/programme/category", null, new JsonObject())) {
+            JsonObject one = c.deepCopy();
+            JsonArray mine = new JsonArray();
+            for (JsonObject a : actions) {
+                if (java.util.Arrays.asList(Store.text(a.get("actionCategoryId")).split(",")).contains(Store.text(c.get("actionCategoryId")))) mine.add(a);
+            }
+            one.add("actionList", mine);
+            out.add(one);
+        }
+        return ok(routes.get("GET diving-fitness/app/programme/action/selectAllCategoryAndActionList").shape.fit(out));
     }
 
     /** Running plans: a plan the account joins (distribute) stays undone (status 0 not begun / 1 under way) until stopped (3). */
@@ -1258,9 +1287,11 @@ public final class BackendServer {
             JsonArray tracks = GolfCourses.tracks(store, r.body);
             return tracks == null ? fail(404, "球场不存在") : ok(tracks);
         }
-        if (p.equals("diving-device/app/alpha/map/getAlphaClubByRange") || p.equals("diving-device/app/alpha/map/getClubListBySearch")) {
+        if (p.equals("diving-device/app/alpha/map/getAlphaClubByRange") || p.equals("diving-device/app/alpha/map/getClubListBySearch")
+                || p.equals("diving-device/app/alpha/map/getAlphaClubByKeyword")) {
             return golfClubs(r, name.equals("getAlphaClubByRange"));
         }
+        if (p.equals("diving-fitness/app/programme/action/selectAllCategoryAndActionList")) return actionCategories();
         JsonElement monitor = Monitor.handle(store, p, r.owner, r.params, r.body); // ECG, arrhythmia, apnea, temperature
         if (monitor != null) return ok(monitor);
         JsonElement vitals = Vitals.reply(store, r.owner, p, r.params); // blood pressure, sugar, lipid, uric acid

@@ -8,11 +8,14 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.eldeza.app.R
+import com.eldeza.app.ui.fragment.mi.fitness.supertube.actionmanage.actionlist.ActionManageAc
+import com.eldeza.app.ui.fragment.mi.fitness.supertube.actionmanage.addaction.AddActionAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.actionmanage.typemanage.ActionTypeManageAc
 import com.eldeza.backend.BackendServer
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.storemanage.addstore.AddBranchStoreAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.storemanage.storelist.BranchStoreListAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.storemanage.storelist.adapter.BranchStoreListAdapter
+import per.goweii.actionbarex.common.ActionBarCommon
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,9 +24,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The admin's action categories: add one, rename it, and the name the dialog requires. */
+/** The admin's action categories: a new admin's action management, adding one, renaming it, and the name the dialog requires. */
 @RunWith(RobolectricTestRunner::class)
 class FitnessAdminTest {
     private lateinit var server: BackendServer
@@ -58,6 +62,59 @@ class FitnessAdminTest {
         find<EditText>(ac, R.id.etInput)!!.setText(name)
         find<View>(ac, R.id.tvSave)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun RecyclerView.row(i: Int): View {
+        measure(1080, 1920); layout(0, 0, 1080, 1920)
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    @Test
+    fun aNewAdminAddsACategoryAndAnActionAndFindsItUnderAllAndItsCategory() {
+        val manage = Robolectric.buildActivity(ActionManageAc::class.java).setup()
+        val types = manage.get().findViewById<RecyclerView>(R.id.rvActionType)
+        val actions = manage.get().findViewById<RecyclerView>(R.id.rvAction)
+        // nothing yet: the "all" category alone, chosen, with no action
+        assertTrue(FitnessBackend.await { types.adapter!!.itemCount == 1 })
+        assertEquals(manage.get().getString(R.string.fitness_all_type), types.row(0).findViewById<TextView>(R.id.tvActionTypeName).text.toString())
+        assertEquals(View.VISIBLE, manage.get().findViewById<View>(R.id.llNoData).visibility)
+
+        // the action bar opens the category screen: one added there
+        manage.get().findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()
+        val typeAc = Robolectric.buildActivity(ActionTypeManageAc::class.java, shadowOf(manage.get()).nextStartedActivity).setup().get()
+        typeAc.findViewById<View>(R.id.tvAdd).performClick()
+        saveInDialog(typeAc, "胸部")
+        assertTrue(FitnessBackend.await { categories().size() == 1 })
+        FitnessBackend.settle()
+
+        // the add button opens the action screen: a text action in that category
+        FitnessBackend.passTime(1100)
+        manage.get().findViewById<View>(R.id.ivAdd).performClick()
+        val add = Robolectric.buildActivity(AddActionAc::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        add.findViewById<EditText>(R.id.etActionName).setText("卧推")
+        add.findViewById<View>(R.id.rlActionType).performClick()
+        assertTrue(FitnessBackend.await { find<View>(add, R.id.txBc) != null })
+        add.picker.selectedIndex = 2
+        find<View>(add, R.id.txBc)!!.performClick()
+        add.findViewById<EditText>(R.id.etActionTxt).setText("平躺推举")
+        FitnessBackend.passTime(1100)
+        add.findViewById<View>(R.id.rlType).performClick()
+        assertTrue(FitnessBackend.await { find<RecyclerView>(add, R.id.rvPart)?.adapter?.itemCount == 1 })
+        find<RecyclerView>(add, R.id.rvPart)!!.row(0).performClick()
+        find<View>(add, R.id.txBc)!!.performClick()
+        assertEquals("胸部", add.findViewById<TextView>(R.id.tvType).text.toString())
+        FitnessBackend.passTime(1100)
+        add.findViewById<View>(R.id.btnConfirm).performClick()
+        assertTrue(FitnessBackend.await { add.isFinishing })
+
+        // back on action management: the action under "all" (chosen) and under its category
+        manage.pause().resume()
+        assertTrue(FitnessBackend.await { types.adapter!!.itemCount == 2 && actions.adapter!!.itemCount == 1 })
+        assertEquals("卧推", actions.row(0).findViewById<TextView>(R.id.tvActionName).text.toString())
+        assertEquals("胸部", types.row(1).findViewById<TextView>(R.id.tvActionTypeName).text.toString())
+        types.row(1).performClick()
+        assertEquals(1, actions.adapter!!.itemCount)
+        assertEquals("卧推", actions.row(0).findViewById<TextView>(R.id.tvActionName).text.toString())
     }
 
     @Test

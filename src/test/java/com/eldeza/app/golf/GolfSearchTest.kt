@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import per.goweii.actionbarex.common.ActionBarCommon
 
 /**
- * Course search (GolfMapSearchAc, from the course list's search box): a course name finds the clubs the course
- * data host (the backend stand-in, seeded as the host would hold them) knows by that name; a name it does not know
+ * Course search (GolfMapSearchAc, from the course list's search box): a keyword finds the clubs the course data
+ * host (the backend stand-in, seeded as the host would hold them) knows by a name containing it; a name it does not know
  * shows the "no matching course" page; with the field empty the search button starts no search.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -48,10 +48,10 @@ class GolfSearchTest {
     }
 
     @Test
-    fun aCourseNameFindsItsClub() {
+    fun aKeywordFindsTheClubsNamedWithIt() {
         club("901", "Pine Hill")
         club("902", "West Lake")
-        val ac = search("West Lake")
+        val ac = search("West")
         val list = ac.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(GolfBackend.await { (list.adapter?.itemCount ?: 0) == 1 && !ac.findViewById<StatusLayout>(R.id.msv).isShow })
         val found = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data[0]!!
