@@ -10,6 +10,7 @@
  * server's as "Authorization: Bearer ...". Verification codes are six digits, valid 5 minutes, spent by the call
  * that uses them (a test reads the last one with lastCode(), as from an SMS inbox; the picture code with
  * lastImageCode()). What the app posts is kept in memory (see Store and Routes) for the life of the server.
+ * The replies that end the session (401, 601) come with HTTP status 401, as the gateway sends them.
  * The team web socket (diving-conquer/ws-conquer) is served by TeamSocket on a local port of its own, which BackendHost
  * sends the socket's requests to. Run: java com.eldeza.backend.BackendServer [port]. */
 package com.eldeza.backend;
@@ -258,13 +259,20 @@ public final class BackendServer {
             } else if (reply instanceof Integer) {
                 send(ex, (Integer) reply, "application/json; charset=utf-8", envelope((Integer) reply, "Not Found", null).toString().getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+                send(ex, ended(reply) ? 401 : 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             send(ex, 200, "application/json; charset=utf-8", envelope(500, String.valueOf(e), null).toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
+    }
+
+    /** Whether a reply ends the session (401 no/unknown token, 601 replaced): the gateway answers those with HTTP 401. */
+    private static boolean ended(Object reply) {
+        if (!(reply instanceof JsonObject) || !((JsonObject) reply).has("success")) return false;
+        double code = Shape.number(((JsonObject) reply).get("code"));
+        return code == 401 || code == 601;
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -95,9 +95,11 @@ class BackendFamiliesTest {
     fun signedOutFaceListGoesBackToLogin() {
         SPUtils.getInstance().put("TOKEN", "stale")
         launch(YzmAc::class.java)
-        val (upgrade, list) = faces(dialPresenter(), null)
+        val sb = dialPresenter()
+        val (upgrade, list) = faces(sb, null)
+        // the refused request (HTTP 401) leaves the built-in faces
         assertEquals(false, upgrade)
-        assertEquals(null, list)
+        assertEquals(sb.getFailedList().map { it.dialName }, list!!.map { it.dialName })
         assertEquals("401", AccountSupport.awaitStart(YzmAc::class.java)!!.getStringExtra("msg"))
     }
 
