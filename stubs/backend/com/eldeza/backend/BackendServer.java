@@ -10,6 +10,7 @@
  * server's as "Authorization: Bearer ...". Verification codes are six digits, valid 5 minutes, spent by the call
  * that uses them (a test reads the last one with lastCode(), as from an SMS inbox; the picture code with
  * lastImageCode()). What the app posts is kept in memory (see Store and Routes) for the life of the server.
+ * The replies that end the session (401, 601) come with HTTP status 401, as the gateway sends them.
  * The team web socket (diving-conquer/ws-conquer) is served by TeamSocket on a local port of its own, which BackendHost
  * sends the socket's requests to. Run: java com.eldeza.backend.BackendServer [port]. */
 package com.eldeza.backend;
@@ -258,13 +259,20 @@ public final class BackendServer {
             } else if (reply instanceof Integer) {
                 send(ex, (Integer) reply, "application/json; charset=utf-8", envelope((Integer) reply, "Not Found", null).toString().getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+                send(ex, ended(reply) ? 401 : 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             send(ex, 200, "application/json; charset=utf-8", envelope(500, String.valueOf(e), null).toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
+    }
+
+    /** Whether a reply ends the session (401 no/unknown token, 601 replaced): the gateway answers those with HTTP 401. */
+    private static boolean ended(Object reply) {
+        if (!(reply instanceof JsonObject) || !((JsonObject) reply).has("success")) return false;
+        double code = Shape.number(((JsonObject) reply).get("code"));
+        return code == 401 || code == 601;
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
@@ -510,11 +518,12 @@ public final class BackendServer {
         JsonArray all = new JsonArray();
         for (JsonObject o : hit) all.add(o);
         if (s.kind == '[' || s.kind == 'a') return s.kind == 'a' ? Shape.strip(all) : s.fit(all);
-        if (s.kind == 'm') { // records by day
+        if (s.kind == 'm') { // records by day (or by month)
             JsonObject byDay = new JsonObject();
             for (JsonObject o : hit) {
                 String day = Store.dateOf(o, o);
                 if (day == null) continue;
+                if (s.byMonth) day = day.substring(0, 7);
                 if (!byDay.has(day)) byDay.add(day, new JsonArray());
                 byDay.getAsJsonArray(day).add(Shape.strip(o));
             }
@@ -786,10 +795,30 @@ public final class BackendServer {
             }
             rec.add("circleList", entity.has("circleList") ? entity.get("circleList") : new JsonArray());
             rec.add("detailList", entity.has("detailList") ? entity.get("detailList") : new JsonArray());
+            pace(rec);
             store.add("diving-sport/app/sport/record", r.owner, rec);
             n++;
         }
         return ok(new JsonPrimitive(n));
+    }
+
+    /** Sports whose history rows and details show a pace (per km; swims per 100 m) rather than a speed. */
+    private static final java.util.Set<String> PACED = new java.util.HashSet<>(java.util.Arrays.asList("run_outside", "run_inside",
+            "walk_outside", "walk_inside", "trail_run", "hiking", "climb", "playground_running", "marathon_run_outside",
+            "marathon_run_inside", "marathon_trail_run", "swim_inside", "swim_outside"));
+
+    /** A workout's day (sportDay) and, for a paced sport with distance and time, its pace as the rows read it:
+     *  avgSpeed in minutes (5.5 = 5'30") per km (per 100 m for swims) and avgSpeedConversion as text (5'30"). */
+    private static void pace(JsonObject rec) {
+        String day = Store.dateOf(rec, rec);
+        if (!rec.has("sportDay") && day != null) rec.addProperty("sportDay", day);
+        String type = Store.text(rec.get("sportType"));
+        double metres = Shape.number(rec.get("totalDistance")), seconds = Shape.number(rec.get("totalTime"));
+        if (!PACED.contains(type) || metres <= 0 || seconds <= 0) return;
+        double minutes = seconds / 60 / (metres / (type.startsWith("swim") ? 100 : 1000));
+        rec.addProperty("avgSpeed", Math.round(minutes * 100) / 100.0);
+        long s = Math.round(minutes * 60);
+        rec.addProperty("avgSpeedConversion", String.format(Locale.US, "%d'%02d\"", s / 60, s % 60));
     }
 
     /** One workout: its count with its laps and samples, under the sport and the runner names the detail bean reads. */
@@ -879,8 +908,8 @@ public final class BackendServer {
 
     /**
      * Golf clubs the course host holds: by range, those within "distance" km (default 50) of latitude/longitude; by
-     * search, those whose city, state, country or address names the courseCity / courseState / courseCountry asked.
-     * Paged by page/pageSize, in the keyword search's shape.
+     * search, those whose name (Chinese or English) contains the clubName asked (in any case), or whose city, state, country or
+     * address names the courseCity / courseState / courseCountry asked. Paged by page/pageSize, in the keyword search's shape.
      */
     private Object golfClubs(Req r, boolean byRange) {
         List<JsonObject> hit = new ArrayList<>();
@@ -894,6 +923,9 @@ public final class BackendServer {
                         * Math.cos(Math.toRadians(Shape.number(c.get("courseLat")))) * Math.pow(Math.sin(dLon / 2), 2);
                 in = 6371 * 2 * Math.asin(Math.sqrt(a)) <= km;
             } else {
+                String name = r.p("clubName").toLowerCase(Locale.ROOT);
+                in = !name.isEmpty() && (Store.text(c.get("clubName")).toLowerCase(Locale.ROOT).contains(name)
+                        || Store.text(c.get("clubNameEN")).toLowerCase(Locale.ROOT).contains(name));
                 for (String want : new String[]{r.p("courseCity"), r.p("courseState"), r.p("courseCountry")}) {
                     if (want.isEmpty()) continue;
                     for (String f : new String[]{"courseCity", "courseState", "courseCountry", "courseAddress"}) {
@@ -913,6 +945,32 @@ public final class BackendServer {
         d.addProperty("size", size);
         d.addProperty("total", hit.size());
         return ok(routes.get("POST diving-device/app/alpha/map/getAlphaClubByKeyword").shape.fit(d));
+    }
+
+    /** The name of the "all" category the action screens look for (the app's fitness_all_type). */
+    private static final String ALL_ACTIONS = "健身全部类型";
+
+    /** The action categories with their actions (an action names its categories' ids, comma-separated), after the
+     *  "all" category (id 0) that holds every action. */
+    private Object actionCategories() {
+        List<JsonObject> actions = store.filter("diving-fitness/app/programme/action", null, new JsonObject());
+        JsonArray out = new JsonArray(), every = new JsonArray();
+        for (JsonObject a : actions) every.add(a);
+        JsonObject all = new JsonObject();
+        all.addProperty("actionCategoryId", 0);
+        all.addProperty("categoryName", ALL_ACTIONS);
+        all.add("actionList", every);
+        out.add(all);
+        for (JsonObject c : store.filter("diving-fitness/app/programme/category", null, new JsonObject())) {
+            JsonObject one = c.deepCopy();
+            JsonArray mine = new JsonArray();
+            for (JsonObject a : actions) {
+                if (java.util.Arrays.asList(Store.text(a.get("actionCategoryId")).split(",")).contains(Store.text(c.get("actionCategoryId")))) mine.add(a);
+            }
+            one.add("actionList", mine);
+            out.add(one);
+        }
+        return ok(routes.get("GET diving-fitness/app/programme/action/selectAllCategoryAndActionList").shape.fit(out));
     }
 
     /** Running plans: a plan the account joins (distribute) stays undone (status 0 not begun / 1 under way) until stopped (3). */
@@ -1237,9 +1295,11 @@ public final class BackendServer {
             JsonArray tracks = GolfCourses.tracks(store, r.body);
             return tracks == null ? fail(404, "球场不存在") : ok(tracks);
         }
-        if (p.equals("diving-device/app/alpha/map/getAlphaClubByRange") || p.equals("diving-device/app/alpha/map/getClubListBySearch")) {
+        if (p.equals("diving-device/app/alpha/map/getAlphaClubByRange") || p.equals("diving-device/app/alpha/map/getClubListBySearch")
+                || p.equals("diving-device/app/alpha/map/getAlphaClubByKeyword")) {
             return golfClubs(r, name.equals("getAlphaClubByRange"));
         }
+        if (p.equals("diving-fitness/app/programme/action/selectAllCategoryAndActionList")) return actionCategories();
         JsonElement monitor = Monitor.handle(store, p, r.owner, r.params, r.body); // ECG, arrhythmia, apnea, temperature
         if (monitor != null) return ok(monitor);
         JsonElement vitals = Vitals.reply(store, r.owner, p, r.params); // blood pressure, sugar, lipid, uric acid
