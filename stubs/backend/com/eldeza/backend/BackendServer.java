@@ -1446,16 +1446,16 @@ public final class BackendServer {
 
     /** Plan sport types in the order RlFirstFragment reads them by index (0..28): code, name. The names are the
      *  app's own plan_* strings, as RlSecondFragment colours a month's marks by matching them. */
-    private static final String[][] SPORT_TYPES = {{"outdoor_running", "计划户外跑步"}, {"indoor_running", "计划室内跑步"},
-            {"indoor_walking", "计划室内步行"}, {"outdoor_walking", "计划户外步行"}, {"outdoor_cycling", "计划户外骑行"},
-            {"indoor_cycling", "计划室内骑行"}, {"swimming_pool", "计划游泳泳池"}, {"swim_outside", "计划开启水游泳"},
-            {"hiking", "计划户外徒步"}, {"strength_training", "计划强度训练"}, {"elliptical_machine", "计划椭圆机"},
-            {"rowing_machine", "计划划船机"}, {"outdoor_boating", "计划户外划船"}, {"country_running", "计划国家跑步"},
-            {"mountaineering", "计划登山"}, {"triathlon", "计划铁人三项"}, {"compound_movement", "计划复合动"},
-            {"aerobic_exercise", "计划有氧锻炼"}, {"yoga", "计划瑜伽"}, {"tennis", "计划网球"}, {"skiing", "计划滑雪"},
-            {"snowboarding", "计划单板滑雪"}, {"country_skiing", "计划国家滑雪"}, {"skipping_rope", "计划跳绳"},
-            {"paddle_surfing", "计划桨板冲浪"}, {"canoeing", "计划皮划艇"}, {"boxing", "计划拳击"}, {"dumbbell", "计划哑铃"},
-            {"mountaineering_machine", "计划登山机"}};
+    private static final String[][] SPORT_TYPES = {{"outdoor_running", "户外跑步"}, {"indoor_running", "室内跑步"},
+            {"indoor_walking", "室内步行"}, {"outdoor_walking", "户外步行"}, {"outdoor_cycling", "户外骑行"},
+            {"indoor_cycling", "室内骑行"}, {"swimming_pool", "泳池游泳"}, {"swim_outside", "开放水域游泳"},
+            {"hiking", "户外徒步"}, {"strength_training", "力量训练"}, {"elliptical_machine", "椭圆机"},
+            {"rowing_machine", "划船机"}, {"outdoor_boating", "户外划船"}, {"country_running", "越野跑"},
+            {"mountaineering", "登山"}, {"triathlon", "铁人三项"}, {"compound_movement", "复合运动"},
+            {"aerobic_exercise", "有氧运动"}, {"yoga", "瑜伽"}, {"tennis", "网球"}, {"skiing", "双板滑雪"},
+            {"snowboarding", "单板滑雪"}, {"country_skiing", "越野滑雪"}, {"skipping_rope", "跳绳"},
+            {"paddle_surfing", "桨板冲浪"}, {"canoeing", "皮划艇"}, {"boxing", "拳击"}, {"dumbbell", "哑铃"},
+            {"mountaineering_machine", "登山机"}};
 
     private Object schedule(Req r, String name) {
         String coll = "diving-member/app/member/memberSchedule";
