@@ -50,7 +50,7 @@ class MenstrualTest {
         // what the watch's reply is routed to (RouDetail.rouToShow)
         ac.javaClass.methods.first { it.name == "rouToShow" }.invoke(ac, period, "2026-12-01 00:00:00")
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(ac.getString(R.string.sy_pregnability) + String.format(ac.getString(R.string.common_days), 3),
+        assertEquals(ac.getString(R.string.sy_pregnability) + String.format(ac.getString(R.string.common_which_day), 3),
             ac.findViewById<TextView>(R.id.tvState).text.toString())
         assertEquals("2026-12-01", ac.findViewById<TextView>(R.id.tvStartTime).text.toString())
     }

@@ -86,7 +86,7 @@ class ShowFragment : BaseFragment<BasePresenter<BaseView>>() {
         mark(calendarView, d.next_ovulation_date_year, d.next_ovulation_date_month, d.next_ovulation_date_day,
             d.next_ovulation_date_year, d.next_ovulation_date_month, d.next_ovulation_date_day, 4)
         requireView().findViewById<TextView>(R.id.tvState).text =
-            stateName(d.current_state) + String.format(getString(R.string.common_days), d.state_day_num)
+            stateName(d.current_state) + String.format(getString(R.string.common_which_day), d.state_day_num)
         requireView().findViewById<TextView>(R.id.tvStartTime).text = periodStartTime?.substringBefore(" ") ?: ""
     }
 
