@@ -1,6 +1,9 @@
 package com.eldeza.app.health
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
@@ -11,7 +14,9 @@ import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.sm.SmAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.sm.SmFragment
+import com.eldeza.app.view.SkinCompatSleepQualityView
 import com.google.gson.JsonParser
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,6 +39,12 @@ class SleepTest : HealthTestBase() {
     @Before
     fun setUp() {
         SPUtils.getInstance().remove("sleepDataUpdateTime")
+        SPUtils.getInstance().put("Language", 1) // Chinese, the strings' language: the night's time labels are cut by it
+    }
+
+    @After
+    fun tearDown() {
+        SPUtils.getInstance().remove("Language")
     }
 
     /** the hub's sleep row, as the user taps it */
@@ -44,6 +55,8 @@ class SleepTest : HealthTestBase() {
         assertEquals(SmAc::class.java.name, started.component!!.className)
         return Robolectric.buildActivity(SmAc::class.java, started).setup().get()
     }
+
+    private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
 
     @Test
     fun theWatchsNightIsUploadedAndDrawnByStage() {
@@ -66,6 +79,16 @@ class SleepTest : HealthTestBase() {
         assertEquals("${ac.getString(R.string.sleep_type_eye_movement)} 1${h}0$min 14.3%", text(ac, R.id.tvKsydValue))
         assertEquals("${ac.getString(R.string.sleep_type_sober)} 0${h}30$min 7.1%", text(ac, R.id.tvQxValue))
         assertEquals(View.GONE, ac.findViewById<View>(R.id.tvSleepNoData).visibility)
+        // the night drawn: asleep from its start label to its end label less the awake minutes; a tap on the light bar
+        // (row 2 of 4, from 0 to 180 of 450 minutes) names its stage, minutes and span
+        val night = ac.findViewById<SkinCompatSleepQualityView>(R.id.sleepQualityView)
+        night.measure(exactly(1000), exactly(400))
+        night.layout(0, 0, 1000, 400)
+        night.draw(Canvas(Bitmap.createBitmap(1000, 400, Bitmap.Config.ARGB_8888)))
+        assertEquals("7${h}0${ac.getString(R.string.common_minus)}", text(ac, R.id.tvEffectiveMinute).trim())
+        night.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200f, 230f, 0))
+        assertEquals("${ac.getString(R.string.sleep_type_light_sleep)}180$min", text(ac, R.id.tvDuration))
+        assertEquals("23:00-02:00", text(ac, R.id.tvSj))
         // after the night, the latest apnea check: mild, on today's date
         assertEquals("apnea", String(w.last(0x06, 0x03).value))
         assertTrue(await { text(ac, R.id.tvState) == ac.getString(R.string.heart_health_blood_pressure_mild) })
