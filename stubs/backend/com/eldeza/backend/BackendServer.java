@@ -462,6 +462,26 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * A golf round or practice as the app uploads the watch's file (entity: its count and lists) in the shape the golf
+     * records are read in: the count's fields at the top, the lists as the ...VOList fields, the record type by path.
+     */
+    private static JsonObject golfRecord(JsonObject up, boolean training) {
+        JsonObject entity = up.getAsJsonObject("entity"), rec = up.deepCopy();
+        rec.remove("entity");
+        JsonElement count = entity.get(training ? "golfTrainCount" : "golfCourtCount");
+        if (count != null && count.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> f : count.getAsJsonObject().entrySet()) {
+                if (!rec.has(f.getKey()) || rec.get(f.getKey()).isJsonNull()) rec.add(f.getKey(), f.getValue());
+            }
+        }
+        String[] lists = training ? new String[]{"trainRecordList", "golfTrainRecordVOList", "trainSwingList", "golfTrainSwingVOList"}
+                : new String[]{"dynamicList", "golfCourtDynamicVOList", "holeList", "golfCourtHoleVOList", "scorecardList", "golfCourtScorecardVOList"};
+        for (int i = 0; i < lists.length; i += 2) if (entity.has(lists[i])) rec.add(lists[i + 1], entity.get(lists[i]));
+        rec.addProperty("sportType", training ? "golf_training" : "golf_court");
+        return rec;
+    }
+
     /** Only the date range of a request (readings carry no other filter fields). */
     private static JsonObject range(JsonObject params) {
         JsonObject o = new JsonObject();
@@ -1290,6 +1310,9 @@ public final class BackendServer {
         if (p.equals("diving-sport/app/drinkingWater/day/list")) return drinkRecords(r);
         if (p.equals("diving-sport/app/female/pregnancy/weight-trend")) return weightTrend(r);
         if (p.equals("diving-sport/app/female/pregnancy/query-by-day")) return pregnancyDay(r);
+        if (p.startsWith("diving-data/app/golf/data/") && r.body.isJsonObject() && r.body.getAsJsonObject().has("entity")) {
+            r.body = golfRecord(r.body.getAsJsonObject(), name.equals("train-data")); // then filed as posted
+        }
         if (p.equals("diving-device/app/alpha/map/getCrc32sByclubIds")) return ok(GolfCourses.crc32s(store, r.p("clubIds")));
         if (p.equals("diving-device/app/alpha/map/getAlphaMapByCourseId")) { // the courses' holes with the round's points placed
             JsonArray tracks = GolfCourses.tracks(store, r.body);
@@ -1302,6 +1325,8 @@ public final class BackendServer {
         if (p.equals("diving-fitness/app/programme/action/selectAllCategoryAndActionList")) return actionCategories();
         JsonElement monitor = Monitor.handle(store, p, r.owner, r.params, r.body); // ECG, arrhythmia, apnea, temperature
         if (monitor != null) return ok(monitor);
+        JsonElement dives = Dives.reply(store, r.owner, p, r.params, r.body); // dives by kind, month and one
+        if (dives != null) return ok(dives);
         JsonElement vitals = Vitals.reply(store, r.owner, p, r.params); // blood pressure, sugar, lipid, uric acid
         if (vitals != null) return ok(vitals);
         if (p.equals("diving-data/app/data/async-result")) {

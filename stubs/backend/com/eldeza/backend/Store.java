@@ -317,6 +317,7 @@ final class Store {
         JsonObject o = e.getAsJsonObject();
         String m = text(o.get("type"));
         if (m.isEmpty() || m.matches("\\d+")) m = metric;
+        if (m.equals("heatRate")) m = "heartRate"; // heart rate under the name the app asks the watch for it
         JsonObject here = ctx == null ? new JsonObject() : ctx.deepCopy();
         for (String k : new String[]{"year", "month", "day"}) if (o.has(k) && o.get(k).isJsonPrimitive()) here.add(k, o.get(k));
         boolean nested = false;

@@ -203,8 +203,17 @@ public class WatchStandIn implements GattLink.Factory {
     private final Map<String, byte[]> store = Collections.synchronizedMap(new HashMap<String, byte[]>());
     /** JSON records by type ("heatRate", "sleep", … ; "sport/01" sport records of type 01; "recentSports" answers 08/05) */
     private final Map<String, String> records = Collections.synchronizedMap(new HashMap<String, String>());
-    /** history files by file type + sport type ("0201", "f000", …), with their start time in seconds */
-    private final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<String, byte[]>());
+    /** history files by file type + sport type ("0201", "f000", …), oldest first; a sport file (type 02: sports, golf
+     *  rounds and practice) is sent one at a time and kept until the app says it is uploaded (12/09 01) */
+    private final Map<String, List<byte[]>> files = Collections.synchronizedMap(new HashMap<String, List<byte[]>>());
+    /** the dives it recorded, each the JSON of a DivingData (one day of one kind: its divingType 04, 05 or 06) */
+    public final List<String> dives = Collections.synchronizedList(new ArrayList<String>());
+    /** plans it was sent: marathon courses (09/08, JSON), the marathon plan under way (0a/08, JSON; null: none) and the
+     *  days of it the wearer has done (09/0c, one byte a day), training plans (09/07) */
+    public final List<String> marathonCourses = Collections.synchronizedList(new ArrayList<String>());
+    public String marathonPlan;
+    public byte[] marathonDays = new byte[0];
+    public final List<String> trainPlans = Collections.synchronizedList(new ArrayList<String>());
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** the log it hands to the watch SDK's reader (log / assert / metrics / HCI reads) */
     public byte[] log = "00:00:01 boot\n00:00:02 ble adv start\n".getBytes(StandardCharsets.UTF_8);
@@ -277,7 +286,13 @@ public class WatchStandIn implements GattLink.Factory {
     }
 
     public void putFile(String fileTypeSportType, byte[] content) {
-        files.put(fileTypeSportType.toLowerCase(), content);
+        files.computeIfAbsent(fileTypeSportType.toLowerCase(), k -> new ArrayList<>()).add(content);
+    }
+
+    /** the sport files (type 02) of [sportType] it still holds */
+    public int filesHeld(String sportType) {
+        List<byte[]> l = files.get("02" + sportType.toLowerCase());
+        return l == null ? 0 : l.size();
     }
 
     public List<Integer> otaMessages() {
@@ -724,7 +739,27 @@ public class WatchStandIn implements GattLink.Factory {
                                 if (k.startsWith("sport/")) types.write(Integer.parseInt(k.substring(6), 16));
                             }
                         }
+                        synchronized (files) {
+                            for (Map.Entry<String, List<byte[]>> f : files.entrySet()) {
+                                if (f.getKey().startsWith("02") && !f.getValue().isEmpty()) types.write(Integer.parseInt(f.getKey().substring(2), 16));
+                            }
+                        }
                         notify(service, reply, key, types.toByteArray());
+                        return;
+                    }
+                    if (key == 0x04) { // the dives of the days asked ({"date","days"}), one a packet, then an empty one
+                        java.time.LocalDate to = java.time.LocalDate.parse(jsonField(value, "date"));
+                        int days = com.google.gson.JsonParser.parseString(new String(value, StandardCharsets.UTF_8)).getAsJsonObject().get("days").getAsInt();
+                        for (String d : new ArrayList<>(dives)) {
+                            com.google.gson.JsonObject o = com.google.gson.JsonParser.parseString(d).getAsJsonObject();
+                            java.time.LocalDate day = java.time.LocalDate.of(o.get("year").getAsInt(), o.get("month").getAsInt(), o.get("day").getAsInt());
+                            if (day.isAfter(to) || !day.isAfter(to.minusDays(days))) continue;
+                            byte[] json = utf8(d), v = new byte[json.length + 1];
+                            v[0] = (byte) o.get("divingType").getAsInt();
+                            System.arraycopy(json, 0, v, 1, json.length);
+                            notify(service, reply, key, v);
+                        }
+                        notify(service, reply, key, new byte[0]);
                         return;
                     }
                     if (key == 0x03) {
@@ -774,6 +809,33 @@ public class WatchStandIn implements GattLink.Factory {
                         }
                         return;
                     }
+                    // plans: 07 a training plan, 08 a marathon course (89/08 03 while it is in a sport), 09 how many courses
+                    // it holds, 0a stop the marathon plan under way, 0b that plan's number (its planId), 0c its days done
+                    if (key == 0x07 || key == 0x08) {
+                        boolean busy = key == 0x08 && !"空闲".equals(state);
+                        if (!busy) (key == 0x07 ? trainPlans : marathonCourses).add(new String(value, StandardCharsets.UTF_8));
+                        notify(service, reply, key, new byte[]{(byte) (busy ? 3 : 1)});
+                        return;
+                    }
+                    if (key == 0x09) {
+                        notify(service, reply, key, new byte[]{(byte) marathonCourses.size()});
+                        return;
+                    }
+                    if (key == 0x0a) {
+                        marathonPlan = null;
+                        marathonDays = new byte[0];
+                        notify(service, reply, key, okay);
+                        return;
+                    }
+                    if (key == 0x0b) {
+                        int n = marathonPlan == null ? 0 : com.google.gson.JsonParser.parseString(marathonPlan).getAsJsonObject().get("planId").getAsInt();
+                        notify(service, reply, key, new byte[]{(byte) n, (byte) (n >> 8)});
+                        return;
+                    }
+                    if (key == 0x0c) {
+                        notify(service, reply, key, marathonDays);
+                        return;
+                    }
                     if (key == 0x04 && value.length > 0) {
                         store.put("09/04", value);
                         if (value[0] == 0x04) state = "空闲";
@@ -811,7 +873,15 @@ public class WatchStandIn implements GattLink.Factory {
                     }
                     if (key == 0x03) {
                         store.put("0a/03", value);
-                        notify(service, reply, key, fileRefusal != null ? new byte[]{(byte) (int) fileRefusal} : utf8(ftp().host));
+                        // a marathon plan comes over BLE (0a/08): 01 send it
+                        notify(service, reply, key, fileRefusal != null ? new byte[]{(byte) (int) fileRefusal}
+                                : "MARATHON".equals(jsonField(value, "type")) ? okay : utf8(ftp().host));
+                        return;
+                    }
+                    if (key == 0x08) { // the marathon plan announced (its JSON): now under way, no day done
+                        marathonPlan = new String(value, StandardCharsets.UTF_8);
+                        marathonDays = new byte[0];
+                        notify(service, reply, key, okay);
                         return;
                     }
                     break;
@@ -885,7 +955,17 @@ public class WatchStandIn implements GattLink.Factory {
                     break;
                 case 0x12:
                     if (key == 0x01 && value.length >= 2) {
-                        sendFile(service, String.format("%02x%02x", value[0], value[1]));
+                        sendFile(service, String.format("%02x%02x", value[0], value[1]), 0);
+                        return;
+                    }
+                    if (key == 0x09 && sending != null) { // the file sent was uploaded (01: drop it) or not; then the next
+                        List<byte[]> held = files.get(sending);
+                        if (value.length > 0 && value[0] == 1 && held != null && held.size() > sendingIndex) held.remove(sendingIndex);
+                        else sendingIndex++;
+                        if (held == null || held.size() <= sendingIndex) {
+                            sending = null;
+                            notify(service, 0x12, 0x05, new byte[0]);
+                        } else sendFile(service, sending, sendingIndex);
                         return;
                     }
                     if (key != 0x07 && key != 0x06) return;
@@ -921,10 +1001,19 @@ public class WatchStandIn implements GattLink.Factory {
             }
         }
 
-        /** a held history file goes out as 12/02 start, 12/03 chunks, 12/04 SHA-1, 12/05 end; else 92/01 "no file" */
-        private void sendFile(UUID service, String type) {
-            byte[] content = files.get(type);
+        /** the sport file type the app is being sent, and which of them (the next one goes on 12/09) */
+        private String sending;
+        private int sendingIndex;
+
+        /**
+         * A held history file goes out as 12/02 start, 12/03 chunks, 12/04 SHA-1; a sport file (type 02) then waits for
+         * 12/09 (the next, or 12/05 after the last), the others end with 12/05; none held: 92/01 "no file".
+         */
+        private void sendFile(UUID service, String type, int index) {
+            List<byte[]> held = files.get(type);
+            byte[] content = held == null || held.size() <= index ? null : held.get(index);
             byte ft = (byte) Integer.parseInt(type.substring(0, 2), 16), st = (byte) Integer.parseInt(type.substring(2, 4), 16);
+            sending = null;
             if (content == null) {
                 notify(service, 0x92, 0x01, new byte[]{3, ft, st});
                 return;
@@ -938,6 +1027,11 @@ public class WatchStandIn implements GattLink.Factory {
             try {
                 notify(service, 0x12, 0x04, MessageDigest.getInstance("SHA-1").digest(content));
             } catch (Exception ignored) {
+            }
+            if (ft == 2) {
+                sending = type;
+                sendingIndex = index;
+                return;
             }
             notify(service, 0x12, 0x05, new byte[0]);
         }

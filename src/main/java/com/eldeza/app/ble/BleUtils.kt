@@ -78,6 +78,11 @@ import com.eldeza.app.inface.RouSbxh
 import com.eldeza.app.inface.RouSy
 import com.eldeza.app.inface.RouSys
 import com.eldeza.app.inface.RouTq
+import com.eldeza.app.inface.RouMTq
+import com.eldeza.app.inface.RouDiv
+import com.eldeza.app.inface.female.RouMenstrualPeriod
+import com.eldeza.app.bean.female.MenstrualPeriod
+import com.eldeza.app.ui.fragment.mi.marathon.RouMarathon
 import com.eldeza.app.inface.RouWrsz
 import com.eldeza.app.inface.RouXlts
 import com.eldeza.app.inface.RouXx
@@ -593,8 +598,13 @@ class BleUtils : BleUTCObserver {
         send("0a", "02", hex(type) + utf8(GsonUtils.toJson(mapOf("ssid" to ssid, "pwd" to password))))
     fun setOtaFtp(type: String, file: File?, name: String?) = setOtaFtp(type, file?.length() ?: 0L, name ?: file?.name)
     /** announces a file of [length] bytes and [type] ("BIN", "GPS", "MAP", "BRO", …) to be fetched over FTP */
-    fun setOtaFtp(type: String, length: Long, name: String?) =
+    fun setOtaFtp(type: String, length: Long, name: String?) {
+        announced = type
         send("0a", "03", json(mapOf("type" to type, "length" to length, "name" to name)))
+    }
+
+    /** the type of the file last announced with [setOtaFtp] */
+    private var announced = ""
     fun setOtaTe() = send("0a", "04")
     fun setOtaSc(code: String) = send("0a", "05", hex(code))
     fun setOtaPro(progress: Int) = send("0a", "06", byteArrayOf(progress.toByte()))
@@ -666,7 +676,7 @@ class BleUtils : BleUTCObserver {
     private fun handleReply(cmd: String, key: String, v: ByteArray) {
         when (cmd) {
             "81" -> deviceReply(key, v)
-            "82" -> if (key == "0a") rou(RouJp::class.java).rouJp(ok(v))
+            "82" -> if (key == "0a") rou(RouJp::class.java).rouJp(ok(v)) else weatherTaken(key, ok(v))
             "83" -> when (key) {
                 // the watch's state as text ("空闲": idle, free for a transfer)
                 "80" -> str(v).let { rou(RouXcBp::class.java).rouState(it); rou(RouTrainPlan::class.java).rouState(it) }
@@ -693,8 +703,24 @@ class BleUtils : BleUTCObserver {
                 val ap = GsonUtils.fromJson(str(v), WatchAp::class.java)
                 rou(RouGjsj::class.java).rouWatchAp(ap)
             } else fileTransferReply(key, v)
-            "89" -> fitnessReply(key, v)
+            "89" -> if (key in listOf("07", "08", "09", "0a", "0b", "0c")) planReply(key, v) else fitnessReply(key, v)
             "09" -> fitnessReport(key, v)
+        }
+    }
+
+    /**
+     * The weather the watch took: 82/03 now, 04 seven days, 05 24 hours, 06 sunrise, 07 moon phase; the weather
+     * screens and services send the next one on each answer.
+     */
+    private fun weatherTaken(key: String, ok: Boolean) {
+        val tq = rou(RouTq::class.java)
+        val main = rou(RouMTq::class.java)
+        when (key) {
+            "03" -> { tq.rouSetTqNow(ok); main.rouSetTqNow(ok) }
+            "04" -> { tq.rouSetTq7(ok); main.rouSetTq7(ok) }
+            "05" -> { tq.rouSetTq24(ok); main.rouSetTq24(ok) }
+            "06" -> { tq.rouSetTqSunriseSunsetInfo(ok); main.rouSetTqSunriseSunsetInfo(ok) }
+            "07" -> { tq.rouSetTqMoonPhaseInfo(ok); main.rouSetTqMoonPhaseInfo(ok) }
         }
     }
 
@@ -712,6 +738,24 @@ class BleUtils : BleUTCObserver {
             // shaping (rosecare) courses the same way: 89/06 answers 09/06 (enterTheShaping), 89/05 answers 09/05
             "06" -> rou(RouShapeVideo::class.java).rouShapeVideoState(state)
             "05" -> rou(RouShapeVideo::class.java).rouShapeVideoStopState(state)
+        }
+    }
+
+    /**
+     * Plans: 89/07 answers a training plan (sendTrain), 89/08 a marathon course (one byte: 01 taken, 03 the watch is in
+     * a sport, else not taken), 89/09 the number of courses it holds, 89/0a a plan stopped (01, else why not: 02 it
+     * could not), 89/0b the number of the plan under way (16 bit little-endian, 0: none), 89/0c that plan's days, one
+     * byte each (as the plan list reads the hex).
+     */
+    private fun planReply(key: String, v: ByteArray) {
+        val marathon = rou(RouMarathon::class.java)
+        when (key) {
+            "07" -> rou(RouTrainPlan::class.java).rouTrainSend(text(if (ok(v)) R.string.common_sync_success else R.string.common_sync_failed))
+            "08" -> if (v.isNotEmpty() && u(v, 0) == 3) marathon.rouMarathonCourseError() else marathon.rouMarathonCourse(ok(v))
+            "09" -> marathon.rouMarathonCourseCount(if (v.isEmpty()) 0 else u(v, 0))
+            "0a" -> marathon.rouStopMarathonPlan(ok(v), if (v.isEmpty()) "01" else String.format("%02x", v[0]))
+            "0b" -> marathon.rouMarathonPlanNo((if (v.size < 2) 0 else u(v, 0) or (u(v, 1) shl 8)).toShort())
+            "0c" -> marathon.rouMarathonPlanCompletion(hexOf(v))
         }
     }
 
@@ -744,9 +788,15 @@ class BleUtils : BleUTCObserver {
     private fun fileTransferReply(key: String, v: ByteArray) {
         when (key) {
             "02" -> rou(RouGjsj::class.java).rouSetWifiName(ok(v))
-            "03" -> if (v.size > 1) rou(RouGjsj::class.java).rouGetOtaIp(str(v))
+            // a marathon plan goes over BLE: 01 the watch takes it (then 0a/08, the file MarathonPlanDetailAc saved;
+            // 8a/08 ok: in place), else the code why not
+            "03" -> if (announced == "MARATHON") {
+                if (v.size == 1 && u(v, 0) != 1) rou(RouMarathon::class.java).rouSendPlanFailed(String.format("%02x", v[0]))
+                else send("0a", "08", File(Config.MARATHON, "marathon_plan.evoc").readBytes())
+            } else if (v.size > 1) rou(RouGjsj::class.java).rouGetOtaIp(str(v))
                 else if (v.isNotEmpty()) rou(RouGjsj::class.java).rouSetOtaTs(String.format("%02x", v[0]))
             "05" -> rou(RouGjsj::class.java).rouSetOtaScu(ok(v))
+            "08" -> if (ok(v)) rou(RouMarathon::class.java).rouMarathonPlanSuccess() else rou(RouMarathon::class.java).rouMarathonPlanError()
         }
     }
 
@@ -1024,6 +1074,7 @@ class BleUtils : BleUTCObserver {
                 rou(RouSy::class.java).rouAllReal(n("xl"), n("bs"), n("kll"), n("hds"), n("pls"), n("dl"), n("zgqd"))
                 return
             }
+            if (type == "menstrualPeriod") return menstrualPeriod(records?.lastOrNull()?.takeIf { it.isJsonObject }?.asJsonObject)
             latest(type, records?.mapNotNull { gson.fromJson(it, HealthData::class.java) } ?: emptyList())
             return
         }
@@ -1060,7 +1111,33 @@ class BleUtils : BleUTCObserver {
                 }
                 r.rouRouAloneSportDataATrailRunSec("获取运动数据结束")
             }
+            // 87/04 answers 07/04 (getDrving) with one dive file a packet: its kind (05 free, 06 hunting, else the
+            // watch's own diving) and the file (read by that kind's reader from read2); an empty 87/04 ends the sync
+            "04" -> if (v.isEmpty()) rou(RouDiv::class.java).rouS(text(R.string.common_sync_success)) else {
+                read2 = v.copyOfRange(1, v.size)
+                when (u(v, 0)) {
+                    5 -> FreeDiving5Task(this)
+                    6 -> FreeDiving6Task(this)
+                    else -> MeterDivingDataTask(this)
+                }.run()
+            }
         }
+    }
+
+    /**
+     * 86/03 "menstrualPeriod": the cycle set on the watch (periodLength, perion: period and cycle days, 0 when none is
+     * set; year, month, day: the last period's start) with its forecast in the fields of [MenstrualPeriod], to the
+     * cycle screens and the home card: the setting first, then (when one is set) the forecast.
+     */
+    private fun menstrualPeriod(r: com.google.gson.JsonObject?) {
+        fun n(f: String) = r?.get(f)?.takeIf { it.isJsonPrimitive }?.asInt ?: 0
+        fun s(f: String) = r?.get(f)?.takeIf { it.isJsonPrimitive }?.asString ?: ""
+        rou(RouMenstrualPeriod::class.java).rouGetMenstrualPeriodSet(n("periodLength"), n("perion"), s("year"), s("month"), s("day"))
+        rou(RouSyData::class.java).rouSyMenstrualPeriodSet(n("periodLength"), n("perion"), s("year"), s("month"), s("day"))
+        if (n("periodLength") == 0) return
+        val period = gson.fromJson(r, MenstrualPeriod::class.java)
+        rou(RouMenstrualPeriod::class.java).rouGetMenstrualPeriod(period)
+        rou(RouSyData::class.java).rouSyGetMenstrualPeriod(period)
     }
 
     private fun latest(type: String, records: List<HealthData>) {

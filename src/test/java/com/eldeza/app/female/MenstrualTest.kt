@@ -6,6 +6,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.ui.fragment.sb.woman.slzq.detail.SlzqDetailAc
+import com.haibin.calendarview.CalendarView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,6 +40,29 @@ class MenstrualTest {
         val ac = open()
         assertEquals(View.VISIBLE, ac.findViewById<View>(R.id.sbRetry).visibility)
         assertTrue(ac.findViewById<TextView>(R.id.tvTip).text.isNotEmpty())
+    }
+
+    @Test
+    fun theCycleSetOnTheWatchFillsTheCalendar() {
+        val watch = DeviceTestSupport.connectedWatch()
+        try {
+            // the cycle set on the watch (5 days in 28, from 1 December) and its forecast: in the period, its 2nd day
+            watch.putRecords("menstrualPeriod", """[{"periodLength":5,"perion":28,"year":"2026","month":"12","day":"01",
+                "current_state":4,"state_day_num":2,"men_start_year":"2026","men_start_month":"12","men_start_day":"1",
+                "men_end_year":"2026","men_end_month":"12","men_end_day_day":"5","next_men_start_year":"2026",
+                "next_men_start_month":"12","next_men_start_day":"29","next_men_end_year":"2027","next_men_end_month":"1",
+                "next_men_end_day":"2"}]""")
+            val ac = TestSupport.launch(SlzqDetailAc::class.java, Intent(RuntimeEnvironment.getApplication(), SlzqDetailAc::class.java))
+            val state = ac.findViewById<TextView>(R.id.tvState)
+            TestSupport.waitFor("the calendar page", step = Duration.ofMillis(100)) { state?.isShown == true }
+            assertEquals(ac.getString(R.string.sy_period) + String.format(ac.getString(R.string.common_days), 2), state.text.toString())
+            assertEquals("2026-12-01", ac.findViewById<TextView>(R.id.tvStartTime).text.toString())
+            val marked = CalendarView::class.java.getDeclaredField("mSchemeDates").apply { isAccessible = true }
+                .get(ac.findViewById(R.id.calendarView)) as Map<*, *>
+            assertEquals(10, marked.size) // this period and the next, 5 days each
+        } finally {
+            DeviceTestSupport.disconnect(watch)
+        }
     }
 
     @Test

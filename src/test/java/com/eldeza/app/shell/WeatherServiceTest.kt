@@ -15,6 +15,7 @@ import com.eldeza.watch.WatchStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +28,8 @@ import java.util.TimerTask
 
 /**
  * Weather push service (WeatherDataPushService, started by MainActivity): once the phone has a location fix, its
- * timer fetches the weather for the fix's city and sends the watch the local time and the city (02/03).
+ * timer fetches the weather for the fix's city and sends the watch the local time and the city (02/03), then on the
+ * watch's answers the 7-day (02/04) and 24-hour (02/05) forecasts.
  */
 @RunWith(RobolectricTestRunner::class)
 class WeatherServiceTest {
@@ -71,6 +73,10 @@ class WeatherServiceTest {
         assertEquals(c.get(Calendar.MONTH) + 1, v[1].toInt())
         assertEquals(c.get(Calendar.DAY_OF_MONTH), v[2].toInt())
         assertEquals("Shenzhen", String(v, 5, v.size - 5, Charsets.UTF_8))
+        // each answer of the watch brings the next: the 7-day forecast, then the 24-hour one
+        waitFor("the forecasts on the watch") { watch.last(0x02, 0x05) != null }
+        assertTrue(String(watch.last(0x02, 0x04)!!.value, Charsets.UTF_8).contains("reminders"))
+        assertTrue(String(watch.last(0x02, 0x05)!!.value, Charsets.UTF_8).contains("reminder24List"))
         service.onDestroy()
     }
 
