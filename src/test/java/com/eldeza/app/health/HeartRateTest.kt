@@ -6,6 +6,8 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
+import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.base.Config
 import com.eldeza.app.bean.sp.HealthData
 import com.eldeza.app.home.HomeBackend
@@ -28,7 +30,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Health hub and heart rate: the watch's readings are uploaded by the screen, then read back for the day view. */
+/**
+ * Health hub and heart rate: the watch's readings are uploaded by the screen, then read back for the day view (from
+ * the watch itself, and as the sync hands them over).
+ */
 @RunWith(RobolectricTestRunner::class)
 class HeartRateTest {
     private lateinit var server: BackendServer
@@ -94,6 +99,23 @@ class HeartRateTest {
         assertEquals(0f, set.getEntryForIndex(8 * 60 + 1).y)
         assertEquals(100f, set.getEntryForIndex(12 * 60 + 30).y)
         assertTrue(SPUtils.getInstance().getString("heartRateDataUpdateTime").startsWith(today))
+    }
+
+    @Test
+    fun theWatchsReadingsShowInTheDayView() {
+        HomeBackend.signIn(server)
+        val watch = DeviceTestSupport.connectedWatch()
+        try {
+            // the readings the watch holds for today, under the name the screen asks for them
+            val (y, m, d) = today.split("-")
+            watch.putRecords("heatRate", """[{"type":"heatRate","year":$y,"month":${m.toInt()},"day":${d.toInt()},"dataNum":2,
+                "data":[{"inputTime":"$today 07:00:00","value":58},{"inputTime":"$today 07:01:00","value":64}]}]""")
+            val ac = Robolectric.buildActivity(XlAc::class.java, Intent()).setup().get()
+            val unit = perMinute(ac)
+            assertTrue(TestSupport.await(Duration.ofMillis(100)) { dayText(ac, R.id.tvHeartRateRange) == "58-64$unit" })
+        } finally {
+            DeviceTestSupport.disconnect(watch)
+        }
     }
 
     @Test
