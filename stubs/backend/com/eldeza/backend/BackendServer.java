@@ -811,12 +811,14 @@ public final class BackendServer {
             JsonElement count = entity.get("sportCount") instanceof JsonObject ? entity.get("sportCount") : entity.get("runnerCountDTO");
             JsonObject rec = count instanceof JsonObject ? count.getAsJsonObject().deepCopy() : new JsonObject();
             for (String k : new String[]{"sportType", "sportTypeName", "serialNumber"}) {
-                if (!rec.has(k) && body.has(k)) rec.add(k, body.get(k));
+                if ((!rec.has(k) || rec.get(k).isJsonNull()) && body.has(k)) rec.add(k, body.get(k));
             }
             rec.add("circleList", entity.has("circleList") ? entity.get("circleList") : new JsonArray());
             rec.add("detailList", entity.has("detailList") ? entity.get("detailList") : new JsonArray());
             pace(rec);
-            store.add("diving-sport/app/sport/record", r.owner, rec);
+            // gym workouts and shaping sessions are read back from records of their own
+            store.add(r.path.contains("/fitness/") ? "diving-sport/app/fitness/learner/record"
+                    : r.path.contains("/rosecare/") ? "diving-sport/app/shape/record" : "diving-sport/app/sport/record", r.owner, rec);
             n++;
         }
         return ok(new JsonPrimitive(n));
@@ -1298,7 +1300,8 @@ public final class BackendServer {
         }
         if (p.startsWith("diving-member/app/member/memberSchedule/")) return schedule(r, name);
         if (p.startsWith("diving-conquer/app/conquer/team/")) return team(r, name, acc);
-        if ((p.equals("diving-data/app/data/sport-data") || p.equals("diving-data/app/runner/data/runner-data"))
+        if ((p.equals("diving-data/app/data/sport-data") || p.equals("diving-data/app/runner/data/runner-data")
+                || p.equals("diving-data/app/fitness/data/upload") || p.equals("diving-data/app/rosecare/data/upload"))
                 && r.body.isJsonObject() && r.body.getAsJsonObject().get("entityList") instanceof JsonArray) {
             return sportUpload(r);
         }

@@ -80,6 +80,10 @@ import com.eldeza.app.inface.RouSys
 import com.eldeza.app.inface.RouTq
 import com.eldeza.app.inface.RouMTq
 import com.eldeza.app.inface.RouDiv
+import com.eldeza.app.inface.spo.RouAloneShapeData
+import com.eldeza.app.ui.fragment.mi.rosecare2.bean.Rosecare
+import com.eldeza.app.ui.fragment.mi.fitness.bean.FitnessData
+import com.eldeza.app.ui.fragment.mi.fitness.student.rour.RouAloneFitnessData
 import com.eldeza.app.inface.female.RouMenstrualPeriod
 import com.eldeza.app.bean.female.MenstrualPeriod
 import com.eldeza.app.ui.fragment.mi.marathon.RouMarathon
@@ -1099,7 +1103,7 @@ class BleUtils : BleUTCObserver {
             "01" -> rou(RouAloneSportsAugment::class.java).rouAloneSportsAugment(
                     if (v.size == 1 && u(v, 0) == 0xFF) emptyList() else v.map { String.format("%02x", it) },
                     if (v.size == 1 && u(v, 0) == 0xFF) 0xFF else v.size)
-            "03" -> {
+            "03" -> if (!workouts(v)) {
                 val r = rou(RouAloneSportDataATrailRun::class.java)
                 try {
                     val o = JsonParser.parseString(str(v)).asJsonObject
@@ -1138,6 +1142,28 @@ class BleUtils : BleUTCObserver {
         val period = gson.fromJson(r, MenstrualPeriod::class.java)
         rou(RouMenstrualPeriod::class.java).rouGetMenstrualPeriod(period)
         rou(RouSyData::class.java).rouSyGetMenstrualPeriod(period)
+    }
+
+    /**
+     * 87/03 of the gym workout types (25..2c, as the fitness records ask for them: each record a [FitnessData]) or of
+     * shaping sessions (2d: each a [Rosecare]) to their screens, then the end notice; false for any other sport type.
+     */
+    private fun workouts(v: ByteArray): Boolean {
+        val o = try {
+            JsonParser.parseString(str(v)).asJsonObject
+        } catch (e: Exception) {
+            return false
+        }
+        val kind = o.get("sportType")?.takeIf { it.isJsonPrimitive }?.asString ?: return false
+        val records = o.getAsJsonArray("records") ?: com.google.gson.JsonArray()
+        if (kind == "2d") rou(RouAloneShapeData::class.java).let { r ->
+            records.forEach { r.rouAloneShapeData(gson.fromJson(it, Rosecare::class.java)) }
+            r.rouRouAloneShapeDataSec()
+        } else if (kind.length == 2 && kind in "25".."2c") rou(RouAloneFitnessData::class.java).let { r ->
+            records.forEach { r.rouAloneFitnessData(gson.fromJson(it, FitnessData::class.java)) }
+            r.rouAloneFitnessDataSec("获取健身数据结束")
+        } else return false
+        return true
     }
 
     private fun latest(type: String, records: List<HealthData>) {

@@ -5,6 +5,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
+import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.base.Config
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessRecording.FitnessRecordingAc
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessRecording.adapter.FitnessRecordByMonthAdapter
@@ -21,8 +23,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
-/** Gym workouts synced from the watch earlier: my own list (no watch connected) and a coach looking at a learner's. */
+/**
+ * Gym workouts: my own list (no watch connected), one synced from the connected watch, and a coach looking at a
+ * learner's.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FitnessRecordTest {
     private lateinit var server: BackendServer
@@ -64,6 +70,26 @@ class FitnessRecordTest {
         assertEquals("2026-12", month.findViewById<TextView>(R.id.tvTitle).text.toString())
         val days = month.findViewById<TextView>(R.id.tvLjts)
         assertTrue(FitnessBackend.await { days.text.toString() == "2" + month.getString(R.string.common_days) })
+    }
+
+    @Test
+    fun aWorkoutOnTheWatchIsSyncedAndListed() {
+        FitnessBackend.signIn(server)
+        FitnessBackend.roles(server, "learner")
+        val watch = DeviceTestSupport.connectedWatch()
+        try {
+            // a core workout (type 29), named as the app's fitness types name it
+            watch.putRecords("sport/29", """[{"year":2026,"month":12,"day":7,"sportNum":1,"sportType":"fitness_core","sportTypeName":"核心训练",
+                "entityList":[{"sportCount":{"startTime":"2026-12-07 18:00:00","endTime":"2026-12-07 19:00:00","totalTime":3600,
+                "totalCalorie":310.0},"circleList":[],"detailList":[]}]}]""")
+            val ac = Robolectric.buildActivity(FitnessRecordingAc::class.java).setup().get()
+            val adapter = adapterOf(ac)
+            // read, uploaded, confirmed (its success tip closes by itself), then listed
+            assertTrue(TestSupport.await(Duration.ofMillis(100)) { adapter.data.size == 1 })
+            assertEquals("fitness_core", adapter.data[0].data.single().sportType)
+        } finally {
+            DeviceTestSupport.disconnect(watch)
+        }
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.eldeza.app.rosecare
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
+import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.fitness.FitnessBackend
 import com.eldeza.app.ui.fragment.mi.rosecare2.adapter.RosecareRecordByMonthAdapter
 import com.eldeza.app.ui.fragment.mi.rosecare2.record.RosecareRecordingAc
@@ -19,8 +21,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
-/** Shaping workouts synced earlier: listed newest month first, opened by month, deleted. (No watch connected.) */
+/** Shaping workouts synced earlier: listed newest month first, opened by month, deleted; one synced from the watch. */
 @RunWith(RobolectricTestRunner::class)
 class RosecareRecordTest {
     private lateinit var server: BackendServer
@@ -37,6 +40,22 @@ class RosecareRecordTest {
 
     @After
     fun tearDown() = server.stop()
+
+    @Test
+    fun aSessionOnTheWatchIsSyncedAndListed() {
+        val watch = DeviceTestSupport.connectedWatch()
+        try {
+            watch.putRecords("sport/2d", """[{"sportType":"shape","sportTypeName":"塑形","startTime":"2026-12-12 08:00:00",
+                "endTime":"2026-12-12 08:40:00","totalTime":2400,"totalCalorie":150.0}]""")
+            val ac = Robolectric.buildActivity(RosecareRecordingAc::class.java).setup().get()
+            val adapter = ac.findViewById<RecyclerView>(R.id.recyclerView).adapter as RosecareRecordByMonthAdapter
+            // read, uploaded, confirmed (its success tip closes by itself), then listed in its month with the one synced earlier
+            assertTrue(TestSupport.await(Duration.ofMillis(100)) { adapter.itemCount == 2 && adapter.data[0].data.size == 2 })
+            assertEquals(2400, adapter.data[0].data.single { it.countId != "702" }.totalTime)
+        } finally {
+            DeviceTestSupport.disconnect(watch)
+        }
+    }
 
     @Test
     fun syncedWorkoutsAreListedByMonthOpenByMonthAndCanBeDeleted() {
