@@ -1329,7 +1329,7 @@ public final class BackendServer {
         JsonElement monitor = Monitor.handle(store, p, r.owner, r.params, r.body); // ECG, arrhythmia, apnea, temperature
         if (monitor != null) return ok(monitor);
         JsonElement dives = Dives.reply(store, r.owner, p, r.params, r.body); // dives by kind, month and one
-        if (dives != null) return ok(dives);
+        if (dives != null) return ok(routes.containsKey(r.method + " " + p) ? routes.get(r.method + " " + p).shape.fit(dives) : dives);
         JsonElement vitals = Vitals.reply(store, r.owner, p, r.params); // blood pressure, sugar, lipid, uric acid
         if (vitals != null) return ok(vitals);
         if (p.equals("diving-data/app/data/async-result")) {

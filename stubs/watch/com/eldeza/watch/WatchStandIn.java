@@ -4,7 +4,9 @@
  * two services the app uses (000e0e0d-… commands, 0f0e0e0d-… file transfer; each with one write and one notify
  * characteristic), and answers each command in the app's framing (A0 01 10 00 len | cmd key len value; reply cmd|0x80):
  * battery, model and serial number, bind/unbind, the settings it was sent (04/K set, 05/K get, 03/83 → 03/84 alarms), the health and
- * sport records it holds (JSON), the history files it holds (12/02..05 transfer) and gym courses (09/01 start, 09/02
+ * sport records it holds (JSON), the history files it holds (12/02..05 transfer; a sport file, golf rounds too, one at
+ * a time until the app has uploaded it: 12/09), the dives it recorded (07/04 → 87/04), the plans it is sent (training
+ * plans, marathon courses and plan: 09/07..0c, 0a/08) and gym courses (09/01 start, 09/02
  * control, 09/03 stop; the wearer's own control: courseControl()). Everything it is sent is kept
  * (received()) and a later read returns it. Layout of the replies: see com.eldeza.app.ble.BleUtils.
  * A third service (53460001-…, the watch SDK's serial transport, com.lordanix.siflicore.blecore.SFBLEManager) takes the
