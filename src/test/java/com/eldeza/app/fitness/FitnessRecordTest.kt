@@ -76,6 +76,7 @@ class FitnessRecordTest {
     fun aWorkoutOnTheWatchIsSyncedAndListed() {
         FitnessBackend.signIn(server)
         FitnessBackend.roles(server, "learner")
+        SPUtils.getInstance().remove("fitness_time_hour") // a sync within the hour (an earlier test's) asks the watch nothing
         val watch = DeviceTestSupport.connectedWatch()
         try {
             // a core workout (type 29), named as the app's fitness types name it

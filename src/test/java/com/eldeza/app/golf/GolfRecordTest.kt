@@ -3,6 +3,7 @@ package com.eldeza.app.golf
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport
@@ -58,6 +59,7 @@ class GolfRecordTest {
 
     @Test
     fun aRoundPlayedOnTheWatchIsSyncedAndListed() {
+        SPUtils.getInstance().remove("golf_time_hour") // a sync within the hour (an earlier test's) asks the watch nothing
         val watch = DeviceTestSupport.connectedWatch()
         try {
             // the round the watch kept (its history file of type 2f)

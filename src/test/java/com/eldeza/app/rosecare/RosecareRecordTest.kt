@@ -2,6 +2,7 @@ package com.eldeza.app.rosecare
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport
@@ -43,6 +44,7 @@ class RosecareRecordTest {
 
     @Test
     fun aSessionOnTheWatchIsSyncedAndListed() {
+        SPUtils.getInstance().remove("shape_time_hour") // a sync within the hour (an earlier test's) asks the watch nothing
         val watch = DeviceTestSupport.connectedWatch()
         try {
             watch.putRecords("sport/2d", """[{"sportType":"shape","sportTypeName":"塑形","startTime":"2026-12-12 08:00:00",

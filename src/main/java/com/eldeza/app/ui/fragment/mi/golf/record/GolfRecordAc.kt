@@ -296,9 +296,9 @@ class GolfRecordAc : BaseActivity<GolfRecordAcPresenter>(), GolfRecordActView, R
             WaitDialog.dismiss()
             updateIndexList.clear()
             task?.cancel()
-            SPUtils.getInstance().put("shape_time_hour", TimeUtils.getNowString())
+            SPUtils.getInstance().put("golf_time_hour", TimeUtils.getNowString())
             // Stores today's date followed by " 00:00:00", which is the start of the current day.
-            SPUtils.getInstance().put("rosecareTimeDay",
+            SPUtils.getInstance().put("golfTimeDay",
                 TimeUtils.getNowString(SimpleDateFormat("yyyy-MM-dd")) + " 00:00:00"
             )
             // Shown on the top activity. The list and type reload run only after the tip is
