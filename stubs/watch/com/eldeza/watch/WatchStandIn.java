@@ -407,6 +407,12 @@ public class WatchStandIn implements GattLink.Factory {
     /** the link the app opened last */
     private Link link;
 
+    /** the link drops (out of range): the app is told the watch disconnected */
+    public void drop() {
+        final Link l = link;
+        if (l != null) l.disconnect();
+    }
+
     /**
      * The wearer works the course running on the watch (09/02 to the app): 01 pause, 02 resume, 03 end, 04 exit,
      * 05 previous, 06 next. @return false when no course runs on it (the watch has nothing to control)
@@ -483,6 +489,8 @@ public class WatchStandIn implements GattLink.Factory {
 
         @Override
         public boolean connect() {
+            // a watch that advertises itself paired (0x41, 0x51) holds the phone's bond as the system keeps it
+            if ((pairingStatus & 0x0f) == 1) setBond(true);
             handler.post(() -> {
                 connected = true;
                 callback.onConnectionStateChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
