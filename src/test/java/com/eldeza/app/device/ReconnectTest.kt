@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** The paired watch's link drops while Home is open: the app finds the watch again and reconnects, it keeps the bind. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,7 +56,7 @@ class ReconnectTest {
         assertTrue(watch.advertise()) // in range for the app's scan
         watch.drop()
         // Home waits 1 s, finds the watch bonded and connects again: the link is ready when the app asks for the model
-        TestSupport.waitFor("the reconnection") {
+        TestSupport.waitFor("the reconnection", step = Duration.ofMillis(100)) {
             EasyBLE.getInstance().getConnection(watch.address)?.connectionState == ConnectionState.SERVICE_DISCOVERED &&
                     watch.received().count { it.cmd == 0x01 && it.key == 0x02 } > asked
         }

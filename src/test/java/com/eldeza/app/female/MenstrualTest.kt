@@ -55,7 +55,7 @@ class MenstrualTest {
             val ac = TestSupport.launch(SlzqDetailAc::class.java, Intent(RuntimeEnvironment.getApplication(), SlzqDetailAc::class.java))
             val state = ac.findViewById<TextView>(R.id.tvState)
             TestSupport.waitFor("the calendar page", step = Duration.ofMillis(100)) { state?.isShown == true }
-            assertEquals(ac.getString(R.string.sy_period) + String.format(ac.getString(R.string.common_days), 2), state.text.toString())
+            assertEquals(ac.getString(R.string.sy_period) + String.format(ac.getString(R.string.common_which_day), 2), state.text.toString())
             assertEquals("2026-12-01", ac.findViewById<TextView>(R.id.tvStartTime).text.toString())
             val marked = CalendarView::class.java.getDeclaredField("mSchemeDates").apply { isAccessible = true }
                 .get(ac.findViewById(R.id.calendarView)) as Map<*, *>
