@@ -970,7 +970,7 @@ public final class BackendServer {
     }
 
     /** The name of the "all" category the action screens look for (the app's fitness_all_type). */
-    private static final String ALL_ACTIONS = "健身全部类型";
+    private static final String ALL_ACTIONS = "全部";
 
     /** The action categories with their actions (an action names its categories' ids, comma-separated), after the
      *  "all" category (id 0) that holds every action. */

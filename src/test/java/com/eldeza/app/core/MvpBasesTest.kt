@@ -80,7 +80,7 @@ class MvpBasesTest {
     @Test
     fun fragmentLoadsThroughItsPresenterAndShowsTheReply() {
         server.issue("diving-sport/app/sport/sportDiving/getChooseDivingTypeChartData", SPUtils.getInstance().getString("TOKEN"),
-            """{"divingId":"d-7","divingTimeStr":"00:42:10","maxDepth":18,"depth":12,"avgSpeed":9,"waterType":"海水",
+            """{"id":"d-7","useTime":2530,"maxDepth":18,"depth":12,"avgSpeed":9,"waterType":"海水",
                "beginTime":"2025-03-01 09:00","divingDetails":[]}""")
         val direct = httpCall(server, "GET", "diving-sport/app/sport/sportDiving/getChooseDivingTypeChartData?divingId=d-7")
         assertTrue(direct.toString(), direct.get("data").isJsonObject)
@@ -95,7 +95,7 @@ class MvpBasesTest {
         assertNotNull(page.view)
         assertTrue(attached(page))
         waitFor("the dive detail") { page.requireView().findViewById<TextView>(R.id.tvRecordTime).text.toString() == "2025-03-01 09:00" }
-        assertEquals("00:42:10", page.requireView().findViewById<TextView>(R.id.tvDivingTimeStr).text.toString())
+        assertEquals("0:42:10", page.requireView().findViewById<TextView>(R.id.tvDivingTimeStr).text.toString())
         assertEquals("18 " + ac.getString(R.string.common_meter), page.requireView().findViewById<TextView>(R.id.tvMaxDepth).text.toString())
         assertEquals("海水", page.requireView().findViewById<TextView>(R.id.tvWaterType).text.toString())
     }
