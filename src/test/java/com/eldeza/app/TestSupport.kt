@@ -141,6 +141,41 @@ object TestSupport {
     /** The text the view [id] of [ac] shows. */
     fun text(ac: Activity, id: Int) = ac.findViewById<TextView>(id).text.toString()
 
+    /** The shown (visible) text view on [ac]'s window that reads [label], the top-most one when several do. */
+    fun shown(ac: Activity, label: String): TextView? = shown(ac.window.decorView, label)
+
+    /** The shown text view under [root] (a window's decor view) that reads [label]. */
+    fun shown(root: View, label: String): TextView? {
+        fun find(v: View): TextView? = if (v.visibility != View.VISIBLE) null
+            else if (v is TextView && v.text.toString() == label) v
+            else if (v is ViewGroup) (v.childCount - 1 downTo 0).firstNotNullOfOrNull { find(v.getChildAt(it)) } else null
+        return find(root)
+    }
+
+    /**
+     * Taps the word [label] on [ac]'s window as a finger does: the shown text is scrolled into view, and a touch goes
+     * down and up at its centre, which must land on a tap target at least 40dp high.
+     */
+    fun tap(ac: Activity, label: String) = tap(ac.window.decorView, label)
+
+    /** [tap] on the window whose decor view is [root] (a dialog's own window). */
+    fun tap(root: View, label: String) {
+        assertTrue("a word to tap", label.isNotBlank())
+        val word = shown(root, label) ?: throw AssertionError("no \"$label\" shown")
+        word.requestRectangleOnScreen(android.graphics.Rect(0, 0, word.width, word.height), true)
+        runLooper()
+        var target: View = word
+        while (!target.isClickable && target.parent is View) target = target.parent as View
+        assertTrue("\"$label\" is on a tap target ${target.height}px high", target.height >= 40 * root.resources.displayMetrics.density)
+        val at = IntArray(2).also { word.getLocationInWindow(it) }
+        val x = at[0] + word.width / 2f
+        val y = at[1] + word.height / 2f
+        val time = android.os.SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+        runLooper()
+    }
+
     /** The text of the last toast (utilcode's ToastUtils puts it in a view of its own). */
     fun lastToast(): String? {
         ShadowToast.getTextOfLatestToast()?.let { return it.toString() }

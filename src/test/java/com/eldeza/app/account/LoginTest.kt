@@ -1,7 +1,10 @@
 package com.eldeza.app.account
 
+import android.app.Activity
+import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.account.AccountSupport.answerCaptcha
 import com.eldeza.app.account.AccountSupport.await
 import com.eldeza.app.account.AccountSupport.awaitStart
@@ -10,6 +13,7 @@ import com.eldeza.app.account.AccountSupport.launch
 import com.eldeza.app.account.AccountSupport.type
 import com.eldeza.app.ui.activity.MainActivity
 import com.eldeza.app.ui.activity.lg.aqdl.AqyzAc
+import com.eldeza.app.ui.activity.lg.country.ChooseCountryAc
 import com.eldeza.app.ui.activity.lg.grzc.GrszoneAc
 import com.eldeza.app.ui.activity.lg.mmdl.MmdlAc
 import com.eldeza.app.ui.activity.lg.sryzm.SryzmAc
@@ -34,7 +38,8 @@ import java.time.Duration
 
 /**
  * Sign-in from the login screen: phone + picture code + SMS code (registration, then the first password),
- * e-mail + code, password, and the security check on a new phone; wrong code and empty phone.
+ * e-mail + code, password, and the security check on a new phone; the country row sets the dialling code; wrong code
+ * and empty phone.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -157,6 +162,24 @@ class LoginTest {
         // the right code still works: the wrong one did not spend it
         assertEquals(200, AccountSupport.call(server, "POST", "message/dept1/VerifyCode/Check",
             """{"phone":"${AccountSupport.enc("13800000014")}","verifyCode":"${server.lastCode()}"}""").get("code").asInt)
+    }
+
+    @Test
+    fun theCountryRowPicksTheDiallingCode() {
+        SPUtils.getInstance().put("countryCode", 44)
+        val login = launch(YzmAc::class.java)
+        val code = AccountSupport.find<TextView>(login, R.id.tvCountryCode)!!
+        assertEquals("+44", code.text.toString())
+        TestSupport.tap(login, login.getString(R.string.label_ll_choose_country))
+        val pick = shadowOf(login).nextStartedActivityForResult
+        assertEquals(ChooseCountryAc::class.java.name, pick.intent.component!!.className)
+        // the countries of assets/country*.json, each row with its code: China's row answers +86
+        val picker = launch(pick.intent)
+        assertTrue(AccountSupport.await { TestSupport.shown(picker, "+86") != null })
+        TestSupport.tap(picker, "+86")
+        shadowOf(login).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        assertEquals("+86", code.text.toString())
+        assertEquals(86, SPUtils.getInstance().getInt("countryCode"))
     }
 
     @Test

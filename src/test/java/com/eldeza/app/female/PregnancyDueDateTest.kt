@@ -3,7 +3,9 @@ package com.eldeza.app.female
 import android.os.Looper
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.TestSupport.await
 import com.eldeza.app.ui.fragment.sb.woman.pregnancy.PregnancyAc
 import com.eldeza.app.ui.fragment.sb.woman.pregnancy.SetExpectedDateOfConfinementAc
@@ -21,11 +23,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Pregnancy mode → set the due date (SetExpectedDateOfConfinementAc, from PregnancyRecordAc): the date picked is
  * written to the watch (04/13: year % 100, month, day), kept as "ExpectedDateOfConfinement" and handed to the
- * pregnancy page; with no date picked yet the confirm button stays off.
+ * pregnancy page; the date row opens the date picker; with no date picked yet the confirm button stays off.
  */
 @RunWith(RobolectricTestRunner::class)
 class PregnancyDueDateTest {
@@ -61,6 +64,19 @@ class PregnancyDueDateTest {
         val next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(PregnancyAc::class.java.name, next.component!!.className)
         assertEquals("20270308", next.getStringExtra("EDC"))
+    }
+
+    @Test
+    fun theDateRowOpensThePickerWhoseSaveSetsTheDate() {
+        val ac = open()
+        val date = ac.findViewById<TextView>(R.id.tvDate)
+        assertEquals(ac.getString(R.string.pregnancy_please_set_expected_date_childbirth), date.text.toString())
+        TestSupport.tap(ac, ac.getString(R.string.label_layout_setting))
+        // the picker dialog, starting on today: saving it unturned puts today on the page
+        assertTrue(await(Duration.ofMillis(100)) { TestSupport.shown(ac, ac.getString(R.string.pregnancy_expected_date_childbirth)) != null })
+        TestSupport.tap(ac, ac.getString(R.string.common_save))
+        assertEquals(TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")), date.text.toString())
+        assertTrue(ac.findViewById<TextView>(R.id.sBtnConfirm).isEnabled)
     }
 
     @Test

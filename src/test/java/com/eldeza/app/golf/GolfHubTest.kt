@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,7 +42,7 @@ class GolfHubTest {
         val ac = GolfBackend.launch("com.eldeza.app.ui.fragment.mi.golf.GolfAc")
         assertTrue(GolfBackend.await { ac.findViewById<TextView>(R.id.tvScore).text.toString() == "156" })
         assertEquals("2", ac.findViewById<TextView>(R.id.tvSession).text.toString())
-        ac.findViewById<View>(R.id.clGolfFaceBack).performClick()
+        TestSupport.tap(ac, ac.getString(R.string.label_cl_golf_face_back))
         assertEquals("com.eldeza.app.ui.fragment.mi.golf.faceback.GolfFaceBackAc",
             shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
     }
@@ -49,16 +50,18 @@ class GolfHubTest {
     @Test
     fun guideRowsOpenTheGuides() {
         val ac = GolfBackend.launch("com.eldeza.app.ui.fragment.mi.golf.GolfAc")
-        val rv = ac.findViewById<RecyclerView>(R.id.rvGolfIntro)
-        rv.measure(1080, 5000); rv.layout(0, 0, 1080, 5000)
         val app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-        val opened = (0..2).map {
-            rv.findViewHolderForAdapterPosition(it)!!.itemView.performClick()
+        TestSupport.tap(ac, ac.getString(R.string.label_cl_golf_guide))
+        assertEquals("GolfUseGuideAc", app.nextStartedActivity.component!!.className.substringAfterLast('.'))
+        val opened = listOf(R.string.golf_actual_up, R.string.golf_actual_down, R.string.golf_grip_skills).map {
+            TestSupport.tap(ac, ac.getString(it))
             app.nextStartedActivity.component!!.className.substringAfterLast('.')
         }
         assertEquals(listOf("GolfActualOneAc", "GolfActualTwoAc", "GolfSkillAc"), opened)
-        ac.findViewById<View>(R.id.clGolfGuide).performClick()
-        assertEquals("GolfUseGuideAc", app.nextStartedActivity.component!!.className.substringAfterLast('.'))
+        // a guide page shows its title and its text
+        val guide = GolfBackend.launch("com.eldeza.app.ui.fragment.mi.golf.map.maplist.guide.skill.GolfSkillAc")
+        assertTrue(TestSupport.shown(guide, guide.getString(R.string.golf_grip_skills)) != null)
+        assertTrue(TestSupport.shown(guide, guide.getString(R.string.golf_grip_skills_hint)) != null)
     }
 
     private fun openFeedback(): android.app.Activity {

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.TestSupport.text
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.rsyz.RsyzAc
@@ -20,6 +21,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.bxzk.ydfh.YdfhAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.zdsyl.ZdsylAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.zdsyl.ZdsylFragment
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.zjcjyc.ZjcjycAc
+import com.eldeza.app.view.SkinCompatSettingBar
 import com.eldeza.app.view.circleprogress.SkinCompatCircleProgress
 import com.eldeza.watch.WatchStandIn
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartView
@@ -71,7 +73,7 @@ class TrainingMetricsTest : HealthTestBase() {
         SPUtils.getInstance().remove("laber")
     }
 
-    /** The hub reads the watch's performance records (06/01), then its row [row] opens [screen] with the latest. */
+    /** The hub reads the watch's performance records (06/01), then a tap on its row [row] opens [screen] with the latest. */
     private fun <T : Activity> fromTheHub(row: Int, screen: Class<T>): T {
         SPUtils.getInstance().remove("performanceDataUpdateJkTime")
         val hub = Robolectric.buildActivity(JksjAc::class.java).setup().get()
@@ -79,7 +81,7 @@ class TrainingMetricsTest : HealthTestBase() {
         val ask = JsonParser.parseString(String(watch.last(0x06, 0x01).value)).asJsonObject
         assertEquals("performanceData", ask.get("type").asString)
         assertEquals("$today 00:00:00", SPUtils.getInstance().getString("performanceDataUpdateJkTime"))
-        hub.findViewById<View>(row).performClick()
+        TestSupport.tap(hub, hub.findViewById<SkinCompatSettingBar>(row).leftText.toString())
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(screen.name, started.component!!.className)
         return Robolectric.buildActivity(screen, started).setup().get()

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Medicine list (Whistler2 reminders): the add dialog's scan button opens MedicineScanAc; the scanned code is looked up and saved. */
+/** Medicine list (Whistler2 reminders): the add dialog's scan button opens the scanner (MedicineScanAc); the scanned code is looked up and saved. */
 @RunWith(RobolectricTestRunner::class)
 class MedicineScanTest {
     private lateinit var server: BackendServer
@@ -48,6 +48,10 @@ class MedicineScanTest {
         ac.window.decorView.findViewById<View>(R.id.ivScan).performClick()
         val scan = shadowOf(ac).nextStartedActivityForResult
         assertEquals(MedicineScanAc::class.java.name, scan.intent.component!!.className)
+        // the scanner opens: the camera preview under its scan frame, filling the screen
+        val scanner = Robolectric.buildActivity(MedicineScanAc::class.java, scan.intent).setup().get()
+        val frame = scanner.findViewById<View>(R.id.viewfinderView)
+        assertTrue(frame is com.king.zxing.ViewfinderView && frame.height > 0)
 
         // what MedicineScanAc hands back for a read barcode
         shadowOf(ac).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("medicineName", "6901234567892"))

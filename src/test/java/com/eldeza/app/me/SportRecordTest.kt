@@ -19,12 +19,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Me → sport records (SportRecordAc) with no watch connected: the history the backend keeps is listed by month,
- * newest first, and opens by month (RecordByMonthAc); a run shows its pace; with no history the empty page shows
- * and the sport-type picker is off.
+ * newest first, and opens by month (RecordByMonthAc); a run shows its pace; a workout row opens its workout; with no
+ * history the empty page shows and the sport-type picker is off.
  */
 @RunWith(RobolectricTestRunner::class)
 class SportRecordTest {
@@ -92,6 +93,19 @@ class SportRecordTest {
         val row = runs.row(0)
         assertEquals("5'30\" /" + ac.getString(R.string.sportRecord_kilometre), row.findViewById<TextView>(R.id.tvVelocity).text.toString())
         assertEquals("2026/12/01", row.findViewById<TextView>(R.id.tvDate).text.toString())
+    }
+
+    @Test
+    fun aWorkoutRowOpensItsWorkout() {
+        uploaded("2026-12-01 08:00:00")
+        val countId = TestSupport.records(server, "diving-sport/app/sport/record")[0].get("countId").asString
+        val ac = open()
+        val list = ac.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(MeBackend.await { (list.adapter?.itemCount ?: 0) == 1 })
+        list.row(0).findViewById<RecyclerView>(R.id.recyclerView).row(0).findViewById<View>(R.id.content).performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("com.eldeza.app.ui.fragment.mi.sportRecord.detail.SportDetailAc", started.component!!.className)
+        assertEquals(countId, started.getStringExtra("countId"))
     }
 
     @Test
