@@ -1,12 +1,9 @@
 package com.eldeza.app.account
 
-import android.content.ComponentName
-import android.content.Intent
 import android.webkit.WebView
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
-import com.eldeza.app.TestSupport
 import com.eldeza.app.account.AccountSupport.answerCaptcha
 import com.eldeza.app.account.AccountSupport.await
 import com.eldeza.app.account.AccountSupport.awaitStart
@@ -27,7 +24,6 @@ import com.eldeza.app.ui.activity.lg.yzm.YzmAc
 import com.eldeza.app.ui.fragment.mi.gywm.AgreementH5Ac
 import com.eldeza.backend.BackendServer
 import com.hjq.umeng.Platform
-import com.king.app.updater.service.DownloadService
 import com.hjq.umeng.UmengLogin
 import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.callback.SimpleCallBack
@@ -39,16 +35,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * The rest of the account jobs: forgotten password, WeChat sign-in with a phone bound to it, the profile
- * after sign-up, the agreement pages, a new app version offered, declined or downloaded and handed to the installer,
- * and being sent back to login when the account signs in elsewhere.
+ * after sign-up, the agreement pages, and being sent back to login when the account signs in elsewhere.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountFlowsTest {
@@ -166,29 +159,6 @@ class AccountFlowsTest {
         launch(YzmAc::class.java)
         AccountSupport.settle()
         assertTrue(ShadowDialog.getLatestDialog() === dialog)
-    }
-
-    @Test
-    fun aNewVersionIsDownloadedAndHandedToTheInstaller() {
-        SPUtils.getInstance().put("TOKEN", AccountSupport.register(server, "13800000036", null))
-        server.publishApp("99.0.0", "Faster sync", false)
-        // the system runs the updater's download service when the app binds it
-        val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(DownloadService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), service.onBind(Intent()))
-        val login = launch(YzmAc::class.java)
-        assertTrue(await { ShadowDialog.getLatestDialog()?.isShowing == true })
-        TestSupport.tap(ShadowDialog.getLatestDialog().window!!.decorView, login.getString(R.string.label_tx_sj))
-        // on mobile data the app asks before downloading
-        assertTrue(await { TestSupport.shown(login, login.getString(R.string.common_continue)) != null })
-        TestSupport.tap(login, login.getString(R.string.common_continue))
-        var install: Intent? = null
-        assertTrue(await {
-            install = install ?: shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }
-            install != null
-        })
-        assertEquals("application/vnd.android.package-archive", install!!.type)
-        assertEquals("com.eldeza.app.AppUpdaterFileProvider", install!!.data!!.authority)
     }
 
     @Test

@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
  * App update (MainActivity's update prompt → "upgrade"): the new version downloads in the updater's service with its
- * progress ring filled to 100 %, then the app says it is done; on mobile data it warns first (UpdateNetworkWarningView).
+ * progress ring filled to 100 %, then the app says it is done and hands the package to the installer; on mobile data it
+ * warns first (UpdateNetworkWarningView).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
@@ -69,6 +70,11 @@ class UpdateProgressTest {
         waitFor("the success notice") {
             DialogSupport.views(main).any { it is TextView && it.text.toString() == main.getString(R.string.common_update_success) }
         }
+        // the package goes to the installer through the updater's file provider
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val install = generateSequence { app.nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
+        assertEquals("com.eldeza.app.AppUpdaterFileProvider", install.data!!.authority)
+        assertEquals("application/vnd.android.package-archive", install.type)
     }
 
     @Test
