@@ -4,8 +4,10 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.GsonUtils
 import com.eldeza.app.R
+import com.eldeza.app.base.Config
 import com.eldeza.app.bean.sp.SpotrData
 import com.eldeza.app.golf.GolfBackend
+import com.eldeza.app.view.skin.SkinCompatActionBar
 import com.eldeza.backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,11 +17,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * A workout's detail (SportDetailAc, opened from a sport history row with its countId and type): a workout synced
  * from the watch and uploaded as the app builds it (SpotrData, one entity per workout) is shown on the detail tab
- * with the figures the fragment works out; a workout the backend does not know (an error reply) binds no tab.
+ * with the figures the fragment works out, and its share button draws the pages for the share page; a workout the
+ * backend does not know (an error reply) binds no tab.
  */
 @RunWith(RobolectricTestRunner::class)
 class SportDetailTest {
@@ -43,8 +47,8 @@ class SportDetailTest {
     private fun detailTab(ac: FragmentActivity) = ac.supportFragmentManager.fragments
         .firstOrNull { it.javaClass.simpleName == "SnqxXxFragment" && it.view != null }
 
-    @Test
-    fun aSyncedWorkoutIsShownOnItsDetailTab() {
+    /** A yoga workout as a watch sync uploads it; its countId. */
+    private fun syncedYoga(): String {
         val count = SpotrData.EntityListBean.SportCountBean().apply {
             sportType = "yoga"; sportTypeName = "Yoga"
             startTime = "2026-12-01 08:00:00"; endTime = "2026-12-01 08:30:00"
@@ -55,13 +59,29 @@ class SportDetailTest {
             entityList = listOf(SpotrData.EntityListBean().apply { sportCount = count })
         }
         GolfBackend.call(server, "POST", "diving-data/app/data/sport-data", GsonUtils.toJson(sync))
-        val countId = GolfBackend.records(server, "diving-sport/app/sport/record")[0].get("countId").asString
+        return GolfBackend.records(server, "diving-sport/app/sport/record")[0].get("countId").asString
+    }
 
-        val ac = open(countId)
+    @Test
+    fun aSyncedWorkoutIsShownOnItsDetailTab() {
+        val ac = open(syncedYoga())
         assertTrue(GolfBackend.await { detailTab(ac)?.view?.findViewById<TextView>(R.id.tvKll)?.text?.toString()?.startsWith("150") == true })
         val view = detailTab(ac)!!.requireView()
         assertEquals("150 " + ac.getString(R.string.sportRecord_kcal), view.findViewById<TextView>(R.id.tvKll).text.toString())
         assertEquals("110 " + ac.getString(R.string.sportRecord_times_minus), view.findViewById<TextView>(R.id.tvPjxl).text.toString())
+    }
+
+    @Test
+    fun theShareButtonDrawsThePagesAndOpensTheSharePage() {
+        val ac = open(syncedYoga())
+        assertTrue(GolfBackend.await { detailTab(ac)?.view?.findViewById<TextView>(R.id.tvKll)?.text?.toString()?.startsWith("150") == true })
+        Config.shareBitmapList.clear()
+        val share = ac.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView
+        assertTrue(share.isShown && share.height > 0)
+        share.performClick()
+        assertEquals("com.eldeza.app.ui.fragment.mi.sportRecord.share.ShareDataChartAc",
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+        assertTrue(Config.shareBitmapList.isNotEmpty())
     }
 
     @Test
