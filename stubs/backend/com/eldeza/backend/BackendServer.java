@@ -482,6 +482,12 @@ public final class BackendServer {
         return rec;
     }
 
+    /** The ids a record names in one field: a list, or comma text (a task's courseIds, learnerIds). */
+    private static String[] ids(JsonElement e) {
+        if (e == null || e.isJsonNull() || Store.text(e).isEmpty()) return new String[0];
+        return e.isJsonArray() ? new Gson().fromJson(e, String[].class) : Store.text(e).split(",");
+    }
+
     /** Only the date range of a request (readings carry no other filter fields). */
     private static JsonObject range(JsonObject params) {
         JsonObject o = new JsonObject();
@@ -1192,24 +1198,42 @@ public final class BackendServer {
             for (JsonObject t : store.filter("diving-fitness/app/trainers/task", null, new JsonObject())) {
                 String end = Store.text(t.get("endDate"));
                 t.addProperty("taskStatus", !end.isEmpty() && end.substring(0, Math.min(10, end.length())).compareTo(today) < 0 ? 1 : 0);
+                t.addProperty("learnerCount", ids(t.get("learnerIds")).length);
             }
         }
         if (p.equals("diving-fitness/app/learner/task/addCourseCompleteCount")) {
-            // a learner finished one course of a task (the player reports it at the end): kept once per learner, task, course
+            // a learner finished one course of a task (the player reports it at the end): counted per learner, task, course
             JsonObject c = new JsonObject();
             for (String k : new String[]{"learnerId", "taskId", "courseId"}) c.addProperty(k, r.p(k));
-            if (store.filter("diving-fitness/app/learner/task/complete", null, c).isEmpty()) store.add("diving-fitness/app/learner/task/complete", r.owner, c);
+            List<JsonObject> done = store.filter("diving-fitness/app/learner/task/complete", null, c);
+            if (done.isEmpty()) store.add("diving-fitness/app/learner/task/complete", r.owner, c).addProperty("count", 1);
+            else done.get(0).addProperty("count", Shape.number(done.get(0).get("count")) + 1);
             return ok(new JsonPrimitive(true));
         }
+        if (p.equals("diving-fitness/app/learner/task/queryFitnessLearnerCourseDetail")) {
+            // a course of the learner's task as the gym built it, with how often the learner has finished it in the task
+            List<JsonObject> hit = store.filter("diving-fitness/app/programme/course", null, r.params);
+            if (hit.isEmpty()) return fail(404, "记录不存在");
+            JsonObject d = hit.get(0).deepCopy();
+            JsonObject c = new JsonObject();
+            for (String k : new String[]{"learnerId", "taskId", "courseId"}) c.addProperty(k, r.p(k));
+            List<JsonObject> done = store.filter("diving-fitness/app/learner/task/complete", null, c);
+            if (!done.isEmpty()) d.addProperty("completeCount", (int) Shape.number(done.get(0).get("count")));
+            return ok(routes.get("POST " + p).shape.fit(Shape.strip(d)));
+        }
+        if (p.equals("diving-fitness/app/programme/course/actionSubmit") && r.body.isJsonObject()
+                && r.body.getAsJsonObject().has("fitnessCourseTrainingActionDTOS")) {
+            // the actions of a course are sent as fitnessCourseTrainingActionDTOS and read back as its fitnessTrainingActionList
+            r.body.getAsJsonObject().add("fitnessTrainingActionList", r.body.getAsJsonObject().remove("fitnessCourseTrainingActionDTOS"));
+        }
         if (p.startsWith("diving-fitness/") && (name.equals("queryTaskFullDetail") || name.equals("queryPostTaskFullDetail"))) {
-            // a task with its courses and learners; a learner who finished every course of it is complete (status 1)
+            // a task with its courses and learners; a learner who finished a course of it has done it (status 1)
             JsonObject task = store.find("diving-fitness/app/trainers/task", null, "taskId", r.p("taskId"));
             if (task == null) return fail(404, "记录不存在");
             JsonObject d = task.deepCopy();
             JsonArray courses = new JsonArray(), learners = new JsonArray();
             List<String> courseIds = new ArrayList<>();
-            for (String id : Store.text(task.get("courseIds")).isEmpty() ? new String[0] : task.get("courseIds").isJsonArray()
-                    ? new Gson().fromJson(task.get("courseIds"), String[].class) : Store.text(task.get("courseIds")).split(",")) {
+            for (String id : ids(task.get("courseIds"))) {
                 JsonObject c = store.find("diving-fitness/app/programme/course", null, "courseId", id);
                 if (c != null) courses.add(c.deepCopy());
                 courseIds.add(id);
@@ -1226,9 +1250,8 @@ public final class BackendServer {
                     q.addProperty("learnerId", id); q.addProperty("taskId", r.p("taskId")); q.addProperty("courseId", c);
                     if (!store.filter("diving-fitness/app/learner/task/complete", null, q).isEmpty()) finished++;
                 }
-                boolean all = !courseIds.isEmpty() && finished == courseIds.size();
-                one.addProperty("status", all ? 1 : 0);
-                if (all) done++;
+                one.addProperty("status", finished > 0 ? 1 : 0);
+                if (finished > 0) done++;
                 learners.add(one);
             }
             d.add("courseList", courses);
@@ -1236,6 +1259,43 @@ public final class BackendServer {
             d.addProperty("completeCount", done);
             d.addProperty("inCompleteCount", learners.size() - done);
             return ok(routes.get(r.method + " " + p).shape.fit(Shape.strip(d)));
+        }
+        if (p.equals("diving-fitness/app/trainers/task/queryFitnessCourseList")) {
+            // the courses a task can hold; for a task being edited (taskId) its own courses come chosen
+            JsonObject task = store.find("diving-fitness/app/trainers/task", null, "taskId", r.p("taskId"));
+            List<String> chosen = java.util.Arrays.asList(task == null ? new String[0] : ids(task.get("courseIds")));
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject c : store.filter("diving-fitness/app/programme/course", null, new JsonObject())) {
+                JsonObject one = c.deepCopy();
+                one.addProperty("isSelected", chosen.contains(Store.text(c.get("courseId"))));
+                all.add(one);
+            }
+            return ok(list(routes.get("POST " + p).shape, all, r));
+        }
+        if (p.startsWith("diving-fitness/app/trainers/addFitness")) {
+            // a physical test reading (BMI, body fat, score) is dated the day it is entered; the statistics list it by that day
+            for (JsonElement e : new JsonElement[]{r.params, r.body}) {
+                if (e != null && e.isJsonObject() && !e.getAsJsonObject().has("scoreDate")) {
+                    e.getAsJsonObject().addProperty("scoreDate", java.time.LocalDate.now().toString());
+                }
+            }
+        }
+        if (p.equals("diving-fitness/app/trainersClass/addFitnessClassLearner")) {
+            // a learner joins the coach's class with the code of its QR ("<checkCode>_<trainerId>"): the class lists the
+            // learner as the gym knows the account (a coach's learner, else the learner's own record), once
+            JsonObject q = new JsonObject();
+            q.addProperty("memberAccountId", r.owner);
+            List<JsonObject> known = store.filter("diving-fitness/app/trainers/learner", null, q);
+            if (known.isEmpty()) known = store.filter("diving-fitness/app/learner", r.owner, new JsonObject());
+            JsonObject member = known.isEmpty() ? new JsonObject() : known.get(0).deepCopy();
+            String code = r.p("trainerId");
+            member.addProperty("trainerId", code.substring(code.lastIndexOf('_') + 1));
+            JsonObject rec = store.add("diving-fitness/app/trainersClass", r.owner, member);
+            return ok(new JsonPrimitive(Store.text(rec.get("learnerId"))));
+        }
+        if (p.equals("diving-fitness/app/trainersClass/deleteFitnessClassLearner")) {
+            // the class members to remove come as learnerIdList ("12,15")
+            r.params.add("learnerIds", r.params.get("learnerIdList"));
         }
         if (p.equals("diving-fitness/app/trainersClass/heartRateAlarmSetting") || p.equals("diving-fitness/app/trainersClass/queryHeartRateAlarmSetting")) {
             // a coach's heart-rate alarm for one learner, kept per learner account

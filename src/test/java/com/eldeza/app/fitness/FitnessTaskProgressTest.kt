@@ -30,6 +30,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.app.Activity
+import android.view.ViewGroup
+import android.widget.EditText
+import com.eldeza.app.TestSupport
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.ui.fragment.mi.fitness.coach.taskManagement.CoachTaskManageAc
+import com.eldeza.app.ui.fragment.mi.fitness.supertube.coursemanage.actioncourse.addcourse.bean.CourseActionBean
+import com.eldeza.watch.WatchStandIn
+import java.time.Duration
 import java.time.LocalDate
 
 /**
@@ -85,6 +95,100 @@ class FitnessTaskProgressTest {
     }
 
     private fun text(a: android.app.Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    /** the screen the last tap started, opened */
+    @Suppress("UNCHECKED_CAST")
+    private fun opened(): Activity {
+        var i: Intent? = null
+        assertTrue(FitnessBackend.await { i = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; i != null })
+        return Robolectric.buildActivity(Class.forName(i!!.component!!.className) as Class<Activity>, i).setup().get()
+    }
+
+    private fun row(rv: RecyclerView, at: Int): View {
+        rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920)
+        return rv.findViewHolderForAdapterPosition(at)!!.itemView
+    }
+
+    /** taps a debounced view (it ignores a second tap within a second) */
+    private fun tap(v: View) {
+        FitnessBackend.passTime(1100)
+        v.performClick()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : View> find(v: View, id: Int): T? {
+        if (v.id == id && v.isShown) return v as T
+        if (v is ViewGroup) for (i in v.childCount - 1 downTo 0) find<T>(v.getChildAt(i), id)?.let { return it }
+        return null
+    }
+
+    @Test
+    fun aTaskMadeOnTheCoachsScreensIsOpenedFromTheLearnersListAndCounted() {
+        // a second course of the gym: one short text action
+        var saved = false
+        ActionCourseDesAcPresenter().apply { attachView(null, RuntimeEnvironment.getApplication()) }
+            .addActionCourse(AddActionCourseReq(actionTime = 3, courseId = 0L, courseName = "核心", courseDescription = "", imageUrl = "",
+                fitnessCourseTrainingActionDTOS = listOf(CourseActionBean(actionName = "平板支撑", fileType = 3, textDescription = "保持",
+                    actionType = 2, actionTime = 3, actionNumber = 1, trainingActionId = 9))), { saved = true }, {})
+        assertTrue(FitnessBackend.await { saved })
+        val watch = DeviceTestSupport.connectedWatch()
+        try {
+            // the coach: "+", both courses, both learners, a deadline, publish
+            val tasks = Robolectric.buildActivity(CoachTaskManageAc::class.java, Intent().putExtra("role", "coach")
+                .putExtra("trainerId", 5L).putExtra("trainerName", "李教练")).setup().get()
+            tasks.findViewById<View>(R.id.ivAddCourse).performClick()
+            val courses = opened()
+            val rv = courses.findViewById<RecyclerView>(R.id.recyclerView)
+            assertTrue(FitnessBackend.await { rv.adapter!!.itemCount == 2 })
+            row(rv, 0).performClick()
+            row(rv, 1).performClick()
+            assertEquals(courses.getString(R.string.choosed_task, 2), text(courses, R.id.tvChooseCount))
+            tap(courses.findViewById(R.id.btnNext))
+            val form = opened()
+            form.findViewById<EditText>(R.id.tvCourseName).setText("力量周")
+            form.findViewById<View>(R.id.linFpxy).performClick()
+            val chooser = opened()
+            assertTrue(FitnessBackend.await { chooser.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 2 })
+            tap(chooser.findViewById(R.id.llChooseAll))
+            tap(chooser.findViewById(R.id.ic_choose))
+            assertEquals("张三，李四", text(form, R.id.tvCourseStudentName))
+            // what the deadline sheet's confirm writes
+            form.findViewById<TextView>(R.id.tvOffTime).text = "30" + form.getString(R.string.common_days)
+            tap(form.findViewById(R.id.btnConfirm))
+            val detail = opened()
+            assertTrue(FitnessBackend.await { text(detail, R.id.tvTaskTitle) == "力量周" })
+            assertEquals("2", text(detail, R.id.tvCourseCount))
+            assertEquals("2", text(detail, R.id.tvStudentCount))
+
+            // the first learner opens it from the task list, then its action course, and starts it on the watch
+            val mine = Robolectric.buildActivity(CoachTaskManageAc::class.java, Intent().putExtra("role", "student")
+                .putExtra("learnerId", learners[0])).setup().get()
+            val rows = mine.findViewById<RecyclerView>(R.id.recyclerView)
+            assertTrue(FitnessBackend.await { rows.adapter!!.itemCount == 1 })
+            row(rows, 0).findViewById<View>(R.id.shapeTaskDetail).performClick()
+            val task = opened()
+            val taskCourses = task.findViewById<RecyclerView>(R.id.rvCourse)
+            assertTrue(FitnessBackend.await { taskCourses.adapter!!.itemCount == 2 })
+            row(taskCourses, (0..1).first { row(taskCourses, it).findViewById<TextView>(R.id.tvName).text == "核心" }).performClick()
+            val course = opened()
+            assertTrue(FitnessBackend.await { text(course, R.id.tvTitle) == "核心" })
+            course.findViewById<View>(R.id.download).performClick()
+            val player = opened()
+            assertEquals(WatchStandIn.COURSE, watch.state)
+            // the action runs out; closing the congratulations reports the course done
+            assertTrue(TestSupport.await(Duration.ofMillis(500), rounds = 200) { find<View>(player.window.decorView, R.id.txBc) != null })
+            find<View>(player.window.decorView, R.id.txBc)!!.performClick()
+            assertTrue(FitnessBackend.await { player.isFinishing })
+
+            // the coach sees the learner counted
+            val coach = Robolectric.buildActivity(CoachTaskDetailAc::class.java, detail.intent).setup().get()
+            assertTrue(FitnessBackend.await { text(coach, R.id.tvStudentCountDesc).isNotEmpty() })
+            assertEquals("（" + coach.getString(R.string.common_completed) + "1，" + coach.getString(R.string.common_not_completed) + "1）",
+                text(coach, R.id.tvStudentCountDesc))
+        } finally {
+            DeviceTestSupport.disconnect(watch)
+        }
+    }
 
     @Test
     fun theCoachAndTheAdminSeeWhoFinishedTheTask() {
