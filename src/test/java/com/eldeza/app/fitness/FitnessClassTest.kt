@@ -22,6 +22,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.app.Activity
+import android.view.ViewGroup
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.SPUtils
+import com.eldeza.app.TestSupport
+import com.eldeza.app.ui.fragment.mi.fitness.student.scan.scanResult.ScanResultAc
+import com.eldeza.app.view.SwitchButton
+import per.goweii.actionbarex.common.ActionBarCommon
 
 /** The coach runs a class: the learners' watches in the room broadcast their live data and the class list shows it. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,5 +101,87 @@ class FitnessClassTest {
         assertTrue(FitnessBackend.await { adapter.data[zhang].fitnessRealtimeDataVO?.heartRate == 140 })
         assertEquals(false, adapter.data[zhang].fitnessRealtimeDataVO!!.warn)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** the screen the last tap started, opened */
+    @Suppress("UNCHECKED_CAST")
+    private fun opened(): Activity {
+        var i: Intent? = null
+        assertTrue(FitnessBackend.await { i = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; i != null })
+        return Robolectric.buildActivity(Class.forName(i!!.component!!.className) as Class<Activity>, i).setup().get()
+    }
+
+    /** a shown view of a dialog (drawn into whichever screen is on top) */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : View> shown(id: Int): T {
+        fun find(v: View): View? {
+            if (v.id == id && v.isShown) return v
+            if (v is ViewGroup) for (i in v.childCount - 1 downTo 0) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        val any = { ActivityUtils.getActivityList().firstNotNullOfOrNull { find(it.window.decorView) } }
+        assertTrue(FitnessBackend.await { any() != null })
+        return any() as T
+    }
+
+    private fun members() = FitnessBackend.get(server, "diving-fitness/app/trainersClass/queryClassLearnerList")
+        .getAsJsonArray("data").map { it.asJsonObject.get("learnerName").asString }
+
+    @Test
+    fun theCoachSetsUpTheClassLearnersJoinAndAreRemovedAndTheAlarmIsSet() {
+        FitnessBackend.seed(server, "diving-fitness/app/trainersClass/queryFitnessClassDetail", """{"trainerId":"7","checkCode":"student","learnerCount":2}""")
+        // the signed-in account is also one of the coach's learners: it joins with the class QR's code
+        FitnessBackend.post(server, "diving-fitness/app/trainers/addLearner", """{"learnerName":"王五","sex":1,"trainerId":7,
+            "memberAccountId":"${TestSupport.owner(server, SPUtils.getInstance().getString("TOKEN"))}"}""")
+        val list = Robolectric.buildActivity(ClassListAc::class.java, Intent().putExtra("memberAccountId", "5001")).setup().get()
+        assertTrue(FitnessBackend.await { (list.findViewById<RecyclerView>(R.id.recyclerView).adapter as ClassListAdapter).data.size == 2 })
+        FitnessBackend.passTime(1100)
+        list.findViewById<View>(R.id.shapeBj).performClick()
+        assertTrue(opened().javaClass.simpleName == "QrCodeAc")
+        val join = Robolectric.buildActivity(ScanResultAc::class.java, Intent().putExtra("result", "student_7")).setup().get()
+        join.findViewById<View>(R.id.txJrbj).performClick()
+        assertTrue(FitnessBackend.await { members().size == 3 })
+
+        // set-up: the members and the last cell, which removes the chosen ones
+        list.findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()
+        val setUp = opened()
+        val grid = setUp.findViewById<RecyclerView>(R.id.recycler)
+        assertTrue(FitnessBackend.await { grid.adapter!!.itemCount == 4 })
+        assertEquals("3" + setUp.getString(R.string.student_unit), setUp.findViewById<TextView>(R.id.tvSl).text.toString())
+        val names = { rv: RecyclerView -> (0 until 3).map { row(rv, it).findViewById<TextView>(R.id.title).text.toString() } }
+        assertEquals(setOf("张三", "李四", "王五"), names(grid).toSet())
+        row(grid, 3).performClick()
+        val remove = opened()
+        val chosen = remove.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(FitnessBackend.await { chosen.adapter!!.itemCount == 3 })
+        row(chosen, names(chosen).indexOf("王五")).performClick()
+        FitnessBackend.passTime(1100)
+        remove.findViewById<View>(R.id.ic_choose).performClick()
+        shown<View>(R.id.tvGh).performClick()
+        assertTrue(FitnessBackend.await { remove.isFinishing })
+        assertEquals(setOf("张三", "李四"), members().toSet())
+
+        // clear all from the class list
+        FitnessBackend.passTime(1100)
+        list.findViewById<View>(R.id.shapeQc).performClick()
+        shown<View>(R.id.tvGh).performClick()
+        assertTrue(FitnessBackend.await { members().isEmpty() && FitnessBackend.lastToast() == "操作成功" })
+
+        // the class's heart-rate alarm, from the set-up screen: switched off, then on at a threshold picked on the sheet
+        FitnessBackend.passTime(1100)
+        setUp.findViewById<View>(R.id.shapeSet).performClick()
+        val alarm = opened()
+        val sw = alarm.findViewById<SwitchButton>(R.id.switchFitnessXl)
+        assertTrue(FitnessBackend.await { sw.isChecked })
+        sw.performClick()
+        assertTrue(FitnessBackend.await { FitnessBackend.get(server, "diving-fitness/app/trainersClass/queryHeartRateAlarmSetting?memberAccountId=5001")
+            .getAsJsonObject("data").get("heartRateAlert").asInt == 0 })
+        sw.performClick()
+        FitnessBackend.passTime(1100)
+        alarm.findViewById<View>(R.id.linXl).performClick()
+        shown<View>(R.id.txBc).performClick()
+        assertTrue(FitnessBackend.await { FitnessBackend.get(server, "diving-fitness/app/trainersClass/queryHeartRateAlarmSetting?memberAccountId=5001")
+            .getAsJsonObject("data").let { it.get("heartRateAlert").asInt == 1 && it.get("heartRateThreshold").asInt == 150 } })
+        FitnessBackend.settle()
     }
 }
