@@ -27,8 +27,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import android.Manifest
+import android.app.Activity
+import androidx.recyclerview.widget.RecyclerView
+import com.eldeza.app.ui.fragment.mi.fitness.coach.studentList.StudentListAc
+import com.eldeza.watch.WatchStandIn
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** The coach's jobs: show the class QR code, enter a physical test, set a learner's heart-rate alarm (adding students: FitnessAddByAccountTest). */
+/** The coach's jobs: show the class QR code, open a student (their live data, a physical test, its history), set a learner's heart-rate alarm (adding students: FitnessAddByAccountTest). */
 @RunWith(RobolectricTestRunner::class)
 class FitnessCoachTest {
     private lateinit var server: BackendServer
@@ -124,5 +131,62 @@ class FitnessCoachTest {
             .getAsJsonObject("data").get("heartRateThreshold").asInt)
         // the screen shows the backend's answer (a reply handled after the test would run in the next one's setup)
         assertTrue(FitnessBackend.await { ShadowToast.shownToastCount() > toasts && FitnessBackend.lastToast() == "操作成功" })
+    }
+
+    /** the screen the last tap started, opened */
+    @Suppress("UNCHECKED_CAST")
+    private fun opened(): Activity {
+        var i: Intent? = null
+        assertTrue(FitnessBackend.await { i = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; i != null })
+        return Robolectric.buildActivity(Class.forName(i!!.component!!.className) as Class<Activity>, i).setup().get()
+    }
+
+    private fun row(rv: RecyclerView, at: Int): View {
+        rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920)
+        return rv.findViewHolderForAdapterPosition(at)!!.itemView
+    }
+
+    @Test
+    fun aStudentOpensFromTheListWithLiveDataAPhysicalTestAndItsHistory() {
+        FitnessBackend.post(server, "diving-fitness/app/trainers/addLearner",
+            """{"learnerName":"张三","memberAccountId":"4711","sex":0,"trainerId":5,"serialNumber":"EVW1000000001"}""")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION, "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT")
+        val watch = WatchStandIn("C0:FF:EE:00:00:11", "EVOC W1").apply { serial = "EVW1000000001" }
+        // the learner is already working out (this also finds the phone's Bluetooth on)
+        assertTrue(watch.broadcastWorkout(1_790_000_000L, 120, 80, 4, 10))
+        val list = Robolectric.buildActivity(StudentListAc::class.java, Intent().putExtra("trainerId", 5L)).setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(FitnessBackend.await { rv.adapter!!.itemCount == 1 })
+        row(rv, 0).findViewById<View>(R.id.rlInfo).performClick()
+        val student = opened()
+        assertTrue(FitnessBackend.await { student.findViewById<TextView>(R.id.tvName).text.toString() == "张三" })
+        // the learner's watch broadcasts the workout: the student's live data
+        assertTrue(watch.broadcastWorkout(1_790_000_005L, 131, 85, 4, 10))
+        assertTrue(FitnessBackend.await { student.findViewById<TextView>(R.id.tvXl).text.toString() == "131" })
+
+        // a physical test entered from the student, then its history
+        FitnessBackend.passTime(1100)
+        student.findViewById<View>(R.id.linJl).performClick()
+        val entry = opened()
+        entry.findViewById<TextView>(R.id.tvBmi).text = "22.5" // what the picker's confirm writes
+        entry.findViewById<ActionBarCommon>(R.id.abc).rightTextView.isEnabled = true
+        entry.findViewById<ActionBarCommon>(R.id.abc).rightTextView.performClick()
+        FitnessBackend.settle()
+        FitnessBackend.passTime(1100)
+        entry.findViewById<View>(R.id.tvLs).performClick()
+        val history = opened()
+        val bmi = { history.findViewById<View>(R.id.viewPagerFixed).let { pager ->
+            (0 until (pager as android.view.ViewGroup).childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.recyclerView) }
+                .firstOrNull { it.adapter?.itemCount == 1 } } }
+        assertTrue(FitnessBackend.await { bmi() != null })
+        assertEquals("22.5", row(bmi()!!, 0).findViewById<TextView>(R.id.tvDf).text.toString())
+
+        // the real-time data screen opens from the student
+        FitnessBackend.passTime(1100)
+        student.findViewById<View>(R.id.shapeSs).performClick()
+        val live = opened()
+        assertEquals(live.getString(R.string.fitness_Details), live.findViewById<ActionBarCommon>(R.id.abc).titleTextView.text.toString())
+        FitnessBackend.settle()
     }
 }

@@ -33,9 +33,9 @@ class FitnessDataAc:BaseActivity<BasePresenter<BaseView>>() {
     override fun initView() {
         // The caller must put a FitnessHistoryData.Data under "data"; if the extra is missing or
         // of another type, this cast throws.
-        val data = intent.getSerializableExtra("data") as FitnessHistoryData.Data
+        val data = intent.getSerializableExtra("data") as FitnessHistoryData.Data?
         // A missing "type" extra becomes the text "null", which takes the fitness branch.
-        val type = intent.getStringExtra("type").toString()
+        val type = "${intent.getStringExtra("type")}"
         if (type == "rosecare"){
             findViewById<ActionBarCommon>(R.id.abc).titleTextView.text = resources.getString(R.string.rosecare_details)
         }else{

@@ -826,7 +826,7 @@ class FitnessChartFragment : BaseFragment<FitnessFragmentPresenter>(), FitnessFr
     /**
      * Only stores the values; the request goes out on the next loadData or rouShapeGetData.
      */
-    fun setData(data: FitnessHistoryData.Data, type: String) {
+    fun setData(data: FitnessHistoryData.Data?, type: String) {
         this.data = data
         this.type = type
     }

@@ -98,7 +98,7 @@ class FitnessDataFragment : BaseFragment<FitnessFragmentPresenter>(),
      * This only stores values. It must be called before loadData, since it does not refresh the
      * views.
      */
-    fun setData(data: FitnessHistoryData.Data,type: String) {
+    fun setData(data: FitnessHistoryData.Data?,type: String) {
         this.data = data
         this.type = type
     }
