@@ -1,6 +1,20 @@
 package com.eldeza.app.fitness
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.ui.fragment.mi.fitness.student.video.StudentActionVideoPlayerAc
+import com.eldeza.watch.WatchStandIn
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.entity.LocalMedia
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 import com.eldeza.app.R
 import com.eldeza.app.ui.fragment.mi.fitness.coach.courseManagement.CourseManagementListAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.coursemanage.actioncourse.addcourse.ActionCourseDesAcPresenter
@@ -18,7 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Action courses the admin builds: in the admin's course list and in the coach's "my courses". */
+/** Action courses the admin builds: in the admin's course list and in the coach's "my courses", edited, and started on the watch. */
 @RunWith(RobolectricTestRunner::class)
 class FitnessCourseTest {
     private lateinit var server: BackendServer
@@ -56,5 +70,103 @@ class FitnessCourseTest {
         val coach = Robolectric.buildActivity(CourseManagementListAc::class.java).setup().get()
         val coachList = coach.findViewById<RecyclerView>(R.id.recyclerView).adapter as CourseListAdapter
         assertTrue(FitnessBackend.await { coachList.data.size == 2 })
+    }
+
+    /** the screen the last tap started, opened */
+    @Suppress("UNCHECKED_CAST")
+    private fun opened(): Activity {
+        var i: Intent? = null
+        assertTrue(FitnessBackend.await { i = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; i != null })
+        return Robolectric.buildActivity(Class.forName(i!!.component!!.className) as Class<Activity>, i).setup().get()
+    }
+
+    private fun row(rv: RecyclerView, at: Int): View {
+        rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920)
+        return rv.findViewHolderForAdapterPosition(at)!!.itemView
+    }
+
+    /** taps a debounced view (it ignores a second tap within a second) */
+    private fun tap(v: View) {
+        FitnessBackend.passTime(1100)
+        v.performClick()
+    }
+
+    /** a saved course leads back to the course list (CLEAR_TOP) */
+    private fun backToList() {
+        var i: Intent? = null
+        assertTrue(FitnessBackend.await { i = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; i != null })
+        assertEquals(CourseListAc::class.java.name, i!!.component!!.className)
+    }
+
+    /** the list's only course, opened from its row */
+    private fun openCourse(list: CourseListAc): Activity {
+        list.presenter.reload()
+        val courses = list.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(FitnessBackend.await { courses.adapter!!.itemCount == 1 })
+        row(courses, 0).performClick()
+        val info = opened()
+        assertTrue(FitnessBackend.await { info.findViewById<TextView>(R.id.tvTitle).text.isNotEmpty() })
+        return info
+    }
+
+    @Test
+    fun anActionCourseIsBuiltEditedAndStartedOnTheWatchWithItsPlayer() {
+        // the gym's actions, by category, as the action chooser reads them
+        FitnessBackend.seed(server, "diving-fitness/app/programme/action/selectAllCategoryAndActionList", """{"actionCategoryId":0,
+            "categoryName":"全部","actionList":[{"trainingActionId":9,"actionName":"平板支撑","actionCategoryName":"核心","fileType":3,
+            "textDescription":"保持","actionType":2,"mediaAddress":"","imageUrl":""}]}""")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, "android.permission.READ_MEDIA_IMAGES",
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val watch = DeviceTestSupport.connectedWatch()
+        try {
+            // "+" → action course: choose the action, arrange it, name the course and give it a cover
+            val list = Robolectric.buildActivity(CourseListAc::class.java).setup().get()
+            tap(list.findViewById(R.id.ivAddCourse))
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.llAction).performClick()
+            val actions = opened()
+            val rv = actions.findViewById<RecyclerView>(R.id.rvAction)
+            assertTrue(FitnessBackend.await { rv.adapter!!.itemCount == 1 })
+            row(rv, 0).performClick()
+            tap(actions.findViewById(R.id.btnNext))
+            val arrange = opened()
+            assertEquals("平板支撑", row(arrange.findViewById(R.id.rvAction), 0).findViewById<TextView>(R.id.tvActionName).text.toString())
+            tap(arrange.findViewById(R.id.btnNext))
+            val des = opened()
+            des.findViewById<EditText>(R.id.etCourseName).setText("核心燃脂")
+            val pic = File(app.cacheDir, "cover.jpg").apply { writeBytes(ByteArray(100) { it.toByte() }) }
+            tap(des.findViewById(R.id.srlAddCover))
+            val pick = shadowOf(des).nextStartedActivityForResult
+            shadowOf(des).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION,
+                arrayListOf(LocalMedia().apply { realPath = pic.path; fileName = pic.name })))
+            tap(des.findViewById(R.id.btnConfirm))
+            backToList()
+
+            // the course opens from the list; edit renames it and leads back to the list
+            val info = openCourse(list)
+            assertEquals("核心燃脂", info.findViewById<TextView>(R.id.tvTitle).text.toString())
+            info.findViewById<per.goweii.actionbarex.common.ActionBarCommon>(R.id.abc).rightIconView.performClick()
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tvEdit).performClick()
+            val edit = opened()
+            assertEquals(1, edit.findViewById<RecyclerView>(R.id.rvAction).adapter!!.itemCount)
+            tap(edit.findViewById(R.id.btnNext))
+            val editDes = opened()
+            assertEquals("核心燃脂", editDes.findViewById<EditText>(R.id.etCourseName).text.toString())
+            editDes.findViewById<EditText>(R.id.etCourseName).setText("核心燃脂进阶")
+            tap(editDes.findViewById(R.id.btnConfirm))
+            backToList()
+            val edited = openCourse(list)
+            assertEquals("核心燃脂进阶", edited.findViewById<TextView>(R.id.tvTitle).text.toString())
+
+            // pushed to the watch: it enters the course and the player opens on the phone
+            edited.findViewById<View>(R.id.download).performClick()
+            var started: Intent? = null
+            assertTrue(FitnessBackend.await { started = shadowOf(app).nextStartedActivity; started != null })
+            assertEquals(StudentActionVideoPlayerAc::class.java.name, started!!.component!!.className)
+            assertEquals(WatchStandIn.COURSE, watch.state)
+            FitnessBackend.settle()
+        } finally {
+            DeviceTestSupport.disconnect(watch)
+        }
     }
 }

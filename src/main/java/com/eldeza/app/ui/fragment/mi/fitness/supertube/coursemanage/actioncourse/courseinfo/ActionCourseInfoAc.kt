@@ -276,6 +276,8 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
 
         // The role and type extras pick the endpoint. getError's retry repeats this same choice.
         val role = intent?.extras?.getString("role")
+        // Registered here so that the watch replies (rouFitness...) reach this screen; skipToPlayerAc unregisters.
+        com.silencedut.router.Router.instance().register(this)
         if (role == "coach") {
 
             val type = intent?.extras?.getString("type")
@@ -297,8 +299,6 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
                 }
             }
         } else if (role == "student") {
-            // Students register here so that the watch replies (rouFitness...) reach this screen.
-            com.silencedut.router.Router.instance().register(this)
             presenter.getLearnerTaskQueryFitnessCourseDetail(
                 courseId,
                 learnerId,
