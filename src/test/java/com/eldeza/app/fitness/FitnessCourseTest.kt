@@ -111,10 +111,9 @@ class FitnessCourseTest {
 
     @Test
     fun anActionCourseIsBuiltEditedAndStartedOnTheWatchWithItsPlayer() {
-        // the gym's actions, by category, as the action chooser reads them
-        FitnessBackend.seed(server, "diving-fitness/app/programme/action/selectAllCategoryAndActionList", """{"actionCategoryId":0,
-            "categoryName":"全部","actionList":[{"trainingActionId":9,"actionName":"平板支撑","actionCategoryName":"核心","fileType":3,
-            "textDescription":"保持","actionType":2,"mediaAddress":"","imageUrl":""}]}""")
+        // an action of the gym (the action chooser lists it under "all")
+        FitnessBackend.post(server, "diving-fitness/app/programme/action/actionSubmit", """{"actionName":"平板支撑",
+            "actionCategoryName":"核心","fileType":3,"textDescription":"保持","actionType":2,"mediaAddress":"","imageUrl":""}""")
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, "android.permission.READ_MEDIA_IMAGES",
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -160,9 +159,7 @@ class FitnessCourseTest {
 
             // pushed to the watch: it enters the course and the player opens on the phone
             edited.findViewById<View>(R.id.download).performClick()
-            var started: Intent? = null
-            assertTrue(FitnessBackend.await { started = shadowOf(app).nextStartedActivity; started != null })
-            assertEquals(StudentActionVideoPlayerAc::class.java.name, started!!.component!!.className)
+            assertTrue(FitnessBackend.await { shadowOf(app).nextStartedActivity?.component?.className == StudentActionVideoPlayerAc::class.java.name })
             assertEquals(WatchStandIn.COURSE, watch.state)
             FitnessBackend.settle()
         } finally {
