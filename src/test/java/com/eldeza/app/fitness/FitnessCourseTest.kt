@@ -135,8 +135,9 @@ class FitnessCourseTest {
             des.findViewById<EditText>(R.id.etCourseName).setText("核心燃脂")
             val pic = File(app.cacheDir, "cover.jpg").apply { writeBytes(ByteArray(100) { it.toByte() }) }
             tap(des.findViewById(R.id.srlAddCover))
-            val pick = shadowOf(des).nextStartedActivityForResult
-            shadowOf(des).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION,
+            var pick: Intent? = null
+            assertTrue(FitnessBackend.await { pick = shadowOf(app).nextStartedActivity; pick != null })
+            shadowOf(des).receiveResult(pick, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION,
                 arrayListOf(LocalMedia().apply { realPath = pic.path; fileName = pic.name })))
             tap(des.findViewById(R.id.btnConfirm))
             backToList()
