@@ -131,6 +131,24 @@ class DeviceTabTest {
     }
 
     @Test
+    fun theScheduleRowOpensTheSchedulesOnTheWatch() {
+        SPUtils.getInstance().put("laber", "DOF6M") // the women's rows
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication()) // screens open from the top one
+        val tab = open()
+        val row = tab.window.decorView.findViewById<View>(R.id.shaRcsz)
+        assertTrue(row.isShown)
+        row.performClick()
+        val started = shadowOf(tab).nextStartedActivity
+        assertEquals("com.eldeza.app.ui.fragment.sb.woman.rc.RcAc", started.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val schedule = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup()
+        // none on the watch yet: the screen shows that it read an empty list
+        waitFor("the watch's schedules") { schedule.get().findViewById<View>(R.id.rlNoBleData).visibility == View.GONE }
+        assertTrue(watch.last(0x05, 0x0f) != null)
+        schedule.pause().stop().destroy()
+    }
+
+    @Test
     fun watchFacesDownloadedFromTheMarketAreListed() {
         SPUtils.getInstance().put("laberName", watch.model)
         httpCall(server, "POST", "diving-dial/app/dial/download-record/submit", """{"dialId":"D1001","dialVersion":"1.0"}""")

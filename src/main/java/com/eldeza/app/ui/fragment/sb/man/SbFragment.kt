@@ -9,6 +9,7 @@ import android.Manifest.permission.READ_CONTACTS
 import android.Manifest.permission.READ_PHONE_STATE
 import android.Manifest.permission.SYSTEM_ALERT_WINDOW
 import android.annotation.SuppressLint
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.BroadcastReceiver
 import android.content.ComponentName
@@ -93,6 +94,7 @@ import com.eldeza.app.ui.fragment.sb.man.tq.TqAc
 import com.eldeza.app.ui.fragment.sb.man.wrsz.WrszAc
 import com.eldeza.app.ui.fragment.sb.man.yy.YyAc
 import com.eldeza.app.ui.fragment.sb.woman.mask.MaskAc
+import com.eldeza.app.ui.fragment.sb.woman.rc.RcAc
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.DisplayUtil
 import com.eldeza.app.util.LogUtils
@@ -955,6 +957,47 @@ class SbFragment
         setWrsz.setOnClickListener {
             if (disTips())return@setOnClickListener
             ActivityUtils.startActivity(WrszAc::class.java)
+        }
+        // From SbFragment.4.kt as well: the schedule row, and the reconnect label (Bluetooth off: the request to turn
+        // it on; a scan already running: a notice; else "reconnecting" while reConnect runs, failing after 10 s)
+        shaRcsz.setOnClickListener {
+            if (disTips())return@setOnClickListener
+            ActivityUtils.startActivity(RcAc::class.java)
+        }
+        tvLjbz.setOnClickListener {
+            if (!EasyBLE.getInstance().isBluetoothOn()) {
+                startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+            } else {
+                if (EasyBLE.getInstance().isScanning()) {
+                    LogUtils.d(TAG, "点击重连-扫描器工作中...")
+                    CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.dialog_custom2) {
+                        override fun onBind(dialog: CustomDialog, v: View) {
+                            v.findViewById<TextView>(R.id.message).text = getString(R.string.watch_reconnecting_now)
+                            v.findViewById<TextView>(R.id.tv_confirm).text = getString(R.string.common_known)
+                            v.findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
+                                dialog.dismiss()
+                            }
+                        }
+                    })
+                        .setMaskColor(resources.getColor(R.color.color_transparent_50))
+                        .setFullScreen(true)
+                    return@setOnClickListener
+                }
+                WaitDialog.show("${getString(R.string.watch_reconnecting_now)}...")
+                    .setOnBackPressedListener {
+                        WaitDialog.dismiss()
+                        false
+                    }
+                LogUtils.d(TAG, "点击重连")
+                requireView().findViewById<TextView>(R.id.tvLjbz).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tvLjbz).text =
+                    getString(R.string.watch_connecting)
+                requireView().findViewById<TextView>(R.id.tvLjzt).visibility = View.GONE
+                requireView().findViewById<ImageView>(R.id.imgDl).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tvDl).visibility = View.GONE
+                startTimer()
+                reConnect()
+            }
         }
             // When disTips blocks, the switch keeps its new position and nothing is sent to the
             // watch.
