@@ -3,7 +3,10 @@ package com.eldeza.app.device
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
 import com.eldeza.app.device.DeviceTestSupport.call
@@ -11,6 +14,8 @@ import com.eldeza.app.device.DeviceTestSupport.ble
 import com.eldeza.app.device.DeviceTestSupport.disconnect
 import com.eldeza.app.device.DeviceTestSupport.intentFor
 import com.eldeza.app.device.DeviceTestSupport.waitFor
+import com.eldeza.app.ota.OtaSupport
+import com.eldeza.app.ui.fragment.sb.man.tjwb.TjwbAc
 import com.eldeza.watch.WatchStandIn
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Pairing: PdAc finds the watch by MAC in a scan, connects, binds it and shows success; its model and firmware are
@@ -85,6 +91,26 @@ class PairingTest {
         // the intent TjwbAc builds for the row the user taps
         bound(launch("com.eldeza.app.ui.fragment.sb.man.pd.PdAc", intentFor("com.eldeza.app.ui.fragment.sb.man.pd.PdAc")
             .putExtra("MAC", watch.address).putExtra("NAME", watch.name).putExtra("TYPE", "TW")))
+    }
+
+    @Test
+    fun watchPickedFromTheDeviceTabsScanListIsBoundWhileTheTabLooksForTheOldOne() {
+        // the tab reconnects a watch paired before (its scan waits for the stored "DEVICE"), which is not around
+        SPUtils.getInstance().put("DEVICE", "C0:FF:EE:00:00:09")
+        OtaSupport.allFilesAccess() // the scan list asks for storage too
+        val tab = Robolectric.buildActivity(DeviceTabTest.Host::class.java).setup().also { opened.add(it) }.get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        tab.findViewById<View>(R.id.sbTj).performClick()
+        val scan = Robolectric.buildActivity(TjwbAc::class.java, shadowOf(tab).nextStartedActivity).setup().also { opened.add(it) }
+        val rows = scan.get().findViewById<RecyclerView>(R.id.rv)
+        assertTrue(watch.advertise())
+        waitFor("the watch listed") { rows.adapter!!.itemCount > 0 }
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 1920)
+        rows.getChildAt(0).performClick()
+        val pd = shadowOf(scan.get()).nextStartedActivity
+        scan.pause()
+        bound(launch(pd.component!!.className, pd))
     }
 
     @Test

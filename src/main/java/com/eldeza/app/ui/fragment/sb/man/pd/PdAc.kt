@@ -182,6 +182,9 @@ class PdAc : BaseActivity<PdPresenter>(), EventObserver, RouSys, PdView, RouSwit
                         // The listener removes itself so later results from the same scan are
                         // ignored.
                         EasyBLE.getInstance().removeScanListener(this)
+                        // and the scan ends, as the tabs' reconnect listeners end theirs: they wait for the
+                        // stored "DEVICE", now this watch, and would take it over as a reconnect before it is bound
+                        EasyBLE.getInstance().stopScanQuietly()
                     }
                 }
             }
