@@ -1795,7 +1795,16 @@ public final class BackendServer {
             d.addProperty("status", 0);
             return ok(d);
         }
-        return ok(holidays(r.p("year")));
+        // the year's holidays as the app's HolidayRes reads them: [{date, name, type}] (type 1 a holiday)
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : holidays(r.p("year")).getAsJsonObject("holidays").entrySet()) {
+            JsonObject h = new JsonObject();
+            h.addProperty("date", e.getKey());
+            h.addProperty("name", e.getValue().getAsString().split(",")[1]);
+            h.addProperty("type", 1);
+            list.add(h);
+        }
+        return ok(list);
     }
 
     private static JsonObject holidays(String year) {

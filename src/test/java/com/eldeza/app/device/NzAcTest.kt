@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.addapp.pickers.widget.WheelView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
 import com.eldeza.app.device.DeviceTestSupport.call
 import com.eldeza.app.device.DeviceTestSupport.connectedWatch
@@ -14,7 +15,9 @@ import com.eldeza.app.device.DeviceTestSupport.find
 import com.eldeza.app.device.DeviceTestSupport.idle
 import com.eldeza.app.device.DeviceTestSupport.launch
 import com.eldeza.app.device.DeviceTestSupport.waitFor
+import com.eldeza.app.TestSupport
 import com.eldeza.watch.WatchStandIn
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -78,6 +81,42 @@ class NzAcTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
         assertEquals("06:45", rv.getChildAt(0).findViewById<TextView>(R.id.tvTime).text.toString().trim())
+    }
+
+    @Test
+    fun aWorkdayAlarmReachesTheWatchWithTheYearsHolidays() {
+        val server = DeviceTestSupport.backend()
+        try {
+            // the watch's model decides which alarm commands and repeats it takes
+            waitFor("the watch's model") { SPUtils.getInstance().getString("wb_xh") == watch.model }
+            val list = open()
+            waitFor("the watch's alarm list") { watch.last(0x03, 0x84) != null }
+            list.addButton().performClick()
+            val started = shadowOf(list).nextStartedActivityForResult
+            val editor = Robolectric.buildActivity(TestSupport.activityClass(started.intent.component!!.className), started.intent).setup().get()
+            DialogSupport.onTop(editor)
+            editor.findViewById<View>(R.id.cl_repeat).performClick()
+            idle()
+            // the repeat choices: no repeat, every day, workdays (skipping the holidays), Monday to Friday, custom
+            val choices = DialogSupport.newest(editor, R.id.recyclerView) as RecyclerView
+            choices.scrollToPosition(2)
+            choices.rootView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            choices.rootView.layout(0, 0, 1080, 1920)
+            choices.layoutManager!!.findViewByPosition(2)!!.findViewById<View>(R.id.rl_content).performClick()
+            assertEquals("法定工作日（智能跳过节假日）", editor.findViewById<TextView>(R.id.tv_repeat_type).text.toString())
+            (call(editor.findViewById<View>(R.id.abc), "getRightTextView") as View).performClick()
+            idle()
+            shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null)
+
+            waitFor("the alarms to reach the watch") { watch.last(0x03, 0x83) != null }
+            assertEquals(1, watch.stored("03/83")[3].toInt()) // repeat type: workdays
+            // the year's holidays from the backend, for the watch to skip
+            waitFor("the holidays on the watch") { watch.last(0x03, 0x85) != null }
+            val holidays = JsonParser.parseString(String(watch.stored("03/85"))).asJsonObject.getAsJsonArray("holidays")
+            assertEquals("元旦", holidays[0].asJsonObject.get("name").asString)
+        } finally {
+            server.stop()
+        }
     }
 
     @Test
