@@ -935,6 +935,71 @@ public final class BackendServer {
     }
 
     /**
+     * Face masks: the days the watch recorded masks on (uploads of diving-data/app/female/mask-data: year, month, day
+     * and data [{startTime, duration minutes}]) and the face state the wearer sets for a day, in one collection.
+     * history: the days ("yyyy-MM-dd 00:00:00") from startDay up to endDay holding masks; query-info: the day's face
+     * state {collectDay, faceState, stateId} (no state: those null) and its masks {detailId, startTime, endTime,
+     * maskType}; add-state / update-state keep the day's state.
+     */
+    private Object mask(Req r, String name) {
+        String coll = "diving-sport/app/female/mask";
+        String day = r.p("day").length() >= 10 ? r.p("day").substring(0, 10) : r.p("day");
+        if (name.equals("add-state") || name.equals("update-state")) {
+            JsonObject rec = new JsonObject();
+            if (name.equals("update-state")) rec.addProperty("stateId", r.p("stateId"));
+            rec.addProperty("collectDay", day + " 00:00:00");
+            rec.addProperty("faceState", r.p("faceState"));
+            return ok(new JsonPrimitive(Store.text(store.add(coll, r.owner, rec).get("stateId"))));
+        }
+        java.util.TreeSet<String> days = new java.util.TreeSet<>();
+        JsonObject state = new JsonObject();
+        state.addProperty("collectDay", day + " 00:00:00");
+        state.add("faceState", JsonNull.INSTANCE);
+        state.add("stateId", JsonNull.INSTANCE);
+        JsonArray details = new JsonArray();
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        for (JsonObject rec : store.filter(coll, r.owner, new JsonObject())) {
+            if (rec.has("faceState")) {
+                if (Store.text(rec.get("collectDay")).startsWith(day) && state.get("stateId").isJsonNull()) {
+                    state.add("faceState", rec.get("faceState"));
+                    state.add("stateId", rec.get("stateId"));
+                }
+                continue;
+            }
+            if (!rec.has("year") || !(rec.get("data") instanceof JsonArray) || rec.getAsJsonArray("data").size() == 0) continue;
+            String d = String.format(Locale.US, "%04d-%02d-%02d", (int) Shape.number(rec.get("year")),
+                    (int) Shape.number(rec.get("month")), (int) Shape.number(rec.get("day")));
+            if (d.compareTo(r.p("startDay").split(" ")[0]) >= 0 && d.compareTo(r.p("endDay").split(" ")[0]) < 0) days.add(d + " 00:00:00");
+            if (!d.equals(day)) continue;
+            JsonArray data = rec.getAsJsonArray("data");
+            for (int i = 0; i < data.size(); i++) {
+                JsonObject m = data.get(i).getAsJsonObject();
+                String start = m.get("startTime") instanceof JsonPrimitive ? Store.time(m.get("startTime"), rec) : null;
+                if (start == null) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("detailId", Store.text(rec.get("stateId")) + "-" + i);
+                o.addProperty("startTime", start);
+                try {
+                    o.addProperty("endTime", f.format(new java.util.Date(f.parse(start).getTime() + (long) Shape.number(m.get("duration")) * 60000)));
+                } catch (java.text.ParseException e) {
+                    o.addProperty("endTime", start);
+                }
+                o.addProperty("maskType", m.has("maskType") ? Store.text(m.get("maskType")) : "普通面膜");
+                details.add(o);
+            }
+        }
+        if (name.equals("history")) {
+            JsonArray out = new JsonArray();
+            for (String d : days) out.add(d);
+            return ok(out);
+        }
+        JsonObject d = new JsonObject();
+        d.add("faceState", state);
+        d.add("maskDetailList", details);
+        return ok(d);
+    }
+
+    /**
      * Golf clubs the course host holds: by range, those within "distance" km (default 50) of latitude/longitude; by
      * search, those whose name (Chinese or English) contains the clubName asked (in any case), or whose city, state, country or
      * address names the courseCity / courseState / courseCountry asked. Paged by page/pageSize, in the keyword search's shape.
@@ -1376,6 +1441,7 @@ public final class BackendServer {
         if (p.startsWith("diving-data/app/golf/data/") && r.body.isJsonObject() && r.body.getAsJsonObject().has("entity")) {
             r.body = golfRecord(r.body.getAsJsonObject(), name.equals("train-data")); // then filed as posted
         }
+        if (p.startsWith("diving-sport/app/female/mask/")) return mask(r, name);
         if (p.equals("diving-device/app/alpha/map/getCrc32sByclubIds")) return ok(GolfCourses.crc32s(store, r.p("clubIds")));
         if (p.equals("diving-device/app/alpha/map/getAlphaMapByCourseId")) { // the courses' holes with the round's points placed
             JsonArray tracks = GolfCourses.tracks(store, r.body);

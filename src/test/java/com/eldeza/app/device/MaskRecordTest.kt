@@ -1,0 +1,68 @@
+package com.eldeza.app.device
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.eldeza.app.R
+import com.eldeza.app.TestSupport
+import com.eldeza.app.device.DeviceTestSupport.backend
+import com.eldeza.app.device.DeviceTestSupport.connectedWatch
+import com.eldeza.app.device.DeviceTestSupport.disconnect
+import com.eldeza.app.device.DeviceTestSupport.launch
+import com.eldeza.app.device.DeviceTestSupport.signIn
+import com.eldeza.app.device.DeviceTestSupport.waitFor
+import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
+import com.haibin.calendarview.CalendarView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.time.LocalDate
+
+/** Face masks (DOF6M, Device tab → MaskAc): the masks the watch recorded are uploaded, marked on the calendar and listed for the day. */
+@RunWith(RobolectricTestRunner::class)
+class MaskRecordTest {
+    private lateinit var server: BackendServer
+    private lateinit var watch: WatchStandIn
+
+    @Before
+    fun setUp() {
+        server = backend()
+        signIn(server)
+        watch = connectedWatch()
+        SPUtils.getInstance().put("laber", "DOF6M")
+    }
+
+    @After
+    fun tearDown() {
+        disconnect(watch)
+        server.stop()
+    }
+
+    @Test
+    fun theWatchsMasksAreMarkedOnTheCalendarAndListedForTheDay() {
+        val today = LocalDate.now()
+        watch.putRecords("mask", """[{"dataNum":1,"year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},
+            "data":[{"startTime":"08:30","duration":20}]}]""")
+        val ac = launch("com.eldeza.app.ui.fragment.sb.woman.mask.MaskAc")
+        // it asks the watch 800 ms after it opens, uploads what it gets, then reads the month and the day back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
+        val masks = ac.findViewById<RecyclerView>(R.id.recyclerViewMask)
+        val marks = CalendarView::class.java.getDeclaredField("mSchemeDates").apply { isAccessible = true }
+            .get(ac.findViewById(R.id.calendarView)) as Map<*, *>
+        waitFor("the month's marks and the day's masks") { marks.isNotEmpty() && masks.adapter?.itemCount == 1 }
+        assertEquals(listOf(today.dayOfMonth), marks.values.map { (it as com.haibin.calendarview.Calendar).day })
+        masks.measure(0, 0)
+        masks.layout(0, 0, 1080, 400)
+        assertEquals("08:30", masks.getChildAt(0).findViewById<TextView>(R.id.tv_time).text.toString())
+        // no face state set for today yet
+        assertEquals(ac.getString(R.string.common_not_set), ac.findViewById<com.eldeza.app.view.SkinCompatSettingBar>(R.id.setFaceState).rightText.toString())
+        TestSupport.settle() // the upload's status checks end
+    }
+}
