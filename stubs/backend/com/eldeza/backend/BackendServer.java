@@ -1189,6 +1189,7 @@ public final class BackendServer {
             }
             return ok(null);
         }
+        if (p.equals("diving-member/app/dictionary/tree/list")) return ok(dictionary(r.p("code")));
         if (p.equals("diving-member/app/member/weight/latest")) {
             // the account's newest weight record by its inputTime (empty fields when there is none)
             JsonObject d = new JsonObject();
@@ -1621,6 +1622,30 @@ public final class BackendServer {
             m.addProperty("updateTime", Store.now());
             maps.add(m);
         }
+    }
+
+    /** the back office's dictionary tree of a code: feedback_type, the kinds of feedback (each with its sub-kinds) */
+    private static JsonArray dictionary(String code) {
+        JsonArray tree = new JsonArray();
+        if (!code.equals("feedback_type")) return tree;
+        String[][] kinds = {{"app", "App问题", "功能异常", "闪退卡顿", "界面显示"}, {"watch", "手表问题", "连接配对", "数据同步", "续航充电"},
+                {"other", "其他", "产品建议", "其他问题"}};
+        for (String[] k : kinds) {
+            JsonObject parent = dictNode(k[0], k[1]);
+            for (int i = 2; i < k.length; i++) parent.getAsJsonArray("children").add(dictNode(k[0] + "_" + (i - 1), k[i]));
+            tree.add(parent);
+        }
+        return tree;
+    }
+
+    private static JsonObject dictNode(String key, String value) {
+        JsonObject n = new JsonObject();
+        n.addProperty("code", "feedback_type");
+        n.addProperty("dictKey", key);
+        n.addProperty("dictValue", value);
+        n.addProperty("isExpand", false);
+        n.add("children", new JsonArray());
+        return n;
     }
 
     /** a file the market hands out (a watch-face package the H5 market links to): @return its download URL */
