@@ -1473,16 +1473,16 @@ public final class BackendServer {
             return ok(out);
         }
         if (p.equals("diving-device/app/device/deviceUpgrade/latest-verssion")) {
+            // the newest firmware the back office published (publishFirmware) for the model asked for, else for the
+            // model of the account's watch; none published: no data
             JsonObject dev = store.find("devices", r.owner, "memberAccountId", r.owner);
-            String model = r.p("modelName").isEmpty() ? "watch" : r.p("modelName");
-            JsonObject d = new JsonObject();
-            d.addProperty("version", dev == null ? "" : Store.text(dev.get("firmwareVersion")));
-            d.addProperty("upgradeName", model);
-            d.addProperty("fileUrl", served("firmware-" + model + ".bin", Files.blob("firmware " + model, 1024)));
-            d.addProperty("fileSize", "1024");
-            d.addProperty("upgradeType", 0);
-            d.addProperty("status", 1);
-            return ok(d);
+            String model = r.p("modelName").isEmpty() && dev != null ? Store.text(dev.get("deviceModelName")) : r.p("modelName");
+            JsonObject newest = null;
+            for (JsonObject f : store.coll("firmware")) {
+                if (model.equals(Store.text(f.get("upgradeName")))
+                        && (newest == null || newer(Store.text(f.get("version")), Store.text(newest.get("version"))))) newest = f;
+            }
+            return ok(newest == null ? null : newest.deepCopy());
         }
         if (p.startsWith("diving-device/app/device/map/")) {
             // offline map packages the back office published (publishMap): ui-info the UI package (map code "0"),
@@ -1646,6 +1646,21 @@ public final class BackendServer {
         n.addProperty("isExpand", false);
         n.add("children", new JsonArray());
         return n;
+    }
+
+    /** the back office publishes a firmware release of a watch model (forced: upgradeType 1, else 0) with its file */
+    public synchronized void publishFirmware(String modelName, String version, String notice, boolean forced, byte[] bin) {
+        JsonObject f = new JsonObject();
+        f.addProperty("id", Long.parseLong(store.nextId()));
+        f.addProperty("upgradeName", modelName);
+        f.addProperty("version", version);
+        f.addProperty("notice", notice);
+        f.addProperty("upgradeType", forced ? 1 : 0);
+        f.addProperty("fileUrl", served("firmware-" + modelName + "-" + version + ".bin", bin));
+        f.addProperty("fileSize", String.valueOf(bin.length));
+        f.addProperty("status", 1);
+        f.addProperty("createTime", Store.now());
+        store.coll("firmware").add(f);
     }
 
     /** a file the market hands out (a watch-face package the H5 market links to): @return its download URL */

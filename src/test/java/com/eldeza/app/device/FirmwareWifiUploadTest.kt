@@ -29,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -58,6 +59,8 @@ class FirmwareWifiUploadTest {
         watch = connectedWatch()
         // the stand-in is an RT500 watch (SPUtils may hold another test's platform)
         SPUtils.getInstance().put("platform", "RT500")
+        // the back office's latest firmware for the RT500 watches
+        server.publishFirmware("RT500", "1.1.0", "修复已知问题", true, ByteArray(1024) { (it % 251).toByte() })
     }
 
     @After
@@ -95,6 +98,36 @@ class FirmwareWifiUploadTest {
         waitFor("the completion") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             text(ac, R.id.tvZt) == done
+        }
+    }
+
+    @Test
+    fun aNewerFirmwarePublishedForTheWatchIsOfferedOnTheDeviceTabAndInstalled() {
+        SPUtils.getInstance().put("laberName", watch.model) // the account's watch, as signing in stores it
+        val firmware = ByteArray(3000) { (it % 241).toByte() }
+        server.publishFirmware(watch.model, "1.1.0", "修复已知问题", false, firmware)
+        val host = Robolectric.buildActivity(DeviceTabTest.Host::class.java).setup()
+        try {
+            // the tab reads the watch's firmware 800 ms after it shows, then asks for the latest one
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
+            val tab = DialogSupport.onTop(host.get())
+            waitFor("the update offered") { DialogSupport.newest(tab, R.id.txSj) != null }
+            assertEquals("1.1.0", text(tab, R.id.tvNewVersion))
+            DialogSupport.newest(tab, R.id.txSj)!!.performClick()
+            val ac = launch("com.eldeza.app.ui.fragment.sb.man.gjsj.GjsjAc", shadowOf(tab).nextStartedActivity)
+            ac.findViewById<android.view.View>(R.id.shaDl).performClick() // "upgrade"
+            // the phone is on mobile data: the screen asks before it downloads
+            waitFor("the mobile data notice") { DialogSupport.newest(ac, R.id.tvGh) != null }
+            DialogSupport.newest(ac, R.id.tvGh)!!.performClick()
+            waitFor("the firmware on the watch") { watch.ftp().files().keys.any { it.endsWith("all.bin") } }
+            assertArrayEquals(firmware, watch.ftp().files().entries.first { it.key.endsWith("all.bin") }.value)
+            val done = ac.getString(R.string.yy_transmission_complete)
+            waitFor("the completion") {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+                text(ac, R.id.tvZt) == done
+            }
+        } finally {
+            host.pause().stop().destroy()
         }
     }
 
