@@ -7,7 +7,7 @@
  * sport records it holds (JSON), the history files it holds (12/02..05 transfer; a sport file, golf rounds too, one at
  * a time until the app has uploaded it: 12/09), the dives it recorded (07/04 → 87/04), the plans it is sent (training
  * plans, marathon courses and plan: 09/07..0c, 0a/08) and gym courses (09/01 start, 09/02
- * control, 09/03 stop; the wearer's own control: courseControl()). Everything it is sent is kept
+ * control, 09/03 stop; the wearer's own control: courseControl()) and a fall it detects (fall()). Everything it is sent is kept
  * (received()) and a later read returns it. Layout of the replies: see com.eldeza.app.ble.BleUtils.
  * A third service (53460001-…, the watch SDK's serial transport, com.lordanix.siflicore.blecore.SFBLEManager) takes the
  * SDK's OTA v3 messages (cateID 1; Sol2 protocol: version, file init, file start, slices, file end, total end): each is
@@ -446,6 +446,18 @@ public class WatchStandIn implements GattLink.Factory {
         final Link l = link;
         if (l == null) return false;
         handler.post(() -> l.notify(SERVICE, 0x13, 0x04, utf8(json)));
+        return true;
+    }
+
+    /**
+     * The wearer falls: with fall detection on (04/08 01, as the app sets it) the watch tells the app, 01/10.
+     * @return false when the app is not connected or fall detection is off
+     */
+    public boolean fall() {
+        final Link l = link;
+        byte[] on = store.get("04/08");
+        if (l == null || on == null || on.length == 0 || on[0] != 1) return false;
+        handler.post(() -> l.notify(SERVICE, 0x01, 0x10, new byte[0]));
         return true;
     }
 

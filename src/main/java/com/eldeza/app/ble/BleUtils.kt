@@ -121,7 +121,7 @@ import java.util.UUID
  * Chosen here (the code does not show them):
  * - 01 device: 01 battery, 02 model ("firmware;model;serial number" UTF-8), 03 bind, 04 unbind, 05 unbind keeping data,
  *   06 time sync, 07 user info, 08 dial-plate info ("hardware;version"), 09 country version, 0a connected,
- *   0b disconnected, 0c map UI upgrade, 0d space size, 0e GPS state, 0f reset.
+ *   0b disconnected, 0c map UI upgrade, 0d space size, 0e GPS state, 0f reset; from the watch: 10 the wearer fell.
  * - 02 phone push: 01 message, 02 call, 03 weather now, 04 weather 7 days, 05 weather 24 h, 06 sunrise,
  *   07 moon phase, 08 location, 0a keyboard text, 0b city.
  * - 04 set setting `K` / 05 get setting `K` (reply 85/K carries the stored value back): see the K* constants.
@@ -680,6 +680,8 @@ class BleUtils : BleUTCObserver {
     private fun handleReply(cmd: String, key: String, v: ByteArray) {
         when (cmd) {
             "81" -> deviceReply(key, v)
+            // what the watch reports by itself: 01/10 the wearer fell (while fall detection is on)
+            "01" -> if (key == "10") rou(RouSb::class.java).rouFallDetection()
             "82" -> if (key == "0a") rou(RouJp::class.java).rouJp(ok(v)) else weatherTaken(key, ok(v))
             "83" -> when (key) {
                 // the watch's state as text ("空闲": idle, free for a transfer)

@@ -19,6 +19,9 @@ import com.eldeza.app.device.DeviceTestSupport.waitFor
 import com.eldeza.app.view.SwitchButton
 import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
+import com.eldeza.app.inface.RouLocal
+import com.eldeza.app.ui.fragment.sb.man.SbFragment
+import com.silencedut.router.Router
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -105,6 +108,30 @@ class QuickSwitchTest {
         waitFor("fall detection on the watch") { watch.stored("04/08")[0].toInt() == 1 }
         // the account has a contact: the watch is told so
         waitFor("the contacts flag on the watch") { watch.stored("04/14")?.get(0)?.toInt() == 1 }
+    }
+
+    @Test
+    fun aFallTheWatchDetectsTextsTheEmergencyContacts() {
+        SPUtils.getInstance().put("laber", "Vinsbäh Runner2") // a watch with fall detection
+        httpCall(server, "POST", "diving-member/app/member/emergencyContact/submit",
+            """{"emergencyContactName":"Mum","phone":"13900000001","countryCode":86}""")
+        val tab = open()
+        assertTrue(tab.window.decorView.findViewById<View>(R.id.setFallDetection).isShown)
+        tab.switch(R.id.switchFallDetection).performClick()
+        waitFor("fall detection on the watch") { watch.stored("04/08")[0].toInt() == 1 }
+        waitFor("the contacts flag on the watch") { watch.last(0x04, 0x14) != null }
+
+        // the wearer falls (01/10 from the watch): the tab asks where the phone is, and the fix (handed in as AMap's
+        // location client would) goes to the servers, which text the contact
+        assertTrue(watch.fall())
+        val waiting = SbFragment::class.java.getDeclaredField("isSendMessage").apply { isAccessible = true }
+        val sb = (host!!.get() as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.single { it is SbFragment }
+        waitFor("the tab to ask for the phone's place") { waiting.getBoolean(sb) }
+        Router.instance().getReceiver(RouLocal::class.java).rouLocal("杭州", 120.16, 30.26)
+        waitFor("the text to the contact") { server.texts("13900000001").isNotEmpty() }
+        val text = server.texts("13900000001").single()
+        assertEquals(30.26, text.get("latitude").asDouble, 1e-9)
+        assertEquals(120.16, text.get("longitude").asDouble, 1e-9)
     }
 
     @Test

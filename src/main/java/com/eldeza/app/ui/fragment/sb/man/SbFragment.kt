@@ -2398,10 +2398,7 @@ class SbFragment
 
 
     private fun showFallOverTipDialog(){
-        BottomDialog(object : OnBindView<BottomDialog>(R.layout.dialog_fall_over_tip) {
-            override fun onBind(dialog: BottomDialog?, v: View?) {
-            }
-        })
+        BottomDialog(FallOverTipDialogBinder())
             .setMaskColor(resources.getColor(R.color.color_transparent_50))
             .setCancelable(true)
             .setOnBackgroundMaskClickListener { dialog, v  ->
