@@ -5,7 +5,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.blankj.utilcode.util.SPUtils
+import android.os.Looper
 import com.eldeza.app.R
+import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.ui.activity.lg.yzm.YzmAc
 import com.eldeza.app.ui.fragment.mi.sz.SzAc
 import com.eldeza.app.ui.fragment.mi.sz.zczh.ZxzhAc
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Me → settings → cancel account (SzAc → ZxzhAcTs → ZxzhAc): a code sent after the picture check removes the
@@ -63,10 +66,12 @@ class AccountDeletionTest {
     }
 
     private fun confirmWith(ac: Activity, code: String) {
+        // the confirm button takes one tap a second (of the looper's clock)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         ac.findViewById<EditText>(R.id.etCode).setText(code)
         ac.findViewById<View>(R.id.shaQd).performClick()
         MeBackend.settle()
-        ac.window.decorView.findViewById<View>(R.id.tvGh)?.performClick()
+        DialogSupport.newest(ac, R.id.tvGh)?.performClick()
     }
 
     @Test
@@ -84,11 +89,24 @@ class AccountDeletionTest {
     }
 
     @Test
+    fun afterAWrongCodeTheSentOneStillRemovesTheAccount() {
+        val ac = codeScreen()
+        val sent = server.lastCode(enc(phone))
+        confirmWith(ac, if (sent == "000000") "111111" else "000000")
+        MeBackend.settle()
+        assertEquals(200, accountCode())
+        confirmWith(ac, sent)
+        assertTrue(MeBackend.await { accountCode() == 401 })
+        var opened: Intent? = null
+        MeBackend.await { opened = started(); opened != null }
+        assertEquals(YzmAc::class.java.name, opened!!.component!!.className)
+    }
+
+    @Test
     fun aWrongOrMissingCodeRemovesNothing() {
         val ac = codeScreen()
         confirmWith(ac, "")
         assertEquals(200, accountCode())
-        Thread.sleep(1100) // the confirm button takes one tap a second
         val wrong = if (server.lastCode(enc(phone)) == "000000") "111111" else "000000"
         confirmWith(ac, wrong)
         MeBackend.settle()
