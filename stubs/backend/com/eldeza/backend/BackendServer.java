@@ -607,7 +607,7 @@ public final class BackendServer {
         id = store.nextId();
         a.addProperty("memberAccountId", id);
         a.addProperty("nickname", "user" + id);
-        a.addProperty("avatarStatus", 0);
+        a.addProperty("avatarStatus", 1); // 0 is an avatar waiting for review, which blocks another upload
         // every account has a picture (the Me tab reads the file name off its link)
         a.addProperty("avatar", served("avatar-default.png", Files.codeImage("")));
         a.addProperty("height", 0);

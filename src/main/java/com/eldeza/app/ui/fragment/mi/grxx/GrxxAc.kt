@@ -610,27 +610,31 @@ class GrxxAc : BaseActivity<MiPresenter?>(), MiView, RouAvatarPush {
             if (v!!.data != null) {
                 detail = v
                 setNc.setRightText(v!!.data!!.nickname);
-                // Server gender codes are 0 = unset, 1 = male and 2 = female. Any other code
-                // leaves the label as it was.
-                when (v!!.data!!.gender) {
-                    0 -> setXb.setRightText(resources.getString(R.string.common_not_set))
-                    1 -> setXb.setRightText(resources.getString(R.string.personal_male))
-                    2 -> setXb.setRightText(resources.getString(R.string.personal_female))
-                }
-                setCsny.setRightText(v!!.data!!.birthday);
+                // Picker edits not sent yet (they go when the page closes) stay as the user set them
+                // when the account is read again (after the nickname page).
+                if (!isChange) {
+                    // Server gender codes are 0 = unset, 1 = male and 2 = female. Any other code
+                    // leaves the label as it was.
+                    when (v!!.data!!.gender) {
+                        0 -> setXb.setRightText(resources.getString(R.string.common_not_set))
+                        1 -> setXb.setRightText(resources.getString(R.string.personal_male))
+                        2 -> setXb.setRightText(resources.getString(R.string.personal_female))
+                    }
+                    setCsny.setRightText(v!!.data!!.birthday);
 
-                // A height of 0 from the server means the user never set one.
-                if (v!!.data!!.height != 0) {
-                    setSg.setRightText("${v!!.data!!.height}cm");
-                } else {
-                    setSg.setRightText(resources.getString(R.string.common_not_set));
-                }
-                // Weight arrives as a string and is compared as a float, so "0" and "0.0" both
-                // count as unset.
-                if (v!!.data!!.weight.toFloat() != 0f) {
-                    setTz.setRightText("${v!!.data!!.weight}kg");
-                } else {
-                    setTz.setRightText(resources.getString(R.string.common_not_set));
+                    // A height of 0 from the server means the user never set one.
+                    if (v!!.data!!.height != 0) {
+                        setSg.setRightText("${v!!.data!!.height}cm");
+                    } else {
+                        setSg.setRightText(resources.getString(R.string.common_not_set));
+                    }
+                    // Weight arrives as a string and is compared as a float, so "0" and "0.0" both
+                    // count as unset.
+                    if (v!!.data!!.weight.toFloat() != 0f) {
+                        setTz.setRightText("${v!!.data!!.weight}kg");
+                    } else {
+                        setTz.setRightText(resources.getString(R.string.common_not_set));
+                    }
                 }
                 AllUtils.setDefaultHead(
                     this,
