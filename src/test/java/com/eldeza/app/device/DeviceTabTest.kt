@@ -151,6 +151,7 @@ class DeviceTabTest {
     @Test
     fun watchFacesDownloadedFromTheMarketAreListed() {
         SPUtils.getInstance().put("laberName", watch.model)
+        SPUtils.getInstance().remove("getDialList") // an earlier test's tab asked within 30 s: the list would wait
         httpCall(server, "POST", "diving-dial/app/dial/download-record/submit", """{"dialId":"D1001","dialVersion":"1.0"}""")
         val tab = open()
         val grid = tab.window.decorView.findViewById<RecyclerView>(R.id.rvDial)
