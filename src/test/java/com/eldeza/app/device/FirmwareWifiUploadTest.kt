@@ -104,6 +104,8 @@ class FirmwareWifiUploadTest {
     @Test
     fun aNewerFirmwarePublishedForTheWatchIsOfferedOnTheDeviceTabAndInstalled() {
         SPUtils.getInstance().put("laberName", watch.model) // the account's watch, as signing in stores it
+        SPUtils.getInstance().remove("isUp") // a user who never turned an offer down (SPUtils may hold another test's)
+        SPUtils.getInstance().put("laber", "DOF6") // the tab of a plain watch (SPUtils may hold another test's model)
         val firmware = ByteArray(3000) { (it % 241).toByte() }
         server.publishFirmware(watch.model, "1.1.0", "修复已知问题", false, firmware)
         val host = Robolectric.buildActivity(DeviceTabTest.Host::class.java).setup()
