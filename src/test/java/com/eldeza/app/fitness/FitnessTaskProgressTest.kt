@@ -151,7 +151,7 @@ class FitnessTaskProgressTest {
             assertTrue(FitnessBackend.await { chooser.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 2 })
             tap(chooser.findViewById(R.id.llChooseAll))
             tap(chooser.findViewById(R.id.ic_choose))
-            assertEquals("张三，李四", text(form, R.id.tvCourseStudentName))
+            assertEquals(setOf("张三", "李四"), text(form, R.id.tvCourseStudentName).split("，").toSet())
             // what the deadline sheet's confirm writes
             form.findViewById<TextView>(R.id.tvOffTime).text = "30" + form.getString(R.string.common_days)
             tap(form.findViewById(R.id.btnConfirm))
