@@ -131,7 +131,9 @@ class FitnessAdminMediaTest {
 
         // the album's add tile opens the picker; the images picked there come back to the screen
         val rv = ac.findViewById<RecyclerView>(R.id.rvImg)
-        FitnessBackend.passTime(1100) // the picker ignores a tap within 600 ms of the phone's start or the last tap
+        // the picker ignores a tap within 600 ms of the phone's start or of its last tap, which an earlier test's clock may have set
+        com.luck.picture.lib.utils.DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        FitnessBackend.passTime(1100)
         rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivAdd).performClick()
         val pick = shadowOf(ac).nextStartedActivityForResult
