@@ -1,6 +1,10 @@
 package com.eldeza.app.fitness
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import org.robolectric.RuntimeEnvironment
@@ -8,6 +12,7 @@ import com.eldeza.app.TestSupport
 import com.eldeza.app.base.Config
 import com.eldeza.backend.BackendServer
 import com.google.gson.JsonObject
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -66,4 +71,23 @@ object FitnessBackend {
 
     /** The text of the last toast (utilcode's ToastUtils puts it in a view of its own). */
     fun lastToast(): String? = TestSupport.lastToast()
+
+    /** The screen the last tap started, opened. */
+    fun opened(): Activity {
+        var i: Intent? = null
+        assertTrue(await { i = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; i != null })
+        return TestSupport.launch(TestSupport.activityClass(i!!.component!!.className), i!!)
+    }
+
+    /** The row shown at a list position, the list laid out on a phone-sized screen. */
+    fun row(rv: RecyclerView, at: Int): View {
+        rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920)
+        return rv.findViewHolderForAdapterPosition(at)!!.itemView
+    }
+
+    /** Taps a debounced view (it ignores a second tap within a second). */
+    fun tap(v: View) {
+        passTime(1100)
+        v.performClick()
+    }
 }

@@ -1,5 +1,7 @@
 package com.eldeza.app.fitness
 
+import com.eldeza.app.fitness.FitnessBackend.opened
+import com.eldeza.app.fitness.FitnessBackend.row
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
@@ -58,11 +60,6 @@ class FitnessClassTest {
         server.stop()
     }
 
-    private fun row(rv: RecyclerView, position: Int): View {
-        rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920)
-        return rv.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     @Test
     fun theClassShowsTheLiveHeartRateEachWatchBroadcasts() {
         val watch = WatchStandIn("C0:FF:EE:00:00:11", "EVOC W1").apply { serial = "EVW1000000001" }
@@ -101,14 +98,6 @@ class FitnessClassTest {
         assertTrue(FitnessBackend.await { adapter.data[zhang].fitnessRealtimeDataVO?.heartRate == 140 })
         assertEquals(false, adapter.data[zhang].fitnessRealtimeDataVO!!.warn)
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** the screen the last tap started, opened */
-    @Suppress("UNCHECKED_CAST")
-    private fun opened(): Activity {
-        var i: Intent? = null
-        assertTrue(FitnessBackend.await { i = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; i != null })
-        return Robolectric.buildActivity(Class.forName(i!!.component!!.className) as Class<Activity>, i).setup().get()
     }
 
     /** a shown view of a dialog (drawn into whichever screen is on top) */

@@ -1,5 +1,7 @@
 package com.eldeza.app.fitness
 
+import com.eldeza.app.fitness.FitnessBackend.opened
+import com.eldeza.app.fitness.FitnessBackend.row
 import android.content.Intent
 import android.widget.TextView
 import com.eldeza.app.R
@@ -131,19 +133,6 @@ class FitnessCoachTest {
             .getAsJsonObject("data").get("heartRateThreshold").asInt)
         // the screen shows the backend's answer (a reply handled after the test would run in the next one's setup)
         assertTrue(FitnessBackend.await { ShadowToast.shownToastCount() > toasts && FitnessBackend.lastToast() == "操作成功" })
-    }
-
-    /** the screen the last tap started, opened */
-    @Suppress("UNCHECKED_CAST")
-    private fun opened(): Activity {
-        var i: Intent? = null
-        assertTrue(FitnessBackend.await { i = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; i != null })
-        return Robolectric.buildActivity(Class.forName(i!!.component!!.className) as Class<Activity>, i).setup().get()
-    }
-
-    private fun row(rv: RecyclerView, at: Int): View {
-        rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920)
-        return rv.findViewHolderForAdapterPosition(at)!!.itemView
     }
 
     @Test

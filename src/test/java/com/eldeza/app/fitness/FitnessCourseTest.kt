@@ -1,5 +1,8 @@
 package com.eldeza.app.fitness
 
+import com.eldeza.app.fitness.FitnessBackend.opened
+import com.eldeza.app.fitness.FitnessBackend.row
+import com.eldeza.app.fitness.FitnessBackend.tap
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -70,25 +73,6 @@ class FitnessCourseTest {
         val coach = Robolectric.buildActivity(CourseManagementListAc::class.java).setup().get()
         val coachList = coach.findViewById<RecyclerView>(R.id.recyclerView).adapter as CourseListAdapter
         assertTrue(FitnessBackend.await { coachList.data.size == 2 })
-    }
-
-    /** the screen the last tap started, opened */
-    @Suppress("UNCHECKED_CAST")
-    private fun opened(): Activity {
-        var i: Intent? = null
-        assertTrue(FitnessBackend.await { i = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; i != null })
-        return Robolectric.buildActivity(Class.forName(i!!.component!!.className) as Class<Activity>, i).setup().get()
-    }
-
-    private fun row(rv: RecyclerView, at: Int): View {
-        rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920)
-        return rv.findViewHolderForAdapterPosition(at)!!.itemView
-    }
-
-    /** taps a debounced view (it ignores a second tap within a second) */
-    private fun tap(v: View) {
-        FitnessBackend.passTime(1100)
-        v.performClick()
     }
 
     /** a saved course leads back to the course list (CLEAR_TOP) */
