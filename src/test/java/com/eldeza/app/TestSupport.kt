@@ -138,6 +138,24 @@ object TestSupport {
         return launch(cls, Intent(RuntimeEnvironment.getApplication(), cls).apply(extras))
     }
 
+    /**
+     * The start as a signed-in user has it (a stored token, the privacy terms agreed): the launcher SplAc routes to
+     * MainActivity, which is opened with the intent SplAc sent and settled.
+     */
+    fun startMain(): Activity {
+        SPUtils.getInstance().put("CHECKBOX", true)
+        launch("com.eldeza.app.ui.activity.lg.spl.SplAc")
+        runLooper(Duration.ofMillis(600))
+        return opened().also { settle() }
+    }
+
+    /** The screen the last tap (or route) asked to open, opened as it was asked. */
+    fun opened(): Activity {
+        var next: Intent? = null
+        waitFor("a screen to open") { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
+        return launch(activityClass(next!!.component!!.className), next!!)
+    }
+
     /** The text the view [id] of [ac] shows. */
     fun text(ac: Activity, id: Int) = ac.findViewById<TextView>(id).text.toString()
 

@@ -73,11 +73,7 @@ object FitnessBackend {
     fun lastToast(): String? = TestSupport.lastToast()
 
     /** The screen the last tap started, opened. */
-    fun opened(): Activity {
-        var i: Intent? = null
-        assertTrue(await { i = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; i != null })
-        return TestSupport.launch(TestSupport.activityClass(i!!.component!!.className), i!!)
-    }
+    fun opened(): Activity = TestSupport.opened()
 
     /** The row shown at a list position, the list laid out on a phone-sized screen. */
     fun row(rv: RecyclerView, at: Int): View {
