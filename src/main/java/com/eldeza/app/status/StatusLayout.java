@@ -143,8 +143,22 @@ public final class StatusLayout extends FrameLayout {
     public void setBackground(int color) {
         mBackgroundColor = color;
         if (mMainLayout != null) {
-            mMainLayout.setBackgroundColor(color);
+            paint();
         }
+    }
+
+    /**
+     * The overlay takes its colour, and its words a colour that reads on it: dark on a light colour (the theme's
+     * words are white), the theme's otherwise.
+     */
+    private void paint() {
+        int color = mBackgroundColor != null ? mBackgroundColor : Color.TRANSPARENT;
+        mMainLayout.setBackgroundColor(color);
+        boolean light = Color.alpha(color) > 0 && androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5;
+        int words = getResources().getColor(light ? com.eldeza.app.R.color.app_hei_333 : com.eldeza.app.R.color.defaultTextColor);
+        mHintView.setTextColor(words);
+        mHintTisView.setTextColor(words);
+        mRetryView.setTextColor(words);
     }
 
     public void setOnRetryListener(OnRetryListener listener) {
@@ -182,7 +196,6 @@ public final class StatusLayout extends FrameLayout {
         mMainLayout.setOrientation(LinearLayout.VERTICAL);
         mMainLayout.setGravity(Gravity.CENTER);
         mMainLayout.setPadding(dp(24), dp(24), dp(24), dp(24));
-        mMainLayout.setBackgroundColor(mBackgroundColor != null ? mBackgroundColor : Color.TRANSPARENT);
         // Touches stop here, so the content below cannot be used while a state is shown.
         mMainLayout.setClickable(true);
         mMainLayout.setOnClickListener(v -> retry());
@@ -206,6 +219,7 @@ public final class StatusLayout extends FrameLayout {
         addView(mMainLayout, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mMainLayout.setVisibility(INVISIBLE);
+        paint();
         updateRetryView();
     }
 

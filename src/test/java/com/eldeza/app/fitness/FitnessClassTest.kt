@@ -152,7 +152,7 @@ class FitnessClassTest {
 
         // clear all from the class list
         FitnessBackend.passTime(1100)
-        list.findViewById<View>(R.id.shapeQc).performClick()
+        TestSupport.tap(list, list.getString(R.string.clear_learners))
         shown<View>(R.id.tvGh).performClick()
         assertTrue(FitnessBackend.await { members().isEmpty() && FitnessBackend.lastToast() == "操作成功" })
 

@@ -114,6 +114,8 @@ class FitnessCoursePlaybackTest {
         assertEquals(31L, started.getLongExtra("taskId", 0L))
 
         val player = Robolectric.buildActivity(StudentActionVideoPlayerAc::class.java, started).setup().get()
+        // counting in, the course is under way: pause is offered, not play
+        assertEquals(View.GONE, player.findViewById<View>(R.id.iv_progressButtonPlay).visibility)
         // the count-in runs out and the first action shows
         assertTrue(await { player.findViewById<View>(R.id.linTop).visibility == View.VISIBLE })
         assertEquals("平板支撑 要领", player.findViewById<TextView>(R.id.tv_prompt).text.toString())

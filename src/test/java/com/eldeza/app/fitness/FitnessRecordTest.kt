@@ -70,6 +70,8 @@ class FitnessRecordTest {
         assertEquals("2026-12", month.findViewById<TextView>(R.id.tvTitle).text.toString())
         val days = month.findViewById<TextView>(R.id.tvLjts)
         assertTrue(FitnessBackend.await { days.text.toString() == "2" + month.getString(R.string.common_days) })
+        // loaded: no retry offered beside the totals
+        assertEquals(null, TestSupport.shown(month, month.getString(R.string.common_retry)))
     }
 
     @Test

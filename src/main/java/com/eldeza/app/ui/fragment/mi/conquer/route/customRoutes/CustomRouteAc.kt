@@ -1152,6 +1152,8 @@ class CustomRouteAc : BaseActivity<CustomAcPresenter>(), AMapNaviListener ,RouCo
         }
         btDialog = BottomDialog.build(object : OnBindView<BottomDialog>(R.layout.layout_custom_msg_but) {
             override fun onBind(dialog: BottomDialog, v: View) {
+                v.findViewById<TextView>(R.id.txTitle).text = getString(R.string.conquer_route_quit_creation)
+                v.findViewById<TextView>(R.id.tvGh).text = getString(R.string.common_cancel)
                 v.findViewById<TextView>(R.id.txTitle).setOnClickListener {
                     dialog.dismiss()
                     // The confirm action finishes the screen only for the "creation" type; for
