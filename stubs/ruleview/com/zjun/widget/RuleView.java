@@ -80,9 +80,13 @@ public class RuleView extends View {
         invalidate();
     }
 
+    /** The library moves the ruler to the value in an animation that reports it to the listener: here, once, posted. */
     public void setCurrentValue(float value) {
         currentValue = clampSnap(value);
         invalidate();
+        post(() -> {
+            if (listener != null) listener.onValueChanged(currentValue);
+        });
     }
 
     public float getCurrentValue() {

@@ -1,9 +1,11 @@
 package com.eldeza.app.account
 
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.account.AccountSupport.answerCaptcha
 import com.eldeza.app.account.AccountSupport.await
 import com.eldeza.app.account.AccountSupport.awaitStart
@@ -110,8 +112,16 @@ class AccountFlowsTest {
         val token = AccountSupport.register(server, "13800000033", "secret12")
         SPUtils.getInstance().put("TOKEN", token)
         val one = launch(GrszoneAc::class.java) { putExtra("PHONE", "13800000033") }
+        // both choices show from the start: each picture with its word
+        for ((id, word) in listOf(R.id.imaM to R.string.personal_male, R.id.imaN to R.string.personal_female)) {
+            assertNotNull(AccountSupport.find<ImageView>(one, id)!!.drawable)
+            assertNotNull(TestSupport.shown(one, one.getString(word)))
+        }
         click(one, R.id.imaN)
         val two = launch(awaitStart(GrsztwoAc::class.java)!!)
+        // the rulers start on the values they pass on, and their labels say so
+        assertTrue(await { TestSupport.text(two, R.id.tvSg) == "160" })
+        assertEquals("56.3", TestSupport.text(two, R.id.tvTz))
         click(two, R.id.shaXyb)
         val threeIntent = awaitStart(GrszthreeAc::class.java)!!
         assertEquals(160f, threeIntent.getFloatExtra("HEIGHT", 0f))
