@@ -113,6 +113,7 @@ class SportRecordTest {
         val ac = open()
         MeBackend.await { !ac.findViewById<View>(R.id.rvSelectSport).isEnabled }
         assertFalse(ac.findViewById<View>(R.id.rvSelectSport).isEnabled)
+        assertEquals("运动", ac.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals(0, ac.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0)
     }
 }

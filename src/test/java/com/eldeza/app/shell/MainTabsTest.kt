@@ -116,6 +116,8 @@ class MainTabsTest {
         }
         assertEquals(XlAc::class.java.name, open(main, card(0, R.id.vHeart)))
         assertEquals(SmAc::class.java.name, open(main, card(1, R.id.vSleep)))
+        // the recent-sport card is named for sport, as the card editor lists it
+        assertEquals("运动", (card(2, R.id.vMotion) as android.widget.TextView).text.toString())
         assertEquals(SportRecordAc::class.java.name, open(main, card(2, R.id.vMotion)))
         assertEquals(DivingRecordAc::class.java.name, open(main, card(3, R.id.vDiving)))
         assertEquals(ZdsylAc::class.java.name, open(main, card(4, R.id.layout_zdsyl)))

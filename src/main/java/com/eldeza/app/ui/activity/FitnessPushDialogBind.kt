@@ -30,10 +30,11 @@ class FitnessPushDialogBind(bean: FitnessMessageBean) :
         val tvTitle = v.findViewById<TextView>(R.id.tvTitle)
         val tvPlan = v.findViewById<TextView>(R.id.tvPlan)
         val txBc = v.findViewById<ShapeButton>(R.id.txBc)
-        // Title and content are joined with no separator. A null or empty part becomes "", so both
-        // empty leaves a blank title.
+        // Title and content are shown on two lines (one line when either is empty). A null or empty part
+        // becomes "", so both empty leaves a blank title.
         tvTitle.setText(
             (if ((TextUtils.isEmpty(fitnessMessageBean!!.noticeTitle))) "" else fitnessMessageBean!!.noticeTitle) +
+                    (if (TextUtils.isEmpty(fitnessMessageBean!!.noticeTitle) || TextUtils.isEmpty(fitnessMessageBean!!.noticeContent)) "" else "\n") +
                     if (TextUtils.isEmpty(fitnessMessageBean!!.noticeContent)) "" else fitnessMessageBean!!.noticeContent)
         // Only type 1 shows the plan line. For every other type it takes no space.
         tvPlan.setVisibility(if (fitnessMessageBean!!.noticeType == 1) View.VISIBLE else View.GONE)
