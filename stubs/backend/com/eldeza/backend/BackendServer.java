@@ -886,6 +886,36 @@ public final class BackendServer {
     }
 
     /**
+     * The cycles of a year (startDate..endDate, yyyy-MM-dd): the periods the app posted (menstruation-data uploadData:
+     * start and end dates, period and cycle days) that start in the range, one a start day (the newest upload's),
+     * oldest first, the dates as yyyy-MM-dd.
+     */
+    private Object menstruationYear(Req r) {
+        java.util.TreeMap<String, JsonObject> byStart = new java.util.TreeMap<>();
+        List<JsonObject> ups = store.filter("diving-sport/app/sport/menstruation", r.owner, new JsonObject());
+        for (int i = ups.size() - 1; i >= 0; i--) {
+            JsonElement list = ups.get(i).get("uploadData");
+            if (list == null || !list.isJsonArray()) continue;
+            for (JsonElement e : list.getAsJsonArray()) {
+                if (!e.isJsonObject()) continue;
+                JsonObject c = e.getAsJsonObject();
+                String start = Store.text(c.get("menstruationStartDate")), end = Store.text(c.get("menstruationEndDate"));
+                if (start.length() < 10 || start.substring(0, 10).compareTo(r.p("startDate")) < 0
+                        || start.substring(0, 10).compareTo(r.p("endDate")) > 0) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("menstruationStartDate", start.substring(0, 10));
+                o.addProperty("menstruationEndDate", end.length() >= 10 ? end.substring(0, 10) : end);
+                o.addProperty("menstruationPeriod", (int) Shape.number(c.get("menstruationPeriod")));
+                o.addProperty("period", (int) Shape.number(c.get("period")));
+                byStart.put(start.substring(0, 10), o);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject o : byStart.values()) out.add(o);
+        return ok(out);
+    }
+
+    /**
      * Pregnancy weight by week since startDay (the pregnancy's first day): per week the latest weight the uploaded
      * pregnancy records carry (dtoList currentWeight on its collectDay), with its status; xvalue is the week.
      */
@@ -1437,6 +1467,7 @@ public final class BackendServer {
             if (plan != null) return plan;
         }
         if (p.equals("diving-sport/app/drinkingWater/day/list")) return drinkRecords(r);
+        if (p.equals("diving-sport/app/sport/menstruation/statistics/year")) return menstruationYear(r);
         if (p.equals("diving-sport/app/female/pregnancy/weight-trend")) return weightTrend(r);
         if (p.equals("diving-sport/app/female/pregnancy/query-by-day")) return pregnancyDay(r);
         if (p.startsWith("diving-data/app/golf/data/") && r.body.isJsonObject() && r.body.getAsJsonObject().has("entity")) {
@@ -1444,6 +1475,7 @@ public final class BackendServer {
         }
         if (p.startsWith("diving-sport/app/female/mask/")) return mask(r, name);
         if (p.equals("diving-device/app/alpha/map/getCrc32sByclubIds")) return ok(GolfCourses.crc32s(store, r.p("clubIds")));
+        if (p.equals("diving-device/app/alpha/map/getChinaCities")) return ok(GolfCourses.cities(store));
         if (p.equals("diving-device/app/alpha/map/getAlphaMapByCourseId")) { // the courses' holes with the round's points placed
             JsonArray tracks = GolfCourses.tracks(store, r.body);
             return tracks == null ? fail(404, "球场不存在") : ok(tracks);

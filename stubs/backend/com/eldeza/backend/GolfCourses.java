@@ -2,7 +2,7 @@
  * coursedata.example / coursedata.alphaiot.com.cn; its requests are signed by AlphaApiUtil) and the app server's
  * course-update check. Both read the golf clubs the stand-in holds (collection "diving-device/app/alpha/map", the
  * clubs the nearby/city search lists): clubId, clubName (English, or "English *CN 中文"), clubNameEN, courseAddress,
- * courseLat, courseLon, courseList [{courseId, courseName, holeNumbers, courseVer, holes [{index, par}]}].
+ * courseState / courseCity / courseCountry (with courseCityEN …: the places getChinaCities lists), courseLat, courseLon, courseList [{courseId, courseName, holeNumbers, courseVer, holes [{index, par}]}].
  * From a course it builds the files a watch takes: its map data (JSON: every hole's par, tee and green position,
  * laid out from the club's position) and its map picture; the course's crc32 is that of its map data, so a changed
  * course (other holes, another version) gets another crc32. course/holes places a round's points on each hole's
@@ -160,6 +160,35 @@ final class GolfCourses {
             for (JsonObject c : courses(club)) byCourse.addProperty(Store.text(c.get("courseId")), crc32(club, c));
             out.add(id.trim(), byCourse);
         }
+        return out;
+    }
+
+    /**
+     * getChinaCities: the places the host lists (records with a cityName) and those the held clubs lie in, each once, by
+     * name: a club's courseState (cityType 1, province),
+     * courseCity (2) and courseCountry (3, region), the English name from the same field with "EN" (else the name);
+     * the club search (getClubListBySearch) finds the clubs by that name in the field of its type.
+     */
+    static JsonArray cities(Store store) {
+        java.util.TreeMap<String, JsonObject> byName = new java.util.TreeMap<>();
+        String[] fields = {"courseState", "courseCity", "courseCountry"};
+        for (JsonObject club : store.filter(CLUBS, null, new JsonObject())) {
+            if (club.has("cityName")) { // a place the host lists as such
+                byName.putIfAbsent((int) Shape.number(club.get("cityType")) + Store.text(club.get("cityName")), (JsonObject) Shape.strip(club));
+                continue;
+            }
+            for (int type = 1; type <= 3; type++) {
+                String name = Store.text(club.get(fields[type - 1])), en = Store.text(club.get(fields[type - 1] + "EN"));
+                if (name.isEmpty() || byName.containsKey(type + name)) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("cityName", name);
+                o.addProperty("cityNameEn", en.isEmpty() ? name : en);
+                o.addProperty("cityType", type);
+                byName.put(type + name, o);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject o : byName.values()) out.add(o);
         return out;
     }
 

@@ -93,7 +93,7 @@ final class Store {
         if (!rec.has("id")) rec.addProperty("id", id);
         rec.addProperty("_owner", owner);
         if (!rec.has("createTime")) rec.addProperty("createTime", now());
-        if (!rec.has("memberAccountId")) rec.addProperty("memberAccountId", owner);
+        if (!rec.has("memberAccountId") || rec.get("memberAccountId").isJsonNull()) rec.addProperty("memberAccountId", owner); // posted by a signed-in session: its account's
         coll(coll).add(rec);
         return rec;
     }

@@ -241,6 +241,8 @@ public class WatchStandIn implements GattLink.Factory {
         store.put("04/07", new byte[]{1});
         // goals the wearer set on the watch: steps, kcal, activity minutes, floors (16 bit LE each)
         store.put("04/1b", new byte[]{(byte) 0x40, 0x1f, (byte) 0x2c, 0x01, 30, 0, 10, 0});
+        // its drink setting as it comes: reminders off (interval 2 h, no cups chosen), 250 ml cups, 2000 ml a day
+        store.put("04/12", new byte[]{0, 2, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0xfa, 0, (byte) 0xd0, 0x07});
     }
 
     /** routes the BLE replacement's GATT traffic for this address to this watch */

@@ -144,15 +144,26 @@ object TestSupport {
      */
     fun startMain(): Activity {
         SPUtils.getInstance().put("CHECKBOX", true)
+        // the phone allowed what the app asked for when the watch was paired (else the home tab shows its permission guide)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+            android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.NEARBY_WIFI_DEVICES,
+            android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT,
+            android.Manifest.permission.POST_NOTIFICATIONS)
         launch("com.eldeza.app.ui.activity.lg.spl.SplAc")
         runLooper(Duration.ofMillis(600))
-        return opened().also { settle() }
+        val main = opened().also { settle() }
+        // an account without a height (as every new one) is asked to complete its profile once its details arrive: "not now"
+        waitFor("the account's details") { SPUtils.getInstance().getString("MEBEID").isNotEmpty() }
+        settle()
+        val notNow = main.getString(com.eldeza.app.R.string.label_not_now)
+        if (shown(main, notNow) != null) tap(main, notNow)
+        return main
     }
 
-    /** The screen the last tap (or route) asked to open, opened as it was asked. */
+    /** The screen the last tap (or route) asked to open, opened as it was asked (system screens, which name no class, passed over). */
     fun opened(): Activity {
         var next: Intent? = null
-        waitFor("a screen to open") { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
+        waitFor("a screen to open") { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next?.component != null }
         return launch(activityClass(next!!.component!!.className), next!!)
     }
 

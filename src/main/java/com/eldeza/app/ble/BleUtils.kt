@@ -34,6 +34,7 @@ import com.eldeza.app.inface.female.RouAlonePregnancy
 import com.eldeza.app.inface.female.RouAloneTemperature
 import com.eldeza.app.inface.female.RouDrinkPunc
 import com.eldeza.app.inface.female.RouDial
+import com.eldeza.app.inface.female.RouDrinkWater
 import com.eldeza.app.inface.female.RouDrinkWaterReminder
 import com.eldeza.app.inface.female.RouExpecte
 import com.eldeza.app.inface.female.RouMask
@@ -1060,7 +1061,8 @@ class BleUtils : BleUTCObserver {
      * "获取…结束" (which the screens chain on); a reply that cannot be read goes to the family's error callback.
      * 86/03 (latest value): the newest record value of arrhythmia / ECG reaches [RouHeartHealthData], of HRV the home
      * card (255: none), of blood pressure / sugar / lipid / uric acid the home cards, of apnea the sleep
-     * screen's card; "allReal" carries today's live totals for the home rings.
+     * screen's card; "allReal" carries today's live totals for the home rings; "drinkWater" the day records of the
+     * drinks, whose total today reaches the water page and the home card.
      */
     private fun healthRecords(key: String, json: String) {
         val o = try {
@@ -1081,6 +1083,7 @@ class BleUtils : BleUTCObserver {
                 return
             }
             if (type == "menstrualPeriod") return menstrualPeriod(records?.lastOrNull()?.takeIf { it.isJsonObject }?.asJsonObject)
+            if (type == "drinkWater") return drinkToday(records?.map { gson.fromJson(it, DrinkingWater::class.java) } ?: emptyList())
             latest(type, records?.mapNotNull { gson.fromJson(it, HealthData::class.java) } ?: emptyList())
             return
         }
@@ -1144,6 +1147,15 @@ class BleUtils : BleUTCObserver {
         val period = gson.fromJson(r, MenstrualPeriod::class.java)
         rou(RouMenstrualPeriod::class.java).rouGetMenstrualPeriod(period)
         rou(RouSyData::class.java).rouSyGetMenstrualPeriod(period)
+    }
+
+    /** 86/03 "drinkWater": today's total (ml) of the drinks the watch logged, to the water page and the home card */
+    private fun drinkToday(days: List<DrinkingWater>) {
+        val now = Calendar.getInstance()
+        val total = days.filter { it.year == now.get(Calendar.YEAR) && it.month == now.get(Calendar.MONTH) + 1 &&
+                it.day == now.get(Calendar.DAY_OF_MONTH) }.sumOf { d -> d.data.sumOf { it.water } }
+        rou(RouDrinkWater::class.java).rouDrinkWater(total)
+        rou(RouSyData::class.java).rouSyDrinkWater(total)
     }
 
     /**

@@ -14,6 +14,10 @@ import com.eldeza.app.ui.fragment.sb.woman.hs.record.DrinkWaterRecordAc
 import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
 import com.blankj.utilcode.util.SPUtils
+import com.eldeza.app.TestSupport
+import org.junit.Assert.assertArrayEquals
+import org.robolectric.annotation.Config
+import com.eldeza.app.view.skin.SkinCompatActionBar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,9 +33,12 @@ import java.time.LocalDate
 /**
  * Water intake → records (DrinkWaterRecordAc, from the day page's record row in DrinkWaterAc): the drinks the watch
  * logged (06/01 "drinkWater") are synced and uploaded when the water page opens, and the record page lists the
- * day's drinks the backend keeps, with their count; a day without drinks says so.
+ * day's drinks the backend keeps, with their count; a day without drinks says so. From the start (Me → health data →
+ * water) the day page shows the watch's total and goal, which the reminder setting then writes back unchanged.
  */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class DrinkWaterRecordTest {
     private lateinit var server: BackendServer
     private var watch: WatchStandIn? = null
@@ -39,7 +46,7 @@ class DrinkWaterRecordTest {
     @Before
     fun setUp() {
         server = GolfBackend.start()
-        GolfBackend.signIn(server, "13800000284")
+        GolfBackend.signIn(server, TestSupport.enc("13800000284")) // as the login screens send it
         SPUtils.getInstance().remove("drinkWaterDataUpdateTime")
     }
 
@@ -71,6 +78,33 @@ class DrinkWaterRecordTest {
         assertEquals(listOf(250, 300), records(ac).map { it.drinks })
         assertEquals("（2" + ac.getString(R.string.common_times) + "）", ac.findViewById<TextView>(R.id.tvCount).text.toString())
         assertEquals(View.VISIBLE, ac.findViewById<View>(R.id.clData).visibility)
+    }
+
+    @Test
+    fun theDayPageShowsTheWatchsIntakeAndGoalAndTheReminderKeepsThem() {
+        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        SPUtils.getInstance().put("laber", "DOF6M") // the women's watch the account signed in with
+        val today = LocalDate.now()
+        w.putRecords("drinkWater", """[{"dataNum":2,"year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},
+            "data":[{"time":"08:30","water":250},{"time":"10:05","water":300}]}]""")
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.common_mine))
+        TestSupport.tap(main, main.getString(R.string.label_shape_jksj))
+        val health = TestSupport.opened()
+        TestSupport.tap(health, health.getString(R.string.sy_water))
+        val water = TestSupport.opened() as FragmentActivity
+        fun day() = water.supportFragmentManager.fragments.lastOrNull { it is DayFragment && it.view != null }?.view
+        // the watch's total today and its daily goal (its drink setting as it comes: 250 ml cups, 2000 ml)
+        TestSupport.waitFor("the day's intake") { day()?.findViewById<TextView>(R.id.tvCurrent)?.text?.toString() == "550" }
+        assertEquals("2000" + water.getString(R.string.sportRecord_milliliter), day()!!.findViewById<TextView>(R.id.tvTarget).text.toString())
+
+        water.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView.performClick() // its settings icon
+        val setting = TestSupport.opened()
+        TestSupport.tap(setting, setting.getString(R.string.label_rl_control))
+        TestSupport.tap(setting, setting.getString(R.string.label_tv_interval))
+        // interval mode (01, every 2 hours), no cups, and the watch's 250 ml cup and 2000 ml goal (16 bit LE)
+        TestSupport.waitFor("the interval setting") { w.stored("04/12")?.get(0)?.toInt() == 1 }
+        assertArrayEquals(byteArrayOf(1, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0xfa.toByte(), 0, 0xd0.toByte(), 7), w.stored("04/12"))
     }
 
     @Test

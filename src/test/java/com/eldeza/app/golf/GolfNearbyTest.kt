@@ -1,7 +1,6 @@
 package com.eldeza.app.golf
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -11,7 +10,6 @@ import com.eldeza.app.R
 import com.eldeza.app.status.StatusLayout
 import com.eldeza.app.ui.fragment.mi.golf.map.maplist.GolfMapListAc
 import com.eldeza.app.ui.fragment.mi.golf.map.maplist.city.GolfChooseCityAc
-import com.eldeza.app.ui.fragment.mi.golf.map.maplist.fragment.bean.GolfCityListData
 import com.eldeza.app.ui.fragment.mi.golf.map.maplist.fragment.bean.GolfClubBean
 import com.eldeza.app.ui.fragment.mi.golf.map.maplist.fragment.discover.MapDiscoverFragment
 import com.eldeza.backend.BackendServer
@@ -25,15 +23,21 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+import com.blankj.utilcode.util.SPUtils
+import com.eldeza.app.TestSupport
 
 /**
  * Golf courses → the "discover" tab (MapDiscoverFragment in GolfMapListAc, from the golf hub's map card): once the
  * phone's position is known (rouLocal, as the location fix delivers it) the clubs the course host holds within
- * range of it are listed with their distance; a city picked in GolfChooseCityAc (the title's city row) lists that
- * city's clubs instead; a place without clubs gives the "no course" page. The tab's pull-to-refresh does not fire
+ * range of it are listed with their distance; a city picked in GolfChooseCityAc (the title's city row, from the start:
+ * home golf card → course map), which lists the cities of the clubs the host holds, lists that city's clubs instead; a place without clubs gives the "no course" page. The tab's pull-to-refresh does not fire
  * under Robolectric, so the reload it starts is made.
  */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class GolfNearbyTest {
     private lateinit var server: BackendServer
 
@@ -79,14 +83,25 @@ class GolfNearbyTest {
 
     @Test
     fun aPickedCityListsItsClubs() {
-        val (ac, tab) = open()
+        SPUtils.getInstance().put("laber", "Vinsbäh Golf2") // the golf watch the account signed in with
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.label_fg_multi_card_golf))
+        val hub = TestSupport.opened()
+        TestSupport.tap(hub, hub.getString(R.string.label_cl_golf_map))
+        val ac = TestSupport.opened() as GolfMapListAc
+        val tab = (ac as FragmentActivity).supportFragmentManager.fragments.first { it is MapDiscoverFragment } as MapDiscoverFragment
         ac.rouLocal("Hangzhou", 120.16, 30.26)
-        ac.findViewById<View>(R.id.rvSelectCity).performClick()
-        val pick = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(GolfChooseCityAc::class.java.name, pick.component!!.className)
-        // what the picker hands back for the tapped city (cityType 2: a city)
-        shadowOf(ac as Activity).receiveResult(pick, Activity.RESULT_OK,
-            Intent().putExtra("golfCityListData", GolfCityListData("Beijing", "Beijing", 2)))
+        TestSupport.tap(ac, ac.getString(R.string.choose_city))
+        val pick = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
+        assertEquals(GolfChooseCityAc::class.java.name, pick?.component?.className ?: pick.toString())
+        val cities = TestSupport.opened()
+        // the cities of the clubs the course host holds, by letter
+        TestSupport.waitFor("the cities", step = Duration.ofMillis(50)) { TestSupport.shown(cities, "Beijing") != null }
+        val sections = (cities.findViewById<RecyclerView>(R.id.rvCountry).adapter as BaseQuickAdapter<*, *>).data
+        assertEquals(listOf("B", "H"), sections.map { it!!.javaClass.getMethod("getTitle").invoke(it) })
+        TestSupport.tap(cities, "Beijing")
+        assertTrue(cities.isFinishing)
+        shadowOf(ac as Activity).receiveResult(pick, shadowOf(cities).resultCode, shadowOf(cities).resultIntent)
         tab.presenter.reload()
         assertTrue(GolfBackend.await { clubs(tab).size == 1 && clubs(tab)[0].clubId == "903" })
         assertEquals("Beijing", ac.findViewById<TextView>(R.id.tvTitle).text.toString()) // English locale

@@ -1,6 +1,8 @@
 package com.eldeza.app.golf
 
 import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.blankj.utilcode.util.SPUtils
@@ -16,14 +18,18 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
  * Me → golf records (GolfRecordAc) with no watch connected: the rounds the backend keeps are grouped by
  * day, newest first, the two newest groups open; with no rounds the empty page shows and the type picker is off.
- * With the watch connected, a round it kept is read (its history file), uploaded and listed.
+ * From the start (home golf card → history) with the watch connected, a round and a practice it kept are read (its
+ * history files), uploaded and listed, and open with their score card and swings.
  */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class GolfRecordTest {
     private lateinit var server: BackendServer
 
@@ -58,21 +64,47 @@ class GolfRecordTest {
     }
 
     @Test
-    fun aRoundPlayedOnTheWatchIsSyncedAndListed() {
+    fun aRoundAndAPracticeFromTheWatchOpenWithTheirScoreCardAndSwings() {
         SPUtils.getInstance().remove("golf_time_hour") // a sync within the hour (an earlier test's) asks the watch nothing
         val watch = DeviceTestSupport.connectedWatch()
         try {
-            // the round the watch kept (its history file of type 2f)
+            SPUtils.getInstance().put("laber", "Vinsbäh Golf2") // the golf watch the account signed in with
+            // the round and the practice the watch kept (its history files of type 2f and 2e)
             watch.putFile("022f", """{"sportTypeName":"高尔夫球场","entity":{"golfCourtCount":{"startTime":"2026-12-03 08:00:00",
                 "endTime":"2026-12-03 10:00:00","totalTime":7200,"totalStrokes":81,"totalPar":72,"venueName":"Pine Hill"},
                 "dynamicList":[],"holeList":[],"scorecardList":[{"currentHoleNumber":1,"standardStrokes":4,"totalStrokes":5}]}}"""
                 .toByteArray())
-            val ac = open()
-            val list = ac.findViewById<RecyclerView>(R.id.recyclerView)
-            assertTrue("listed", TestSupport.await(Duration.ofMillis(100)) { (list.adapter?.itemCount ?: 0) == 1 })
-            val round = (groups(list)[0]!!.javaClass.getMethod("getData").invoke(groups(list)[0]) as List<*>)[0]!!
-            assertEquals(81, round.javaClass.getMethod("getTotalStrokes").invoke(round))
-            assertEquals("uploaded rounds leave the watch", 0, watch.filesHeld("2f"))
+            watch.putFile("022e", """{"sportTypeName":"高尔夫练习","entity":{"golfTrainCount":{"startTime":"2026-12-03 15:00:00",
+                "endTime":"2026-12-03 15:30:00","totalTime":1800,"totalStrokes":2,"swingCount":2},"trainRecordList":[],
+                "trainSwingList":[{"swingSequenceNumber":1,"swingSpeed":31.5},{"swingSequenceNumber":2,"swingSpeed":33.0}]}}"""
+                .toByteArray())
+            val main = TestSupport.startMain()
+            TestSupport.tap(main, main.getString(R.string.label_fg_multi_card_golf))
+            val hub = TestSupport.opened()
+            TestSupport.tap(hub, hub.getString(R.string.label_scl_history))
+            val records = TestSupport.opened()
+            val score = records.getString(R.string.golf_score)
+            val round = "高尔夫球场  81(9)  $score"
+            TestSupport.waitFor("the synced rows", step = Duration.ofMillis(100)) {
+                TestSupport.shown(records, round) != null && TestSupport.shown(records, "高尔夫练习  2  $score") != null
+            }
+            assertEquals("uploaded files leave the watch", 0, watch.filesHeld("2f") + watch.filesHeld("2e"))
+
+            TestSupport.tap(records, round)
+            val course = TestSupport.opened() as FragmentActivity
+            fun tab(name: String) = course.supportFragmentManager.fragments.firstOrNull { it.javaClass.simpleName == name && it.view != null }
+            TestSupport.waitFor("the round's detail") { tab("GolfCourseXxFragment")?.requireView()?.findViewById<TextView>(R.id.tvPole)?.text?.toString() == "81(9)" }
+            val card = (tab("GolfCourseXxFragment")!!.javaClass.getMethod("getScoreCountList").invoke(tab("GolfCourseXxFragment")) as List<*>)[0]!!
+            val holes = card.javaClass.getMethod("getGolfScoreList").invoke(card) as List<*>
+            assertEquals(5, holes[0]!!.javaClass.getMethod("getTotalStrokes").invoke(holes[0])) // the first hole's strokes
+
+            TestSupport.tap(records, "高尔夫练习  2  $score")
+            val practice = TestSupport.opened() as FragmentActivity
+            fun swings() = practice.supportFragmentManager.fragments.firstOrNull { it.javaClass.simpleName == "GolfPracticeCountFragment" && it.view != null }
+                ?.requireView()?.findViewById<RecyclerView>(R.id.rvPracticeCount)?.adapter?.itemCount ?: 0
+            TestSupport.waitFor("the practice's swings") { swings() == 2 }
+            val detail = practice.supportFragmentManager.fragments.first { it.javaClass.simpleName == "GolfPracticeXxFragment" && it.view != null }
+            assertEquals("2026-12-03 15:00:00", detail.requireView().findViewById<TextView>(R.id.tvTime).text.toString())
         } finally {
             DeviceTestSupport.disconnect(watch)
         }
