@@ -1389,9 +1389,42 @@ public final class BackendServer {
             return ok(list(routes.get("POST " + p).shape, hit, r));
         }
         if ((p.equals("diving-conquer/app/conquer/line/add") || p.equals("diving-conquer/app/conquer/line/saveConquerLine"))
-                && r.body.isJsonObject() && !r.body.getAsJsonObject().has("status")) {
-            // a new route is listed (status 1) until the back office takes it down (status 0, with a pullOffReason)
-            r.body.getAsJsonObject().addProperty("status", 1);
+                && r.body.isJsonObject()) {
+            // a new route is listed (status 1) until the back office takes it down (status 0, with a pullOffReason):
+            // the server sets it, whatever the app's bean sends (its default 0); a route saved again keeps its own
+            JsonObject up = r.body.getAsJsonObject();
+            if (store.find("diving-conquer/app/conquer/line", r.owner, "lineId", Store.text(up.get("lineId"))) == null) up.addProperty("status", 1);
+            else up.remove("status");
+        }
+        if (p.equals("diving-conquer/app/conquer/line/detail")) {
+            // one of the caller's routes, or one another member published (the route search opens those), with its
+            // uploader's name and picture
+            JsonObject line = store.find("diving-conquer/app/conquer/line", null, "lineId", r.p("lineId"));
+            if (line == null || !r.owner.equals(Store.text(line.get("_owner"))) && Shape.number(line.get("issueStatus")) != 1) {
+                return fail(404, "记录不存在");
+            }
+            JsonObject d = line.deepCopy();
+            JsonObject by = accounts.get(Store.text(line.get("_owner")));
+            if (by != null) {
+                d.add("uploadNickName", by.get("nickname"));
+                d.add("avatarUrl", by.get("avatar"));
+            }
+            return ok(routes.get("GET " + p).shape.fit(d));
+        }
+        if (p.equals("diving-sport/app/health/activity/statistics/week")) {
+            // the week asked for (startDate..endDate) and the week before it: the lastWeek averages are that earlier
+            // week's, each difference this week's less last week's
+            Shape s = routes.get("GET " + p).shape;
+            JsonObject week = store.stats(s, store.filter(Store.POINTS, r.owner, range(r.params)), "activity", p, r.params).getAsJsonObject();
+            JsonObject before = new JsonObject();
+            for (String k : new String[]{"startDate", "endDate"}) before.addProperty(k, java.time.LocalDate.parse(r.p(k)).minusDays(7).toString());
+            JsonObject last = store.stats(s, store.filter(Store.POINTS, r.owner, before), "activity", p, before).getAsJsonObject();
+            for (String m : new String[]{"Calorie", "Floor", "MediumHighStrength", "Step"}) {
+                long now = (long) Shape.number(week.get("weekAverage" + m)), was = (long) Shape.number(last.get("weekAverage" + m));
+                week.addProperty("lastWeekAverage" + m, was);
+                week.addProperty("difference" + m, now - was);
+            }
+            return ok(week);
         }
         if (p.equals("diving-conquer/app/conquer/line/issueOrCance")) {
             // publishing (issueFlag true) makes the member's route public (issueStatus 1); false withdraws it
