@@ -156,6 +156,24 @@ object TestSupport {
         return launch(activityClass(next!!.component!!.className), next!!)
     }
 
+    /**
+     * The prompts Home shows over a start, answered as a user does: the profile it asks for while the account has no
+     * height (until once answered) is left for later ("以后再说"); the permissions it explains on a first start
+     * ("去开启") are asked for and granted.
+     */
+    fun answerHomePrompts(main: Activity) {
+        if (!SPUtils.getInstance().getBoolean("IM", false)) { // asked on each start until answered
+            val later = main.getString(R.string.label_not_now)
+            waitFor("Home's profile prompt", step = Duration.ofMillis(100)) { shown(main, later) != null }
+            tap(main, later)
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+            android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.NEARBY_WIFI_DEVICES,
+            android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT)
+        shown(main, main.getString(R.string.label_item_dialog_center))?.let { tap(main, it.text.toString()) }
+        settle()
+    }
+
     /** The text the view [id] of [ac] shows. */
     fun text(ac: Activity, id: Int) = ac.findViewById<TextView>(id).text.toString()
 
@@ -176,7 +194,7 @@ object TestSupport {
      */
     fun tap(ac: Activity, label: String) = tap(ac.window.decorView, label)
 
-    /** [tap] on the window whose decor view is [root] (a dialog's own window). */
+    /** [tap] on the window whose decor view is [root] (a dialog's own window), or on the views under [root] alone. */
     fun tap(root: View, label: String) {
         assertTrue("a word to tap", label.isNotBlank())
         val word = shown(root, label) ?: throw AssertionError("no \"$label\" shown")
@@ -185,9 +203,11 @@ object TestSupport {
         var target: View = word
         while (!target.isClickable && target.parent is View) target = target.parent as View
         assertTrue("\"$label\" is on a tap target ${target.height}px high", target.height >= 40 * root.resources.displayMetrics.density)
+        // the word's centre in [root]'s own coordinates (a window's decor view, or a view inside it)
         val at = IntArray(2).also { word.getLocationInWindow(it) }
-        val x = at[0] + word.width / 2f
-        val y = at[1] + word.height / 2f
+        val base = IntArray(2).also { root.getLocationInWindow(it) }
+        val x = at[0] - base[0] + word.width / 2f
+        val y = at[1] - base[1] + word.height / 2f
         val time = android.os.SystemClock.uptimeMillis()
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))

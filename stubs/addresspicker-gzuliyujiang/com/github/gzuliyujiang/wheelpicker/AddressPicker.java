@@ -164,6 +164,8 @@ public class AddressPicker {
         mCountyView = new NumberPicker(activity);
         for (NumberPicker p : new NumberPicker[]{mProvinceView, mCityView, mCountyView}) {
             p.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+            // dark words on the white panel, whatever the theme's text colour
+            if (android.os.Build.VERSION.SDK_INT >= 29) p.setTextColor(Color.BLACK);
             columns.addView(p, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         }
         panel.addView(columns);
@@ -215,6 +217,7 @@ public class AddressPicker {
     private TextView text(String s) {
         TextView tv = new TextView(activity);
         tv.setText(s);
+        tv.setTextColor(Color.BLACK);
         tv.setTextSize(16);
         int pad = Math.round(14 * activity.getResources().getDisplayMetrics().density);
         tv.setPadding(pad, pad, pad, pad);

@@ -27,6 +27,8 @@ import com.eldeza.app.TestSupport
 import com.eldeza.app.ui.activity.MainActivity
 import com.eldeza.app.ui.fragment.mi.conquer.route.detail.RouteLocusDetailAc
 import java.io.File
+import com.blankj.utilcode.util.SPUtils
+import org.robolectric.annotation.Config
 
 /** Importing a GPX file as a route: parsed by the app, uploaded, named, then among my routes. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,7 +82,9 @@ class GpxImportTest {
     }
 
     @Test
-    fun aGpxFileOnThePhoneIsOfferedByTheRouteScreensImportAndOpensAsARoute() {
+    // MainActivity reads the served Umeng push classes: instrumented, the sandbox gives them stack-map frames
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
+    fun aGpxFileOnThePhoneIsImportedFromTheRouteScreenSavedAndCanBePublished() {
         // the import walks the phone's shared storage root, as the app names it
         val root = File("/storage/emulated/0")
         val made = !root.exists()
@@ -91,9 +95,15 @@ class GpxImportTest {
             val app = RuntimeEnvironment.getApplication()
             shadowOf(app.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager)
                 .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
-            // from the start: the map SDKs are told of the consent there
-            Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("TYPE", "SP")).setup()
-            val routes = DialogSupport.onTop(TestSupport.launch("com.eldeza.app.ui.fragment.mi.conquer.route.RouteAc"))
+            // from the start, with a Conquer2 watch's account: Home's route card, my routes, the add icon
+            SPUtils.getInstance().put("laber", "Vinsbäh Conquer2")
+            shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+            val main = TestSupport.startMain()
+            TestSupport.answerHomePrompts(main)
+            TestSupport.tap(main, main.getString(R.string.label_cl_route))
+            val routes = DialogSupport.onTop(TestSupport.opened())
+            TestSupport.tap(routes, routes.getString(R.string.common_mine))
+            FitnessBackend.passTime(1100)
             routes.findViewById<View>(R.id.ivAdd).performClick()
             TestSupport.runLooper()
             shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.llSetting).performClick()
@@ -113,6 +123,22 @@ class GpxImportTest {
             TestSupport.settle()
             assertEquals(3, RouteMiFragment.GpxHolder.gpx!!.details!!.size)
             assertTrue(!route.isFinishing)
+            // saved under its name, it is one of my routes, listed (not taken down): it can be published
+            FitnessBackend.passTime(1100)
+            TestSupport.tap(route, route.getString(R.string.conquer_route_save))
+            val naming = DialogSupport.onTop(TestSupport.opened())
+            TestSupport.tap(naming, naming.getString(R.string.common_save))
+            val publish = route.findViewById<TextView>(R.id.txFbWatch)
+            TestSupport.waitFor("the saved route's publish button", step = java.time.Duration.ofMillis(100)) {
+                publish.isShown && publish.text.toString() == route.getString(R.string.publish)
+            }
+            DialogSupport.onTop(route)
+            FitnessBackend.passTime(1100)
+            TestSupport.tap(route, route.getString(R.string.publish))
+            val sure = route.getString(R.string.conquer_route_sure_publish)
+            TestSupport.waitFor("the publish dialog") { (DialogSupport.newest(route, R.id.txBc) as TextView?)?.text?.toString() == sure }
+            DialogSupport.newest(route, R.id.txBc)!!.performClick()
+            TestSupport.waitFor("the route published") { publish.text.toString() == route.getString(R.string.conquer_route_cancel_publish) }
         } finally {
             file.delete()
             if (made) root.deleteRecursively()

@@ -32,6 +32,14 @@ import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.ui.activity.MainActivity
 import com.eldeza.app.ui.fragment.mi.conquer.route.search.SearchRouteAc
+import android.bluetooth.BluetoothAdapter
+import androidx.fragment.app.FragmentActivity
+import com.blankj.utilcode.util.SPUtils
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.ui.fragment.mi.conquer.route.fg.RouteSearchFragment
+import com.eldeza.watch.WatchStandIn
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** The route search tab (RouteSearchPresenter): other members' published routes, by start city. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,8 +72,13 @@ class RouteSearchTest {
         server = FitnessBackend.start()
     }
 
+    private var watch: WatchStandIn? = null
+
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        watch?.let { DeviceTestSupport.disconnect(it) }
+        server.stop()
+    }
 
     private fun route(owner: RouteAcPresenter, view: Owner, name: String, city: String, publish: Boolean) {
         view.added = null
@@ -102,6 +115,46 @@ class RouteSearchTest {
         assertEquals(listOf("西湖环线"), search(tab, p, "0571"))
         assertEquals(listOf("长城线"), search(tab, p, "010"))
         assertEquals(emptyList<String>(), search(tab, p, "020"))
+    }
+
+    @Test
+    // MainActivity reads the served Umeng push classes: instrumented, the sandbox gives them stack-map frames
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
+    fun aRouteAnotherMemberPublishedIsFoundInAPickedCityByItsNameAndOpens() {
+        // another member's published route (its start city as the map's reverse geocoder named it when the app saved it)
+        val other = TestSupport.codeSignIn(server, "13900000054").second
+        val lineId = TestSupport.call(server, "POST", "diving-conquer/app/conquer/line/saveConquerLine",
+            """{"lineName":"西湖环线","startCityCode":"000","startAddress":"断桥","endAddress":"苏堤","distance":5.0,"source":1,"status":0}""", other).get("data").asString
+        TestSupport.call(server, "PUT", "diving-conquer/app/conquer/line/issueOrCance?lineId=$lineId&issueFlag=true", "", other)
+        val uploader = TestSupport.call(server, "GET", "diving-member/app/member/memberAccount/member-account-detail", token = other)
+            .getAsJsonObject("data").get("nickname").asString
+        // I sign in with a Conquer2 watch on: Home shows the route card
+        TestSupport.signIn(server, "13900000055")
+        SPUtils.getInstance().put("laber", "Vinsbäh Conquer2")
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        watch = DeviceTestSupport.connectedWatch()
+        val main = TestSupport.startMain()
+        TestSupport.answerHomePrompts(main)
+        TestSupport.tap(main, main.getString(R.string.label_cl_route))
+        val routes = TestSupport.opened() as FragmentActivity
+        val tab = routes.supportFragmentManager.fragments.filterIsInstance<RouteSearchFragment>().single().requireView()
+        // the city picker: provinces, their cities and districts; confirmed, the search is of the city picked
+        FitnessBackend.passTime(1100)
+        TestSupport.tap(tab, routes.getString(R.string.conquer_route_all))
+        val picker = ShadowDialog.getLatestDialog().window!!.decorView
+        val wheels = DeviceTestSupport.find(picker, android.widget.NumberPicker::class.java)
+        assertEquals(listOf("北京市", "北京市", "东城区"), wheels.map { it.displayedValues[it.value] })
+        TestSupport.tap(picker, routes.getString(android.R.string.ok))
+        assertEquals("北京市", tab.findViewById<TextView>(R.id.tvPosition).text.toString())
+        tab.findViewById<EditText>(R.id.etSearch).setText("西湖")
+        TestSupport.waitFor("the route found") { TestSupport.shown(tab, "西湖环线") != null }
+        FitnessBackend.passTime(1100)
+        TestSupport.tap(tab, "西湖环线")
+        // its screen asks the watch whether it holds the route, then reads the route (1.5 s later)
+        val detail = TestSupport.opened()
+        FitnessBackend.passTime(1600)
+        TestSupport.waitFor("the route's uploader") { TestSupport.text(detail, R.id.tvPlayerName) == uploader }
+        assertEquals("西湖环线", TestSupport.text(detail, R.id.tvSportName))
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import com.eldeza.app.TestSupport
 import java.text.SimpleDateFormat
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -86,6 +88,23 @@ class MotionRecordTest {
         val steps = ac.findViewById<TextView>(R.id.tv_step)
         assertTrue(HomeBackend.await { steps.text.startsWith("0 ") })
         assertTrue(watch.received().none { it.cmd == 0x06 })
+    }
+
+    @Test
+    // MainActivity reads the served Umeng push classes: instrumented, the sandbox gives them stack-map frames
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
+    fun lastWeekWithoutReadingsShowsNoneBesideThisWeeksSteps() {
+        // today's steps, as the app uploads the watch's readings; the week before has none
+        HomeBackend.post(server, "diving-data/app/data/health-data", day("step", 1200, 800), SPUtils.getInstance().getString("TOKEN"))
+        SPUtils.getInstance().put("DEVICE", "")
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val main = TestSupport.startMain()
+        TestSupport.answerHomePrompts(main)
+        TestSupport.tap(main, main.getString(R.string.label_v_three_circles))
+        val ac = TestSupport.opened()
+        val steps = { week: Int -> ac.getString(week) + " %d " + ac.getString(R.string.hd_bt) }
+        TestSupport.waitFor("this week's steps") { TestSupport.text(ac, R.id.tv_step_number_this_week) == steps(R.string.hd_this_week).format(2000) }
+        assertEquals(steps(R.string.hd_last_week).format(0), TestSupport.text(ac, R.id.tv_step_number_last_week))
     }
 
     @Test
