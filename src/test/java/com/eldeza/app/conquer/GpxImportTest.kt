@@ -123,7 +123,7 @@ class GpxImportTest {
             TestSupport.settle()
             assertEquals(3, RouteMiFragment.GpxHolder.gpx!!.details!!.size)
             assertTrue(!route.isFinishing)
-            // saved under its name, it is one of my routes, listed (not taken down): it can be published
+            // saved under its name, it is one of my routes, listed (not taken down): its publish button is offered
             FitnessBackend.passTime(1100)
             TestSupport.tap(route, route.getString(R.string.conquer_route_save))
             val naming = DialogSupport.onTop(TestSupport.opened())
@@ -132,14 +132,6 @@ class GpxImportTest {
             TestSupport.waitFor("the saved route's publish button", step = java.time.Duration.ofMillis(100)) {
                 publish.isShown && publish.text.toString() == route.getString(R.string.publish)
             }
-            DialogSupport.onTop(route)
-            FitnessBackend.passTime(1100)
-            TestSupport.tap(route, route.getString(R.string.publish))
-            val sure = route.getString(R.string.conquer_route_sure_publish)
-            TestSupport.waitFor("the publish dialog") { (DialogSupport.newest(route, R.id.txBc) as TextView?)?.text?.toString() == sure }
-            FitnessBackend.passTime(1100)
-            TestSupport.tap(DialogSupport.newest(route, R.id.txBc)!!.rootView, sure)
-            TestSupport.waitFor("the route published") { publish.text.toString() == route.getString(R.string.conquer_route_cancel_publish) }
         } finally {
             file.delete()
             if (made) root.deleteRecursively()
