@@ -157,6 +157,8 @@ object TestSupport {
         settle()
         val notNow = main.getString(com.eldeza.app.R.string.label_not_now)
         if (shown(main, notNow) != null) tap(main, notNow)
+        // the permissions Home explains on a first start ("去开启"), asked for
+        shown(main, main.getString(com.eldeza.app.R.string.label_item_dialog_center))?.let { tap(main, it.text.toString()); settle() }
         return main
     }
 
@@ -165,24 +167,6 @@ object TestSupport {
         var next: Intent? = null
         waitFor("a screen to open") { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next?.component != null }
         return launch(activityClass(next!!.component!!.className), next!!)
-    }
-
-    /**
-     * The prompts Home shows over a start, answered as a user does: the profile it asks for while the account has no
-     * height (until once answered) is left for later ("以后再说"); the permissions it explains on a first start
-     * ("去开启") are asked for and granted.
-     */
-    fun answerHomePrompts(main: Activity) {
-        if (!SPUtils.getInstance().getBoolean("IM", false)) { // asked on each start until answered
-            val later = main.getString(R.string.label_not_now)
-            waitFor("Home's profile prompt", step = Duration.ofMillis(100)) { shown(main, later) != null }
-            tap(main, later)
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
-            android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.NEARBY_WIFI_DEVICES,
-            android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT)
-        shown(main, main.getString(R.string.label_item_dialog_center))?.let { tap(main, it.text.toString()) }
-        settle()
     }
 
     /** The text the view [id] of [ac] shows. */

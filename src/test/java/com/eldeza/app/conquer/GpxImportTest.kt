@@ -99,7 +99,6 @@ class GpxImportTest {
             SPUtils.getInstance().put("laber", "Vinsbäh Conquer2")
             shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
             val main = TestSupport.startMain()
-            TestSupport.answerHomePrompts(main)
             TestSupport.tap(main, main.getString(R.string.label_cl_route))
             val routes = DialogSupport.onTop(TestSupport.opened())
             TestSupport.tap(routes, routes.getString(R.string.common_mine))

@@ -134,7 +134,6 @@ class RouteSearchTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         watch = DeviceTestSupport.connectedWatch()
         val main = TestSupport.startMain()
-        TestSupport.answerHomePrompts(main)
         TestSupport.tap(main, main.getString(R.string.label_cl_route))
         val routes = TestSupport.opened() as FragmentActivity
         val tab = routes.supportFragmentManager.fragments.filterIsInstance<RouteSearchFragment>().single().requireView()

@@ -99,7 +99,6 @@ class MotionRecordTest {
         SPUtils.getInstance().put("DEVICE", "")
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         val main = TestSupport.startMain()
-        TestSupport.answerHomePrompts(main)
         TestSupport.tap(main, main.getString(R.string.label_v_three_circles))
         val ac = TestSupport.opened()
         val steps = { week: Int -> ac.getString(week) + " %d " + ac.getString(R.string.hd_bt) }
