@@ -1722,7 +1722,9 @@ public final class BackendServer {
         f.addProperty("notice", notice);
         f.addProperty("upgradeType", forced ? 1 : 0);
         f.addProperty("fileUrl", served("firmware-" + modelName + "-" + version + ".bin", bin));
-        f.addProperty("fileSize", String.valueOf(bin.length));
+        // its size in MB as the app shows it ("<size>M"), two decimals rounded up: a small file is not "0.00"
+        f.addProperty("fileSize", new java.math.BigDecimal(bin.length).divide(new java.math.BigDecimal(1024 * 1024), 2,
+                java.math.RoundingMode.UP).toPlainString());
         f.addProperty("status", 1);
         f.addProperty("createTime", Store.now());
         store.coll("firmware").add(f);
