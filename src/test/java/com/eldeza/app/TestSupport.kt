@@ -117,8 +117,11 @@ object TestSupport {
     /**
      * Robolectric never destroys a test's screens, so they would stay registered with EasyBLE and the router in
      * this JVM and answer (and ask) a later test's watch and router calls: forget every screen of earlier tests.
+     * The util library keeps an earlier test's application and its screens unless told of this one (its
+     * ActivityUtils.startActivity would start from an earlier test's screen, unseen by [opened]).
      */
     fun forgetScreens() {
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
         val screen = { o: Any? -> o is Activity || o is androidx.fragment.app.Fragment }
         (EasyBLE::class.java.getDeclaredField("observers").apply { isAccessible = true }
             .get(EasyBLE.getInstance()) as MutableList<*>).removeAll(screen)

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import cn.addapp.pickers.widget.WheelView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
@@ -50,14 +51,15 @@ class ScheduleTest {
 
     private fun Activity.entries() = (findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>).data
 
-    /** taps add on [list], types [name] on BjrcAc and saves; returns the editor */
-    private fun add(list: Activity, name: String): Pair<Activity, android.content.Intent> {
+    /** taps add on [list], types [name] on BjrcAc (and does [more] there) and saves; returns the editor */
+    private fun add(list: Activity, name: String, more: (Activity) -> Unit = {}): Pair<Activity, android.content.Intent> {
         list.findViewById<View>(R.id.ivAddSchedule).performClick()
         val started = shadowOf(list).nextStartedActivityForResult
         assertEquals("com.eldeza.app.ui.fragment.sb.woman.rc.bjrc.BjrcAc", started.intent.component!!.className)
         @Suppress("UNCHECKED_CAST")
         val editor = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<Activity>, started.intent).setup().get()
         editor.findViewById<EditText>(R.id.etName).setText(name)
+        more(editor)
         (call(editor.findViewById<View>(R.id.abc), "getRightTextView") as View).performClick()
         idle()
         return editor to started.intent
@@ -150,8 +152,17 @@ class ScheduleTest {
     fun anEntryAtTheSameTimeCoversTheOneThere() {
         val list = listWithDentist()
         Thread.sleep(1100); shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100)) // the add button's debounce
-        val (editor, intent) = add(list, "Dentist again")
-        DialogSupport.onTop(editor)
+        val there = list.entries()[0]!!
+        val (editor, intent) = add(list, "Dentist again") { editor ->
+            // the start of the entry there turned on the start wheels (the editor's default start moves on with the clock)
+            DialogSupport.onTop(editor)
+            editor.findViewById<View>(R.id.llKs).performClick()
+            idle()
+            val wheels = DeviceTestSupport.find(DialogSupport.newest(editor, R.id.linearContainer)!!, WheelView::class.java)
+            wheels[0].select(call(there, "getStart_Hour") as Int)
+            wheels[1].select(call(there, "getStart_Minute") as Int)
+            confirm(editor)
+        }
         confirm(editor, R.id.tvGh) // cover
         assertTrue(editor.isFinishing)
         shadowOf(list).receiveResult(intent, Activity.RESULT_OK, null)
