@@ -26,11 +26,25 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
+import androidx.test.platform.app.InstrumentationRegistry
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import org.robolectric.RuntimeEnvironment
+import com.eldeza.app.TestSupport
+import com.eldeza.app.device.DeviceTestSupport.backend
+import com.eldeza.app.device.DeviceTestSupport.signIn
+import com.eldeza.backend.BackendServer
+import java.time.Duration
 import per.goweii.actionbarex.common.ActionBarCommon
 
 /** Do-not-disturb (Device tab → WrszAc): the period the user picks goes to the watch and is read back from it. */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class WrszAcTest {
+    private lateinit var server: BackendServer
     private lateinit var watch: WatchStandIn
 
     /** counts the watch's do-not-disturb replies handed to the screens (the router calls every receiver at once) */
@@ -43,7 +57,12 @@ class WrszAcTest {
 
     @Before
     fun setUp() {
+        // the util library keeps the first test's application (and its activities) unless told of this one
+        Utils.init(RuntimeEnvironment.getApplication())
+        server = backend()
+        signIn(server)
         watch = connectedWatch()
+        assertTrue(watch.advertise()) // Bluetooth on (the tabs check it first)
         Router.instance().register(replySeen)
     }
 
@@ -51,6 +70,7 @@ class WrszAcTest {
     fun tearDown() {
         Router.instance().unregister(replySeen)
         disconnect(watch)
+        server.stop()
     }
 
     private fun open() = DialogSupport.onTop(launch("com.eldeza.app.ui.fragment.sb.man.wrsz.WrszAc"))
@@ -59,41 +79,69 @@ class WrszAcTest {
 
     private fun Activity.rightText(id: Int) = call(findViewById<View>(id), "getRightText")?.toString()
 
-    /** opens a time row's bottom dialog, turns its wheels to [hour]:[minute] and confirms */
+    /** taps a time row (by its word), turns the bottom dialog's wheels to [hour]:[minute] and taps its confirm */
     private fun Activity.pick(row: Int, hour: Int, minute: Int) {
-        findViewById<View>(row).performClick()
-        idle()
+        TestSupport.tap(this, getString(row))
         val w = find(DialogSupport.newest(this, R.id.ll)!!, WheelView::class.java)
         w[0].select(hour)
         w[1].select(minute)
-        DialogSupport.newest(this, R.id.txBc)!!.performClick()
+        TestSupport.tap(this, getString(R.string.common_confirm))
         idle()
     }
 
     private fun Activity.back() = findViewById<ActionBarCommon>(R.id.abc).leftIconView.performClick()
 
+    /**
+     * Device tab → do-not-disturb, shown once every do-not-disturb read the app sent has been answered (a tap before
+     * the screen's own answer would be undone by it). Android pauses the tab's screen beneath (Robolectric leaves it
+     * resumed): the tab stops its chain of watch reads, whose do-not-disturb answer would else reset this screen.
+     */
+    private fun openFromTheTab(main: Activity): Activity {
+        TestSupport.tap(main, main.getString(R.string.label_set_wrsz))
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main)
+        val ac = TestSupport.opened()
+        TestSupport.waitFor("the watch's answers on the screen", step = Duration.ofMillis(100)) {
+            watch.last(0x05, 0x02) != null && replies == watch.received().count { it.cmd == 0x05 && it.key == 0x02 }
+        }
+        return ac
+    }
+
     @Test
-    fun periodPickedByTheUserReachesTheWatchAndIsShownWhenReadBack() {
-        val ac = open()
-        // the watch holds "off": the screen asks for it on load and shows the switch off
-        // the reply reaches the screen through a background thread: a tap before it would be undone by it
-        waitFor("the watch's reply on the screen") { replies > 0 }
+    fun periodPickedFromTheDeviceTabReachesTheWatchAndIsShownWhenReopened() {
+        SPUtils.getInstance().put("sy_yd", false) // Home's guide to its card editor was seen on an earlier start
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.watch))
+        // the tab reads the watch's settings one after another, do-not-disturb ("off") among them
+        TestSupport.waitFor("the tab's do-not-disturb state", step = Duration.ofMillis(100)) {
+            TestSupport.text(main, R.id.tv_wrsz) == main.getString(R.string.common_closed)
+        }
+        val ac = openFromTheTab(main)
         assertFalse(ac.switchOn())
 
         ac.findViewById<View>(R.id.switchWrsz).performClick()
-        ac.pick(R.id.setKssj, 22, 0)
-        ac.pick(R.id.setJssj, 7, 30)
+        ac.pick(R.string.label_ll_ks, 22, 0)
+        ac.pick(R.string.label_ll_js, 7, 30)
         assertEquals("22:00", ac.rightText(R.id.setKssj))
-        ac.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertEquals("07:30", ac.rightText(R.id.setJssj))
+        ac.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         waitFor("the setting to reach the watch") { watch.last(0x04, 0x02) != null }
         assertTrue(ac.isFinishing)
         // on, 22:00, 07:30 (04/02 = 01 16 00 07 1e)
         assertArrayEquals(byteArrayOf(1, 22, 0, 7, 30), watch.stored("04/02"))
+        // back on the Device tab, resumed as Android does once the screen above is gone
+        ReflectionHelpers.callInstanceMethod<Any>(main, "performResume",
+            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false),
+            ReflectionHelpers.ClassParameter.from(String::class.java, "resume"))
 
-        val again = open()
-        waitFor("the period read back") { again.rightText(R.id.setJssj) == "07:30" }
+        // the tab reads the watch again and says do-not-disturb is on
+        TestSupport.waitFor("the tab's do-not-disturb state", step = Duration.ofMillis(100)) {
+            TestSupport.text(main, R.id.tv_wrsz) == main.getString(R.string.common_open)
+        }
+
+        val again = openFromTheTab(main)
         assertTrue(again.switchOn())
         assertEquals("22:00", again.rightText(R.id.setKssj))
+        assertEquals("07:30", again.rightText(R.id.setJssj))
     }
 
     @Test
@@ -108,7 +156,7 @@ class WrszAcTest {
         assertNull(watch.last(0x04, 0x02))
 
         // on, then off again: the off flag goes out with 17:30-22:00 whatever was picked
-        ac.pick(R.id.setKssj, 9, 15)
+        ac.pick(R.string.label_ll_ks, 9, 15)
         ac.findViewById<View>(R.id.switchWrsz).performClick()
         ac.back()
         waitFor("the setting to reach the watch") { watch.last(0x04, 0x02) != null }
