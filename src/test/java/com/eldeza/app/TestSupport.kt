@@ -146,6 +146,7 @@ object TestSupport {
      * MainActivity, which is opened with the intent SplAc sent and settled.
      */
     fun startMain(): Activity {
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication()) // utilcode may still hold an earlier test's app
         SPUtils.getInstance().put("CHECKBOX", true)
         // the phone allowed what the app asked for when the watch was paired (else the home tab shows its permission guide)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,

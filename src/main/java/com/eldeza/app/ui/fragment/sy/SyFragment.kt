@@ -3875,6 +3875,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
         // Once the update succeeds, the files in Config.LOT are deleted before the wait dialog is
         // closed.
         FileUtils.deleteAllInDir(Config.LOT)
+        SPUtils.getInstance().put("gpsTime", TimeUtils.getNowString()) // read by isGpsUpdateRequired and reConnect
         WaitDialog.dismiss()
     }
 
