@@ -203,7 +203,9 @@ public class Connection {
         runOnMain(() -> {
             if (released) return;
             closeLink();
-            setState(ConnectionState.DISCONNECTED);
+            // not reported as a drop (observers that reconnect after one would answer every reconnect with another):
+            // the link is connecting again at once
+            state = ConnectionState.DISCONNECTED;
             connect();
         });
     }

@@ -494,7 +494,7 @@ public class WatchStandIn implements GattLink.Factory {
                 service(SERVICE, WRITE, NOTIFY), service(SERVICE12, WRITE12, NOTIFY12), service(SF_SERVICE, SF_WRITE, SF_NOTIFY));
         private final Set<UUID> notifying = new HashSet<>();
         private final Map<UUID, ByteArrayOutputStream> incoming = new HashMap<>();
-        private boolean connected;
+        private boolean connected, closed;
         private int mtu = 23;
 
         Link(Callback callback) {
@@ -506,6 +506,7 @@ public class WatchStandIn implements GattLink.Factory {
             // a watch that advertises itself paired (0x41, 0x51) holds the phone's bond as the system keeps it
             if ((pairingStatus & 0x0f) == 1) setBond(true);
             handler.post(() -> {
+                if (closed) return; // the app closed this link before it came up: it reports nothing
                 connected = true;
                 callback.onConnectionStateChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
             });
@@ -524,6 +525,7 @@ public class WatchStandIn implements GattLink.Factory {
         @Override
         public void close() {
             connected = false;
+            closed = true;
         }
 
         @Override

@@ -34,6 +34,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import com.eldeza.ble.ConnectionState
 import com.eldeza.ble.EasyBLE
+import com.eldeza.ble.Device
+import com.eldeza.ble.EventObserver
+import android.os.SystemClock
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +45,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
@@ -193,5 +197,38 @@ class DeviceTabTest {
         idle()
         assertEquals(dialogs, DialogSupport.views(tab).count { it.id == R.id.txBc })
         assertNull(watch.last(0x04, 0x06))
+    }
+
+    /**
+     * From the start with the paired watch (Home not yet told when it last sent the watch its GPS data): with the tab
+     * open the app comes to rest, nothing due on the main looper within a minute, the watch's link up and left alone
+     * (no reconnect answering the last one, each re-enabling the watch's notifications).
+     */
+    @Test
+    // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
+    fun withTheTabOpenTheAppComesToRest() {
+        SPUtils.getInstance().put("sy_yd", false) // Home's guide to its card editor was seen on an earlier start
+        SPUtils.getInstance().remove("gpsTime")
+        var changes = 0
+        val seen = object : EventObserver {
+            override fun onConnectionStateChanged(device: Device) { changes++ }
+            override fun onNotificationChanged(request: com.eldeza.ble.Request, isEnabled: Boolean) { changes++ }
+        }
+        EasyBLE.getInstance().registerObserver(seen)
+        try {
+            val main = TestSupport.startMain()
+            TestSupport.tap(main, main.getString(R.string.watch))
+            val looper = shadowOf(Looper.getMainLooper())
+            TestSupport.waitFor("the main looper at rest", step = Duration.ofMillis(500)) {
+                looper.isIdle && looper.nextScheduledTaskTime.let { it.isZero || it.toMillis() - SystemClock.uptimeMillis() > 60_000 }
+            }
+            val before = changes
+            TestSupport.settle(step = Duration.ofMillis(500))
+            assertEquals("connection changes once at rest", before, changes)
+            assertEquals(ConnectionState.SERVICE_DISCOVERED, EasyBLE.getInstance().getConnection(watch.address)?.connectionState)
+        } finally {
+            EasyBLE.getInstance().unregisterObserver(seen)
+        }
     }
 }
