@@ -183,8 +183,8 @@ public class WatchStandIn implements GattLink.Factory {
     public String hardware = "V1";
     /** serial number, reported with the model (01/02 → 81/02 "firmware;model;serial") */
     public String serial;
-    /** advertised pairing status byte (0x41 paired RT500, 0x42 unpaired RT500, 0x51/0x52 SFLI) */
-    public int pairingStatus = 0x41;
+    /** advertised pairing status byte as the app reads it: 0x31 paired RT500, 0x30 unpaired RT500, 0x41/0x40 SFLI */
+    public int pairingStatus = 0x31;
     public boolean china = true;
     public boolean bound;
     /** the conquer routes it holds, route id → name (13/0b lists the ids, 13/08 is one held, 13/0c its name, 13/09
@@ -503,7 +503,7 @@ public class WatchStandIn implements GattLink.Factory {
 
         @Override
         public boolean connect() {
-            // a watch that advertises itself paired (0x41, 0x51) holds the phone's bond as the system keeps it
+            // a watch that advertises itself paired (0x31, 0x41) holds the phone's bond as the system keeps it
             if ((pairingStatus & 0x0f) == 1) setBond(true);
             handler.post(() -> {
                 connected = true;

@@ -122,6 +122,9 @@ object TestSupport {
      */
     fun forgetScreens() {
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
+        // utilcode's SPUtils keeps one store for the whole JVM: Home's guide, marked seen by an earlier test, would make
+        // the Home tab reconnect by scanning when it shows, dropping the link this test connected
+        SPUtils.getInstance().remove("sy_yd")
         val screen = { o: Any? -> o is Activity || o is androidx.fragment.app.Fragment }
         (EasyBLE::class.java.getDeclaredField("observers").apply { isAccessible = true }
             .get(EasyBLE.getInstance()) as MutableList<*>).removeAll(screen)
