@@ -192,6 +192,9 @@ class BleUtils : BleUTCObserver {
     /** how the current connection was asked for: "PD" (pairing screen) or "SB" (device screen) */
     private var connectType = "SB"
 
+    /** who asked for the model last (getSbxh): its reply goes out with this type; asking does not change [connectType] */
+    private var sbxhType = "SB"
+
     /** true while a screen pulls records one after another */
     @set:JvmName("updatePolling")
     @get:JvmName("pollingValue")
@@ -317,16 +320,18 @@ class BleUtils : BleUTCObserver {
         if (device.connectionState == ConnectionState.SERVICE_DISCOVERED) {
             val c = EasyBLE.getInstance().getConnection(device) ?: return
             c.changeMtu(512, null)
-            for (service in listOf(BleUTCObserver.WATCH_NOTIFY_UUID, BleUTCObserver.DEVICE_WRITE12_UUID)) {
-                val s = c.getGattService(service) ?: continue
-                s.characteristics.filter {
-                    it.properties and (android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY or
-                            android.bluetooth.BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0
-                }.forEach { c.setNotification(service, it.uuid, true, null) }
-            }
+            notifying(c).forEach { (service, ch) -> c.setNotification(service, ch, true, null) }
         } else if (device.connectionState == ConnectionState.DISCONNECTED) {
             buffers.clear()
         }
+    }
+
+    /** the notifying characteristics (service to characteristic) of the two services: notifications on once discovered */
+    private fun notifying(c: com.eldeza.ble.Connection) = listOf(BleUTCObserver.WATCH_NOTIFY_UUID, BleUTCObserver.DEVICE_WRITE12_UUID).flatMap { s ->
+        c.getGattService(s)?.characteristics.orEmpty().filter {
+            it.properties and (android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY or
+                    android.bluetooth.BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0
+        }.map { s to it.uuid }
     }
 
     override fun onNotificationChanged(request: Request, isEnabled: Boolean) {
@@ -359,7 +364,7 @@ class BleUtils : BleUTCObserver {
 
     fun getDl() = send("01", "01")
     fun getSbxh(type: String) {
-        connectType = type
+        sbxhType = type
         send("01", "02")
     }
     fun getDt() = send("01", "08")
@@ -376,7 +381,8 @@ class BleUtils : BleUTCObserver {
     fun setResettingBle() {
         buffers.clear()
         queue = null
-        connection()?.clearRequestQueue()
+        // a link still being set up (notifications not all on yet) keeps its requests
+        connection()?.takeIf { c -> notifying(c).all { (s, ch) -> c.isNotificationOrIndicationEnabled(s, ch) } }?.clearRequestQueue()
     }
 
     /** drops the record bytes received so far */
@@ -823,13 +829,14 @@ class BleUtils : BleUTCObserver {
                 SPUtils.getInstance().put("wb_xh", model)
                 parts.getOrNull(2)?.takeIf { it.isNotEmpty() }?.let { SPUtils.getInstance().put(Config.SN, it) }
                 // the screens that asked with a type (PdAc "PD", SbFragment / GjsjAc "SB") tell it apart themselves
-                rou(RouSys::class.java).rouGetSbxh(firmware, model, connectType)
-                if (connectType != "PD") {
+                rou(RouSys::class.java).rouGetSbxh(firmware, model, sbxhType)
+                if (sbxhType != "PD") {
                     rou(RouSbxh::class.java).rouGetSbxh(firmware, model)
                     rou(RouGywb::class.java).rouGetSbxh(firmware, model)
                 }
             }
             "03" -> if (ok(v)) {
+                connectType = "SB" // bound: a later connection to it is a bound watch's
                 rou(RouSys::class.java).rouSysCg()
                 getSbxh("PD")
             } else rou(RouSys::class.java).rouSysSb()

@@ -3,19 +3,16 @@ package com.eldeza.app.device
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
-import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport.call
 import com.eldeza.app.device.DeviceTestSupport.ble
 import com.eldeza.app.device.DeviceTestSupport.disconnect
 import com.eldeza.app.device.DeviceTestSupport.intentFor
 import com.eldeza.app.device.DeviceTestSupport.waitFor
 import com.eldeza.app.ota.OtaSupport
-import com.eldeza.app.ui.fragment.sb.man.tjwb.TjwbAc
 import com.eldeza.watch.WatchStandIn
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
@@ -30,14 +27,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
  * Pairing: PdAc finds the watch by MAC in a scan, connects, binds it and shows success; its model and firmware are
- * stored for the device screens. Reached from the scan list (TjwbAc, TYPE "TW") or from the code the watch shows,
- * read on SysAc (TYPE "SYS").
+ * stored for the device screens. Reached from the start (Device tab → add watch → the scan list, TjwbAc, TYPE "TW")
+ * or from the code the watch shows, read on SysAc (TYPE "SYS").
  */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class PairingTest {
     private lateinit var watch: WatchStandIn
 
@@ -49,7 +49,7 @@ class PairingTest {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.CAMERA)
         // the codes the watches show hold their MAC, which SysAc recognises by "D4"
-        watch = WatchStandIn("D4:00:EE:00:00:01", "EVOC W1").install()
+        watch = WatchStandIn("D4:00:EE:00:00:01", "EVOC W2").install()
         call(ble(), "setAutoConnect", false)
         // Bluetooth on, the watch in range
         assertTrue(watch.advertise())
@@ -73,7 +73,7 @@ class PairingTest {
         // the watch advertises again while PdAc scans
         assertTrue(watch.advertise())
         try {
-            waitFor("the bind to succeed") {
+            TestSupport.waitFor("the bind to succeed", step = Duration.ofMillis(100)) {
                 pd.findViewById<TextView>(R.id.tvZt).text.toString() == pd.getString(R.string.pd_binding_scu)
             }
         } catch (e: AssertionError) {
@@ -87,30 +87,28 @@ class PairingTest {
     }
 
     @Test
-    fun watchPickedFromTheScanListIsBoundAndItsModelStored() {
-        // the intent TjwbAc builds for the row the user taps
-        bound(launch("com.eldeza.app.ui.fragment.sb.man.pd.PdAc", intentFor("com.eldeza.app.ui.fragment.sb.man.pd.PdAc")
-            .putExtra("MAC", watch.address).putExtra("NAME", watch.name).putExtra("TYPE", "TW")))
-    }
-
-    @Test
-    fun watchPickedFromTheDeviceTabsScanListIsBoundWhileTheTabLooksForTheOldOne() {
-        // the tab reconnects a watch paired before (its scan waits for the stored "DEVICE"), which is not around
-        SPUtils.getInstance().put("DEVICE", "C0:FF:EE:00:00:09")
-        OtaSupport.allFilesAccess() // the scan list asks for storage too
-        val tab = Robolectric.buildActivity(DeviceTabTest.Host::class.java).setup().also { opened.add(it) }.get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
-        tab.findViewById<View>(R.id.sbTj).performClick()
-        val scan = Robolectric.buildActivity(TjwbAc::class.java, shadowOf(tab).nextStartedActivity).setup().also { opened.add(it) }
-        val rows = scan.get().findViewById<RecyclerView>(R.id.rv)
-        assertTrue(watch.advertise())
-        waitFor("the watch listed") { rows.adapter!!.itemCount > 0 }
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 1080, 1920)
-        rows.getChildAt(0).performClick()
-        val pd = shadowOf(scan.get()).nextStartedActivity
-        scan.pause()
-        bound(launch(pd.component!!.className, pd))
+    fun watchPickedFromTheScanListIsBoundFromTheStart() {
+        val server = TestSupport.startBackend()
+        try {
+            TestSupport.signIn(server, "13800000038")
+            SPUtils.getInstance().remove("DEVICE") // no watch paired yet
+            SPUtils.getInstance().put("sy_yd", false) // Home's guide was seen at the first start
+            OtaSupport.allFilesAccess() // the scan list asks for storage too
+            // earphones in range too
+            assertTrue(WatchStandIn("A4:C1:38:00:00:02", "Pixel Buds").advertise())
+            val main = TestSupport.startMain()
+            TestSupport.tap(main, main.getString(R.string.watch))
+            TestSupport.tap(main, main.getString(R.string.label_sb_tj))
+            val scan = TestSupport.opened()
+            TestSupport.waitFor("the watch listed") { TestSupport.shown(scan, watch.name) != null }
+            TestSupport.tap(scan, watch.name)
+            bound(TestSupport.opened())
+            TestSupport.waitFor("the watch bound to the account") {
+                TestSupport.records(server, "devices").any { it.get("bleMac")?.asString == watch.address }
+            }
+        } finally {
+            server.stop()
+        }
     }
 
     @Test
