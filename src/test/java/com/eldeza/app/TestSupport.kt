@@ -213,6 +213,17 @@ object TestSupport {
         runLooper()
     }
 
+    /**
+     * Draws [ac]'s window once, as the phone does each frame: views that move on only when drawn (DialogX's tip ticks
+     * its mark in its onDraw and only then counts down to close) need it; Robolectric draws no frames of its own.
+     */
+    fun draw(ac: Activity) {
+        val root = ac.window.decorView
+        if (root.width > 0 && root.height > 0) {
+            root.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.width, root.height, android.graphics.Bitmap.Config.ARGB_8888)))
+        }
+    }
+
     /** The text of the last toast (utilcode's ToastUtils puts it in a view of its own). */
     fun lastToast(): String? {
         ShadowToast.getTextOfLatestToast()?.let { return it.toString() }

@@ -29,6 +29,8 @@ import com.eldeza.app.ui.fragment.mi.conquer.route.detail.RouteLocusDetailAc
 import java.io.File
 import com.blankj.utilcode.util.SPUtils
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
+import androidx.test.platform.app.InstrumentationRegistry
 
 /** Importing a GPX file as a route: parsed by the app, uploaded, named, then among my routes. */
 @RunWith(RobolectricTestRunner::class)
@@ -122,15 +124,35 @@ class GpxImportTest {
             TestSupport.settle()
             assertEquals(3, RouteMiFragment.GpxHolder.gpx!!.details!!.size)
             assertTrue(!route.isFinishing)
-            // saved under its name, it is one of my routes, listed (not taken down): its publish button is offered
+            // saved under its name (the naming screen over the route's, which Android pauses), the tip closes the naming
+            // screen and the route's is back: one of my routes, seen by me only, its publish button offered
             FitnessBackend.passTime(1100)
             TestSupport.tap(route, route.getString(R.string.conquer_route_save))
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(route)
             val naming = DialogSupport.onTop(TestSupport.opened())
             TestSupport.tap(naming, naming.getString(R.string.common_save))
-            val publish = route.findViewById<TextView>(R.id.txFbWatch)
-            TestSupport.waitFor("the saved route's publish button", step = java.time.Duration.ofMillis(100)) {
-                publish.isShown && publish.text.toString() == route.getString(R.string.publish)
+            TestSupport.waitFor("the saved tip to close the naming screen", step = java.time.Duration.ofMillis(100)) {
+                TestSupport.draw(naming)
+                naming.isFinishing
             }
+            ReflectionHelpers.callInstanceMethod<Any>(route, "performResume",
+                ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false),
+                ReflectionHelpers.ClassParameter.from(String::class.java, "resume"))
+            val publish = route.findViewById<TextView>(R.id.txFbWatch)
+            val seenBy = route.findViewById<TextView>(R.id.tvMiSelfTis)
+            TestSupport.waitFor("the saved route's publish button") {
+                publish.isShown && publish.text.toString() == route.getString(R.string.publish) &&
+                    seenBy.isShown && seenBy.text.toString() == route.getString(R.string.conquer_route_only_me)
+            }
+            // published from its screen: the backend holds it as public, the screen offers to withdraw it
+            FitnessBackend.passTime(1100)
+            TestSupport.tap(route, route.getString(R.string.publish))
+            val sure = route.getString(R.string.conquer_route_sure_publish)
+            TestSupport.waitFor("the publish dialog") { (DialogSupport.newest(route, R.id.txBc) as TextView?)?.text?.toString() == sure }
+            FitnessBackend.passTime(1100)
+            TestSupport.tap(route, sure)
+            TestSupport.waitFor("the route published") { publish.text.toString() == route.getString(R.string.conquer_route_cancel_publish) }
+            assertEquals(1, TestSupport.records(server, "diving-conquer/app/conquer/line").single().get("issueStatus").asInt)
         } finally {
             file.delete()
             if (made) root.deleteRecursively()
