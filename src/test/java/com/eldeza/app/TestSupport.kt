@@ -151,6 +151,9 @@ object TestSupport {
     fun startMain(): Activity {
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication()) // utilcode may still hold an earlier test's app
         SPUtils.getInstance().put("CHECKBOX", true)
+        // the app's own Home cards, not those an earlier test chose (utilcode's one JVM-wide store): with those, Home's
+        // guide lights its "edit cards" at another place, perhaps where the test then taps
+        SPUtils.getInstance().all.keys.filter { it.startsWith("listCards") }.forEach { SPUtils.getInstance().remove(it) }
         // the phone allowed what the app asked for when the watch was paired (else the home tab shows its permission guide)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
             android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.NEARBY_WIFI_DEVICES,
