@@ -117,7 +117,9 @@ class FirmwareWifiUploadTest {
         // Home lights its "edit cards" for a new user 1.2 s after it shows (a guide over every tab, its light
         // everywhere once Home is left): the user taps the dimmed screen beside the light to close it
         TestSupport.await(step = Duration.ofMillis(100), rounds = 20, millis = 0) { false }
-        val guides = { com.kongzue.dialogx.interfaces.BaseDialog.getRunningDialogList().count { it is com.kongzue.dialogx.dialogs.GuideDialog } }
+        // (DialogX lists the running dialogs of the whole JVM: earlier tests' screens may still hold theirs)
+        val guides = { com.kongzue.dialogx.interfaces.BaseDialog.getRunningDialogList().count {
+            it is com.kongzue.dialogx.dialogs.GuideDialog && it.dialogImpl?.boxRoot?.parent == main.window.decorView } }
         while (guides() > 0) {
             val n = guides()
             val t = android.os.SystemClock.uptimeMillis()
