@@ -313,6 +313,7 @@ class BleUtils : BleUTCObserver {
         connectType = type
         if (!EasyBLE.getInstance().isObserverRegistered(this)) EasyBLE.getInstance().registerObserver(this)
         SPUtils.getInstance().put("DEVICE", device.address)
+        SPUtils.getInstance().put("deviceName", device.name) // the watch's name, for the screens that show it
         EasyBLE.getInstance().connect(device)
     }
 
@@ -847,6 +848,8 @@ class BleUtils : BleUTCObserver {
             "07" -> rou(RouMb::class.java).rouSetUser(ok(v))
             "08" -> {
                 val parts = str(v).split(";")
+                SPUtils.getInstance().put("dt_yq", parts[0]) // kept for the details screen without the watch
+                SPUtils.getInstance().put("dt_bb", parts.getOrElse(1) { "" })
                 rou(RouGywb::class.java).rouGetDt(parts[0], parts.getOrElse(1) { "" })
             }
             "09" -> rou(RouSb::class.java).rouCountryVersion(ok(v))
