@@ -61,6 +61,8 @@ class WatchInfoTest {
     fun detailsFromTheDeviceTabShowWhatTheWatchReported_noMapQueryWithoutTheWatch() {
         SPUtils.getInstance().put("sy_yd", false) // Home's guide to its card editor was seen on an earlier start
         SPUtils.getInstance().put("laber", watch.model) // the account's watch (one with maps)
+        // the watch got its GPS data today: Home does not sync it again behind its tip
+        SPUtils.getInstance().put("gpsTime", com.blankj.utilcode.util.TimeUtils.getNowString())
         val main = TestSupport.startMain()
         // at the start the app may sync the watch's ephemeris (GPS) data behind a tip that covers the screen: the user
         // taps 手表 once it is gone; the tab reads the watch's model, then its battery
