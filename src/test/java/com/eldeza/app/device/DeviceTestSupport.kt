@@ -52,14 +52,19 @@ object DeviceTestSupport {
     /** installs a watch stand-in and connects the app to it the way the device tab does ("SB": a bound watch) */
     fun connectedWatch(): WatchStandIn {
         forgetScreens()
+        // a link left by an earlier test (one that failed before its tearDown, or opened by its screens after it) would
+        // be reused half-made: connect() leaves a link it finds connecting alone
+        EasyBLE.getInstance().releaseAllConnections()
         val watch = WatchStandIn().install()
         SPUtils.getInstance().put("DEVICE", watch.address)
         call(ble(), "setAutoConnect", false)
         EasyBLE.getInstance().connect(watch.address)
         // the app asks for the model once notifications are on: the link is ready for commands then
-        waitFor("the watch connection") {
-            EasyBLE.getInstance().getConnection(watch.address)?.connectionState == ConnectionState.SERVICE_DISCOVERED &&
-                    watch.last(0x01, 0x02) != null
+        val link = { EasyBLE.getInstance().getConnection(watch.address)?.connectionState }
+        try {
+            waitFor("the watch connection") { link() == ConnectionState.SERVICE_DISCOVERED && watch.last(0x01, 0x02) != null }
+        } catch (e: AssertionError) {
+            throw AssertionError(e.message + " (link " + link() + ", the watch got " + watch.received() + ")")
         }
         return watch
     }
