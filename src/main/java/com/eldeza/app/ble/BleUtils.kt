@@ -848,9 +848,10 @@ class BleUtils : BleUTCObserver {
             "07" -> rou(RouMb::class.java).rouSetUser(ok(v))
             "08" -> {
                 val parts = str(v).split(";")
+                val version = parts.getOrElse(1) { "" }
                 SPUtils.getInstance().put("dt_yq", parts[0]) // kept for the details screen without the watch
-                SPUtils.getInstance().put("dt_bb", parts.getOrElse(1) { "" })
-                rou(RouGywb::class.java).rouGetDt(parts[0], parts.getOrElse(1) { "" })
+                SPUtils.getInstance().put("dt_bb", version)
+                rou(RouGywb::class.java).rouGetDt(parts[0], version)
             }
             "09" -> rou(RouSb::class.java).rouCountryVersion(ok(v))
             "0c" -> rou(RouMapUiIsUpgrade::class.java).rouMapUiIsUpgrade(ok(v))
