@@ -177,5 +177,7 @@ class FitnessCoachTest {
         val live = opened()
         assertEquals(live.getString(R.string.fitness_Details), live.findViewById<ActionBarCommon>(R.id.abc).titleTextView.text.toString())
         FitnessBackend.settle()
+        // the student's screen, left, stops polling the gateway for live data (left open, its replies reach later tests)
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(student, "performDestroy")
     }
 }
