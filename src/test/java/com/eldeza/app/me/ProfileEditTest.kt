@@ -124,7 +124,9 @@ class ProfileEditTest {
         DialogSupport.onTop(ac).findViewById<View>(R.id.llSztx).performClick()
         MeBackend.settle()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, "android.permission.READ_MEDIA_IMAGES")
-        // the selector opens once 600 ms of uptime passed (its double-tap guard), as on any phone
+        // the selector opens once 600 ms of uptime passed (its double-tap guard), as on any phone; the guard's last tap
+        // is kept for the whole JVM, and an earlier test's may lie ahead of this test's clock (which starts again)
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.luck.picture.lib.utils.DoubleUtils::class.java, "lastClickTime", 0L)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         DialogSupport.newest(ac, R.id.btnAdd)!!.performClick()
         val pick = shadowOf(ac).nextStartedActivityForResult
