@@ -43,9 +43,17 @@ public final class BackendHost implements Interceptor {
         return b.build();
     }
 
+    /** The request addressed to the backend set now and kept there (a retry goes to the server the first attempt went to). */
+    public static Request pin(Request request) {
+        return request.newBuilder().url(rewrite(request.url())).tag(BackendHost.class, PINNED).build();
+    }
+
+    private static final BackendHost PINNED = new BackendHost();
+
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        if (request.tag(BackendHost.class) != null) return chain.proceed(request);
         HttpUrl url = rewrite(request.url());
         if (url.equals(request.url())) return chain.proceed(request);
         return chain.proceed(request.newBuilder().url(url).build());

@@ -109,6 +109,8 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
     protected Response perform(OkHttpClient client, Request request) throws Exception {
         int retries = EasyHttp.getRetryCount();
         long delay = EasyHttp.getRetryDelay();
+        // retries go to the host of the first attempt, as on a phone (not to a backend started since, e.g. by a later test)
+        request = com.eldeza.backend.BackendHost.pin(request);
         for (int attempt = 0; ; attempt++) {
             if (canceled) throw new IOException("Canceled");
             call = client.newCall(request);

@@ -317,6 +317,9 @@ class BleUtils : BleUTCObserver {
         EasyBLE.getInstance().connect(device)
     }
 
+    // on the thread the state changes on: a later run (EasyBLE's default is its background thread) would read a state
+    // the link reached since and set the link up again for each state it passed (commands and replies multiplied)
+    @cn.wandersnail.commons.poster.RunOn(cn.wandersnail.commons.poster.ThreadMode.MAIN)
     override fun onConnectionStateChanged(device: Device) {
         if (device.connectionState == ConnectionState.SERVICE_DISCOVERED) {
             val c = EasyBLE.getInstance().getConnection(device) ?: return

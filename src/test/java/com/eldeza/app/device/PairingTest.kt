@@ -98,6 +98,9 @@ class PairingTest {
             assertTrue(WatchStandIn("A4:C1:38:00:00:02", "Pixel Buds").advertise())
             val main = TestSupport.startMain()
             TestSupport.tap(main, main.getString(R.string.watch))
+            // the user looks at the tab first: its check of the link 800 ms after it shows (which clears the watch's
+            // command queue once a watch is stored) is over before a watch is picked
+            TestSupport.runLooper(Duration.ofSeconds(1))
             TestSupport.tap(main, main.getString(R.string.label_sb_tj))
             val scan = TestSupport.opened()
             TestSupport.waitFor("the watch listed") { TestSupport.shown(scan, watch.name) != null }
