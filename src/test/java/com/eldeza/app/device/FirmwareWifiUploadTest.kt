@@ -54,6 +54,8 @@ class FirmwareWifiUploadTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         OtaSupport.allFilesAccess()
+        // the phone's Bluetooth is on (Robolectric gives each test a new adapter, off): the Device tab checks the watch only then
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         server = backend()
         signIn(server)
         watch = connectedWatch()
