@@ -3,9 +3,11 @@ package com.eldeza.app.device
 import android.Manifest
 import android.os.Looper
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.TestSupport.text
 import com.eldeza.app.bean.DeviceUpgrade
 import com.eldeza.app.device.DeviceTestSupport.backend
@@ -29,7 +31,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -102,35 +103,53 @@ class FirmwareWifiUploadTest {
     }
 
     @Test
-    fun aNewerFirmwarePublishedForTheWatchIsOfferedOnTheDeviceTabAndInstalled() {
+    // MainActivity reads the served Umeng push classes: instrumented, the sandbox gives them stack-map frames
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
+    fun aNewerFirmwareOfferedOnTheDeviceTabIsInstalledFromTheStart() {
         SPUtils.getInstance().put("laberName", watch.model) // the account's watch, as signing in stores it
         SPUtils.getInstance().remove("isUp") // a user who never turned an offer down (SPUtils may hold another test's)
         SPUtils.getInstance().put("laber", "DOF6") // the tab of a plain watch (SPUtils may hold another test's model)
+        // the watch got its GPS data today: Home does not sync it again (its wait dialog would cover the screens)
+        SPUtils.getInstance().put("gpsTime", com.blankj.utilcode.util.TimeUtils.getNowString())
         val firmware = ByteArray(3000) { (it % 241).toByte() }
         server.publishFirmware(watch.model, "1.1.0", "修复已知问题", false, firmware)
-        val host = Robolectric.buildActivity(DeviceTabTest.Host::class.java).setup()
-        try {
-            // the tab reads the watch's firmware 800 ms after it shows, then asks for the latest one
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
-            val tab = DialogSupport.onTop(host.get())
-            waitFor("the update offered") { DialogSupport.newest(tab, R.id.txSj) != null }
-            assertEquals("1.1.0", text(tab, R.id.tvNewVersion))
-            DialogSupport.newest(tab, R.id.txSj)!!.performClick()
-            val ac = launch("com.eldeza.app.ui.fragment.sb.man.gjsj.GjsjAc", shadowOf(tab).nextStartedActivity)
-            ac.findViewById<android.view.View>(R.id.shaDl).performClick() // "upgrade"
-            // the phone is on mobile data: the screen asks before it downloads
-            waitFor("the mobile data notice") { DialogSupport.newest(ac, R.id.tvGh) != null }
-            DialogSupport.newest(ac, R.id.tvGh)!!.performClick()
-            waitFor("the firmware on the watch") { watch.ftp().files().keys.any { it.endsWith("all.bin") } }
-            assertArrayEquals(firmware, watch.ftp().files().entries.first { it.key.endsWith("all.bin") }.value)
-            val done = ac.getString(R.string.yy_transmission_complete)
-            waitFor("the completion") {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-                text(ac, R.id.tvZt) == done
-            }
-        } finally {
-            host.pause().stop().destroy()
+        assertTrue(watch.advertise()) // Bluetooth on
+        val main = DialogSupport.onTop(TestSupport.startMain())
+        // Home lights its "edit cards" for a new user 1.2 s after it shows (a guide over every tab, its light
+        // everywhere once Home is left): the user taps the dimmed screen beside the light to close it
+        TestSupport.await(step = Duration.ofMillis(100), rounds = 20, millis = 0) { false }
+        // (DialogX lists the running dialogs of the whole JVM: earlier tests' screens may still hold theirs)
+        val guides = { com.kongzue.dialogx.interfaces.BaseDialog.getRunningDialogList().count {
+            it is com.kongzue.dialogx.dialogs.GuideDialog && it.dialogImpl?.boxRoot?.parent == main.window.decorView } }
+        while (guides() > 0) {
+            val n = guides()
+            val t = android.os.SystemClock.uptimeMillis()
+            main.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2f, 2f, 0))
+            main.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 2f, 2f, 0))
+            TestSupport.waitFor("Home's guide closed", step = Duration.ofMillis(100)) { guides() < n }
         }
+        TestSupport.tap(main, main.getString(R.string.watch))
+        // the tab reads the watch's firmware 800 ms after it shows, then asks for the latest one and offers it
+        val upgrade = main.getString(R.string.label_tx_sj)
+        TestSupport.waitFor("the update offered", step = Duration.ofMillis(100)) { TestSupport.shown(main, upgrade) != null }
+        assertEquals("1.1.0", text(main, R.id.tvNewVersion))
+        TestSupport.tap(main, upgrade)
+        // Android pauses the tab's screen beneath (Robolectric leaves it resumed): the tab then offers no more updates,
+        // else the answer to its own later look-up would put the offer again over the upgrade screen
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main)
+        val ac = DialogSupport.onTop(TestSupport.opened())
+        // the release and its size in MB (3000 bytes)
+        assertEquals("1.1.0 0.01M", text(ac, R.id.tvBbh))
+        TestSupport.tap(ac, ac.getString(R.string.gj_upgrade))
+        // the phone is on mobile data: the screen asks before it downloads
+        val go = ac.getString(R.string.common_continue)
+        TestSupport.waitFor("the mobile data notice") { TestSupport.shown(ac, go) != null }
+        TestSupport.tap(ac, go)
+        waitFor("the firmware on the watch") { watch.ftp().files().keys.any { it.endsWith("all.bin") } }
+        assertArrayEquals(firmware, watch.ftp().files().entries.first { it.key.endsWith("all.bin") }.value)
+        val done = ac.getString(R.string.yy_transmission_complete)
+        TestSupport.waitFor("the completion", step = Duration.ofMillis(500)) { text(ac, R.id.tvZt) == done }
+        assertEquals(ac.getString(R.string.gj_complete), text(ac, R.id.shaDl))
     }
 
     @Test
