@@ -78,7 +78,8 @@ class PlanCalendarTest {
         assertEquals(host.getString(R.string.plan_outdoor_running), todo.row(0).findViewById<TextView>(R.id.tvName).text.toString())
         assertEquals("08:30", todo.row(0).findViewById<TextView>(R.id.tvDesc).text.toString())
 
-        // a tap on the row opens the editor on this plan
+        // a tap on the row opens the editor on this plan, once the sport types it is matched against have come too
+        assertTrue(HomeBackend.await { org.robolectric.util.ReflectionHelpers.getField<List<*>>(first, "planTypeList").isNotEmpty() })
         todo.row(0).findViewById<View>(R.id.iiPlan).performClick()
         val editor = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(BjjhAc::class.java.name, editor.component!!.className)

@@ -116,7 +116,8 @@ class PlanEditTest {
         // without a token the backend refuses; nothing is stored for the day
         com.blankj.utilcode.util.SPUtils.getInstance().put(com.eldeza.app.base.Config.TOKEN, "")
         open("code" to "outdoor_running").findViewById<SkinCompatActionBar>(R.id.abc).rightTextView.performClick()
-        Thread.sleep(300)
+        // the refusal ends the session (the app forgets its token and goes to sign-in) before the user signs in again
+        assertTrue(HomeBackend.await { !com.blankj.utilcode.util.SPUtils.getInstance().contains(com.eldeza.app.base.Config.TOKEN) })
         HomeBackend.signIn(server)
         assertTrue(plansOf(day).isEmpty())
     }
