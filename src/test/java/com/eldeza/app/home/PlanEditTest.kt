@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.bean.PlanListByDate
 import com.eldeza.app.bean.PlanListByMonth
 import com.eldeza.app.bean.PlanResponse
@@ -116,9 +117,9 @@ class PlanEditTest {
         // without a token the backend refuses; nothing is stored for the day
         com.blankj.utilcode.util.SPUtils.getInstance().put(com.eldeza.app.base.Config.TOKEN, "")
         open("code" to "outdoor_running").findViewById<SkinCompatActionBar>(R.id.abc).rightTextView.performClick()
-        // the refusal ends the session (the app forgets its token and goes to sign-in) before the user signs in again
+        // the refusal ends the session (the app forgets its token and goes to sign-in); the backend keeps no plan
         assertTrue(HomeBackend.await { !com.blankj.utilcode.util.SPUtils.getInstance().contains(com.eldeza.app.base.Config.TOKEN) })
-        HomeBackend.signIn(server)
-        assertTrue(plansOf(day).isEmpty())
+        HomeBackend.settle()
+        assertTrue(TestSupport.records(server, "diving-member/app/member/memberSchedule").isEmpty())
     }
 }
