@@ -213,6 +213,11 @@ object TestSupport {
         val base = IntArray(2).also { root.getLocationInWindow(it) }
         val x = at[0] - base[0] + word.width / 2f
         val y = at[1] - base[1] + word.height / 2f
+        touch(root, x, y)
+    }
+
+    /** A finger down and up at ([x], [y]) of [root] (a window's decor view, or a view inside it), as a tap sends them. */
+    fun touch(root: View, x: Float, y: Float) {
         val time = android.os.SystemClock.uptimeMillis()
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))

@@ -119,15 +119,13 @@ class FirmwareWifiUploadTest {
         val main = DialogSupport.onTop(TestSupport.startMain())
         // Home lights its "edit cards" for a new user 1.2 s after it shows (a guide over every tab, its light
         // everywhere once Home is left): the user taps the dimmed screen beside the light to close it
-        TestSupport.await(step = Duration.ofMillis(100), rounds = 20, millis = 0) { false }
+        TestSupport.settle(rounds = 20, step = Duration.ofMillis(100))
         // (DialogX lists the running dialogs of the whole JVM: earlier tests' screens may still hold theirs)
         val guides = { com.kongzue.dialogx.interfaces.BaseDialog.getRunningDialogList().count {
             it is com.kongzue.dialogx.dialogs.GuideDialog && it.dialogImpl?.boxRoot?.parent == main.window.decorView } }
         while (guides() > 0) {
             val n = guides()
-            val t = android.os.SystemClock.uptimeMillis()
-            main.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2f, 2f, 0))
-            main.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 2f, 2f, 0))
+            TestSupport.touch(main.window.decorView, 2f, 2f)
             TestSupport.waitFor("Home's guide closed", step = Duration.ofMillis(100)) { guides() < n }
         }
         TestSupport.tap(main, main.getString(R.string.watch))
