@@ -211,8 +211,11 @@ class DeviceTabTest {
         SPUtils.getInstance().put("sy_yd", false) // Home's guide to its card editor was seen on an earlier start
         SPUtils.getInstance().remove("gpsTime")
         var changes = 0
+        // counted on the main thread, in the looper's order (EasyBLE's default thread would count a change late)
         val seen = object : EventObserver {
+            @cn.wandersnail.commons.poster.RunOn(cn.wandersnail.commons.poster.ThreadMode.MAIN)
             override fun onConnectionStateChanged(device: Device) { changes++ }
+            @cn.wandersnail.commons.poster.RunOn(cn.wandersnail.commons.poster.ThreadMode.MAIN)
             override fun onNotificationChanged(request: com.eldeza.ble.Request, isEnabled: Boolean) { changes++ }
         }
         EasyBLE.getInstance().registerObserver(seen)
