@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.lang.ref.Reference
 
 /**
  * The watch-data family: blood-oxygen readings the SpO2 screen uploads after a watch sync
@@ -57,28 +58,30 @@ class DataFamilyTest {
             )
         }
         var uploaded: NoDataResult? = null
-        JksjAcPresenter().apply {
-            attachView(object : JksjActView {
-                override fun updateData(result: NoDataResult?) { uploaded = result }
-                override fun trainingData(list: TrainingList) {}
-                override fun getError(e: ApiException, msg: String?) {}
-                override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {}
-            }, RuntimeEnvironment.getApplication())
-        }.updateHealthData(day)
+        // a presenter holds its view weakly (a screen holds itself): the test holds these views until their replies
+        // came, else a collection in the wait drops the view and the presenter the reply
+        val uploader = object : JksjActView {
+            override fun updateData(result: NoDataResult?) { uploaded = result }
+            override fun trainingData(list: TrainingList) {}
+            override fun getError(e: ApiException, msg: String?) {}
+            override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {}
+        }
+        JksjAcPresenter().apply { attachView(uploader, RuntimeEnvironment.getApplication()) }.updateHealthData(day)
         assertTrue(await { uploaded != null })
+        Reference.reachabilityFence(uploader)
 
         var stats: HrvDay? = null
-        XybhdAcPresenter().apply {
-            attachView(object : XybhdActView {
-                override fun bloodOxygenByDay(v: HrvDay) { stats = v }
-                override fun bloodOxygenDataByDay(v: BloodOxygenListByTime) {}
-                override fun bloodOxygenDataByWeekOrMonth(v: BloodOxygenListByDay) {}
-                override fun bloodOxygenDataByYear(v: BloodOxygenListByMonth) {}
-                override fun bloodOxygenSummaryData(v: SummaryBloodOxygen) {}
-                override fun getError(e: ApiException, msg: String?) {}
-            }, RuntimeEnvironment.getApplication())
-        }.bloodOxygenDay("2026-03-14")
+        val reader = object : XybhdActView {
+            override fun bloodOxygenByDay(v: HrvDay) { stats = v }
+            override fun bloodOxygenDataByDay(v: BloodOxygenListByTime) {}
+            override fun bloodOxygenDataByWeekOrMonth(v: BloodOxygenListByDay) {}
+            override fun bloodOxygenDataByYear(v: BloodOxygenListByMonth) {}
+            override fun bloodOxygenSummaryData(v: SummaryBloodOxygen) {}
+            override fun getError(e: ApiException, msg: String?) {}
+        }
+        XybhdAcPresenter().apply { attachView(reader, RuntimeEnvironment.getApplication()) }.bloodOxygenDay("2026-03-14")
         assertTrue(await { stats != null })
+        Reference.reachabilityFence(reader)
         assertEquals(97, stats!!.data.maxValue)
         assertEquals(93, stats!!.data.minValue)
         assertEquals(95, stats!!.data.avgValue)
