@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.adapter.AntenatalCareAdapter
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.golf.GolfBackend
@@ -26,17 +27,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 /**
- * Pregnancy page → antenatal care (MyAntenatalCareAc, from the page's check-up card): the thirteen visits are
- * dated from the due date, the one of the current week marked, and their done flags read from the watch (05/1a);
+ * Pregnancy page → antenatal care (MyAntenatalCareAc, from the page's check-up card, reached from the start): the
+ * thirteen visits are dated from the due date, the one of the current week marked, and their done flags read from
+ * the watch (05/1a);
  * a visit's page (AntenatalCareDetailAc) marks it done on the watch (04/1a, the whole flag list) and, once the
  * watch took it, shows it completed. A watch without the list gives no visits.
  */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class AntenatalCareTest {
     private lateinit var server: BackendServer
     private lateinit var watch: WatchStandIn
@@ -45,7 +50,7 @@ class AntenatalCareTest {
     @Before
     fun setUp() {
         server = GolfBackend.start()
-        GolfBackend.signIn(server, "13800000282")
+        GolfBackend.signIn(server, TestSupport.enc("13800000282")) // as the login screens send it
         SPUtils.getInstance().put("ExpectedDateOfConfinement", edc)
         SPUtils.getInstance().put("AntenatalCareList", "")
         watch = DeviceTestSupport.connectedWatch()
@@ -54,6 +59,7 @@ class AntenatalCareTest {
     @After
     fun tearDown() {
         DeviceTestSupport.disconnect(watch)
+        SPUtils.getInstance().remove("laber")
         server.stop()
     }
 
@@ -81,7 +87,10 @@ class AntenatalCareTest {
     @Test
     fun aVisitMarkedDoneIsKeptOnTheWatch() {
         watch.putStored("04/1a", flags(13).toByteArray())
-        val ac = visits()
+        // from the start: Me → health data → pregnancy (the watch holding the due date) → its check-up card
+        val page = FemaleSupport.pregnancyPage(watch, LocalDate.now().plusDays(100))
+        TestSupport.tap(page, page.getString(R.string.label_layout_pregnancy_detail))
+        val ac = TestSupport.opened() as MyAntenatalCareAc
         val list = ac.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(GolfBackend.await { (list.adapter?.itemCount ?: 0) == 13 })
         val rows = (list.adapter as AntenatalCareAdapter).data

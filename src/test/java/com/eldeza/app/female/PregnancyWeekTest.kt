@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.golf.GolfBackend
 import com.eldeza.app.status.StatusLayout
@@ -22,16 +23,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 /**
- * Pregnancy mode → the pregnancy page (PregnancyAc, started by the due-date screen with the due date as "EDC"): the
+ * Pregnancy mode → the pregnancy page (PregnancyAc, from the start: Me → health data → pregnancy, the watch holding
+ * the due date; else started by the due-date screen with the due date as "EDC"): the
  * days left and the week of pregnancy are counted from the due date (280 days); the watch's pregnancy records of
  * the last days are synced (06/01 "pregnancy") and uploaded as the watch recorded them. Without a watch the page
  * shows the "no data, watch not connected" state.
  */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class PregnancyWeekTest {
     private lateinit var server: BackendServer
     private var watch: WatchStandIn? = null
@@ -40,7 +45,7 @@ class PregnancyWeekTest {
     @Before
     fun setUp() {
         server = GolfBackend.start()
-        GolfBackend.signIn(server, "13800000281")
+        GolfBackend.signIn(server, TestSupport.enc("13800000281")) // as the login screens send it
         SPUtils.getInstance().put("ExpectedDateOfConfinement", edc)
         SPUtils.getInstance().remove("pregnancyDataUpdateTime")
     }
@@ -48,6 +53,7 @@ class PregnancyWeekTest {
     @After
     fun tearDown() {
         watch?.let { DeviceTestSupport.disconnect(it) }
+        SPUtils.getInstance().remove("laber")
         server.stop()
     }
 
@@ -62,7 +68,8 @@ class PregnancyWeekTest {
         val today = LocalDate.now()
         w.putRecords("pregnancy", """[{"year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},
             "dtoList":[{"collectDay":"$today","currentWeight":61.5,"pregnancyWeek":25,"weightStatus":"","mood":""}]}]""")
-        val ac = open()
+        // from the start: Me → health data → pregnancy, the watch holding the due date
+        val ac = FemaleSupport.pregnancyPage(w, LocalDate.now().plusDays(100)) as PregnancyAc
         val week = ac.getString(R.string.common_week)
         assertEquals(String.format(ac.getString(R.string.pregnancy_period), 100), ac.findViewById<TextView>(R.id.tvPeriod).text.toString())
         // 280 - 100 = 180 days: 25 weeks and 5 days

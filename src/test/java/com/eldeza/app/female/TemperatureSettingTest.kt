@@ -5,48 +5,44 @@ import android.content.Intent
 import android.widget.CompoundButton
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
-import com.eldeza.app.TestSupport.await
+import com.eldeza.app.TestSupport
+import com.eldeza.app.device.DeviceTestSupport
+import per.goweii.actionbarex.common.ActionBarCommon
+import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /**
- * Body temperature → watch settings (TwSzAc): the switch writes the watch's temperature setting (04/09) and the
- * page shows what it reads back (05/09). The watch stand-in and the BLE library are reached by name, so this file
- * compiles whatever is in the build.
+ * Body temperature → watch settings (TwSzAc, from the start: Me → health data → temperature → its settings icon):
+ * the switch writes the watch's temperature setting (04/09) and the page shows what it reads back (05/09).
  */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class TemperatureSettingTest {
-    private val watch: Any = Class.forName("com.eldeza.watch.WatchStandIn").getDeclaredConstructor().newInstance()
-    private val address get() = watch.javaClass.getField("address").get(watch) as String
-    private val ble: Any get() = Class.forName("com.eldeza.ble.EasyBLE").getMethod("getInstance").invoke(null)!!
-
-    private fun bleCall(name: String) = ble.javaClass.getMethod(name, String::class.java).invoke(ble, address)
-
-    /** The value of the last packet the watch got for cmd/key, or null. */
-    private fun last(cmd: Int, key: Int): ByteArray? {
-        val p = watch.javaClass.getMethod("last", Int::class.java, Int::class.java).invoke(watch, cmd, key) ?: return null
-        return p.javaClass.getField("value").get(p) as ByteArray
-    }
+    private lateinit var server: BackendServer
+    private lateinit var watch: WatchStandIn
 
     @Before
     fun setUp() {
-        watch.javaClass.getMethod("install").invoke(watch)
-        SPUtils.getInstance().put("DEVICE", address)
-        bleCall("connect")
-        assertTrue(await { bleCall("getConnection")?.let { it.javaClass.getMethod("getConnectionState").invoke(it).toString() } == "SERVICE_DISCOVERED" })
+        server = TestSupport.startBackend()
+        TestSupport.signIn(server, TestSupport.enc("13800000153")) // as the login screens send it
+        watch = DeviceTestSupport.connectedWatch()
     }
 
     @After
     fun tearDown() {
-        bleCall("disconnect")
-        watch.javaClass.getMethod("uninstall").invoke(watch)
+        DeviceTestSupport.disconnect(watch)
+        SPUtils.getInstance().remove("laber")
+        server.stop()
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -57,11 +53,14 @@ class TemperatureSettingTest {
 
     @Test
     fun switchingOnWritesTheSettingAndItIsReadBack() {
-        open().findViewById<CompoundButton>(R.id.switchQthjc).isChecked = true
-        assertTrue(await { last(0x04, 0x09) != null })
-        assertArrayEquals(byteArrayOf(1), last(0x04, 0x09))
+        val temperature = FemaleSupport.fromTheStart(R.string.conquer_temperature)
+        temperature.findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick() // its settings icon
+        val setting = TestSupport.opened()
+        setting.findViewById<CompoundButton>(R.id.switchQthjc).performClick()
+        TestSupport.waitFor("the setting on the watch") { watch.last(0x04, 0x09) != null }
+        assertArrayEquals(byteArrayOf(1), watch.last(0x04, 0x09).value)
         // opening the page again reads the setting from the watch
         val again = open()
-        assertTrue(await { again.findViewById<CompoundButton>(R.id.switchQthjc).isChecked })
+        TestSupport.waitFor("the setting read back") { again.findViewById<CompoundButton>(R.id.switchQthjc).isChecked }
     }
 }

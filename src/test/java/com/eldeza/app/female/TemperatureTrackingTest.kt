@@ -2,57 +2,56 @@ package com.eldeza.app.female
 
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
-import com.eldeza.app.bean.female.Temperature
+import com.eldeza.app.TestSupport
+import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.golf.GolfBackend
 import com.eldeza.app.ui.fragment.sb.woman.tw.RFragment
-import com.eldeza.app.ui.fragment.sb.woman.tw.TwjcAc
 import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.util.Calendar
+import org.robolectric.annotation.Config
+import java.time.LocalDate
 
 /**
- * Body temperature (TwjcAc, Health data / Home card): a day's readings the watch sent (routed to rouAloneTemperature,
- * then rouTemperatureSec) are uploaded; the day page then shows the mean the backend works out.
+ * Body temperature (TwjcAc, from the start: Me → health data → temperature): the day's readings the watch holds are
+ * synced and uploaded; the day page then shows the mean the backend works out.
  */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class TemperatureTrackingTest {
     private lateinit var server: BackendServer
+    private var watch: WatchStandIn? = null
 
     @Before
     fun setUp() {
         server = GolfBackend.start()
-        GolfBackend.signIn(server, "13800000152")
+        GolfBackend.signIn(server, TestSupport.enc("13800000152")) // as the login screens send it
+        SPUtils.getInstance().remove("temperatureUpdateTime")
     }
 
     @After
-    fun tearDown() = server.stop()
-
-    private fun open() = GolfBackend.launch(TwjcAc::class.java.name) as FragmentActivity
+    fun tearDown() {
+        watch?.let { DeviceTestSupport.disconnect(it) }
+        SPUtils.getInstance().remove("laber")
+        server.stop()
+    }
 
     private fun dayPage(ac: FragmentActivity) = ac.supportFragmentManager.fragments.firstOrNull { it is RFragment && it.view != null }
 
-    private fun reading(value: Double) = Temperature.DtoListBean().apply { dataValue = value }
-
     @Test
     fun readingsFromTheWatchAreUploadedAndAveraged() {
-        val ac = open() as TwjcAc
-        val now = Calendar.getInstance()
-        val day = Temperature(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
-            listOf(reading(36.0), reading(37.0)))
-        day.dataNum = 2
-        ac.rouAloneTemperature(day)
-        ac.rouTemperatureSec("")
-        assertTrue(GolfBackend.await { ac.resultList.isEmpty() && ac.updateIndexList.isEmpty() })
-
-        val again = open()
-        GolfBackend.await { dayPage(again)?.view?.findViewById<TextView>(R.id.tvAvgValue)?.text?.toString() == "36.5℃" }
-        assertEquals("36.5℃", dayPage(again)!!.requireView().findViewById<TextView>(R.id.tvAvgValue).text.toString())
+        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val today = LocalDate.now()
+        w.putRecords("temperature", """[{"year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},"dataNum":2,
+            "dtoList":[{"collectTime":"$today 06:00:00","dataValue":36.0},{"collectTime":"$today 07:00:00","dataValue":37.0}]}]""")
+        val ac = FemaleSupport.fromTheStart(R.string.conquer_temperature) as FragmentActivity
+        TestSupport.waitFor("the day's mean") { dayPage(ac)?.view?.findViewById<TextView>(R.id.tvAvgValue)?.text?.toString() == "36.5℃" }
     }
 }

@@ -49,7 +49,7 @@ class ActivityTotalsTest : HealthTestBase() {
     @Test
     fun theWatchsCaloriesAreUploadedAndTotalledForTheWeek() {
         holds("calorie", 8 to 120, 12 to 230)
-        val ac = Robolectric.buildActivity(KllAc::class.java).setup().get()
+        val ac = fromTheStart(R.id.setKll)
         asked("calorie")
         val total = ac.findViewById<TextView>(R.id.tvTotalCalorie)
         val unit = ac.getString(R.string.calorie_unit)
@@ -60,7 +60,7 @@ class ActivityTotalsTest : HealthTestBase() {
     @Test
     fun theWatchsFloorsAreUploadedAndTotalledForTheWeek() {
         holds("floor", 9 to 4, 18 to 8)
-        val ac = Robolectric.buildActivity(PlAc::class.java).setup().get()
+        val ac = fromTheStart(R.id.setPl)
         asked("floor")
         val total = ac.findViewById<TextView>(R.id.tvTotalFloor)
         val unit = ac.getString(R.string.health_data_climb_stairs_unit)

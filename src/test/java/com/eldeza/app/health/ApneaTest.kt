@@ -5,6 +5,7 @@ import android.view.View
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.TestSupport.text
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.me.MeBackend
@@ -57,7 +58,11 @@ class ApneaTest : HealthTestBase() {
         val (y, m, d) = today.split("-").map { it.toInt() }
         watch.putRecords("apnea", """[{"type":"apnea","year":$y,"month":$m,"day":$d,"dataNum":2,"data":[
             {"inputTime":"$today 01:00:00","value":1},{"inputTime":"$today 03:00:00","value":3}]}]""")
-        val ac = openApnea()
+        // from the start: Me → health data → sleep → its apnea card (a Whistler2 watch's)
+        SPUtils.getInstance().put("laber", "Vinsbäh Whistler2")
+        val sm = fromTheStart(R.id.setSm)
+        TestSupport.tap(sm, sm.getString(R.string.label_scl_hxzt))
+        val ac = TestSupport.opened() as ApneaAc
         assertTrue(await { text(ac, R.id.tvApneaResult) == ac.getString(R.string.heart_health_apnea_3) })
         assertEquals("apnea", JsonParser.parseString(String(watch.last(0x06, 0x02).value)).asJsonObject.get("type").asString)
         assertEquals(ac.getString(R.string.heart_health_blood_pressure_moderate), text(ac, R.id.tvZt))

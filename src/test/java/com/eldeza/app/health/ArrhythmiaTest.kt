@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.TestSupport.text
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.ArrhythmiaAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.RFragment
@@ -70,7 +71,10 @@ class ArrhythmiaTest : HealthTestBase() {
     @Test
     fun theWatchsChecksAreUploadedAndCountedForTheDay() {
         val w = watchWithChecks()
-        val ac = openArrhythmia()
+        // from the start: Me → health data → heart rate → its arrhythmia card
+        val xl = fromTheStart(R.id.setXl)
+        TestSupport.tap(xl, xl.getString(R.string.label_scl_arrhythmia))
+        val ac = TestSupport.opened() as ArrhythmiaAc
         val times = ac.getString(R.string.common_times)
         assertTrue(await { dayText(ac, R.id.tvTotalCheckTimes) == "3$times" })
         assertEquals("arrhythmia", JsonParser.parseString(String(w.last(0x06, 0x02).value)).asJsonObject.get("type").asString)

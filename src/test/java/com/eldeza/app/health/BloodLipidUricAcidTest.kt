@@ -51,15 +51,6 @@ class BloodLipidUricAcidTest : HealthTestBase() {
         watch.putRecords(type, """[{"type":"$type","year":$y,"month":$m,"day":$d,"dataNum":${readings.size},"data":[$data]}]""")
     }
 
-    /** The hub's row [row] opens [screen]; the screen as started. */
-    private fun <T : Activity> fromTheHub(row: Int, screen: Class<T>): T {
-        val hub = Robolectric.buildActivity(JksjAc::class.java).setup().get()
-        hub.findViewById<View>(row).performClick()
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(screen.name, started.component!!.className)
-        return Robolectric.buildActivity(screen, started).setup().get()
-    }
-
     private fun asked(type: String) {
         assertTrue(await { watch.last(0x06, 0x02) != null })
         assertEquals(type, JsonParser.parseString(String(watch.last(0x06, 0x02).value)).asJsonObject.get("type").asString)
@@ -76,7 +67,7 @@ class BloodLipidUricAcidTest : HealthTestBase() {
     @Test
     fun theWatchsBloodLipidIsUploadedAndChartedForTheDay() {
         holds("bloodLipid", "08:30:00" to 5, "14:00:00" to 6)
-        val ac = fromTheHub(R.id.setBloodLipid, BloodLipidAc::class.java)
+        val ac = fromTheStart(R.id.setBloodLipid) as BloodLipidAc
         asked("bloodLipid")
         assertEquals(listOf(8f to 5f, 14f to 6f), points(ac))
         assertEquals("$today 00:00:00", SPUtils.getInstance().getString("BloodLipidDataUpdateTime"))
@@ -85,7 +76,7 @@ class BloodLipidUricAcidTest : HealthTestBase() {
     @Test
     fun theWatchsUricAcidIsUploadedAndChartedForTheDay() {
         holds("uricacid", "09:00:00" to 420, "21:00:00" to 380)
-        val ac = fromTheHub(R.id.setUricAcid, UricAcidAc::class.java)
+        val ac = fromTheStart(R.id.setUricAcid) as UricAcidAc
         asked("uricacid")
         assertEquals(listOf(9f to 420f, 21f to 380f), points(ac))
         assertEquals("$today 00:00:00", SPUtils.getInstance().getString("UricAcidDataUpdateTime"))

@@ -48,11 +48,7 @@ class BloodPressureTest : HealthTestBase() {
             {"inputTime":"$today 08:00:00","value":118,"coordinate":"76,70"},
             {"inputTime":"$today 12:00:00","value":135,"coordinate":"85,80"},
             {"inputTime":"$today 20:00:00","value":150,"coordinate":"95,75"}]}]""")
-        val hub = Robolectric.buildActivity(JksjAc::class.java).setup().get()
-        hub.findViewById<android.view.View>(R.id.setBloodPressure).performClick()
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(BloodPressureAc::class.java.name, started.component!!.className)
-        val ac = Robolectric.buildActivity(BloodPressureAc::class.java, started).setup().get()
+        val ac = fromTheStart(R.id.setBloodPressure)
         // the watch was asked for its blood pressure records (fitness data, 06/02), seven days as none were synced
         assertTrue(await { w.last(0x06, 0x02) != null })
         val ask = JsonParser.parseString(String(w.last(0x06, 0x02).value)).asJsonObject

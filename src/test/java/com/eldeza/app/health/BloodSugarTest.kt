@@ -73,11 +73,7 @@ class BloodSugarTest : HealthTestBase() {
         w.putRecords("bloodSugar", """[{"type":"bloodSugar","year":$y,"month":$m,"day":$d,"dataNum":3,"data":[
             {"inputTime":"$today 06:00:00","value":0},{"inputTime":"$today 12:00:00","value":0},
             {"inputTime":"$today 18:00:00","value":2}]}]""")
-        val hub = Robolectric.buildActivity(JksjAc::class.java).setup().get()
-        hub.findViewById<View>(R.id.setBloodSugar).performClick()
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(BloodSugarAc::class.java.name, started.component!!.className)
-        val ac = Robolectric.buildActivity(BloodSugarAc::class.java, started).setup().get()
+        val ac = fromTheStart(R.id.setBloodSugar)
         assertTrue(await { w.last(0x06, 0x02) != null })
         assertEquals("bloodSugar", JsonParser.parseString(String(w.last(0x06, 0x02).value)).asJsonObject.get("type").asString)
         // uploaded; the latest period (high from 18:00) heads the card, the low one before it is listed too

@@ -39,7 +39,7 @@ class DayReadingsTest : HealthTestBase() {
         val (y, m, d) = today.split("-").map { it.toInt() }
         w.putRecords("bloodOxygen", """[{"type":"bloodOxygen","year":$y,"month":$m,"day":$d,"dataNum":2,"data":[
             {"inputTime":"$today 08:00:00","value":96},{"inputTime":"$today 09:00:00","value":98}]}]""")
-        val ac = Robolectric.buildActivity(XybhdAc::class.java).setup().get()
+        val ac = fromTheStart(R.id.setXybhd)
         assertTrue(await { w.last(0x06, 0x01) != null })
         assertEquals("bloodOxygen", JsonParser.parseString(String(w.last(0x06, 0x01).value)).asJsonObject.get("type").asString)
         val range = ac.findViewById<TextView>(R.id.tvBloodOxygenRange)
@@ -50,11 +50,12 @@ class DayReadingsTest : HealthTestBase() {
 
     @Test
     fun theWatchsHrvShowsAsTheDaysRangeAndMean() {
+        SPUtils.getInstance().put("laber", "Vinsbäh Whistler2") // a watch that measures HRV (its row shows in the hub)
         val w = connectWatch()
         val (y, m, d) = today.split("-").map { it.toInt() }
         w.putRecords("hrv", """[{"type":"hrv","year":$y,"month":$m,"day":$d,"dataNum":2,"data":[
             {"inputTime":"$today 02:00:00","value":40},{"inputTime":"$today 03:00:00","value":60}]}]""")
-        val ac = Robolectric.buildActivity(HrvAc::class.java).setup().get()
+        val ac = fromTheStart(R.id.setHrv)
         // HRV comes with the watch's fitness records (06/02)
         assertTrue(await { w.last(0x06, 0x02) != null })
         assertEquals("hrv", JsonParser.parseString(String(w.last(0x06, 0x02).value)).asJsonObject.get("type").asString)

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.TestSupport.text
 import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.me.MeBackend
@@ -74,7 +75,10 @@ class EcgTest : HealthTestBase() {
     @Test
     fun theWatchsRecordingsAreUploadedAndCountedByRhythm() {
         val w = watchWithRecordings()
-        val ac = openEcg()
+        // from the start: Me → health data → heart rate → its ECG card
+        val xl = fromTheStart(R.id.setXl)
+        TestSupport.tap(xl, xl.getString(R.string.label_scl_electrocardiogram))
+        val ac = TestSupport.opened() as ElectrocardiogramAc
         assertTrue(await { tiles(ac).size == 6 })
         // the symptom pass was asked for first, then the waveforms
         val asks = w.received().filter { it.cmd == 0x06 && it.key == 0x02 }

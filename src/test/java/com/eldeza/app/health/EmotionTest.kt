@@ -55,7 +55,8 @@ class EmotionTest : HealthTestBase() {
         // glad at 08:00, unhappy at 15:30
         w.putRecords("sentiment", """[{"type":"sentiment","year":$y,"month":$m,"day":$d,"dataNum":2,"data":[
             {"inputTime":"$today 08:00:00","value":0},{"inputTime":"$today 15:30:00","value":2}]}]""")
-        val ac = openEmotion()
+        SPUtils.getInstance().put("laber", "DOF8") // a watch that reads emotions (its row shows in the hub)
+        val ac = fromTheStart(R.id.setSentiment) as SentimentAc
         val chart = day(ac).findViewById<SkinCompatSentimentQualityView>(R.id.sleepQualityView)
         assertTrue(await { chart.visibility == View.VISIBLE })
         assertEquals("sentiment", JsonParser.parseString(String(w.last(0x06, 0x02).value)).asJsonObject.get("type").asString)

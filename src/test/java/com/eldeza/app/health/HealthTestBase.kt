@@ -3,11 +3,13 @@ package com.eldeza.app.health
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.me.MeBackend
+import com.eldeza.app.view.SkinCompatSettingBar
 import com.eldeza.app.view.skin.SkinCompatActionBar
 import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
@@ -16,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
@@ -23,9 +26,13 @@ import java.time.Duration
  * a watch stand-in connected when the test asks for it, both released after the test's own tear-down; the main
  * looper run with its clock moving (the health screens post their syncs and charts delayed).
  */
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 abstract class HealthTestBase {
     protected lateinit var server: BackendServer
     private var connected: WatchStandIn? = null
+    /** The health-data hub [fromTheStart] went through. */
+    protected lateinit var hub: Activity
 
     @Before
     fun startBackendSignedIn() {
@@ -37,11 +44,27 @@ abstract class HealthTestBase {
     fun releaseWatchAndBackend() {
         connected?.let { DeviceTestSupport.disconnect(it) }
         connected = null
+        SPUtils.getInstance().remove("laber") // the watch model a test chose
         server.stop()
     }
 
     /** A watch stand-in the app is connected to, released after the test. */
     protected fun connectWatch(): WatchStandIn = DeviceTestSupport.connectedWatch().also { connected = it }
+
+    /**
+     * From the start (SplAc → Me → health data), once the hub is [ready], a tap on its row [row] as the user sees it
+     * (its word): the screen it opens.
+     */
+    protected fun fromTheStart(row: Int, ready: () -> Boolean = { true }): Activity {
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.common_mine))
+        TestSupport.tap(main, main.getString(R.string.label_shape_jksj))
+        hub = TestSupport.opened()
+        assertTrue(await(ready))
+        TestSupport.runLooper(Duration.ofMillis(3100)) // the sync notice the hub shows with a watch closes after 3 s
+        TestSupport.tap(hub, hub.findViewById<SkinCompatSettingBar>(row).leftText.toString())
+        return TestSupport.opened()
+    }
 
     /** Runs the main looper (delayed posts too: 100 ms of its clock a round) until [done] holds, at least ~30 s. */
     protected fun await(done: () -> Boolean): Boolean = TestSupport.await(Duration.ofMillis(100), rounds = 500, done = done)

@@ -12,7 +12,6 @@ import com.eldeza.app.base.Config
 import com.eldeza.app.bean.sp.HealthData
 import com.eldeza.app.home.HomeBackend
 import com.eldeza.app.inface.heal.RouAloneHealth
-import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.xl.XlAc
 import com.eldeza.backend.BackendServer
 import com.github.mikephil.charting.charts.LineChart
@@ -32,7 +31,7 @@ import java.time.Duration
 
 /**
  * Health hub and heart rate: the watch's readings are uploaded by the screen, then read back for the day view (from
- * the watch itself, and as the sync hands them over).
+ * the watch itself, reached from the start through Me → health data, and as the sync hands them over).
  */
 @RunWith(RobolectricTestRunner::class)
 class HeartRateTest {
@@ -69,16 +68,6 @@ class HeartRateTest {
     private fun perMinute(ac: XlAc) = ac.getString(R.string.heart_rate_time) + "/" + ac.getString(R.string.heart_rate_time_unit)
 
     @Test
-    fun hubOpensHeartRate() {
-        HomeBackend.signIn(server)
-        val hub = Robolectric.buildActivity(JksjAc::class.java).setup().get()
-        hub.findViewById<android.view.View>(R.id.setXl).performClick()
-        HomeBackend.settle()
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(XlAc::class.java.name, started.component!!.className)
-    }
-
-    @Test
     fun syncedReadingsShowInTheDayView() {
         HomeBackend.signIn(server)
         val ac = Robolectric.buildActivity(XlAc::class.java, Intent()).setup().get()
@@ -102,15 +91,24 @@ class HeartRateTest {
     }
 
     @Test
+    // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+    @org.robolectric.annotation.Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun theWatchsReadingsShowInTheDayView() {
-        HomeBackend.signIn(server)
+        HomeBackend.signIn(server, TestSupport.enc("13800000000")) // as the login screens send it (Me shows it decrypted)
         val watch = DeviceTestSupport.connectedWatch()
         try {
             // the readings the watch holds for today, under the name the screen asks for them
             val (y, m, d) = today.split("-")
             watch.putRecords("heatRate", """[{"type":"heatRate","year":$y,"month":${m.toInt()},"day":${d.toInt()},"dataNum":2,
                 "data":[{"inputTime":"$today 07:00:00","value":58},{"inputTime":"$today 07:01:00","value":64}]}]""")
-            val ac = Robolectric.buildActivity(XlAc::class.java, Intent()).setup().get()
+            // from the start: Me → health data → heart rate
+            val main = TestSupport.startMain()
+            TestSupport.tap(main, main.getString(R.string.common_mine))
+            TestSupport.tap(main, main.getString(R.string.label_shape_jksj))
+            val hub = TestSupport.opened()
+            TestSupport.runLooper(Duration.ofMillis(3100)) // the hub's sync notice closes after 3 s
+            TestSupport.tap(hub, hub.getString(R.string.health_data_heart_rate))
+            val ac = TestSupport.opened() as XlAc
             val unit = perMinute(ac)
             assertTrue(TestSupport.await(Duration.ofMillis(100)) { dayText(ac, R.id.tvHeartRateRange) == "58-64$unit" })
         } finally {

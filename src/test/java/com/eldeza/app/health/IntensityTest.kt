@@ -2,7 +2,11 @@ package com.eldeza.app.health
 
 import android.widget.TextView
 import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
+import com.eldeza.app.ui.fragment.mi.jksj.hds.HdsAc
+import com.eldeza.app.ui.fragment.mi.jksj.hds.HdsFragment
 import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.zgqd.ZgqdAc
 import com.eldeza.app.ui.fragment.mi.jksj.zgqd.ZgqdFragment
@@ -14,7 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Home rings → medium/high intensity (ZgqdAc): the week chart and total show the intensity minutes the watch uploaded, not its active time. */
+/**
+ * Home rings → medium/high intensity (ZgqdAc): the week chart and total show the intensity minutes the watch uploaded,
+ * not its active time; the rings' activity count opens the active-time screen (HdsAc) with the week's activities.
+ */
 @RunWith(RobolectricTestRunner::class)
 class IntensityTest : HealthTestBase() {
     private val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
@@ -27,13 +34,27 @@ class IntensityTest : HealthTestBase() {
     }
 
     @Test
-    fun theWeekShowsOnlyTheIntensityMinutes() {
+    fun theWeekShowsOnlyTheIntensityMinutesAndTheActivities() {
         uploaded("mediumHighStrength", 1200)
-        uploaded("activityTime", 3000)
-        val ac = Robolectric.buildActivity(ZgqdAc::class.java).setup().get()
+        uploaded("activityTime", 3)
+        SPUtils.getInstance().put("DEVICE", "") // no watch bound
+        // from the start: Home → activity rings → medium/high intensity
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.label_v_three_circles))
+        val rings = TestSupport.opened()
+        TestSupport.tap(rings, rings.getString(R.string.label_v_medium_high_strength))
+        val ac = TestSupport.opened() as ZgqdAc
         val week = ac.supportFragmentManager.fragments.filterIsInstance<ZgqdFragment>().first { !it.isHidden }.requireView()
         val total = week.findViewById<TextView>(R.id.tvTotalZgqd)
         assertTrue(await { total.text.toString() == "20" + ac.getString(R.string.common_minus) })
         assertEquals(20f, week.findViewById<BarChart>(R.id.barChart).barData.yMax)
+        // back on the rings: the day's activity count opens the active-time screen, which counts the week's
+        val times = rings.findViewById<TextView>(R.id.tv_motion_times)
+        TestSupport.waitFor("the day's activities") { times.text.isNotEmpty() }
+        TestSupport.tap(rings, times.text.toString())
+        val hds = TestSupport.opened() as HdsAc
+        val hdsWeek = hds.supportFragmentManager.fragments.filterIsInstance<HdsFragment>().first { !it.isHidden }.requireView()
+        val hdsTotal = hdsWeek.findViewById<TextView>(R.id.tvTotalZgqd)
+        assertTrue(await { hdsTotal.text.toString() == "3" + ac.getString(R.string.common_times) })
     }
 }

@@ -69,7 +69,7 @@ class SleepTest : HealthTestBase() {
             {"duration":30,"sleepType":3}]}]""")
         w.putRecords("apnea", """[{"type":"apnea","year":$y,"month":$m,"day":$d,"dataNum":1,"data":[
             {"inputTime":"$today 03:00:00","value":2}]}]""")
-        val ac = openSleep()
+        val ac = fromTheStart(R.id.setSm) as SmAc
         assertTrue(await { ac.findViewById<View>(R.id.sleepQualityView).visibility == View.VISIBLE })
         assertEquals("sleep", JsonParser.parseString(String(w.last(0x06, 0x01).value)).asJsonObject.get("type").asString)
         val h = ac.getString(R.string.sleep_time_hour)

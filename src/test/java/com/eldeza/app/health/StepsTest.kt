@@ -32,7 +32,7 @@ class StepsTest : HealthTestBase() {
         val (y, m, d) = today.split("-").map { it.toInt() }
         watch.putRecords("step", """[{"type":"step","year":$y,"month":$m,"day":$d,"dataNum":2,"data":[
             {"inputTime":"$today 08:00:00","value":3000},{"inputTime":"$today 09:00:00","value":1500}]}]""")
-        val ac = Robolectric.buildActivity(BsAc::class.java).setup().get()
+        val ac = fromTheStart(R.id.setBs)
         // seven days of steps were asked for (no sync yet)
         assertTrue(await { watch.last(0x06, 0x01) != null })
         val ask = JsonParser.parseString(String(watch.last(0x06, 0x01).value)).asJsonObject

@@ -38,11 +38,8 @@ class StressTest : HealthTestBase() {
         val (y, m, d) = today.split("-").map { it.toInt() }
         watch.putRecords("pressure", """[{"type":"pressure","year":$y,"month":$m,"day":$d,"dataNum":2,"data":[
             {"inputTime":"$today 09:00:00","value":30},{"inputTime":"$today 14:30:00","value":60}]}]""")
-        val hub = Robolectric.buildActivity(JksjAc::class.java).setup().get()
-        hub.findViewById<View>(R.id.setPressure).performClick()
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(PressureAc::class.java.name, started.component!!.className)
-        val ac = Robolectric.buildActivity(PressureAc::class.java, started).setup().get()
+        SPUtils.getInstance().put("laber", "Vinsbäh Whistler2") // a watch that measures stress (its row shows in the hub)
+        val ac = fromTheStart(R.id.setPressure) as PressureAc
         val range = ac.findViewById<TextView>(R.id.tvMaxMin)
         assertTrue(await { range.text.toString() == "60-30" })
         assertEquals("pressure", JsonParser.parseString(String(watch.last(0x06, 0x02).value)).asJsonObject.get("type").asString)

@@ -54,7 +54,7 @@ class TemperatureTest : HealthTestBase() {
         val (y, m, d) = today.split("-").map { it.toInt() }
         w.putRecords("healTemperature", """[{"type":"healTemperature","year":$y,"month":$m,"day":$d,"dataNum":2,"data":[
             {"inputTime":"$today 10:00:00","value":36},{"inputTime":"$today 15:00:00","value":37}]}]""")
-        val ac = openTemperature()
+        val ac = fromTheStart(R.id.setTw) as TemperatureAc
         val range = ac.findViewById<TextView>(R.id.tvTemp)
         assertTrue(await { range.text.toString() == "36-37℃" })
         assertEquals("healTemperature", JsonParser.parseString(String(w.last(0x06, 0x02).value)).asJsonObject.get("type").asString)

@@ -73,18 +73,17 @@ class TrainingMetricsTest : HealthTestBase() {
         SPUtils.getInstance().remove("laber")
     }
 
-    /** The hub reads the watch's performance records (06/01), then a tap on its row [row] opens [screen] with the latest. */
+    /**
+     * From the start (Me → health data) the hub reads the watch's performance records (06/01), then a tap on its row
+     * [row] opens [screen] with the latest.
+     */
     private fun <T : Activity> fromTheHub(row: Int, screen: Class<T>): T {
         SPUtils.getInstance().remove("performanceDataUpdateJkTime")
-        val hub = Robolectric.buildActivity(JksjAc::class.java).setup().get()
-        assertTrue(await { SPUtils.getInstance().getString("performanceDataUpdateJkTime").isNotEmpty() })
+        val ac = fromTheStart(row) { SPUtils.getInstance().getString("performanceDataUpdateJkTime").isNotEmpty() }
         val ask = JsonParser.parseString(String(watch.last(0x06, 0x01).value)).asJsonObject
         assertEquals("performanceData", ask.get("type").asString)
         assertEquals("$today 00:00:00", SPUtils.getInstance().getString("performanceDataUpdateJkTime"))
-        TestSupport.tap(hub, hub.findViewById<SkinCompatSettingBar>(row).leftText.toString())
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(screen.name, started.component!!.className)
-        return Robolectric.buildActivity(screen, started).setup().get()
+        return screen.cast(ac)
     }
 
     /** the screen's own sync uploaded the watch's records (performance-data) and the server took them */
@@ -137,7 +136,9 @@ class TrainingMetricsTest : HealthTestBase() {
     fun staminaLevelAndPhysicalAgeShowTheWatchsValues() {
         val stamina = fromTheHub(R.id.setTldj, TldjAc::class.java)
         assertEquals(7.4f, stamina.findViewById<SkinCompatCircleProgress>(R.id.circleProgressBar).value, 0.001f)
-        val age = fromTheHub(R.id.setTnnl, TnnlAc::class.java)
+        // back on the hub, its physical age row
+        TestSupport.tap(hub, hub.findViewById<SkinCompatSettingBar>(R.id.setTnnl).leftText.toString())
+        val age = TestSupport.opened() as TnnlAc
         assertEquals(28f, age.findViewById<SkinCompatCircleProgress>(R.id.circleProgressBar).value, 0.001f)
     }
 

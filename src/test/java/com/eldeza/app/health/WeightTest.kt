@@ -6,12 +6,14 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.tz.TzAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.tz.TzAddAc
 import com.eldeza.app.view.SkinCompatSettingBar
 import com.eldeza.app.view.circleprogress.SkinCompatCircleProgress
 import com.eldeza.app.view.skin.SkinCompatActionBar
+import com.zjun.widget.RuleView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +27,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Health data → weight (TzAc / TzAddAc): a weight entered by hand is stored and shown as the latest; none is refused. */
+/**
+ * Health data → weight (TzAc / TzAddAc): a weight entered by hand (from the start: Me → health data → weight → add)
+ * is stored and shown as the latest; none is refused.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WeightTest : HealthTestBase() {
 
@@ -54,10 +59,21 @@ class WeightTest : HealthTestBase() {
 
     @Test
     fun anAddedWeightIsStoredAndShownAsTheLatest() {
-        val add = Robolectric.buildActivity(TzAddAc::class.java, Intent().putExtra("tz", 72.5f)).setup().get()
+        // from the start: Me → health data → weight, its add button
+        val weight = fromTheStart(R.id.setTz)
+        TestSupport.tap(weight, weight.getString(R.string.label_sb_add_tz))
+        val add = TestSupport.opened()
+        // the weight row's ruler turned to 72.5 kg, as the user drags it, and confirmed
+        TestSupport.tap(add, add.findViewById<SkinCompatSettingBar>(R.id.sbWeight).leftText.toString())
+        val ruler = { add.window.decorView.findViewById<RuleView>(R.id.rvTz) }
+        TestSupport.waitFor("the weight ruler") { ruler()?.isShown == true }
+        ruler().setCurrentValue(72.5f)
+        TestSupport.runLooper()
+        TestSupport.tap(add, add.getString(R.string.common_confirm))
+        assertEquals("72.5kg", add.findViewById<SkinCompatSettingBar>(R.id.sbWeight).rightText.toString())
         val date = add.findViewById<SkinCompatSettingBar>(R.id.sbDate).rightText.toString()
         val time = add.findViewById<SkinCompatSettingBar>(R.id.sbTime).rightText.toString()
-        add.findViewById<SkinCompatActionBar>(R.id.abc).rightTextView.performClick()
+        TestSupport.tap(add, add.findViewById<SkinCompatActionBar>(R.id.abc).rightTextView.text.toString())
         assertTrue(MeBackend.await { latest().get("weight")?.asString?.toDoubleOrNull() == 72.5 })
         assertEquals("$date $time:00", latest().get("inputTime").asString)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
