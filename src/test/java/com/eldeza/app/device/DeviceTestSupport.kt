@@ -14,6 +14,11 @@ import com.eldeza.ble.EasyBLE
 import com.eldeza.watch.WatchStandIn
 import com.google.gson.JsonObject
 import org.robolectric.Shadows.shadowOf
+import androidx.test.platform.app.InstrumentationRegistry
+import com.eldeza.app.R
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Shared steps of the device-tab tests: the main looper, a watch stand-in the app is connected to, the backend
@@ -73,6 +78,86 @@ object DeviceTestSupport {
         EasyBLE.getInstance().releaseAllConnections()
         watch.uninstall()
         idle()
+    }
+
+    /**
+     * From the start (SplAc, a signed-in user whose watch of series [laber] is connected): the Device tab, once it has
+     * read the watch's settings one after another (a later answer of that chain would reach the screen opened next).
+     */
+    fun deviceTab(watch: WatchStandIn, laber: String = "DOF6"): Activity {
+        SPUtils.getInstance().put("laber", laber)
+        SPUtils.getInstance().put("sy_yd", false) // Home's guide to its card editor was seen on an earlier start
+        // the watch got its GPS data today: Home does not sync it again behind a tip that covers the screen
+        SPUtils.getInstance().put("gpsTime", com.blankj.utilcode.util.TimeUtils.getNowString())
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.watch))
+        // the wearing hand is the chain's last answer, then the tab asks whether the map UI has an update (01/0c)
+        TestSupport.waitFor("the tab's reads of the watch", step = Duration.ofMillis(100)) {
+            TestSupport.text(main, R.id.tv_pdfs).isNotEmpty() && watch.last(0x01, 0x0c) != null
+        }
+        return main
+    }
+
+    /**
+     * The back key on [ac], opened from the Device tab [main]: the tab shows again (resumed as Android does once the
+     * screen above is gone) and has read the watch's settings again.
+     */
+    fun backToTheTab(ac: Activity, main: Activity, watch: WatchStandIn) {
+        val asked = { watch.received().count { it.cmd == 0x01 && it.key == 0x0c } }
+        val before = asked()
+        backTo(ac, main)
+        TestSupport.waitFor("the tab's reads of the watch", step = Duration.ofMillis(100)) { asked() > before }
+    }
+
+    /** The screen [ac] (opened for a result by [caller]) finished: Android hands its result back to [caller]. */
+    fun returned(ac: Activity, caller: Activity) {
+        assertTrue("the screen finished", ac.isFinishing)
+        shadowOf(caller).receiveResult(ac.intent, shadowOf(ac).resultCode, shadowOf(ac).resultIntent)
+        TestSupport.runLooper()
+    }
+
+    /** Taps [label] on the Device tab [main]: the screen it opens (see [over]). */
+    fun fromTheTab(main: Activity, label: String): Activity {
+        TestSupport.tap(main, label)
+        return over(main)
+    }
+
+    /**
+     * The screen the last tap on [beneath] opened. Android pauses the screen beneath (Robolectric leaves it resumed):
+     * the Device tab then stops its watch reads, whose answers would else reach the screen above.
+     */
+    fun over(beneath: Activity): Activity {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(beneath)
+        return DialogSupport.onTop(TestSupport.opened())
+    }
+
+    /** The back key on [ac]: [beneath] is resumed as Android does once the screen above is gone. */
+    fun backTo(ac: Activity, beneath: Activity) {
+        back(ac)
+        ReflectionHelpers.callInstanceMethod<Any>(beneath, "performResume",
+            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false),
+            ReflectionHelpers.ClassParameter.from(String::class.java, "resume"))
+        DialogSupport.onTop(beneath)
+    }
+
+    /** The back key on [ac]: a screen it finishes is paused, stopped and destroyed, as Android does (Robolectric leaves it). */
+    fun back(ac: Activity) {
+        ac.onBackPressed()
+        TestSupport.runLooper()
+        if (ac.isFinishing) InstrumentationRegistry.getInstrumentation().run {
+            callActivityOnPause(ac)
+            callActivityOnStop(ac)
+            callActivityOnDestroy(ac)
+        }
+    }
+
+    /** A finger on the icon [v] of [ac] (scrolled into view), as [TestSupport.tap] on a word. */
+    fun tapIcon(ac: Activity, v: View) {
+        v.requestRectangleOnScreen(android.graphics.Rect(0, 0, v.width, v.height), true)
+        TestSupport.runLooper()
+        assertTrue("an icon of at least 40dp", v.isShown && v.height >= 40 * v.resources.displayMetrics.density)
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        TestSupport.touch(ac.window.decorView, at[0] + v.width / 2f, at[1] + v.height / 2f)
     }
 
     /** forgets every screen of earlier tests (see [TestSupport.forgetScreens]) */

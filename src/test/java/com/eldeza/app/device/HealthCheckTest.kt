@@ -3,6 +3,13 @@ package com.eldeza.app.device
 import android.app.Activity
 import android.view.View
 import com.eldeza.app.R
+import com.eldeza.app.device.DeviceTestSupport.backend
+import com.eldeza.app.device.DeviceTestSupport.deviceTab
+import com.eldeza.app.device.DeviceTestSupport.fromTheTab
+import com.eldeza.app.device.DeviceTestSupport.signIn
+import com.eldeza.backend.BackendServer
+import org.junit.Assert.assertTrue
+import org.robolectric.annotation.Config
 import com.eldeza.app.device.DeviceTestSupport.call
 import com.eldeza.app.device.DeviceTestSupport.connectedWatch
 import com.eldeza.app.device.DeviceTestSupport.disconnect
@@ -20,11 +27,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Health monitoring (Device tab → HealthCheckActivity): the screen shows the heart-rate and sedentary settings the
+ * Health monitoring (Device tab → 健康监测, HealthCheckActivity): the screen shows the heart-rate and sedentary settings the
  * watch holds; a switch the user turns sends the whole setting back to the watch.
  */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class HealthCheckTest {
+    private lateinit var server: BackendServer
     private lateinit var watch: WatchStandIn
 
     /** heart-rate check on, alarm at 150 bpm, mode "auto", every 5 minutes */
@@ -32,14 +42,20 @@ class HealthCheckTest {
 
     @Before
     fun setUp() {
+        server = backend()
+        signIn(server)
         watch = connectedWatch()
+        assertTrue(watch.advertise()) // Bluetooth on (the tabs check it first)
         watch.putStored("04/0a", heartRate)
         watch.putStored("04/0b", byteArrayOf(1, 22, 0, 7, 0))
         watch.putStored("04/0c", byteArrayOf(1, 60, 9, 18))
     }
 
     @After
-    fun tearDown() = disconnect(watch)
+    fun tearDown() {
+        disconnect(watch)
+        server.stop()
+    }
 
     private fun open() = launch("com.eldeza.app.ui.fragment.sb.man.jkjc.HealthCheckActivity")
 
@@ -49,7 +65,8 @@ class HealthCheckTest {
 
     @Test
     fun settingsReadFromTheWatchAreShownAndASwitchTurnedByTheUserReachesIt() {
-        val ac = open()
+        val main = deviceTab(watch)
+        val ac = fromTheTab(main, main.getString(R.string.label_cl_health))
         // heart rate first, then sleep (05/0b) once the heart-rate reply is in
         waitFor("the sleep setting") { ac.rightText(R.id.setJssj) == "07:00" }
         assertEquals("22:00", ac.rightText(R.id.setKssj))

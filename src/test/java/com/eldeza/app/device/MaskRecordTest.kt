@@ -3,13 +3,13 @@ package com.eldeza.app.device
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport.backend
 import com.eldeza.app.device.DeviceTestSupport.connectedWatch
 import com.eldeza.app.device.DeviceTestSupport.disconnect
-import com.eldeza.app.device.DeviceTestSupport.launch
+import com.eldeza.app.device.DeviceTestSupport.deviceTab
+import com.eldeza.app.device.DeviceTestSupport.fromTheTab
 import com.eldeza.app.device.DeviceTestSupport.signIn
 import com.eldeza.app.device.DeviceTestSupport.waitFor
 import com.eldeza.backend.BackendServer
@@ -17,16 +17,20 @@ import com.eldeza.watch.WatchStandIn
 import com.haibin.calendarview.CalendarView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 import java.time.LocalDate
 
-/** Face masks (DOF6M, Device tab → MaskAc): the masks the watch recorded are uploaded, marked on the calendar and listed for the day. */
+/** Face masks (DOF6M, Device tab → 面膜提醒, MaskAc): the masks the watch recorded are uploaded, marked on the calendar and listed for the day. */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class MaskRecordTest {
     private lateinit var server: BackendServer
     private lateinit var watch: WatchStandIn
@@ -36,7 +40,7 @@ class MaskRecordTest {
         server = backend()
         signIn(server)
         watch = connectedWatch()
-        SPUtils.getInstance().put("laber", "DOF6M")
+        assertTrue(watch.advertise()) // Bluetooth on (the tabs check it first)
     }
 
     @After
@@ -50,7 +54,8 @@ class MaskRecordTest {
         val today = LocalDate.now()
         watch.putRecords("mask", """[{"dataNum":1,"year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},
             "data":[{"startTime":"08:30","duration":20}]}]""")
-        val ac = launch("com.eldeza.app.ui.fragment.sb.woman.mask.MaskAc")
+        val main = deviceTab(watch, "DOF6M") // a women's watch: its tab has the face-mask row
+        val ac = fromTheTab(main, main.getString(R.string.label_tv_mask))
         // it asks the watch 800 ms after it opens, uploads what it gets, then reads the month and the day back
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
         val masks = ac.findViewById<RecyclerView>(R.id.recyclerViewMask)

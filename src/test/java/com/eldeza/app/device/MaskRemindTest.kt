@@ -5,7 +5,17 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.addapp.pickers.widget.WheelView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
+import com.eldeza.app.device.DeviceTestSupport.backTo
+import com.eldeza.app.device.DeviceTestSupport.backend
 import com.eldeza.app.device.DeviceTestSupport.call
+import com.eldeza.app.device.DeviceTestSupport.deviceTab
+import com.eldeza.app.device.DeviceTestSupport.fromTheTab
+import com.eldeza.app.device.DeviceTestSupport.over
+import com.eldeza.app.device.DeviceTestSupport.returned
+import com.eldeza.app.device.DeviceTestSupport.signIn
+import com.eldeza.app.device.DeviceTestSupport.tapIcon
+import com.eldeza.app.view.skin.SkinCompatActionBar
 import com.eldeza.app.device.DeviceTestSupport.connectedWatch
 import com.eldeza.app.device.DeviceTestSupport.disconnect
 import com.eldeza.app.device.DeviceTestSupport.find
@@ -24,10 +34,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
 import per.goweii.actionbarex.common.ActionBarCommon
 
-/** Face-mask reminders (Device tab → MaskAc → MaskRemindAc → AddRemindAc): a reminder the user sets reaches the watch. */
+/** Face-mask reminders (Device tab → 面膜提醒, MaskAc → its title bar icon, MaskRemindAc → add, AddRemindAc): a reminder the user sets reaches the watch. */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class MaskRemindTest {
     private lateinit var watch: WatchStandIn
 
@@ -45,31 +59,40 @@ class MaskRemindTest {
 
     @Test
     fun reminderSetByTheUserReachesTheWatchAndIsListedWhenReadBack() {
-        val list = open()
-        waitFor("the watch's reminders") { watch.last(0x05, 0x10) != null }
-        list.findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()
-        val started = shadowOf(list).nextStartedActivityForResult
-        assertEquals("com.eldeza.app.ui.fragment.sb.woman.mask.AddRemindAc", started.intent.component!!.className)
-        @Suppress("UNCHECKED_CAST")
-        val editor = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<Activity>, started.intent).setup().get()
-        val w = find(editor.findViewById(R.id.wheelView), WheelView::class.java)
-        w[0].select(21)
-        w[1].select(30)
-        editor.findViewById<ActionBarCommon>(R.id.abc).rightTextView.performClick()
-        idle()
-        assertTrue(editor.isFinishing)
-        val result = shadowOf(editor)
-        shadowOf(list).receiveResult(started.intent, result.resultCode, result.resultIntent)
-        waitFor("the reminders on the watch") { watch.last(0x04, 0x10) != null }
+        val server = backend()
+        try {
+            signIn(server)
+            assertTrue(watch.advertise()) // Bluetooth on (the tabs check it first)
+            val main = deviceTab(watch, "DOF6M") // a women's watch: its tab has the face-mask row
+            val masks = fromTheTab(main, main.getString(R.string.label_tv_mask))
+            // the title bar's icon: the reminders
+            tapIcon(masks, masks.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView)
+            val list = over(masks)
+            waitFor("the watch's reminders") { watch.last(0x05, 0x10) != null }
+            tapIcon(list, list.findViewById<ActionBarCommon>(R.id.abc).rightIconView)
+            val editor = over(list)
+            assertEquals("com.eldeza.app.ui.fragment.sb.woman.mask.AddRemindAc", editor.javaClass.name)
+            val w = find(editor.findViewById(R.id.wheelView), WheelView::class.java)
+            w[0].select(21)
+            w[1].select(30)
+            TestSupport.tap(editor, editor.getString(R.string.common_save))
+            returned(editor, list)
+            waitFor("the reminders on the watch") { watch.last(0x04, 0x10) != null }
 
-        val sent = JsonParser.parseString(String(watch.stored("04/10"))).asJsonObject.getAsJsonArray("value")
-        assertEquals(1, sent.size())
-        assertEquals(21, sent[0].asJsonObject.get("hour").asInt)
-        assertEquals(30, sent[0].asJsonObject.get("minute").asInt)
+            val sent = JsonParser.parseString(String(watch.stored("04/10"))).asJsonObject.getAsJsonArray("value")
+            assertEquals(1, sent.size())
+            assertEquals(21, sent[0].asJsonObject.get("hour").asInt)
+            assertEquals(30, sent[0].asJsonObject.get("minute").asInt)
 
-        val again = open()
-        waitFor("the reminder read back") { again.reminders().isNotEmpty() }
-        assertEquals(21, call(again.reminders()[0]!!, "getHour"))
+            backTo(list, masks)
+            TestSupport.runLooper(Duration.ofSeconds(1)) // the icon takes one tap a second
+            tapIcon(masks, masks.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView)
+            val again = over(masks)
+            waitFor("the reminder read back") { again.reminders().isNotEmpty() }
+            assertEquals(21, call(again.reminders()[0]!!, "getHour"))
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

@@ -8,7 +8,15 @@ import cn.addapp.pickers.widget.WheelView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.device.DeviceTestSupport.backToTheTab
+import com.eldeza.app.device.DeviceTestSupport.backend
 import com.eldeza.app.device.DeviceTestSupport.call
+import com.eldeza.app.device.DeviceTestSupport.deviceTab
+import com.eldeza.app.device.DeviceTestSupport.fromTheTab
+import com.eldeza.app.device.DeviceTestSupport.over
+import com.eldeza.app.device.DeviceTestSupport.returned
+import com.eldeza.app.device.DeviceTestSupport.signIn
+import com.eldeza.app.device.DeviceTestSupport.tapIcon
 import com.eldeza.app.device.DeviceTestSupport.connectedWatch
 import com.eldeza.app.device.DeviceTestSupport.disconnect
 import com.eldeza.app.device.DeviceTestSupport.find
@@ -22,16 +30,20 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import per.goweii.actionbarex.common.ActionBarCommon
 
-/** Alarms (Device tab → NzAc → TjnzAc): an alarm the user adds goes to the watch and is listed when read back. */
+/** Alarms (Device tab → 闹钟, NzAc → add, TjnzAc): an alarm the user adds goes to the watch and is listed when read back. */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class NzAcTest {
     private lateinit var watch: WatchStandIn
 
@@ -51,36 +63,42 @@ class NzAcTest {
 
     @Test
     fun alarmAddedByTheUserReachesTheWatchAndIsListedWhenReadBack() {
-        val list = open()
-        waitFor("the watch's alarm list") { watch.last(0x03, 0x84) != null }
-        assertEquals(0, list.alarms().size)
+        val server = backend()
+        try {
+            signIn(server)
+            assertTrue(watch.advertise()) // Bluetooth on (the tabs check it first)
+            val main = deviceTab(watch)
+            val list = fromTheTab(main, main.getString(R.string.label_tv_nz))
+            waitFor("the watch's alarm list") { watch.last(0x03, 0x84) != null }
+            assertEquals(0, list.alarms().size)
 
-        list.addButton().performClick()
-        val started = shadowOf(list).nextStartedActivityForResult
-        assertEquals("com.eldeza.app.ui.fragment.sb.man.nz.tjnz.TjnzAc", started.intent.component!!.className)
-        @Suppress("UNCHECKED_CAST")
-        val editor = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<Activity>, started.intent).setup().get()
-        val w = find(editor.findViewById(R.id.wheelView), WheelView::class.java)
-        w[0].select(6)
-        w[1].select(45)
-        (call(editor.findViewById<View>(R.id.abc), "getRightTextView") as View).performClick()
-        idle()
-        shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null)
-        waitFor("the alarms to reach the watch") { watch.last(0x03, 0x83) != null }
+            tapIcon(list, list.addButton())
+            val editor = over(list)
+            assertEquals("com.eldeza.app.ui.fragment.sb.man.nz.tjnz.TjnzAc", editor.javaClass.name)
+            val w = find(editor.findViewById(R.id.wheelView), WheelView::class.java)
+            w[0].select(6)
+            w[1].select(45)
+            TestSupport.tap(editor, editor.getString(R.string.common_save))
+            returned(editor, list)
+            waitFor("the alarms to reach the watch") { watch.last(0x03, 0x83) != null }
 
-        // hour, minute, on, repeat type, 0 + day flags (none), then 20 spare bytes
-        val stored = watch.stored("03/83")
-        assertEquals(25, stored.size)
-        assertArrayEquals(byteArrayOf(6, 45, 1, 0, 0), stored.copyOfRange(0, 5))
+            // hour, minute, on, repeat type, 0 + day flags (none), then 20 spare bytes
+            val stored = watch.stored("03/83")
+            assertEquals(25, stored.size)
+            assertArrayEquals(byteArrayOf(6, 45, 1, 0, 0), stored.copyOfRange(0, 5))
 
-        val again = open()
-        waitFor("the alarm list read back") { again.alarms().isNotEmpty() }
-        assertEquals(6, call(again.alarms()[0]!!, "getHour"))
-        assertEquals(45, call(again.alarms()[0]!!, "getMinute"))
-        val rv = again.findViewById<RecyclerView>(R.id.rv)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
-        assertEquals("06:45", rv.getChildAt(0).findViewById<TextView>(R.id.tvTime).text.toString().trim())
+            backToTheTab(list, main, watch)
+            val again = fromTheTab(main, main.getString(R.string.label_tv_nz))
+            waitFor("the alarm list read back") { again.alarms().isNotEmpty() }
+            assertEquals(6, call(again.alarms()[0]!!, "getHour"))
+            assertEquals(45, call(again.alarms()[0]!!, "getMinute"))
+            val rv = again.findViewById<RecyclerView>(R.id.rv)
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 1920)
+            assertEquals("06:45", rv.getChildAt(0).findViewById<TextView>(R.id.tvTime).text.toString().trim())
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

@@ -9,7 +9,15 @@ import cn.addapp.pickers.widget.WheelView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
+import com.eldeza.app.device.DeviceTestSupport.backToTheTab
+import com.eldeza.app.device.DeviceTestSupport.backend
 import com.eldeza.app.device.DeviceTestSupport.call
+import com.eldeza.app.device.DeviceTestSupport.deviceTab
+import com.eldeza.app.device.DeviceTestSupport.fromTheTab
+import com.eldeza.app.device.DeviceTestSupport.over
+import com.eldeza.app.device.DeviceTestSupport.returned
+import com.eldeza.app.device.DeviceTestSupport.signIn
+import com.eldeza.app.device.DeviceTestSupport.tapIcon
 import com.eldeza.app.device.DeviceTestSupport.connectedWatch
 import com.eldeza.app.device.DeviceTestSupport.disconnect
 import com.eldeza.app.device.DeviceTestSupport.idle
@@ -29,13 +37,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.util.Calendar
 
 /**
- * Schedule (Device tab → RcAc → BjrcAc): an entry the user types goes to the watch and is listed when read back; the
+ * Schedule (Device tab → 日程, RcAc → add, BjrcAc): an entry the user types goes to the watch and is listed when read back; the
  * editor's pickers (start time, reminder), a clash with an entry at the same time, and deleting an entry from its editor.
  */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class ScheduleTest {
     private lateinit var watch: WatchStandIn
 
@@ -67,28 +78,40 @@ class ScheduleTest {
 
     @Test
     fun entryTypedByTheUserReachesTheWatchAndIsListedWhenReadBack() {
-        val list = open()
-        waitFor("the watch's schedule") { watch.last(0x05, 0x0f) != null }
-        val (editor, intent) = add(list, "Dentist")
-        assertTrue(editor.isFinishing)
-        shadowOf(list).receiveResult(intent, Activity.RESULT_OK, null)
-        waitFor("the schedule on the watch") { watch.last(0x04, 0x0f) != null }
+        val server = backend()
+        try {
+            signIn(server)
+            assertTrue(watch.advertise()) // Bluetooth on (the tabs check it first)
+            val main = deviceTab(watch, "DOF6M") // a women's watch: its tab has the schedule row
+            val list = fromTheTab(main, main.getString(R.string.watch_schedule))
+            waitFor("the watch's schedule") { watch.last(0x05, 0x0f) != null }
+            tapIcon(list, list.findViewById(R.id.ivAddSchedule))
+            val editor = over(list)
+            assertEquals(BjrcAc::class.java, editor.javaClass)
+            editor.findViewById<EditText>(R.id.etName).setText("Dentist")
+            TestSupport.tap(editor, editor.getString(R.string.common_save))
+            returned(editor, list)
+            waitFor("the schedule on the watch") { watch.last(0x04, 0x0f) != null }
 
-        // year-2000, month, day, name (32 bytes), description (100), start h:m, end h:m, reminder h:m
-        val stored = watch.stored("04/0f")
-        assertEquals(141, stored.size)
-        val now = Calendar.getInstance()
-        assertArrayEquals(byteArrayOf((now.get(Calendar.YEAR) - 2000).toByte(), (now.get(Calendar.MONTH) + 1).toByte(),
-            now.get(Calendar.DAY_OF_MONTH).toByte()), stored.copyOfRange(0, 3))
-        assertEquals("Dentist", String(stored.copyOfRange(3, 35)).trimEnd('\u0000'))
+            // year-2000, month, day, name (32 bytes), description (100), start h:m, end h:m, reminder h:m
+            val stored = watch.stored("04/0f")
+            assertEquals(141, stored.size)
+            val now = Calendar.getInstance()
+            assertArrayEquals(byteArrayOf((now.get(Calendar.YEAR) - 2000).toByte(), (now.get(Calendar.MONTH) + 1).toByte(),
+                now.get(Calendar.DAY_OF_MONTH).toByte()), stored.copyOfRange(0, 3))
+            assertEquals("Dentist", String(stored.copyOfRange(3, 35)).trimEnd('\u0000'))
 
-        val again = open()
-        waitFor("the schedule read back") { again.entries().isNotEmpty() }
-        assertEquals("Dentist", call(again.entries()[0]!!, "getSchedule_name"))
-        val rv = again.findViewById<RecyclerView>(R.id.recyclerView)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
-        assertEquals("Dentist", rv.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
+            backToTheTab(list, main, watch)
+            val again = fromTheTab(main, main.getString(R.string.watch_schedule))
+            waitFor("the schedule read back") { again.entries().isNotEmpty() }
+            assertEquals("Dentist", call(again.entries()[0]!!, "getSchedule_name"))
+            val rv = again.findViewById<RecyclerView>(R.id.recyclerView)
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 1920)
+            assertEquals("Dentist", rv.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

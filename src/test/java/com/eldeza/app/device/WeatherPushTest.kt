@@ -5,10 +5,16 @@ import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.eldeza.app.R
+import com.eldeza.app.device.DeviceTestSupport.backend
+import com.eldeza.app.device.DeviceTestSupport.deviceTab
+import com.eldeza.app.device.DeviceTestSupport.fromTheTab
+import com.eldeza.app.device.DeviceTestSupport.signIn
+import com.eldeza.backend.BackendServer
+import org.junit.Assert.assertTrue
+import org.robolectric.annotation.Config
 import com.eldeza.app.device.DeviceTestSupport.call
 import com.eldeza.app.device.DeviceTestSupport.connectedWatch
 import com.eldeza.app.device.DeviceTestSupport.disconnect
-import com.eldeza.app.device.DeviceTestSupport.launch
 import com.eldeza.app.device.DeviceTestSupport.waitFor
 import com.eldeza.watch.WatchStandIn
 import org.junit.After
@@ -20,25 +26,35 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Weather push (Device tab → TqAc): the switch shows the watch's setting; turning it off reaches the watch. */
+/** Weather push (Device tab → 天气, TqAc): the switch shows the watch's setting; turning it off reaches the watch. */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class WeatherPushTest {
+    private lateinit var server: BackendServer
     private lateinit var watch: WatchStandIn
 
     @Before
     fun setUp() {
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        server = backend()
+        signIn(server)
         watch = connectedWatch()
+        assertTrue(watch.advertise()) // Bluetooth on (the tabs check it first)
     }
 
     @After
-    fun tearDown() = disconnect(watch)
+    fun tearDown() {
+        disconnect(watch)
+        server.stop()
+    }
 
     @Test
     fun switchFollowsTheWatchAndTurningItOffReachesIt() {
         watch.putStored("04/16", byteArrayOf(1))
-        val ac = launch("com.eldeza.app.ui.fragment.sb.man.tq.TqAc")
+        val main = deviceTab(watch)
+        val ac = fromTheTab(main, main.getString(R.string.label_tv_tq))
         val switch = ac.findViewById<View>(R.id.switchTstq)
         waitFor("the watch's weather setting") { call(switch, "isChecked") == true }
         assertEquals(ac.getString(R.string.whether_push_tip_open), ac.findViewById<TextView>(R.id.tvMc).text.toString())
