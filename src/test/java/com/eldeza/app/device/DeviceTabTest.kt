@@ -165,27 +165,25 @@ class DeviceTabTest {
     }
 
     @Test
+    // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun unbindRemovesTheWatchFromTheAccountAndThePhone() {
-        val tab = open()
+        val main = DeviceTestSupport.deviceTab(watch)
         waitFor("the watch bound to the account") {
             httpCall(server, "GET", "diving-device/app/device/deviceMember/my").getAsJsonObject("data").has("serialNumber")
         }
-        waitFor("the watch ready") {
-            EasyBLE.getInstance().getConnection(watch.address)?.connectionState == ConnectionState.SERVICE_DISCOVERED
-        }
-        tab.window.decorView.findViewById<View>(R.id.tvWatchJcbd).performClick()
-        idle()
-        val direct = DialogSupport.newest(tab, R.id.tvZj)
-        assertNotNull("no unbind dialog", direct)
-        direct!!.performClick()
+        TestSupport.tap(main, main.getString(R.string.label_sha_jcbd))
+        TestSupport.tap(main, main.getString(R.string.watch_direct_unbinding))
         waitFor("the unbind on the watch") { watch.last(0x01, 0x04) != null }
         waitFor("the unbind on the account") {
             !httpCall(server, "GET", "diving-device/app/device/deviceMember/my").getAsJsonObject("data").has("serialNumber")
         }
         assertEquals("", SPUtils.getInstance().getString("DEVICE"))
         // the tab says so a second after the watch's reply (run it here, not in the next test's setup)
-        val unbound = tab.getString(R.string.watch_unbind_success)
+        val unbound = main.getString(R.string.watch_unbind_success)
         TestSupport.waitFor("the unbind notice", step = Duration.ofMillis(100)) { TestSupport.lastToast() == unbound }
+        // the tab offers to add a watch again
+        assertNotNull(TestSupport.shown(main, main.getString(R.string.label_sb_tj)))
     }
 
     @Test

@@ -89,7 +89,7 @@ object DeviceTestSupport {
         SPUtils.getInstance().put("sy_yd", false) // Home's guide to its card editor was seen on an earlier start
         // the watch got its GPS data today: Home does not sync it again behind a tip that covers the screen
         SPUtils.getInstance().put("gpsTime", com.blankj.utilcode.util.TimeUtils.getNowString())
-        val main = TestSupport.startMain()
+        val main = DialogSupport.onTop(TestSupport.startMain())
         TestSupport.tap(main, main.getString(R.string.watch))
         // the wearing hand is the chain's last answer, then the tab asks whether the map UI has an update (01/0c)
         TestSupport.waitFor("the tab's reads of the watch", step = Duration.ofMillis(100)) {

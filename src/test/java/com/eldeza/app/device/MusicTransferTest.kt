@@ -8,11 +8,16 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.eldeza.app.R
 import com.eldeza.app.base.Config
+import com.eldeza.app.device.DeviceTestSupport.backend
 import com.eldeza.app.device.DeviceTestSupport.connectedWatch
+import com.eldeza.app.device.DeviceTestSupport.deviceTab
+import com.eldeza.app.device.DeviceTestSupport.fromTheTab
+import com.eldeza.app.device.DeviceTestSupport.signIn
 import com.eldeza.app.device.DeviceTestSupport.disconnect
 import com.eldeza.app.device.DeviceTestSupport.launch
 import com.eldeza.app.device.DeviceTestSupport.waitFor
 import com.eldeza.app.ota.OtaSupport
+import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -30,13 +35,14 @@ import java.io.File
 import kotlin.random.Random
 
 /**
- * Music to the watch (Device tab → music → YyAc): the screen lists the songs the user added (AddYyAc leaves them in
+ * Music to the watch (Device tab → 音乐, YyAc): the screen lists the songs the user added (AddYyAc leaves them in
  * the app's wav folder), opens the phone's own hotspot; the user taps a song's send button, the app hands the watch the
  * hotspot, the watch joins it and names its FTP address, and the song is uploaded to its /music folder.
  */
 @RunWith(RobolectricTestRunner::class)
 @RoboConfig(shadows = [PhoneHotspotShadow::class])
 class MusicTransferTest {
+    private lateinit var server: BackendServer
     private lateinit var watch: WatchStandIn
     private lateinit var song: File
     private val bytes = Random(7).nextBytes(20_000)
@@ -48,6 +54,8 @@ class MusicTransferTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         OtaSupport.allFilesAccess()
+        server = backend()
+        signIn(server)
         watch = connectedWatch()
         File(Config.WAV).deleteRecursively()
         song = File(Config.WAV, "sea_song.wav").apply { parentFile!!.mkdirs(); writeBytes(bytes) }
@@ -57,6 +65,7 @@ class MusicTransferTest {
     @After
     fun tearDown() {
         disconnect(watch)
+        server.stop()
         PhoneHotspotShadow.reset()
     }
 
@@ -72,8 +81,8 @@ class MusicTransferTest {
         return rv.findViewHolderForAdapterPosition(0)?.itemView
     }
 
-    private fun sendTheSong(): android.app.Activity {
-        val ac = launch("com.eldeza.app.ui.fragment.sb.man.yy.YyAc")
+    /** on the song screen [ac] (the one the tab opens), the song's send button tapped */
+    private fun sendTheSong(ac: android.app.Activity = launch("com.eldeza.app.ui.fragment.sb.man.yy.YyAc")): android.app.Activity {
         var r: View? = null
         waitFor("the song in the list and the phone's hotspot on") { row(ac)?.also { r = it } != null && PhoneHotspotShadow.on != null }
         assertEquals("sea_song.wav", r!!.findViewById<TextView>(R.id.tvName).text.toString())
@@ -82,8 +91,12 @@ class MusicTransferTest {
     }
 
     @Test
+    // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+    @RoboConfig(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun aSongTheUserSendsArrivesOnTheWatchThroughThePhonesHotspot() {
-        val ac = sendTheSong()
+        assertTrue(watch.advertise()) // Bluetooth on (the tabs check it first)
+        val main = deviceTab(watch)
+        val ac = sendTheSong(fromTheTab(main, main.getString(R.string.label_iv_dial)))
 
         waitFor("the song on the watch") { watch.ftp().files().containsKey("/music/sea_song.wav") }
         assertArrayEquals(bytes, watch.ftp().file("/music/sea_song.wav"))

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Forwarded notifications (Device tab → 通知权限, XxAc): the switches show which sources the watch takes; the sources the user
+ * Forwarded notifications (Device tab → 消息提醒, XxAc): the switches show which sources the watch takes; the sources the user
  * turns on or off go to the watch when the screen closes.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -62,7 +62,7 @@ class NotifyForwardTest {
         // calls only (flag 0 of 32)
         watch.putStored("04/03", byteArrayOf(0x80.toByte(), 0, 0, 0))
         val main = deviceTab(watch)
-        val ac = fromTheTab(main, main.getString(R.string.xx_notice))
+        val ac = fromTheTab(main, main.getString(R.string.label_xx_all))
         waitFor("the watch's sources") { ac.on(R.id.switchLdtx) }
         assertEquals(false, ac.on(R.id.switchDx))
         assertEquals(true, ac.on(R.id.switchXxtz))

@@ -1,14 +1,11 @@
 package com.eldeza.app.device
 
 import android.Manifest
-import android.app.Activity
 import android.bluetooth.BluetoothAdapter
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
@@ -28,11 +25,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -43,7 +38,7 @@ import java.util.zip.ZipOutputStream
 
 /**
  * Offline maps: the back office publishes a newer package of a city the watch holds; the user opens the maps screen
- * from the Device tab (the watch's map space and map_version read over BLE), taps the city's update, the package
+ * from the Device tab (离线地图; the watch's map space and map_version read over BLE), taps the city's update, the package
  * downloads, is unpacked and goes to the watch's FTP server over the phone's hotspot, with the new map_version.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -51,8 +46,6 @@ import java.util.zip.ZipOutputStream
 class OfflineMapTest {
     private lateinit var server: BackendServer
     private lateinit var watch: WatchStandIn
-    private var tab: ActivityController<DeviceTabTest.Host>? = null
-    private var maps: ActivityController<MapManagerActivity>? = null
 
     @Before
     fun setUp() {
@@ -66,13 +59,10 @@ class OfflineMapTest {
         server = backend()
         signIn(server)
         watch = connectedWatch()
-        SPUtils.getInstance().put("laber", "DOF6")
     }
 
     @After
     fun tearDown() {
-        maps?.pause()?.stop()?.destroy()
-        tab?.pause()?.stop()?.destroy()
         disconnect(watch)
         server.stop()
         PhoneHotspotShadow.reset()
@@ -84,17 +74,6 @@ class OfflineMapTest {
         return out.toByteArray()
     }
 
-    /** the Device tab, its map header tapped: the maps screen it starts */
-    private fun openMaps(): Activity {
-        tab = Robolectric.buildActivity(DeviceTabTest.Host::class.java).setup()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
-        tab!!.get().findViewById<View>(R.id.headerLay).performClick()
-        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(MapManagerActivity::class.java.name, next.component!!.className)
-        maps = Robolectric.buildActivity(MapManagerActivity::class.java, next).setup()
-        return DialogSupport.onTop(maps!!.get())
-    }
-
     /** runs the main looper and its clock (frames, delayed posts) until [done] holds, at most ~30 s */
     private fun until(what: () -> String, done: () -> Boolean) {
         val held = TestSupport.await(Duration.ofMillis(20), rounds = 0, done = done)
@@ -102,6 +81,8 @@ class OfflineMapTest {
     }
 
     @Test
+    // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun aCityMapTheBackOfficePublishedDownloadsAndArrivesOnTheWatch() {
         val cdt = ByteArray(3000) { (it * 7).toByte() }
         val dat = "beijing nh data".toByteArray()
@@ -110,7 +91,9 @@ class OfflineMapTest {
         watch.mapVersion = """{"map_ui_ver":"1.0.0","map_data_ver":[{"code":"1","ver":"1.0.0"},""" +
                 """{"code":"2","ver":"1.0.0"},{"code":"3","ver":"1.0.0"},{"code":"110000","ver":"1.0.0"}]}"""
 
-        val ac = openMaps()
+        val main = DeviceTestSupport.deviceTab(watch)
+        val ac = DeviceTestSupport.fromTheTab(main, main.getString(R.string.label_header_lay))
+        assertEquals(MapManagerActivity::class.java, ac.javaClass)
         val list = ac.findViewById<RecyclerView>(R.id.recycler_view)
         until({ "no city to update: asked space " + (watch.last(0x01, 0x0d) != null) + ", rows " +
                 (list.adapter as MapAdapter?)?.data?.map { it.cityName } }) {

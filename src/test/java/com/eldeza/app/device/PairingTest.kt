@@ -2,7 +2,6 @@ package com.eldeza.app.device
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
@@ -10,7 +9,6 @@ import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport.call
 import com.eldeza.app.device.DeviceTestSupport.ble
 import com.eldeza.app.device.DeviceTestSupport.disconnect
-import com.eldeza.app.device.DeviceTestSupport.intentFor
 import com.eldeza.app.device.DeviceTestSupport.waitFor
 import com.eldeza.app.ota.OtaSupport
 import com.eldeza.watch.WatchStandIn
@@ -22,9 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -33,7 +29,7 @@ import java.time.Duration
 /**
  * Pairing: PdAc finds the watch by MAC in a scan, connects, binds it and shows success; its model and firmware are
  * stored for the device screens. Reached from the start (Device tab → add watch → the scan list, TjwbAc, TYPE "TW")
- * or from the code the watch shows, read on SysAc (TYPE "SYS").
+ * or from the code the watch shows (Device tab → add watch → 扫码添加, SysAc, TYPE "SYS").
  */
 @RunWith(RobolectricTestRunner::class)
 // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
@@ -55,18 +51,10 @@ class PairingTest {
         assertTrue(watch.advertise())
     }
 
-    private val opened = ArrayList<ActivityController<*>>()
-
     @After
     fun tearDown() {
-        // PdAc and SysAc listen for the watch's replies while they live: close them before the next test
-        opened.forEach { it.pause().stop().destroy() }
         disconnect(watch)
     }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun launch(className: String, intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(className) as Class<Activity>, intent).setup().also { opened.add(it) }.get()
 
     /** waits on [pd] (scanning) until the watch is bound, then checks what the app stored */
     private fun bound(pd: Activity) {
@@ -116,12 +104,29 @@ class PairingTest {
 
     @Test
     fun codeScannedFromTheWatchOpensPairingWhichBindsIt() {
-        val sys = launch("com.eldeza.app.ui.fragment.sb.man.sys.SysAc", intentFor("com.eldeza.app.ui.fragment.sb.man.sys.SysAc"))
-        // what the camera decodes from the code on the watch's screen
-        call(sys, "onScanResultCallback", Result(watch.address, null, null, BarcodeFormat.QR_CODE))
-        val started = shadowOf(sys).nextStartedActivity
-        assertEquals("com.eldeza.app.ui.fragment.sb.man.pd.PdAc", started.component!!.className)
-        assertEquals("SYS", started.getStringExtra("TYPE"))
-        bound(launch(started.component!!.className, started))
+        val server = TestSupport.startBackend()
+        try {
+            TestSupport.signIn(server, "13800000039")
+            SPUtils.getInstance().remove("DEVICE") // no watch paired yet
+            SPUtils.getInstance().put("sy_yd", false) // Home's guide was seen at the first start
+            OtaSupport.allFilesAccess() // the scan list asks for storage too
+            val main = TestSupport.startMain()
+            TestSupport.tap(main, main.getString(R.string.watch))
+            TestSupport.runLooper(Duration.ofSeconds(1)) // the tab's link check (see above)
+            TestSupport.tap(main, main.getString(R.string.label_sb_tj))
+            val scan = TestSupport.opened()
+            TestSupport.tap(scan, scan.getString(R.string.label_sha_sys))
+            val sys = TestSupport.opened()
+            // what the camera (none here) decodes from the code on the watch's screen
+            call(sys, "onScanResultCallback", Result(watch.address, null, null, BarcodeFormat.QR_CODE))
+            val pd = TestSupport.opened()
+            assertEquals("SYS", pd.intent.getStringExtra("TYPE"))
+            bound(pd)
+            TestSupport.waitFor("the watch bound to the account") {
+                TestSupport.records(server, "devices").any { it.get("bleMac")?.asString == watch.address }
+            }
+        } finally {
+            server.stop()
+        }
     }
 }

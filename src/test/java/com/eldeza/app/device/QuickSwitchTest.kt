@@ -8,6 +8,7 @@ import android.widget.TextView
 import cn.addapp.pickers.widget.WheelView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport.backend
 import com.eldeza.app.device.DeviceTestSupport.connectedWatch
 import com.eldeza.app.device.DeviceTestSupport.disconnect
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
@@ -111,13 +113,14 @@ class QuickSwitchTest {
     }
 
     @Test
+    // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun aFallTheWatchDetectsTextsTheEmergencyContacts() {
-        SPUtils.getInstance().put("laber", "Vinsbäh Runner2") // a watch with fall detection
         httpCall(server, "POST", "diving-member/app/member/emergencyContact/submit",
             """{"emergencyContactName":"Mum","phone":"13900000001","countryCode":86}""")
-        val tab = open()
-        assertTrue(tab.window.decorView.findViewById<View>(R.id.setFallDetection).isShown)
-        tab.switch(R.id.switchFallDetection).performClick()
+        val main = DeviceTestSupport.deviceTab(watch, "Vinsbäh Runner2") // a watch with fall detection
+        assertTrue(main.findViewById<View>(R.id.setFallDetection).isShown)
+        main.findViewById<View>(R.id.switchFallDetection).performClick()
         waitFor("fall detection on the watch") { watch.stored("04/08")[0].toInt() == 1 }
         waitFor("the contacts flag on the watch") { watch.last(0x04, 0x14) != null }
 
@@ -125,7 +128,7 @@ class QuickSwitchTest {
         // location client would) goes to the servers, which text the contact
         assertTrue(watch.fall())
         val waiting = SbFragment::class.java.getDeclaredField("isSendMessage").apply { isAccessible = true }
-        val sb = (host!!.get() as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.single { it is SbFragment }
+        val sb = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.single { it is SbFragment }
         waitFor("the tab to ask for the phone's place") { waiting.getBoolean(sb) }
         Router.instance().getReceiver(RouLocal::class.java).rouLocal("杭州", 120.16, 30.26)
         waitFor("the text to the contact") { server.texts("13900000001").isNotEmpty() }
@@ -158,20 +161,21 @@ class QuickSwitchTest {
     }
 
     @Test
+    // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun wearingHandPickedReachesTheWatch() {
-        val tab = open()
-        tab.window.decorView.findViewById<View>(R.id.switchFallDetection3).performClick()
-        idle()
-        val dialog = DialogSupport.newest(tab, R.id.timePicker)
+        val main = DeviceTestSupport.deviceTab(watch)
+        TestSupport.tap(main, main.getString(R.string.watch_way_of_wearing))
+        val dialog = DialogSupport.newest(main, R.id.timePicker)
         assertNotNull("no wearing-hand dialog", dialog)
         // right hand (second row) → 0
         find(dialog!!, WheelView::class.java)[0].select(1)
-        DialogSupport.newest(tab, R.id.txBc)!!.performClick()
+        TestSupport.tap(main, main.getString(R.string.common_confirm))
         waitFor("the wearing hand on the watch") { watch.last(0x04, 0x05) != null }
         assertEquals(0, watch.stored("04/05")[0].toInt())
         // the label follows the watch's reply, which comes through the router after the watch has stored it
         waitFor("the wearing hand shown") {
-            tab.window.decorView.findViewById<TextView>(R.id.tv_pdfs).text.toString() == tab.getString(R.string.watch_right_hand)
+            main.findViewById<TextView>(R.id.tv_pdfs).text.toString() == main.getString(R.string.watch_right_hand)
         }
     }
 }

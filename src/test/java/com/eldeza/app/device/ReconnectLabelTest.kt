@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport.ble
 import com.eldeza.app.device.DeviceTestSupport.call
 import com.eldeza.app.device.DeviceTestSupport.disconnect
@@ -17,17 +18,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
-/** A paired watch the app has lost: the Device tab's reconnect label asks for Bluetooth and then reconnects it. */
+/** A paired watch the app has lost: the Device tab's reconnect label (重新连接) asks for Bluetooth and then reconnects it. */
 @RunWith(RobolectricTestRunner::class)
 class ReconnectLabelTest {
     private lateinit var watch: WatchStandIn
-    private var host: ActivityController<*>? = null
 
     @Before
     fun setUp() {
@@ -42,26 +41,36 @@ class ReconnectLabelTest {
 
     @After
     fun tearDown() {
-        host?.pause()?.stop()?.destroy()
         disconnect(watch)
     }
 
     private fun connected() = EasyBLE.getInstance().getConnection(watch.address)?.connectionState == ConnectionState.SERVICE_DISCOVERED
 
     @Test
+    // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun theReconnectLabelTurnsBluetoothOnThenReconnectsTheWatch() {
-        // Robolectric starts with Bluetooth off: the Device tab offers to reconnect
-        val tab = Robolectric.buildActivity(DeviceTabTest.Host::class.java).setup().also { host = it }.get()
-        val label = tab.findViewById<TextView>(R.id.tvLjbz)
-        assertEquals(tab.getString(R.string.watch_reconnect), label.text.toString())
-        label.performClick()
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(tab).nextStartedActivity.action)
+        val server = TestSupport.startBackend()
+        try {
+            TestSupport.signIn(server, "13800000094")
+            SPUtils.getInstance().put("sy_yd", false) // Home's guide to its card editor was seen on an earlier start
+            val main = DialogSupport.onTop(TestSupport.startMain())
+            TestSupport.tap(main, main.getString(R.string.watch))
+            // Robolectric starts with Bluetooth off: the Device tab offers to reconnect
+            val reconnect = main.getString(R.string.watch_reconnect)
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            app.clearNextStartedActivities()
+            TestSupport.tap(main, reconnect)
+            assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, app.nextStartedActivity.action)
 
-        // Bluetooth on (the user allowed it), the watch in range: the next tap finds it and connects
-        assertTrue(watch.advertise())
-        label.performClick()
-        assertEquals(tab.getString(R.string.watch_connecting), label.text.toString())
-        DeviceTestSupport.waitFor("the watch reconnected") { connected() && watch.last(0x01, 0x02) != null }
-        assertEquals(tab.getString(R.string.watch_connected), tab.findViewById<TextView>(R.id.tvLjzt).text.toString())
+            // Bluetooth on (the user allowed it), the watch in range: the next tap finds it and connects
+            assertTrue(watch.advertise())
+            TestSupport.tap(main, reconnect)
+            assertEquals(main.getString(R.string.watch_connecting), main.findViewById<TextView>(R.id.tvLjbz).text.toString())
+            DeviceTestSupport.waitFor("the watch reconnected") { connected() && watch.last(0x01, 0x02) != null }
+            assertEquals(main.getString(R.string.watch_connected), main.findViewById<TextView>(R.id.tvLjzt).text.toString())
+        } finally {
+            server.stop()
+        }
     }
 }

@@ -1,11 +1,9 @@
 package com.eldeza.app.device
 
-import android.content.Intent
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
-import com.eldeza.app.ui.activity.MainActivity
 import com.eldeza.backend.BackendServer
 import com.eldeza.ble.ConnectionState
 import com.eldeza.ble.EasyBLE
@@ -17,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -49,9 +46,7 @@ class ReconnectTest {
 
     @Test
     fun aDroppedLinkReconnectsToThePairedWatch() {
-        val main = Robolectric.buildActivity(MainActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("TYPE", "SP")).setup().get()
-        TestSupport.settle()
+        val main = TestSupport.startMain()
         val asked = watch.received().count { it.cmd == 0x01 && it.key == 0x02 }
         assertTrue(watch.advertise()) // in range for the app's scan
         watch.drop()

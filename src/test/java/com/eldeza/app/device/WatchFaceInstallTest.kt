@@ -35,13 +35,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config as RoboConfig
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 /**
- * Watch-face market (Device tab → CommonH5Ac, an H5 page talking to the app's "bridge"): a face the page asks to
+ * Watch-face market (Device tab → its icon, CommonH5Ac, an H5 page talking to the app's "bridge"): a face the page asks to
  * install is downloaded from the market, announced to the watch, sent to the watch's FTP server over Wi-Fi, and the
  * watch switched to it; a watch that refuses the file (battery low) gets nothing and the user is told why.
  */
@@ -122,10 +123,16 @@ class WatchFaceInstallTest {
     }
 
     @Test
+    // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+    @RoboConfig(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun faceInstalledFromTheMarketIsSentToTheWatchOverFtpAndSwitchedTo() {
         val face = ByteArray(3000) { (it * 7).toByte() }
         val url = server.publish("dial-W77.zip", facePackage(face, "2.1"))
-        val page = openMarket()
+        val main = DeviceTestSupport.deviceTab(watch)
+        // the market's icon on the tab
+        DeviceTestSupport.tapIcon(main, main.findViewById(R.id.ivDialH5))
+        val page = DeviceTestSupport.over(main)
+        assertEquals(CommonH5Ac::class.java, page.javaClass)
         page.pageInstalls("W77", url)
 
         waitFor("the face on the watch's FTP server") { watch.ftp().file("/watchface/W77/com.eldeza.watchface") != null }
