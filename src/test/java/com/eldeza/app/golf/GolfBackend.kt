@@ -66,6 +66,21 @@ object GolfBackend {
 
     fun launch(className: String, extras: Intent.() -> Unit = {}): Activity = TestSupport.launch(className, extras)
 
+    /** From the start with a golf watch (the model the account signed in with): the Home golf card opens the golf hub. */
+    fun hub(): Activity {
+        com.blankj.utilcode.util.SPUtils.getInstance().put("laber", "Vinsbäh Golf2")
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(com.eldeza.app.R.string.label_fg_multi_card_golf))
+        return TestSupport.opened()
+    }
+
+    /** From the start: the golf hub's course map row opens the course lists (GolfMapListAc). */
+    fun courseMaps(): Activity {
+        val hub = hub()
+        TestSupport.tap(hub, hub.getString(com.eldeza.app.R.string.label_cl_golf_map))
+        return TestSupport.opened()
+    }
+
     /** Runs the main looper (and its frames) until [done] holds; replies arrive on okhttp threads first. At most ~30 s (the JVM may be busy). */
     fun await(done: () -> Boolean): Boolean = TestSupport.await(Duration.ofMillis(20), done = done)
 

@@ -2,13 +2,14 @@ package com.eldeza.app.golf
 
 import android.content.Intent
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldeza.app.R
 import com.eldeza.app.ble.BleUtils
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.device.DialogSupport
+import com.eldeza.app.TestSupport
+import com.eldeza.app.ui.fragment.mi.golf.map.maplist.GolfMapListAc
 import com.eldeza.app.ui.fragment.mi.golf.map.maplist.control.MapListControlAc
 import com.eldeza.app.ui.fragment.mi.golf.map.maplist.fragment.bean.GolfClubBean
 import com.eldeza.app.ui.fragment.mi.golf.map.maplist.fragment.common.MapCommonFragment
@@ -26,14 +27,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
- * Courses stored on the watch → edit (MapListControlAc, from the "common" tab's edit button): the chosen club goes
- * to the watch marked removed (11/04, addFlag 2); once the watch confirms (91/04 "01") the row leaves the list and
- * the watch holds only the others. Without a watch the delete button starts nothing.
+ * Courses stored on the watch → edit (MapListControlAc, from the start: golf card → course map → the "common" tab's
+ * edit button): the chosen club goes to the watch marked removed (11/04, addFlag 2); once the watch confirms (91/04
+ * "01") the row leaves the list and the watch holds only the others. Without a watch the delete button starts nothing.
  */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@org.robolectric.annotation.Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class GolfCourseDeleteTest {
     private lateinit var server: BackendServer
     private var watch: WatchStandIn? = null
@@ -57,35 +59,27 @@ class GolfCourseDeleteTest {
     @Suppress("UNCHECKED_CAST")
     private fun rows(list: RecyclerView) = (list.adapter as BaseQuickAdapter<GolfClubBean, *>).data
 
-    private fun commonTab(): MapCommonFragment {
-        val ac = GolfBackend.launch("com.eldeza.app.ui.fragment.mi.golf.map.maplist.GolfMapListAc") as FragmentActivity
-        val tab = ac.supportFragmentManager.fragments.first { it is MapCommonFragment } as MapCommonFragment
-        BleUtils.sIntance.getCommonGolfCourseList() // what the tab's pull-to-refresh asks
-        return tab
-    }
-
-    private fun tapRow(list: RecyclerView, position: Int) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-    }
-
     @Test
     fun aCourseDeletedOnTheWatchLeavesTheList() {
         val w = DeviceTestSupport.connectedWatch().also { watch = it }
         w.putRecords("golfCourses", held)
-        val tab = commonTab()
+        // from the start: golf card → course map; once the phone's position is known the list asks the watch for
+        // the courses it holds (the location fix, delivered as AMap delivers it)
+        val maps = GolfBackend.courseMaps() as GolfMapListAc
+        maps.rouLocal("Hangzhou", 120.16, 30.26)
+        TestSupport.tap(maps, maps.getString(R.string.golf_map_common))
+        // the pages slide over as the phone draws its frames
+        val pager = maps.findViewById<android.view.ViewGroup>(R.id.viewPagerFixed)
+        TestSupport.waitFor("the common tab shown", step = java.time.Duration.ofMillis(20)) { TestSupport.draw(maps); pager.scrollX == pager.width }
+        val tab = maps.supportFragmentManager.fragments.first { it is MapCommonFragment } as MapCommonFragment
         val common = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(GolfBackend.await { (common.adapter?.itemCount ?: 0) == 2 })
+        TestSupport.waitFor("the watch's courses") { (common.adapter?.itemCount ?: 0) == 2 }
 
-        tab.requireView().findViewById<View>(R.id.sllEdit).performClick()
-        val edit = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(MapListControlAc::class.java.name, edit.component!!.className)
-        val ac = DialogSupport.onTop(Robolectric.buildActivity(MapListControlAc::class.java, edit).setup().get())
+        TestSupport.tap(maps, maps.getString(R.string.golf_common_map_edit))
+        val ac = DialogSupport.onTop(TestSupport.opened())
+        TestSupport.tap(ac, "Pine Hill")
         val list = ac.findViewById<RecyclerView>(R.id.recyclerView)
-        tapRow(list, rows(list).indexOfFirst { it.clubId == "901" })
-        ac.findViewById<View>(R.id.sllDel).performClick()
+        TestSupport.tap(ac, ac.getString(R.string.common_delete))
         assertTrue(GolfBackend.await { DialogSupport.newest(ac, R.id.txBc) != null })
         DialogSupport.newest(ac, R.id.txBc)!!.performClick()
 

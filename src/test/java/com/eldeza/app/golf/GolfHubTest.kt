@@ -2,7 +2,6 @@ package com.eldeza.app.golf
 
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
@@ -16,13 +15,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
- * The golf hub (GolfAc, Home golf card): the totals over the rounds the backend keeps, its guide rows, and its feedback entry
- * (GolfFaceBackAc): a chosen reason with its text and the venue detail are posted; without the venue detail the
- * submit button stays off.
+ * The golf hub (GolfAc, from the start: the Home golf card of a golf watch): the totals over the rounds the backend
+ * keeps, its guide rows, and its feedback entry (GolfFaceBackAc): a chosen reason with its text and the venue detail
+ * are posted; without the venue detail the submit button stays off.
  */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class GolfHubTest {
     private lateinit var server: BackendServer
 
@@ -39,9 +41,9 @@ class GolfHubTest {
     fun hubShowsTotalsAndOpensFeedback() {
         GolfBackend.round(server, "51", "2026-11-20 07:00:00", 80, 72)
         GolfBackend.round(server, "52", "2026-12-01 08:00:00", 76, 72)
-        val ac = GolfBackend.launch("com.eldeza.app.ui.fragment.mi.golf.GolfAc")
-        assertTrue(GolfBackend.await { ac.findViewById<TextView>(R.id.tvScore).text.toString() == "156" })
-        assertEquals("2", ac.findViewById<TextView>(R.id.tvSession).text.toString())
+        val ac = GolfBackend.hub()
+        TestSupport.waitFor("the totals") { TestSupport.text(ac, R.id.tvScore) == "156" }
+        assertEquals("2", TestSupport.text(ac, R.id.tvSession))
         TestSupport.tap(ac, ac.getString(R.string.label_cl_golf_face_back))
         assertEquals("com.eldeza.app.ui.fragment.mi.golf.faceback.GolfFaceBackAc",
             shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
@@ -49,40 +51,37 @@ class GolfHubTest {
 
     @Test
     fun guideRowsOpenTheGuides() {
-        val ac = GolfBackend.launch("com.eldeza.app.ui.fragment.mi.golf.GolfAc")
-        val app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        val ac = GolfBackend.hub()
         TestSupport.tap(ac, ac.getString(R.string.label_cl_golf_guide))
-        assertEquals("GolfUseGuideAc", app.nextStartedActivity.component!!.className.substringAfterLast('.'))
+        val use = TestSupport.opened()
         val opened = listOf(R.string.golf_actual_up, R.string.golf_actual_down, R.string.golf_grip_skills).map {
             TestSupport.tap(ac, ac.getString(it))
-            app.nextStartedActivity.component!!.className.substringAfterLast('.')
+            TestSupport.opened()
         }
-        assertEquals(listOf("GolfActualOneAc", "GolfActualTwoAc", "GolfSkillAc"), opened)
+        assertEquals(listOf("GolfUseGuideAc", "GolfActualOneAc", "GolfActualTwoAc", "GolfSkillAc"),
+            (listOf(use) + opened).map { it.javaClass.simpleName })
         // a guide page shows its title and its text
-        val guide = GolfBackend.launch("com.eldeza.app.ui.fragment.mi.golf.map.maplist.guide.skill.GolfSkillAc")
+        val guide = opened[2]
         assertTrue(TestSupport.shown(guide, guide.getString(R.string.golf_grip_skills)) != null)
         assertTrue(TestSupport.shown(guide, guide.getString(R.string.golf_grip_skills_hint)) != null)
     }
 
-    private fun openFeedback(): android.app.Activity {
-        val ac = GolfBackend.launch("com.eldeza.app.ui.fragment.mi.golf.faceback.GolfFaceBackAc")
+    /** The feedback screen [ac], reason 2 chosen (its row tapped) and why typed into the field it shows. */
+    private fun openFeedback(ac: android.app.Activity = GolfBackend.launch("com.eldeza.app.ui.fragment.mi.golf.faceback.GolfFaceBackAc")): android.app.Activity {
+        TestSupport.tap(ac, "2." + ac.getString(R.string.golf_user_faceback_2))
         val rv = ac.findViewById<RecyclerView>(R.id.rvGolfQuestion)
-        rv.measure(1080, 5000); rv.layout(0, 0, 1080, 5000)
-        // choose reason 2 and say why
-        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        rv.measure(1080, 5000); rv.layout(0, 0, 1080, 5000)
         rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<EditText>(R.id.etContent).setText("greens closed")
         return ac
     }
 
     @Test
     fun feedbackIsPostedWithTheChosenReason() {
-        val ac = openFeedback()
+        val hub = GolfBackend.hub()
+        TestSupport.tap(hub, hub.getString(R.string.label_cl_golf_face_back))
+        val ac = openFeedback(TestSupport.opened())
         ac.findViewById<EditText>(R.id.etDetail).setText("Pine Hill, Hangzhou")
-        val confirm = ac.findViewById<View>(R.id.btnConfirm)
-        assertTrue(confirm.isEnabled)
-        confirm.performClick()
-        assertTrue(GolfBackend.await { ac.isFinishing })
+        TestSupport.tap(ac, ac.getString(R.string.common_confirm))
+        TestSupport.waitFor("the feedback sent") { ac.isFinishing }
         val saved = GolfBackend.records(server, "diving-member/app/member/golf/feedback")
         assertEquals(1, saved.size)
         assertEquals("Pine Hill, Hangzhou", saved[0].get("venueDetail").asString)

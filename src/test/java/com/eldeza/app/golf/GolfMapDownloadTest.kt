@@ -39,7 +39,8 @@ import org.robolectric.annotation.Config
 import java.util.zip.CRC32
 
 /**
- * Golf courses → a club (GolfMapDetailAc, from a row of the "discover" or "common" tab of GolfMapListAc): the screen
+ * Golf courses → a club (GolfMapDetailAc, from a row of the "discover" or "common" tab of GolfMapListAc; from the
+ * start: golf card → course map → the club near the phone): the screen
  * reads the club's courses from the course host, asks the watch which course maps it holds (11/02) and offers to sync
  * those it lacks; the download fetches each course's files from the host, hands the watch the phone's hotspot, uploads
  * the files to its FTP server and tells it the courses' crc32 (11/03). Once the watch holds a club's maps, its star
@@ -47,7 +48,9 @@ import java.util.zip.CRC32
  * download, a watch that refuses the files (battery low), a club the host no longer holds.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PhoneHotspotShadow::class])
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@Config(shadows = [PhoneHotspotShadow::class],
+    instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class GolfMapDownloadTest {
     private lateinit var server: BackendServer
     private var watch: WatchStandIn? = null
@@ -92,9 +95,9 @@ class GolfMapDownloadTest {
 
     private lateinit var mapListAc: GolfMapListAc
 
-    /** discover tab near the club → its row → the club screen, once it offers the sync */
-    private fun openClubFromNearby(offersSync: Boolean = true): GolfMapDetailAc {
-        val ac = GolfBackend.launch(GolfMapListAc::class.java.name) as GolfMapListAc
+    /** discover tab of [ac] near the club → its row → the club screen, once it offers the sync */
+    private fun openClubFromNearby(offersSync: Boolean = true,
+                                   ac: GolfMapListAc = GolfBackend.launch(GolfMapListAc::class.java.name) as GolfMapListAc): GolfMapDetailAc {
         mapListAc = ac
         val tab = (ac as FragmentActivity).supportFragmentManager.fragments.first { it is MapDiscoverFragment } as MapDiscoverFragment
         // with a watch the location fix first asks it for its common courses, then the tab takes the position; the
@@ -106,7 +109,7 @@ class GolfMapDownloadTest {
             if (polls++ % 100 == 0) tab.presenter.reload()
             (list.adapter?.itemCount ?: 0) == 1
         })
-        tapRow(list, 0)
+        TestSupport.tap(ac, "West Lake") // its row (English locale)
         val club = detail()
         if (!offersSync) return club
         // the sync is offered once the watch has said which of the club's course maps it holds
@@ -122,11 +125,17 @@ class GolfMapDownloadTest {
     @Test
     fun aClubsCourseMapsAreDownloadedToTheWatch() {
         val w = DeviceTestSupport.connectedWatch().also { watch = it }
-        val club = openClubFromNearby()
+        // from the start: golf card → course map → the club near the phone
+        val club = openClubFromNearby(ac = GolfBackend.courseMaps() as GolfMapListAc)
         assertEquals("West Lake", club.findViewById<TextView>(R.id.tvMapName).text.toString()) // English locale
+        // the first club opened points out its guide (once per install): a tap beside it closes it
+        if (DialogSupport.newest(club, R.id.tvContent) != null) {
+            TestSupport.touch(club.window.decorView, 2f, 2f)
+            TestSupport.waitFor("the guide closed", step = java.time.Duration.ofMillis(50)) { DialogSupport.newest(club, R.id.tvContent) == null }
+        }
         val sync = club.findViewById<TextView>(R.id.sbUpdate) // "sync": the watch holds none of its courses
 
-        sync.performClick()
+        TestSupport.tap(club, club.getString(R.string.golf_map_sync))
 
         assertTrue(GolfBackend.await { TestSupport.lastToast() == club.getString(R.string.golf_map_update_success) })
         assertTrue(GolfBackend.await { w.records("golfMaps")?.contains("901") == true })

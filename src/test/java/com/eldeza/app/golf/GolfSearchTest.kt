@@ -3,6 +3,7 @@ package com.eldeza.app.golf
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.status.StatusLayout
 import com.eldeza.backend.BackendServer
 import org.junit.After
@@ -16,11 +17,13 @@ import org.robolectric.RobolectricTestRunner
 import per.goweii.actionbarex.common.ActionBarCommon
 
 /**
- * Course search (GolfMapSearchAc, from the course list's search box): a keyword finds the clubs the course data
- * host (the backend stand-in, seeded as the host would hold them) knows by a name containing it; a name it does not know
- * shows the "no matching course" page; with the field empty the search button starts no search.
+ * Course search (GolfMapSearchAc, from the start: golf card → course map → the title bar's search icon): a keyword
+ * finds the clubs the course data host (the backend stand-in, seeded as the host would hold them) knows by a name
+ * containing it; a name it does not know shows the "no matching course" page; with the field empty the search button starts no search.
  */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@org.robolectric.annotation.Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class GolfSearchTest {
     private lateinit var server: BackendServer
 
@@ -51,9 +54,15 @@ class GolfSearchTest {
     fun aKeywordFindsTheClubsNamedWithIt() {
         club("901", "Pine Hill")
         club("902", "West Lake")
-        val ac = search("West")
+        // from the start: golf card → course map → the title bar's search icon
+        val maps = GolfBackend.courseMaps()
+        maps.findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()
+        val ac = TestSupport.opened()
+        ac.findViewById<android.widget.EditText>(R.id.etSearch).setText("West")
+        TestSupport.tap(ac, ac.getString(R.string.label_ac_golf_map_search_right))
+        (ac as com.eldeza.app.ui.fragment.mi.golf.map.maplist.search.GolfMapSearchAc).presenter.reload() // its pull-to-refresh
         val list = ac.findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(GolfBackend.await { (list.adapter?.itemCount ?: 0) == 1 && !ac.findViewById<StatusLayout>(R.id.msv).isShow })
+        TestSupport.waitFor("the club found") { (list.adapter?.itemCount ?: 0) == 1 && !ac.findViewById<StatusLayout>(R.id.msv).isShow }
         val found = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data[0]!!
         assertEquals("902", found.javaClass.getMethod("getClubId").invoke(found))
     }

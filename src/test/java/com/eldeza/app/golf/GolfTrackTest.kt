@@ -5,12 +5,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport
-import com.eldeza.app.ui.fragment.mi.golf.detail.GolfDetailAc
 import com.eldeza.app.view.GolfBallPathView
 import com.eldeza.backend.BackendServer
 import org.junit.After
@@ -20,18 +18,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
- * Me → golf records → a round → its track tab (GolfCourseTrackFragment): the app sends the shots the watch kept per
+ * From the start: golf card → history → a round → its track tab (GolfCourseTrackFragment): the app sends the shots the watch kept per
  * hole (green last) to the course host (course/holes), which places them on each hole's picture; the screen shows
  * hole by hole the course name and number, the score card row and the path with its yards. A course the host does
  * not know: the host's error is told and nothing is kept for the day.
  */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@org.robolectric.annotation.Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class GolfTrackTest {
     private lateinit var server: BackendServer
 
@@ -56,28 +53,18 @@ class GolfTrackTest {
 
     private val card = listOf(listOf(4, 5, 2), listOf(4, 4, 2)) + List(7) { listOf(4, 4, 2) }
 
-    /** Me → golf records → the round's row → its detail screen, on the track tab. */
+    /** From the start: golf card → history → the round's row → its detail screen, on the track tab. */
     private fun openFromRecords(): FragmentActivity {
-        val records = GolfBackend.launch("com.eldeza.app.ui.fragment.mi.golf.record.GolfRecordAc")
-        val list = records.findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(GolfBackend.await { (list.adapter?.itemCount ?: 0) == 1 })
-        layout(list)
-        val day = list.findViewHolderForAdapterPosition(0)!!.itemView
-        val rounds = DeviceTestSupport.find(day, RecyclerView::class.java).first()
-        layout(rounds)
-        rounds.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.content).performClick()
-        val start = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(GolfDetailAc::class.java.name, start.component!!.className)
-        val ac = Robolectric.buildActivity(GolfDetailAc::class.java, start).setup().get()
+        val hub = GolfBackend.hub()
+        TestSupport.tap(hub, hub.getString(R.string.label_scl_history))
+        val records = TestSupport.opened()
+        val row = "Golf course  ${card.sumOf { it[1] }}(${card.sumOf { it[1] - it[0] }})  " + records.getString(R.string.golf_score)
+        TestSupport.waitFor("the round's row") { TestSupport.shown(records, row) != null }
+        TestSupport.tap(records, row)
+        val ac = TestSupport.opened() as FragmentActivity
         assertTrue(GolfBackend.await { track(ac) != null })
-        ac.findViewById<com.eldeza.app.view.skin.SkinCompatSlidingTabLayout>(R.id.slidingTabLayout).currentTab = 0
+        TestSupport.tap(ac, ac.getString(R.string.sportRecord_trajectory))
         return ac
-    }
-
-    private fun layout(list: RecyclerView) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
     }
 
     private fun track(ac: FragmentActivity): Fragment? = ac.supportFragmentManager.fragments
