@@ -3,12 +3,14 @@ package com.eldeza.app.plans
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.ui.fragment.mi.marathon.course.coursedetail.MarathonCourseDetailAc
 import com.eldeza.app.ui.fragment.mi.marathon.plan.plandetail.MarathonPlanDetailAc
+import com.eldeza.app.ui.fragment.mi.marathon.plan.planlist.MarathonPlanListAc
 import com.eldeza.app.ui.fragment.mi.trainplan.TrainPlanDetailAc
 import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
@@ -31,6 +33,8 @@ import java.util.Calendar
  * account's own and, stopped, leaves the watch; a marathon course and a training plan are taken by the watch.
  */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@org.robolectric.annotation.Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class PlanSyncToWatchTest {
     private lateinit var server: BackendServer
     private lateinit var watch: WatchStandIn
@@ -63,14 +67,23 @@ class PlanSyncToWatchTest {
     @Test
     fun aMarathonPlanGoesToTheWatchAndStops() {
         PlansBackend.seed(server, "diving-sport/app/sport/runnerPlan", PlansBackend.owner(server),
-            """{"planId":"21","pname_ch":"半马十二周","pname_en":"Half 12w","totalDistance":21097.0,"period":12,"status":0,
-               "proceed":0.0,"userPlanFlag":0,"userPlanStatus":0,"plan_desc_cn":"","classes":[]}""")
-        val intent = Intent(RuntimeEnvironment.getApplication(), MarathonPlanDetailAc::class.java)
-            .putExtra("planId", "21").putExtra("userPlanFlag", 0)
-        val ac = Robolectric.buildActivity(MarathonPlanDetailAc::class.java, intent).setup().get()
-        DialogSupport.onTop(ac)
+            """{"planId":"21","pnameCh":"半马十二周","pnameEn":"Half 12w","pname_ch":"半马十二周","pname_en":"Half 12w","totalDistance":21097.0,
+               "period":12,"status":0,"proceed":0.0,"userPlanFlag":0,"userPlanStatus":0,"plan_desc_cn":"","classes":[]}""")
+        // from the start with a running watch: the Home marathon plan card → the plan list → the plan
+        SPUtils.getInstance().put("laber", "Vinsbäh Runner2")
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.label_fg_multi_card_marathon_plan_running))
+        val list = TestSupport.opened() as MarathonPlanListAc
+        // the list asks the watch for the plan it runs (none) while it syncs, then reloads as its pull-to-refresh does
+        list.presenter!!.reload()
+        val syncing = list.getString(R.string.common_syncing)
+        TestSupport.waitFor("the plans, the watch's plan read", step = java.time.Duration.ofMillis(50)) {
+            TestSupport.shown(list, "Half 12w") != null && TestSupport.shown(list, syncing) == null // English locale
+        }
+        TestSupport.tap(list, "Half 12w")
+        val ac = DialogSupport.onTop(TestSupport.opened()) as MarathonPlanDetailAc
         assertTrue(PlansBackend.await { ac.planDetail != null })
-        ac.findViewById<View>(R.id.sbExecutePlan).performClick()
+        TestSupport.tap(ac, ac.getString(R.string.start_training))
         // the start date: today
         assertTrue(PlansBackend.await { DialogSupport.newest(ac, R.id.calendarView)?.isShown == true })
         val today = Calendar.getInstance()
