@@ -1,16 +1,16 @@
 package com.eldeza.app.rosecare
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.fitness.FitnessBackend
 import com.eldeza.app.status.StatusLayout
 import com.eldeza.app.ui.fragment.mi.rosecare2.adapter.RosecarePlansListAdapter
 import com.eldeza.app.ui.fragment.mi.rosecare2.plan.RosecarePlanManageAc
-import com.eldeza.app.ui.fragment.mi.rosecare2.plansdes.RosecarePlansDetailAc
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.backend.BackendServer
 import java.util.Locale
@@ -23,8 +23,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Shaping plans: the plan list from the backend, its name filter, and starting a plan from its detail. */
+/** Shaping plans: the plan list from the backend, its name filter, and starting a plan from its detail (from the start). */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@org.robolectric.annotation.Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class RosecarePlanTest {
     private lateinit var server: BackendServer
 
@@ -70,13 +72,21 @@ class RosecarePlanTest {
 
     @Test
     fun startingAPlanFromItsDetailMarksItInProgress() {
-        val ac = Robolectric.buildActivity(RosecarePlansDetailAc::class.java, Intent().putExtra("planId", "31")).setup().get()
+        // from the start with a shaping watch: the Home shaping plan card → the plan list → the plan
+        SPUtils.getInstance().put("laber", "Vinsbäh Rosecare2")
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.rosecare_shape_plan))
+        val list = TestSupport.opened()
+        val english = LanguageUtil.getAppLocale() == Locale.ENGLISH
+        val name = if (english) "Seven days" else "七日塑形"
+        TestSupport.waitFor("the plans") { TestSupport.shown(list, name) != null }
+        TestSupport.tap(list, name)
+        val ac = TestSupport.opened()
         val button = ac.findViewById<TextView>(R.id.btnConfirm)
         assertTrue(FitnessBackend.await { button.text.toString() == ac.getString(R.string.rosecare_plan_start_executing) })
-        val english = LanguageUtil.getAppLocale() == Locale.ENGLISH
-        assertEquals(if (english) "Seven days" else "七日塑形", ac.findViewById<TextView>(R.id.tvTaskTitle).text.toString())
+        assertEquals(name, ac.findViewById<TextView>(R.id.tvTaskTitle).text.toString())
         assertEquals(if (english) "Twenty minutes a day" else "每天二十分钟", ac.findViewById<TextView>(R.id.tvCompleteCount).text.toString())
-        button.performClick()
+        TestSupport.tap(ac, ac.getString(R.string.rosecare_plan_start_executing))
         // the detail is read again after the plan is handed out: an ongoing plan has no start button
         assertTrue(FitnessBackend.await { button.visibility == View.GONE })
         val page = FitnessBackend.post(server, "diving-rosecare/app/shape/plan/queryPageList", "{}")

@@ -24,8 +24,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Shaping workouts synced earlier: listed newest month first, opened by month, deleted; one synced from the watch. */
+/** Shaping workouts synced earlier: listed newest month first, opened by month, deleted; one synced from the watch (from the start). */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+@org.robolectric.annotation.Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class RosecareRecordTest {
     private lateinit var server: BackendServer
 
@@ -49,7 +51,11 @@ class RosecareRecordTest {
         try {
             watch.putRecords("sport/2d", """[{"sportType":"shape","sportTypeName":"塑形","startTime":"2026-12-12 08:00:00",
                 "endTime":"2026-12-12 08:40:00","totalTime":2400,"totalCalorie":150.0}]""")
-            val ac = Robolectric.buildActivity(RosecareRecordingAc::class.java).setup().get()
+            // from the start with a shaping watch: the Home shaping record card
+            SPUtils.getInstance().put("laber", "Vinsbäh Rosecare2")
+            val main = TestSupport.startMain()
+            TestSupport.tap(main, main.getString(R.string.label_set_rosecare_record))
+            val ac = TestSupport.opened()
             val adapter = ac.findViewById<RecyclerView>(R.id.recyclerView).adapter as RosecareRecordByMonthAdapter
             // read, uploaded, confirmed (its success tip closes by itself), then listed in its month with the one synced earlier
             assertTrue(TestSupport.await(Duration.ofMillis(100)) { adapter.itemCount == 2 && adapter.data[0].data.size == 2 })
