@@ -464,6 +464,17 @@ public class WatchStandIn implements GattLink.Factory {
     }
 
     /**
+     * The watch finds its GPS assistance data (the almanac) out of date and asks the app for new: 03/4e, no value.
+     * @return false when the app is not connected
+     */
+    public boolean askForGps() {
+        final Link l = link;
+        if (l == null) return false;
+        handler.post(() -> l.notify(SERVICE, 0x03, 0x4e, new byte[0]));
+        return true;
+    }
+
+    /**
      * The wearer works the shaping course running on the watch (09/04 to the app): 01 pause, 02 resume, 03 end,
      * 04 exit. @return false when no shaping course runs on it
      */

@@ -10,6 +10,7 @@ import okhttp3.Request
 import okhttp3.Response
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,9 +22,9 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * The start: SplAc routes to login without a stored token and to MainActivity with one; an expired
- * session (reply code 401) sends the user back to login. The app's screens are named by class name
- * so this file compiles even while they are still out of the compile set.
+ * The start: SplAc asks for the privacy consent once and routes to login without a stored token, and to MainActivity
+ * with one; an expired session (reply code 401) sends the user back to login. The app's screens are named by class
+ * name so this file compiles even while they are still out of the compile set.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -57,10 +58,15 @@ class StartTest {
 
     @Test
     fun splashRoutesToLoginWithoutTokenAndToMainWithOne() {
-        SPUtils.getInstance().put("CHECKBOX", true)
+        // the first start asks for the privacy consent and waits; agreed, it is kept and the login screen opens
         val first = launchSplash()
+        assertNull(started())
+        val agree = first.getString(com.eldeza.app.R.string.common_agree)
+        TestSupport.waitFor("the privacy consent") { TestSupport.shown(first, agree) != null }
+        TestSupport.tap(first, agree)
         assertEquals("$pkg.lg.yzm.YzmAc", started().component!!.className)
         assertTrue(first.isFinishing)
+        assertTrue(SPUtils.getInstance().getBoolean("CHECKBOX"))
 
         TestSupport.signIn(server, "13800000001")
         launchSplash()

@@ -1,5 +1,8 @@
 package com.eldeza.app.account
 
+import android.app.Activity
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
@@ -9,18 +12,13 @@ import com.eldeza.app.TestSupport
 import com.eldeza.app.account.AccountSupport.answerCaptcha
 import com.eldeza.app.account.AccountSupport.await
 import com.eldeza.app.account.AccountSupport.awaitStart
-import com.eldeza.app.account.AccountSupport.click
 import com.eldeza.app.account.AccountSupport.enc
 import com.eldeza.app.account.AccountSupport.launch
 import com.eldeza.app.account.AccountSupport.type
 import com.eldeza.app.ui.activity.MainActivity
 import com.eldeza.app.ui.activity.lg.bdsjh.BdsjhAc
 import com.eldeza.app.ui.activity.lg.grzc.GrszoneAc
-import com.eldeza.app.ui.activity.lg.grzc.GrszthreeAc
-import com.eldeza.app.ui.activity.lg.grzc.GrsztwoAc
 import com.eldeza.app.ui.activity.lg.mmdl.MmdlAc
-import com.eldeza.app.ui.activity.lg.sryzm.SryzmAc
-import com.eldeza.app.ui.activity.lg.szmm.SzmmAc
 import com.eldeza.app.ui.activity.lg.wjmm.WjmmAc
 import com.eldeza.app.ui.activity.lg.yzm.YzmAc
 import com.eldeza.app.ui.fragment.mi.gywm.AgreementH5Ac
@@ -38,12 +36,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The rest of the account jobs: forgotten password, WeChat sign-in with a phone bound to it, the profile
- * after sign-up, the agreement pages, and being sent back to login when the account signs in elsewhere.
+ * The rest of the account jobs, from the start: forgotten password, WeChat sign-in with a phone bound to it, the
+ * profile after sign-up, the agreement pages; the update offer on the login screen, and being sent back to login when
+ * the account signs in elsewhere.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountFlowsTest {
@@ -59,46 +61,60 @@ class AccountFlowsTest {
         server.stop()
     }
 
+    /** Taps the word [label] on [a] (a button, a row, or a dialog's button drawn over it). */
+    private fun tap(a: Activity, label: Int) = TestSupport.tap(a, a.getString(label))
+
     @Test
     fun forgottenPasswordIsResetByPhoneCode() {
         AccountSupport.register(server, "13800000031", "oldpass1")
-        val wjmm = launch(WjmmAc::class.java) { putExtra("TYPE", "WJ"); putExtra("LOGIN_TYPE", 0); putExtra("PHONE", "13800000031") }
-        click(wjmm, R.id.shaYzm)
+        val login = AccountSupport.startLogin()
+        tap(login, R.string.label_ac_azmlg_right)
+        val mmdl = TestSupport.opened()
+        type(mmdl, R.id.etPhone, "13800000031")
+        tap(mmdl, R.string.label_tv_wjmm)
+        // the reset screen starts from the number typed
+        val wjmm = TestSupport.opened()
+        assertEquals(WjmmAc::class.java, wjmm.javaClass)
+        tap(wjmm, R.string.label_countdown)
         answerCaptcha(wjmm, server)
-        val code = awaitStart(SryzmAc::class.java)!!
-        assertEquals("WJ", code.getStringExtra("TYPE"))
-        val sryzm = launch(code)
+        val sryzm = TestSupport.opened()
+        assertEquals("WJ", sryzm.intent.getStringExtra("TYPE"))
         type(sryzm, R.id.etYzm, server.lastCode())
-        click(sryzm, R.id.shaQd)
-        val pw = awaitStart(SzmmAc::class.java)!!
-        val szmm = launch(pw)
+        tap(sryzm, R.string.common_next_step)
+        val szmm = TestSupport.opened()
         type(szmm, R.id.etPassword, "newpass2")
         type(szmm, R.id.etPassword2, "newpass2")
-        click(szmm, R.id.shaQd)
+        tap(szmm, R.string.common_confirm)
         // after the notice, back to password login with the account filled in
         assertEquals("13800000031", awaitStart(MmdlAc::class.java)!!.getStringExtra("PHONE"))
-        val login = { p: String -> AccountSupport.call(server, "POST", "user/dept1/Login/LoginByPhoneWithPassword",
+        val signIn = { p: String -> AccountSupport.call(server, "POST", "user/dept1/Login/LoginByPhoneWithPassword",
             """{"phone":"${enc("13800000031")}","password":"$p"}""").get("code").asInt }
-        assertEquals(200, login("newpass2"))
-        assertEquals(400, login("oldpass1"))
+        assertEquals(200, signIn("newpass2"))
+        assertEquals(400, signIn("oldpass1"))
     }
 
     @Test
+    // WeChat's row shows in Chinese (China) with the WeChat app on the phone
+    @Config(qualifiers = "zh-rCN")
     fun weChatSignInBindsPhone() {
-        val yzm = launch(YzmAc::class.java) as YzmAc
-        // the WeChat SDK's answer (the sign-in service itself is a stand-in that never makes up a user)
-        yzm.onSucceed(Platform.WECHAT, UmengLogin.LoginData("wx-open-1", "Ann", "", "1", "wx-token"))
-        val bind = awaitStart(BdsjhAc::class.java)!!
-        assertEquals("wx-open-1", bind.getStringExtra("openId"))
-        assertEquals("WeChat", bind.getStringExtra("thirdPlatformType"))
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(
+            PackageInfo().apply { packageName = Platform.WECHAT.packageName; applicationInfo = ApplicationInfo().apply { packageName = Platform.WECHAT.packageName } })
+        val login = AccountSupport.startLogin() as YzmAc
+        tap(login, R.string.label_ll_wechat)
+        tap(login, R.string.common_agree)
+        // WeChat's own sign-in (its SDK and app) cannot run here: its answer for the user, as the SDK hands it to the app
+        login.onSucceed(Platform.WECHAT, UmengLogin.LoginData("wx-open-1", "Ann", "", "1", "wx-token"))
+        val bdsjh = TestSupport.opened()
+        assertEquals(BdsjhAc::class.java, bdsjh.javaClass)
+        assertEquals("wx-open-1", bdsjh.intent.getStringExtra("openId"))
+        assertEquals("WeChat", bdsjh.intent.getStringExtra("thirdPlatformType"))
 
-        val bdsjh = launch(bind)
         type(bdsjh, R.id.etPhone, "13800000032")
-        click(bdsjh, R.id.countdown)
+        tap(bdsjh, R.string.label_countdown)
         answerCaptcha(bdsjh, server)
         assertTrue(await { server.lastCode(enc("13800000032")) != null })
         type(bdsjh, R.id.etCode, server.lastCode())
-        click(bdsjh, R.id.shaQd)
+        tap(bdsjh, R.string.common_confirm)
         assertNotNull(awaitStart(MainActivity::class.java))
         val token = SPUtils.getInstance().getString("TOKEN")
         assertEquals(enc("13800000032"), AccountSupport.profile(server, token)!!.get("phone").asString)
@@ -108,26 +124,40 @@ class AccountFlowsTest {
     }
 
     @Test
+    // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun profileAfterSignUpIsStored() {
         val token = AccountSupport.register(server, "13800000033", "secret12")
         SPUtils.getInstance().put("TOKEN", token)
-        val one = launch(GrszoneAc::class.java) { putExtra("PHONE", "13800000033") }
+        SPUtils.getInstance().put("CHECKBOX", true)
+        // the phone allowed what the app asked for when the watch was paired (else Home shows its permission guide)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+            android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.BLUETOOTH_SCAN,
+            android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.POST_NOTIFICATIONS)
+        // the start with the new account's token: Main asks to complete the profile once the account's details arrive
+        TestSupport.launch("com.eldeza.app.ui.activity.lg.spl.SplAc")
+        TestSupport.runLooper(Duration.ofMillis(600))
+        val main = TestSupport.opened()
+        val complete = main.getString(R.string.label_complete_profile)
+        TestSupport.waitFor("the profile prompt") { TestSupport.shown(main, complete) != null }
+        TestSupport.tap(main, complete)
+        val one = TestSupport.opened()
+        assertEquals(GrszoneAc::class.java, one.javaClass)
         // both choices show from the start: each picture with its word
         for ((id, word) in listOf(R.id.imaM to R.string.personal_male, R.id.imaN to R.string.personal_female)) {
             assertNotNull(AccountSupport.find<ImageView>(one, id)!!.drawable)
             assertNotNull(TestSupport.shown(one, one.getString(word)))
         }
-        click(one, R.id.imaN)
-        val two = launch(awaitStart(GrsztwoAc::class.java)!!)
+        AccountSupport.touch(one, R.id.imaN)
+        val two = TestSupport.opened()
         // the rulers start on the values they pass on, and their labels say so
         assertTrue(await { TestSupport.text(two, R.id.tvSg) == "160" })
         assertEquals("56.3", TestSupport.text(two, R.id.tvTz))
-        click(two, R.id.shaXyb)
-        val threeIntent = awaitStart(GrszthreeAc::class.java)!!
-        assertEquals(160f, threeIntent.getFloatExtra("HEIGHT", 0f))
-        val three = launch(threeIntent)
+        tap(two, R.string.label_btn_next)
+        val three = TestSupport.opened()
+        assertEquals(160f, three.intent.getFloatExtra("HEIGHT", 0f))
         assertEquals("1990-06-15", AccountSupport.find<TextView>(three, R.id.tvSr)!!.text.toString())
-        click(three, R.id.shaWc)
+        tap(three, R.string.common_complete)
         assertEquals("GR", awaitStart(MainActivity::class.java)!!.getStringExtra("TYPE"))
         val p = AccountSupport.profile(server, token)!!
         assertEquals(2, p.get("gender").asInt)

@@ -107,4 +107,21 @@ object AccountSupport {
         type(a, com.eldeza.app.R.id.etGvCode, server.lastImageCode())
         click(a, com.eldeza.app.R.id.tvConfirm)
     }
+
+    /** The start without a token, as on a first launch: SplAc asks for the privacy consent, the user agrees, login opens. */
+    fun startLogin(): Activity {
+        val splash = TestSupport.launch("com.eldeza.app.ui.activity.lg.spl.SplAc")
+        TestSupport.runLooper(java.time.Duration.ofMillis(600))
+        val agree = splash.getString(com.eldeza.app.R.string.common_agree)
+        TestSupport.waitFor("the privacy consent") { TestSupport.shown(splash, agree) != null }
+        TestSupport.tap(splash, agree)
+        return TestSupport.opened()
+    }
+
+    /** A finger on the middle of the view [id] (a picture without a word of its own). */
+    fun touch(a: Activity, id: Int) {
+        val v = find<View>(a, id)!!
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        TestSupport.touch(a.window.decorView, at[0] + v.width / 2f, at[1] + v.height / 2f)
+    }
 }

@@ -12,7 +12,6 @@ import com.eldeza.app.account.AccountSupport.click
 import com.eldeza.app.account.AccountSupport.launch
 import com.eldeza.app.account.AccountSupport.type
 import com.eldeza.app.ui.activity.MainActivity
-import com.eldeza.app.ui.activity.lg.aqdl.AqyzAc
 import com.eldeza.app.ui.activity.lg.country.ChooseCountryAc
 import com.eldeza.app.ui.activity.lg.grzc.GrszoneAc
 import com.eldeza.app.ui.activity.lg.mmdl.MmdlAc
@@ -37,9 +36,9 @@ import android.widget.CheckBox
 import java.time.Duration
 
 /**
- * Sign-in from the login screen: phone + picture code + SMS code (registration, then the first password),
- * e-mail + code, password, and the security check on a new phone; the country row sets the dialling code; wrong code
- * and empty phone.
+ * Sign-in from the start (SplAc's privacy consent, then the login screen): phone + picture code + SMS code
+ * (registration, then the first password), e-mail + code, password, and the security check on a new phone; the country
+ * row sets the dialling code; wrong code and empty phone.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -59,27 +58,32 @@ class LoginTest {
         AccountSupport.find<CheckBox>(a, R.id.checkbox)!!.isChecked = true
     }
 
+    /** Taps the word [label] on [a] (a button, a row, or a dialog's button drawn over it). */
+    private fun tap(a: Activity, label: Int) = TestSupport.tap(a, a.getString(label))
+
+    /** The login screen's send or sign-in button [button], then "agree" on the prompt the unticked agreement brings. */
+    private fun sendAgreeing(a: Activity, button: Int) {
+        tap(a, button)
+        tap(a, R.string.common_agree)
+    }
+
     @Test
     fun phoneCodeRegistersThenFirstPasswordLogsIn() {
-        val login = launch(YzmAc::class.java)
-        tickAgreement(login)
+        val login = AccountSupport.startLogin()
         type(login, R.id.etPhone, "13800000011")
-        click(login, R.id.shaYzm)
+        sendAgreeing(login, R.string.label_countdown)
         answerCaptcha(login, server)
-        val codeScreen = awaitStart(SryzmAc::class.java)!!
-        assertEquals("13800000011", codeScreen.getStringExtra("PHONE"))
-
-        val sryzm = launch(codeScreen)
+        val sryzm = TestSupport.opened()
+        assertEquals(SryzmAc::class.java, sryzm.javaClass)
+        assertTrue(TestSupport.text(sryzm, R.id.tvPhone).endsWith("+86 13800000011"))
         type(sryzm, R.id.etYzm, server.lastCode())
-        click(sryzm, R.id.shaQd)
+        tap(sryzm, R.string.common_confirm)
         // a new account has no password yet: the app asks for the first one
-        val pw = awaitStart(SzmmAc::class.java)!!
-        assertEquals("YZM", pw.getStringExtra("TYPE"))
-
-        val szmm = launch(pw)
+        val szmm = TestSupport.opened()
+        assertEquals("YZM", szmm.intent.getStringExtra("TYPE"))
         type(szmm, R.id.etPassword, "secret12")
         type(szmm, R.id.etPassword2, "secret12")
-        click(szmm, R.id.shaQd)
+        tap(szmm, R.string.common_confirm)
         // token stored, then on to complete the profile
         assertNotNull(awaitStart(GrszoneAc::class.java))
         val token = SPUtils.getInstance().getString("TOKEN")
@@ -93,30 +97,34 @@ class LoginTest {
     @Test
     fun emailCodeLogsInExistingAccount() {
         AccountSupport.register(server, "ann@example.org", "secret12")
-        val login = launch(YzmAc::class.java)
-        tickAgreement(login)
-        click(login, R.id.llEmail)
+        val login = AccountSupport.startLogin()
+        tap(login, R.string.login_email)
         type(login, R.id.etEmail, "ann@example.org")
-        click(login, R.id.shaYzm)
-        val codeScreen = awaitStart(SryzmAc::class.java)!!
-        assertEquals(1, codeScreen.getIntExtra("LOGIN_TYPE", 0))
-
-        val sryzm = launch(codeScreen)
+        sendAgreeing(login, R.string.label_countdown)
+        val sryzm = TestSupport.opened()
+        assertEquals(1, sryzm.intent.getIntExtra("LOGIN_TYPE", 0))
         type(sryzm, R.id.etYzm, server.lastCode(AccountSupport.enc("ann@example.org")))
-        click(sryzm, R.id.shaQd)
+        tap(sryzm, R.string.common_confirm)
         assertEquals("ZC", awaitStart(MainActivity::class.java)!!.getStringExtra("TYPE"))
         val token = SPUtils.getInstance().getString("TOKEN")
         assertEquals(AccountSupport.enc("ann@example.org"), AccountSupport.profile(server, token)!!.get("email").asString)
     }
 
+    /** From the start to the password login screen, the account and password typed, "log in" tapped and agreed. */
+    private fun passwordLogin(phone: String) {
+        val login = AccountSupport.startLogin()
+        tap(login, R.string.label_ac_azmlg_right)
+        val mmdl = TestSupport.opened()
+        assertEquals(MmdlAc::class.java, mmdl.javaClass)
+        type(mmdl, R.id.etPhone, phone)
+        type(mmdl, R.id.etPassword, "secret12")
+        sendAgreeing(mmdl, R.string.label_sha_dl)
+    }
+
     @Test
     fun passwordLogsInOnKnownPhone() {
         AccountSupport.register(server, "13800000012", "secret12")
-        val mmdl = launch(MmdlAc::class.java)
-        tickAgreement(mmdl)
-        type(mmdl, R.id.etPhone, "13800000012")
-        type(mmdl, R.id.etPassword, "secret12")
-        click(mmdl, R.id.shaDl)
+        passwordLogin("13800000012")
         assertNotNull(awaitStart(MainActivity::class.java))
         assertEquals(AccountSupport.enc("13800000012"),
             AccountSupport.profile(server, SPUtils.getInstance().getString("TOKEN"))!!.get("phone").asString)
@@ -126,22 +134,18 @@ class LoginTest {
     @Test
     fun passwordOnNewPhoneNeedsSecurityCode() {
         AccountSupport.register(server, "13800000013", "secret12", brand = "OtherPhone", version = "9")
-        val mmdl = launch(MmdlAc::class.java)
-        tickAgreement(mmdl)
-        type(mmdl, R.id.etPhone, "13800000013")
-        type(mmdl, R.id.etPassword, "secret12")
-        click(mmdl, R.id.shaDl)
-        val check = awaitStart(AqdlAc::class.java)!!
+        passwordLogin("13800000013")
+        val aqdl = TestSupport.opened()
+        assertEquals(AqdlAc::class.java, aqdl.javaClass)
         assertEquals("", SPUtils.getInstance().getString("TOKEN"))
 
-        val aqdl = launch(check)
-        click(aqdl, R.id.shapeTvToYzm)
-        val aqyz = launch(awaitStart(AqyzAc::class.java)!!)
-        click(aqyz, R.id.countdown)
+        tap(aqdl, R.string.label_shape_tv_to_yzm)
+        val aqyz = TestSupport.opened()
+        tap(aqyz, R.string.label_countdown)
         answerCaptcha(aqyz, server)
         assertTrue(await { server.lastCode(AccountSupport.enc("13800000013")) != null })
         type(aqyz, R.id.etCode, server.lastCode())
-        click(aqyz, R.id.shaQd)
+        tap(aqyz, R.string.common_confirm)
         assertNotNull(awaitStart(MainActivity::class.java))
         assertEquals(AccountSupport.enc("13800000013"),
             AccountSupport.profile(server, SPUtils.getInstance().getString("TOKEN"))!!.get("phone").asString)

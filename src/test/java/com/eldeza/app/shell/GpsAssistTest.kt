@@ -19,6 +19,7 @@ import com.silencedut.router.Router
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,10 +47,6 @@ class GpsAssistTest {
         DeviceTestSupport.signIn(server, "13800000411")
         SPUtils.getInstance().put("CHECKBOX", true)
         ble()
-        watch = connectedWatch()
-        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("TYPE", "SP")
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        DeviceTestSupport.idle()
     }
 
     @After
@@ -58,10 +55,20 @@ class GpsAssistTest {
         server.stop()
     }
 
+    /** MainActivity as SplAc routes to it, the watch connected beforehand */
+    private fun openMain() {
+        watch = connectedWatch()
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("TYPE", "SP")
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        DeviceTestSupport.idle()
+    }
+
     @Test
     fun theAlmanacAskedForIsDownloadedAndAnnouncedToTheWatch() {
         SPUtils.getInstance().put("laber", "Vinsbäh Runner3")
-        Router.instance().getReceiver(RouGps::class.java).rouGpsUpdate()
+        watch = ShellSupport.startMainWithWatch().second
+        // the watch finds its almanac out of date and asks for it
+        assertTrue(watch.askForGps())
         waitFor("the almanac announced to the watch") { watch.last(0x0a, 0x03) != null }
         val o = JsonParser.parseString(String(watch.last(0x0a, 0x03)!!.value, Charsets.UTF_8)).asJsonObject
         assertEquals("GPS", o.get("type").asString)
@@ -72,6 +79,7 @@ class GpsAssistTest {
 
     @Test
     fun withoutAKnownWatchModelNothingIsFetched() {
+        openMain()
         SPUtils.getInstance().put("laber", "")
         Router.instance().getReceiver(RouGps::class.java).rouGpsUpdate()
         DeviceTestSupport.idle()
@@ -82,6 +90,7 @@ class GpsAssistTest {
 
     @Test
     fun aCity2WatchGetsTheFiveEphemerisFilesOverOta() {
+        openMain()
         watch.advertise()
         SPUtils.getInstance().put("platform", "SFLI")
         OtaSupport.allFilesAccess()

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import java.util.TimerTask
 
 /**
@@ -30,6 +31,8 @@ import java.util.TimerTask
  * sport types hold new records, reads each type, uploads the records to the backend and tells the watch the result.
  */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class HistorySyncTest {
     private lateinit var server: BackendServer
     private lateinit var watch: WatchStandIn
@@ -40,7 +43,6 @@ class HistorySyncTest {
         server = DeviceTestSupport.backend()
         DeviceTestSupport.signIn(server, "13800000410")
         ble()
-        watch = connectedWatch()
     }
 
     @After
@@ -65,8 +67,10 @@ class HistorySyncTest {
             sportType = "0a"; sportTypeName = "Yoga"
             entityList = listOf(SpotrData.EntityListBean().apply { sportCount = count })
         }
+        watch = ShellSupport.startMainWithWatch().second
         watch.putRecords("sport/0a", "[" + GsonUtils.toJson(held) + "]")
-        val controller = Robolectric.buildService(HistoryDataSyncService::class.java).create().startCommand(0, 1)
+        // the sync service MainActivity started, on its tick
+        val controller = ShellSupport.started(HistoryDataSyncService::class.java)
         tick(controller.get())
 
         waitFor("the upload result on the watch") { watch.last(0x07, 0x02) != null }
@@ -82,6 +86,7 @@ class HistorySyncTest {
 
     @Test
     fun withoutTheWatchTheTickAsksNothing() {
+        watch = connectedWatch()
         disconnect(watch)
         val controller = Robolectric.buildService(HistoryDataSyncService::class.java).create().startCommand(0, 1)
         tick(controller.get())

@@ -27,6 +27,8 @@ import com.eldeza.app.ui.fragment.sb.man.tjwb.TjwbAc
 import com.eldeza.app.ui.fragment.sb.man.tq.TqAc
 import com.eldeza.app.ui.fragment.sb.man.wrsz.WrszAc
 import com.eldeza.app.ui.fragment.sy.SyFragment
+import com.eldeza.app.ui.fragment.rl.RlFragment
+import com.eldeza.app.ui.fragment.mi.MiFragment
 import com.eldeza.app.ui.fragment.sy.editCard.EditCardAc
 import com.eldeza.app.ui.fragment.sy.motionRecord.MotionRecordAc
 import com.eldeza.backend.BackendServer
@@ -48,7 +50,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The shell: a signed-in MainActivity shows the Home tab (SyFragment) with its cards, and the Device tab (SbFragment);
+ * The shell: from the start the four tab words show their pages; a signed-in MainActivity shows the Home tab
+ * (SyFragment) with its cards, and the Device tab (SbFragment);
  * the Home cards and shortcuts and the Device menu rows open their screens; the rows that need the watch open
  * nothing while it is not connected.
  */
@@ -66,7 +69,7 @@ class MainTabsTest {
         Utils.init(RuntimeEnvironment.getApplication())
         SPUtils.getInstance().clear()
         SPUtils.getInstance().put("CHECKBOX", true)
-        TestSupport.signIn(server, "13800000077")
+        TestSupport.signIn(server, TestSupport.enc("13800000077")) // as the login screens send it
     }
 
     @After
@@ -127,16 +130,28 @@ class MainTabsTest {
     }
 
     @Test
-    fun deviceTabWithoutAWatchOffersAddingOneAndHelpButNotTheWatchSettings() {
-        val main = openMain()
-        main.findViewById<View>(R.id.clSb).performClick()
-        settle()
+    fun theFourTabsFromTheStart_theDeviceTabWithoutAWatchOffersAddingOneAndHelpButNotTheWatchSettings() {
+        val main = TestSupport.startMain() as MainActivity
+        assertTrue(!tab<SyFragment>(main).isHidden)
+        // each tab word shows its page, the others hidden
+        fun shows(word: Int, page: Fragment) {
+            TestSupport.tap(main, main.getString(word))
+            TestSupport.settle()
+            assertEquals(listOf(page), main.supportFragmentManager.fragments.filter { it.isAdded && !it.isHidden })
+        }
+        shows(R.string.common_plan, tab<RlFragment>(main))
+        shows(R.string.common_mine, tab<MiFragment>(main))
+        // Me shows the account's name as the backend keeps it
+        val name = TestSupport.call(server, "GET", "diving-member/app/member/memberAccount/member-account-detail",
+            token = SPUtils.getInstance().getString("TOKEN")).getAsJsonObject("data").get("nickname").asString
+        TestSupport.waitFor("the account's name") { TestSupport.text(main, R.id.tvDh) == name }
+        shows(R.string.main_home, tab<SyFragment>(main))
         val device = tab<SbFragment>(main)
-        assertTrue(device.isAdded && !device.isHidden)
-        assertTrue(tab<SyFragment>(main).isHidden)
+        shows(R.string.watch, device)
 
         val view = device.requireView()
-        assertEquals(TjwbAc::class.java.name, open(main, view.findViewById(R.id.sbTj)))
+        TestSupport.tap(main, main.getString(R.string.label_sb_tj))
+        assertEquals(TjwbAc::class.java, TestSupport.opened().javaClass)
         assertEquals(SysBzAc::class.java.name, open(main, view.findViewById(R.id.tvBz)))
         // the alarm and do-not-disturb settings live on the watch: nothing opens while it is not connected
         assertNull(open(main, view.findViewById(R.id.tvNz)))

@@ -34,24 +34,39 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.backend.BackendServer
 
 /**
  * The phone's own events reach the watch: a posted SMS notification (NotificationMonitorService → 02/01) and the
  * call states the phone-state listener of CallService sees (→ 02/02: state byte, then number and contact name).
  */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class PhoneToWatchTest {
     private lateinit var watch: WatchStandIn
+
+    private var server: BackendServer? = null
 
     @Before
     fun setUp() {
         Utils.init(RuntimeEnvironment.getApplication())
         ble()
-        watch = connectedWatch()
     }
 
     @After
-    fun tearDown() = disconnect(watch)
+    fun tearDown() {
+        disconnect(watch)
+        server?.stop()
+    }
+
+    /** The start with a signed-in account and its watch connected */
+    private fun startMain() {
+        server = DeviceTestSupport.backend().also { DeviceTestSupport.signIn(it, "13800000415") }
+        watch = ShellSupport.startMainWithWatch().second
+    }
 
     private fun sms(pkg: String, title: String, text: String): StatusBarNotification {
         val n = Notification.Builder(RuntimeEnvironment.getApplication(), "sms")
@@ -68,6 +83,8 @@ class PhoneToWatchTest {
 
     @Test
     fun anSmsIsForwardedWithItsSenderAndTextOnceTheUserTurnedSmsOn() {
+        startMain()
+        // the notification listener the system binds once MainActivity enabled it
         val service = Robolectric.buildService(NotificationMonitorService::class.java).create().get()
         // switches off (the defaults): nothing goes to the watch
         service.onNotificationPosted(sms("com.google.android.apps.messaging", "Bank", "[Bank]code 1234"))
@@ -84,10 +101,15 @@ class PhoneToWatchTest {
 
     @Test
     fun anIncomingCallRingsOnTheWatchThenShowsAnsweredAndHungUp() {
+        // the phone permissions (and drawing over other apps) MainActivity checks before it starts the call service
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.READ_CALL_LOG)
+            Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE, Manifest.permission.ANSWER_PHONE_CALLS,
+            Manifest.permission.READ_CONTACTS)
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
         SPUtils.getInstance().put("call", true)
-        val service = Robolectric.buildService(CallService::class.java).create().get()
+        startMain()
+        // the call service MainActivity started, the phone's permissions granted
+        val service = ShellSupport.started(CallService::class.java).get()
         val tm = RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // the phone rings: the listener the service registered hears it
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086")
@@ -128,6 +150,7 @@ class PhoneToWatchTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_CALL_LOG)
         Robolectric.buildContentProvider(CallLogStandIn::class.java).create(CallLog.AUTHORITY)
+        watch = connectedWatch()
         Robolectric.buildActivity(Activity::class.java).setup()
         val service = Robolectric.buildService(CallService::class.java).create().get()
         val listener = CallService::class.java.getDeclaredField("mPhoneListener").apply { isAccessible = true }

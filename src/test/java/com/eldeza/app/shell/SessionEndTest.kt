@@ -51,13 +51,12 @@ class SessionEndTest {
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
 
     /**
-     * MainActivity as the start screen opens it with a stored token, then the Plan tab: the login screens the app
-     * asked for are started as the system does for the login screen's launch mode; returns the one on top.
+     * The user opens the Plan tab of [main]: the login screens the app asked for are started as the system does for
+     * the login screen's launch mode; returns the one on top.
      */
-    private fun endedSession(): Activity {
+    private fun endedSession(main: Activity): Activity {
         val app = RuntimeEnvironment.getApplication()
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("TYPE", "SP")).setup().get()
-        main.findViewById<View>(R.id.clRl).performClick()
+        TestSupport.tap(main, main.getString(R.string.common_plan))
         TestSupport.settle(100)
         val asked = generateSequence { shadowOf(app).nextStartedActivity }.toList().reversed()
             .filter { it.component?.className == YzmAc::class.java.name }
@@ -76,7 +75,9 @@ class SessionEndTest {
     @Test
     fun anExpiredTokenLandsOnLoginSayingSo() {
         SPUtils.getInstance().put("TOKEN", "expired")
-        val login = endedSession()
+        // MainActivity as the start screen opens it with a stored token
+        val app = RuntimeEnvironment.getApplication()
+        val login = endedSession(Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("TYPE", "SP")).setup().get())
         assertTrue(texts(login.window.decorView).contains(login.getString(R.string.IDS_login_expiration)))
     }
 
@@ -85,8 +86,10 @@ class SessionEndTest {
         val (iot, token) = TestSupport.codeSignIn(server, "13800000078")
         SPUtils.getInstance().put("TOKEN", token)
         SPUtils.getInstance().put("IOTTOKEN", iot)
+        val main = TestSupport.startMain()
+        // the same account signs in on another phone while this one runs
         TestSupport.codeSignIn(server, "13800000078", brand = "OtherPhone")
-        val login = endedSession()
+        val login = endedSession(main)
         val shown = texts(login.window.decorView)
         assertTrue(shown.toString(), shown.contains("您的账号已在其他设备登录"))
         assertTrue(!shown.contains(login.getString(R.string.IDS_login_expiration)))

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.bean.AppUpdateVersion
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.device.DeviceTestSupport.waitFor
@@ -48,16 +49,17 @@ class UpdateProgressTest {
         // the updater downloads in its bound service
         val service = Robolectric.buildService(DownloadService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), service.onBind(Intent()))
-        main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("TYPE", "SP")).setup().get()
-        DeviceTestSupport.idle()
-        DialogSupport.onTop(main)
     }
 
     @After
     fun tearDown() = server.stop()
 
-    /** the backend offers version 2.0; the user taps "upgrade" */
+    /** the backend offers version 2.0 to MainActivity as SplAc routes to it; the user taps "upgrade" */
     private fun upgrade() {
+        val app = RuntimeEnvironment.getApplication()
+        main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("TYPE", "SP")).setup().get()
+        DeviceTestSupport.idle()
+        DialogSupport.onTop(main)
         val url = server.publish("eldeza-2.apk", ByteArray(64 * 1024) { it.toByte() })
         main.appUpdateVersion(AppUpdateVersion(200, AppUpdateVersion.Data(9, null, null, null, null, null, null, null, null, 1,
             null, "2.0", 2, null, 1, "修复问题", "64K", url), null, true))
@@ -82,7 +84,12 @@ class UpdateProgressTest {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        upgrade()
+        // the backend offers a release newer than this app; the start asks for it
+        server.publishApp("99.0.0", "修复问题", false)
+        main = TestSupport.startMain() as MainActivity
+        val upgrade = main.getString(R.string.label_tx_sj)
+        waitFor("the update prompt") { TestSupport.shown(main, upgrade) != null }
+        TestSupport.tap(main, upgrade)
         downloadedAndSaidSo()
         assertEquals(R.id.circleProgress, main.progressBar!!.id)
     }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import java.util.Calendar
 import java.util.TimeZone
 import java.util.TimerTask
@@ -32,6 +33,8 @@ import java.util.TimerTask
  * watch's answers the 7-day (02/04) and 24-hour (02/05) forecasts.
  */
 @RunWith(RobolectricTestRunner::class)
+// MainActivity reads the served Umeng push classes (see MainTabsTest)
+@Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
 class WeatherServiceTest {
     private lateinit var server: BackendServer
     private lateinit var watch: WatchStandIn
@@ -44,7 +47,6 @@ class WeatherServiceTest {
         MapsInitializer.updatePrivacyAgree(RuntimeEnvironment.getApplication(), true)
         server = DeviceTestSupport.backend()
         ble()
-        watch = connectedWatch()
     }
 
     @After
@@ -58,7 +60,10 @@ class WeatherServiceTest {
 
     @Test
     fun theFixesCityAndTheTimeThereReachTheWatch() {
-        val service = Robolectric.buildService(WeatherDataPushService::class.java).create().startCommand(0, 1).get()
+        DeviceTestSupport.signIn(server, "13800000414")
+        watch = ShellSupport.startMainWithWatch().second
+        // the weather service MainActivity started
+        val service = ShellSupport.started(WeatherDataPushService::class.java).get()
         // the location client reports a fix in Shenzhen
         val fix = AMapLocation("gps").apply { city = "Shenzhen"; longitude = 114.05; latitude = 22.54 }
         (field(service, "ampLocationUtils") as AmapLocationUtils).locationSuccess(114.05, 22.54, true, fix, "")
@@ -82,6 +87,7 @@ class WeatherServiceTest {
 
     @Test
     fun withoutTheWatchTheTimerSendsNothing() {
+        watch = connectedWatch()
         disconnect(watch)
         val service = Robolectric.buildService(WeatherDataPushService::class.java).create().startCommand(0, 1).get()
         val fix = AMapLocation("gps").apply { city = "Shenzhen" }
