@@ -464,7 +464,8 @@ public final class BackendServer {
 
     /**
      * A golf round or practice as the app uploads the watch's file (entity: its count and lists) in the shape the golf
-     * records are read in: the count's fields at the top, the lists as the ...VOList fields, the record type by path.
+     * records are read in: the count's fields at the top, the lists as the ...VOList fields, the record type by path;
+     * the average (and highest) heart rate computed from the samples where the upload carries none (a practice's).
      */
     private static JsonObject golfRecord(JsonObject up, boolean training) {
         JsonObject entity = up.getAsJsonObject("entity"), rec = up.deepCopy();
@@ -478,6 +479,16 @@ public final class BackendServer {
         String[] lists = training ? new String[]{"trainRecordList", "golfTrainRecordVOList", "trainSwingList", "golfTrainSwingVOList"}
                 : new String[]{"dynamicList", "golfCourtDynamicVOList", "holeList", "golfCourtHoleVOList", "scorecardList", "golfCourtScorecardVOList"};
         for (int i = 0; i < lists.length; i += 2) if (entity.has(lists[i])) rec.add(lists[i + 1], entity.get(lists[i]));
+        JsonElement samples = entity.get(training ? "trainRecordList" : "dynamicList"); // the heart rates the watch sampled
+        if (!rec.has("avgHeartRate") && samples != null && samples.isJsonArray() && samples.getAsJsonArray().size() > 0) {
+            int sum = 0, max = 0, n = 0;
+            for (JsonElement e : samples.getAsJsonArray()) {
+                int hr = e.getAsJsonObject().has("heartRate") ? e.getAsJsonObject().get("heartRate").getAsInt() : 0;
+                sum += hr; max = Math.max(max, hr); n++;
+            }
+            rec.addProperty("avgHeartRate", Math.round((float) sum / n));
+            if (!rec.has("maxHeartRate")) rec.addProperty("maxHeartRate", max);
+        }
         rec.addProperty("sportType", training ? "golf_training" : "golf_court");
         return rec;
     }

@@ -25,7 +25,7 @@ import java.time.Duration
  * Me → golf records (GolfRecordAc) with no watch connected: the rounds the backend keeps are grouped by
  * day, newest first, the two newest groups open; with no rounds the empty page shows and the type picker is off.
  * From the start (home golf card → history) with the watch connected, a round and a practice it kept are read (its
- * history files), uploaded and listed, and open with their score card and swings.
+ * history files), uploaded and listed, and open with their score card, swings and average heart rate.
  */
 @RunWith(RobolectricTestRunner::class)
 // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
@@ -75,7 +75,7 @@ class GolfRecordTest {
                 "dynamicList":[],"holeList":[],"scorecardList":[{"currentHoleNumber":1,"standardStrokes":4,"totalStrokes":5}]}}"""
                 .toByteArray())
             watch.putFile("022e", """{"sportTypeName":"高尔夫练习","entity":{"golfTrainCount":{"startTime":"2026-12-03 15:00:00",
-                "endTime":"2026-12-03 15:30:00","totalTime":1800,"totalStrokes":2,"swingCount":2},"trainRecordList":[],
+                "endTime":"2026-12-03 15:30:00","totalTime":1800,"totalStrokes":2,"swingCount":2},"trainRecordList":[{"heartRate":96,"recordTime":"2026-12-03 15:00:00"},{"heartRate":106,"recordTime":"2026-12-03 15:01:00"}],
                 "trainSwingList":[{"swingSequenceNumber":1,"swingSpeed":31.5},{"swingSequenceNumber":2,"swingSpeed":33.0}]}}"""
                 .toByteArray())
             val main = TestSupport.startMain()
@@ -105,6 +105,7 @@ class GolfRecordTest {
             TestSupport.waitFor("the practice's swings") { swings() == 2 }
             val detail = practice.supportFragmentManager.fragments.first { it.javaClass.simpleName == "GolfPracticeXxFragment" && it.view != null }
             assertEquals("2026-12-03 15:00:00", detail.requireView().findViewById<TextView>(R.id.tvTime).text.toString())
+            assertEquals("101 " + practice.getString(R.string.sportRecord_times_minus), detail.requireView().findViewById<TextView>(R.id.tvAvgHeartRate).text.toString())
         } finally {
             DeviceTestSupport.disconnect(watch)
         }
