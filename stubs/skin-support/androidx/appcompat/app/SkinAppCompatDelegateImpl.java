@@ -9,6 +9,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -16,16 +17,17 @@ import skin.support.SkinCompatManager;
 
 public class SkinAppCompatDelegateImpl extends AppCompatDelegateImpl {
 
-    private static final Map<Activity, AppCompatDelegate> sDelegates = new WeakHashMap<>();
-
-    private final Activity mActivity;
+    /* Held weakly both ways (the activity holds its delegate): a destroyed activity still finds its own delegate
+     * (views looked up in onDestroy after super.onDestroy()), and both go when the activity is collected. */
+    private static final Map<Activity, WeakReference<AppCompatDelegate>> sDelegates = new WeakHashMap<>();
 
     public static AppCompatDelegate get(Activity activity, AppCompatCallback callback) {
         synchronized (sDelegates) {
-            AppCompatDelegate delegate = sDelegates.get(activity);
+            WeakReference<AppCompatDelegate> held = sDelegates.get(activity);
+            AppCompatDelegate delegate = held == null ? null : held.get();
             if (delegate == null) {
                 delegate = new SkinAppCompatDelegateImpl(activity, callback);
-                sDelegates.put(activity, delegate);
+                sDelegates.put(activity, new WeakReference<>(delegate));
             }
             return delegate;
         }
@@ -33,7 +35,6 @@ public class SkinAppCompatDelegateImpl extends AppCompatDelegateImpl {
 
     private SkinAppCompatDelegateImpl(Activity activity, AppCompatCallback callback) {
         super(activity, callback);
-        mActivity = activity;
     }
 
     @Override
@@ -44,13 +45,5 @@ public class SkinAppCompatDelegateImpl extends AppCompatDelegateImpl {
             if (view != null) return view;
         }
         return super.createView(parent, name, context, attrs);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        synchronized (sDelegates) {
-            sDelegates.remove(mActivity);
-        }
     }
 }

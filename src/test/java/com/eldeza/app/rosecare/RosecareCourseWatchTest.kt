@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 
-/** A shaping course video followed with the watch: the plan's course opened, started on the watch, ended from it. */
+/** A shaping course video followed with the watch: the plan's course opened, started on the watch, ended from it, closed. */
 @RunWith(RobolectricTestRunner::class)
 class RosecareCourseWatchTest {
     private lateinit var server: BackendServer
@@ -91,10 +91,13 @@ class RosecareCourseWatchTest {
         assertEquals("71", started!!.getStringExtra("courseMemberId"))
         assertEquals(WatchStandIn.SHAPING, watch!!.state)
 
-        val player = Robolectric.buildActivity(RosecareVideoPlayerAc::class.java, started).setup().get()
-        // the wearer ends the course on the watch
+        val screen = Robolectric.buildActivity(RosecareVideoPlayerAc::class.java, started).setup()
+        val player = screen.get()
+        // the wearer ends the course on the watch; the player closes cleanly
         assertTrue(watch!!.shapingControl(0x04))
         assertTrue(await { player.isFinishing })
+        screen.pause().stop().destroy()
+        assertTrue(player.isDestroyed)
     }
 
     @Test
