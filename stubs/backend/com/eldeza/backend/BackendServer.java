@@ -613,6 +613,7 @@ public final class BackendServer {
         a.addProperty("height", 0);
         a.addProperty("weight", "0");
         a.addProperty("gender", 0);
+        a.addProperty("birthday", ""); // none set yet (personal info offers no date picker then)
         accounts.put(id, a);
         accountByKey.put(key, id);
         return a;
@@ -1232,6 +1233,14 @@ public final class BackendServer {
                 }
             }
             return ok(d);
+        }
+        if (p.equals("diving-fitness/app/member/notice/count")) {
+            // the account's gym notices (issued by the back office) still unread: status 0
+            int unread = 0;
+            for (JsonObject n : store.filter("diving-fitness/app/member/notice", r.owner, new JsonObject())) {
+                if (Shape.number(n.get("status")) == 0) unread++;
+            }
+            return ok(new JsonPrimitive(unread));
         }
         if (p.startsWith("diving-member/app/member/notice/") && !name.equals("page") && !name.equals("detail")) {
             // the account's notices (issued by the back office): status 0 = unread; read / readAll mark them read

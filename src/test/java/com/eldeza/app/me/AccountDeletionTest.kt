@@ -7,6 +7,9 @@ import android.widget.EditText
 import com.blankj.utilcode.util.SPUtils
 import android.os.Looper
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
+import com.eldeza.app.account.AccountSupport
+import org.robolectric.annotation.Config
 import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.ui.activity.lg.yzm.YzmAc
 import com.eldeza.app.ui.fragment.mi.sz.SzAc
@@ -48,6 +51,19 @@ class AccountDeletionTest {
 
     private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
+    /**
+     * The login screen the app starts once the session has ended: the success notice closes after 3.5 s of wall-clock
+     * time, then leaves on the looper's clock, and only then is the session cleared (a loaded JVM takes long).
+     */
+    private fun loginStarted(): Intent {
+        var login: Intent? = null
+        TestSupport.waitFor("the login screen started after the session ended", millis = 120_000, step = Duration.ofMillis(100)) {
+            generateSequence { started() }.firstOrNull { it.component?.className == YzmAc::class.java.name }?.let { login = it }
+            login != null
+        }
+        return login!!
+    }
+
     private fun accountCode() = MeBackend.call(server, "GET", "diving-member/app/member/memberAccount/member-account-detail").get("code").asInt
 
     /** Settings → cancel account → notice → the code screen, a code asked for through the picture check. */
@@ -75,17 +91,28 @@ class AccountDeletionTest {
     }
 
     @Test
-    fun theSentCodeRemovesTheAccountAndEndsTheSession() {
-        val ac = codeScreen()
-        confirmWith(ac, server.lastCode(enc(phone)))
-        assertTrue(MeBackend.await { accountCode() == 401 })
-        // the success notice closes by itself (~3.5 s), then the session is cleared and login opens
-        var opened: Intent? = null
-        MeBackend.await { opened = started(); opened != null }
-        val next = opened
-        assertEquals(YzmAc::class.java.name, next!!.component!!.className)
+    @Config(instrumentedPackages = ["com.umeng", "com.taobao", "com.alibaba", "anet", "anetwork", "org.android", "org.repackage"]) // see ProfileSummaryTest
+    fun theSentCodeTypedFromTheMeTabRemovesTheAccountAndEndsTheSession() {
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.common_mine))
+        TestSupport.tap(main, main.getString(R.string.common_settings))
+        val settings = TestSupport.opened()
+        TestSupport.tap(settings, settings.getString(R.string.label_set_zxzh))
+        val notice = TestSupport.opened()
+        TestSupport.tap(notice, notice.getString(R.string.label_sha_sqzx))
+        val ac = DialogSupport.onTop(TestSupport.opened())
+        TestSupport.tap(ac, ac.getString(R.string.label_countdown))
+        AccountSupport.answerCaptcha(ac, server)
+        TestSupport.waitFor("the code sent") { server.lastCode(enc(phone)) != null }
+        // the confirm button takes one tap a second (of the looper's clock)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        ac.findViewById<EditText>(R.id.etCode).setText(server.lastCode(enc(phone)))
+        TestSupport.tap(ac, ac.getString(R.string.common_confirm))
+        TestSupport.tap(ac, ac.getString(R.string.common_zx))
+        TestSupport.waitFor("the account removed") { accountCode() == 401 }
+        val login = loginStarted()
         assertEquals("", SPUtils.getInstance().getString("TOKEN"))
-        assertEquals("ZX", next.getStringExtra("TYPE"))
+        assertEquals("ZX", login.getStringExtra("TYPE"))
     }
 
     @Test
@@ -96,10 +123,9 @@ class AccountDeletionTest {
         MeBackend.settle()
         assertEquals(200, accountCode())
         confirmWith(ac, sent)
-        assertTrue(MeBackend.await { accountCode() == 401 })
-        var opened: Intent? = null
-        MeBackend.await { opened = started(); opened != null }
-        assertEquals(YzmAc::class.java.name, opened!!.component!!.className)
+        TestSupport.waitFor("the account removed") { accountCode() == 401 }
+        loginStarted()
+        assertEquals("", SPUtils.getInstance().getString("TOKEN"))
     }
 
     @Test

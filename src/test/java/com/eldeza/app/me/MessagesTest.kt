@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.base.Config as AppConfig
 import com.eldeza.app.ui.fragment.mi.message.MessageAc
 import com.eldeza.app.ui.fragment.mi.message.MessageDetailAc
@@ -80,10 +81,10 @@ class MessagesTest {
     @Test
     @Config(instrumentedPackages = ["com.umeng", "com.taobao", "com.alibaba", "anet", "anetwork", "org.android", "org.repackage"]) // see ProfileSummaryTest
     fun theMeTabOpensTheMessageCentre() {
-        val host = Robolectric.buildActivity(ProfileSummaryTest.Host::class.java).setup().get()
-        MeBackend.settle()
-        host.me.requireView().findViewById<View>(R.id.rlMessage).performClick()
-        assertEquals(MessageAc::class.java.name, started().component!!.className)
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.common_mine))
+        TestSupport.tap(main, main.getString(R.string.label_rl_message))
+        assertEquals(MessageAc::class.java.name, TestSupport.opened().javaClass.name)
     }
 
     @Test

@@ -3,6 +3,9 @@ package com.eldeza.app.me
 import android.widget.EditText
 import android.widget.TextView
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
+import com.eldeza.app.view.SkinCompatSettingBar
+import org.robolectric.annotation.Config
 import com.eldeza.backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,10 +40,21 @@ class NicknameTest {
     }
 
     @Test
-    fun savingANewNicknameStoresTheTrimmedNameAndCloses() {
-        val ac = save("  Lina  ")
-        assertTrue(MeBackend.await { ac.isFinishing })
+    @Config(instrumentedPackages = ["com.umeng", "com.taobao", "com.alibaba", "anet", "anetwork", "org.android", "org.repackage"]) // see ProfileSummaryTest
+    fun aNicknameTypedFromTheMeTabIsStoredTrimmedAndShown() {
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.common_mine))
+        TestSupport.tap(main, main.getString(R.string.label_ll_grxx))
+        val info = TestSupport.opened()
+        TestSupport.waitFor("the account on the page") { info.findViewById<SkinCompatSettingBar>(R.id.setNc).rightText.isNotEmpty() }
+        TestSupport.tap(info, info.getString(R.string.label_set_nc))
+        val ac = TestSupport.opened()
+        ac.findViewById<EditText>(R.id.etName).setText("  Lina  ")
+        TestSupport.tap(ac, ac.getString(R.string.common_save))
+        TestSupport.waitFor("the page to close") { ac.isFinishing }
         assertEquals("Lina", MeBackend.profile(server).get("nickname").asString)
+        // personal info reads the account again and shows it
+        TestSupport.waitFor("the new nickname") { info.findViewById<SkinCompatSettingBar>(R.id.setNc).rightText.toString() == "Lina" }
     }
 
     @Test

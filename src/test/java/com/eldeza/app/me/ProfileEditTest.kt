@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.EditText
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
+import androidx.test.platform.app.InstrumentationRegistry
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.ui.fragment.mi.grxx.GrxxAc
@@ -82,12 +84,30 @@ class ProfileEditTest {
     private fun storedWeight() = MeBackend.profile(server).get("weight").asDouble
 
     @Test
-    fun aNewWeightIsSavedAndSentToTheWatch() {
+    fun aWeightPickedOnTheMeTabIsSavedAndSentToTheWatch() {
         watch = DeviceTestSupport.connectedWatch()
-        changeWeight(72.5f)
-        assertTrue(MeBackend.await { storedWeight() == 72.5 })
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.common_mine))
+        TestSupport.tap(main, main.getString(R.string.label_ll_grxx))
+        val ac = DialogSupport.onTop(TestSupport.opened())
+        val weight = ac.findViewById<SkinCompatSettingBar>(R.id.setTz)
+        TestSupport.waitFor("the stored weight") { weight.rightText.toString() == "70.0kg" }
+        TestSupport.tap(ac, ac.getString(R.string.weight))
+        // the ruler dragged 25 ticks of 0.1 kg to the left
+        val ruler = DialogSupport.newest(ac, R.id.ruleView)!!
+        val gap = 10 * ac.resources.displayMetrics.density
+        val t = android.os.SystemClock.uptimeMillis()
+        ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 30 * gap, 10f, 0))
+        ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 5 * gap, 10f, 0))
+        TestSupport.tap(ac, ac.getString(R.string.common_confirm))
+        assertEquals("72.5kg", weight.rightText.toString())
+        // back: the page closes, and Android destroys it
+        ac.onBackPressed()
+        assertTrue(ac.isFinishing)
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(ac); callActivityOnStop(ac); callActivityOnDestroy(ac) }
+        TestSupport.waitFor("the weight saved") { storedWeight() == 72.5 }
         val w = watch!!
-        assertTrue(MeBackend.await { w.last(0x01, 0x07)?.let { String(it.value).contains("72.5") } == true })
+        TestSupport.waitFor("the profile on the watch") { w.last(0x01, 0x07)?.let { String(it.value).contains("72.5") } == true }
         val user = JsonParser.parseString(String(w.last(0x01, 0x07).value)).asJsonObject
         assertEquals(72.5, user.get("weight").asDouble, 0.001)
         assertEquals(175, user.get("height").asInt)

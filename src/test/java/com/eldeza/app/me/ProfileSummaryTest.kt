@@ -1,13 +1,9 @@
 package com.eldeza.app.me
 
 import android.view.View
-import android.widget.TextView
-import android.os.Bundle
-import android.widget.FrameLayout
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.backend.BackendServer
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -20,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -30,19 +25,6 @@ import org.robolectric.annotation.Config
 // stack-map frames; instrumenting it lets the sandbox rewrite it with frames so it passes the verifier
 @Config(instrumentedPackages = ["com.umeng", "com.taobao", "com.alibaba", "anet", "anetwork", "org.android", "org.repackage"])
 class ProfileSummaryTest {
-    /** Hosts the Me tab fragment as MainActivity does, in a plain container. */
-    class Host : FragmentActivity() {
-        lateinit var me: Fragment
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            val container = FrameLayout(this).apply { id = View.generateViewId() }
-            setContentView(container)
-            me = Class.forName("com.eldeza.app.ui.fragment.mi.MiFragment").getDeclaredConstructor().newInstance() as Fragment
-            supportFragmentManager.beginTransaction().add(container.id, me).commitNow()
-        }
-    }
-
     private lateinit var server: BackendServer
 
     @Before
@@ -60,15 +42,20 @@ class ProfileSummaryTest {
     fun tearDown() = server.stop()
 
     @Test
-    fun theHeaderShowsTheStoredProfileAndMedals() {
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
-        MeBackend.settle()
-        val view = host.me.requireView()
-        assertTrue(MeBackend.await { view.findViewById<TextView>(R.id.tvDh).text.toString() == "Lina" })
+    fun theMeTabShowsTheStoredProfileUnreadNoticesAndMedals() {
+        // a gym notice the back office issued, not yet read, and the account's role in the gym
+        server.issue("diving-fitness/app/member/notice/page-list", MeBackend.token, """{"noticeTitle":"Class at 9","createTime":"2026-12-01 08:00:00","status":0}""")
+        server.issue("diving-fitness/app/role/info", MeBackend.token, """{"enterpriseId":9,"role":["trainer"],"status":0}""")
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.common_mine))
+        TestSupport.waitFor("the stored nickname") { TestSupport.text(main, R.id.tvDh) == "Lina" }
         assertTrue(SPUtils.getInstance().getString("avatar").endsWith("face.png"))
         // only avatarStatus 0 shows the badge; an uploaded avatar has status 1
-        assertEquals(View.GONE, view.findViewById<View>(R.id.tvStatus).visibility)
-        val medals = String.format(host.getString(R.string.IDS_metal_count), 0)
-        assertTrue(MeBackend.await { view.findViewById<TextView>(R.id.medalCount).text.toString() == medals })
+        assertEquals(View.GONE, main.findViewById<View>(R.id.tvStatus).visibility)
+        TestSupport.waitFor("the unread count") { main.findViewById<View>(R.id.stvPoint).isShown && TestSupport.text(main, R.id.stvPoint) == "1" }
+        val medals = String.format(main.getString(R.string.IDS_metal_count), 0)
+        TestSupport.waitFor("the medal count") { TestSupport.text(main, R.id.medalCount) == medals }
+        TestSupport.waitFor("the gym role") { com.eldeza.app.base.Config.fitnessRole == "trainer" }
+        assertTrue(TestSupport.shown(main, main.getString(R.string.label_sha_jsf)) != null)
     }
 }

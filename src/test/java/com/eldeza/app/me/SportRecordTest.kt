@@ -4,7 +4,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.device.DialogSupport
+import com.google.gson.JsonParser
+import org.robolectric.annotation.Config
 import com.eldeza.app.TestSupport
 import com.eldeza.app.adapter.SportRecordByMonthAdapter
 import com.eldeza.app.bean.sp.SpotrData
@@ -40,16 +45,19 @@ class SportRecordTest {
     @After
     fun tearDown() = server.stop()
 
-    /** An outdoor run as the app uploads it after a watch sync (SpotrData, one entity per workout). */
+    /** An outdoor run as the watch keeps it and the app uploads it after a sync (SpotrData, one entity per workout). */
+    private fun run(start: String, metres: Double = 5000.0, seconds: Int = 1800) = SpotrData().apply {
+        sportType = "run_outside"; sportTypeName = "户外跑步"
+        entityList = listOf(SpotrData.EntityListBean().apply {
+            sportCount = SpotrData.EntityListBean.SportCountBean().apply {
+                sportType = "run_outside"; sportTypeName = "户外跑步"; startTime = start; endTime = start
+                totalDistance = metres; totalTime = seconds; totalCalorie = 300.0
+            }
+        })
+    }
+
     private fun uploaded(start: String, metres: Double = 5000.0, seconds: Int = 1800) {
-        val count = SpotrData.EntityListBean.SportCountBean().apply {
-            sportType = "run_outside"; sportTypeName = "户外跑步"; startTime = start; endTime = start
-            totalDistance = metres; totalTime = seconds; totalCalorie = 300.0
-        }
-        MeBackend.call(server, "POST", "diving-data/app/data/sport-data", GsonUtils.toJson(SpotrData().apply {
-            sportType = "run_outside"; sportTypeName = "户外跑步"
-            entityList = listOf(SpotrData.EntityListBean().apply { sportCount = count })
-        }))
+        MeBackend.call(server, "POST", "diving-data/app/data/sport-data", GsonUtils.toJson(run(start, metres, seconds)))
     }
 
     private fun open() = MeBackend.launch("com.eldeza.app.ui.fragment.mi.sportRecord.SportRecordAc")
@@ -61,26 +69,40 @@ class SportRecordTest {
     }
 
     @Test
-    fun historyIsListedByMonthAndOpensByMonth() {
+    @Config(instrumentedPackages = ["com.umeng", "com.taobao", "com.alibaba", "anet", "anetwork", "org.android", "org.repackage"]) // see ProfileSummaryTest
+    fun aRunFromTheWatchIsSyncedAndListedByMonthBesideTheHistory() {
         uploaded("2026-11-20 07:00:00")
         uploaded("2026-12-01 08:00:00")
-        uploaded("2026-12-05 08:00:00")
-        val ac = open()
-        val list = ac.findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(MeBackend.await { (list.adapter?.itemCount ?: 0) == 2 })
-        val first = (list.adapter as SportRecordByMonthAdapter).data[0]
-        assertEquals("2026-12", first.time)
-        assertEquals(2, first.data.size)
-        assertTrue(ac.findViewById<View>(R.id.rvSelectSport).isEnabled)
+        val watch = DeviceTestSupport.connectedWatch()
+        try {
+            SPUtils.getInstance().remove("sportTimeHour") // a sync within the hour (an earlier test's) asks the watch nothing
+            // an outdoor run (type 01) the watch recorded
+            watch.putRecords("sport/01", "[" + GsonUtils.toJson(run("2026-12-05 08:00:00")) + "]")
+            val main = TestSupport.startMain()
+            TestSupport.tap(main, main.getString(R.string.common_mine))
+            TestSupport.tap(main, main.getString(R.string.label_set_ydsj))
+            val ac = DialogSupport.onTop(TestSupport.opened())
+            val list = ac.findViewById<RecyclerView>(R.id.recyclerView)
+            // read, uploaded, the watch told so, and listed with the history: December's two workouts, November's one
+            TestSupport.waitFor("the synced run listed") {
+                watch.last(0x07, 0x02) != null && (list.adapter as SportRecordByMonthAdapter).data.firstOrNull()?.data?.size == 2
+            }
+            assertEquals("01", JsonParser.parseString(String(watch.last(0x07, 0x02)!!.value)).asJsonObject.get("code").asString)
+            val months = (list.adapter as SportRecordByMonthAdapter).data
+            assertEquals(listOf("2026-12", "2026-11"), months.map { it.time })
 
-        // the action bar's month view: December's figures under its title
-        ac.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView.performClick()
-        val byMonth = shadowOf(ac).nextStartedActivity
-        assertEquals(RecordByMonthAc::class.java.name, byMonth.component!!.className)
-        val month = TestSupport.launch(RecordByMonthAc::class.java, byMonth)
-        assertEquals("2026-12", month.findViewById<TextView>(R.id.tvTitle).text.toString())
-        val days = month.findViewById<TextView>(R.id.tvLjts)
-        assertTrue(MeBackend.await { days.text.toString() == "2 " + month.getString(R.string.common_days) })
+            // the action bar's month view: December's figures under its title
+            val icon = ac.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView
+            val at = IntArray(2).also { icon.getLocationInWindow(it) }
+            TestSupport.touch(ac.window.decorView, at[0] + icon.width / 2f, at[1] + icon.height / 2f)
+            val month = TestSupport.opened()
+            assertEquals(RecordByMonthAc::class.java.name, month.javaClass.name)
+            assertEquals("2026-12", month.findViewById<TextView>(R.id.tvTitle).text.toString())
+            val days = month.findViewById<TextView>(R.id.tvLjts)
+            TestSupport.waitFor("the month's days") { days.text.toString() == "2 " + month.getString(R.string.common_days) }
+        } finally {
+            DeviceTestSupport.disconnect(watch)
+        }
     }
 
     @Test

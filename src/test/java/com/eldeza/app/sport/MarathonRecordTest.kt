@@ -2,7 +2,12 @@ package com.eldeza.app.sport
 
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.device.DialogSupport
+import org.robolectric.annotation.Config
 import com.eldeza.app.golf.GolfBackend
 import com.eldeza.backend.BackendServer
 import org.junit.After
@@ -24,7 +29,7 @@ class MarathonRecordTest {
     @Before
     fun setUp() {
         server = GolfBackend.start()
-        GolfBackend.signIn(server, "13800000161")
+        GolfBackend.signIn(server, TestSupport.enc("13800000161")) // the phone as the app sends it (the Me tab reads it back)
     }
 
     @After
@@ -37,14 +42,30 @@ class MarathonRecordTest {
     private fun open() = GolfBackend.launch("com.eldeza.app.ui.fragment.mi.marathonRecord.MarathonRecordAc")
 
     @Test
-    fun runsAreListedByMonthNewestFirst() {
+    @Config(instrumentedPackages = ["com.umeng", "com.taobao", "com.alibaba", "anet", "anetwork", "org.android", "org.repackage"]) // see me/ProfileSummaryTest
+    fun aRunFromTheWatchIsSyncedAndListedByMonthBesideTheHistory() {
         uploaded("61", "2026-11-20 07:00:00")
-        uploaded("62", "2026-12-01 08:00:00")
-        val ac = open()
-        val list = ac.findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(GolfBackend.await { (list.adapter?.itemCount ?: 0) == 2 })
-        val first = (list.adapter as BaseQuickAdapter<*, *>).data[0]!!
-        assertEquals("2026-12", first.javaClass.getMethod("getTime").invoke(first))
+        val watch = DeviceTestSupport.connectedWatch()
+        try {
+            SPUtils.getInstance().put("laber", "Vinsbäh Runner2") // the running watch the account signed in with
+            SPUtils.getInstance().remove("sportTimeHour") // a sync within the hour (an earlier test's) asks the watch nothing
+            // a marathon run (type 24) the watch recorded
+            watch.putRecords("sport/24", """[{"sportType":"marathon_run_outside","sportTypeName":"马拉松运动","entityList":[{"sportCount":
+                {"sportType":"marathon_run_outside","sportTypeName":"马拉松运动","startTime":"2026-12-01 08:00:00","endTime":"2026-12-01 08:50:00",
+                 "totalDistance":10000.0,"totalTime":3000,"totalCalorie":600.0}}]}]""")
+            val main = TestSupport.startMain()
+            TestSupport.tap(main, main.getString(R.string.common_mine))
+            TestSupport.tap(main, main.getString(R.string.marathon_record))
+            val ac = DialogSupport.onTop(TestSupport.opened())
+            val list = ac.findViewById<RecyclerView>(R.id.recyclerView)
+            TestSupport.waitFor("the synced run listed") { watch.last(0x07, 0x02) != null && (list.adapter?.itemCount ?: 0) == 2 }
+            assertEquals(2, GolfBackend.records(server, "diving-sport/app/sport/record").size)
+            val first = (list.adapter as BaseQuickAdapter<*, *>).data[0]!!
+            assertEquals("2026-12", first.javaClass.getMethod("getTime").invoke(first))
+        } finally {
+            SPUtils.getInstance().remove("laber")
+            DeviceTestSupport.disconnect(watch)
+        }
     }
 
     @Test

@@ -1,12 +1,17 @@
 package com.eldeza.app.sport
 
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.GsonUtils
 import com.eldeza.app.R
-import com.eldeza.app.base.Config
+import com.eldeza.app.TestSupport
+import org.robolectric.annotation.Config
+import com.eldeza.app.base.Config as AppConfig
 import com.eldeza.app.bean.sp.SpotrData
 import com.eldeza.app.golf.GolfBackend
+import com.eldeza.app.util.AllUtils
 import com.eldeza.app.view.skin.SkinCompatActionBar
 import com.eldeza.backend.BackendServer
 import org.junit.After
@@ -17,7 +22,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 
 /**
  * A workout's detail (SportDetailAc, opened from a sport history row with its countId and type): a workout synced
@@ -32,7 +38,7 @@ class SportDetailTest {
     @Before
     fun setUp() {
         server = GolfBackend.start()
-        GolfBackend.signIn(server, "13800000163")
+        GolfBackend.signIn(server, TestSupport.enc("13800000163")) // the phone as the app sends it (the Me tab reads it back)
     }
 
     @After
@@ -63,25 +69,43 @@ class SportDetailTest {
     }
 
     @Test
-    fun aSyncedWorkoutIsShownOnItsDetailTab() {
-        val ac = open(syncedYoga())
-        assertTrue(GolfBackend.await { detailTab(ac)?.view?.findViewById<TextView>(R.id.tvKll)?.text?.toString()?.startsWith("150") == true })
+    @Config(instrumentedPackages = ["com.umeng", "com.taobao", "com.alibaba", "anet", "anetwork", "org.android", "org.repackage"]) // see me/ProfileSummaryTest
+    fun aSyncedWorkoutOpensFromTheSportHistoryOnItsDetailTab() {
+        syncedYoga()
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.common_mine))
+        TestSupport.tap(main, main.getString(R.string.label_set_ydsj))
+        val records = TestSupport.opened()
+        TestSupport.waitFor("the workout's row") { TestSupport.shown(records, "2026/12/01") != null }
+        TestSupport.tap(records, "2026/12/01")
+        val ac = TestSupport.opened() as FragmentActivity
+        TestSupport.waitFor("the detail tab") { detailTab(ac)?.view?.findViewById<TextView>(R.id.tvKll)?.text?.toString()?.startsWith("150") == true }
         val view = detailTab(ac)!!.requireView()
         assertEquals("150 " + ac.getString(R.string.sportRecord_kcal), view.findViewById<TextView>(R.id.tvKll).text.toString())
         assertEquals("110 " + ac.getString(R.string.sportRecord_times_minus), view.findViewById<TextView>(R.id.tvPjxl).text.toString())
     }
 
     @Test
-    fun theShareButtonDrawsThePagesAndOpensTheSharePage() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the shared picture is drawn for real
+    fun theShareButtonOpensTheShareCardWhosePictureHoldsTheDrawnPages() {
         val ac = open(syncedYoga())
-        assertTrue(GolfBackend.await { detailTab(ac)?.view?.findViewById<TextView>(R.id.tvKll)?.text?.toString()?.startsWith("150") == true })
-        Config.shareBitmapList.clear()
+        TestSupport.waitFor("the detail tab") { detailTab(ac)?.view?.findViewById<TextView>(R.id.tvKll)?.text?.toString()?.startsWith("150") == true }
+        AppConfig.shareBitmapList.clear()
         val share = ac.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView
         assertTrue(share.isShown && share.height > 0)
         share.performClick()
-        assertEquals("com.eldeza.app.ui.fragment.mi.sportRecord.share.ShareDataChartAc",
-            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
-        assertTrue(Config.shareBitmapList.isNotEmpty())
+        val card = TestSupport.opened()
+        assertEquals("com.eldeza.app.ui.fragment.mi.sportRecord.share.ShareDataChartAc", card.javaClass.name)
+        val pages = card.findViewById<ViewGroup>(R.id.sllShare)
+        TestSupport.waitFor("the pages' pictures laid out on the card", step = Duration.ofMillis(100)) {
+            pages.childCount > 0 && pages.height > 0 && (0 until pages.childCount).all { (pages.getChildAt(it) as ImageView).drawable != null }
+        }
+        // the picture the share buttons send: the card as drawn, not an empty (one-colour) one
+        val picture = AllUtils.createBitmap2(card, card.findViewById(R.id.llShare))
+        assertTrue("the card is ${picture.width}x${picture.height}", picture.width > 0 && picture.height > pages.height)
+        val pixels = IntArray(picture.width * picture.height).also { picture.getPixels(it, 0, picture.width, 0, 0, picture.width, picture.height) }
+        assertTrue("the shared picture is blank", pixels.distinct().size > 2)
+        assertEquals("Yoga", TestSupport.text(card, R.id.tvSportName))
     }
 
     @Test
