@@ -37,7 +37,8 @@ import per.goweii.actionbarex.common.ActionBarCommon
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.studentmanage.studentlist.StudentListAc as MemberListAc
 
 /**
- * Adding people to the gym by their account: the admin adds a coach, the store steward a member, a coach a student.
+ * Adding people to the gym by their account: the admin adds a coach, the store steward a member (a coach adds a student
+ * from the start in FitnessCoachTest); refusals.
  * The typed account travels AES-encrypted; the backend finds the account that signed up with it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -84,8 +85,7 @@ class FitnessAddByAccountTest {
     }
 
     /** The signed-in coach's record, as the gym's back office keeps it. */
-    private fun coachRecord() = FitnessBackend.seed(server, "diving-fitness/app/trainers/queryFitnessTrainerInfo",
-        """{"trainerId":5,"trainerName":"李教练","nickName":"li","avatar":"","sex":0,"trainerTag":"","branchName":"东门店","learnerCount":0,"courseCount":0,"teamExerciseClassCount":0,"taskCount":0}""")
+    private fun coachRecord() = FitnessBackend.coach(server)
 
     private fun type(ac: Activity, id: Int, text: String) = ac.findViewById<EditText>(id).setText(text)
 
@@ -111,24 +111,26 @@ class FitnessAddByAccountTest {
         val memberId = signedUp("13900000001")
         FitnessBackend.signIn(server)
         FitnessBackend.roles(server, "superAdmin")
-        val tube = home(R.id.TvSuperAdmin)
-        val (list, add) = addScreen(tube, R.id.sllCoachManage)
-        assertEquals(add.get().getString(R.string.add_coach), add.get().findViewById<ActionBarCommon>(R.id.abc).titleTextView.text.toString())
-        type(add.get(), R.id.etSearch, "13900000001")
-        tap(add.get(), R.id.btnConfirm)
-        val info = open(add)
-        assertTrue(info.get() is CompleteCoachInfoAc)
+        // the admin's home → coach management → "+"
+        val list = FitnessBackend.adminTile(server, R.string.label_sll_coach_manage) as CoachListAc
+        rightIcon(list)
+        val add = FitnessBackend.opened()
+        assertEquals(add.getString(R.string.add_coach), add.findViewById<ActionBarCommon>(R.id.abc).titleTextView.text.toString())
+        type(add, R.id.etSearch, "13900000001")
+        TestSupport.tap(add, add.getString(R.string.common_confirm))
+        val info = FitnessBackend.opened()
+        assertTrue(info is CompleteCoachInfoAc)
         // what the sex picker's save writes, then the name
-        info.get().findViewById<TextView>(R.id.tvSex).text = info.get().getString(R.string.personal_male)
-        type(info.get(), R.id.etRealName, "李教练")
-        tap(info.get(), R.id.btnConfirm)
-        assertTrue(FitnessBackend.await { FitnessBackend.lastToast() == info.get().getString(R.string.invite_coach_successful) })
+        info.findViewById<TextView>(R.id.tvSex).text = info.getString(R.string.personal_male)
+        type(info, R.id.etRealName, "李教练")
+        TestSupport.tap(info, info.getString(R.string.common_confirm))
+        assertTrue(FitnessBackend.await { FitnessBackend.lastToast() == info.getString(R.string.invite_coach_successful) })
         assertEquals(CoachListAc::class.java.name, app.nextStartedActivity.component!!.className)
 
         // back on the coach list (the screens above it closed): the coach, under the branch the backend keeps
-        add.pause().stop().destroy(); info.pause().stop().destroy(); list.resume()
-        (list.get() as CoachListAc).presenter.reload()
-        val rv = list.get().findViewById<RecyclerView>(R.id.recyclerView)
+        FitnessBackend.resume(list)
+        list.presenter.reload()
+        val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
         val adapter = rv.adapter as SubStoreCoachListAdapter
         assertTrue(FitnessBackend.await { adapter.data.size == 1 })
         val coach = adapter.data[0].fitnessTrainerList.single()
@@ -138,9 +140,9 @@ class FitnessAddByAccountTest {
         // remove him: the row's delete, then the dialog's confirm
         val inner = laidOut(rv, 0).findViewById<RecyclerView>(R.id.rvCoach)
         laidOut(inner, 0).findViewById<View>(R.id.btnDel).performClick()
-        assertTrue(FitnessBackend.await { shown<View>(list.get().window.decorView, R.id.tvConfirm) != null })
-        shown<View>(list.get().window.decorView, R.id.tvConfirm)!!.performClick()
-        assertTrue(FitnessBackend.await { FitnessBackend.lastToast() == list.get().getString(R.string.common_delete_success) })
+        assertTrue(FitnessBackend.await { shown<View>(list.window.decorView, R.id.tvConfirm) != null })
+        shown<View>(list.window.decorView, R.id.tvConfirm)!!.performClick()
+        assertTrue(FitnessBackend.await { FitnessBackend.lastToast() == list.getString(R.string.common_delete_success) })
         assertEquals(0, FitnessBackend.post(server, "diving-fitness/app/admin/trainer/queryFitnessAdminTrainerList", "{}")
             .getAsJsonObject("data").get("total").asInt)
     }
@@ -152,68 +154,41 @@ class FitnessAddByAccountTest {
         FitnessBackend.roles(server, "branchAdmin")
         FitnessBackend.seed(server, "diving-fitness/app/branch/base-info",
             """{"branchId":9,"branchName":"西门店","logoUrl":"","trainerCount":0,"learnerCount":0,"courseCount":0,"taskCount":0}""")
-        val steward = home(R.id.TvChamberlain)
-        assertTrue(FitnessBackend.await { TestSupport.text(steward.get(), R.id.tvName) == "西门店" })
-        val (list, add) = addScreen(steward, R.id.sllStudentManage)
-        assertEquals(add.get().getString(R.string.add_student), add.get().findViewById<ActionBarCommon>(R.id.abc).titleTextView.text.toString())
-        type(add.get(), R.id.etSearch, "13900000002")
-        tap(add.get(), R.id.btnConfirm)
-        val info = open(add)
+        // the steward's home → member management → "+"
+        val steward = FitnessBackend.home(R.string.label_tv_chamberlain)
+        assertTrue(FitnessBackend.await { TestSupport.text(steward, R.id.tvName) == "西门店" })
+        TestSupport.tap(steward, steward.getString(R.string.label_sll_student_manage))
+        val list = FitnessBackend.opened() as MemberListAc
+        rightIcon(list)
+        val add = FitnessBackend.opened()
+        assertEquals(add.getString(R.string.add_student), add.findViewById<ActionBarCommon>(R.id.abc).titleTextView.text.toString())
+        type(add, R.id.etSearch, "13900000002")
+        TestSupport.tap(add, add.getString(R.string.common_confirm))
+        val info = FitnessBackend.opened()
         // the name is required before anything is sent
-        tap(info.get(), R.id.btnConfirm)
+        TestSupport.tap(info, info.getString(R.string.common_confirm))
         FitnessBackend.settle()
-        assertEquals(info.get().getString(R.string.real_name_hint), FitnessBackend.lastToast())
-        type(info.get(), R.id.etRealName, "王五")
-        info.get().findViewById<TextView>(R.id.tvSex).text = info.get().getString(R.string.personal_male)
+        assertEquals(info.getString(R.string.real_name_hint), FitnessBackend.lastToast())
+        type(info, R.id.etRealName, "王五")
+        info.findViewById<TextView>(R.id.tvSex).text = info.getString(R.string.personal_male)
         FitnessBackend.passTime(1100) // the button ignores a second tap within a second
-        tap(info.get(), R.id.btnConfirm)
-        assertTrue(FitnessBackend.await { FitnessBackend.lastToast() == info.get().getString(R.string.fitness_student_invite_successful) })
+        TestSupport.tap(info, info.getString(R.string.common_confirm))
+        assertTrue(FitnessBackend.await { FitnessBackend.lastToast() == info.getString(R.string.fitness_student_invite_successful) })
         assertEquals(MemberListAc::class.java.name, app.nextStartedActivity.component!!.className)
 
-        add.pause().stop().destroy(); info.pause().stop().destroy(); list.resume()
-        (list.get() as MemberListAc).presenter.reload()
-        val adapter = list.get().findViewById<RecyclerView>(R.id.recyclerView).adapter as StudentListAdapter
+        FitnessBackend.resume(list)
+        list.presenter.reload()
+        val adapter = list.findViewById<RecyclerView>(R.id.recyclerView).adapter as StudentListAdapter
         assertTrue(FitnessBackend.await { adapter.data.size == 1 })
         assertEquals("王五", adapter.data[0].learnerName)
         assertEquals(memberId, adapter.data[0].memberAccountId.toString())
+        // the new member's row opens the member as the backend keeps it
+        TestSupport.waitFor("the member's row") { TestSupport.shown(list, "王五") != null }
+        TestSupport.tap(list, "王五")
+        val member = FitnessBackend.opened()
+        TestSupport.waitFor("the member's details") { TestSupport.text(member, R.id.tvName) == "王五" }
         // kept for the steward's branch
         assertEquals(9L, TestSupport.records(server, "diving-fitness/app/admin/learner").single().get("branchId").asLong)
-    }
-
-    @Test
-    fun coachAddsAStudentByAccount() {
-        val memberId = signedUp("13900000003")
-        FitnessBackend.signIn(server)
-        FitnessBackend.roles(server, "trainer")
-        coachRecord()
-        val coach = home(R.id.TvInstructor)
-        assertTrue(FitnessBackend.await { TestSupport.text(coach.get(), R.id.tvName) == "李教练" })
-        val (list, add) = addScreen(coach, R.id.linXy)
-        type(add.get(), R.id.etSearch, "13900000003")
-        tap(add.get(), R.id.btnConfirm)
-        val info = open(add)
-        assertTrue(info.get() is CompleteStudentInfoAc)
-        // the name is required before anything is sent
-        tap(info.get(), R.id.btnConfirm)
-        FitnessBackend.settle()
-        assertEquals(info.get().getString(R.string.real_student_name_hint), FitnessBackend.lastToast())
-        // what the sex picker's save writes, then the name
-        info.get().findViewById<TextView>(R.id.tvSex).text = info.get().getString(R.string.personal_female)
-        type(info.get(), R.id.etRealName, "张三")
-        FitnessBackend.passTime(1100) // the button ignores a second tap within a second
-        tap(info.get(), R.id.btnConfirm)
-        assertTrue(FitnessBackend.await { FitnessBackend.lastToast() == info.get().getString(R.string.fitness_student_invite_successful) })
-        assertTrue(add.get().isFinishing && info.get().isFinishing)
-
-        // back on the student list, which reloads on return
-        list.resume()
-        val ac = list.get() as StudentListAc
-        assertTrue(FitnessBackend.await { ac.adapter!!.data.size == 1 })
-        assertEquals("张三", ac.adapter!!.data[0].learnerName)
-        val held = FitnessBackend.post(server, "diving-fitness/app/trainers/queryFitnessLearnerList", """{"trainerId":5}""")
-            .getAsJsonObject("data").getAsJsonArray("records")[0].asJsonObject
-        assertEquals(memberId, held.get("memberAccountId").asString)
-        assertEquals(1, held.get("sex").asInt)
     }
 
     @Test

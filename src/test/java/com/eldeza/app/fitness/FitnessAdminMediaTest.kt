@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.ota.OtaSupport
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.actionmanage.addaction.AddActionAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.coursemanage.courselist.CourseListAc
@@ -160,7 +161,12 @@ class FitnessAdminMediaTest {
         ShadowMediaMetadataRetriever.addFrame(video.path, 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888))
         OtaSupport.allFilesAccess()
 
-        val ac = Robolectric.buildActivity(AddVideoCourseAc::class.java, Intent().putExtra("controlType", "add")).setup().get()
+        // the admin's home → course management → "+" → video course
+        val list = FitnessBackend.adminTile(server, R.string.label_sll_course_manage) as CourseListAc
+        tap(list.findViewById(R.id.ivAddCourse))
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.llVideo).performClick()
+        val ac = FitnessBackend.opened()
+        assertTrue(ac is AddVideoCourseAc)
         val confirm = ac.findViewById<View>(R.id.btnConfirm)
         // nothing picked yet: the button is off
         assertTrue(!confirm.isEnabled)
@@ -179,17 +185,14 @@ class FitnessAdminMediaTest {
         assertTrue(FitnessBackend.await { ac.isFinishing })
         assertEquals(ac.getString(R.string.common_create_success), FitnessBackend.lastToast())
 
-        // the admin's course list: a video course, which opens the video course screen
-        val list = Robolectric.buildActivity(CourseListAc::class.java).setup().get()
+        // back on the course list (its pull-to-refresh, which loads it as it shows, does not run under Robolectric:
+        // loaded as it does): a video course, which opens the video course screen
+        FitnessBackend.resume(list)
         list.presenter.reload()
-        val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
-        val adapter = rv.adapter as CourseListAdapter
-        assertTrue(FitnessBackend.await { adapter.data.size == 1 })
-        adapter.getOnItemClickListener()!!.onItemClick(adapter, rv, 0)
-        val open = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(VideoCourseInfoAc::class.java.name, open.component!!.className)
-
-        val info = Robolectric.buildActivity(VideoCourseInfoAc::class.java, open).setup().get()
+        TestSupport.waitFor("the new course listed") { TestSupport.shown(list, "燃脂操") != null }
+        TestSupport.tap(list, "燃脂操")
+        val info = FitnessBackend.opened()
+        assertTrue(info is VideoCourseInfoAc)
         assertTrue(FitnessBackend.await { info.findViewById<TextView>(R.id.tvTitle).text.toString() == "燃脂操" })
         assertEquals("01:35", info.findViewById<TextView>(R.id.tvTime).text.toString())
         // the uploaded video is what the course plays

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.actionmanage.actionlist.ActionManageAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.actionmanage.addaction.AddActionAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.actionmanage.typemanage.ActionTypeManageAc
@@ -71,17 +72,19 @@ class FitnessAdminTest {
 
     @Test
     fun aNewAdminAddsACategoryAndAnActionAndFindsItUnderAllAndItsCategory() {
-        val manage = Robolectric.buildActivity(ActionManageAc::class.java).setup()
-        val types = manage.get().findViewById<RecyclerView>(R.id.rvActionType)
-        val actions = manage.get().findViewById<RecyclerView>(R.id.rvAction)
+        // the admin's home → action management
+        val manage = FitnessBackend.adminTile(server, R.string.label_sll_action_mange)
+        assertTrue(manage is ActionManageAc)
+        val types = manage.findViewById<RecyclerView>(R.id.rvActionType)
+        val actions = manage.findViewById<RecyclerView>(R.id.rvAction)
         // nothing yet: the "all" category alone, chosen, with no action
         assertTrue(FitnessBackend.await { types.adapter!!.itemCount == 1 })
-        assertEquals(manage.get().getString(R.string.fitness_all_type), types.row(0).findViewById<TextView>(R.id.tvActionTypeName).text.toString())
-        assertEquals(View.VISIBLE, manage.get().findViewById<View>(R.id.llNoData).visibility)
+        assertEquals(manage.getString(R.string.fitness_all_type), types.row(0).findViewById<TextView>(R.id.tvActionTypeName).text.toString())
+        assertEquals(View.VISIBLE, manage.findViewById<View>(R.id.llNoData).visibility)
 
         // the action bar opens the category screen: one added there
-        manage.get().findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()
-        val typeAc = Robolectric.buildActivity(ActionTypeManageAc::class.java, shadowOf(manage.get()).nextStartedActivity).setup().get()
+        manage.findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()
+        val typeAc = FitnessBackend.opened()
         typeAc.findViewById<View>(R.id.tvAdd).performClick()
         saveInDialog(typeAc, "胸部")
         assertTrue(FitnessBackend.await { categories().size() == 1 })
@@ -89,8 +92,8 @@ class FitnessAdminTest {
 
         // the add button opens the action screen: a text action in that category
         FitnessBackend.passTime(1100)
-        manage.get().findViewById<View>(R.id.ivAdd).performClick()
-        val add = Robolectric.buildActivity(AddActionAc::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        manage.findViewById<View>(R.id.ivAdd).performClick()
+        val add = FitnessBackend.opened() as AddActionAc
         add.findViewById<EditText>(R.id.etActionName).setText("卧推")
         add.findViewById<View>(R.id.rlActionType).performClick()
         assertTrue(FitnessBackend.await { find<View>(add, R.id.txBc) != null })
@@ -108,7 +111,7 @@ class FitnessAdminTest {
         assertTrue(FitnessBackend.await { add.isFinishing })
 
         // back on action management: the action under "all" (chosen) and under its category
-        manage.pause().resume()
+        FitnessBackend.resume(manage)
         assertTrue(FitnessBackend.await { types.adapter!!.itemCount == 2 && actions.adapter!!.itemCount == 1 })
         assertEquals("卧推", actions.row(0).findViewById<TextView>(R.id.tvActionName).text.toString())
         assertEquals("胸部", types.row(1).findViewById<TextView>(R.id.tvActionTypeName).text.toString())
@@ -158,19 +161,25 @@ class FitnessAdminTest {
 
     @Test
     fun addedBranchStoreIsInTheStoreList() {
-        val add = Robolectric.buildActivity(AddBranchStoreAc::class.java).setup().get()
-        // no name yet: refused
-        add.findViewById<View>(R.id.btnConfirm).performClick()
-        FitnessBackend.settle()
-        assertEquals(add.getString(R.string.input_branch_store_name), FitnessBackend.lastToast())
-        // what the name dialog's save writes
-        add.findViewById<TextView>(R.id.tvBranchName).text = "北门店"
+        // the admin's home → branch management → "+"
+        val list = FitnessBackend.adminTile(server, R.string.label_sll_branch_manage) as BranchStoreListAc
+        list.findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()
+        val add = FitnessBackend.opened()
+        // no name yet: the button is off
+        assertTrue(!add.findViewById<View>(R.id.btnConfirm).isEnabled)
+        // the name typed in its dialog
+        FitnessBackend.tap(add.findViewById(R.id.rlBranchName))
+        assertTrue(FitnessBackend.await { find<EditText>(add, R.id.etInput) != null })
+        find<EditText>(add, R.id.etInput)!!.setText("北门店")
+        find<View>(add, R.id.tvSave)!!.performClick()
+        assertEquals("北门店", add.findViewById<TextView>(R.id.tvBranchName).text.toString())
         FitnessBackend.passTime(1100) // the button ignores a second tap within a second
-        add.findViewById<View>(R.id.btnConfirm).performClick()
+        TestSupport.tap(add, add.getString(R.string.common_confirm))
         assertTrue(FitnessBackend.await { add.isFinishing })
         assertEquals(add.getString(R.string.add_branch_store_sucess), FitnessBackend.lastToast())
 
-        val list = Robolectric.buildActivity(BranchStoreListAc::class.java).setup().get()
+        // back on the list (its pull-to-refresh, which loads it as it shows, does not run under Robolectric: loaded as it does)
+        FitnessBackend.resume(list)
         list.presenter.reload()
         val adapter = list.findViewById<RecyclerView>(R.id.recyclerView).adapter as BranchStoreListAdapter
         assertTrue(FitnessBackend.await { adapter.data.size == 1 })

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import org.robolectric.RuntimeEnvironment
+import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.base.Config
 import com.eldeza.backend.BackendServer
@@ -32,8 +33,8 @@ object FitnessBackend {
     private fun call(server: BackendServer, method: String, path: String, body: String?, token: String? = null): JsonObject =
         TestSupport.call(server, method, path, body, token)
 
-    /** Phone code sign-in, then the app token, stored where the app's interceptor reads it. */
-    fun signIn(server: BackendServer, phone: String = "13900000000"): String = TestSupport.signIn(server, phone)
+    /** Phone code sign-in (the phone sent as the login screens send it), then the app token, stored where the app's interceptor reads it. */
+    fun signIn(server: BackendServer, phone: String = "13900000000"): String = TestSupport.signIn(server, TestSupport.enc(phone))
 
     /** A GET as the app sends it, with the stored token: what the backend now holds for [path]. */
     fun get(server: BackendServer, path: String): JsonObject =
@@ -56,6 +57,53 @@ object FitnessBackend {
     fun roles(server: BackendServer, vararg roles: String) =
         seed(server, "diving-fitness/app/role/info",
             """{"enterpriseId":7,"status":0,"role":[${roles.joinToString(",") { "\"$it\"" }}]}""")
+
+    /** The signed-in coach's record, as the gym's back office keeps it. */
+    fun coach(server: BackendServer) = seed(server, "diving-fitness/app/trainers/queryFitnessTrainerInfo",
+        """{"trainerId":5,"memberAccountId":"5001","trainerName":"李教练","nickName":"li","avatar":"","sex":0,"trainerTag":"","branchName":"东门店","learnerCount":0,"courseCount":0,"teamExerciseClassCount":0,"taskCount":0}""")
+
+    /**
+     * From the start (SplAc routes the signed-in user to Main): the Me tab, then its fitness entry (健身管理), which
+     * opens the role tiles once the backend's roles came in.
+     */
+    fun entry(): Activity {
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.common_mine))
+        TestSupport.waitFor("the roles on the Me tab") { Config.fitnessRole.isNotEmpty() }
+        TestSupport.tap(main, main.getString(R.string.label_sha_jsf))
+        return TestSupport.opened().also { TestSupport.settle() }
+    }
+
+    /** [entry] as a coach ([coach]'s record), the coach's home loaded, then its tile that reads [tile]: the screen it opens. */
+    fun coachTile(server: BackendServer, tile: Int): Activity {
+        coach(server)
+        val home = home(R.string.coach)
+        TestSupport.waitFor("the coach's record") { TestSupport.text(home, R.id.tvName) == "李教练" }
+        TestSupport.tap(home, home.getString(tile))
+        return TestSupport.opened()
+    }
+
+    /** [entry] as the super admin (the company as the back office keeps it), then the admin home's tile that reads [tile]. */
+    fun adminTile(server: BackendServer, tile: Int): Activity {
+        seed(server, "diving-fitness/app/admin/trainer/queryCompanyDetails",
+            """{"avatar":"","fullName":"健身公司","enterpriseId":7,"trainerCount":0,"learnerCount":0,"courseCount":0,"actionCount":0,"taskCount":0,"storeCount":0}""")
+        val home = home(R.string.label_tv_super_admin)
+        TestSupport.waitFor("the company") { TestSupport.text(home, R.id.tvName) == "健身公司" }
+        TestSupport.tap(home, home.getString(tile))
+        return TestSupport.opened()
+    }
+
+    /** The screen [ac] shown again, as Android resumes it once the screen opened above it has closed. */
+    fun resume(ac: Activity) = org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(ac, "performResume",
+        org.robolectric.util.ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false),
+        org.robolectric.util.ReflectionHelpers.ClassParameter.from(String::class.java, "resume"))
+
+    /** [entry], then the tile of the role that reads [tile]: that role's home. */
+    fun home(tile: Int): Activity {
+        val entry = entry()
+        TestSupport.tap(entry, entry.getString(tile))
+        return TestSupport.opened()
+    }
 
     /** Runs the main looper until [done] holds (replies arrive on okhttp threads first), at most ~30 s (the JVM may be busy). */
     fun await(done: () -> Boolean): Boolean = TestSupport.await(done = done)

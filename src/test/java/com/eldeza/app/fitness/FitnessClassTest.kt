@@ -66,7 +66,9 @@ class FitnessClassTest {
         val t0 = 1_790_000_000L
         // the learner is already working out when the coach opens the class (this also finds the phone's Bluetooth on)
         assertTrue(watch.broadcastWorkout(t0, 120, 80, 5, 12))
-        val ac = Robolectric.buildActivity(ClassListAc::class.java, Intent().putExtra("memberAccountId", "5001")).setup().get()
+        // the coach's home → my class
+        val ac = FitnessBackend.coachTile(server, R.string.class_list)
+        assertTrue(ac is ClassListAc)
         val rv = ac.findViewById<RecyclerView>(R.id.recyclerView)
         val adapter = rv.adapter as ClassListAdapter
         assertTrue(FitnessBackend.await { adapter.data.size == 2 })
@@ -122,7 +124,8 @@ class FitnessClassTest {
         // the signed-in account is also one of the coach's learners: it joins with the class QR's code
         FitnessBackend.post(server, "diving-fitness/app/trainers/addLearner", """{"learnerName":"王五","sex":1,"trainerId":7,
             "memberAccountId":"${TestSupport.owner(server, SPUtils.getInstance().getString("TOKEN"))}"}""")
-        val list = Robolectric.buildActivity(ClassListAc::class.java, Intent().putExtra("memberAccountId", "5001")).setup().get()
+        // the coach's home → my class
+        val list = FitnessBackend.coachTile(server, R.string.class_list)
         assertTrue(FitnessBackend.await { (list.findViewById<RecyclerView>(R.id.recyclerView).adapter as ClassListAdapter).data.size == 2 })
         FitnessBackend.passTime(1100)
         list.findViewById<View>(R.id.shapeBj).performClick()

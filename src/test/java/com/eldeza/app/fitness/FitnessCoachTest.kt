@@ -5,6 +5,8 @@ import com.eldeza.app.fitness.FitnessBackend.row
 import android.content.Intent
 import android.widget.TextView
 import com.eldeza.app.R
+import android.widget.EditText
+import com.eldeza.app.TestSupport
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import com.eldeza.app.ui.fragment.mi.fitness.coach.classList.qrCode.QrCodeAc
@@ -58,7 +60,11 @@ class FitnessCoachTest {
     fun classQrCodeIsDrawnFromTheClassTheBackendKeeps() {
         // the coach's class as the gym keeps it
         FitnessBackend.seed(server, "diving-fitness/app/trainersClass/queryFitnessClassDetail", """{"trainerId":"7","checkCode":"student","learnerCount":3}""")
-        val ac = Robolectric.buildActivity(QrCodeAc::class.java, Intent().putExtra("type", "class")).setup().get()
+        // the coach's home → my class → its QR code
+        val list = FitnessBackend.coachTile(server, R.string.class_list)
+        TestSupport.tap(list, list.getString(R.string.class_qr_code))
+        val ac = opened()
+        assertTrue(ac is QrCodeAc)
         assertTrue(FitnessBackend.await { ac.findViewById<ImageView>(R.id.image).drawable is BitmapDrawable })
         assertEquals("（3" + ac.getString(R.string.people) + "）", ac.findViewById<TextView>(R.id.tvRs).text.toString())
         assertEquals(600, (ac.findViewById<ImageView>(R.id.image).drawable as BitmapDrawable).bitmap.width)
@@ -144,10 +150,31 @@ class FitnessCoachTest {
         val watch = WatchStandIn("C0:FF:EE:00:00:11", "EVOC W1").apply { serial = "EVW1000000001" }
         // the learner is already working out (this also finds the phone's Bluetooth on)
         assertTrue(watch.broadcastWorkout(1_790_000_000L, 120, 80, 4, 10))
-        val list = Robolectric.buildActivity(StudentListAc::class.java, Intent().putExtra("trainerId", 5L)).setup().get()
+        // an account signed up in the app, which the coach adds by its phone
+        val account = TestSupport.owner(server, TestSupport.codeSignIn(server, TestSupport.enc("13900000003")).second)
+        // the coach's home → my students → "+"
+        val list = FitnessBackend.coachTile(server, R.string.label_tv_students)
         val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(FitnessBackend.await { rv.adapter!!.itemCount == 1 })
-        row(rv, 0).findViewById<View>(R.id.rlInfo).performClick()
+        list.findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()
+        val add = opened()
+        add.findViewById<EditText>(R.id.etSearch).setText("13900000003")
+        TestSupport.tap(add, add.getString(R.string.common_confirm))
+        val info = opened()
+        // what the sex picker's save writes, then the name
+        info.findViewById<TextView>(R.id.tvSex).text = info.getString(R.string.personal_female)
+        info.findViewById<EditText>(R.id.etRealName).setText("王五")
+        TestSupport.tap(info, info.getString(R.string.common_confirm))
+        assertTrue(FitnessBackend.await { FitnessBackend.lastToast() == info.getString(R.string.fitness_student_invite_successful) })
+        assertTrue(add.isFinishing && info.isFinishing)
+        // back on the list, which reads the students again
+        FitnessBackend.resume(list)
+        assertTrue(FitnessBackend.await { rv.adapter!!.itemCount == 2 })
+        assertEquals(account, TestSupport.records(server, "diving-fitness/app/trainers/learner").single { it.get("learnerName").asString == "王五" }
+            .get("memberAccountId").asString)
+
+        // 张三 opened
+        TestSupport.tap(list, "张三")
         val student = opened()
         assertTrue(FitnessBackend.await { student.findViewById<TextView>(R.id.tvName).text.toString() == "张三" })
         // the learner's watch broadcasts the workout: the student's live data

@@ -103,7 +103,23 @@ class FitnessCoursePlaybackTest {
 
     @Test
     fun theCourseStartsOnTheWatchAndTheWearerPausesAndLeavesIt() {
-        val ac = courseScreen()
+        // me and my task 31, which holds the course, as the gym keeps them
+        FitnessBackend.seed(server, "diving-fitness/app/learner/queryLeanerDetail",
+            """{"learnerId":11,"learnerName":"张三","memberAccountId":"4711","sex":0,"avatar":"","bmi":"0","bodyFatRate":0,"fitnessScore":0,"trainerCount":1,"unreadTaskCount":1,"checkCode":"student"}""")
+        FitnessBackend.seed(server, "diving-fitness/app/learner/task/queryPageList", """{"taskId":31,"taskName":"核心周","courseIds":[71],"learnerIds":[11],
+            "trainerId":5,"trainerName":"李教练","startDate":"2026-01-01 00:00:00","endDate":"2099-12-31 23:59:59","coverImage":""}""")
+        // my home → my tasks → the task → its course
+        val home = FitnessBackend.home(R.string.label_tv_students)
+        TestSupport.waitFor("my info") { TestSupport.text(home, R.id.tvName) == "张三" }
+        TestSupport.tap(home, home.getString(R.string.label_shape_rw))
+        val tasks = TestSupport.opened()
+        TestSupport.waitFor("my task") { TestSupport.shown(tasks, "核心周") != null }
+        TestSupport.tap(tasks, "核心周")
+        val task = TestSupport.opened()
+        TestSupport.waitFor("the task's course") { TestSupport.shown(task, "核心激活") != null }
+        TestSupport.tap(task, "核心激活")
+        val ac = TestSupport.opened()
+        assertTrue(await { ac.findViewById<TextView>(R.id.tvTitle).text.toString() == "核心激活" })
         assertEquals(ac.getString(R.string.common_completed) + "2" + ac.getString(R.string.health_data_heart_rate_time),
             ac.findViewById<TextView>(R.id.tvCompleteCount).text.toString())
         // no video to fetch: the button is ready and a tap starts the course on the watch

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.ui.fragment.mi.fitness.coach.courseManagement.CourseManagementListAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.coursemanage.actioncourse.addcourse.ActionCourseDesAcPresenter
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.coursemanage.actioncourse.addcourse.bean.AddActionCourseReq
@@ -54,9 +55,8 @@ class FitnessCourseTest {
 
     @Test
     fun builtCoursesAreListedForTheAdminAndTheCoach() {
-        val admin = Robolectric.buildActivity(CourseListAc::class.java).setup().get()
         var saved = 0
-        val submit = admin.let { ActionCourseDesAcPresenter().apply { attachView(null, it) } }
+        val submit = ActionCourseDesAcPresenter().apply { attachView(null, RuntimeEnvironment.getApplication()) }
         // what the course description screen submits for a new course (courseId 0)
         for (name in listOf("拉伸", "核心")) {
             submit.addActionCourse(AddActionCourseReq(actionTime = 600, courseId = 0L, courseName = name,
@@ -64,15 +64,16 @@ class FitnessCourseTest {
         }
         assertTrue(FitnessBackend.await { saved == 2 })
 
-        admin.presenter.reload()
-        val adminList = admin.findViewById<RecyclerView>(R.id.recyclerView).adapter as CourseListAdapter
-        assertTrue(FitnessBackend.await { adminList.data.size == 2 })
-        assertEquals(setOf("拉伸", "核心"), adminList.data.map { it.courseName }.toSet())
-        assertNotEquals(adminList.data[0].courseId, adminList.data[1].courseId)
-
-        val coach = Robolectric.buildActivity(CourseManagementListAc::class.java).setup().get()
+        // the coach's home → my courses: both, one opened
+        val coach = FitnessBackend.coachTile(server, R.string.label_lin_kc)
         val coachList = coach.findViewById<RecyclerView>(R.id.recyclerView).adapter as CourseListAdapter
         assertTrue(FitnessBackend.await { coachList.data.size == 2 })
+        assertEquals(setOf("拉伸", "核心"), coachList.data.map { it.courseName }.toSet())
+        assertNotEquals(coachList.data[0].courseId, coachList.data[1].courseId)
+        TestSupport.tap(coach, "拉伸")
+        val info = opened()
+        assertTrue(FitnessBackend.await { info.findViewById<TextView>(R.id.tvTitle).text.toString() == "拉伸" })
+        assertEquals("拉伸 课程", info.findViewById<TextView>(R.id.tvDes).text.toString())
     }
 
     /** a saved course leads back to the course list (CLEAR_TOP) */
@@ -104,7 +105,8 @@ class FitnessCourseTest {
         val watch = DeviceTestSupport.connectedWatch()
         try {
             // "+" → action course: choose the action, arrange it, name the course and give it a cover
-            val list = Robolectric.buildActivity(CourseListAc::class.java).setup().get()
+            // the admin's home → course management → "+" → action course
+            val list = FitnessBackend.adminTile(server, R.string.label_sll_course_manage) as CourseListAc
             tap(list.findViewById(R.id.ivAddCourse))
             shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.llAction).performClick()
             val actions = opened()
@@ -125,6 +127,8 @@ class FitnessCourseTest {
                 arrayListOf(LocalMedia().apply { realPath = pic.path; fileName = pic.name })))
             tap(des.findViewById(R.id.btnConfirm))
             backToList()
+            // saved with the arrangement's defaults (30 s a group, 5 groups): the course lasts 150 s
+            assertEquals(150, TestSupport.records(server, "diving-fitness/app/programme/course").single().get("actionTime").asInt)
 
             // the course opens from the list; edit renames it and leads back to the list
             val info = openCourse(list)

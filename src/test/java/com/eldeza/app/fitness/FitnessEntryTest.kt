@@ -3,6 +3,7 @@ package com.eldeza.app.fitness
 import android.view.View
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.base.Config
 import com.eldeza.app.ui.fragment.mi.fitness.AVicFitnessAc
 import com.eldeza.app.ui.fragment.mi.fitness.coach.CoachAc
@@ -41,18 +42,17 @@ class FitnessEntryTest {
     fun rolesFromTheBackendPickTheEntriesAndATapOpensThatRolesHome() {
         FitnessBackend.signIn(server)
         FitnessBackend.roles(server, "learner", "trainer")
-        val ac = Robolectric.buildActivity(AVicFitnessAc::class.java).setup().get()
-        assertTrue(FitnessBackend.await { !visible(ac, R.id.TvSuperAdmin) })
+        FitnessBackend.coach(server)
+        val ac = FitnessBackend.entry()
+        assertTrue(ac is AVicFitnessAc)
+        assertTrue(FitnessBackend.await { !visible(ac as AVicFitnessAc, R.id.TvSuperAdmin) })
         assertEquals("learnertrainer", Config.fitnessRole)
         assertEquals("7", SPUtils.getInstance().getString("ENTERPRISEID"))
-        assertTrue(visible(ac, R.id.TvStudents))
-        assertTrue(visible(ac, R.id.TvInstructor))
+        assertTrue(visible(ac as AVicFitnessAc, R.id.TvStudents))
         assertTrue(!visible(ac, R.id.TvChamberlain))
 
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        ac.findViewById<View>(R.id.TvInstructor).performClick()
-        FitnessBackend.settle()
-        assertEquals(CoachAc::class.java.name, app.nextStartedActivity.component!!.className)
+        TestSupport.tap(ac, ac.getString(R.string.coach))
+        assertTrue(TestSupport.opened() is CoachAc)
         assertEquals("trainer", SPUtils.getInstance().getString("ROLE"))
     }
 

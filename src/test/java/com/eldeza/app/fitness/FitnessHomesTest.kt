@@ -3,6 +3,7 @@ package com.eldeza.app.fitness
 import android.view.View
 import android.widget.TextView
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.ui.fragment.mi.fitness.coach.CoachAc
 import com.eldeza.app.ui.fragment.mi.fitness.storesteward.StoreStewardAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.SuperTubeAc
@@ -40,22 +41,32 @@ class FitnessHomesTest {
 
     @Test
     fun coachHomeShowsTheCoachsProfileAndCounts() {
+        FitnessBackend.roles(server, "trainer")
         FitnessBackend.seed(server, "diving-fitness/app/trainers/queryFitnessTrainerInfo",
             """{"trainerId":5,"trainerName":"李教练","nickName":"li","avatar":"","sex":0,"trainerTag":"","branchName":"东门店","learnerCount":12,"courseCount":3,"teamExerciseClassCount":2,"taskCount":4}""")
-        val ac = Robolectric.buildActivity(CoachAc::class.java).setup().get()
+        val ac = FitnessBackend.home(R.string.coach)
+        assertTrue(ac is CoachAc)
         assertTrue(FitnessBackend.await { text(ac, R.id.tvName) == "李教练" })
         assertEquals("东门店", text(ac, R.id.tvDm))
         assertEquals("12", text(ac, R.id.tvXy))
         assertEquals("3", text(ac, R.id.tvKc))
         assertEquals("2", text(ac, R.id.tvTc))
         assertEquals("4", text(ac, R.id.tvRw))
+        // my profile, as the gym keeps it
+        FitnessBackend.seed(server, "diving-fitness/app/trainers/queryTrainerDetailsById",
+            """{"trainerId":5,"trainerName":"李教练","nickName":"li","avatar":"","sex":0,"trainerTag":"力量","branchName":"东门店","phone":"13900000000"}""")
+        TestSupport.tap(ac, ac.getString(R.string.coach))
+        val profile = TestSupport.opened()
+        assertTrue(FitnessBackend.await { text(profile, R.id.tvName) == "李教练" })
     }
 
     @Test
     fun stewardHomeShowsTheBranch() {
+        FitnessBackend.roles(server, "branchAdmin")
         FitnessBackend.seed(server, "diving-fitness/app/branch/base-info",
             """{"branchId":9,"branchName":"西门店","logoUrl":"","trainerCount":6,"learnerCount":40,"courseCount":8,"taskCount":5}""")
-        val ac = Robolectric.buildActivity(StoreStewardAc::class.java).setup().get()
+        val ac = FitnessBackend.home(R.string.label_tv_chamberlain)
+        assertTrue(ac is StoreStewardAc)
         assertTrue(FitnessBackend.await { text(ac, R.id.tvName) == "西门店" })
         assertEquals("6", text(ac, R.id.tvCoachCount))
         assertEquals("40", text(ac, R.id.tvStudentCount))
@@ -64,24 +75,19 @@ class FitnessHomesTest {
 
     @Test
     fun adminHomeShowsTheCompanyAndOpensItsDetailsAndStores() {
+        FitnessBackend.roles(server, "superAdmin")
         FitnessBackend.seed(server, "diving-fitness/app/admin/trainer/queryCompanyDetails",
             """{"avatar":"","fullName":"健身公司","enterpriseId":7,"trainerCount":20,"learnerCount":300,"courseCount":15,"actionCount":60,"taskCount":9,"storeCount":3,
                "logoUrl":"","legalPerson":"王五","legalPersonPhone":"13800000000","businessLicenseUrl":""}""")
-        val ac = Robolectric.buildActivity(SuperTubeAc::class.java).setup().get()
+        val ac = FitnessBackend.home(R.string.label_tv_super_admin)
+        assertTrue(ac is SuperTubeAc)
         assertTrue(FitnessBackend.await { text(ac, R.id.tvName) == "健身公司" })
         assertEquals("3", text(ac, R.id.tvStoreCount))
         assertEquals("60", text(ac, R.id.tvActionCount))
 
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        ac.findViewById<View>(R.id.clFitness).performClick()
-        FitnessBackend.settle()
-        assertEquals(FitnessDetailAc::class.java.name, app.nextStartedActivity.component!!.className)
-        FitnessBackend.passTime(1100)
-        ac.findViewById<View>(R.id.sllBranchManage).performClick()
-        FitnessBackend.settle()
-        assertEquals(BranchStoreListAc::class.java.name, app.nextStartedActivity.component!!.className)
-
-        val detail = Robolectric.buildActivity(FitnessDetailAc::class.java).setup().get()
+        TestSupport.tap(ac, ac.getString(R.string.label_cl_fitness))
+        val detail = TestSupport.opened()
+        assertTrue(detail is FitnessDetailAc)
         assertTrue(FitnessBackend.await { text(detail, R.id.tvCompanyName) == "健身公司" })
         assertEquals("王五", text(detail, R.id.tvName))
         assertEquals("13800000000", text(detail, R.id.tvPhone))

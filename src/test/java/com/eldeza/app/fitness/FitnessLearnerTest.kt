@@ -4,6 +4,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
+import androidx.recyclerview.widget.RecyclerView
+import com.eldeza.app.ui.fragment.mi.fitness.student.scan.ScanAc
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
 import com.eldeza.app.ui.fragment.mi.fitness.student.scan.scanResult.ScanResultAc
 import com.eldeza.app.ui.fragment.mi.fitness.student.studentInfo.StudentInfoAc
 import com.eldeza.app.ui.fragment.mi.fitness.student.set.SetStudentHeartRateAc
@@ -35,16 +40,26 @@ class FitnessLearnerTest {
         server.stop()
     }
 
+    /** Me as the gym keeps me, then Me → fitness → the learner's home (which reads me). */
+    private fun home(): android.app.Activity {
+        FitnessBackend.seed(server, "diving-fitness/app/learner/queryLeanerDetail",
+            """{"learnerId":11,"learnerName":"张三","memberAccountId":"4711","sex":0,"avatar":"","bmi":"21.5","bodyFatRate":0,"fitnessScore":82,"trainerCount":1,"unreadTaskCount":1,"isAuthorized":1,"checkCode":"student"}""")
+        return FitnessBackend.home(R.string.label_tv_students)
+    }
+
     @Test
     fun joiningTheClassFromTheScannedCode() {
-        // the class QR holds "<checkCode>_<trainerId>", which the scanner hands over as it is
-        val ac = Robolectric.buildActivity(ScanResultAc::class.java, Intent().putExtra("result", "student_7")).setup().get()
+        // the learner's home → scan: the class QR holds "<checkCode>_<trainerId>", which the scanner hands over as it is
+        val home = home()
+        FitnessBackend.tap(home.findViewById(R.id.imaSys))
+        val scanner = TestSupport.opened() as ScanAc
+        scanner.onScanResultCallback(Result("student_7", null, null, BarcodeFormat.QR_CODE))
+        val ac = TestSupport.opened()
+        assertTrue(ac is ScanResultAc)
         val join = ac.findViewById<TextView>(R.id.txJrbj)
         assertEquals(ac.getString(R.string.join_the_class), join.text.toString())
-        join.performClick()
-        assertTrue(FitnessBackend.await {
-            ac.findViewById<TextView>(R.id.tvTitle).text.toString() == ac.getString(R.string.successfully_joined_class)
-        })
+        TestSupport.tap(ac, ac.getString(R.string.join_the_class))
+        TestSupport.waitFor("the class joined") { TestSupport.text(ac, R.id.tvTitle) == ac.getString(R.string.successfully_joined_class) }
         assertEquals(View.VISIBLE, ac.findViewById<View>(R.id.lin).visibility)
         assertEquals(ac.getString(R.string.common_closed), join.text.toString())
         // the class now lists the learner
@@ -53,23 +68,48 @@ class FitnessLearnerTest {
     }
 
     @Test
-    fun myInfoShowsWhatTheGymKeepsAboutMe() {
-        FitnessBackend.seed(server, "diving-fitness/app/learner/queryLeanerDetail",
-            """{"learnerId":11,"learnerName":"张三","sex":0,"avatar":"","bmi":"21.5","bodyFatRate":0,"fitnessScore":82,"trainerCount":2,"unreadTaskCount":1,"isAuthorized":1,"checkCode":"student"}""")
-        val ac = Robolectric.buildActivity(StudentInfoAc::class.java).setup().get()
+    fun myInfoMyCoachesAndMyHistoryFromTheStart() {
+        // my coach (the stand-in keeps a learner's coaches with the learner's record)
+        FitnessBackend.seed(server, "diving-fitness/app/learner/queryTrainerList",
+            """{"learnerId":11,"trainerId":5,"trainerName":"李教练","trainerTag":"","branchName":"东门店","profile":"力量训练"}""")
+        // a physical test the coach entered for me
+        FitnessBackend.post(server, "diving-fitness/app/trainers/addFitnessBmi", """{"learnerId":11,"bmi":"21.5","scoreDate":"2026-12-01"}""")
+        val ac = home()
+        assertTrue(ac is StudentInfoAc)
         assertTrue(FitnessBackend.await { ac.findViewById<TextView>(R.id.tvName).text.toString() == "张三" })
         assertEquals("82", ac.findViewById<TextView>(R.id.tvFraction).text.toString())
         assertEquals("21.5", ac.findViewById<TextView>(R.id.tvBmi).text.toString())
         // no body-fat reading yet
         assertEquals("--", ac.findViewById<TextView>(R.id.tvBodyFat).text.toString())
-        assertEquals("2" + ac.getString(R.string.people), ac.findViewById<TextView>(R.id.tvRs).text.toString())
+        assertEquals("1" + ac.getString(R.string.people), ac.findViewById<TextView>(R.id.tvRs).text.toString())
         assertEquals(View.VISIBLE, ac.findViewById<View>(R.id.imgJsjl).visibility)
+
+        // my coaches, one opened
+        TestSupport.tap(ac, ac.getString(R.string.my_coach))
+        val coaches = TestSupport.opened()
+        TestSupport.waitFor("my coach listed") { TestSupport.shown(coaches, "李教练") != null }
+        TestSupport.tap(coaches, "李教练")
+        val coach = TestSupport.opened()
+        TestSupport.waitFor("the coach's profile") { TestSupport.text(coach, R.id.tvJj) == "力量训练" }
+
+        // my history: the coach's BMI reading
+        TestSupport.tap(ac, ac.getString(R.string.rosecare_statistics))
+        val history = TestSupport.opened()
+        val bmi = { history.findViewById<View>(R.id.viewPagerFixed).let { pager ->
+            (0 until (pager as android.view.ViewGroup).childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.recyclerView) }
+                .firstOrNull { it.adapter?.itemCount == 1 } } }
+        assertTrue(FitnessBackend.await { bmi() != null })
+        assertEquals("21.5", FitnessBackend.row(bmi()!!, 0).findViewById<TextView>(R.id.tvDf).text.toString())
     }
 
     @Test
     fun stoppingHeartRateSharingIsStoredAndTheSwitchFollowsTheBackend() {
         FitnessBackend.seed(server, "diving-fitness/app/learner/queryDataAuthorization", """{"learnerId":11,"isAuthorized":1}""")
-        val ac = Robolectric.buildActivity(SetStudentHeartRateAc::class.java).setup().get()
+        // the learner's home → heart-rate sharing
+        val home = home()
+        FitnessBackend.tap(home.findViewById(R.id.imaSet))
+        val ac = TestSupport.opened()
+        assertTrue(ac is SetStudentHeartRateAc)
         val sw = ac.findViewById<SwitchButton>(R.id.switchXl)
         assertTrue(FitnessBackend.await { sw.isChecked })
         FitnessBackend.settle()

@@ -75,22 +75,34 @@ class FitnessRecordTest {
     }
 
     @Test
-    fun aWorkoutOnTheWatchIsSyncedAndListed() {
+    fun aWorkoutOnTheWatchIsSyncedListedAndBrowsedByMonthFromTheStart() {
         FitnessBackend.signIn(server)
         FitnessBackend.roles(server, "learner")
         SPUtils.getInstance().remove("fitness_time_hour") // a sync within the hour (an earlier test's) asks the watch nothing
         val watch = DeviceTestSupport.connectedWatch()
         try {
+            SPUtils.getInstance().put("laber", "Vinsbäh Fitness2") // the gym watch the account signed in with
             // a core workout (type 29), named as the app's fitness types name it
             watch.putRecords("sport/29", """[{"year":2026,"month":12,"day":7,"sportNum":1,"sportType":"fitness_core","sportTypeName":"核心训练",
                 "entityList":[{"sportCount":{"startTime":"2026-12-07 18:00:00","endTime":"2026-12-07 19:00:00","totalTime":3600,
                 "totalCalorie":310.0},"circleList":[],"detailList":[]}]}]""")
-            val ac = Robolectric.buildActivity(FitnessRecordingAc::class.java).setup().get()
+            val main = TestSupport.startMain()
+            TestSupport.tap(main, main.getString(R.string.common_mine))
+            TestSupport.tap(main, main.getString(R.string.label_shape_jsjl))
+            val ac = TestSupport.opened() as FitnessRecordingAc
             val adapter = adapterOf(ac)
             // read, uploaded, confirmed (its success tip closes by itself), then listed
             assertTrue(TestSupport.await(Duration.ofMillis(100)) { adapter.data.size == 1 })
             assertEquals("fitness_core", adapter.data[0].data.single().sportType)
+
+            // December's totals under its title
+            ac.findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()
+            val month = TestSupport.opened()
+            assertEquals("2026-12", month.findViewById<TextView>(R.id.tvTitle).text.toString())
+            val days = month.findViewById<TextView>(R.id.tvLjts)
+            assertTrue(FitnessBackend.await { days.text.toString() == "1" + month.getString(R.string.common_days) })
         } finally {
+            SPUtils.getInstance().remove("laber")
             DeviceTestSupport.disconnect(watch)
         }
     }

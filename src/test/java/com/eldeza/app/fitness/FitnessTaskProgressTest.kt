@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.ui.fragment.mi.fitness.supertube.taskmanage.tasklist.TaskManageAc
 import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.QueryTaskFullDetail
 import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.TrainersDelete
 import com.eldeza.app.ui.fragment.mi.fitness.coach.taskManagement.adapter.CoachTaskListAdapter
@@ -118,8 +119,8 @@ class FitnessTaskProgressTest {
         val watch = DeviceTestSupport.connectedWatch()
         try {
             // the coach: "+", both courses, both learners, a deadline, publish
-            val tasks = Robolectric.buildActivity(CoachTaskManageAc::class.java, Intent().putExtra("role", "coach")
-                .putExtra("trainerId", 5L).putExtra("trainerName", "李教练")).setup().get()
+            val tasks = FitnessBackend.coachTile(server, R.string.label_lin_rw)
+            assertTrue(tasks is CoachTaskManageAc)
             tasks.findViewById<View>(R.id.ivAddCourse).performClick()
             val courses = opened()
             val rv = courses.findViewById<RecyclerView>(R.id.recyclerView)
@@ -216,8 +217,19 @@ class FitnessTaskProgressTest {
         assertTrue(FitnessBackend.await { list.data.isNotEmpty() })
         assertEquals(listOf("上月挑战"), list.data.map { it.taskName })
 
-        SPUtils.getInstance().put("ROLE", "superAdmin")
-        val admin = Robolectric.buildActivity(TaskHistoryAc::class.java).setup().get()
+        // the admin's home → task management: the ongoing task, opened; the history holds the ended one
+        val tasks = FitnessBackend.adminTile(server, R.string.label_sll_task_manage) as TaskManageAc
+        val ongoing = tasks.findViewById<RecyclerView>(R.id.recyclerView).adapter as TaskListAdapter
+        // its pull-to-refresh, which loads it as it shows, does not run under Robolectric: loaded as it does
+        tasks.presenter.reload()
+        assertTrue(FitnessBackend.await { ongoing.data.isNotEmpty() })
+        assertEquals(listOf("力量周"), ongoing.data.map { it.taskName })
+        TestSupport.tap(tasks, "力量周")
+        val detail = opened()
+        assertTrue(FitnessBackend.await { text(detail, R.id.tvTaskTitle) == "力量周" })
+        assertEquals("2", text(detail, R.id.tvStudentCount))
+        tasks.findViewById<per.goweii.actionbarex.common.ActionBarCommon>(R.id.abc).rightIconView.performClick()
+        val admin = opened() as TaskHistoryAc
         admin.presenter.reload()
         val adminList = admin.findViewById<RecyclerView>(R.id.recyclerView).adapter as TaskListAdapter
         assertTrue(FitnessBackend.await { adminList.data.isNotEmpty() })

@@ -3,6 +3,12 @@ package com.eldeza.app.fitness
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.eldeza.app.R
+import android.view.View
+import com.blankj.utilcode.util.SPUtils
+import com.eldeza.app.TestSupport
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.ui.fragment.mi.fitness.sportCourse.sportvideo.SportActionVideoPlayerAc
+import com.eldeza.watch.WatchStandIn
 import com.eldeza.app.ui.fragment.mi.fitness.sportCourse.SportCourseManagementListAc
 import com.eldeza.app.ui.fragment.mi.fitness.sportCourse.adapter.SportCourseListAdapter
 import com.eldeza.app.ui.fragment.mi.fitness.sportCourse.sportvideo.SportActionCourseInfoAc
@@ -31,7 +37,8 @@ class SportCourseTest {
         FitnessBackend.seed(server, "diving-fitness/app/general/course/page-list",
             """{"courseId":61,"courseType":1,"courseName":"燃脂视频","coursePictureUrl":"","expectTime":900}""")
         FitnessBackend.seed(server, "diving-fitness/app/general/course/page-list",
-            """{"courseId":62,"courseType":0,"courseName":"核心训练","coursePictureUrl":"","expectTime":1200,"remark":"腹部与背部","videoUrl":"","createTime":"2026-12-01 10:00:00","generalCourseActionVOS":[]}""")
+            """{"courseId":62,"courseType":0,"courseName":"核心训练","coursePictureUrl":"","expectTime":1200,"remark":"腹部与背部","videoUrl":"","createTime":"2026-12-01 10:00:00","generalCourseActionVOS":[{"actionId":1,"actionName":"平板支撑",
+               "fileType":3,"remark":"保持","actionType":0,"actionTime":10,"restTime":0,"groupNumber":1,"expectTime":10}]}""")
     }
 
     @After
@@ -40,20 +47,37 @@ class SportCourseTest {
     }
 
     @Test
-    fun aCourseOpensTheScreenOfItsKind() {
-        val ac = Robolectric.buildActivity(SportCourseManagementListAc::class.java).setup().get()
-        val rv = ac.findViewById<RecyclerView>(R.id.recyclerView)
-        val adapter = rv.adapter as SportCourseListAdapter
-        assertTrue(FitnessBackend.await { adapter.data.size == 2 })
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        for (i in 0..1) {
-            // a tap on row i, as the list's row handler receives it
-            adapter.getOnItemClickListener()!!.onItemClick(adapter, rv, i)
-            var started: android.content.Intent? = null
-            assertTrue("row $i", FitnessBackend.await { started = app.nextStartedActivity; started != null })
-            val want = if (adapter.data[i].courseType == 1) SportVideoCourseInfoAc::class.java else SportActionCourseInfoAc::class.java
-            assertEquals(want.name, started!!.component!!.className)
-            assertEquals(adapter.data[i].courseId, started!!.getStringExtra("courseId"))
+    fun aPackageFromHomeOpensByItsKindAndRunsOnTheWatch() {
+        val watch = DeviceTestSupport.connectedWatch()
+        try {
+            assertTrue(watch.advertise()) // Bluetooth on
+            SPUtils.getInstance().put("laber", "Vinsbäh Fitness2") // the gym watch the account signed in with
+            val main = TestSupport.startMain()
+            TestSupport.tap(main, main.getString(R.string.label_fitness_sport))
+            val list = TestSupport.opened()
+            TestSupport.waitFor("the packages") { TestSupport.shown(list, "燃脂视频") != null && TestSupport.shown(list, "核心训练") != null }
+            TestSupport.tap(list, "燃脂视频")
+            val video = TestSupport.opened()
+            assertTrue(video is SportVideoCourseInfoAc)
+            assertEquals("61", video.intent.getStringExtra("courseId"))
+
+            TestSupport.tap(list, "核心训练")
+            val course = TestSupport.opened()
+            assertTrue(course is SportActionCourseInfoAc)
+            assertTrue(FitnessBackend.await { course.findViewById<TextView>(R.id.tvTitle).text.toString() == "核心训练" })
+            course.findViewById<View>(R.id.download).performClick()
+            val player = TestSupport.opened()
+            assertTrue(player is SportActionVideoPlayerAc)
+            assertEquals(WatchStandIn.COURSE, watch.state)
+            // the wearer ends it on the watch, the learner confirms: the watch is told the course is over
+            assertTrue(watch.courseControl(0x03))
+            TestSupport.waitFor("the end sheet") { TestSupport.shown(player, player.getString(R.string.confirm_the_end_of_this_training)) != null }
+            TestSupport.tap(player, player.getString(R.string.end_the_training_session))
+            TestSupport.waitFor("the watch told") { watch.stored("09/02")?.get(0) == 0x04.toByte() }
+            assertTrue(player.isFinishing)
+        } finally {
+            SPUtils.getInstance().remove("laber")
+            DeviceTestSupport.disconnect(watch)
         }
     }
 
