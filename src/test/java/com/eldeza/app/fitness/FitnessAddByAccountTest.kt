@@ -42,6 +42,7 @@ import com.eldeza.app.ui.fragment.mi.fitness.supertube.studentmanage.studentlist
  * The typed account travels AES-encrypted; the backend finds the account that signed up with it.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class FitnessAddByAccountTest {
     private lateinit var server: BackendServer
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())

@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The admin's action categories: a new admin's action management, adding one, renaming it, and the name the dialog requires. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class FitnessAdminTest {
     private lateinit var server: BackendServer
 

@@ -35,6 +35,7 @@ import per.goweii.actionbarex.common.ActionBarCommon
 
 /** The coach runs a class: the learners' watches in the room broadcast their live data and the class list shows it. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class FitnessClassTest {
     private lateinit var server: BackendServer
 

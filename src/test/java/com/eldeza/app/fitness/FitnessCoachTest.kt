@@ -41,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The coach's jobs: show the class QR code, open a student (their live data, a physical test, its history), set a learner's heart-rate alarm (adding students: FitnessAddByAccountTest). */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class FitnessCoachTest {
     private lateinit var server: BackendServer
 

@@ -41,6 +41,7 @@ import java.time.Duration
  * the watch.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class FitnessCoursePlaybackTest {
     private lateinit var server: BackendServer
     private lateinit var watch: WatchStandIn

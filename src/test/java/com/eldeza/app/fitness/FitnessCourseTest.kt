@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** Action courses the admin builds: in the admin's course list and in the coach's "my courses", edited, and started on the watch. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class FitnessCourseTest {
     private lateinit var server: BackendServer
 

@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Entering the gym module: the backend's role list decides which entries show and where a tap goes. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class FitnessEntryTest {
     private lateinit var server: BackendServer
 

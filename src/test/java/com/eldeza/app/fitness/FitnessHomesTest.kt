@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The home screens of the coach, the store steward and the super admin, filled from what the gym keeps. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class FitnessHomesTest {
     private lateinit var server: BackendServer
 

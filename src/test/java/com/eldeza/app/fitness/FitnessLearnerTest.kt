@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** The learner's jobs: see my info as the gym keeps it; join the coach's class with the code read from the class QR. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class FitnessLearnerTest {
     private lateinit var server: BackendServer
 

@@ -30,6 +30,7 @@ import java.time.Duration
  * learner's.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class FitnessRecordTest {
     private lateinit var server: BackendServer
 

@@ -51,6 +51,7 @@ import java.time.LocalDate
  * coach's and the admin's task detail count who is done, and a task whose last day is past is in the history only.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class FitnessTaskProgressTest {
     private lateinit var server: BackendServer
     private var courseId = 0L

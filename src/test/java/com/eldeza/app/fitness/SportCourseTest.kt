@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** General sport course packages: the list, opening a course by its kind, and its detail with no watch connected. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class SportCourseTest {
     private lateinit var server: BackendServer
 
