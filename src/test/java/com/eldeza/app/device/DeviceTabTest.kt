@@ -118,10 +118,13 @@ class DeviceTabTest {
     }
 
     @Test
+    // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun tabShowsTheWatchAndALanguageOrUnitPickedReachesIt() {
-        val tab = open()
-        waitFor("the battery") { tab.text(R.id.tvDl) == "${watch.battery}%" }
-        waitFor("the units") { tab.text(R.id.tv_dwsz) == tab.getString(R.string.watch_metric_system) }
+        // from the start, once the tab's query chain has had its last reply (a language reply after the pick would undo it)
+        val tab = DeviceTestSupport.deviceTab(watch)
+        assertEquals("${watch.battery}%", tab.text(R.id.tvDl))
+        assertEquals(tab.getString(R.string.watch_metric_system), tab.text(R.id.tv_dwsz))
         assertEquals(tab.getString(R.string.watch_english), tab.text(R.id.tv_yysz))
 
         // language: simplified Chinese (first row) → 02

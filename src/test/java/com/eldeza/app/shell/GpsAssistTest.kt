@@ -13,6 +13,7 @@ import com.eldeza.app.inface.RouGps
 import com.eldeza.app.ota.OtaSupport
 import com.eldeza.app.ui.activity.MainActivity
 import com.eldeza.backend.BackendServer
+import com.lordanix.sifliotasdk.manager.SFOtaV3Manager
 import com.eldeza.watch.WatchStandIn
 import com.google.gson.JsonParser
 import com.silencedut.router.Router
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 /**
@@ -54,6 +56,7 @@ class GpsAssistTest {
 
     @After
     fun tearDown() {
+        OtaSupport.releaseSdk()
         disconnect(watch)
         server.stop()
     }
@@ -86,13 +89,13 @@ class GpsAssistTest {
         SPUtils.getInstance().put("platform", "SFLI")
         OtaSupport.allFilesAccess()
         SPUtils.getInstance().put("laber", "Vinsbäh City2")
-        try {
-            Router.instance().getReceiver(RouGps::class.java).rouGpsUpdate()
-            waitFor("the ephemeris at the watch") { watch.otaMessages().lastOrNull() == 0x35 }
-            val sent = watch.otaFiles().keys.map { it.substringAfterLast('/') }
-            assertEquals(listOf("BD", "GAL", "GLO", "GPS", "QZSS"), sent.filter { it.endsWith(".DAT") }.map { it.removePrefix("ELPO_").substringBefore('_') }.sorted())
-        } finally {
-            OtaSupport.releaseSdk()
+        Router.instance().getReceiver(RouGps::class.java).rouGpsUpdate()
+        waitFor("the ephemeris at the watch") { watch.otaMessages().lastOrNull() == 0x35 }
+        // the SDK's own thread ends the transfer after the watch's last reply: the app hears of it, then the SDK lets go
+        waitFor("the SDK's completion heard by the app and the SDK idle") {
+            ShadowLog.getLogsForTag("MainActivity").any { it.msg == "GPS传输成功" } && !SFOtaV3Manager.getInstance().isBusy
         }
+        val sent = watch.otaFiles().keys.map { it.substringAfterLast('/') }
+        assertEquals(listOf("BD", "GAL", "GLO", "GPS", "QZSS"), sent.filter { it.endsWith(".DAT") }.map { it.removePrefix("ELPO_").substringBefore('_') }.sorted())
     }
 }
