@@ -1,6 +1,6 @@
 /* Stand-in for the haibin CalendarView library (not served here): a week bar and one month (or, in
  * only_week_view mode, one week) of days drawn by the app's MonthView / WeekView subclass named in the
- * month_view / week_view attributes. Taps select a day within the range and are reported to the listeners,
+ * month_view / week_view attributes (DefaultMonthView when none is named). Taps select a day within the range and are reported to the listeners,
  * scrollToPre/Next/Calendar move the month (week), and setSchemeDate marks days. */
 package com.haibin.calendarview;
 
@@ -134,7 +134,7 @@ public class CalendarView extends LinearLayout {
 
     private BaseView createDayView() {
         String name = isWeekMode() ? mWeekViewClass : mMonthViewClass;
-        if (name == null) return null;
+        if (name == null) return new DefaultMonthView(getContext()); // a month view of its own when none is named
         try {
             return (BaseView) Class.forName(name, true, getContext().getClassLoader())
                     .getConstructor(Context.class).newInstance(getContext());

@@ -27,8 +27,8 @@ import java.time.LocalDate
 
 /**
  * Menstrual cycle (SlzqDetailAc): with no watch connected the start page asks to connect and offers a retry;
- * a cycle read from the watch switches to the calendar page, which shows the state the watch reported; its analysis
- * link (from the start: Me → health data → period) charts the year's cycles the app posted.
+ * a cycle read from the watch switches to the calendar page, which shows the state the watch reported and posts the
+ * cycle; its analysis link (from the start: Me → health data → period) charts the year's cycles.
  */
 @RunWith(RobolectricTestRunner::class)
 // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
@@ -74,20 +74,17 @@ class MenstrualTest {
     }
 
     @Test
-    fun theYearsAnalysisChartsTheCyclesPosted() {
+    fun theWatchsCycleReachesTheYearsAnalysis() {
         val server = TestSupport.startBackend()
         val watch = DeviceTestSupport.connectedWatch()
         try {
             SPUtils.getInstance().put("laber", "DOF6M") // the women's watch the account signed in with
-            val token = TestSupport.signIn(server, TestSupport.enc("13800000351")) // as the login screens send it
-            watch.putRecords("menstrualPeriod", """[{"periodLength":5,"perion":28,"year":"2026","month":"3","day":"01",
-                "current_state":1,"state_day_num":2,"men_start_year":"2026","men_start_month":"3","men_start_day":"1",
-                "men_end_year":"2026","men_end_month":"3","men_end_day_day":"5"}]""")
-            // this year's periods as the app uploads them (menstruation-data)
+            TestSupport.signIn(server, TestSupport.enc("13800000351")) // as the login screens send it
+            // the cycle set on the watch this year (5 days in 28, from 1 March): the cycle page posts it
             val year = LocalDate.now().year
-            TestSupport.call(server, "POST", "diving-data/app/female/menstruation-data", """{"serialNumber":"${watch.serial}",
-                "uploadData":[{"menstruationStartDate":"$year-01-04","menstruationEndDate":"$year-01-08","menstruationPeriod":5,"period":28},
-                {"menstruationStartDate":"$year-02-01","menstruationEndDate":"$year-02-06","menstruationPeriod":6,"period":28}]}""", token)
+            watch.putRecords("menstrualPeriod", """[{"periodLength":5,"perion":28,"year":"$year","month":"3","day":"01",
+                "current_state":1,"state_day_num":2,"men_start_year":"$year","men_start_month":"3","men_start_day":"1",
+                "men_end_year":"$year","men_end_month":"3","men_end_day_day":"5"}]""")
             val main = TestSupport.startMain()
             TestSupport.tap(main, main.getString(R.string.common_mine))
             TestSupport.tap(main, main.getString(R.string.label_shape_jksj))
@@ -96,16 +93,17 @@ class MenstrualTest {
             val cycle = TestSupport.opened()
             val analysis = cycle.getString(R.string.slzq_show_analysis)
             TestSupport.waitFor("the calendar page", step = Duration.ofMillis(100)) { TestSupport.shown(cycle, analysis) != null }
+            TestSupport.waitFor("the watch's cycle posted") { TestSupport.records(server, "diving-sport/app/sport/menstruation").isNotEmpty() }
             TestSupport.tap(cycle, analysis)
             val ac = TestSupport.opened()
-            TestSupport.waitFor("the year's cycles") { ac.findViewById<View>(R.id.tvDay).visibility == View.VISIBLE }
+            TestSupport.waitFor("the watch's cycle in the year's analysis") { ac.findViewById<View>(R.id.tvDay).visibility == View.VISIBLE }
             assertEquals(View.GONE, ac.findViewById<View>(R.id.tvNoData).visibility)
             assertEquals("$year", TestSupport.text(ac, R.id.tvDateInfo))
             val chart = ac.findViewById<AAChartView>(R.id.aaChartView).options!!
-            assertEquals(listOf("01-04", "02-01"), chart.xAxis!!.categories!!.take(2))
+            assertEquals(listOf("03-01", ""), chart.xAxis!!.categories!!.take(2))
             // period days and cycle days, each cycle a bar
-            assertEquals(listOf<Any>(5, 6), (chart.series!![0] as AASeriesElement).data!!.take(2))
-            assertEquals(listOf<Any>(28, 28), (chart.series!![1] as AASeriesElement).data!!.take(2))
+            assertEquals(listOf<Any>(5, ""), (chart.series!![0] as AASeriesElement).data!!.take(2))
+            assertEquals(listOf<Any>(28, ""), (chart.series!![1] as AASeriesElement).data!!.take(2))
         } finally {
             DeviceTestSupport.disconnect(watch)
             server.stop()

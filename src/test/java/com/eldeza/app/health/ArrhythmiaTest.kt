@@ -73,6 +73,7 @@ class ArrhythmiaTest : HealthTestBase() {
         val w = watchWithChecks()
         // from the start: Me → health data → heart rate → its arrhythmia card
         val xl = fromTheStart(R.id.setXl)
+        noticeClosed(xl)
         TestSupport.tap(xl, xl.getString(R.string.label_scl_arrhythmia))
         val ac = TestSupport.opened() as ArrhythmiaAc
         val times = ac.getString(R.string.common_times)

@@ -77,6 +77,7 @@ class EcgTest : HealthTestBase() {
         val w = watchWithRecordings()
         // from the start: Me → health data → heart rate → its ECG card
         val xl = fromTheStart(R.id.setXl)
+        noticeClosed(xl)
         TestSupport.tap(xl, xl.getString(R.string.label_scl_electrocardiogram))
         val ac = TestSupport.opened() as ElectrocardiogramAc
         assertTrue(await { tiles(ac).size == 6 })

@@ -13,6 +13,7 @@ import com.eldeza.app.view.SkinCompatSettingBar
 import com.eldeza.app.view.skin.SkinCompatActionBar
 import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
+import com.kongzue.dialogx.util.views.DialogXBaseRelativeLayout
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -64,6 +65,14 @@ abstract class HealthTestBase {
         TestSupport.runLooper(Duration.ofMillis(3100)) // the sync notice the hub shows with a watch closes after 3 s
         TestSupport.tap(hub, hub.findViewById<SkinCompatSettingBar>(row).leftText.toString())
         return TestSupport.opened()
+    }
+
+    /**
+     * Waits, the main looper's clock moving, until no DialogX dialog is shown over [ac]: a screen's sync notice (the heart
+     * rate screen's closes after its sync, at the latest after 10 s) takes every touch while it is up.
+     */
+    protected fun noticeClosed(ac: Activity) = TestSupport.waitFor("the sync notice over ${ac.javaClass.simpleName} to close", step = Duration.ofMillis(100)) {
+        DeviceTestSupport.find(ac.window.decorView, DialogXBaseRelativeLayout::class.java).none { it.isShown }
     }
 
     /** Runs the main looper (delayed posts too: 100 ms of its clock a round) until [done] holds, at least ~30 s. */

@@ -11,10 +11,12 @@ import com.eldeza.app.base.ac.BaseActivity
 import com.eldeza.app.base.pre.BasePresenter
 import com.eldeza.app.base.view.BaseView
 import com.eldeza.app.bean.female.MenstrualPeriod
+import com.eldeza.app.bean.female.MenstrualWeekUpdate
 import com.eldeza.app.ble.BleUtils
 import com.eldeza.app.inface.female.RouMenstrualPeriod
 import com.eldeza.app.inface.slzq.RouDetail
 import com.eldeza.app.inface.slzq.RouStart
+import com.eldeza.app.ui.fragment.sb.woman.slzq.SlzqAcPresenter
 import com.eldeza.ble.ConnectionState
 import com.eldeza.ble.EasyBLE
 import com.kongzue.dialogx.dialogs.WaitDialog
@@ -31,6 +33,8 @@ class SlzqDetailAc : BaseActivity<BasePresenter<BaseView>>(), RouMenstrualPeriod
     var periodStartTime: String? = null
     private var currentTab = START
     private var isHasData = false
+    private var periodLength = 0
+    private var perion = 0
 
     override fun isRegisterEventBus(): Boolean {
         return true
@@ -76,6 +80,17 @@ class SlzqDetailAc : BaseActivity<BasePresenter<BaseView>>(), RouMenstrualPeriod
         // so that callback must arrive first.
         if (isHasData) {
             rouToShow(w, periodStartTime)
+            // the watch's period (its set length and cycle) posted for the yearly analysis
+            val day = { y: String?, m: String?, d: String? -> String.format("%s-%02d-%02d", y, m?.toIntOrNull(), d?.toIntOrNull()) }
+            SlzqAcPresenter().updateMenstrualPeriodData(MenstrualWeekUpdate().apply {
+                serialNumber = SPUtils.getInstance().getString("SN")
+                uploadData = listOf(MenstrualWeekUpdate.UploadDataBean().apply {
+                    menstruationStartDate = day(w.men_start_year, w.men_start_month, w.men_start_day)
+                    menstruationEndDate = day(w.men_end_year, w.men_end_month, w.men_end_day_day)
+                    menstruationPeriod = periodLength
+                    period = perion
+                })
+            })
         }
     }
 
@@ -90,6 +105,8 @@ class SlzqDetailAc : BaseActivity<BasePresenter<BaseView>>(), RouMenstrualPeriod
         // A period length of zero means no cycle has been set, and the wait dialog is closed
         // without showing data.
         isHasData = periodLength != 0
+        this.periodLength = periodLength
+        this.perion = perion
         if (!isHasData) {
             Router.instance().getReceiver(RouStart::class.java).rouChangeTip(
                 getString(R.string.menstrual_cycle_tip_to_set))

@@ -1,0 +1,40 @@
+/* Stand-in for the haibin CalendarView library (not served here): the month view a CalendarView draws its days with
+ * when its layout names no month_view: each day's number, a marked day on a circle of its mark's colour (the day's
+ * scheme colour, else its first scheme's), the selected day on a circle of the selected colour. */
+package com.haibin.calendarview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+public class DefaultMonthView extends MonthView {
+
+    public DefaultMonthView(Context context) {
+        super(context);
+    }
+
+    private void circle(Canvas canvas, int x, int y, Paint paint) {
+        canvas.drawCircle(x + mItemWidth / 2f, y + mItemHeight / 2f, Math.min(mItemWidth, mItemHeight) * 0.42f, paint);
+    }
+
+    @Override
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        circle(canvas, x, y, mSelectedPaint);
+        return false;
+    }
+
+    @Override
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        if (calendar.getSchemeColor() == 0 && calendar.getSchemes() != null && !calendar.getSchemes().isEmpty()) {
+            mSchemePaint.setColor(calendar.getSchemes().get(0).getShcemeColor());
+        }
+        circle(canvas, x, y, mSchemePaint);
+    }
+
+    @Override
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        Paint paint = !calendar.isCurrentMonth() ? mOtherMonthTextPaint : calendar.isCurrentDay() ? mCurDayTextPaint
+                : isSelected ? mSelectTextPaint : hasScheme ? mSchemeTextPaint : mCurMonthTextPaint;
+        canvas.drawText(String.valueOf(calendar.getDay()), x + mItemWidth / 2f, y + mTextBaseLine, paint);
+    }
+}
