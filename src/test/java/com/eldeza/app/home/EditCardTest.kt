@@ -10,6 +10,11 @@ import com.eldeza.app.ui.fragment.sy.editCard.EditCardAc
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import androidx.test.platform.app.InstrumentationRegistry
+import com.eldeza.app.TestSupport
+import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,11 +37,36 @@ class EditCardTest {
         return if (saved.isEmpty()) null else Gson().fromJson(saved, object : TypeToken<List<EditCard>>() {}.type)
     }
 
+    /** From the start (Home → "edit cards"): a card tapped off is saved for the watch model and no longer shown on Home. */
     @Test
+    // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun tappingACardTogglesItAndSavesTheOrderForTheWatchModel() {
-        val saved = tapSecondCard("Vinsbäh Fitness2")!!
-        assertEquals(listOf(0, 1), saved.map { it.cardType })
-        assertEquals(listOf(true, true), saved.map { it.isSelect })
+        val server = TestSupport.startBackend()
+        try {
+            TestSupport.signIn(server, "13800000404")
+            SPUtils.getInstance().put("laber", "Vinsbäh Fitness2")
+            SPUtils.getInstance().remove("DEVICE")
+            SPUtils.getInstance().put("sy_yd", false) // Home's guide to its card editor was seen at the first start
+            val main = TestSupport.startMain()
+            val cards = main.findViewById<RecyclerView>(R.id.recyclerView)
+            val sleep = main.getString(R.string.sy_sleep)
+            assertTrue(TestSupport.shown(cards, sleep) != null)
+            TestSupport.tap(main, main.getString(R.string.label_tv_edit_card))
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(main) // Home goes under the editor
+            val ac = TestSupport.opened()
+            TestSupport.tap(ac, ac.getString(R.string.sleep))
+            val saved: List<EditCard> = Gson().fromJson(SPUtils.getInstance().getString("listCardsFitness2"), object : TypeToken<List<EditCard>>() {}.type)
+            assertEquals(listOf(true, false), saved.take(2).map { it.isSelect })
+            // back on Home, resumed as Android does once the editor is gone: the sleep card is no longer shown
+            ReflectionHelpers.callInstanceMethod<Any>(main, "performResume",
+                ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false),
+                ReflectionHelpers.ClassParameter.from(String::class.java, "resume"))
+            TestSupport.waitFor("the cards without sleep") { TestSupport.shown(cards, sleep) == null }
+            assertTrue(TestSupport.shown(cards, main.getString(R.string.sy_xl)) != null)
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

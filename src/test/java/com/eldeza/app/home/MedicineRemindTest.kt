@@ -10,6 +10,11 @@ import com.eldeza.ble.ConnectionState
 import com.eldeza.ble.EasyBLE
 import com.eldeza.watch.WatchStandIn
 import com.weikaiyun.fragmentation.SupportActivity
+import android.view.View
+import com.eldeza.app.TestSupport
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import per.goweii.actionbarex.common.ActionBarCommon
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertNull
@@ -47,8 +52,8 @@ class MedicineRemindTest {
 
     @After
     fun tearDown() {
-        EasyBLE.getInstance().disconnect(watch.address)
-        watch.uninstall()
+        // releases the connection too: a later test connecting this address starts from a new one
+        com.eldeza.app.device.DeviceTestSupport.disconnect(watch)
     }
 
     private fun switchFirstReminder(host: Host) {
@@ -57,22 +62,56 @@ class MedicineRemindTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.switchBtn).performClick()
     }
 
+    /**
+     * From the start (the Plan tab of a Whistler2 watch shows the medicine reminders): a reminder added with a medicine
+     * of the box's list, its dose and a day is listed and the list is pushed to the watch (04/11).
+     */
     @Test
+    // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun switchingAReminderOnPushesTheListToTheWatch() {
-        SPUtils.getInstance().put("DEVICE", watch.address)
-        EasyBLE.getInstance().connect(watch.address)
-        assertTrue(HomeBackend.await {
-            EasyBLE.getInstance().getConnection(watch.address)?.connectionState == ConnectionState.SERVICE_DISCOVERED
-        })
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
-        HomeBackend.await { host.findViewById<RecyclerView>(R.id.recyclerView) != null }
-
-        switchFirstReminder(host)
-
-        // hour 08, minute 30 (1e), flags "1111111" + switch 1 = FF, name length 7, then the name
-        assertTrue(HomeBackend.await { watch.last(0x04, 0x11) != null })
-        assertArrayEquals(byteArrayOf(8, 0x1e, 0xff.toByte(), 7) + "Aspirin".toByteArray(), watch.last(0x04, 0x11).value)
-        assertTrue(SPUtils.getInstance().getString("medicineRemind").contains("\"switch\":1"))
+        val server = TestSupport.startBackend()
+        try {
+            TestSupport.signIn(server, "13800000405")
+            // the medicines of the box, added on the medicine list (see MedicineScanTest)
+            SPUtils.getInstance().put("medicineList", """[{"medicineName":"Aspirin"},{"medicineName":"Ibuprofen"}]""")
+            SPUtils.getInstance().put("sy_yd", false) // Home's guide to its card editor was seen at the first start
+            SPUtils.getInstance().put("DEVICE", watch.address)
+            shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+            EasyBLE.getInstance().connect(watch.address)
+            TestSupport.waitFor("the watch connection") {
+                EasyBLE.getInstance().getConnection(watch.address)?.connectionState == ConnectionState.SERVICE_DISCOVERED && watch.last(0x01, 0x02) != null
+            }
+            val main = TestSupport.startMain()
+            TestSupport.tap(main, main.getString(R.string.take_medicine_remind))
+            TestSupport.waitFor("the reminder listed") { TestSupport.shown(main, "Aspirin") != null }
+            val tab = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first { it is RlFragment }
+            tab.requireView().findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()
+            val ask = shadowOf(main as android.app.Activity).peekNextStartedActivityForResult()
+            val add = TestSupport.opened()
+            TestSupport.tap(add, add.getString(R.string.label_add_medicine))
+            TestSupport.tap(add, add.getString(R.string.label_ll_medicine))
+            TestSupport.waitFor("the box's medicines") { TestSupport.shown(add, "Ibuprofen") != null }
+            TestSupport.tap(add, "Ibuprofen")
+            TestSupport.tap(add, add.getString(R.string.common_save))
+            TestSupport.tap(add, add.getString(R.string.label_ll_dosage))
+            TestSupport.settle()
+            TestSupport.tap(add, add.getString(R.string.common_save))
+            TestSupport.settle()
+            TestSupport.runLooper(java.time.Duration.ofSeconds(1)) // the dosage dialog gone
+            TestSupport.tap(add, add.getString(R.string.common_Monday))
+            TestSupport.tap(add, add.getString(R.string.common_save))
+            assertTrue(add.isFinishing)
+            shadowOf(main as android.app.Activity).receiveResult(ask.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+            TestSupport.waitFor("the list on the watch") { watch.last(0x04, 0x11) != null }
+            // each reminder: hour, minute, the days (Sunday first) and its switch as one byte, the text's length and text;
+            // the new one at 00:00 (the wheels untouched), Mondays, switched on
+            assertArrayEquals(byteArrayOf(8, 0x1e, 0xfe.toByte(), 7) + "Aspirin".toByteArray() +
+                byteArrayOf(0, 0, 3, 15) + "Ibuprofen(1支)".toByteArray(), watch.last(0x04, 0x11).value)
+            TestSupport.waitFor("the reminder listed") { TestSupport.shown(main, "Ibuprofen(1支)") != null }
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.eldeza.backend.BackendServer
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
 import com.eldeza.app.ui.fragment.rl.second.RlSecondMonthView
+import com.eldeza.app.TestSupport
+import org.robolectric.annotation.Config
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,29 +69,40 @@ class PlanCalendarTest {
         return findViewHolderForAdapterPosition(i)!!.itemView
     }
 
+    /** From the start (the Plan tab): today's plan is listed, its mark sets it done on the backend, and the month view marks the day. */
     @Test
+    // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun todaysPlanIsListedAndMarkedDone() {
         addPlan("outdoor_running")
-        val host = Robolectric.buildActivity(MedicineRemindTest.Host::class.java).setup().get()
-        val first = child(host, RlFirstFragment::class.java) as RlFirstFragment
-        val todo = first.requireView().findViewById<RecyclerView>(R.id.rvNoComplete)
-        val done = first.requireView().findViewById<RecyclerView>(R.id.rvComplete)
-        assertTrue(HomeBackend.await { todo.adapter!!.itemCount == 1 })
-        assertEquals(host.getString(R.string.plan_outdoor_running), todo.row(0).findViewById<TextView>(R.id.tvName).text.toString())
-        assertEquals("08:30", todo.row(0).findViewById<TextView>(R.id.tvDesc).text.toString())
+        SPUtils.getInstance().remove("DEVICE")
+        SPUtils.getInstance().put("sy_yd", false) // Home's guide to its card editor was seen at the first start
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.common_plan))
+        val todo = main.findViewById<RecyclerView>(R.id.rvNoComplete)
+        val done = main.findViewById<RecyclerView>(R.id.rvComplete)
+        val name = main.getString(R.string.plan_outdoor_running)
+        TestSupport.waitFor("today's plan") { TestSupport.shown(todo, name) != null }
+        assertEquals("08:30", todo.getChildAt(0).findViewById<TextView>(R.id.tvDesc).text.toString())
 
-        // a tap on the row opens the editor on this plan, once the sport types it is matched against have come too
-        assertTrue(HomeBackend.await { org.robolectric.util.ReflectionHelpers.getField<List<*>>(first, "planTypeList").isNotEmpty() })
-        todo.row(0).findViewById<View>(R.id.iiPlan).performClick()
-        val editor = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(BjjhAc::class.java.name, editor.component!!.className)
-        assertEquals("outdoor_running", editor.getStringExtra("code"))
-        assertEquals(first.adapterNoComplete.data[0].sid, editor.getStringExtra("sid"))
+        // the row's mark: done
+        todo.getChildAt(0).findViewById<View>(R.id.ivUpdate).performClick()
+        TestSupport.waitFor("the plan done") { done.adapter!!.itemCount == 1 && todo.adapter!!.itemCount == 0 }
+        assertEquals(1, TestSupport.records(server, "diving-member/app/member/memberSchedule").single().get("completeStatus").asInt)
+        assertTrue(TestSupport.shown(done, name) != null)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.tvCompleteTitle).visibility)
 
-        todo.row(0).findViewById<View>(R.id.ivUpdate).performClick()
-
-        assertTrue(HomeBackend.await { done.adapter!!.itemCount == 1 && todo.adapter!!.itemCount == 0 })
-        assertEquals(View.VISIBLE, first.requireView().findViewById<View>(R.id.tvCompleteTitle).visibility)
+        // the month view marks today with the plan's sport colour, done
+        main.findViewById<View>(R.id.ivToHoldCalendar).performClick()
+        val host = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<RlFragment>().single()
+        val second = { host.childFragmentManager.fragments.firstOrNull { it is RlSecondFragment }?.view }
+        TestSupport.waitFor("the month view") { second() != null }
+        val monthView = second()!!.findViewById<CalendarView>(R.id.calendarView)
+        @Suppress("UNCHECKED_CAST")
+        val marks = { CalendarView::class.java.getDeclaredField("mSchemeDates").apply { isAccessible = true }.get(monthView) as Map<String, Calendar> }
+        TestSupport.waitFor("the day marked") { marks().values.any { it.day == TimeUtils.getValueByCalendarField("$today 00:00:00", 5) } }
+        TestSupport.settle()
+        assertEquals(setOf(0xFFF79A32.toInt() to "1"), marks().values.single().schemes.map { it.shcemeColor to it.scheme }.toSet())
     }
 
     @Test

@@ -3905,6 +3905,8 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
         // shows "3500/8000".
         view!!.findViewById<TextView>(R.id.tv_calorie).text =  getString(R.string.sportRecord_steps) + "\n" + mRealTimeBs + "/" + mBs + " " + getString(R.string.health_data_step_number_unit)
         view!!.findViewById<TextView>(R.id.tv_step).text = getString(R.string.health_data_calorie) + "\n" + mRealTimeKll + "/" + mKll + " " + getString(R.string.calorie_unit)
+        // the pull-to-refresh (or the refresh the watch's connection starts) ends once today's totals are shown
+        view!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
 
         // On Fitness2 the third slot shows moderate-to-high intensity minutes instead of floors
         // climbed. The same choice is repeated for the third ring's maximum and current value, so
