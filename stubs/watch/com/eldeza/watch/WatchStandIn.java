@@ -7,7 +7,8 @@
  * sport records it holds (JSON), the history files it holds (12/02..05 transfer; a sport file, golf rounds too, one at
  * a time until the app has uploaded it: 12/09), the dives it recorded (07/04 → 87/04), the plans it is sent (training
  * plans, marathon courses and plan: 09/07..0c, 0a/08) and gym courses (09/01 start, 09/02
- * control, 09/03 stop; the wearer's own control: courseControl()) and a fall it detects (fall()). Everything it is sent is kept
+ * control, 09/03 stop; the wearer's own control: courseControl()) and a fall it detects (fall()), and tells the phone of a
+ * finished sport it has not had (88/05, once the phone's link is up). Everything it is sent is kept
  * (received()) and a later read returns it. Layout of the replies: see com.eldeza.app.ble.BleUtils.
  * A third service (53460001-…, the watch SDK's serial transport, com.lordanix.siflicore.blecore.SFBLEManager) takes the
  * SDK's OTA v3 messages (cateID 1; Sol2 protocol: version, file init, file start, slices, file end, total end): each is
@@ -203,7 +204,7 @@ public class WatchStandIn implements GattLink.Factory {
     private final List<Packet> received = Collections.synchronizedList(new ArrayList<Packet>());
     /** stored values: "04/K" settings, "03/83" alarms, "02/K" pushes, … */
     private final Map<String, byte[]> store = Collections.synchronizedMap(new HashMap<String, byte[]>());
-    /** JSON records by type ("heatRate", "sleep", … ; "sport/01" sport records of type 01; "recentSports" answers 08/05) */
+    /** JSON records by type ("heatRate", "sleep", … ; "sport/01" sport records of type 01; "recentSports" the finished sport, see recentSports()) */
     private final Map<String, String> records = Collections.synchronizedMap(new HashMap<String, String>());
     /** history files by file type + sport type ("0201", "f000", …), oldest first; a sport file (type 02: sports, golf
      *  rounds and practice) is sent one at a time and kept until the app says it is uploaded (12/09 01) */
@@ -287,6 +288,12 @@ public class WatchStandIn implements GattLink.Factory {
 
     public void putRecords(String type, String json) {
         records.put(type, json);
+        // a sport the wearer just finished: the phone has not had it; a connected phone gets it now (88/05)
+        if ("recentSports".equals(type)) {
+            recentSportsHad = false;
+            final Link l = link;
+            if (l != null) handler.post(() -> l.recentSports(SERVICE));
+        }
     }
 
     public void putFile(String fileTypeSportType, byte[] content) {
@@ -408,6 +415,8 @@ public class WatchStandIn implements GattLink.Factory {
 
     /** the link the app opened last */
     private Link link;
+    /** the phone has had the finished sport it holds ("recentSports", 88/05): sent once, not again on 08/05 */
+    private volatile boolean recentSportsHad;
 
     /** the link drops (out of range): the app is told the watch disconnected */
     public void drop() {
@@ -554,7 +563,17 @@ public class WatchStandIn implements GattLink.Factory {
             else notifying.remove(characteristic);
             final byte[] v = enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE;
             handler.post(() -> callback.onDescriptorWrite(service, characteristic, CCCD, v, BluetoothGatt.GATT_SUCCESS));
+            // the phone's link is up: the watch tells it of the finished sport it has not had
+            if (enable && NOTIFY.equals(characteristic)) handler.post(() -> recentSports(service));
             return true;
+        }
+
+        /** 88/05: the finished sport it holds (JSON: name, datetime yyyyMMdd, calorie, usetime h:mm), if the phone has not had it */
+        void recentSports(UUID service) {
+            String json = records.get("recentSports");
+            if (json == null || recentSportsHad || !connected || !notifying.contains(NOTIFY)) return;
+            recentSportsHad = true;
+            notify(service, 0x88, 0x05, utf8(json));
         }
 
         @Override
@@ -919,7 +938,7 @@ public class WatchStandIn implements GattLink.Factory {
                     break;
                 case 0x08:
                     if (key == 0x05) {
-                        if (records.containsKey("recentSports")) notify(service, reply, key, utf8(records.get("recentSports")));
+                        recentSports(service); // asked again (08/05): only a sport the phone has not had
                         return;
                     }
                     break;

@@ -25,6 +25,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import com.blankj.utilcode.util.TimeUtils
+import com.eldeza.app.TestSupport
+import java.time.Duration
 
 /** Home tab: a refresh reads the goals and today's live totals from the watch and shows them on the three rings. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,8 +65,8 @@ class HomeSummaryTest {
     @After
     fun tearDown() {
         SyFragment.cancel()
-        EasyBLE.getInstance().disconnect(watch.address)
-        watch.uninstall()
+        // releases the connection too: a later test connecting this address starts from a new one
+        com.eldeza.app.device.DeviceTestSupport.disconnect(watch)
     }
 
     private fun refresh(host: Host): SyFragment {
@@ -73,30 +77,60 @@ class HomeSummaryTest {
     }
 
     @Test
+    // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun refreshShowsTodaysTotalsAgainstTheGoals() {
-        SPUtils.getInstance().put("DEVICE", watch.address)
-        com.eldeza.app.ble.BleUtils.sIntance // the app creates it at start; it switches the watch's notifications on
-        EasyBLE.getInstance().connect(watch.address)
-        assertTrue(HomeBackend.await {
-            EasyBLE.getInstance().getConnection(watch.address)?.connectionState == ConnectionState.SERVICE_DISCOVERED
-        })
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
-        val sy = refresh(host)
+        val server = TestSupport.startBackend()
+        try {
+            TestSupport.signIn(server, "13800000401")
+            SPUtils.getInstance().put("DEVICE", watch.address) // the watch paired at an earlier start
+            SPUtils.getInstance().put("sy_yd", false) // Home's guide to its card editor was seen then
+            SPUtils.getInstance().put("gpsTime", TimeUtils.getNowString()) // and the watch got its GPS data today
+            assertTrue(watch.advertise()) // Bluetooth on, the watch in range
+            val main = TestSupport.startMain()
+            // Home finds the watch, connects and reads the goals and today's totals
+            TestSupport.waitFor("today's totals", step = Duration.ofMillis(100)) { TestSupport.text(main, R.id.tv_calorie).contains("3500/8000") }
+            assertTrue(TestSupport.text(main, R.id.tv_step).contains("120/300"))
+            assertTrue(TestSupport.text(main, R.id.tv_strength).contains("7/12"))
+            // the cards are drawn again when Home shows again (another tab, then Home): the heart card shows the live
+            // rate; a tap opens the heart-rate screen
+            TestSupport.tap(main, main.getString(R.string.common_plan))
+            TestSupport.tap(main, main.getString(R.string.main_home))
+            TestSupport.waitFor("the live heart rate") { TestSupport.text(main, R.id.tvHeart3) == "72" }
+            TestSupport.tap(main, main.getString(R.string.sy_xl))
+            val heart = TestSupport.opened()
+            assertEquals(XlAc::class.java.name, heart.javaClass.name)
+            TestSupport.settle()
+        } finally {
+            server.stop()
+        }
+    }
 
-        val steps = sy.requireView().findViewById<TextView>(R.id.tv_calorie)
-        assertTrue(HomeBackend.await { steps.text.contains("3500/8000") })
-        assertTrue(sy.requireView().findViewById<TextView>(R.id.tv_step).text.contains("120/300"))
-        assertTrue(sy.requireView().findViewById<TextView>(R.id.tv_strength).text.contains("7/12"))
-        assertEquals(3500, sy.mRealTimeBs)
-
-        // the heart card shows the live rate; a tap opens the heart-rate screen
-        val cards = sy.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        cards.measure(0, 0); cards.layout(0, 0, 1000, 4000)
-        val heart = cards.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("72", heart.findViewById<TextView>(R.id.tvHeart3).text.toString())
-        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
-        heart.findViewById<View>(R.id.vHeart).performClick()
-        assertEquals(XlAc::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+    /** From the start, a watch holding a finished sport the phone has not had: it sends it, and Home's sport card shows it. */
+    @Test
+    // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
+    fun theSportCardShowsTheWatchsLastSport() {
+        val server = TestSupport.startBackend()
+        try {
+            TestSupport.signIn(server, "13800000407")
+            SPUtils.getInstance().put("laber", "DOF7")
+            watch.model = "DOF7"
+            watch.putRecords("recentSports", """{"name":"室外跑步","datetime":"20261215","calorie":"230","usetime":"1:05"}""")
+            SPUtils.getInstance().put("DEVICE", watch.address)
+            SPUtils.getInstance().put("sy_yd", false)
+            SPUtils.getInstance().put("gpsTime", TimeUtils.getNowString())
+            assertTrue(watch.advertise())
+            val main = TestSupport.startMain()
+            // the sport's day, and its name in the app's language
+            TestSupport.waitFor("the watch's last sport on its card", step = Duration.ofMillis(100)) {
+                main.findViewById<TextView>(R.id.tvMotion1)?.text?.toString() in setOf("12/15 室外跑步", "12/15 Outdoor Run")
+            }
+            assertEquals("230", TestSupport.text(main, R.id.tvMotion2))
+            assertEquals("65", TestSupport.text(main, R.id.tvMotion3))
+        } finally {
+            server.stop()
+        }
     }
 
     @Test
