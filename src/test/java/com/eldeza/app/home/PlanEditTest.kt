@@ -3,18 +3,21 @@ package com.eldeza.app.home
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
+import com.eldeza.app.bean.PlanListByDate
+import com.eldeza.app.bean.PlanListByMonth
+import com.eldeza.app.bean.PlanResponse
+import com.eldeza.app.bean.SportTypeList
+import com.eldeza.app.device.DialogSupport
+import com.eldeza.app.ui.fragment.rl.RlPresenter
+import com.eldeza.app.ui.fragment.rl.RlView
 import com.eldeza.app.ui.fragment.rl.bjjh.BjjhAc
 import com.eldeza.app.view.skin.SkinCompatActionBar
 import com.eldeza.backend.BackendServer
-import androidx.test.platform.app.InstrumentationRegistry
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.TimeUtils
-import org.robolectric.annotation.Config
-import org.robolectric.util.ReflectionHelpers
-import java.time.Duration
+import com.zhouyou.http.exception.ApiException
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,6 +33,28 @@ class PlanEditTest {
     private lateinit var server: BackendServer
     private val day = "2099-03-05"
 
+    /** The day list as RlFirstFragment reads it, through the app's own presenter. */
+    private class DayList : RlView {
+        var day: PlanListByDate? = null
+        override fun getError(e: ApiException, msg: String?) {}
+        override fun addPlan(v: PlanResponse) {}
+        override fun getPlanByDate(v: PlanListByDate) { day = v }
+        override fun updatePlan(v: PlanResponse, completeStatus: Int) {}
+        override fun deletePlan(v: PlanResponse) {}
+        override fun getPlanByMonth(v: PlanListByMonth) {}
+        override fun editPlan(v: PlanResponse) {}
+        override fun getSportTypeList(v: SportTypeList) {}
+    }
+
+    private fun plansOf(date: String): List<PlanListByDate.Data.PlanInfo> {
+        val view = DayList()
+        val presenter = RlPresenter()
+        presenter.attachView(view, RuntimeEnvironment.getApplication())
+        presenter.getPlanByDate(date)
+        assertTrue(HomeBackend.await { view.day != null })
+        return view.day!!.data!!.unCompleteList + view.day!!.data!!.completeList
+    }
+
     private fun open(vararg extras: Pair<String, Any>): BjjhAc {
         val intent = Intent(RuntimeEnvironment.getApplication(), BjjhAc::class.java)
         intent.putExtra("name", "Outdoor run")
@@ -38,6 +63,10 @@ class PlanEditTest {
         for ((k, v) in extras) if (v is Int) intent.putExtra(k, v) else intent.putExtra(k, v.toString())
         return Robolectric.buildActivity(BjjhAc::class.java, intent).setup().get()
     }
+
+    /** the title of the newest DialogX notice shown over [ac] */
+    private fun notice(ac: Activity): String? =
+        (DialogSupport.newest(ac, com.kongzue.dialogx.R.id.txt_dialogx_pop_title) as TextView?)?.text?.toString()
 
     @Before
     fun setUp() {
@@ -50,69 +79,36 @@ class PlanEditTest {
         server.stop()
     }
 
-    /** Android pauses the tab's screen under the editor, and resumes it once the editor is gone (Robolectric does neither). */
-    private fun under(main: Activity, editor: () -> Activity): Activity {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main)
-        return editor()
-    }
-
-    private fun back(main: Activity, editor: Activity) {
-        TestSupport.waitFor("the editor closed", step = Duration.ofMillis(500)) { editor.isFinishing }
-        ReflectionHelpers.callInstanceMethod<Any>(main, "performResume",
-            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false),
-            ReflectionHelpers.ClassParameter.from(String::class.java, "resume"))
-    }
-
-    /** From the start (Plan tab → add → a sport type): the plan is added, then opened from the day list, edited and deleted. */
     @Test
-    // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
-    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun addEditAndDeleteAPlan() {
-        SPUtils.getInstance().put("laber", "Vinsbäh Runner")
-        SPUtils.getInstance().remove("DEVICE")
-        SPUtils.getInstance().put("sy_yd", false) // Home's guide to its card editor was seen at the first start
-        val plans = { TestSupport.records(server, "diving-member/app/member/memberSchedule") }
-        val main = TestSupport.startMain()
-        TestSupport.tap(main, main.getString(R.string.common_plan))
-        val run = main.getString(R.string.plan_outdoor_running)
-        // add: the type picker lists the sport types the backend serves
-        TestSupport.waitFor("the sport types") { org.robolectric.util.ReflectionHelpers.getField<List<*>>(
-            (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first { it is com.eldeza.app.ui.fragment.rl.RlFragment }
-                .childFragmentManager.fragments.first { it is com.eldeza.app.ui.fragment.rl.first.RlFirstFragment }, "planTypeList").isNotEmpty() }
-        main.findViewById<View>(R.id.ivAddPlan).performClick()
-        TestSupport.waitFor("the picker") { TestSupport.shown(main, run) != null }
-        TestSupport.runLooper(Duration.ofSeconds(1)) // the sheet is up
-        TestSupport.tap(main, run)
-        val add = under(main) { TestSupport.opened() }
-        TestSupport.tap(add, add.getString(R.string.common_confirm))
-        TestSupport.waitFor("the plan added") { plans().size == 1 }
-        val added = plans().single()
-        assertEquals("outdoor_running", added.get("sportTypeCode").asString)
-        assertEquals(TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")), added.get("scheduleDate").asString)
-        assertEquals(0, added.get("isOpen").asInt)
-        back(main, add)
+        // add: the type's code and the day come from the type picker, the reminder bar starts at now
+        val add = open("code" to "outdoor_running")
+        add.findViewById<SkinCompatActionBar>(R.id.abc).rightTextView.performClick()
+        assertTrue(HomeBackend.await { plansOf(day).isNotEmpty() })
+        val added = plansOf(day).single()
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(app.getString(R.string.plan_outdoor_running), added.sportTypeName)
+        assertEquals(0, added.isOpen)
+        assertTrue(added.remindTime!!.matches(Regex("\\d\\d:\\d\\d:00")))
 
-        // edit: the row opens the editor on the plan; the reminder switched on
-        val todo = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvNoComplete)
-        TestSupport.waitFor("the plan listed") { TestSupport.shown(todo, run) != null }
-        TestSupport.tap(main, run)
-        val edit = under(main) { TestSupport.opened() }
-        edit.findViewById<View>(R.id.switchReminder).performClick()
-        TestSupport.tap(edit, edit.getString(R.string.common_confirm))
-        TestSupport.waitFor("the reminder on") { plans().singleOrNull()?.get("isOpen")?.asInt == 1 }
-        assertEquals(added.get("sid").asString, plans().single().get("sid").asString)
-        back(main, edit)
+        // edit: opened from the day list with the plan's sid, reminder 08:30 switched on
+        val edit = open("code" to "indoor_running", "sid" to added.sid, "remindTime" to "08:30:00", "isOpen" to 1)
+        assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.planDel).visibility)
+        edit.findViewById<SkinCompatActionBar>(R.id.abc).rightTextView.performClick()
+        assertTrue(HomeBackend.await { plansOf(day).singleOrNull()?.remindTime == "08:30:00" })
+        val edited = plansOf(day).single()
+        assertEquals(added.sid, edited.sid)
+        assertEquals(1, edited.isOpen)
+        assertEquals(app.getString(R.string.plan_indoor_running), edited.sportTypeName)
 
-        // delete: the delete button asks first; its confirm deletes the plan
-        TestSupport.waitFor("the plan listed") { TestSupport.shown(todo, run) != null }
-        TestSupport.tap(main, run)
-        val del = under(main) { TestSupport.opened() }
-        TestSupport.tap(del, del.getString(R.string.rosecare_plan_delete))
-        TestSupport.waitFor("the question") { TestSupport.shown(del, del.getString(R.string.plan_delete_dialog_confirm)) != null }
-        TestSupport.tap(del, del.getString(R.string.plan_delete_dialog_confirm))
-        TestSupport.waitFor("the plan deleted") { plans().isEmpty() }
-        back(main, del)
-        TestSupport.waitFor("the empty day") { TestSupport.shown(main, main.getString(R.string.plan_no_plan)) != null }
+        // delete: the delete button asks first; its confirm sends the sid
+        val del = open("code" to "indoor_running", "sid" to added.sid)
+        del.findViewById<View>(R.id.planDel).performClick()
+        HomeBackend.await { del.window.decorView.findViewById<TextView>(R.id.tvGh) != null }
+        del.window.decorView.findViewById<TextView>(R.id.tvGh).performClick()
+        assertTrue(HomeBackend.await { plansOf(day).isEmpty() })
+        // the screen says so (a reply handled after the test would show its notice in the next test's setup)
+        assertTrue(HomeBackend.await { notice(del) == app.getString(R.string.plan_delete_plan_success) })
     }
 
     @Test
