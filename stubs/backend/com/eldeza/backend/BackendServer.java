@@ -1991,6 +1991,17 @@ public final class BackendServer {
         return o;
     }
 
+    /** The cities the app's city picker offers (assets/china_address.json): name to {city code, adcode}, as the map service's district lookup has them. */
+    private static final Map<String, String[]> CITIES = new HashMap<>();
+    static {
+        CITIES.put("北京市", new String[]{"010", "110100"});
+        CITIES.put("上海市", new String[]{"021", "310100"});
+        CITIES.put("杭州市", new String[]{"0571", "330100"});
+        CITIES.put("宁波市", new String[]{"0574", "330200"});
+        CITIES.put("广州市", new String[]{"020", "440100"});
+        CITIES.put("深圳市", new String[]{"0755", "440300"});
+    }
+
     /** Stand-in answers of the outside services, built from the request. */
     private Object outside(Req r) {
         String p = r.path;
@@ -2025,14 +2036,18 @@ public final class BackendServer {
             return o;
         }
         if (p.equals("v3/config/district")) {
-            JsonObject d = new JsonObject();
-            d.addProperty("citycode", "000");
-            d.addProperty("adcode", "000000");
-            d.addProperty("name", r.p("keywords"));
-            d.addProperty("level", "city");
-            d.addProperty("center", "0,0");
+            // the district of the city named (keywords): its own city (area) code and adcode; none for a name unknown
             JsonArray a = new JsonArray();
-            a.add(d);
+            String[] city = CITIES.get(r.p("keywords"));
+            if (city != null) {
+                JsonObject d = new JsonObject();
+                d.addProperty("citycode", city[0]);
+                d.addProperty("adcode", city[1]);
+                d.addProperty("name", r.p("keywords"));
+                d.addProperty("level", "city");
+                d.addProperty("center", "0,0");
+                a.add(d);
+            }
             JsonObject o = new JsonObject();
             o.addProperty("status", "1");
             o.addProperty("info", "OK");

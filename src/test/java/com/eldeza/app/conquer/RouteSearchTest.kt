@@ -40,6 +40,7 @@ import com.eldeza.app.ui.fragment.mi.conquer.route.fg.RouteSearchFragment
 import com.eldeza.watch.WatchStandIn
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 
 /** The route search tab (RouteSearchPresenter): other members' published routes, by start city. */
 @RunWith(RobolectricTestRunner::class)
@@ -121,11 +122,14 @@ class RouteSearchTest {
     // MainActivity reads the served Umeng push classes: instrumented, the sandbox gives them stack-map frames
     @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun aRouteAnotherMemberPublishedIsFoundInAPickedCityByItsNameAndOpens() {
-        // another member's published route (its start city as the map's reverse geocoder named it when the app saved it)
+        // another member's published route, in Guangzhou (its start city's code as the map's reverse geocoder gave it)
         val other = TestSupport.codeSignIn(server, "13900000054").second
         val lineId = TestSupport.call(server, "POST", "diving-conquer/app/conquer/line/saveConquerLine",
-            """{"lineName":"西湖环线","startCityCode":"000","startAddress":"断桥","endAddress":"苏堤","distance":5.0,"source":1,"status":0}""", other).get("data").asString
+            """{"lineName":"西湖环线","startCityCode":"020","startAddress":"断桥","endAddress":"苏堤","distance":5.0,"source":1,"status":0}""", other).get("data").asString
         TestSupport.call(server, "PUT", "diving-conquer/app/conquer/line/issueOrCance?lineId=$lineId&issueFlag=true", "", other)
+        val beijing = TestSupport.call(server, "POST", "diving-conquer/app/conquer/line/saveConquerLine",
+            """{"lineName":"长城线","startCityCode":"010","distance":9.0,"source":1,"status":0}""", other).get("data").asString
+        TestSupport.call(server, "PUT", "diving-conquer/app/conquer/line/issueOrCance?lineId=$beijing&issueFlag=true", "", other)
         val uploader = TestSupport.call(server, "GET", "diving-member/app/member/memberAccount/member-account-detail", token = other)
             .getAsJsonObject("data").get("nickname").asString
         // I sign in with a Conquer2 watch on: Home shows the route card
@@ -143,8 +147,13 @@ class RouteSearchTest {
         val picker = ShadowDialog.getLatestDialog().window!!.decorView
         val wheels = DeviceTestSupport.find(picker, android.widget.NumberPicker::class.java)
         assertEquals(listOf("北京市", "北京市", "东城区"), wheels.map { it.displayedValues[it.value] })
+        // the province wheel turned to 广东省 (its cities follow): 广州市
+        ReflectionHelpers.callInstanceMethod<Any>(wheels[0], "setValueInternal", ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, 3),
+            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        assertEquals(listOf("广东省", "广州市"), wheels.take(2).map { it.displayedValues[it.value] })
         TestSupport.tap(picker, routes.getString(android.R.string.ok))
-        assertEquals("北京市", tab.findViewById<TextView>(R.id.tvPosition).text.toString())
+        assertEquals("广州市", tab.findViewById<TextView>(R.id.tvPosition).text.toString())
+        TestSupport.waitFor("Guangzhou's routes alone") { TestSupport.shown(tab, "西湖环线") != null && TestSupport.shown(tab, "长城线") == null }
         tab.findViewById<EditText>(R.id.etSearch).setText("西湖")
         TestSupport.waitFor("the route found") { TestSupport.shown(tab, "西湖环线") != null }
         FitnessBackend.passTime(1100)
