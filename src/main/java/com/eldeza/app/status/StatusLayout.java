@@ -214,6 +214,7 @@ public final class StatusLayout extends FrameLayout {
         mHintTisView = newText(context, 13);
         mRetryView = newText(context, 15);
         mRetryView.setPadding(dp(24), dp(8), dp(24), dp(8));
+        mRetryView.setMinHeight(dp(48)); // a finger-size tap target
         mRetryView.setOnClickListener(v -> retry());
 
         addView(mMainLayout, new FrameLayout.LayoutParams(
