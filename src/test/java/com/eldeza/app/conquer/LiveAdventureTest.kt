@@ -188,22 +188,32 @@ class LiveAdventureTest {
         DeviceTestSupport.find(ac.window.decorView, TextView::class.java).lastOrNull { it.id == id && it.isShown }
 
     @Test
+    // MainActivity reads the served Umeng push classes: instrumented, the sandbox gives them stack-map frames
+    @org.robolectric.annotation.Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun anAdventureStartedWithTheWatchOpensTheLiveMapWithThePlayersAndTheWatchMarks() {
         asRider { FitnessBackend.put(server, "diving-conquer/app/conquer/team/join?teamId=$teamId") }
+        // from the start with a Conquer2 watch on: Home's team card, my team list, the team
         watch = DeviceTestSupport.connectedWatch()
-        val ac = teamScreen()
+        val list = ConquerSupport.fromHome(R.string.label_shape_conquer_layout)
+        TestSupport.waitFor("my team listed") { TestSupport.shown(list, "环湖队") != null }
+        TestSupport.tap(list, "环湖队")
+        val ac = DialogSupport.onTop(TestSupport.opened())
+        TestSupport.waitFor("the team and its socket") { TestSupport.text(ac, R.id.tvTeamName) == "环湖队" && WebSocketManager.webSocket?.isOpen == true }
         // the rider is out already and shares where they are
         val (phone, _) = ridersPhone()
         phone.send("""{"msgType":"position","nickName":"骑手","msg":{"latitude":30.25,"longitude":120.15}}""")
 
-        val started = startAdventure(ac)
+        // "start the adventure": the app asks the watch to start (13/01), the watch's yes goes out on the socket, the
+        // team's answer opens the live map
+        FitnessBackend.passTime(5100)
+        TestSupport.tap(ac, ac.getString(R.string.conquer_open_adventure))
+        val map = DialogSupport.onTop(TestSupport.opened()) as LocusAc
         assertTrue(watch!!.last(0x13, 0x01) != null)
         val me = FitnessBackend.get(server, "diving-conquer/app/conquer/team/detail?teamId=$teamId").getAsJsonObject("data")
-        assertEquals(me.get("teamMemberId").asString, started.getStringExtra("teamMemberId"))
+        assertEquals(me.get("teamMemberId").asString, map.intent.getStringExtra("teamMemberId"))
         assertEquals(1, me.get("status").asInt)
 
-        val map = Robolectric.buildActivity(LocusAc::class.java, started).setup().get()
-        assertTrue(TestSupport.await { map.adventureDataList?.data?.adventureDatas?.any { it.nickName == "骑手" } == true })
+        TestSupport.waitFor("the rider on the map") { map.adventureDataList?.data?.adventureDatas?.any { it.nickName == "骑手" } == true }
         val player = map.adventureDataList!!.data!!.adventureDatas!!.single { it.nickName == "骑手" }
         assertEquals(30.25, player.latitude, 1e-9)
         assertEquals(120.15, player.longitude, 1e-9)

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import com.eldeza.app.TestSupport
 
 /**
  * Conquer: one of my routes the watch does not hold yet, "sync to watch" on its detail screen: the app opens the
@@ -62,32 +63,45 @@ class RouteSyncToWatchTest {
         PhoneHotspotShadow.reset()
     }
 
-    /** my route (with the GPX file it was made from) on its detail screen, "sync to watch" tapped */
-    private fun syncMyRoute(): RouteLocusDetailAc {
+    /** my route (with the GPX file it was made from) */
+    private fun myRoute(): String {
         val fileUrl = server.publish("lake.gpx", gpx)
-        val lake = FitnessBackend.post(server, "diving-conquer/app/conquer/line/add",
+        return FitnessBackend.post(server, "diving-conquer/app/conquer/line/add",
             """{"lineName":"西湖环线","fileUrl":"$fileUrl","startAddress":"断桥","endAddress":"苏堤","distance":1.2,"uphill":3,"downhill":2,"details":[{"latitude":30.25,"longitude":120.14,"altitude":9.0}],"wayPoints":[]}""")
             .get("data").asString
-        val ac = Robolectric.buildActivity(RouteLocusDetailAc::class.java, Intent().putExtra("lineId", lake)
-            .putExtra("lineName", "西湖环线").putExtra("type", "adapter").putExtra("jumpMethod", "routeMi")).setup().get()
+    }
+
+    /** the route's detail screen, "sync to watch" tapped */
+    private fun sync(ac: RouteLocusDetailAc) {
         // the app asks the watch whether it holds the route (it does not), then reads the route (1.5 s later)
         assertTrue(FitnessBackend.await { watch.last(0x13, 0x08) != null })
         FitnessBackend.passTime(1600)
         val button = ac.findViewById<TextView>(R.id.txBcWatch)
-        assertTrue(button.text.toString(),
-            FitnessBackend.await { button.text.toString() == ac.getString(R.string.marathon_course_sync_to_watch) })
-        // the screen first downloads the route's GPX file to draw it; the sync pushes that file once it is there.
-        // Tapped while that download still runs (a loaded JVM), the sync downloads it again and pushes only when its
-        // "downloaded" tip closes, which DialogX does on the looper's clock: tap once the file is there
-        assertTrue(FitnessBackend.await { File(ac.filesDir, "gpx").listFiles()?.any { it.length() == gpx.size.toLong() } == true })
-        button.performClick()
+        TestSupport.waitFor("the sync button") { button.isShown && button.text.toString() == ac.getString(R.string.marathon_course_sync_to_watch) }
+        // the screen first downloads the route's GPX file to draw it (its "downloaded" tip over the screen until it
+        // closes); the sync pushes that file
+        ConquerSupport.tipClosed(ac, R.string.conquer_route_gpx_download_success)
+        assertTrue(File(ac.filesDir, "gpx").listFiles()?.any { it.length() == gpx.size.toLong() } == true)
+        TestSupport.tap(ac, ac.getString(R.string.marathon_course_sync_to_watch))
+    }
+
+    /** my route on its detail screen (opened directly), "sync to watch" tapped */
+    private fun syncMyRoute(): RouteLocusDetailAc {
+        val ac = Robolectric.buildActivity(RouteLocusDetailAc::class.java, Intent().putExtra("lineId", myRoute())
+            .putExtra("lineName", "西湖环线").putExtra("type", "adapter").putExtra("jumpMethod", "routeMi")).setup().get()
+        sync(DialogSupport.onTop(ac) as RouteLocusDetailAc)
         return ac
     }
 
     @Test
+    // MainActivity reads the served Umeng push classes: instrumented, the sandbox gives them stack-map frames
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun aRouteSyncedToTheWatchArrivesAsItsGpxFileOverThePhonesHotspot() {
+        myRoute()
+        // from the start with a Conquer2 watch on: Home's route card, my routes, the route, "sync to watch"
         watch = DeviceTestSupport.connectedWatch()
-        val ac = syncMyRoute()
+        val ac = ConquerSupport.myRoute("西湖环线")
+        sync(ac)
 
         assertTrue("the GPX file on the watch: " + watch.ftp().files().keys, FitnessBackend.await {
             watch.ftp().files().keys.any { it.startsWith("/navione/trackers_gpx/import_track") }
@@ -98,7 +112,7 @@ class RouteSyncToWatchTest {
         assertTrue(String(watch.stored("0a/02"), Charsets.UTF_8).contains("AndroidShare_"))
         // the watch's ack is shown on the button (a reply handled after the test would run in the next one's setup)
         val button = ac.findViewById<TextView>(R.id.txBcWatch)
-        assertTrue(FitnessBackend.await { button.text.toString() == ac.getString(R.string.conquer_route_watch_scu) })
+        TestSupport.waitFor("the route synced") { button.text.toString() == ac.getString(R.string.conquer_route_watch_scu) }
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Routes stored on the watch: the watch tab lists them, one is deleted from the watch, a renamed one is renamed there. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,32 +67,36 @@ class RouteWatchTest {
     }
 
     @Test
+    // MainActivity reads the served Umeng push classes: instrumented, the sandbox gives them stack-map frames
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun routesOnTheWatchAreListedAndOneIsDeletedFromTheWatch() {
         val lake = route("西湖环线")
         route("长城线")
+        // a Conquer2 watch on: Home's route card, then the route screen's watch tab
         watch = DeviceTestSupport.connectedWatch()
         watch!!.routes[lake] = "西湖环线"
-
-        val (ac, tab) = watchTab()
+        val ac = ConquerSupport.fromHome(R.string.label_cl_route)
+        ConquerSupport.tab(ac, R.string.watch)
+        val tab = (ac as RouteAc).supportFragmentManager.fragments.filterIsInstance<RouteWatchFragment>().single()
         val rv = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        val adapter = rv.adapter as RouteListAdapter
         // the watch names the ids it holds (13/0b); the backend gives their details
         assertTrue("the app asks the watch for its routes", TestSupport.await { watch!!.last(0x13, 0x0b) != null })
-        assertTrue("listed: " + adapter.data.map { it.lineName }, TestSupport.await { adapter.data.map { it.lineName } == listOf("西湖环线") })
+        TestSupport.waitFor("the watch's route listed") { TestSupport.shown(tab.requireView(), "西湖环线") != null }
+        assertEquals(null, TestSupport.shown(tab.requireView(), "长城线"))
 
-        rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920)
         // a tap on the row opens the route's detail, as a route on the watch
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.swipeContent).performClick()
+        TestSupport.tap(ac, "西湖环线")
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(RouteLocusDetailAc::class.java.name, opened.component!!.className)
         assertEquals("routeWatch", opened.getStringExtra("jumpMethod"))
-        assertEquals("西湖环线", opened.getStringExtra("lineName"))
+        assertEquals(lake, opened.getStringExtra("lineId"))
 
+        // swiped open, the row's delete button; confirmed, the route is deleted on the watch (13/0d), the app asks the
+        // watch again and shows what is left: nothing
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnDelete).performClick()
-        assertTrue(TestSupport.await { DialogSupport.newest(ac, R.id.txBc)?.isShown == true })
-        DialogSupport.newest(ac, R.id.txBc)!!.performClick()
-        // deleted on the watch (13/0d); the app asks the watch again and shows what is left: nothing
-        assertTrue(TestSupport.await { watch!!.routes.isEmpty() && adapter.data.isEmpty() })
+        TestSupport.waitFor("the delete dialog") { DialogSupport.newest(ac, R.id.txBc)?.isShown == true }
+        TestSupport.tap(DialogSupport.newest(ac, R.id.txBc)!!.rootView, ac.getString(R.string.common_delete))
+        TestSupport.waitFor("the route deleted on the watch") { watch!!.routes.isEmpty() && (rv.adapter as RouteListAdapter).data.isEmpty() }
         assertEquals(lake, String(watch!!.last(0x13, 0x0d).value))
         assertTrue(tab.requireView().findViewById<StatusLayout>(R.id.msv).isShow)
     }
