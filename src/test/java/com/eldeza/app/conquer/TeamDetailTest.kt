@@ -17,6 +17,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import android.view.View
+import android.widget.EditText
+import com.eldeza.app.TestSupport
+import com.eldeza.app.device.DialogSupport
+import com.eldeza.app.ui.fragment.mi.conquer.util.WebSocketManager
+import per.goweii.actionbarex.common.ActionBarCommon
 
 /** Team detail: the members as the backend keeps them; the captain renames the team and hands the lead on. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,29 +44,58 @@ class TeamDetailTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        WebSocketManager.closeWebSocket()
+        server.stop()
+    }
 
     private fun detail() = FitnessBackend.get(server, "diving-conquer/app/conquer/team/detail?teamId=$teamId").getAsJsonObject("data")
 
     @Test
+    // MainActivity reads the served Umeng push classes: instrumented, the sandbox gives them stack-map frames
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun captainRenamesTheTeamAndHandsTheLeadOn() {
-        val ac = Robolectric.buildActivity(TeamDetailAc::class.java, Intent().putExtra("teamId", teamId)).setup().get()
+        // from the start with a Conquer2 watch's account: Home's team card, my team list, the team
+        WebSocketManager.closeWebSocket()
+        val list = ConquerSupport.fromHome(R.string.label_shape_conquer_layout)
+        TestSupport.waitFor("my team listed") { TestSupport.shown(list, "环湖队") != null }
+        TestSupport.tap(list, "环湖队")
+        val ac = DialogSupport.onTop(TestSupport.opened()) as TeamDetailAc
         val name = ac.findViewById<TextView>(R.id.tvTeamName)
-        assertTrue(FitnessBackend.await { name.text.toString() == "环湖队" })
-        assertEquals(ac.getString(R.string.conquer_team_members) + "(2)", ac.findViewById<TextView>(R.id.tvTeamMember).text.toString())
+        TestSupport.waitFor("the team's members") {
+            name.text.toString() == "环湖队" && WebSocketManager.webSocket?.isOpen == true &&
+                TestSupport.text(ac, R.id.tvTeamMember) == ac.getString(R.string.conquer_team_members) + "(2)"
+        }
 
-        ac.presenter.teamUpdateName("夜跑环湖", teamId)
-        assertTrue(FitnessBackend.await { name.text.toString() == "夜跑环湖" })
+        // the menu's rename: the new name typed and saved
+        FitnessBackend.tap(ac.findViewById<ActionBarCommon>(R.id.abc).rightIconView)
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        TestSupport.tap(menu, ac.getString(R.string.conquer_edit_team_name))
+        TestSupport.waitFor("the name dialog") { DialogSupport.newest(ac, R.id.etInput)?.isShown == true }
+        (DialogSupport.newest(ac, R.id.etInput) as EditText).setText("夜跑环湖")
+        TestSupport.tap(DialogSupport.newest(ac, R.id.tvSave)!!.rootView, ac.getString(R.string.common_save))
+        TestSupport.waitFor("the new name") { name.text.toString() == "夜跑环湖" }
+        assertEquals("夜跑环湖", detail().get("teamName").asString)
 
-        ac.presenter.transferLeadership(rider, teamId)
-        assertTrue(FitnessBackend.await { detail().get("leaderId").asString == rider })
+        // the rider's "set as leader", confirmed: the lead goes to the rider, the screen lists the new leader
+        // the list is read again after the rename: its rows come back when the window is laid out (as the phone does
+        // each frame; the test host lays out this screen's window only when asked)
+        TestSupport.waitFor("the rider's row after the rename") {
+            ac.window.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+            TestSupport.shown(ac, ac.getString(R.string.label_set_leader)) != null
+        }
+        TestSupport.tap(ac, ac.getString(R.string.label_set_leader))
+        TestSupport.waitFor("the leader dialog") { (DialogSupport.newest(ac, R.id.txBc) as TextView?)?.text?.toString() == ac.getString(R.string.common_confirmu) }
+        TestSupport.tap(DialogSupport.newest(ac, R.id.txBc)!!.rootView, ac.getString(R.string.common_confirmu))
+        TestSupport.waitFor("the lead handed on") { detail().get("leaderId").asString == rider }
         val roles = detail().getAsJsonArray("memberVOList").associate {
             it.asJsonObject.get("memberAccountId").asString to it.asJsonObject.get("role").asString
         }
         assertTrue(roles[rider]!!.contains("2"))
         assertTrue(roles.filterKeys { it != rider }.values.single().let { it.contains("1") && !it.contains("2") })
         // the screen reads the team again and lists the new leader (a reply handled after the test would run in the next one's setup)
-        assertTrue(FitnessBackend.await { ac.adapter!!.data.any { it.memberAccountId == rider && it.role?.contains("2") == true } })
+        TestSupport.waitFor("the new leader listed") { ac.adapter!!.data.any { it.memberAccountId == rider && it.role?.contains("2") == true } }
+        FitnessBackend.tap(ac.findViewById(R.id.ivInvite))
     }
 
     @Test
