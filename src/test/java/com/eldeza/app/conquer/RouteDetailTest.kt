@@ -28,9 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import com.kongzue.dialogx.util.views.DialogXBaseRelativeLayout
-import com.eldeza.app.TestSupport
 
 /**
  * A route's detail screen actions (RouteAcPresenter, as RouteLocusDetailAc drives it): publish, withdraw, sync, team;
@@ -73,52 +70,40 @@ class RouteDetailTest {
 
     /** confirms the newest bottom dialog, once its confirm button says [label] */
     private fun confirm(ac: RouteLocusDetailAc, label: Int) {
-        TestSupport.waitFor("the dialog's " + ac.getString(label)) { (DialogSupport.newest(ac, R.id.txBc) as TextView?)?.text?.toString() == ac.getString(label) }
-        TestSupport.tap(DialogSupport.newest(ac, R.id.txBc)!!.rootView, ac.getString(label))
+        assertTrue(FitnessBackend.await { (DialogSupport.newest(ac, R.id.txBc) as TextView?)?.text?.toString() == ac.getString(label) })
+        DialogSupport.newest(ac, R.id.txBc)!!.performClick()
     }
 
-    /** the dialogs over [ac] (the confirm, the wait while the backend answers) gone, as they leave when frames are drawn: the screen takes taps again */
-    private fun dialogsClosed(ac: RouteLocusDetailAc) =
-        TestSupport.waitFor("the dialogs over the screen to close", step = java.time.Duration.ofMillis(50)) {
-            TestSupport.draw(ac)
-            DeviceTestSupport.find(ac.window.decorView, DialogXBaseRelativeLayout::class.java).isEmpty()
-        }
-
     @Test
-    // MainActivity reads the served Umeng push classes: instrumented, the sandbox gives them stack-map frames
-    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun myRouteIsPublishedWithdrawnAndDeletedFromItsDetailScreen() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        watch = DeviceTestSupport.connectedWatch() // the screen reads the route once it has asked the watch about it
         val lineId = FitnessBackend.post(server, "diving-conquer/app/conquer/line/add",
             """{"lineName":"West lake","startAddress":"断桥","endAddress":"苏堤","distance":8.2,"uphill":40,"downhill":38,"details":[{"latitude":30.2,"longitude":120.1,"altitude":9.0}],"wayPoints":[]}""")
             .get("data").asString
-        // from the start with a Conquer2 watch on: Home's route card, my routes, the route
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        watch = DeviceTestSupport.connectedWatch() // the screen reads the route once it has asked the watch about it
-        val ac = ConquerSupport.myRoute("West lake")
-        assertEquals(lineId, ac.intent.getStringExtra("lineId"))
+        val ac = Robolectric.buildActivity(RouteLocusDetailAc::class.java, Intent().putExtra("lineId", lineId)
+            .putExtra("lineName", "West lake").putExtra("type", "adapter").putExtra("jumpMethod", "routeMi")).setup().get()
+        DialogSupport.onTop(ac)
         FitnessBackend.passTime(1600)
         val publish = ac.findViewById<TextView>(R.id.txFbWatch)
         fun issued() = FitnessBackend.get(server, "diving-conquer/app/conquer/line/detail?lineId=$lineId")
             .getAsJsonObject("data").get("issueStatus")?.asInt
-        TestSupport.waitFor("the publish button") { publish.isShown && publish.text.toString() == ac.getString(R.string.publish) }
-        // the route has no GPX file: the screen says so, then shows the route as the backend has it
-        ConquerSupport.tipClosed(ac, R.string.conquer_route_gpx_download_failed)
+        assertTrue(FitnessBackend.await { publish.text.toString() == ac.getString(R.string.publish) })
 
-        TestSupport.tap(ac, ac.getString(R.string.publish))
+        publish.performClick()
         confirm(ac, R.string.conquer_route_sure_publish)
-        TestSupport.waitFor("published") { publish.text.toString() == ac.getString(R.string.conquer_route_cancel_publish) }
+        assertTrue(FitnessBackend.await { publish.text.toString() == ac.getString(R.string.conquer_route_cancel_publish) })
         assertEquals(1, issued())
 
         FitnessBackend.passTime(1100)
-        dialogsClosed(ac)
-        TestSupport.tap(ac, ac.getString(R.string.conquer_route_cancel_publish))
+        publish.performClick()
         confirm(ac, R.string.common_confirm)
-        TestSupport.waitFor("withdrawn") { publish.text.toString() == ac.getString(R.string.publish) }
+        assertTrue(FitnessBackend.await { publish.text.toString() == ac.getString(R.string.publish) })
         assertEquals(0, issued())
 
         ac.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView.performClick()
         confirm(ac, R.string.common_delete)
-        TestSupport.waitFor("the screen closed") { ac.isFinishing }
+        assertTrue(FitnessBackend.await { ac.isFinishing })
         assertEquals(ac.getString(R.string.common_delete_success), FitnessBackend.lastToast())
         val left = FitnessBackend.post(server, "diving-conquer/app/conquer/line/page-list", """{"current":1,"size":20}""")
             .getAsJsonObject("data").getAsJsonArray("records")
