@@ -1,7 +1,6 @@
 package com.eldeza.app.health
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
@@ -76,8 +75,8 @@ class WeightTest : HealthTestBase() {
         TestSupport.tap(add, add.findViewById<SkinCompatActionBar>(R.id.abc).rightTextView.text.toString())
         assertTrue(MeBackend.await { latest().get("weight")?.asString?.toDoubleOrNull() == 72.5 })
         assertEquals("$date $time:00", latest().get("inputTime").asString)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        assertTrue(add.isFinishing)
+        // the saved notice closes (drawn frame by frame, on the looper's clock), then the screen
+        TestSupport.waitFor("the add screen closed after its saved notice", step = Duration.ofMillis(100)) { TestSupport.draw(add); add.isFinishing }
         // the weight screen's ring shows it, and its add button starts from it
         val tz = Robolectric.buildActivity(TzAc::class.java).setup().get()
         val ring = tz.findViewById<SkinCompatCircleProgress>(R.id.circleProgressBar)
