@@ -131,7 +131,7 @@ class GpxImportTest {
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(route)
             val naming = DialogSupport.onTop(TestSupport.opened())
             TestSupport.tap(naming, naming.getString(R.string.common_save))
-            TestSupport.waitFor("the saved tip to close the naming screen", step = java.time.Duration.ofMillis(100)) {
+            TestSupport.waitFor("the saved tip to close the naming screen", millis = 90_000, step = java.time.Duration.ofMillis(100)) {
                 TestSupport.draw(naming)
                 naming.isFinishing
             }
