@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.ui.fragment.mi.marathon.thirdparty.ThirdPartyAc
 import com.eldeza.app.ui.fragment.mi.marathon.thirdparty.control.ThirdPartyControlAc
 import com.eldeza.backend.BackendServer
@@ -40,7 +41,11 @@ class ThirdPartyTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        // the closed dialogs end their exit frames in this test's application, not in the next test's start
+        TestSupport.runLooper(java.time.Duration.ofSeconds(1))
+        server.stop()
+    }
 
     private fun platforms() = MeBackend.call(server, "POST", "diving-member/app/member/thirdConfig/list")
         .getAsJsonArray("data").associate { it.asJsonObject.get("source").asString to it.asJsonObject.get("syncSwitch").asInt }
