@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport
-import com.eldeza.app.ui.fragment.sb.woman.slzq.detail.SlzqDetailAc
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartView
 import com.github.aachartmodel.aainfographics.aachartcreator.AASeriesElement
 import com.haibin.calendarview.CalendarView
@@ -27,8 +26,8 @@ import java.time.LocalDate
 
 /**
  * Menstrual cycle (SlzqDetailAc): with no watch connected the start page asks to connect and offers a retry;
- * a cycle read from the watch switches to the calendar page, which shows the state the watch reported and posts the
- * cycle; its analysis link (from the start: Me → health data → period) charts the year's cycles.
+ * a cycle read from the watch (from the start: Me → health data → period) switches to the calendar page, which shows
+ * the state the watch reported, marks the cycle's days and posts the cycle; its analysis link charts the year's cycles.
  */
 @RunWith(RobolectricTestRunner::class)
 // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
@@ -52,15 +51,18 @@ class MenstrualTest {
 
     @Test
     fun theCycleSetOnTheWatchFillsTheCalendar() {
+        val server = TestSupport.startBackend()
         val watch = DeviceTestSupport.connectedWatch()
         try {
+            TestSupport.signIn(server, TestSupport.enc("13800000352"))
             // the cycle set on the watch (5 days in 28, from 1 December) and its forecast: in the period, its 2nd day
             watch.putRecords("menstrualPeriod", """[{"periodLength":5,"perion":28,"year":"2026","month":"12","day":"01",
                 "current_state":4,"state_day_num":2,"men_start_year":"2026","men_start_month":"12","men_start_day":"1",
                 "men_end_year":"2026","men_end_month":"12","men_end_day_day":"5","next_men_start_year":"2026",
                 "next_men_start_month":"12","next_men_start_day":"29","next_men_end_year":"2027","next_men_end_month":"1",
                 "next_men_end_day":"2"}]""")
-            val ac = TestSupport.launch(SlzqDetailAc::class.java, Intent(RuntimeEnvironment.getApplication(), SlzqDetailAc::class.java))
+            // from the start: Me → health data → period
+            val ac = FemaleSupport.fromTheStart(R.string.sy_period)
             val state = ac.findViewById<TextView>(R.id.tvState)
             TestSupport.waitFor("the calendar page", step = Duration.ofMillis(100)) { state?.isShown == true }
             assertEquals(ac.getString(R.string.sy_period) + String.format(ac.getString(R.string.common_which_day), 2), state.text.toString())
@@ -70,6 +72,7 @@ class MenstrualTest {
             assertEquals(10, marked.size) // this period and the next, 5 days each
         } finally {
             DeviceTestSupport.disconnect(watch)
+            server.stop()
         }
     }
 

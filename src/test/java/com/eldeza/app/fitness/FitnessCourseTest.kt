@@ -134,6 +134,7 @@ class FitnessCourseTest {
             // the course opens from the list; edit renames it and leads back to the list
             val info = openCourse(list)
             assertEquals("核心燃脂", info.findViewById<TextView>(R.id.tvTitle).text.toString())
+            assertEquals(info.getString(R.string.fitness_course_total_time, "02:30"), TestSupport.text(info, R.id.tvCountUnit))
             info.findViewById<per.goweii.actionbarex.common.ActionBarCommon>(R.id.abc).rightIconView.performClick()
             shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tvEdit).performClick()
             val edit = opened()

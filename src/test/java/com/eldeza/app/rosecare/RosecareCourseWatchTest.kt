@@ -7,7 +7,9 @@ import android.net.NetworkInfo
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.TestSupport.await
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.device.DialogSupport
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 
 /** A shaping course video followed with the watch: the plan's course opened, started on the watch, ended from it, closed. */
@@ -76,12 +79,24 @@ class RosecareCourseWatchTest {
     }
 
     @Test
+    // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun aCourseStartedOnTheWatchPlaysAndTheWatchEndsIt() {
+        // from the start with a shaping watch on: the Home shaping plan card → the plan → its first day's course
         watch = DeviceTestSupport.connectedWatch()
-        val ac = courseScreen()
+        SPUtils.getInstance().put("laber", "Vinsbäh Rosecare2")
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.rosecare_shape_plan))
+        val list = TestSupport.opened()
+        TestSupport.waitFor("the plans") { TestSupport.shown(list, "七日塑形") != null || TestSupport.shown(list, "Seven days") != null }
+        TestSupport.tap(list, if (TestSupport.shown(list, "七日塑形") != null) "七日塑形" else "Seven days")
+        val plan = TestSupport.opened()
+        TestSupport.waitFor("the plan's course") { TestSupport.shown(plan, "核心燃脂") != null || TestSupport.shown(plan, "Core burn") != null }
+        TestSupport.tap(plan, if (TestSupport.shown(plan, "核心燃脂") != null) "核心燃脂" else "Core burn")
+        val ac = DialogSupport.onTop(TestSupport.opened())
         assertTrue(await { ac.findViewById<TextView>(R.id.tvTitle).text.isNotEmpty() })
         FitnessBackend.passTime(1100)
-        ac.findViewById<View>(R.id.btnStart).performClick()
+        TestSupport.tap(ac, ac.getString(R.string.start_training))
         // the course goes to the watch (09/06); the watch takes it (89/06 01): the player opens
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var started: Intent? = null

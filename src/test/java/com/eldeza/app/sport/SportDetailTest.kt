@@ -68,9 +68,8 @@ class SportDetailTest {
         return GolfBackend.records(server, "diving-sport/app/sport/record")[0].get("countId").asString
     }
 
-    @Test
-    @Config(instrumentedPackages = ["com.umeng", "com.taobao", "com.alibaba", "anet", "anetwork", "org.android", "org.repackage"]) // see me/ProfileSummaryTest
-    fun aSyncedWorkoutOpensFromTheSportHistoryOnItsDetailTab() {
+    /** From the start: Me → sport history → the synced yoga workout's row: its detail, the detail tab filled. */
+    private fun fromHistory(): FragmentActivity {
         syncedYoga()
         val main = TestSupport.startMain()
         TestSupport.tap(main, main.getString(R.string.common_mine))
@@ -80,6 +79,13 @@ class SportDetailTest {
         TestSupport.tap(records, "2026/12/01")
         val ac = TestSupport.opened() as FragmentActivity
         TestSupport.waitFor("the detail tab") { detailTab(ac)?.view?.findViewById<TextView>(R.id.tvKll)?.text?.toString()?.startsWith("150") == true }
+        return ac
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.umeng", "com.taobao", "com.alibaba", "anet", "anetwork", "org.android", "org.repackage"]) // see me/ProfileSummaryTest
+    fun aSyncedWorkoutOpensFromTheSportHistoryOnItsDetailTab() {
+        val ac = fromHistory()
         val view = detailTab(ac)!!.requireView()
         assertEquals("150 " + ac.getString(R.string.sportRecord_kcal), view.findViewById<TextView>(R.id.tvKll).text.toString())
         assertEquals("110 " + ac.getString(R.string.sportRecord_times_minus), view.findViewById<TextView>(R.id.tvPjxl).text.toString())
@@ -87,9 +93,9 @@ class SportDetailTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the shared picture is drawn for real
+    @Config(instrumentedPackages = ["com.umeng", "com.taobao", "com.alibaba", "anet", "anetwork", "org.android", "org.repackage"]) // see me/ProfileSummaryTest
     fun theShareButtonOpensTheShareCardWhosePictureHoldsTheDrawnPages() {
-        val ac = open(syncedYoga())
-        TestSupport.waitFor("the detail tab") { detailTab(ac)?.view?.findViewById<TextView>(R.id.tvKll)?.text?.toString()?.startsWith("150") == true }
+        val ac = fromHistory()
         AppConfig.shareBitmapList.clear()
         val share = ac.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView
         assertTrue(share.isShown && share.height > 0)
