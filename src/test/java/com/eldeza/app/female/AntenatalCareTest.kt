@@ -107,7 +107,9 @@ class AntenatalCareTest {
         assertEquals(detail.getString(R.string.common_wait_complete), detail.findViewById<TextView>(R.id.tvFinish).text.toString())
         // the page reads the flags from the watch again before one can be changed
         assertTrue(GolfBackend.await { watch.received().count { it.cmd == 0x05 && it.key == 0x1a } > asked })
-        GolfBackend.settle()
+        TestSupport.waitFor("the watch's 13 visit flags on the page") {
+            org.robolectric.util.ReflectionHelpers.getField<List<*>>(detail, "mListFinishFlag").size == 13
+        }
         detail.findViewById<View>(R.id.ivChoose).performClick()
 
         assertTrue(GolfBackend.await { watch.last(0x04, 0x1a) != null })

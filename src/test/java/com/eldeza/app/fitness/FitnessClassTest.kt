@@ -73,7 +73,10 @@ class FitnessClassTest {
         val rv = ac.findViewById<RecyclerView>(R.id.recyclerView)
         val adapter = rv.adapter as ClassListAdapter
         assertTrue(FitnessBackend.await { adapter.data.size == 2 })
-        FitnessBackend.settle() // the alarm threshold arrives too
+        // the coach's alarm threshold arrives too (the next rate is flagged against it)
+        TestSupport.waitFor("the coach's 150 bpm threshold on the class screen") {
+            org.robolectric.util.ReflectionHelpers.getField<Int>(ac, "heartRateThreshold") == 150
+        }
 
         // the next broadcast reaches the learner's row
         watch.broadcastWorkout(t0 + 5, 156, 90, 6, 13)

@@ -134,7 +134,8 @@ class MessagesTest {
         notice("One", "2026-12-01 08:00:00")
         notice("Two", "2026-12-02 08:00:00")
         val (ac, _) = open(2)
-        MeBackend.settle() // the unread count arrives with the page
+        // the unread count arrives with the page (with none, the read-all icon sends nothing)
+        TestSupport.waitFor("the unread count on the message centre") { org.robolectric.util.ReflectionHelpers.getField<Int>(ac, "messageCount") == 2 }
         ac.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView.performClick()
         assertTrue(MeBackend.await { unread() == 0 })
     }

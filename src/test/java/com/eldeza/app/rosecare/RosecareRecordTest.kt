@@ -83,7 +83,9 @@ class RosecareRecordTest {
         assertTrue(FitnessBackend.await { days.text.toString() == "1" + month.getString(R.string.common_days) })
 
         ac.presenter.removeData("702")
-        FitnessBackend.settle()
+        TestSupport.waitFor("the workout deleted on the backend") {
+            TestSupport.records(server, "diving-sport/app/shape/record").none { it.get("countId")?.asString == "702" }
+        }
         ac.presenter.learnerRecordList()
         assertTrue(FitnessBackend.await { adapter.itemCount == 1 })
         assertEquals("701", adapter.data[0].data.single().countId)
