@@ -12,7 +12,6 @@ import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -114,8 +113,7 @@ class GolfRecordTest {
     @Test
     fun withNoRoundsTheTypePickerIsOff() {
         val ac = open()
-        GolfBackend.await { !ac.findViewById<View>(R.id.rvSelectSport).isEnabled }
-        assertFalse(ac.findViewById<View>(R.id.rvSelectSport).isEnabled)
+        TestSupport.waitFor("the type picker turned off by the empty reply") { !ac.findViewById<View>(R.id.rvSelectSport).isEnabled }
         assertEquals(0, ac.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0)
     }
 }

@@ -117,7 +117,7 @@ class MedicineRemindTest {
     @Test
     fun withoutAWatchTheChangeIsOnlyKept() {
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
-        HomeBackend.await { host.findViewById<RecyclerView>(R.id.recyclerView) != null }
+        TestSupport.waitFor("the reminder list") { host.findViewById<RecyclerView>(R.id.recyclerView) != null }
 
         switchFirstReminder(host)
         HomeBackend.settle()

@@ -111,7 +111,7 @@ class PlanCalendarTest {
         addPlan("yoga")
         val host = Robolectric.buildActivity(MedicineRemindTest.Host::class.java).setup().get()
         val first = child(host, RlFirstFragment::class.java) as RlFirstFragment
-        HomeBackend.await { first.adapterNoComplete.itemCount == 2 }
+        TestSupport.waitFor("the two plans listed") { first.adapterNoComplete.itemCount == 2 }
 
         first.requireView().findViewById<View>(R.id.ivToHoldCalendar).performClick()
         assertTrue(HomeBackend.await { child(host, RlSecondFragment::class.java)?.view != null })

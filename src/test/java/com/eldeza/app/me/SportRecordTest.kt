@@ -18,7 +18,6 @@ import com.eldeza.app.view.skin.SkinCompatActionBar
 import com.eldeza.backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -133,8 +132,7 @@ class SportRecordTest {
     @Test
     fun withNoHistoryTheTypePickerIsOff() {
         val ac = open()
-        MeBackend.await { !ac.findViewById<View>(R.id.rvSelectSport).isEnabled }
-        assertFalse(ac.findViewById<View>(R.id.rvSelectSport).isEnabled)
+        TestSupport.waitFor("the type picker turned off by the empty reply") { !ac.findViewById<View>(R.id.rvSelectSport).isEnabled }
         assertEquals("运动", ac.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals(0, ac.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0)
     }
