@@ -90,6 +90,7 @@ class FirmwareOtaTest {
             val done = ac.getString(R.string.yy_transmission_complete)
             TestSupport.waitFor("the completion", step = Duration.ofMillis(500)) { ac.findViewById<TextView>(R.id.tvZt).text.toString() == done }
             assertTrue(watch.otaMessages().containsAll(listOf(0x28, 0x2B, 0x2D, 0x2F, 0x31, 0x33)))
+            OtaSupport.sdkIdle()
         } finally {
             server.stop()
         }

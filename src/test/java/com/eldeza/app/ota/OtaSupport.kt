@@ -18,6 +18,15 @@ object OtaSupport {
             .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
     }
 
+    /**
+     * The SDK's own thread has ended its transfer (it clears its module after telling the app): released before
+     * that, both threads would clear the same module at once.
+     */
+    fun sdkIdle() = com.eldeza.app.TestSupport.waitFor("the watch SDK to end its transfer") {
+        val reader = org.robolectric.util.ReflectionHelpers.getField<Any>(SFReaderManager.getInstance(), "readerShell")
+        !SFOtaV3Manager.getInstance().isBusy && !org.robolectric.util.ReflectionHelpers.callInstanceMethod<Boolean>(reader, "isBusy")
+    }
+
     /** the SDK's managers are process-wide: a transfer or link of one test must not reach the next test's watch */
     fun releaseSdk() {
         SFOtaV3Manager.getInstance().stop()

@@ -99,6 +99,7 @@ class PhotoDialOtaTest {
         waitFor("the style") { watch.stored("03/7f") != null }
         val bar = progressBar(ac)
         assertEquals(100, bar.progress)
+        OtaSupport.sdkIdle()
     }
 
     @Test

@@ -73,5 +73,6 @@ class WatchLogTest {
         waitFor("the success tip") {
             (DialogSupport.newest(ac, com.kongzue.dialogx.R.id.txt_info) as TextView?)?.text?.toString() == "获取成功"
         }
+        OtaSupport.sdkIdle()
     }
 }
