@@ -17,6 +17,8 @@ object FemaleSupport {
      */
     fun fromTheStart(label: Int, ready: () -> Boolean = { true }): Activity {
         SPUtils.getInstance().put("laber", "DOF6M")
+        // the watch got its GPS data today: Home does not sync it again behind a tip that covers the screen
+        SPUtils.getInstance().put("gpsTime", com.blankj.utilcode.util.TimeUtils.getNowString())
         val main = TestSupport.startMain()
         TestSupport.tap(main, main.getString(R.string.common_mine))
         TestSupport.tap(main, main.getString(R.string.label_shape_jksj))

@@ -57,6 +57,8 @@ abstract class HealthTestBase {
      * (its word): the screen it opens.
      */
     protected fun fromTheStart(row: Int, ready: () -> Boolean = { true }): Activity {
+        // the watch got its GPS data today: Home does not sync it again behind a tip that covers the screen
+        SPUtils.getInstance().put("gpsTime", com.blankj.utilcode.util.TimeUtils.getNowString())
         val main = TestSupport.startMain()
         TestSupport.tap(main, main.getString(R.string.common_mine))
         TestSupport.tap(main, main.getString(R.string.label_shape_jksj))
