@@ -472,7 +472,8 @@ class BloodPressureAc : BaseActivity<BloodPressureAcPresenter>(), BloodPressureA
         pieChart.legend.horizontalAlignment = Legend.LegendHorizontalAlignment.LEFT
 
         pieChart.legend.orientation = Legend.LegendOrientation.VERTICAL
-        pieChart.legend.textColor = Color.WHITE
+        pieChart.legend.textColor =
+            ColorUtils.getColor(AllUtils.switchTextColor())
         pieChart.legend.form = Legend.LegendForm.CIRCLE
         pieChart.isDrawHoleEnabled = true
         pieChart.setTransparentCircleColor(Color.BLACK)
