@@ -489,8 +489,45 @@ public final class BackendServer {
             rec.addProperty("avgHeartRate", Math.round((float) sum / n));
             if (!rec.has("maxHeartRate")) rec.addProperty("maxHeartRate", max);
         }
+        JsonElement cards = entity.get("scorecardList"); // a round's score card: its two nines' subtotals and its total
+        if (!training && cards != null && cards.isJsonArray()) {
+            JsonArray all = cards.getAsJsonArray();
+            rec.add("firstSubTotalVO", golfTotal(all, 0, 9, "subTotal"));
+            rec.add("secondSubTotalVO", golfTotal(all, 9, all.size(), "subTotal"));
+            rec.add("totalVO", golfTotal(all, 0, all.size(), "total"));
+        }
         rec.addProperty("sportType", training ? "golf_training" : "golf_court");
         return rec;
+    }
+
+    /**
+     * The sums of a round's score card rows [from, to) (the card's nines are the list's first nine and the rest): par,
+     * strokes, their difference, putts and penalties; tee shots on the fairway (direction 1 of 1-3) and greens in
+     * regulation (1 of 1-2) as "hit/of" in a subtotal, as a fraction in the total (tee shots -1 where none was taken).
+     */
+    private static JsonObject golfTotal(JsonArray cards, int from, int to, String p) {
+        int[] sum = new int[5];
+        int hit = 0, tees = 0, gir = 0, greens = 0;
+        String[] f = {"standardStrokes", "totalStrokes", "strokeDifference", "pushStrokes", "penaltyStrokes"};
+        for (int i = from; i < Math.min(to, cards.size()); i++) {
+            JsonObject c = cards.get(i).getAsJsonObject();
+            for (int k = 0; k < f.length; k++) sum[k] += c.has(f[k]) ? c.get(f[k]).getAsInt() : 0;
+            int dir = c.has("teeShotDirection") ? c.get("teeShotDirection").getAsInt() : 0;
+            int on = c.has("onFairway") ? c.get("onFairway").getAsInt() : 0;
+            if (dir >= 1 && dir <= 3) { tees++; if (dir == 1) hit++; }
+            if (on == 1 || on == 2) { greens++; if (on == 1) gir++; }
+        }
+        JsonObject o = new JsonObject();
+        String[] names = {"Par", "Strokes", "StrokesDiff", "PushStrokes", "PenaltyStrokes"};
+        for (int k = 0; k < names.length; k++) o.addProperty(p + names[k], sum[k]);
+        if (p.equals("subTotal")) {
+            o.addProperty("subTotalTeeShotDirection", hit + "/" + tees);
+            o.addProperty("subTotalOnFairway", gir + "/" + greens);
+        } else {
+            o.addProperty("totalTeeShotDirection", tees == 0 ? -1 : (double) hit / tees);
+            o.addProperty("totalOnFairway", greens == 0 ? 0 : (double) gir / greens);
+        }
+        return o;
     }
 
     /** The ids a record names in one field: a list, or comma text (a task's courseIds, learnerIds). */

@@ -25,7 +25,7 @@ import java.time.Duration
  * Me → golf records (GolfRecordAc) with no watch connected: the rounds the backend keeps are grouped by
  * day, newest first, the two newest groups open; with no rounds the empty page shows and the type picker is off.
  * From the start (home golf card → history) with the watch connected, a round and a practice it kept are read (its
- * history files), uploaded and listed, and open with their score card, swings and average heart rate.
+ * history files), uploaded and listed, and open with their score card (its own page too), swings and average heart rate.
  */
 @RunWith(RobolectricTestRunner::class)
 // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
@@ -97,6 +97,13 @@ class GolfRecordTest {
             val card = (tab("GolfCourseXxFragment")!!.javaClass.getMethod("getScoreCountList").invoke(tab("GolfCourseXxFragment")) as List<*>)[0]!!
             val holes = card.javaClass.getMethod("getGolfScoreList").invoke(card) as List<*>
             assertEquals(5, holes[0]!!.javaClass.getMethod("getTotalStrokes").invoke(holes[0])) // the first hole's strokes
+            // its score card (the icon above the charts) opens with the round's subtotals and shows the first hole's strokes
+            tab("GolfCourseXxFragment")!!.requireView().findViewById<View>(R.id.ivScoreDetail).performClick()
+            val scoreCard = TestSupport.opened()
+            fun row() = scoreCard.findViewById<RecyclerView>(R.id.rvScoreCard).layoutManager?.findViewByPosition(0)
+            TestSupport.waitFor("the score card's front nine") { row()?.findViewById<TextView>(R.id.tvScoreTotal)?.text?.toString() == "5" } // its subtotal
+            val hole = (row()!!.findViewById<RecyclerView>(R.id.rvScoreCount).adapter as BaseQuickAdapter<*, *>).data[0]!!
+            assertEquals(5, hole.javaClass.getMethod("getTotalStrokes").invoke(hole)) // the first hole's strokes on the card
 
             TestSupport.tap(records, "高尔夫练习  2  $score")
             val practice = TestSupport.opened() as FragmentActivity
