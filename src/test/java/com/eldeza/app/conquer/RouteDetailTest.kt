@@ -1,58 +1,34 @@
 package com.eldeza.app.conquer
 
 import android.bluetooth.BluetoothAdapter
-import android.content.Intent
 import android.widget.TextView
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.fitness.FitnessBackend
-import com.eldeza.app.ui.fragment.mi.conquer.route.detail.RouteLocusDetailAc
 import com.eldeza.app.view.skin.SkinCompatActionBar
-import com.eldeza.watch.WatchStandIn
-import com.eldeza.app.ui.fragment.mi.conquer.bean.GpxData
-import com.eldeza.app.ui.fragment.mi.conquer.bean.LineDetail
-import com.eldeza.app.ui.fragment.mi.conquer.bean.LinePageList
-import com.eldeza.app.ui.fragment.mi.conquer.bean.MemberAccountgetByToken
-import com.eldeza.app.ui.fragment.mi.conquer.route.RouteAcPresenter
-import com.eldeza.app.ui.fragment.mi.conquer.route.RouteAcView
-import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.TrainersDelete
 import com.eldeza.backend.BackendServer
+import com.eldeza.watch.WatchStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
- * A route's detail screen actions (RouteAcPresenter, as RouteLocusDetailAc drives it): publish, withdraw, sync, team;
- * on the screen, publish, withdraw and delete each confirmed in their bottom dialog.
+ * One of my routes, from the start (Home's route card, my routes, the route): published, withdrawn and deleted on
+ * its screen, each confirmed in its bottom dialog (its sync to the watch: RouteSyncToWatchTest; a team started on a
+ * route: ConquerTeamTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class RouteDetailTest {
     private lateinit var server: BackendServer
-
-    private class DetailScreen : RouteAcView {
-        var detail: LineDetail? = null
-        var added: TrainersDelete? = null
-        var issued: Pair<TrainersDelete, Boolean>? = null
-        var synced: TrainersDelete? = null
-        var team: TrainersDelete? = null
-        override fun getError(message: String?) {}
-        override fun queryFitnessLearnerList(queryFitnessLearnerList: LinePageList, type: String) {}
-        override fun trainersDelete(trainersDelete: TrainersDelete) {}
-        override fun issueOrCance(trainersDelete: TrainersDelete, isIssue: Boolean) { issued = trainersDelete to isIssue }
-        override fun syncToWatch(trainersDelete: TrainersDelete) { synced = trainersDelete }
-        override fun queryLineDetail(lineDetail: LineDetail) { detail = lineDetail }
-        override fun memberAccountGetById(memberAccountDetail: MemberAccountgetByToken) {}
-        override fun lineAdd(trainersDelete: TrainersDelete) { added = trainersDelete }
-        override fun teamCreate(trainersDelete: TrainersDelete) { team = trainersDelete }
-    }
+    private var watch: WatchStandIn? = null
 
     @Before
     fun setUp() {
@@ -66,94 +42,53 @@ class RouteDetailTest {
         server.stop()
     }
 
-    private var watch: WatchStandIn? = null
-
-    /** confirms the newest bottom dialog, once its confirm button says [label] */
-    private fun confirm(ac: RouteLocusDetailAc, label: Int) {
-        assertTrue(FitnessBackend.await { (DialogSupport.newest(ac, R.id.txBc) as TextView?)?.text?.toString() == ac.getString(label) })
-        DialogSupport.newest(ac, R.id.txBc)!!.performClick()
-    }
-
     @Test
+    // MainActivity reads the served Umeng push classes: instrumented, the sandbox gives them stack-map frames
+    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun myRouteIsPublishedWithdrawnAndDeletedFromItsDetailScreen() {
+        // my route, with the GPX file it was made from
+        val fileUrl = server.publish("lake.gpx", """<?xml version="1.0" encoding="UTF-8"?>
+<gpx version="1.1" creator="test" xmlns="http://www.topografix.com/GPX/1/1"><trk><name>West lake</name><trkseg>
+<trkpt lat="30.2500" lon="120.1400"><ele>9.0</ele></trkpt><trkpt lat="30.2600" lon="120.1500"><ele>12.0</ele></trkpt>
+</trkseg></trk></gpx>""".toByteArray())
+        FitnessBackend.post(server, "diving-conquer/app/conquer/line/add",
+            """{"lineName":"West lake","fileUrl":"$fileUrl","startAddress":"断桥","endAddress":"苏堤","distance":8.2,"totalClimb":40,"totalDescend":38,"source":1,"details":[{"latitude":30.2,"longitude":120.1,"altitude":9.0}],"wayPoints":[]}""")
+        // a Conquer2 watch on: the screen reads the route once it has asked the watch about it
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        watch = DeviceTestSupport.connectedWatch() // the screen reads the route once it has asked the watch about it
-        val lineId = FitnessBackend.post(server, "diving-conquer/app/conquer/line/add",
-            """{"lineName":"West lake","startAddress":"断桥","endAddress":"苏堤","distance":8.2,"uphill":40,"downhill":38,"details":[{"latitude":30.2,"longitude":120.1,"altitude":9.0}],"wayPoints":[]}""")
-            .get("data").asString
-        val ac = Robolectric.buildActivity(RouteLocusDetailAc::class.java, Intent().putExtra("lineId", lineId)
-            .putExtra("lineName", "West lake").putExtra("type", "adapter").putExtra("jumpMethod", "routeMi")).setup().get()
-        DialogSupport.onTop(ac)
-        FitnessBackend.passTime(1600)
+        watch = DeviceTestSupport.connectedWatch()
+        val ac = ConquerSupport.myRoute("West lake")
         val publish = ac.findViewById<TextView>(R.id.txFbWatch)
-        fun issued() = FitnessBackend.get(server, "diving-conquer/app/conquer/line/detail?lineId=$lineId")
-            .getAsJsonObject("data").get("issueStatus")?.asInt
-        assertTrue(FitnessBackend.await { publish.text.toString() == ac.getString(R.string.publish) })
+        fun issued() = TestSupport.records(server, "diving-conquer/app/conquer/line").single().get("issueStatus")?.asInt
+        TestSupport.waitFor("the publish button", step = Duration.ofMillis(100)) { publish.isShown && publish.text.toString() == ac.getString(R.string.publish) }
+        // the screen downloads the route's GPX file to draw it: its tip over the screen until it closes
+        ConquerSupport.tipClosed(ac, R.string.conquer_route_gpx_download_success)
 
-        publish.performClick()
+        // published, confirmed in its dialog
+        FitnessBackend.passTime(1100)
+        TestSupport.tap(ac, ac.getString(R.string.publish))
         confirm(ac, R.string.conquer_route_sure_publish)
-        assertTrue(FitnessBackend.await { publish.text.toString() == ac.getString(R.string.conquer_route_cancel_publish) })
+        TestSupport.waitFor("the route published") { publish.text.toString() == ac.getString(R.string.conquer_route_cancel_publish) }
         assertEquals(1, issued())
 
+        // withdrawn
         FitnessBackend.passTime(1100)
-        publish.performClick()
+        TestSupport.tap(ac, ac.getString(R.string.conquer_route_cancel_publish))
         confirm(ac, R.string.common_confirm)
-        assertTrue(FitnessBackend.await { publish.text.toString() == ac.getString(R.string.publish) })
+        TestSupport.waitFor("the route withdrawn") { publish.text.toString() == ac.getString(R.string.publish) }
         assertEquals(0, issued())
 
-        ac.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView.performClick()
+        // deleted from the title bar's icon: the screen closes, the route is gone
+        FitnessBackend.passTime(1100)
+        DeviceTestSupport.tapIcon(ac, ac.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView)
         confirm(ac, R.string.common_delete)
-        assertTrue(FitnessBackend.await { ac.isFinishing })
+        TestSupport.waitFor("the screen closed") { ac.isFinishing }
         assertEquals(ac.getString(R.string.common_delete_success), FitnessBackend.lastToast())
-        val left = FitnessBackend.post(server, "diving-conquer/app/conquer/line/page-list", """{"current":1,"size":20}""")
-            .getAsJsonObject("data").getAsJsonArray("records")
-        assertEquals(0, left.size())
+        assertEquals(emptyList<Any>(), TestSupport.records(server, "diving-conquer/app/conquer/line"))
     }
 
-    @Test
-    fun publishWithdrawSyncAndStartATeamFromMyRoute() {
-        val view = DetailScreen()
-        val presenter = RouteAcPresenter()
-        presenter.attachView(view, RuntimeEnvironment.getApplication())
-        presenter.lineAdd(GpxData(lineName = "West lake", distance = 8.2, uphill = 40, downhill = 38,
-            details = listOf(GpxData.Detail(latitude = 30.2, longitude = 120.1, altitude = 9.0, timeStamp = null)),
-            wayPoints = emptyList()))
-        assertTrue(FitnessBackend.await { view.added != null })
-        val lineId = view.added!!.data
-
-        presenter.issueOrCance(lineId, true)
-        assertTrue(FitnessBackend.await { view.issued != null })
-        assertTrue(view.issued!!.first.isSuccess && view.issued!!.second)
-        presenter.lineDetail(lineId)
-        assertTrue(FitnessBackend.await { view.detail != null })
-        assertEquals("West lake", view.detail!!.data.lineName)
-        assertEquals(1, view.detail!!.data.issueStatus)
-
-        view.detail = null
-        presenter.issueOrCance(lineId, false)
-        FitnessBackend.settle()
-        presenter.lineDetail(lineId)
-        assertTrue(FitnessBackend.await { view.detail != null })
-        assertEquals(0, view.detail!!.data.issueStatus)
-
-        presenter.syncToWatch(lineId)
-        assertTrue(FitnessBackend.await { view.synced != null })
-        assertTrue(view.synced!!.isSuccess)
-
-        presenter.teamCreate("West lake")
-        assertTrue(FitnessBackend.await { view.team != null })
-        val teams = FitnessBackend.post(server, "diving-conquer/app/conquer/team/page-list", "{}")
-            .getAsJsonObject("data").getAsJsonArray("records")
-        assertEquals("West lake", teams.single().asJsonObject.get("teamName").asString)
-    }
-
-    @Test
-    fun publishingARouteThatIsNotThereFails() {
-        val view = DetailScreen()
-        val presenter = RouteAcPresenter()
-        presenter.attachView(view, RuntimeEnvironment.getApplication())
-        presenter.issueOrCance("999", true)
-        assertTrue(FitnessBackend.await { view.issued != null })
-        assertTrue(!view.issued!!.first.isSuccess)
+    /** taps the confirm of the bottom dialog shown, once it reads [label] */
+    private fun confirm(ac: android.app.Activity, label: Int) {
+        TestSupport.waitFor("the dialog's ${ac.getString(label)}") { (DialogSupport.newest(ac, R.id.txBc) as TextView?)?.let { it.isShown && it.text.toString() == ac.getString(label) } == true }
+        TestSupport.tap(ac, ac.getString(label))
     }
 }

@@ -38,6 +38,10 @@ import com.eldeza.app.ui.fragment.mi.fitness.coach.studentList.StudentListAc
 import com.eldeza.watch.WatchStandIn
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import cn.addapp.pickers.widget.WheelView
+import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.device.DialogSupport
+import com.eldeza.app.status.StatusLayout
 
 /** The coach's jobs: show the class QR code, open a student (their live data, a physical test, its history), set a learner's heart-rate alarm (adding students: FitnessAddByAccountTest). */
 @RunWith(RobolectricTestRunner::class)
@@ -111,101 +115,125 @@ class FitnessCoachTest {
         assertTrue(bmi!!.data.records.isEmpty())
     }
 
+    /** From the start, the coach's home → my students (their list, once [name] is listed) → [name]: the student's screen, loaded. */
+    private fun student(list: Activity, name: String): Activity {
+        TestSupport.waitFor("$name listed") { TestSupport.shown(list, name) != null }
+        TestSupport.tap(list, name)
+        val student = DialogSupport.onTop(opened())
+        TestSupport.waitFor("the student's details") { TestSupport.text(student, R.id.tvName) == name }
+        return student
+    }
+
+    /** The picker sheet over [ac]: its wheels turned to [items] (one a wheel, as a finger turns them), then confirmed; closed. */
+    private fun pick(ac: Activity, vararg items: String) {
+        val wheels = { DeviceTestSupport.find(ac.window.decorView, WheelView::class.java).filter { it.isShown } }
+        TestSupport.waitFor("the picker") { wheels().size == items.size }
+        // a turned wheel may give the next its items (the BMI's decimals): each found again
+        items.forEachIndexed { i, item -> wheels()[i].let { it.select(it.items.indexOf(item)) } }
+        TestSupport.tap(ac, ac.getString(R.string.common_confirm))
+        // closed: its views leave the window once their exit frames are drawn (till then they take the taps)
+        TestSupport.waitFor("the sheet closed", step = java.time.Duration.ofMillis(100)) { TestSupport.draw(ac); DialogSupport.newest(ac, R.id.txBc) == null }
+    }
+
+    /** The heart-rate alarm as the backend keeps it for the member [account]: on (1) or off, and its threshold. */
+    private fun alarm(account: String) = FitnessBackend.get(server,
+        "diving-fitness/app/trainersClass/queryHeartRateAlarmSetting?memberAccountId=$account").getAsJsonObject("data")
+        .let { it.get("heartRateAlert").asInt to it.get("heartRateThreshold").asInt }
+
     @Test
     fun heartRateAlarmOfALearnerIsReadBackAndSwitchedOff() {
-        val start = Intent().putExtra("memberAccountId", "4711").putExtra("learnerId", "11")
-        val first = Robolectric.buildActivity(SetStudentInfoAc::class.java, start).setup().get()
-        FitnessBackend.settle()
+        FitnessBackend.post(server, "diving-fitness/app/trainers/addLearner", """{"learnerName":"张三","memberAccountId":"4711","sex":0,"trainerId":5,"serialNumber":"EVW1000000001"}""")
+        // the coach's home → my students → 张三 → his settings (the title bar's icon)
+        val student = student(FitnessBackend.coachTile(server, R.string.label_tv_students), "张三")
+        val settings = {
+            DeviceTestSupport.tapIcon(student, student.findViewById<ActionBarCommon>(R.id.abc).rightIconView)
+            DialogSupport.onTop(opened()).also { TestSupport.waitFor("the alarm read") { !it.findViewById<StatusLayout>(R.id.msv).isShow } }
+        }
+        val first = settings()
         // nothing set yet: alarm off, no threshold shown
         assertTrue(!first.findViewById<SwitchButton>(R.id.switchFitnessXl).isChecked)
         assertEquals(View.GONE, first.findViewById<View>(R.id.tvXl).visibility)
-        // what the screen sends after a threshold is picked with the alarm on
-        first.presenter.heartRateAlarmSetting(1, 150, "4711")
-        FitnessBackend.settle()
+        // switched on, then 150bpm picked on the threshold's sheet
+        first.findViewById<SwitchButton>(R.id.switchFitnessXl).performClick()
+        TestSupport.tap(first, first.getString(R.string.label_shape_set))
+        pick(first, "150bpm")
+        TestSupport.waitFor("the alarm set") { alarm("4711") == (1 to 150) }
 
-        val ac = Robolectric.buildActivity(SetStudentInfoAc::class.java, start).setup().get()
+        // back on the student and into his settings again: read back
+        DeviceTestSupport.backTo(first, student)
+        val ac = settings()
         val sw = ac.findViewById<SwitchButton>(R.id.switchFitnessXl)
-        assertTrue(FitnessBackend.await { sw.isChecked })
+        assertTrue(sw.isChecked)
         assertEquals("150bpm", ac.findViewById<TextView>(R.id.tvXl).text.toString())
+        // switched off: the threshold is kept, another learner's alarm untouched, the backend's answer shown
         val toasts = ShadowToast.shownToastCount()
         sw.performClick()
-        assertTrue(FitnessBackend.await {
-            FitnessBackend.get(server, "diving-fitness/app/trainersClass/queryHeartRateAlarmSetting?memberAccountId=4711")
-                .getAsJsonObject("data").get("heartRateAlert").asInt == 0
-        })
-        assertEquals(150, FitnessBackend.get(server, "diving-fitness/app/trainersClass/queryHeartRateAlarmSetting?memberAccountId=4711")
-            .getAsJsonObject("data").get("heartRateThreshold").asInt)
-        // another learner's alarm is untouched
-        assertEquals(0, FitnessBackend.get(server, "diving-fitness/app/trainersClass/queryHeartRateAlarmSetting?memberAccountId=4712")
-            .getAsJsonObject("data").get("heartRateThreshold").asInt)
-        // the screen shows the backend's answer (a reply handled after the test would run in the next one's setup)
-        assertTrue(FitnessBackend.await { ShadowToast.shownToastCount() > toasts && FitnessBackend.lastToast() == "操作成功" })
+        TestSupport.waitFor("the alarm off") { alarm("4711") == (0 to 150) }
+        assertEquals(0 to 0, alarm("4712"))
+        TestSupport.waitFor("the answer shown") { ShadowToast.shownToastCount() > toasts && FitnessBackend.lastToast() == "操作成功" }
+        // the student's screen, left, stops scanning for the learner's watch (left open, it would reach later tests)
+        DeviceTestSupport.back(student)
     }
 
     @Test
     fun aStudentOpensFromTheListWithLiveDataAPhysicalTestAndItsHistory() {
         FitnessBackend.post(server, "diving-fitness/app/trainers/addLearner",
             """{"learnerName":"张三","memberAccountId":"4711","sex":0,"trainerId":5,"serialNumber":"EVW1000000001"}""")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_FINE_LOCATION, "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT")
         val watch = WatchStandIn("C0:FF:EE:00:00:11", "EVOC W1").apply { serial = "EVW1000000001" }
         // the learner is already working out (this also finds the phone's Bluetooth on)
         assertTrue(watch.broadcastWorkout(1_790_000_000L, 120, 80, 4, 10))
         // an account signed up in the app, which the coach adds by its phone
         val account = TestSupport.owner(server, TestSupport.codeSignIn(server, TestSupport.enc("13900000003")).second)
         // the coach's home → my students → "+"
-        val list = FitnessBackend.coachTile(server, R.string.label_tv_students)
-        val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(FitnessBackend.await { rv.adapter!!.itemCount == 1 })
-        list.findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()
+        val list = DialogSupport.onTop(FitnessBackend.coachTile(server, R.string.label_tv_students))
+        TestSupport.waitFor("张三 listed") { TestSupport.shown(list, "张三") != null }
+        DeviceTestSupport.tapIcon(list, list.findViewById<ActionBarCommon>(R.id.abc).rightIconView)
         val add = opened()
         add.findViewById<EditText>(R.id.etSearch).setText("13900000003")
         TestSupport.tap(add, add.getString(R.string.common_confirm))
-        val info = opened()
-        // what the sex picker's save writes, then the name
-        info.findViewById<TextView>(R.id.tvSex).text = info.getString(R.string.personal_female)
+        val info = DialogSupport.onTop(opened())
+        // the name typed, the sex picked on its sheet
         info.findViewById<EditText>(R.id.etRealName).setText("王五")
+        TestSupport.tap(info, info.getString(R.string.label_set_xb))
+        pick(info, info.getString(R.string.personal_female))
+        FitnessBackend.passTime(1100) // the button ignores a second tap within a second
         TestSupport.tap(info, info.getString(R.string.common_confirm))
-        assertTrue(FitnessBackend.await { FitnessBackend.lastToast() == info.getString(R.string.fitness_student_invite_successful) })
-        assertTrue(add.isFinishing && info.isFinishing)
+        var told = false // the screen says so (a toast, which a later one may replace)
+        TestSupport.waitFor("the invitation sent and its screens closed") {
+            told = told || FitnessBackend.lastToast() == info.getString(R.string.fitness_student_invite_successful)
+            told && add.isFinishing && info.isFinishing
+        }
         // back on the list, which reads the students again
         FitnessBackend.resume(list)
-        assertTrue(FitnessBackend.await { rv.adapter!!.itemCount == 2 })
+        TestSupport.waitFor("王五 listed") { TestSupport.shown(list, "王五") != null }
         assertEquals(account, TestSupport.records(server, "diving-fitness/app/trainers/learner").single { it.get("learnerName").asString == "王五" }
             .get("memberAccountId").asString)
 
-        // 张三 opened
-        TestSupport.tap(list, "张三")
-        val student = opened()
-        assertTrue(FitnessBackend.await { student.findViewById<TextView>(R.id.tvName).text.toString() == "张三" })
-        // the learner's watch broadcasts the workout: the student's live data
+        // 张三 opened; the learner's watch broadcasts the workout: the student's live data
+        val student = student(list, "张三")
         assertTrue(watch.broadcastWorkout(1_790_000_005L, 131, 85, 4, 10))
-        assertTrue(FitnessBackend.await { student.findViewById<TextView>(R.id.tvXl).text.toString() == "131" })
-
-        // a physical test entered from the student, then its history
-        FitnessBackend.passTime(1100)
-        student.findViewById<View>(R.id.linJl).performClick()
-        val entry = opened()
-        entry.findViewById<TextView>(R.id.tvBmi).text = "22.5" // what the picker's confirm writes
-        entry.findViewById<ActionBarCommon>(R.id.abc).rightTextView.isEnabled = true
-        entry.findViewById<ActionBarCommon>(R.id.abc).rightTextView.performClick()
-        FitnessBackend.settle()
-        FitnessBackend.passTime(1100)
-        entry.findViewById<View>(R.id.tvLs).performClick()
-        val history = opened()
-        val bmi = { history.findViewById<View>(R.id.viewPagerFixed).let { pager ->
-            (0 until (pager as android.view.ViewGroup).childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.recyclerView) }
-                .firstOrNull { it.adapter?.itemCount == 1 } } }
-        assertTrue(FitnessBackend.await { bmi() != null })
-        assertEquals("22.5", row(bmi()!!, 0).findViewById<TextView>(R.id.tvDf).text.toString())
-
+        TestSupport.waitFor("the live heart rate") { TestSupport.text(student, R.id.tvXl) == "131" }
         // the real-time data screen opens from the student
         FitnessBackend.passTime(1100)
-        student.findViewById<View>(R.id.shapeSs).performClick()
+        TestSupport.tap(student, student.getString(R.string.label_shape_ss))
         val live = opened()
         assertEquals(live.getString(R.string.fitness_Details), live.findViewById<ActionBarCommon>(R.id.abc).titleTextView.text.toString())
-        FitnessBackend.settle()
+        DeviceTestSupport.backTo(live, student)
+
+        // a physical test entered from the student (a BMI of 22.5 picked, saved), then its history's BMI tab
+        FitnessBackend.passTime(1100)
+        TestSupport.tap(student, student.getString(R.string.label_lin_jl))
+        val entry = DialogSupport.onTop(opened())
+        TestSupport.tap(entry, entry.getString(R.string.BMI))
+        pick(entry, "22", "5")
+        TestSupport.tap(entry, entry.getString(R.string.common_save))
+        TestSupport.waitFor("the BMI saved") { TestSupport.records(server, "diving-fitness/app/fitness/bmi").isNotEmpty() }
+        FitnessBackend.passTime(1100)
+        TestSupport.tap(entry, entry.getString(R.string.label_scl_history))
+        val history = DialogSupport.onTop(opened())
+        com.eldeza.app.conquer.ConquerSupport.tab(history, R.string.BMI)
+        TestSupport.waitFor("the BMI in the history") { TestSupport.shown(history, "22.5") != null }
         // the student's screen, left, stops polling the gateway for live data (left open, its replies reach later tests)
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(student, "performDestroy")
+        DeviceTestSupport.back(student)
     }
 }
