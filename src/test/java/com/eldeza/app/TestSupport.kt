@@ -242,6 +242,10 @@ object TestSupport {
         return texts(view).firstOrNull()
     }
 
+    /** Whether any toast shown in this test read [text] (a later one may have replaced it by the time it is read). */
+    fun toasted(text: String): Boolean = ShadowToast.showedToast(text) ||
+        shadowOf(RuntimeEnvironment.getApplication()).shownToasts.any { t -> t.view?.let { text in texts(it) } == true }
+
     private fun texts(v: View): List<String> =
         (if (v is TextView && !v.text.isNullOrEmpty()) listOf(v.text.toString()) else emptyList()) +
             if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()

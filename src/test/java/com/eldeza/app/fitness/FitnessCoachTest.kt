@@ -198,10 +198,9 @@ class FitnessCoachTest {
         pick(info, info.getString(R.string.personal_female))
         FitnessBackend.passTime(1100) // the button ignores a second tap within a second
         TestSupport.tap(info, info.getString(R.string.common_confirm))
-        var told = false // the screen says so (a toast, which a later one may replace)
+        // the screen says so (a toast, which a later one may replace)
         TestSupport.waitFor("the invitation sent and its screens closed") {
-            told = told || FitnessBackend.lastToast() == info.getString(R.string.fitness_student_invite_successful)
-            told && add.isFinishing && info.isFinishing
+            TestSupport.toasted(info.getString(R.string.fitness_student_invite_successful)) && add.isFinishing && info.isFinishing
         }
         // back on the list, which reads the students again
         FitnessBackend.resume(list)
