@@ -203,8 +203,14 @@ object TestSupport {
     fun tap(root: View, label: String) {
         assertTrue("a word to tap", label.isNotBlank())
         val word = shown(root, label) ?: throw AssertionError("no \"$label\" shown")
-        word.requestRectangleOnScreen(android.graphics.Rect(0, 0, word.width, word.height), true)
-        runLooper()
+        // scrolled again until its centre is on [root]: a reply that fills the page while it scrolls moves it
+        waitFor("\"$label\" scrolled into view") {
+            word.requestRectangleOnScreen(android.graphics.Rect(0, 0, word.width, word.height), true)
+            runLooper()
+            val at = IntArray(2).also { word.getLocationInWindow(it) }
+            val base = IntArray(2).also { root.getLocationInWindow(it) }
+            at[1] - base[1] + word.height / 2 in 0 until root.height && at[0] - base[0] + word.width / 2 in 0 until root.width
+        }
         var target: View = word
         while (!target.isClickable && target.parent is View) target = target.parent as View
         assertTrue("\"$label\" is on a tap target ${target.height}px high", target.height >= 40 * root.resources.displayMetrics.density)
