@@ -132,7 +132,8 @@ class GpxImportTest {
             val naming = DialogSupport.onTop(TestSupport.opened())
             TestSupport.tap(naming, naming.getString(R.string.common_save))
             TestSupport.waitFor("the saved tip to close the naming screen", millis = 90_000, step = java.time.Duration.ofMillis(100)) {
-                TestSupport.draw(naming)
+                // frames of every window the tip may be on (DialogX's top screen, which it shows the tip over)
+                listOfNotNull(naming, route, com.kongzue.dialogx.interfaces.BaseDialog.getTopActivity()).forEach { TestSupport.draw(it) }
                 naming.isFinishing
             }
             ReflectionHelpers.callInstanceMethod<Any>(route, "performResume",

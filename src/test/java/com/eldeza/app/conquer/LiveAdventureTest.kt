@@ -217,7 +217,7 @@ class LiveAdventureTest {
         val player = map.adventureDataList!!.data!!.adventureDatas!!.single { it.nickName == "骑手" }
         assertEquals(30.25, player.latitude, 1e-9)
         assertEquals(120.15, player.longitude, 1e-9)
-        assertEquals("环湖队", map.findViewById<TextView>(R.id.tvTitle).text.toString())
+        TestSupport.waitFor("the team's name over the map") { map.findViewById<TextView>(R.id.tvTitle).text.toString() == "环湖队" }
 
         // the watch hands over the marks the wearer made; the app files them with the team and tells the watch it did
         assertTrue(watch!!.adventureMarks("""{"markers":[{"name":"瀑布","type":1,"latitude":30.26,"longitude":120.16,"time":"2026-12-16 08:00:00"}]}"""))
