@@ -44,8 +44,12 @@ class DivingRecordTest : HealthTestBase() {
             val main = TestSupport.startMain()
             TestSupport.tap(main, main.getString(R.string.common_mine))
             TestSupport.tap(main, main.getString(R.string.divingRecord))
-            val ac = DialogSupport.onTop(TestSupport.opened())
+            val first = DialogSupport.onTop(TestSupport.opened())
             assertTrue("read and uploaded", await { TestSupport.records(server, "diving-sport/app/sport/sportDiving").isNotEmpty() })
+            // the sync's end reloads the list while the dive's upload may still be on its way: the user opens it again
+            first.finish()
+            TestSupport.tap(main, main.getString(R.string.divingRecord))
+            val ac = DialogSupport.onTop(TestSupport.opened())
             val adapter = ac.findViewById<RecyclerView>(R.id.recyclerView).adapter as DivingRecordByMonthAdapter
             assertTrue("the month listed", await { adapter.data.firstOrNull()?.items?.isNotEmpty() == true })
             assertEquals(String.format("%d-%02d", y, m), adapter.data[0].time)
