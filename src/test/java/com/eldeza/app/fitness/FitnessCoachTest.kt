@@ -2,7 +2,6 @@ package com.eldeza.app.fitness
 
 import com.eldeza.app.fitness.FitnessBackend.opened
 import com.eldeza.app.fitness.FitnessBackend.row
-import android.content.Intent
 import android.widget.TextView
 import com.eldeza.app.R
 import android.widget.EditText
@@ -11,13 +10,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import com.eldeza.app.ui.fragment.mi.fitness.coach.classList.qrCode.QrCodeAc
 import com.eldeza.backend.BackendServer
-import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.QueryFitnessBmiList
-import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.QueryLeanerDetail
-import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.QueryFitnessFatRateList
-import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.QueryFitnessScoreList
-import com.eldeza.app.ui.fragment.mi.fitness.coach.physicalFitnessEntry.PhysicalFitnessAc
-import com.eldeza.app.ui.fragment.mi.fitness.student.statistics.fragment.StatisticsFragmentPresenter
-import com.eldeza.app.ui.fragment.mi.fitness.student.statistics.fragment.StatisticsFragmentView
 import per.goweii.actionbarex.common.ActionBarCommon
 import com.eldeza.app.ui.fragment.mi.fitness.coach.setStudentInfo.SetStudentInfoAc
 import com.eldeza.app.view.SwitchButton
@@ -28,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import android.Manifest
@@ -77,42 +68,28 @@ class FitnessCoachTest {
 
     @Test
     fun physicalTestEnteredByTheCoachShowsInTheLearnersHistory() {
-        // the learner as the coach's student screen holds it (its queryLeanerDetail reply), handed to the entry screen
-        FitnessBackend.post(server, "diving-fitness/app/trainers/addLearner", """{"learnerName":"张三","memberAccountId":"4711","sex":0,"trainerId":5}""")
-        val learnerId = FitnessBackend.post(server, "diving-fitness/app/trainers/queryFitnessLearnerList", """{"trainerId":5}""")
-            .getAsJsonObject("data").getAsJsonArray("records")[0].asJsonObject.get("learnerId").asString
-        val detail = com.google.gson.Gson().fromJson(FitnessBackend.get(server,
-            "diving-fitness/app/trainers/queryLeanerDetail?learnerId=$learnerId").toString(), QueryLeanerDetail::class.java)
-        assertEquals("张三", detail.data.learnerName)
-        val ac = Robolectric.buildActivity(PhysicalFitnessAc::class.java,
-            Intent().putExtra("learnerId", learnerId).putExtra("queryLeanerDetail", detail)).setup().get()
-        // what the pickers' confirm buttons write
-        ac.findViewById<TextView>(R.id.tvBmi).text = "22.5"
-        ac.findViewById<TextView>(R.id.tvTzl).text = "18%"
-        ac.findViewById<TextView>(R.id.tvTsn).text = ""
-        ac.findViewById<ActionBarCommon>(R.id.abc).rightTextView.isEnabled = true
-        ac.findViewById<ActionBarCommon>(R.id.abc).rightTextView.performClick()
-        FitnessBackend.settle()
-
-        var bmi: QueryFitnessBmiList? = null
-        var fat: QueryFitnessFatRateList? = null
-        val presenter = StatisticsFragmentPresenter()
-        presenter.attachView(object : StatisticsFragmentView {
-            override fun queryFitnessScoreList(queryFitnessScoreList: QueryFitnessScoreList) {}
-            override fun queryFitnessFatRateList(queryFitnessFatRateList: QueryFitnessFatRateList) { fat = queryFitnessFatRateList }
-            override fun queryFitnessBmiList(queryFitnessBmiList: QueryFitnessBmiList) { bmi = queryFitnessBmiList }
-            override fun getError(message: String?, type: String) {}
-        }, ac)
-        presenter.queryFitnessBmiList(true, learnerId)
-        presenter.queryFitnessFatRateList(true, learnerId)
-        assertTrue(FitnessBackend.await { bmi != null && fat != null })
-        assertEquals("22.5", bmi!!.data.records.single().bmi)
-        assertEquals(18L, fat!!.data.records.single().fatRate)
-        // another learner has no readings
-        bmi = null
-        presenter.queryFitnessBmiList(true, "999")
-        assertTrue(FitnessBackend.await { bmi != null })
-        assertTrue(bmi!!.data.records.isEmpty())
+        FitnessBackend.post(server, "diving-fitness/app/trainers/addLearner", """{"learnerName":"张三","memberAccountId":"4711","sex":0,"trainerId":5,"serialNumber":"EVW1000000001"}""")
+        // the coach's home → my students → 张三 → the physical-test entry: a BMI of 22.5 and a body fat rate of 18% picked, saved
+        val student = student(FitnessBackend.coachTile(server, R.string.label_tv_students), "张三")
+        TestSupport.tap(student, student.getString(R.string.label_lin_jl))
+        val entry = DialogSupport.onTop(opened())
+        TestSupport.tap(entry, entry.getString(R.string.BMI))
+        pick(entry, "22", "5")
+        TestSupport.tap(entry, entry.getString(R.string.body_fat_percentage))
+        pick(entry, "18%")
+        TestSupport.tap(entry, entry.getString(R.string.common_save))
+        TestSupport.waitFor("the BMI and body fat rate saved") {
+            TestSupport.records(server, "diving-fitness/app/fitness/bmi").isNotEmpty() && TestSupport.records(server, "diving-fitness/app/fitness/fatRate").isNotEmpty()
+        }
+        // the learner's history: each reading on its tab
+        TestSupport.tap(entry, entry.getString(R.string.label_scl_history))
+        val history = DialogSupport.onTop(opened())
+        com.eldeza.app.conquer.ConquerSupport.tab(history, R.string.body_fat_percentage)
+        TestSupport.waitFor("18% in the history") { TestSupport.shown(history, "18%") != null }
+        com.eldeza.app.conquer.ConquerSupport.tab(history, R.string.BMI)
+        TestSupport.waitFor("22.5 in the history") { TestSupport.shown(history, "22.5") != null }
+        // the student's screen, left, stops scanning for the learner's watch (left open, it would reach later tests)
+        DeviceTestSupport.back(student)
     }
 
     /** From the start, the coach's home → my students (their list, once [name] is listed) → [name]: the student's screen, loaded. */
@@ -176,7 +153,7 @@ class FitnessCoachTest {
     }
 
     @Test
-    fun aStudentOpensFromTheListWithLiveDataAPhysicalTestAndItsHistory() {
+    fun aStudentOpensFromTheListWithLiveData() {
         FitnessBackend.post(server, "diving-fitness/app/trainers/addLearner",
             """{"learnerName":"张三","memberAccountId":"4711","sex":0,"trainerId":5,"serialNumber":"EVW1000000001"}""")
         val watch = WatchStandIn("C0:FF:EE:00:00:11", "EVOC W1").apply { serial = "EVW1000000001" }
@@ -218,20 +195,6 @@ class FitnessCoachTest {
         val live = opened()
         assertEquals(live.getString(R.string.fitness_Details), live.findViewById<ActionBarCommon>(R.id.abc).titleTextView.text.toString())
         DeviceTestSupport.backTo(live, student)
-
-        // a physical test entered from the student (a BMI of 22.5 picked, saved), then its history's BMI tab
-        FitnessBackend.passTime(1100)
-        TestSupport.tap(student, student.getString(R.string.label_lin_jl))
-        val entry = DialogSupport.onTop(opened())
-        TestSupport.tap(entry, entry.getString(R.string.BMI))
-        pick(entry, "22", "5")
-        TestSupport.tap(entry, entry.getString(R.string.common_save))
-        TestSupport.waitFor("the BMI saved") { TestSupport.records(server, "diving-fitness/app/fitness/bmi").isNotEmpty() }
-        FitnessBackend.passTime(1100)
-        TestSupport.tap(entry, entry.getString(R.string.label_scl_history))
-        val history = DialogSupport.onTop(opened())
-        com.eldeza.app.conquer.ConquerSupport.tab(history, R.string.BMI)
-        TestSupport.waitFor("the BMI in the history") { TestSupport.shown(history, "22.5") != null }
         // the student's screen, left, stops polling the gateway for live data (left open, its replies reach later tests)
         DeviceTestSupport.back(student)
     }

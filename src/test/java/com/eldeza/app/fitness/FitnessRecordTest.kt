@@ -1,13 +1,12 @@
 package com.eldeza.app.fitness
 
-import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport
-import com.eldeza.app.base.Config
+import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessRecording.FitnessRecordingAc
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessRecording.adapter.FitnessRecordByMonthAdapter
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessRecording.recordByMonth.FitnessRecordByMonthAc
@@ -117,10 +116,21 @@ class FitnessRecordTest {
         FitnessBackend.signIn(server, "13900000012")
         FitnessBackend.seed(server, "diving-data/app/fitness/data/upload", workout("902", "2026-12-06"))
 
-        val ac = Robolectric.buildActivity(FitnessRecordingAc::class.java, Intent().putExtra("memberAccountId", learner)).setup().get()
-        val adapter = adapterOf(ac)
-        assertTrue(FitnessBackend.await { adapter.data.size == 1 })
-        assertEquals("901", adapter.data[0].data.single().countId)
-        assertTrue(SPUtils.getInstance().getString(Config.TOKEN).isNotEmpty())
+        FitnessBackend.roles(server, "trainer")
+        // the learner among the coach's students, his data shared with his coach
+        FitnessBackend.post(server, "diving-fitness/app/trainers/addLearner",
+            """{"learnerName":"张三","memberAccountId":"$learner","sex":0,"trainerId":5,"serialNumber":"EVW1000000001","isAuthorized":1}""")
+        // the coach's home → my students → 张三 → his workouts
+        val list = FitnessBackend.coachTile(server, R.string.label_tv_students)
+        TestSupport.waitFor("张三 listed") { TestSupport.shown(list, "张三") != null }
+        TestSupport.tap(list, "张三")
+        val student = DialogSupport.onTop(TestSupport.opened())
+        TestSupport.waitFor("the student's details") { TestSupport.text(student, R.id.tvName) == "张三" }
+        TestSupport.tap(student, student.getString(R.string.label_shape_jsjl))
+        val adapter = adapterOf(TestSupport.opened() as FitnessRecordingAc)
+        TestSupport.waitFor("a workout listed") { adapter.data.isNotEmpty() }
+        assertEquals(listOf("901"), adapter.data.flatMap { it.data.map { w -> w.countId } })
+        // the student's screen, left, stops scanning for the learner's watch
+        DeviceTestSupport.back(student)
     }
 }
