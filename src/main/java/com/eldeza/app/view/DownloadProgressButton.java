@@ -8,10 +8,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.blankj.utilcode.util.NetworkUtils;
+import com.eldeza.app.R;
 
 /**
- * A download button that fills with the progress. States: not started (↓), waiting (…),
- * downloading (nn%), paused (‖) and finished (✓). A tap calls the listener for the state:
+ * A download button that fills with the progress. States: not started (下载), waiting (等待中),
+ * downloading (nn%), paused (继续 nn%) and finished (开始训练: the tap starts the course). A tap calls the listener for the state:
  * not started → clickNoConnected without a network, clickMobileDown on mobile data, else
  * clickDownload; downloading → clickPause (and pauses); paused → clickResume; finished →
  * clickFinish.
@@ -141,24 +142,24 @@ public class DownloadProgressButton extends View implements View.OnClickListener
         String text;
         switch (mState) {
             case STATE_WAIT:
-                text = "\u2026";
+                text = getContext().getString(R.string.yy_waiting);
                 break;
             case STATE_DOWNLOADING:
                 text = Math.round(mProgress) + "%";
                 break;
             case STATE_PAUSE:
-                text = "\u2016 " + Math.round(mProgress) + "%";
+                text = getContext().getString(R.string.common_continue) + " " + Math.round(mProgress) + "%";
                 break;
             case STATE_FINISH:
-                text = "\u2713";
+                text = getContext().getString(R.string.start_training);
                 break;
             default:
-                text = "\u2193";
+                text = getContext().getString(R.string.common_load);
                 break;
         }
         mPaint.setColor(0xFF212121);
         mPaint.setTextAlign(Paint.Align.CENTER);
-        mPaint.setTextSize(h * 0.45f);
+        mPaint.setTextSize(Math.min(h * 0.35f, w * 0.8f / Math.max(1, text.length())));
         canvas.drawText(text, w / 2, h / 2 - (mPaint.descent() + mPaint.ascent()) / 2, mPaint);
     }
 
