@@ -2048,15 +2048,42 @@ public final class BackendServer {
         return o;
     }
 
-    /** The cities the app's city picker offers (assets/china_address.json): name to {city code, adcode}, as the map service's district lookup has them. */
+    /** The cities the app's city picker offers (assets/china_address.json): name to {city code, adcode, centre "lon,lat"},
+     *  as the map service's district lookup has them. */
     private static final Map<String, String[]> CITIES = new HashMap<>();
     static {
-        CITIES.put("北京市", new String[]{"010", "110100"});
-        CITIES.put("上海市", new String[]{"021", "310100"});
-        CITIES.put("杭州市", new String[]{"0571", "330100"});
-        CITIES.put("宁波市", new String[]{"0574", "330200"});
-        CITIES.put("广州市", new String[]{"020", "440100"});
-        CITIES.put("深圳市", new String[]{"0755", "440300"});
+        CITIES.put("北京市", new String[]{"010", "110100", "116.407387,39.904179"});
+        CITIES.put("上海市", new String[]{"021", "310100", "121.473667,31.230525"});
+        CITIES.put("杭州市", new String[]{"0571", "330100", "120.209947,30.245853"});
+        CITIES.put("宁波市", new String[]{"0574", "330200", "121.622485,29.859971"});
+        CITIES.put("广州市", new String[]{"020", "440100", "113.264499,23.130061"});
+        CITIES.put("深圳市", new String[]{"0755", "440300", "114.057939,22.543527"});
+    }
+
+    /** The city of CITIES a point "lon,lat" lies in (the nearest centre within 100 km), or null. */
+    private static String cityAt(String location) {
+        double[] p = lonLat(location);
+        if (p == null) return null;
+        String best = null;
+        double bestKm = 100;
+        for (Map.Entry<String, String[]> c : CITIES.entrySet()) {
+            double[] centre = lonLat(c.getValue()[2]);
+            double km = Math.hypot((p[0] - centre[0]) * Math.cos(Math.toRadians(centre[1])), p[1] - centre[1]) * 111.2;
+            if (km < bestKm) {
+                bestKm = km;
+                best = c.getKey();
+            }
+        }
+        return best;
+    }
+
+    private static double[] lonLat(String text) {
+        String[] f = text.split(",");
+        try {
+            return f.length < 2 ? null : new double[]{Double.parseDouble(f[0].trim()), Double.parseDouble(f[1].trim())};
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     /** Stand-in answers of the outside services, built from the request. */
@@ -2066,30 +2093,28 @@ public final class BackendServer {
         if (p.startsWith("npm/chinese-days/")) return holidays(p.replaceAll(".*/(\\d{4})\\.json$", "$1"));
         if (p.startsWith("v3/weather/") || p.startsWith("v3/geo/")) return Files.weather(p, r.p("location"), r.params);
         if (p.equals("v3/geocode/regeo")) {
-            JsonObject comp = new JsonObject();
-            comp.addProperty("province", "");
-            comp.addProperty("city", "");
-            comp.addProperty("cityName", "");
-            comp.addProperty("citycode", "000");
-            comp.addProperty("district", "");
-            comp.addProperty("adcode", "000000");
-            JsonObject g = new JsonObject();
-            g.addProperty("formatted_address", r.p("location"));
-            g.add("addressComponent", comp);
+            // each point's city (its name, city code and adcode) where it lies in one of CITIES; none elsewhere
+            JsonArray all = new JsonArray();
+            for (String loc : r.p("location").split("[|;]")) {
+                String name = cityAt(loc);
+                String[] city = name == null ? new String[]{"", ""} : CITIES.get(name);
+                JsonObject comp = new JsonObject();
+                comp.addProperty("province", "");
+                comp.addProperty("city", name == null ? "" : name);
+                comp.addProperty("cityName", name == null ? "" : name);
+                comp.addProperty("citycode", city[0]);
+                comp.addProperty("district", "");
+                comp.addProperty("adcode", city[1]);
+                JsonObject g = new JsonObject();
+                g.addProperty("formatted_address", loc);
+                g.add("addressComponent", comp);
+                all.add(g);
+            }
             JsonObject o = new JsonObject();
             o.addProperty("status", "1");
             o.addProperty("info", "OK");
-            if ("true".equals(r.p("batch"))) {
-                JsonArray all = new JsonArray();
-                for (String loc : r.p("location").split("\\|")) {
-                    JsonObject c = g.deepCopy();
-                    c.addProperty("formatted_address", loc);
-                    all.add(c);
-                }
-                o.add("regeocodes", all);
-            } else {
-                o.add("regeocode", g);
-            }
+            if ("true".equals(r.p("batch"))) o.add("regeocodes", all);
+            else o.add("regeocode", all.get(0));
             return o;
         }
         if (p.equals("v3/config/district")) {
@@ -2102,7 +2127,7 @@ public final class BackendServer {
                 d.addProperty("adcode", city[1]);
                 d.addProperty("name", r.p("keywords"));
                 d.addProperty("level", "city");
-                d.addProperty("center", "0,0");
+                d.addProperty("center", city[2]);
                 a.add(d);
             }
             JsonObject o = new JsonObject();

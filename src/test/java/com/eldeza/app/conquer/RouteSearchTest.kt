@@ -122,13 +122,16 @@ class RouteSearchTest {
     // MainActivity reads the served Umeng push classes: instrumented, the sandbox gives them stack-map frames
     @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun aRouteAnotherMemberPublishedIsFoundInAPickedCityByItsNameAndOpens() {
-        // another member's published route, in Guangzhou (its start city's code as the map's reverse geocoder gave it)
+        // another member's published routes, one starting in Guangzhou, one in Beijing: their start city's code as the
+        // app saves it, from the map service's reverse geocoder (CreateTeamAc: "start;end" points, batch)
         val other = TestSupport.codeSignIn(server, "13900000054").second
+        fun cityOf(points: String) = TestSupport.call(server, "GET", "v3/geocode/regeo?location=$points&batch=true")
+            .getAsJsonArray("regeocodes")[0].asJsonObject.getAsJsonObject("addressComponent").get("citycode").asString
         val lineId = TestSupport.call(server, "POST", "diving-conquer/app/conquer/line/saveConquerLine",
-            """{"lineName":"西湖环线","startCityCode":"020","startAddress":"断桥","endAddress":"苏堤","distance":5.0,"source":1,"status":0}""", other).get("data").asString
+            """{"lineName":"西湖环线","startCityCode":"${cityOf("113.3245,23.1066;113.3301,23.1200")}","startAddress":"断桥","endAddress":"苏堤","distance":5.0,"source":1,"status":0}""", other).get("data").asString
         TestSupport.call(server, "PUT", "diving-conquer/app/conquer/line/issueOrCance?lineId=$lineId&issueFlag=true", "", other)
         val beijing = TestSupport.call(server, "POST", "diving-conquer/app/conquer/line/saveConquerLine",
-            """{"lineName":"长城线","startCityCode":"010","distance":9.0,"source":1,"status":0}""", other).get("data").asString
+            """{"lineName":"长城线","startCityCode":"${cityOf("116.0160,40.3560;116.0200,40.3600")}","distance":9.0,"source":1,"status":0}""", other).get("data").asString
         TestSupport.call(server, "PUT", "diving-conquer/app/conquer/line/issueOrCance?lineId=$beijing&issueFlag=true", "", other)
         val uploader = TestSupport.call(server, "GET", "diving-member/app/member/memberAccount/member-account-detail", token = other)
             .getAsJsonObject("data").get("nickname").asString
