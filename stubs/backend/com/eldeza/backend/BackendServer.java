@@ -1282,6 +1282,13 @@ public final class BackendServer {
             }
             return ok(d);
         }
+        if (p.equals("diving-fitness/app/member/notice/confirm")) {
+            // the member reads (agrees to) one gym notice: it is read (status 1), no longer counted
+            JsonObject n = store.find("diving-fitness/app/member/notice", r.owner, "noticeId", r.p("noticeId"));
+            if (n == null) return fail(404, "记录不存在");
+            n.addProperty("status", 1);
+            return ok(null);
+        }
         if (p.equals("diving-fitness/app/member/notice/count")) {
             // the account's gym notices (issued by the back office) still unread: status 0
             int unread = 0;

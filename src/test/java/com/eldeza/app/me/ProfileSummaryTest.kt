@@ -1,9 +1,11 @@
 package com.eldeza.app.me
 
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
+import com.eldeza.app.ui.fragment.mi.message.FitMsgFragment
 import com.eldeza.backend.BackendServer
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -39,7 +41,10 @@ class ProfileSummaryTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        SPUtils.getInstance().remove("laber")
+        server.stop()
+    }
 
     @Test
     fun theMeTabShowsTheStoredProfileUnreadNoticesAndMedals() {
@@ -57,5 +62,34 @@ class ProfileSummaryTest {
         TestSupport.waitFor("the medal count") { TestSupport.text(main, R.id.medalCount) == medals }
         TestSupport.waitFor("the gym role") { com.eldeza.app.base.Config.fitnessRole == "trainer" }
         assertTrue(TestSupport.shown(main, main.getString(R.string.label_sha_jsf)) != null)
+    }
+
+    @Test
+    fun agreeingToAGymNoticeTakesItOffTheMeTabsBadge() {
+        // a gym invitation the back office issued, unread, to the member of a Fitness2 watch (its messages have a gym tab)
+        server.issue("diving-fitness/app/member/notice/page-list", MeBackend.token,
+            """{"noticeTitle":"Class at 9","noticeContent":"Join us","createTime":"2026-12-01 08:00:00","itemType":0,"noticeType":0,"status":0}""")
+        SPUtils.getInstance().put("laber", "Vinsbäh Fitness2")
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.common_mine))
+        TestSupport.waitFor("the unread count") { main.findViewById<View>(R.id.stvPoint).isShown && TestSupport.text(main, R.id.stvPoint) == "1" }
+        TestSupport.tap(main, main.getString(R.string.label_rl_message))
+        val messages = TestSupport.opened()
+        TestSupport.tap(messages, "健身房")
+        // what the gym page's pull-to-refresh runs as it shows (autoRefresh does not fire under Robolectric)
+        (messages as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<FitMsgFragment>().single().presenter.reloadFit()
+        // the pager slides to the gym page as it is drawn, frame by frame
+        TestSupport.waitFor("the gym notice on the screen", step = java.time.Duration.ofMillis(20)) {
+            TestSupport.draw(messages)
+            val at = IntArray(2).also { TestSupport.shown(messages, "Class at 9")?.getLocationInWindow(it) ?: return@waitFor false }
+            at[0] in 0 until messages.window.decorView.width
+        }
+        TestSupport.tap(messages, messages.getString(R.string.common_agree))
+        TestSupport.waitFor("the notice agreed") { TestSupport.shown(messages, messages.getString(R.string.fitness_joined)) != null }
+        // back on the Me tab (Home, then Me again): no unread notice is left
+        messages.finish()
+        TestSupport.tap(main, main.getString(R.string.main_home))
+        TestSupport.tap(main, main.getString(R.string.common_mine))
+        TestSupport.waitFor("the badge gone") { !main.findViewById<View>(R.id.stvPoint).isShown }
     }
 }
