@@ -233,9 +233,13 @@ object TestSupport {
     /**
      * Draws [ac]'s window once, as the phone does each frame: views that move on only when drawn (DialogX's tip ticks
      * its mark in its onDraw and only then counts down to close) need it; Robolectric draws no frames of its own.
+     * The frame is stamped with the clock's time, as the phone stamps each frame: a view animation (DialogX's
+     * CustomDialog fades its box in) stays at its first, transparent frame when every frame has the time 0.
      */
     fun draw(ac: Activity) {
         val root = ac.window.decorView
+        val attach = View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }.get(root)
+        attach?.javaClass?.getDeclaredField("mDrawingTime")?.apply { isAccessible = true }?.set(attach, android.os.SystemClock.uptimeMillis())
         if (root.width > 0 && root.height > 0) {
             root.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.width, root.height, android.graphics.Bitmap.Config.ARGB_8888)))
         }
