@@ -42,8 +42,8 @@ class StartApp {
             val next = shadowOf(splash.application).nextStartedActivity
             val shown = if (next == null) splash else Robolectric.buildActivity(
                 Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
-            // the clock moves on so the shown dialog's enter animation ends before the capture
-            repeat(25) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+            // the clock moves on, frames drawn, so the shown dialog's enter animation ends before the capture
+            repeat(25) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); TestSupport.draw(shown); Thread.sleep(20) }
 
             val root = shown.window.decorView
             println("== Screen: " + shown.javaClass.name)
