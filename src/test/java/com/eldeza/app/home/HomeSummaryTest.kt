@@ -78,7 +78,8 @@ class HomeSummaryTest {
 
     @Test
     // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
-    @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
+    // a phone's window: the heart card stays on it while the refresh that Home starts as it shows again pulls the page down
+    @Config(qualifiers = "w360dp-h780dp", instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun refreshShowsTodaysTotalsAgainstTheGoals() {
         val server = TestSupport.startBackend()
         try {
