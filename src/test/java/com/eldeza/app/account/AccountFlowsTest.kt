@@ -113,6 +113,7 @@ class AccountFlowsTest {
         tap(bdsjh, R.string.label_countdown)
         answerCaptcha(bdsjh, server)
         assertTrue(await { server.lastCode(enc("13800000032")) != null })
+        AccountSupport.captchaClosed(bdsjh)
         type(bdsjh, R.id.etCode, server.lastCode())
         tap(bdsjh, R.string.common_confirm)
         assertNotNull(awaitStart(MainActivity::class.java))

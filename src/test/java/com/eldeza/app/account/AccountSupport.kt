@@ -108,6 +108,11 @@ object AccountSupport {
         click(a, com.eldeza.app.R.id.tvConfirm)
     }
 
+    /** Waits until the picture-code dialog's own 确认 has left [a] (its exit animation drawn): the screen's 确认 is then the one shown. */
+    fun captchaClosed(a: Activity) = TestSupport.waitFor("the picture-code dialog gone", step = java.time.Duration.ofMillis(100)) {
+        TestSupport.draw(a); TestSupport.shown(a, a.getString(com.eldeza.app.R.string.common_confirm))?.id == com.eldeza.app.R.id.shaQd
+    }
+
     /** The start without a token, as on a first launch: SplAc asks for the privacy consent, the user agrees, login opens. */
     fun startLogin(): Activity {
         val splash = TestSupport.launch("com.eldeza.app.ui.activity.lg.spl.SplAc")

@@ -144,6 +144,7 @@ class LoginTest {
         tap(aqyz, R.string.label_countdown)
         answerCaptcha(aqyz, server)
         assertTrue(await { server.lastCode(AccountSupport.enc("13800000013")) != null })
+        AccountSupport.captchaClosed(aqyz)
         type(aqyz, R.id.etCode, server.lastCode())
         tap(aqyz, R.string.common_confirm)
         assertNotNull(awaitStart(MainActivity::class.java))

@@ -107,10 +107,7 @@ class AccountDeletionTest {
         // the confirm button takes one tap a second (of the looper's clock)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         ac.findViewById<EditText>(R.id.etCode).setText(server.lastCode(enc(phone)))
-        // the picture-code dialog's own 确认 stays over the screen until its exit animation has been drawn
-        TestSupport.waitFor("the picture-code dialog gone", step = Duration.ofMillis(100)) {
-            TestSupport.draw(ac); TestSupport.shown(ac, ac.getString(R.string.common_confirm))?.id == R.id.shaQd
-        }
+        AccountSupport.captchaClosed(ac)
         TestSupport.tap(ac, ac.getString(R.string.common_confirm))
         TestSupport.waitFor("the code checked and the last confirmation shown") { TestSupport.shown(ac, ac.getString(R.string.common_zx)) != null }
         TestSupport.tap(ac, ac.getString(R.string.common_zx))
