@@ -65,6 +65,10 @@ class ReconnectLabelTest {
 
             // Bluetooth on (the user allowed it), the watch in range: the next tap finds it and connects
             assertTrue(watch.advertise())
+            // once the attempt begun without Bluetooth has failed (a tap while it is under way does nothing)
+            TestSupport.waitFor("the attempt without Bluetooth ended", step = java.time.Duration.ofMillis(100)) {
+                EasyBLE.getInstance().getConnection(watch.address)?.connectionState != ConnectionState.CONNECTING
+            }
             TestSupport.tap(main, reconnect)
             assertEquals(main.getString(R.string.watch_connecting), main.findViewById<TextView>(R.id.tvLjbz).text.toString())
             DeviceTestSupport.waitFor("the watch reconnected") { connected() && watch.last(0x01, 0x02) != null }
