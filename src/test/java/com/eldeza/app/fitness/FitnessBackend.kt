@@ -120,6 +120,15 @@ object FitnessBackend {
     /** The text of the last toast (utilcode's ToastUtils puts it in a view of its own). */
     fun lastToast(): String? = TestSupport.lastToast()
 
+    /** From the start, the coach's home → my students (their list, once [name] is listed) → [name]: the student's screen, loaded. */
+    fun student(list: Activity, name: String): Activity {
+        TestSupport.waitFor("$name listed") { TestSupport.shown(list, name) != null }
+        TestSupport.tap(list, name)
+        val student = com.eldeza.app.device.DialogSupport.onTop(opened())
+        TestSupport.waitFor("the student's details") { TestSupport.text(student, R.id.tvName) == name }
+        return student
+    }
+
     /** The screen the last tap started, opened. */
     fun opened(): Activity = TestSupport.opened()
 

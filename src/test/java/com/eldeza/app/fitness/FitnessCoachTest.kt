@@ -70,7 +70,7 @@ class FitnessCoachTest {
     fun physicalTestEnteredByTheCoachShowsInTheLearnersHistory() {
         FitnessBackend.post(server, "diving-fitness/app/trainers/addLearner", """{"learnerName":"张三","memberAccountId":"4711","sex":0,"trainerId":5,"serialNumber":"EVW1000000001"}""")
         // the coach's home → my students → 张三 → the physical-test entry: a BMI of 22.5 and a body fat rate of 18% picked, saved
-        val student = student(FitnessBackend.coachTile(server, R.string.label_tv_students), "张三")
+        val student = FitnessBackend.student(FitnessBackend.coachTile(server, R.string.label_tv_students), "张三")
         TestSupport.tap(student, student.getString(R.string.label_lin_jl))
         val entry = DialogSupport.onTop(opened())
         TestSupport.tap(entry, entry.getString(R.string.BMI))
@@ -90,15 +90,6 @@ class FitnessCoachTest {
         TestSupport.waitFor("22.5 in the history") { TestSupport.shown(history, "22.5") != null }
         // the student's screen, left, stops scanning for the learner's watch (left open, it would reach later tests)
         DeviceTestSupport.back(student)
-    }
-
-    /** From the start, the coach's home → my students (their list, once [name] is listed) → [name]: the student's screen, loaded. */
-    private fun student(list: Activity, name: String): Activity {
-        TestSupport.waitFor("$name listed") { TestSupport.shown(list, name) != null }
-        TestSupport.tap(list, name)
-        val student = DialogSupport.onTop(opened())
-        TestSupport.waitFor("the student's details") { TestSupport.text(student, R.id.tvName) == name }
-        return student
     }
 
     /** The picker sheet over [ac]: its wheels turned to [items] (one a wheel, as a finger turns them), then confirmed; closed. */
@@ -121,7 +112,7 @@ class FitnessCoachTest {
     fun heartRateAlarmOfALearnerIsReadBackAndSwitchedOff() {
         FitnessBackend.post(server, "diving-fitness/app/trainers/addLearner", """{"learnerName":"张三","memberAccountId":"4711","sex":0,"trainerId":5,"serialNumber":"EVW1000000001"}""")
         // the coach's home → my students → 张三 → his settings (the title bar's icon)
-        val student = student(FitnessBackend.coachTile(server, R.string.label_tv_students), "张三")
+        val student = FitnessBackend.student(FitnessBackend.coachTile(server, R.string.label_tv_students), "张三")
         val settings = {
             DeviceTestSupport.tapIcon(student, student.findViewById<ActionBarCommon>(R.id.abc).rightIconView)
             DialogSupport.onTop(opened()).also { TestSupport.waitFor("the alarm read") { !it.findViewById<StatusLayout>(R.id.msv).isShow } }
@@ -186,7 +177,7 @@ class FitnessCoachTest {
             .get("memberAccountId").asString)
 
         // 张三 opened; the learner's watch broadcasts the workout: the student's live data
-        val student = student(list, "张三")
+        val student = FitnessBackend.student(list, "张三")
         assertTrue(watch.broadcastWorkout(1_790_000_005L, 131, 85, 4, 10))
         TestSupport.waitFor("the live heart rate") { TestSupport.text(student, R.id.tvXl) == "131" }
         // the real-time data screen opens from the student

@@ -6,7 +6,6 @@ import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport
-import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessRecording.FitnessRecordingAc
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessRecording.adapter.FitnessRecordByMonthAdapter
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessRecording.recordByMonth.FitnessRecordByMonthAc
@@ -121,11 +120,7 @@ class FitnessRecordTest {
         FitnessBackend.post(server, "diving-fitness/app/trainers/addLearner",
             """{"learnerName":"张三","memberAccountId":"$learner","sex":0,"trainerId":5,"serialNumber":"EVW1000000001","isAuthorized":1}""")
         // the coach's home → my students → 张三 → his workouts
-        val list = FitnessBackend.coachTile(server, R.string.label_tv_students)
-        TestSupport.waitFor("张三 listed") { TestSupport.shown(list, "张三") != null }
-        TestSupport.tap(list, "张三")
-        val student = DialogSupport.onTop(TestSupport.opened())
-        TestSupport.waitFor("the student's details") { TestSupport.text(student, R.id.tvName) == "张三" }
+        val student = FitnessBackend.student(FitnessBackend.coachTile(server, R.string.label_tv_students), "张三")
         TestSupport.tap(student, student.getString(R.string.label_shape_jsjl))
         val adapter = adapterOf(TestSupport.opened() as FitnessRecordingAc)
         TestSupport.waitFor("a workout listed") { adapter.data.isNotEmpty() }
