@@ -57,9 +57,9 @@ class TrainingMetricsTest : HealthTestBase() {
         SPUtils.getInstance().remove("performanceDataUpdateTime")
         SPUtils.getInstance().remove("performanceDataUpdateJkTime")
         watch = connectWatch()
-        // the watch's latest performance record, made ten minutes ago
+        // the watch's latest performance record, made ten minutes ago (at midnight when the day is younger: it is today's)
         val (y, m, d) = today.split("-").map { it.toInt() }
-        val at = TimeUtils.millis2String(System.currentTimeMillis() - 600_000)
+        val at = TimeUtils.millis2String(maxOf(System.currentTimeMillis() - 600_000, TimeUtils.string2Millis("$today 00:00:00")))
         watch.putRecords("performanceData", """[{"year":$y,"month":$m,"day":$d,"dataNum":1,"data":[{"inputTime":"$at",
             "maximumOxygenUptake":52.6,"trainingLoad":1.26,"trainingStatus":3,"physicalStrengthLevel":7.45,"physicalAge":28,
             "realTimePhysicalStrength":72.9,"recoveryTime":7200,"aerobicTrainingEffect":3.47,"anaerobicTrainingEffect":1.25,
