@@ -14,6 +14,9 @@ import com.eldeza.ble.EasyBLE
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.kongzue.dialogx.dialogs.PopNotification
+import com.kongzue.dialogx.dialogs.PopTip
+import com.kongzue.dialogx.interfaces.BaseDialog
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -130,6 +133,11 @@ object TestSupport {
             .get(EasyBLE.getInstance()) as MutableList<*>).removeAll(screen)
         (com.silencedut.router.Router::class.java.getDeclaredField("mReceivers").apply { isAccessible = true }
             .get(com.silencedut.router.Router.instance()) as MutableList<*>).removeAll(screen)
+        // DialogX keeps its notices in one list for the JVM and lets one close only once each in the list is closing:
+        // one left on an earlier test's screen, where it may never close, would keep this test's notices up for good
+        for ((cls, list) in listOf(PopNotification::class.java to "popNotificationList", PopTip::class.java to "popTipList"))
+            (cls.getDeclaredField(list).apply { isAccessible = true }.get(null) as MutableList<*>?)
+                ?.removeAll { (it as BaseDialog).ownActivity?.application !== RuntimeEnvironment.getApplication() }
     }
 
     @Suppress("UNCHECKED_CAST")
