@@ -80,10 +80,14 @@ class QuickSwitchTest {
         host = Robolectric.buildActivity(DeviceTabTest.Host::class.java).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
         val tab = DialogSupport.onTop(host!!.get())
-        // the tab reads raise-to-wake, fall detection, language, units, then the wearing hand from the watch: a later
-        // reply would overwrite what the test picks, so wait for the last one to be shown
+        // the tab reads raise-to-wake, fall detection, language, units, then the wearing hand from the watch, each reading
+        // begun by the model's answer (05/03 first) and ended by asking whether the map UI has an update (01/0c); it asks
+        // for the model again 800 ms after it shows, so a second reading may run beside the first. A reply of a reading
+        // under way would overwrite what the test picks: wait until each reading begun has ended, the last answer's too
         waitFor("the settings read from the watch") {
-            tab.window.decorView.findViewById<TextView>(R.id.tv_pdfs).text.isNotEmpty()
+            val asked = watch.received().map { it.cmd to it.key }
+            val begun = asked.count { it == 0x05 to 0x03 }
+            begun == asked.count { it == 0x01 to 0x0c } && asked.lastIndexOf(0x05 to 0x03) > asked.lastIndexOf(0x01 to 0x02)
         }
         return tab
     }
