@@ -204,6 +204,19 @@ public class WatchStandIn implements GattLink.Factory {
     private final List<Packet> received = Collections.synchronizedList(new ArrayList<Packet>());
     /** stored values: "04/K" settings, "03/83" alarms, "02/K" pushes, … */
     private final Map<String, byte[]> store = Collections.synchronizedMap(new HashMap<String, byte[]>());
+    /** when it last took its GPS assistance file (ms; it came with a fresh one); asked 01/0e, it is valid for a day */
+    public long gpsFileTime = System.currentTimeMillis();
+    private static final long GPS_FILE_VALID = 24L * 60 * 60 * 1000;
+    /** latest values asked 06/03 under another name than the records they come from: VO2max and training load from the
+     *  performance records, emotion from the sentiment records, the motion record from the finished sport it holds;
+     *  temperature also carries the body temperatures (healTemperature) as "body" */
+    private static final Map<String, String> LATEST = new HashMap<>();
+    static {
+        LATEST.put("oxygenLoad", "performanceData");
+        LATEST.put("emotion", "sentiment");
+        LATEST.put("motionRecord", "recentSports");
+        LATEST.put("temperature", "temperature");
+    }
     /** JSON records by type ("heatRate", "sleep", … ; "sport/01" sport records of type 01; "recentSports" the finished sport, see recentSports()) */
     private final Map<String, String> records = Collections.synchronizedMap(new HashMap<String, String>());
     /** history files by file type + sport type ("0201", "f000", …), oldest first; a sport file (type 02: sports, golf
@@ -761,6 +774,13 @@ public class WatchStandIn implements GattLink.Factory {
                         case 0x09: notify(service, reply, key, new byte[]{(byte) (china ? 1 : 0)}); return;
                         case 0x0c: notify(service, reply, key, new byte[]{0}); return;
                         case 0x0d: notify(service, reply, key, utf8(storage(new String(value, StandardCharsets.UTF_8)))); return;
+                        case 0x0e: { // is its GPS assistance file still valid (01, 00 expired), then the asker's text back
+                            byte[] r = new byte[value.length + 1];
+                            r[0] = (byte) (System.currentTimeMillis() - gpsFileTime < GPS_FILE_VALID ? 1 : 0);
+                            System.arraycopy(value, 0, r, 1, value.length);
+                            notify(service, reply, key, r);
+                            return;
+                        }
                         default: store.put("01/" + String.format("%02x", key), value);
                     }
                     notify(service, reply, key, okay);
@@ -781,6 +801,14 @@ public class WatchStandIn implements GattLink.Factory {
                 case 0x06:
                     if (key == 0x01 || key == 0x02 || key == 0x03) {
                         String type = key == 0x03 ? new String(value, StandardCharsets.UTF_8) : jsonField(value, "type");
+                        if (key == 0x03 && LATEST.containsKey(type)) { // the newest of the records it keeps of that kind
+                            String kept = records.get(LATEST.get(type));
+                            if ("motionRecord".equals(type) && kept != null) kept = "[" + kept + "]";
+                            String body = "temperature".equals(type) && records.containsKey("healTemperature")
+                                    ? ",\"body\":" + records.get("healTemperature") : "";
+                            notify(service, reply, key, utf8("{\"type\":\"" + type + "\",\"records\":" + (kept != null ? kept : "[]") + body + "}"));
+                            return;
+                        }
                         notify(service, reply, key, utf8("{\"type\":\"" + type + "\",\"records\":"
                                 + (records.containsKey(type) ? records.get(type) : "[]") + "}"));
                         return;

@@ -858,6 +858,8 @@ class BleUtils : BleUTCObserver {
             }
             "09" -> rou(RouSb::class.java).rouCountryVersion(ok(v))
             "0c" -> rou(RouMapUiIsUpgrade::class.java).rouMapUiIsUpgrade(ok(v))
+            // 01/0e: one byte, 01 its GPS assistance file is still valid (00 expired), then the asker's text handed back
+            "0e" -> rou(RouSy::class.java).rouGpsIsOut(v.isNotEmpty() && u(v, 0) == 1, if (v.size > 1) str(v.copyOfRange(1, v.size)) else "")
             // 01/0d "mapVersion": its map_version JSON; any other type: "type;free;total" of that storage
             "0d" -> str(v).let { s ->
                 if (s.startsWith("{")) rou(com.eldeza.app.inface.female.RouAloneMapVersion::class.java)
@@ -1075,7 +1077,9 @@ class BleUtils : BleUTCObserver {
      * "获取…结束" (which the screens chain on); a reply that cannot be read goes to the family's error callback.
      * 86/03 (latest value): the newest record value of arrhythmia / ECG reaches [RouHeartHealthData], of HRV the home
      * card (255: none), of blood pressure / sugar / lipid / uric acid the home cards, of apnea the sleep
-     * screen's card; "allReal" carries today's live totals for the home rings; "drinkWater" the day records of the
+     * screen's card; of VO2max / training load ("oxygenLoad"), temperature, breathing, stress ("pressure") and emotion the
+     * home cards; "motionRecord" the newest sport ([com.eldeza.app.bean.sp.RecentSportsData]) to Home, which then
+     * draws its cards again; "allReal" carries today's live totals for the home rings; "drinkWater" the day records of the
      * drinks, whose total today reaches the water page and the home card.
      */
     private fun healthRecords(key: String, json: String) {
@@ -1098,6 +1102,13 @@ class BleUtils : BleUTCObserver {
             }
             if (type == "menstrualPeriod") return menstrualPeriod(records?.lastOrNull()?.takeIf { it.isJsonObject }?.asJsonObject)
             if (type == "drinkWater") return drinkToday(records?.map { gson.fromJson(it, DrinkingWater::class.java) } ?: emptyList())
+            if (type == "oxygenLoad") return oxygenLoad(records?.map { gson.fromJson(it, PerformanceData::class.java) } ?: emptyList())
+            if (type == "temperature" || type == "breathe") return readings(type,
+                    records?.map { gson.fromJson(it, Temperature::class.java) } ?: emptyList(),
+                    o.get("body")?.takeIf { it.isJsonArray }?.asJsonArray?.map { gson.fromJson(it, HealthData::class.java) } ?: emptyList())
+            if (type == "motionRecord") return rou(RouSy::class.java).rouSpoHeal(
+                    records?.lastOrNull()?.let { gson.fromJson(it, com.eldeza.app.bean.sp.RecentSportsData::class.java) }
+                            ?: com.eldeza.app.bean.sp.RecentSportsData())
             latest(type, records?.mapNotNull { gson.fromJson(it, HealthData::class.java) } ?: emptyList())
             return
         }
@@ -1194,6 +1205,29 @@ class BleUtils : BleUTCObserver {
         return true
     }
 
+    /**
+     * 86/03 "oxygenLoad": the newest performance record's VO2max and training load, to the home card (none held: 0, 0,
+     * the card's "no data").
+     */
+    private fun oxygenLoad(days: List<PerformanceData>) {
+        val last = days.flatMap { it.data ?: emptyList() }.lastOrNull()
+        rou(RouSyData::class.java).rouOxygenLoadDate(last?.maximumOxygenUptake ?: 0.0, last?.trainingLoad ?: 0.0, last?.inputTime ?: "")
+    }
+
+    /**
+     * 86/03 "temperature" and "breathe": the newest reading of the day records ([Temperature]) to the home cards. The
+     * skin temperature goes as the card reads it, tenths of a degree plus 1800, with the newest body temperature of
+     * "body" (the healTemperature records, 1800 when none: the card's "no data"); none held: time "0", which the
+     * card leaves unshown. Breathing: breaths a minute (none held: 0).
+     */
+    private fun readings(type: String, days: List<Temperature>, body: List<HealthData>) {
+        val last = days.flatMap { it.dtoList ?: emptyList() }.lastOrNull()
+        if (type == "breathe") return rou(RouSyData::class.java).rouSyBreathe(last?.dataValue?.toInt() ?: 0, last?.collectTime ?: "")
+        fun raw(c: Double) = Math.round((c + 180) * 10).toInt()
+        rou(RouSyData::class.java).rouSyTemperature(raw(last?.dataValue ?: 0.0), last?.collectTime ?: "0",
+                raw(body.flatMap { it.data }.lastOrNull()?.value?.toDouble() ?: 0.0))
+    }
+
     private fun latest(type: String, records: List<HealthData>) {
         val last = records.flatMap { it.data }.lastOrNull()
         val time = last?.inputTime ?: ""
@@ -1202,6 +1236,18 @@ class BleUtils : BleUTCObserver {
             "arrhythmia" -> rou(RouHeartHealthData::class.java).rouArrhythmiaData(time, value)
             "ecg" -> rou(RouHeartHealthData::class.java).rouEcgData(time, value)
             "hrv" -> rou(RouSyData::class.java).rouSyHrv(value, time)
+            // emotion: 0 glad, 1 placid, 2 unhappy (none held: 255, the card's "no data")
+            "emotion" -> rou(RouSyData::class.java).rouSyEmotionalState(value, time)
+            // stress score 0..100, its level as the stress screen colours it: 3 from 75, 2 from 50, 1 from 25, else 0
+            // (none held: 0 and 0, the card's "no data")
+            "pressure" -> (last?.value ?: 0).let { mark ->
+                rou(RouSyData::class.java).rouSyPsychologicalPressure(when {
+                    mark >= 75 -> 3
+                    mark >= 50 -> 2
+                    mark >= 25 -> 1
+                    else -> 0
+                }, mark, time)
+            }
             // none held: "0" and 0, which the sleep screen leaves unshown
             "apnea" -> rou(com.eldeza.app.inface.RouApneaHealthData::class.java).rouApneaData(last?.inputTime ?: "0", last?.value ?: 0)
             // blood pressure: systolic value, coordinate "diastolic,pulse" (none held: 0, the card's "no data")
