@@ -192,6 +192,8 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
     var listCards: MutableList<CardMultipleEntity> = ArrayList()
     var mListCards: MutableList<CardMultipleEntity> = ArrayList()
     var listEditCard: List<EditCard>? = null
+    /** the cards as saved, for the card editor (a refresh clears isSelect in [listEditCard] as it asks each card) */
+    private var savedCards: String? = null
     private var index = 0
     private var planId: Long = 0
     private var watcher: PairingDialogWatcher? = null
@@ -1127,7 +1129,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
         requireView().findViewById<TextView>(R.id.tv_edit_card).setOnClickListener {
             // The callback ignores its argument and calls autoRefresh, which runs the refresh
             // listener set below.
-            startActivity(Intent(requireContext(), EditCardAc::class.java).putExtra("listCards", GsonUtils.toJson(listEditCard)))
+            startActivity(Intent(requireContext(), EditCardAc::class.java).putExtra("listCards", savedCards))
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.srl).setOnRefreshListener { refreshLayout: RefreshLayout? ->
@@ -3429,6 +3431,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
         // If no branch matched, listEditCard keeps the value from an earlier call, or null, and
         // the RecyclerView keeps its previous adapter. This log then shows that older value.
         LogUtils.i(TAG, "--设置标签--${GsonUtils.toJson(listEditCard)}")
+        savedCards = GsonUtils.toJson(listEditCard) // the user's choice, before a refresh clears each card it asks
 
     }
 
