@@ -1,5 +1,6 @@
 package com.eldeza.app.home
 
+import android.bluetooth.BluetoothAdapter
 import android.view.View
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
@@ -11,6 +12,7 @@ import com.eldeza.app.ui.fragment.sy.SyFragment
 import com.eldeza.watch.WatchStandIn
 import org.junit.After
 import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,10 +48,17 @@ class MarathonCardTest {
             SPUtils.getInstance().put("DEVICE", watch.address) // the watch paired at an earlier start
             SPUtils.getInstance().put("sy_yd", false) // Home's guide to its card editor was seen then
             SPUtils.getInstance().put("gpsTime", TimeUtils.getNowString()) // and the watch got its GPS data today
-            assertTrue(watch.advertise()) // Bluetooth on, the watch in range
+            watch.putRecords("allReal", """[{"xl":72,"bs":3500,"kll":120,"hds":25,"pls":7,"dl":80,"zgqd":15}]""")
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true) // Bluetooth on, the watch not yet in range
             val main = DialogSupport.onTop(TestSupport.startMain())
+            assertTrue(watch.advertise()) // the watch comes in range
             TestSupport.waitFor("the connected watch in the header", step = Duration.ofMillis(100)) {
                 main.findViewById<View>(R.id.imZt).visibility == View.VISIBLE
+            }
+            // the refresh Home starts once the watch is connected ends with today's totals; the page is pulled down till then
+            TestSupport.waitFor("Home's refresh to end", step = Duration.ofMillis(100)) {
+                main.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.srl).state == com.scwang.smart.refresh.layout.constant.RefreshState.None &&
+                    TestSupport.text(main, R.id.tv_calorie).contains("3500")
             }
             TestSupport.tap(main, main.getString(R.string.label_fg_multi_card_marathon_plan_running))
             DeviceTestSupport.over(main)
