@@ -77,6 +77,7 @@ import com.eldeza.app.inface.RouNz
 import com.eldeza.app.inface.RouSb
 import com.eldeza.app.inface.RouSbxh
 import com.eldeza.app.inface.RouSy
+import com.eldeza.app.inface.diary.RouDiary
 import com.eldeza.app.inface.RouSys
 import com.eldeza.app.inface.RouTq
 import com.eldeza.app.inface.RouMTq
@@ -92,6 +93,7 @@ import com.eldeza.app.inface.RouWrsz
 import com.eldeza.app.inface.RouXlts
 import com.eldeza.app.inface.RouXx
 import com.eldeza.app.ui.fragment.remind.bean.SetMedicineRemind
+import com.eldeza.app.util.FTPUtil
 import com.eldeza.app.util.LogUtils
 import com.eldeza.ble.ConnectionState
 import com.eldeza.ble.Device
@@ -810,10 +812,43 @@ class BleUtils : BleUTCObserver {
             "03" -> if (announced == "MARATHON") {
                 if (v.size == 1 && u(v, 0) != 1) rou(RouMarathon::class.java).rouSendPlanFailed(String.format("%02x", v[0]))
                 else send("0a", "08", File(Config.MARATHON, "marathon_plan.evoc").readBytes())
+            } else if (announced == "GPS") {
+                if (v.size > 1) sendGps(str(v)) else gpsSent(false)
             } else if (v.size > 1) rou(RouGjsj::class.java).rouGetOtaIp(str(v))
                 else if (v.isNotEmpty()) rou(RouGjsj::class.java).rouSetOtaTs(String.format("%02x", v[0]))
-            "05" -> rou(RouGjsj::class.java).rouSetOtaScu(ok(v))
+            "05" -> if (announced == "GPS") gpsSent(ok(v)) else rou(RouGjsj::class.java).rouSetOtaScu(ok(v))
             "08" -> if (ok(v)) rou(RouMarathon::class.java).rouMarathonPlanSuccess() else rou(RouMarathon::class.java).rouMarathonPlanError()
+        }
+    }
+
+    /**
+     * The GPS assistance file (Config.LOT/lto2dv5.brm) that MainActivity, Home or the developer page downloaded and
+     * announced: none of them takes the watch's address, so it is put on the watch's FTP server here as the firmware
+     * page puts its file (FTPUtil, then 0a/05; "03", the GPS file, is chosen here).
+     */
+    private fun sendGps(ip: String) = FTPUtil(ip, 21, "admin", "YOUR_FTP_PASSWORD").addUploadTask(
+        Config.LOT + File.separator + "lto2dv5.brm", "/gps", object : FTPUtil.FtpListener {
+            override fun start() {}
+            override fun success() {
+                setOtaSc("03")
+            }
+            override fun error(errMsg: String?) {
+                setOtaTe()
+                gpsSent(false)
+            }
+            override fun progress(total: Int, current: Int, info: String?, totalFiles: Int, currentFile: Int) {}
+            override fun breakTask() {}
+        })
+
+    /** the GPS file is in place on the watch (8a/05 ok) or not: the developer page and Home end their update */
+    private fun gpsSent(ok: Boolean) {
+        // Home first: it closes the wait dialog, where the developer page then shows its tip
+        if (ok) {
+            rou(RouSy::class.java).rouGpsScu()
+            rou(RouDiary::class.java).rouGpsSuc()
+        } else {
+            rou(RouSy::class.java).rouError()
+            rou(RouDiary::class.java).rouError()
         }
     }
 
