@@ -1024,6 +1024,10 @@ public class WatchStandIn implements GattLink.Factory {
                         } else sendFile(service, sending, sendingIndex);
                         return;
                     }
+                    if (key == 0x08) { // its file list (92/08, text): the files on its FTP server, then its history files
+                        notify(service, reply, key, utf8(fileList()));
+                        return;
+                    }
                     if (key != 0x07 && key != 0x06) return;
                     break;
                 case 0x92:
@@ -1033,6 +1037,19 @@ public class WatchStandIn implements GattLink.Factory {
             }
             store.put(String.format("%02x/%02x", cmd, key), value);
             notify(service, reply, key, okay);
+        }
+
+        /** the files it holds, a path a line: those on its FTP server, then each history file as /history/<file type><sport type>/<n> */
+        private String fileList() {
+            StringBuilder list = new StringBuilder();
+            Map<String, byte[]> held = ftp == null ? Collections.<String, byte[]>emptyMap() : ftp.files();
+            for (String path : held.keySet()) list.append(path).append('\n');
+            synchronized (files) {
+                for (Map.Entry<String, List<byte[]>> e : files.entrySet()) {
+                    for (int i = 0; i < e.getValue().size(); i++) list.append("/history/").append(e.getKey()).append('/').append(i + 1).append('\n');
+                }
+            }
+            return list.toString();
         }
 
         /** takes the clubs the app marked removed (addFlag 2) out of the held course list */
