@@ -177,10 +177,10 @@ class FitnessAddByAccountTest {
         assertTrue(FitnessBackend.await { FitnessBackend.lastToast() == info.getString(R.string.fitness_student_invite_successful) })
         assertEquals(MemberListAc::class.java.name, app.nextStartedActivity.component!!.className)
 
+        // back on the member list: it reloads by its pull-to-refresh as it shows again
         FitnessBackend.resume(list)
-        list.presenter.reload()
         val adapter = list.findViewById<RecyclerView>(R.id.recyclerView).adapter as StudentListAdapter
-        assertTrue(FitnessBackend.await { adapter.data.size == 1 })
+        assertTrue(TestSupport.await(step = java.time.Duration.ofMillis(20)) { adapter.data.size == 1 })
         assertEquals("王五", adapter.data[0].learnerName)
         assertEquals(memberId, adapter.data[0].memberAccountId.toString())
         // the new member's row opens the member as the backend keeps it

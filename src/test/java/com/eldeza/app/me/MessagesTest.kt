@@ -58,14 +58,12 @@ class MessagesTest {
 
     private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
-    /** Opens the message centre and loads its notice page as the page's pull-to-refresh does. */
+    /** Opens the message centre: its notice page loads by its pull-to-refresh as it shows (the refresh runs as the clock moves). */
     private fun open(rows: Int): Pair<MessageAc, RecyclerView> {
         val ac = Robolectric.buildActivity(MessageAc::class.java).setup().get()
-        MeBackend.settle()
         val page = ac.supportFragmentManager.fragments.filterIsInstance<NorMsgFragment>().first()
-        page.presenter.reload()
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(MeBackend.await { (list.adapter?.itemCount ?: 0) == rows })
+        assertTrue(TestSupport.await(step = java.time.Duration.ofMillis(20)) { (list.adapter?.itemCount ?: 0) == rows })
         return ac to list
     }
 

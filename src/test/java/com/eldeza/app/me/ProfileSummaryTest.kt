@@ -1,11 +1,9 @@
 package com.eldeza.app.me
 
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
-import com.eldeza.app.ui.fragment.mi.message.FitMsgFragment
 import com.eldeza.backend.BackendServer
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -76,9 +74,7 @@ class ProfileSummaryTest {
         TestSupport.tap(main, main.getString(R.string.label_rl_message))
         val messages = TestSupport.opened()
         TestSupport.tap(messages, "健身房")
-        // what the gym page's pull-to-refresh runs as it shows (autoRefresh does not fire under Robolectric)
-        (messages as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<FitMsgFragment>().single().presenter.reloadFit()
-        // the pager slides to the gym page as it is drawn, frame by frame
+        // the gym page loads by its pull-to-refresh as it shows; the pager slides to it as it is drawn, frame by frame
         TestSupport.waitFor("the gym notice on the screen", step = java.time.Duration.ofMillis(20)) {
             TestSupport.draw(messages)
             val at = IntArray(2).also { TestSupport.shown(messages, "Class at 9")?.getLocationInWindow(it) ?: return@waitFor false }
