@@ -2055,30 +2055,43 @@ public final class BackendServer {
         return o;
     }
 
-    /** The cities the app's city picker offers (assets/china_address.json): name to {city code, adcode, centre "lon,lat"},
-     *  as the map service's district lookup has them. */
+    /** The cities the app's city picker offers (assets/china_address.json, read from the working directory): name to
+     *  {city code, adcode, centre "lon,lat"}, as the map service's district lookup has them; and the places a point is
+     *  placed by: each district's centre (a city's own where none of its districts has one) with its city's name. */
     private static final Map<String, String[]> CITIES = new HashMap<>();
+    private static final List<String[]> PLACES = new ArrayList<>();
     static {
-        CITIES.put("北京市", new String[]{"010", "110100", "116.407387,39.904179"});
-        CITIES.put("上海市", new String[]{"021", "310100", "121.473667,31.230525"});
-        CITIES.put("杭州市", new String[]{"0571", "330100", "120.209947,30.245853"});
-        CITIES.put("宁波市", new String[]{"0574", "330200", "121.622485,29.859971"});
-        CITIES.put("广州市", new String[]{"020", "440100", "113.264499,23.130061"});
-        CITIES.put("深圳市", new String[]{"0755", "440300", "114.057939,22.543527"});
+        try {
+            String json = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/china_address.json")), StandardCharsets.UTF_8);
+            for (JsonElement p : JsonParser.parseString(json).getAsJsonArray()) {
+                for (JsonElement e : p.getAsJsonObject().getAsJsonArray("cityList")) {
+                    JsonObject c = e.getAsJsonObject();
+                    String name = c.get("name").getAsString(), centre = c.has("center") ? c.get("center").getAsString() : "";
+                    CITIES.put(name, new String[]{c.get("citycode").getAsString(), c.get("code").getAsString(), centre});
+                    int placed = PLACES.size();
+                    for (JsonElement a : c.getAsJsonArray("areaList")) {
+                        if (a.getAsJsonObject().has("center")) PLACES.add(new String[]{a.getAsJsonObject().get("center").getAsString(), name});
+                    }
+                    if (PLACES.size() == placed && !centre.isEmpty()) PLACES.add(new String[]{centre, name});
+                }
+            }
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
-    /** The city of CITIES a point "lon,lat" lies in (the nearest centre within 100 km), or null. */
+    /** The city a point "lon,lat" lies in: that of the nearest place within 100 km, or null. */
     private static String cityAt(String location) {
         double[] p = lonLat(location);
         if (p == null) return null;
         String best = null;
         double bestKm = 100;
-        for (Map.Entry<String, String[]> c : CITIES.entrySet()) {
-            double[] centre = lonLat(c.getValue()[2]);
+        for (String[] c : PLACES) {
+            double[] centre = lonLat(c[0]);
             double km = Math.hypot((p[0] - centre[0]) * Math.cos(Math.toRadians(centre[1])), p[1] - centre[1]) * 111.2;
             if (km < bestKm) {
                 bestKm = km;
-                best = c.getKey();
+                best = c[1];
             }
         }
         return best;

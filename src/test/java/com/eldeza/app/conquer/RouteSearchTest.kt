@@ -122,13 +122,13 @@ class RouteSearchTest {
     // MainActivity reads the served Umeng push classes: instrumented, the sandbox gives them stack-map frames
     @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun aRouteAnotherMemberPublishedIsFoundInAPickedCityByItsNameAndOpens() {
-        // another member's published routes, one starting in Guangzhou, one in Beijing: their start city's code as the
+        // another member's published routes, one starting in Kunming, one in Beijing: their start city's code as the
         // app saves it, from the map service's reverse geocoder (CreateTeamAc: "start;end" points, batch)
         val other = TestSupport.codeSignIn(server, "13900000054").second
         fun cityOf(points: String) = TestSupport.call(server, "GET", "v3/geocode/regeo?location=$points&batch=true")
             .getAsJsonArray("regeocodes")[0].asJsonObject.getAsJsonObject("addressComponent").get("citycode").asString
         val lineId = TestSupport.call(server, "POST", "diving-conquer/app/conquer/line/saveConquerLine",
-            """{"lineName":"西湖环线","startCityCode":"${cityOf("113.3245,23.1066;113.3301,23.1200")}","startAddress":"断桥","endAddress":"苏堤","distance":5.0,"source":1,"status":0}""", other).get("data").asString
+            """{"lineName":"滇池环线","startCityCode":"${cityOf("102.6920,24.9650;102.6600,24.9400")}","startAddress":"海埂","endAddress":"西山","distance":5.0,"source":1,"status":0}""", other).get("data").asString
         TestSupport.call(server, "PUT", "diving-conquer/app/conquer/line/issueOrCance?lineId=$lineId&issueFlag=true", "", other)
         val beijing = TestSupport.call(server, "POST", "diving-conquer/app/conquer/line/saveConquerLine",
             """{"lineName":"长城线","startCityCode":"${cityOf("116.0160,40.3560;116.0200,40.3600")}","distance":9.0,"source":1,"status":0}""", other).get("data").asString
@@ -150,22 +150,22 @@ class RouteSearchTest {
         val picker = ShadowDialog.getLatestDialog().window!!.decorView
         val wheels = DeviceTestSupport.find(picker, android.widget.NumberPicker::class.java)
         assertEquals(listOf("北京市", "北京市", "东城区"), wheels.map { it.displayedValues[it.value] })
-        // the province wheel turned to 广东省 (its cities follow): 广州市
-        ReflectionHelpers.callInstanceMethod<Any>(wheels[0], "setValueInternal", ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, 3),
+        // the province wheel turned to 云南省 (its cities follow): 昆明市
+        ReflectionHelpers.callInstanceMethod<Any>(wheels[0], "setValueInternal", ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, 24),
             ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
-        assertEquals(listOf("广东省", "广州市"), wheels.take(2).map { it.displayedValues[it.value] })
+        assertEquals(listOf("云南省", "昆明市"), wheels.take(2).map { it.displayedValues[it.value] })
         TestSupport.tap(picker, routes.getString(android.R.string.ok))
-        assertEquals("广州市", tab.findViewById<TextView>(R.id.tvPosition).text.toString())
-        TestSupport.waitFor("Guangzhou's routes alone") { TestSupport.shown(tab, "西湖环线") != null && TestSupport.shown(tab, "长城线") == null }
-        tab.findViewById<EditText>(R.id.etSearch).setText("西湖")
-        TestSupport.waitFor("the route found") { TestSupport.shown(tab, "西湖环线") != null }
+        assertEquals("昆明市", tab.findViewById<TextView>(R.id.tvPosition).text.toString())
+        TestSupport.waitFor("Kunming's routes alone") { TestSupport.shown(tab, "滇池环线") != null && TestSupport.shown(tab, "长城线") == null }
+        tab.findViewById<EditText>(R.id.etSearch).setText("滇池")
+        TestSupport.waitFor("the route found") { TestSupport.shown(tab, "滇池环线") != null }
         FitnessBackend.passTime(1100)
-        TestSupport.tap(tab, "西湖环线")
+        TestSupport.tap(tab, "滇池环线")
         // its screen asks the watch whether it holds the route, then reads the route (1.5 s later)
         val detail = TestSupport.opened()
         FitnessBackend.passTime(1600)
         TestSupport.waitFor("the route's uploader") { TestSupport.text(detail, R.id.tvPlayerName) == uploader }
-        assertEquals("西湖环线", TestSupport.text(detail, R.id.tvSportName))
+        assertEquals("滇池环线", TestSupport.text(detail, R.id.tvSportName))
     }
 
     @Test
