@@ -445,6 +445,10 @@ public final class BackendServer {
             case "list":
             case "page": {
                 List<JsonObject> hit = store.filter(route.coll, owner, r.params);
+                if (r.path.endsWith("/type-list")) { // one row per type the user has records of (the first one's name)
+                    java.util.Set<String> types = new java.util.HashSet<>();
+                    hit.removeIf(o -> !types.add(Store.text(o.get("sportType"))));
+                }
                 return ok(list(s, hit, r));
             }
             default: { // stats
@@ -495,6 +499,7 @@ public final class BackendServer {
             rec.add("firstSubTotalVO", golfTotal(all, 0, 9, "subTotal"));
             rec.add("secondSubTotalVO", golfTotal(all, 9, all.size(), "subTotal"));
             rec.add("totalVO", golfTotal(all, 0, all.size(), "total"));
+            rec.add("totalPushs", rec.getAsJsonObject("totalVO").get("totalPushStrokes")); // the round's putts
         }
         rec.addProperty("sportType", training ? "golf_training" : "golf_court");
         return rec;

@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.ui.fragment.mi.golf.record.GolfRecordAc
 import com.eldeza.backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,9 +23,10 @@ import java.time.Duration
 
 /**
  * Me → golf records (GolfRecordAc) with no watch connected: the rounds the backend keeps are grouped by
- * day, newest first, the two newest groups open; with no rounds the empty page shows and the type picker is off.
- * From the start (home golf card → history) with the watch connected, a round and a practice it kept are read (its
- * history files), uploaded and listed, and open with their score card (its own page too), swings and average heart rate.
+ * day, newest first, the two newest groups open, and the type picker offers each type once; with no rounds the empty
+ * page shows and the type picker is off. From the start (home golf card → history) with the watch connected, a round
+ * and a practice it kept are read (its history files), uploaded and listed, and open with their score card (its own
+ * page too) and putts total, swings and average heart rate.
  */
 @RunWith(RobolectricTestRunner::class)
 // MainActivity reads the served Umeng push classes (see shell/MainTabsTest)
@@ -60,6 +62,10 @@ class GolfRecordTest {
         assertEquals("32", round.javaClass.getMethod("getCountId").invoke(round))
         assertEquals(76, round.javaClass.getMethod("getTotalStrokes").invoke(round))
         assertTrue(ac.findViewById<View>(R.id.rvSelectSport).isEnabled)
+        // the type picker offers the type of the two rounds once
+        val types = { (ac as GolfRecordAc).spoTypeList.map { it.sportType } }
+        TestSupport.waitFor("the type list") { types().isNotEmpty() }
+        assertEquals(listOf("golf_court"), types())
     }
 
     @Test
@@ -71,7 +77,8 @@ class GolfRecordTest {
             // the round and the practice the watch kept (its history files of type 2f and 2e)
             watch.putFile("022f", """{"sportTypeName":"高尔夫球场","entity":{"golfCourtCount":{"startTime":"2026-12-03 08:00:00",
                 "endTime":"2026-12-03 10:00:00","totalTime":7200,"totalStrokes":81,"totalPar":72,"venueName":"Pine Hill"},
-                "dynamicList":[],"holeList":[],"scorecardList":[{"currentHoleNumber":1,"standardStrokes":4,"totalStrokes":5}]}}"""
+                "dynamicList":[],"holeList":[],"scorecardList":[{"currentHoleNumber":1,"standardStrokes":4,"totalStrokes":5,"pushStrokes":2},
+                {"currentHoleNumber":2,"standardStrokes":3,"totalStrokes":4,"pushStrokes":1}]}}"""
                 .toByteArray())
             watch.putFile("022e", """{"sportTypeName":"高尔夫练习","entity":{"golfTrainCount":{"startTime":"2026-12-03 15:00:00",
                 "endTime":"2026-12-03 15:30:00","totalTime":1800,"totalStrokes":2,"swingCount":2},"trainRecordList":[{"heartRate":96,"recordTime":"2026-12-03 15:00:00"},{"heartRate":106,"recordTime":"2026-12-03 15:01:00"}],
@@ -96,11 +103,12 @@ class GolfRecordTest {
             val card = (tab("GolfCourseXxFragment")!!.javaClass.getMethod("getScoreCountList").invoke(tab("GolfCourseXxFragment")) as List<*>)[0]!!
             val holes = card.javaClass.getMethod("getGolfScoreList").invoke(card) as List<*>
             assertEquals(5, holes[0]!!.javaClass.getMethod("getTotalStrokes").invoke(holes[0])) // the first hole's strokes
+            assertEquals("3", tab("GolfCourseXxFragment")!!.requireView().findViewById<TextView>(R.id.tvTotalPutter).text.toString()) // the card's putts
             // its score card (the icon above the charts) opens with the round's subtotals and shows the first hole's strokes
             tab("GolfCourseXxFragment")!!.requireView().findViewById<View>(R.id.ivScoreDetail).performClick()
             val scoreCard = TestSupport.opened()
             fun row() = scoreCard.findViewById<RecyclerView>(R.id.rvScoreCard).layoutManager?.findViewByPosition(0)
-            TestSupport.waitFor("the score card's front nine") { row()?.findViewById<TextView>(R.id.tvScoreTotal)?.text?.toString() == "5" } // its subtotal
+            TestSupport.waitFor("the score card's front nine") { row()?.findViewById<TextView>(R.id.tvScoreTotal)?.text?.toString() == "9" } // its subtotal
             val hole = (row()!!.findViewById<RecyclerView>(R.id.rvScoreCount).adapter as BaseQuickAdapter<*, *>).data[0]!!
             assertEquals(5, hole.javaClass.getMethod("getTotalStrokes").invoke(hole)) // the first hole's strokes on the card
 
