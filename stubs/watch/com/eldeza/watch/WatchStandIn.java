@@ -936,7 +936,7 @@ public class WatchStandIn implements GattLink.Factory {
                 case 0x0a:
                     // Wi-Fi file transfer: 01 open its hotspot (8a/01 its name and password), 03 a file announced (8a/03
                     // the address of its FTP server as text, or the one-byte code it refuses with); 02 the phone's
-                    // hotspot (joined when in range, see hotspotsInRange), 04 transfer ended, 05 transfer done: kept and answered ok below
+                    // hotspot (joined when in range, see hotspotsInRange), 04 transfer ended, 05 transfer done (a GPS file renews gpsFileTime): kept and answered ok below
                     if (key == 0x01) {
                         openHotspot();
                         notify(service, reply, key, utf8("{\"ssid\":\"" + hotspotSsid + "\",\"pwd\":\"" + hotspotPwd + "\"}"));
@@ -968,6 +968,8 @@ public class WatchStandIn implements GattLink.Factory {
                         notify(service, reply, key, okay);
                         return;
                     }
+                    if (key == 0x05 && store.containsKey("0a/03") && "GPS".equals(jsonField(store.get("0a/03"), "type")))
+                        gpsFileTime = System.currentTimeMillis(); // it took a fresh GPS assistance file
                     break;
                 case 0x0b:
                     if (key == 0x05) { // is the current face the photo face (set by a 03/7f style)
