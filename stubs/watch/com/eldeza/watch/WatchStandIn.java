@@ -801,16 +801,12 @@ public class WatchStandIn implements GattLink.Factory {
                 case 0x06:
                     if (key == 0x01 || key == 0x02 || key == 0x03) {
                         String type = key == 0x03 ? new String(value, StandardCharsets.UTF_8) : jsonField(value, "type");
-                        if (key == 0x03 && LATEST.containsKey(type)) { // the newest of the records it keeps of that kind
-                            String kept = records.get(LATEST.get(type));
-                            if ("motionRecord".equals(type) && kept != null) kept = "[" + kept + "]";
-                            String body = "temperature".equals(type) && records.containsKey("healTemperature")
-                                    ? ",\"body\":" + records.get("healTemperature") : "";
-                            notify(service, reply, key, utf8("{\"type\":\"" + type + "\",\"records\":" + (kept != null ? kept : "[]") + body + "}"));
-                            return;
-                        }
-                        notify(service, reply, key, utf8("{\"type\":\"" + type + "\",\"records\":"
-                                + (records.containsKey(type) ? records.get(type) : "[]") + "}"));
+                        boolean latest = key == 0x03 && LATEST.containsKey(type); // the newest of the records it keeps of that kind
+                        String kept = records.get(latest ? LATEST.get(type) : type);
+                        if (latest && "motionRecord".equals(type) && kept != null) kept = "[" + kept + "]";
+                        String body = latest && "temperature".equals(type) && records.containsKey("healTemperature")
+                                ? ",\"body\":" + records.get("healTemperature") : "";
+                        notify(service, reply, key, utf8("{\"type\":\"" + type + "\",\"records\":" + (kept != null ? kept : "[]") + body + "}"));
                         return;
                     }
                     break;
