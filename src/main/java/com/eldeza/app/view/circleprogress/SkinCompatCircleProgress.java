@@ -32,7 +32,8 @@ public class SkinCompatCircleProgress extends CircleProgress {
     public SkinCompatCircleProgress(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
-        mTextPaint.setColor(textColor());
+        // the skin's text colour: the middle text reads on the page's ground
+        mTextPaint.setColor(skin.support.content.res.SkinCompatResources.getColor(context, com.eldeza.app.R.color.defaultTextColor));
     }
 
     public float getValue() {
