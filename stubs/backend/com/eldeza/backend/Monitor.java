@@ -65,6 +65,14 @@ final class Monitor {
                 return sleepStages(store, owner, params, path.endsWith("/year"));
             case "diving-sport/app/health/sleep/statistics/summary":
                 return sleepSummary(store, owner, params);
+            // a coach's view of a member's sleep: the member's nights, the same day, trends and totals
+            case "diving-fitness/app/learner/health/sleep/day":
+                return sleepDay(store, Store.text(params.get("memberAccountId")), days(params)[0]);
+            case "diving-fitness/app/learner/health/sleep/statistics/day":
+            case "diving-fitness/app/learner/health/sleep/statistics/year":
+                return sleepStages(store, Store.text(params.get("memberAccountId")), params, path.endsWith("/year"));
+            case "diving-fitness/app/learner/health/sleep/statistics/summary":
+                return sleepSummary(store, Store.text(params.get("memberAccountId")), params);
             default:
                 return null;
         }
