@@ -34,7 +34,7 @@ import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.status.StatusLayout
 
-/** The coach's jobs: show the class QR code, open a student (their live data, a physical test, its history), set a learner's heart-rate alarm (adding students: FitnessAddByAccountTest). */
+/** The coach's jobs: show the class QR code, open a student (their live data, a physical test, its history, their health data), set a learner's heart-rate alarm (adding students: FitnessAddByAccountTest). */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class FitnessCoachTest {
@@ -187,6 +187,34 @@ class FitnessCoachTest {
         assertEquals(live.getString(R.string.fitness_Details), live.findViewById<ActionBarCommon>(R.id.abc).titleTextView.text.toString())
         DeviceTestSupport.backTo(live, student)
         // the student's screen, left, stops polling the gateway for live data (left open, its replies reach later tests)
+        DeviceTestSupport.back(student)
+    }
+
+    @Test
+    fun theLearnersNightShowsInTheCoachsViewOfHisHealthData() {
+        // the learner's watch uploaded last night: 23:00 → 06:30, light 180, deep 150, REM 60, awake 30 minutes
+        FitnessBackend.signIn(server, "13900000021")
+        val learner = FitnessBackend.get(server, "diving-member/app/member/memberAccount/getByToken")
+            .getAsJsonObject("data").get("memberAccountId").asString
+        val (y, m, d) = com.blankj.utilcode.util.TimeUtils.getNowString(com.blankj.utilcode.util.TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
+            .split("-").map { it.toInt() }
+        FitnessBackend.post(server, "diving-data/app/data/health-Sleep-data", """{"type":"sleep","year":$y,"month":$m,"day":$d,"dataNum":4,
+            "fallAsleepHour":23,"fallAsleepMinute":0,"wakeUpHour":6,"wakeUpMinute":30,"effectiveMinute":390,"sleepIntervalMinute":450,
+            "data":[{"duration":180,"sleepType":1},{"duration":150,"sleepType":2},{"duration":60,"sleepType":12},{"duration":30,"sleepType":3}]}""")
+        // the coach, the learner among his students with his data shared
+        FitnessBackend.signIn(server)
+        FitnessBackend.roles(server, "trainer")
+        FitnessBackend.post(server, "diving-fitness/app/trainers/addLearner",
+            """{"learnerName":"张三","memberAccountId":"$learner","sex":0,"trainerId":5,"serialNumber":"EVW1000000001","isAuthorized":1}""")
+        // the coach's home → my students → 张三 → health data → sleep: the night by stage
+        val student = FitnessBackend.student(FitnessBackend.coachTile(server, R.string.label_tv_students), "张三")
+        TestSupport.tap(student, student.getString(R.string.label_shape_jksj))
+        val data = opened()
+        TestSupport.tap(data, data.getString(R.string.sy_sleep))
+        val deep = data.getString(R.string.sleep_type_deep_sleep) + " 2" + data.getString(R.string.sleep_time_hour) + "30" +
+            data.getString(R.string.sleep_time_minute) + " 35.7%"
+        TestSupport.waitFor("the night's deep sleep") { TestSupport.shown(data, deep) != null }
+        // the student's screen, left, stops scanning for the learner's watch
         DeviceTestSupport.back(student)
     }
 }
