@@ -2,7 +2,6 @@ package com.eldeza.app.view.circleprogress;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.SweepGradient;
@@ -135,9 +134,5 @@ public class CircleProgress extends View {
         if (sweep > 0) {
             canvas.drawArc(mRect, -90, sweep, false, mArcPaint);
         }
-    }
-
-    static int textColor() {
-        return Color.DKGRAY;
     }
 }

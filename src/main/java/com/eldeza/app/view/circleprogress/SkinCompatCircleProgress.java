@@ -5,8 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
+import com.eldeza.app.R;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * The value ring: value / maxValue drawn as the arc, with the value (to setPrecision decimals)
@@ -33,7 +37,7 @@ public class SkinCompatCircleProgress extends CircleProgress {
         super(context, attrs, defStyleAttr);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         // the skin's text colour: the middle text reads on the page's ground
-        mTextPaint.setColor(skin.support.content.res.SkinCompatResources.getColor(context, com.eldeza.app.R.color.defaultTextColor));
+        mTextPaint.setColor(SkinCompatResources.getColor(context, R.color.defaultTextColor));
     }
 
     public float getValue() {
