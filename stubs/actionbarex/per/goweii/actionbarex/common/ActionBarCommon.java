@@ -1,5 +1,6 @@
 /* Stand-in for the goweii ActionBarEx library (not served here): the common bar: left icon and text, a centred
- * title, right text and icon, from the ab_* attributes of ActionBarCommon, with click listeners. */
+ * title, right text and icon, from the ab_* attributes of ActionBarCommon, with click listeners.
+ * The default icon, text and title colours are the current skin's (the app's *_def_<skin> colours). */
 package per.goweii.actionbarex.common;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import per.goweii.actionbarex.ActionBarEx;
 import per.goweii.actionbarex.R;
+import skin.support.content.res.SkinCompatResources;
 
 @SuppressWarnings("deprecation")
 public class ActionBarCommon extends ActionBarEx {
@@ -74,9 +76,9 @@ public class ActionBarCommon extends ActionBarEx {
         float textPaddingLeftDef = getResources().getDimension(R.dimen.actionbarex_common_title_bar_text_padding_left_def);
         float textPaddingRightDef = getResources().getDimension(R.dimen.actionbarex_common_title_bar_text_padding_right_def);
         float titleMaxWidthDef = getResources().getDimension(R.dimen.actionbarex_common_title_bar_title_text_max_width_def);
-        int iconColorDef = getResources().getColor(R.color.actionbarex_common_title_bar_icon_color_def);
-        int textColorDef = getResources().getColor(R.color.actionbarex_common_title_bar_text_color_def);
-        int titleColorDef = getResources().getColor(R.color.actionbarex_common_title_bar_title_text_color_def);
+        int iconColorDef = SkinCompatResources.getColor(getContext(), R.color.actionbarex_common_title_bar_icon_color_def);
+        int textColorDef = SkinCompatResources.getColor(getContext(), R.color.actionbarex_common_title_bar_text_color_def);
+        int titleColorDef = SkinCompatResources.getColor(getContext(), R.color.actionbarex_common_title_bar_title_text_color_def);
 
         leftIconClickToFinish = a.getBoolean(R.styleable.ActionBarCommon_ab_leftIconClickToFinish, false);
         leftTextClickToFinish = a.getBoolean(R.styleable.ActionBarCommon_ab_leftTextClickToFinish, false);
