@@ -1,5 +1,5 @@
 /* Stand-in for the goweii ActionBarEx library (not served here): the common bar: left icon and text, a centred
- * title, right text and icon, from the ab_* attributes of ActionBarCommon, with click listeners. */
+ * title, right text and icon, from the ab_* attributes of ActionBarCommon, with click listeners; its default colours are the current skin's. */
 package per.goweii.actionbarex.common;
 
 import android.content.Context;
@@ -74,9 +74,9 @@ public class ActionBarCommon extends ActionBarEx {
         float textPaddingLeftDef = getResources().getDimension(R.dimen.actionbarex_common_title_bar_text_padding_left_def);
         float textPaddingRightDef = getResources().getDimension(R.dimen.actionbarex_common_title_bar_text_padding_right_def);
         float titleMaxWidthDef = getResources().getDimension(R.dimen.actionbarex_common_title_bar_title_text_max_width_def);
-        int iconColorDef = getResources().getColor(R.color.actionbarex_common_title_bar_icon_color_def);
-        int textColorDef = getResources().getColor(R.color.actionbarex_common_title_bar_text_color_def);
-        int titleColorDef = getResources().getColor(R.color.actionbarex_common_title_bar_title_text_color_def);
+        int iconColorDef = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.actionbarex_common_title_bar_icon_color_def);
+        int textColorDef = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.actionbarex_common_title_bar_text_color_def);
+        int titleColorDef = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.actionbarex_common_title_bar_title_text_color_def);
 
         leftIconClickToFinish = a.getBoolean(R.styleable.ActionBarCommon_ab_leftIconClickToFinish, false);
         leftTextClickToFinish = a.getBoolean(R.styleable.ActionBarCommon_ab_leftTextClickToFinish, false);
