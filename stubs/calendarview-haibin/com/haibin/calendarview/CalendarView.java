@@ -82,22 +82,22 @@ public class CalendarView extends LinearLayout {
         mShowMode = a.getInt(R.styleable.CalendarView_calendar_show_mode, MODE_BOTH);
         mWeekStart = a.getInt(R.styleable.CalendarView_week_start_with, java.util.Calendar.SUNDAY);
         mWeekBackground = a.getColor(R.styleable.CalendarView_week_background, Color.WHITE);
-        mWeekTextColor = a.getColor(R.styleable.CalendarView_week_text_color, 0xFF333333);
+        mWeekTextColor = color(a, R.styleable.CalendarView_week_text_color, 0xFF333333);
         int weekBarHeight = a.getDimensionPixelSize(R.styleable.CalendarView_week_bar_height, dp(40));
         mCalendarItemHeight = a.getDimensionPixelSize(R.styleable.CalendarView_calendar_height, dp(56));
         mDayTextSize = a.getDimension(R.styleable.CalendarView_day_text_size, sp(16));
         mLunarTextSize = a.getDimension(R.styleable.CalendarView_lunar_text_size, sp(10));
-        mSelectedThemeColor = a.getColor(R.styleable.CalendarView_selected_theme_color, 0x50CFCFCF);
-        mSelectedTextColor = a.getColor(R.styleable.CalendarView_selected_text_color, 0xFF111111);
-        mSelectedLunarTextColor = a.getColor(R.styleable.CalendarView_selected_lunar_text_color, 0xFF111111);
-        mSchemeThemeColor = a.getColor(R.styleable.CalendarView_scheme_theme_color, 0x50CFCFCF);
-        mSchemeTextColor = a.getColor(R.styleable.CalendarView_scheme_text_color, 0xFF333333);
-        mSchemeLunarTextColor = a.getColor(R.styleable.CalendarView_scheme_lunar_text_color, 0xFFE1E1E1);
-        mCurDayTextColor = a.getColor(R.styleable.CalendarView_current_day_text_color, Color.RED);
-        mCurrentMonthTextColor = a.getColor(R.styleable.CalendarView_current_month_text_color, 0xFF333333);
-        mCurMonthLunarTextColor = a.getColor(R.styleable.CalendarView_current_month_lunar_text_color, 0xFFE1E1E1);
-        mOtherMonthTextColor = a.getColor(R.styleable.CalendarView_other_month_text_color, 0xFFE1E1E1);
-        mOtherMonthLunarTextColor = a.getColor(R.styleable.CalendarView_other_month_lunar_text_color, 0xFFE1E1E1);
+        mSelectedThemeColor = color(a, R.styleable.CalendarView_selected_theme_color, 0x50CFCFCF);
+        mSelectedTextColor = color(a, R.styleable.CalendarView_selected_text_color, 0xFF111111);
+        mSelectedLunarTextColor = color(a, R.styleable.CalendarView_selected_lunar_text_color, 0xFF111111);
+        mSchemeThemeColor = color(a, R.styleable.CalendarView_scheme_theme_color, 0x50CFCFCF);
+        mSchemeTextColor = color(a, R.styleable.CalendarView_scheme_text_color, 0xFF333333);
+        mSchemeLunarTextColor = color(a, R.styleable.CalendarView_scheme_lunar_text_color, 0xFFE1E1E1);
+        mCurDayTextColor = color(a, R.styleable.CalendarView_current_day_text_color, Color.RED);
+        mCurrentMonthTextColor = color(a, R.styleable.CalendarView_current_month_text_color, 0xFF333333);
+        mCurMonthLunarTextColor = color(a, R.styleable.CalendarView_current_month_lunar_text_color, 0xFFE1E1E1);
+        mOtherMonthTextColor = color(a, R.styleable.CalendarView_other_month_text_color, 0xFFE1E1E1);
+        mOtherMonthLunarTextColor = color(a, R.styleable.CalendarView_other_month_lunar_text_color, 0xFFE1E1E1);
         a.recycle();
 
         mWeekBar = new LinearLayout(context);
@@ -118,6 +118,12 @@ public class CalendarView extends LinearLayout {
             mContainer.addView(mDayView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         refreshDays();
+    }
+
+    /** An attribute's colour; a colour resource is read as the current skin has it. */
+    private int color(android.content.res.TypedArray a, int index, int def) {
+        int id = a.getResourceId(index, 0);
+        return id != 0 ? skin.support.content.res.SkinCompatResources.getColor(getContext(), id) : a.getColor(index, def);
     }
 
     private int dp(float v) {
