@@ -61,6 +61,11 @@ public class SkinCompatSettingBar extends LinearLayout {
         LayoutParams arrowLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         arrowLp.leftMargin = dp(6);
         addView(arrow, arrowLp);
+        // the words in the current skin's text colour (they are made here, not by the skin's inflater)
+        int textColor = skin.support.content.res.SkinCompatResources.getColor(context, com.eldeza.app.R.color.defaultTextColor);
+        mLeftView.setTextColor(textColor);
+        mRightView.setTextColor(textColor);
+        arrow.setTextColor(textColor);
 
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, ATTRS, defStyleAttr, 0);
