@@ -10,6 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.eldeza.app.R;
+
+import skin.support.content.res.SkinCompatResources;
+
 /**
  * A settings row: optional icon and title on the left, a value on the right, and a "›" mark. In
  * layouts it takes platform attributes: android:text (title), android:hint (value),
@@ -48,16 +52,20 @@ public class SkinCompatSettingBar extends LinearLayout {
 
         mLeftView = new TextView(context);
         mLeftView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        // the skin's colours: the row reads on the skin's ground (the theme's text colour is the dark skin's white)
+        mLeftView.setTextColor(SkinCompatResources.getColor(context, R.color.defaultTextColor));
         addView(mLeftView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
         mRightView = new TextView(context);
         mRightView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         mRightView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+        mRightView.setTextColor(SkinCompatResources.getColor(context, R.color.shallowTextColor));
         addView(mRightView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         TextView arrow = new TextView(context);
         arrow.setText("\u203A");
         arrow.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        arrow.setTextColor(SkinCompatResources.getColor(context, R.color.shallowTextColor));
         LayoutParams arrowLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         arrowLp.leftMargin = dp(6);
         addView(arrow, arrowLp);
@@ -70,7 +78,11 @@ public class SkinCompatSettingBar extends LinearLayout {
             if (icon != null) {
                 setLeftDrawable(icon);
             }
-            if (array.hasValue(3)) {
+            // the colour (the layout's, else the theme's) in the current skin's variant
+            int colorId = array.getResourceId(3, 0);
+            if (colorId != 0) {
+                mLeftView.setTextColor(SkinCompatResources.getColorStateList(context, colorId));
+            } else if (array.hasValue(3)) {
                 mLeftView.setTextColor(array.getColorStateList(3));
             }
             array.recycle();
