@@ -10,10 +10,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.eldeza.app.R;
+
+import skin.support.content.res.SkinCompatResources;
+
 /**
  * A settings row: optional icon and title on the left, a value on the right, and a "›" mark. In
  * layouts it takes platform attributes: android:text (title), android:hint (value),
- * android:drawableStart (icon) and android:textColor (title colour).
+ * android:drawableStart (icon) and android:textColor (title colour). Its colours are the current skin's: the title
+ * the skin's text colour (or its variant of android:textColor), the value and the mark its light text colour.
  */
 public class SkinCompatSettingBar extends LinearLayout {
 
@@ -61,6 +66,10 @@ public class SkinCompatSettingBar extends LinearLayout {
         LayoutParams arrowLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         arrowLp.leftMargin = dp(6);
         addView(arrow, arrowLp);
+        int shallow = SkinCompatResources.getColor(context, R.color.shallowTextColor);
+        mRightView.setTextColor(shallow);
+        arrow.setTextColor(shallow);
+        mLeftView.setTextColor(SkinCompatResources.getColorStateList(context, R.color.defaultTextColor));
 
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, ATTRS, defStyleAttr, 0);
@@ -71,7 +80,8 @@ public class SkinCompatSettingBar extends LinearLayout {
                 setLeftDrawable(icon);
             }
             if (array.hasValue(3)) {
-                mLeftView.setTextColor(array.getColorStateList(3));
+                int id = array.getResourceId(3, 0);
+                mLeftView.setTextColor(id != 0 ? SkinCompatResources.getColorStateList(context, id) : array.getColorStateList(3));
             }
             array.recycle();
         }
