@@ -149,13 +149,14 @@ public final class StatusLayout extends FrameLayout {
 
     /**
      * The overlay takes its colour, and its words a colour that reads on it: dark on a light colour (the theme's
-     * words are white), the theme's otherwise.
+     * words are white), the current skin's otherwise.
      */
     private void paint() {
         int color = mBackgroundColor != null ? mBackgroundColor : Color.TRANSPARENT;
         mMainLayout.setBackgroundColor(color);
         boolean light = Color.alpha(color) > 0 && androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5;
-        int words = getResources().getColor(light ? com.eldeza.app.R.color.app_hei_333 : com.eldeza.app.R.color.defaultTextColor);
+        int words = light ? getResources().getColor(com.eldeza.app.R.color.app_hei_333)
+                : skin.support.content.res.SkinCompatResources.getColor(getContext(), com.eldeza.app.R.color.defaultTextColor);
         mHintView.setTextColor(words);
         mHintTisView.setTextColor(words);
         mRetryView.setTextColor(words);
