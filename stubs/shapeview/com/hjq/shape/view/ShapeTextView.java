@@ -39,6 +39,14 @@ public class ShapeTextView extends AppCompatTextView {
         }
     }
 
+    /** As the library does: a plain text colour becomes the builder's normal colour, so states built later keep it. */
+    @Override
+    public void setTextColor(int color) {
+        super.setTextColor(color);
+        if (mTextColorBuilder == null) return;
+        mTextColorBuilder.setTextColor(color);
+    }
+
     public ShapeDrawableBuilder getShapeDrawableBuilder() {
         return mShapeDrawableBuilder;
     }
