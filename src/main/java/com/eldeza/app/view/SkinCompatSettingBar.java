@@ -17,7 +17,8 @@ import skin.support.content.res.SkinCompatResources;
 /**
  * A settings row: optional icon and title on the left, a value on the right, and a "›" mark. In
  * layouts it takes platform attributes: android:text (title), android:hint (value),
- * android:drawableStart (icon) and android:textColor (title colour).
+ * android:drawableStart (icon) and android:textColor (title colour). Its colours are the current skin's: the title
+ * the skin's text colour (or its variant of android:textColor), the value and the mark its light text colour.
  */
 public class SkinCompatSettingBar extends LinearLayout {
 
@@ -52,28 +53,23 @@ public class SkinCompatSettingBar extends LinearLayout {
 
         mLeftView = new TextView(context);
         mLeftView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        // the skin's colours: the row reads on the skin's ground (the theme's text colour is the dark skin's white)
-        mLeftView.setTextColor(SkinCompatResources.getColor(context, R.color.defaultTextColor));
         addView(mLeftView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
         mRightView = new TextView(context);
         mRightView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         mRightView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-        mRightView.setTextColor(SkinCompatResources.getColor(context, R.color.shallowTextColor));
         addView(mRightView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         TextView arrow = new TextView(context);
         arrow.setText("\u203A");
         arrow.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        arrow.setTextColor(SkinCompatResources.getColor(context, R.color.shallowTextColor));
         LayoutParams arrowLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         arrowLp.leftMargin = dp(6);
         addView(arrow, arrowLp);
-        // the words in the current skin's text colour (they are made here, not by the skin's inflater)
-        int textColor = skin.support.content.res.SkinCompatResources.getColor(context, com.eldeza.app.R.color.defaultTextColor);
-        mLeftView.setTextColor(textColor);
-        mRightView.setTextColor(textColor);
-        arrow.setTextColor(textColor);
+        int shallow = SkinCompatResources.getColor(context, R.color.shallowTextColor);
+        mRightView.setTextColor(shallow);
+        arrow.setTextColor(shallow);
+        mLeftView.setTextColor(SkinCompatResources.getColorStateList(context, R.color.defaultTextColor));
 
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, ATTRS, defStyleAttr, 0);
@@ -83,12 +79,9 @@ public class SkinCompatSettingBar extends LinearLayout {
             if (icon != null) {
                 setLeftDrawable(icon);
             }
-            // the colour (the layout's, else the theme's) in the current skin's variant
-            int colorId = array.getResourceId(3, 0);
-            if (colorId != 0) {
-                mLeftView.setTextColor(SkinCompatResources.getColorStateList(context, colorId));
-            } else if (array.hasValue(3)) {
-                mLeftView.setTextColor(array.getColorStateList(3));
+            if (array.hasValue(3)) {
+                int id = array.getResourceId(3, 0);
+                mLeftView.setTextColor(id != 0 ? SkinCompatResources.getColorStateList(context, id) : array.getColorStateList(3));
             }
             array.recycle();
         }
