@@ -13,7 +13,7 @@ import com.kongzue.dialogx.interfaces.OnBindView
 class UpdateProgressBinder(private val ac: YzmAc) :
     OnBindView<CustomDialog>(R.layout.layout_custom_dialog_update_progress) {
     override fun onBind(dialog: CustomDialog, v: View) {
-        ac.progressBar = v.findViewById(R.id.progressBar)
+        ac.progressBar = v.findViewById(R.id.circleProgress)
         if (SPUtils.getInstance().getString("laber") != "Vinsbäh Fitness2" && SPUtils.getInstance().getString("laber") != "Vinsbäh Runner2") {
             ac.progressBar!!.setGradientColors(
                 intArrayOf(

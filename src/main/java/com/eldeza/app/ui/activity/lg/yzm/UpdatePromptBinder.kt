@@ -60,7 +60,7 @@ class UpdatePromptBinder(
                 .setCustomView(object :
                     OnBindView<CustomDialog>(R.layout.layout_custom_dialog_update_progress) {
                     override fun onBind(dialog: CustomDialog, v: View) {
-                        ac.progressBar = v.findViewById<SkinCompatCircleProgress>(R.id.progressBar)
+                        ac.progressBar = v.findViewById<SkinCompatCircleProgress>(R.id.circleProgress)
                         // Only the two labels "Vinsbäh Fitness2" and "Vinsbäh Runner2" get
                         // app_cheng_fitness; any other stored "laber" value gets app_cheng.
                         if (SPUtils.getInstance()

@@ -501,7 +501,7 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
                 .setCancelable(false)
                 .setCustomView(object : OnBindView<CustomDialog>(R.layout.fitness_layout_custom_dialog_update_progress){
                     override fun onBind(dialog: CustomDialog?, v: View?) {
-                        progressBar = v?.findViewById(R.id.progressBar)
+                        progressBar = v?.findViewById(R.id.cpb)
                     }
                 })
                 .setMaskColor(resources.getColor(R.color.color_transparent_50))
@@ -628,7 +628,7 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
                 .setCancelable(false)
                 .setCustomView(object : OnBindView<CustomDialog>(R.layout.fitness_layout_custom_dialog_update_progress){
                     override fun onBind(dialog: CustomDialog?, v: View?) {
-                        progressBar = v?.findViewById(R.id.progressBar)
+                        progressBar = v?.findViewById(R.id.cpb)
                     }
                 })
                 .setMaskColor(resources.getColor(R.color.color_transparent_50))
