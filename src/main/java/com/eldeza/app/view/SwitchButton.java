@@ -99,6 +99,10 @@ public class SwitchButton extends CompoundButton {
         }
         mRect.set(left, top, right, bottom);
         mPaint.setColor(isChecked() ? mCheckedColor : mUncheckedColor);
+        if (!isChecked() && mUncheckedColor == mCheckedColor) {
+            // a caller that gives both states one colour still shows off as a paler track
+            mPaint.setAlpha(90);
+        }
         if (!isEnabled()) {
             mPaint.setAlpha(128);
         }
