@@ -18,6 +18,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.alldata.ArrhythmiaAllD
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.alldata.detail.ArrhythmiaAllDataDetailAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.alldata.detail.result.InspectionResultAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.setting.ArrhythmiaSettingAc
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.problem.ArrhythmiaProblemAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.xl.XlAc
 import com.eldeza.watch.WatchStandIn
 import com.github.mikephil.charting.charts.BarChart
@@ -115,8 +116,9 @@ class ArrhythmiaTest : HealthTestBase() {
         assertEquals(result.getString(R.string.heart_health_arrhythmia_des_15), text(result, R.id.tvState))
         assertTrue(text(result, R.id.tvTime).endsWith("10:00"))
         assertTrue(text(result, R.id.tvTime).replace(Regex("\\D"), "").startsWith(today.replace("-", "")))
-        // the menu's settings entry opens the arrhythmia settings
+        // the menu's settings entry opens the arrhythmia settings, its common questions the arrhythmia questions
         assertEquals(ArrhythmiaSettingAc::class.java.name, menu(ac, R.id.tvSetting).component!!.className)
+        assertEquals(ArrhythmiaProblemAc::class.java.name, menu(ac, R.id.tvCommonProblem).component!!.className)
     }
 
     @Test

@@ -21,7 +21,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.alldata.ArrhythmiaAllD
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.bean.ArrhythmiaRes
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.des.ArrhythmiaDesAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.setting.ArrhythmiaSettingAc
-import com.eldeza.app.ui.fragment.mi.jksj.jkzk.electrocardiogram.problem.ElectrocardiogramProblemAc
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.problem.ArrhythmiaProblemAc
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.view.skin.SkinCompatActionBar
@@ -206,7 +206,7 @@ class ArrhythmiaAc : BaseActivity<ArrhythmiaAcPresenter>(), ArrhythmiaAcView, Ro
                     dialog.dismiss()
                 }
                 tvCommonProblem.setOnClickListener {
-                    ActivityUtils.startActivity(ElectrocardiogramProblemAc::class.java)
+                    ActivityUtils.startActivity(ArrhythmiaProblemAc::class.java)
                     dialog.dismiss()
                 }
             }
