@@ -9,14 +9,14 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatEditText;
+import skin.support.widget.SkinCompatEditText;
 
 /**
  * Verification-code input drawn as a row of separate boxes, one digit each (6 by default, or the
  * maxLength set on it). The listener hears every change and, once every box is filled, the
  * completed code.
  */
-public class SkinCompatSeparatedEditText extends AppCompatEditText {
+public class SkinCompatSeparatedEditText extends SkinCompatEditText {
 
     public interface TextChangedListener {
         void textChanged(CharSequence text);
