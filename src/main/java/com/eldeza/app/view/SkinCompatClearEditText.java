@@ -10,7 +10,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.AppCompatEditText;
+import skin.support.widget.SkinCompatEditText;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  * focus; a tap on it empties the field) and an optional input pattern: with setInputRegex, an edit
  * whose result does not match the whole pattern is refused.
  */
-public class SkinCompatClearEditText extends AppCompatEditText {
+public class SkinCompatClearEditText extends SkinCompatEditText {
 
     private final Paint mClearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Pattern mInputPattern;
