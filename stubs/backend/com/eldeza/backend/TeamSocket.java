@@ -225,6 +225,10 @@ final class TeamSocket extends WebSocketServer {
                 fresh.addProperty("teamId", teamId);
                 fresh.addProperty("memberAccountId", owner);
                 fresh.addProperty("hiddenFlag", false);
+                // a member's figures start at nothing covered yet (the list serves them as texts)
+                fresh.addProperty("costTime", "0");
+                fresh.addProperty("avgSpeed", "0");
+                fresh.addProperty("distance", "0");
                 row = backend.store().add(PLACES, owner, fresh);
             }
             row.add("teamMemberId", m.get("teamMemberId"));
