@@ -107,7 +107,8 @@ class PairingTest {
         val server = TestSupport.startBackend()
         try {
             TestSupport.signIn(server, "13800000039")
-            SPUtils.getInstance().remove("DEVICE") // no watch paired yet
+            SPUtils.getInstance().remove("DEVICE") // no watch paired now
+            SPUtils.getInstance().put("laber", "Vinsbäh Runner2") // a Runner2 was paired before: pairing shows its picture
             SPUtils.getInstance().put("sy_yd", false) // Home's guide was seen at the first start
             OtaSupport.allFilesAccess() // the scan list asks for storage too
             val main = TestSupport.startMain()
