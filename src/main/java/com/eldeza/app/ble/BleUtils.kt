@@ -960,10 +960,9 @@ class BleUtils : BleUTCObserver {
                 rou(RouXlts::class.java).rouGetXlts(ok(v), parts[0], parts.getOrElse(1) { "" }, u(v, 1))
             }
             K_SENTIMENT -> if (v.size >= 4) {
-                val minus = text(R.string.common_minus)
                 rou(RouXlts::class.java).rouGetSentiment(ok(v),
                         text(if (u(v, 1) == 1) R.string.health_daily_activities_model else R.string.common_closed),
-                        "${u(v, 2)}$minus", u(v, 3) == 1)
+                        "${u(v, 2)}", u(v, 3) == 1)
             }
             K_TEMPERATURE -> rou(RouTemperature::class.java).rouGetTemperature(ok(v) && v.isNotEmpty())
             K_APNEA -> rou(RouApneaState::class.java).rouApneaState(ok(v) && v.isNotEmpty())
