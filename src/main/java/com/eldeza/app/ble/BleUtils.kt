@@ -962,7 +962,7 @@ class BleUtils : BleUTCObserver {
             K_SENTIMENT -> if (v.size >= 4) {
                 rou(RouXlts::class.java).rouGetSentiment(ok(v),
                         text(if (u(v, 1) == 1) R.string.health_daily_activities_model else R.string.common_closed),
-                        "${u(v, 2)}", u(v, 3) == 1)
+                        u(v, 2).toString(), u(v, 3) == 1)
             }
             K_TEMPERATURE -> rou(RouTemperature::class.java).rouGetTemperature(ok(v) && v.isNotEmpty())
             K_APNEA -> rou(RouApneaState::class.java).rouApneaState(ok(v) && v.isNotEmpty())
