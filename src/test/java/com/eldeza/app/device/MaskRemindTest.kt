@@ -72,6 +72,8 @@ class MaskRemindTest {
             tapIcon(list, list.findViewById<ActionBarCommon>(R.id.abc).rightIconView)
             val editor = over(list)
             assertEquals("com.eldeza.app.ui.fragment.sb.woman.mask.AddRemindAc", editor.javaClass.name)
+            // a new reminder's type row shows the type it is saved with
+            assertEquals(editor.getString(R.string.facial_mask_normal_mask), TestSupport.text(editor, R.id.tv_mask_type_name))
             val w = find(editor.findViewById(R.id.wheelView), WheelView::class.java)
             w[0].select(21)
             w[1].select(30)
@@ -83,6 +85,7 @@ class MaskRemindTest {
             assertEquals(1, sent.size())
             assertEquals(21, sent[0].asJsonObject.get("hour").asInt)
             assertEquals(30, sent[0].asJsonObject.get("minute").asInt)
+            assertEquals("08", sent[0].asJsonObject.get("maskType").asString)
 
             backTo(list, masks)
             TestSupport.runLooper(Duration.ofSeconds(1)) // the icon takes one tap a second
