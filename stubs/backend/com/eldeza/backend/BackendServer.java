@@ -1487,6 +1487,11 @@ public final class BackendServer {
             }
             return ok(list(routes.get("POST " + p).shape, hit, r));
         }
+        if (p.equals("diving-conquer/app/conquer/assemblyPoint/add") && r.body.isJsonObject()) {
+            // a meeting point is made now, by the signed-in member (the app's bean posts neither)
+            r.body.getAsJsonObject().addProperty("createTime", Store.now());
+            r.body.getAsJsonObject().add("createUserName", acc.get("nickname"));
+        }
         if ((p.equals("diving-conquer/app/conquer/line/add") || p.equals("diving-conquer/app/conquer/line/saveConquerLine"))
                 && r.body.isJsonObject()) {
             // a new route is listed (status 1) until the back office takes it down (status 0, with a pullOffReason):
@@ -2062,22 +2067,25 @@ public final class BackendServer {
 
     /** The cities the app's city picker offers (assets/china_address.json, read from the working directory): name to
      *  {city code, adcode, centre "lon,lat"}, as the map service's district lookup has them; and the places a point is
-     *  placed by: each district's centre (a city's own where none of its districts has one) with its city's name. */
+     *  placed by: each district's centre (a city's own where none of its districts has one) with its city's, district's
+     *  and province's names. */
     private static final Map<String, String[]> CITIES = new HashMap<>();
     private static final List<String[]> PLACES = new ArrayList<>();
     static {
         try {
             String json = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/china_address.json")), StandardCharsets.UTF_8);
             for (JsonElement p : JsonParser.parseString(json).getAsJsonArray()) {
+                String province = p.getAsJsonObject().get("name").getAsString();
                 for (JsonElement e : p.getAsJsonObject().getAsJsonArray("cityList")) {
                     JsonObject c = e.getAsJsonObject();
                     String name = c.get("name").getAsString(), centre = c.has("center") ? c.get("center").getAsString() : "";
                     CITIES.put(name, new String[]{c.get("citycode").getAsString(), c.get("code").getAsString(), centre});
                     int placed = PLACES.size();
                     for (JsonElement a : c.getAsJsonArray("areaList")) {
-                        if (a.getAsJsonObject().has("center")) PLACES.add(new String[]{a.getAsJsonObject().get("center").getAsString(), name});
+                        JsonObject d = a.getAsJsonObject();
+                        if (d.has("center")) PLACES.add(new String[]{d.get("center").getAsString(), name, d.get("name").getAsString(), province});
                     }
-                    if (PLACES.size() == placed && !centre.isEmpty()) PLACES.add(new String[]{centre, name});
+                    if (PLACES.size() == placed && !centre.isEmpty()) PLACES.add(new String[]{centre, name, "", province});
                 }
             }
         } catch (IOException e) {
@@ -2085,18 +2093,18 @@ public final class BackendServer {
         }
     }
 
-    /** The city a point "lon,lat" lies in: that of the nearest place within 100 km, or null. */
-    private static String cityAt(String location) {
+    /** The place a point "lon,lat" lies in: the nearest place within 100 km {centre, city, district, province}, or null. */
+    private static String[] placeAt(String location) {
         double[] p = lonLat(location);
         if (p == null) return null;
-        String best = null;
+        String[] best = null;
         double bestKm = 100;
         for (String[] c : PLACES) {
             double[] centre = lonLat(c[0]);
             double km = Math.hypot((p[0] - centre[0]) * Math.cos(Math.toRadians(centre[1])), p[1] - centre[1]) * 111.2;
             if (km < bestKm) {
                 bestKm = km;
-                best = c[1];
+                best = c;
             }
         }
         return best;
@@ -2118,20 +2126,22 @@ public final class BackendServer {
         if (p.startsWith("npm/chinese-days/")) return holidays(p.replaceAll(".*/(\\d{4})\\.json$", "$1"));
         if (p.startsWith("v3/weather/") || p.startsWith("v3/geo/")) return Files.weather(p, r.p("location"), r.params);
         if (p.equals("v3/geocode/regeo")) {
-            // each point's city (its name, city code and adcode) where it lies in one of CITIES; none elsewhere
+            // each point's place (province, city with its city code and adcode, district) where it lies in one of
+            // CITIES, its address their names; none elsewhere
             JsonArray all = new JsonArray();
             for (String loc : r.p("location").split("[|;]")) {
-                String name = cityAt(loc);
+                String[] place = placeAt(loc);
+                String name = place == null ? null : place[1];
                 String[] city = name == null ? new String[]{"", ""} : CITIES.get(name);
                 JsonObject comp = new JsonObject();
-                comp.addProperty("province", "");
+                comp.addProperty("province", place == null ? "" : place[3]);
                 comp.addProperty("city", name == null ? "" : name);
                 comp.addProperty("cityName", name == null ? "" : name);
                 comp.addProperty("citycode", city[0]);
-                comp.addProperty("district", "");
+                comp.addProperty("district", place == null ? "" : place[2]);
                 comp.addProperty("adcode", city[1]);
                 JsonObject g = new JsonObject();
-                g.addProperty("formatted_address", loc);
+                g.addProperty("formatted_address", place == null ? "" : place[3] + (name.equals(place[3]) ? "" : name) + place[2]);
                 g.add("addressComponent", comp);
                 all.add(g);
             }

@@ -9,6 +9,7 @@ import com.eldeza.app.base.Config
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.fitness.FitnessBackend
+import com.eldeza.app.ui.fragment.mi.conquer.bean.Points
 import com.eldeza.app.ui.fragment.mi.conquer.locus.LocusAc
 import com.eldeza.app.ui.fragment.mi.conquer.teamDetail.TeamDetailAc
 import com.eldeza.app.ui.fragment.mi.conquer.util.WebSocketManager
@@ -191,24 +192,7 @@ class LiveAdventureTest {
     // MainActivity reads the served Umeng push classes: instrumented, the sandbox gives them stack-map frames
     @org.robolectric.annotation.Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun anAdventureStartedWithTheWatchOpensTheLiveMapWithThePlayersAndTheWatchMarks() {
-        asRider { FitnessBackend.put(server, "diving-conquer/app/conquer/team/join?teamId=$teamId") }
-        // from the start with a Conquer2 watch on: Home's team card, my team list, the team
-        watch = DeviceTestSupport.connectedWatch()
-        val list = ConquerSupport.fromHome(R.string.label_shape_conquer_layout)
-        TestSupport.waitFor("my team listed") { TestSupport.shown(list, "环湖队") != null }
-        TestSupport.tap(list, "环湖队")
-        val ac = DialogSupport.onTop(TestSupport.opened())
-        TestSupport.waitFor("the team and its socket") { TestSupport.text(ac, R.id.tvTeamName) == "环湖队" && WebSocketManager.webSocket?.isOpen == true }
-        // the rider is out already and shares where they are
-        val (phone, _) = ridersPhone()
-        phone.send("""{"msgType":"position","nickName":"骑手","msg":{"latitude":30.25,"longitude":120.15}}""")
-
-        // "start the adventure": the app asks the watch to start (13/01), the watch's yes goes out on the socket, the
-        // team's answer opens the live map
-        FitnessBackend.passTime(5100)
-        TestSupport.tap(ac, ac.getString(R.string.conquer_open_adventure))
-        val map = DialogSupport.onTop(TestSupport.opened()) as LocusAc
-        assertTrue(watch!!.last(0x13, 0x01) != null)
+        val map = liveMapFromHome()
         val me = FitnessBackend.get(server, "diving-conquer/app/conquer/team/detail?teamId=$teamId").getAsJsonObject("data")
         assertEquals(me.get("teamMemberId").asString, map.intent.getStringExtra("teamMemberId"))
         assertEquals(1, me.get("status").asInt)
@@ -225,5 +209,52 @@ class LiveAdventureTest {
         assertEquals("01", String.format("%02x", watch!!.last(0x13, 0x05).value[0]))
         val marks = FitnessBackend.get(server, "diving-conquer/app/conquer/adventureData/markPoint/list?teamId=$teamId").getAsJsonArray("data")
         assertEquals("瀑布", marks.single().asJsonObject.get("name").asString)
+    }
+
+    @Test
+    // MainActivity reads the served Umeng push classes: instrumented, the sandbox gives them stack-map frames
+    @org.robolectric.annotation.Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
+    fun meetingPointsSetOnTheLiveMapListWithWhenAndByWhomTheyWereMade() {
+        val map = liveMapFromHome()
+        // two points set (what the point screen hands the map), then the players dialog's 集合点 tab
+        for (name in listOf("东门", "瀑布")) map.locusSetPoint(Points.CollectionPointsBean().apply {
+            assemblyPointName = name; assemblyTime = "2026-12-16 09:30:00"; latitude = 30.25; longitude = 120.15 })
+        TestSupport.waitFor("two points") { TestSupport.records(server, "diving-conquer/app/conquer/assemblyPoint").size == 2 }
+        val made = TestSupport.records(server, "diving-conquer/app/conquer/assemblyPoint")
+        FitnessBackend.passTime(1100)
+        map.findViewById<android.view.View>(R.id.ivPlayers).performClick()
+        TestSupport.waitFor("the players dialog") { TestSupport.shown(map, map.getString(R.string.conquer_locus_point)) != null }
+        TestSupport.tap(map, map.getString(R.string.conquer_locus_point))
+        // each row: when the point was made (yyyy/MM/dd HH:mm) and by whom (the captain who set it)
+        val times = made.map { it.get("createTime").asString.substring(0, 16).replace("-", "/") }.sorted()
+        val by = made[0].get("createUserName").asString + map.getString(R.string.common_create)
+        assertTrue(by.startsWith("user"))
+        fun shown(id: Int) = DialogSupport.views(map).filter { it.id == id && it.isShown }.map { (it as TextView).text.toString() }
+        TestSupport.waitFor("both points with when and by whom", step = java.time.Duration.ofMillis(20)) {
+            TestSupport.draw(map)
+            shown(R.id.tvCreateName) == listOf(by, by) && shown(R.id.tvTime).filter { it in times }.sorted() == times
+        }
+    }
+
+    /** From the start with a Conquer2 watch on: Home's team card, my team list, the team, its adventure started while
+     *  the rider shares where they are; the live map. */
+    private fun liveMapFromHome(): LocusAc {
+        asRider { FitnessBackend.put(server, "diving-conquer/app/conquer/team/join?teamId=$teamId") }
+        watch = DeviceTestSupport.connectedWatch()
+        val list = ConquerSupport.fromHome(R.string.label_shape_conquer_layout)
+        TestSupport.waitFor("my team listed") { TestSupport.shown(list, "环湖队") != null }
+        TestSupport.tap(list, "环湖队")
+        val ac = DialogSupport.onTop(TestSupport.opened())
+        TestSupport.waitFor("the team and its socket") { TestSupport.text(ac, R.id.tvTeamName) == "环湖队" && WebSocketManager.webSocket?.isOpen == true }
+        // the rider is out already and shares where they are
+        val (phone, _) = ridersPhone()
+        phone.send("""{"msgType":"position","nickName":"骑手","msg":{"latitude":30.25,"longitude":120.15}}""")
+        // "start the adventure": the app asks the watch to start (13/01), the watch's yes goes out on the socket, the
+        // team's answer opens the live map
+        FitnessBackend.passTime(5100)
+        TestSupport.tap(ac, ac.getString(R.string.conquer_open_adventure))
+        val map = DialogSupport.onTop(TestSupport.opened()) as LocusAc
+        assertTrue(watch!!.last(0x13, 0x01) != null)
+        return map
     }
 }
