@@ -30,7 +30,7 @@ final class Store {
             "refreshToken", "uMengToken", "startDate", "endDate", "startDay", "endDay", "queryDate", "date", "day", "year",
             "month", "page", "page_size", "unit", "deviceToken"));
     private static final String[] TIME_FIELDS = {"time", "inputTime", "recordTime", "startTime", "scheduleDate", "date",
-            "collectDay", "day", "recordDate", "createTime"};
+            "collectDay", "day", "recordDate", "createTime", "collectTime"};
     private static final Set<String> CUMULATIVE = new HashSet<>(Arrays.asList("step", "steps", "calorie", "floor",
             "floors", "activitytime", "mediumhighstrength", "drinkingwater", "drinks", "time", "duration", "sedentarytime"));
 

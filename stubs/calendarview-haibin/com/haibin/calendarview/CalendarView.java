@@ -61,9 +61,14 @@ public class CalendarView extends LinearLayout {
     private Calendar mSelectedCalendar;
     private Calendar mShown;             // a day of the shown month (week)
     private Calendar mMinDate, mMaxDate;
-    private final Map<String, Calendar> mSchemeDates = new HashMap<>();
+    private final CalendarViewDelegate mDelegate = new CalendarViewDelegate();
     private boolean mMonthScrollable = true, mWeekScrollable = true;
     private float mDownX;
+
+    /** Holds the marked days, where the app reads them by reflection (mDelegate.mSchemeDatesMap). */
+    static final class CalendarViewDelegate {
+        final Map<String, Calendar> mSchemeDatesMap = new HashMap<>();
+    }
 
     private OnCalendarSelectListener mSelectListener;
     private OnMonthChangeListener mMonthChangeListener;
@@ -209,7 +214,7 @@ public class CalendarView extends LinearLayout {
             Calendar c = fromJava(j);
             c.setCurrentMonth(c.isSameMonth(mShown));
             c.setCurrentDay(c.equals(mCurrentDate));
-            Calendar marked = mSchemeDates.get(c.toString());
+            Calendar marked = mDelegate.mSchemeDatesMap.get(c.toString());
             if (marked != null) c.mergeScheme(marked);
             days.add(c);
             j.add(java.util.Calendar.DAY_OF_MONTH, 1);
@@ -393,30 +398,30 @@ public class CalendarView extends LinearLayout {
 
     /** Marks the days of the map (keyed by Calendar.toString()), replacing the earlier marks. */
     public void setSchemeDate(Map<String, Calendar> schemeDates) {
-        mSchemeDates.clear();
-        if (schemeDates != null) mSchemeDates.putAll(schemeDates);
+        mDelegate.mSchemeDatesMap.clear();
+        if (schemeDates != null) mDelegate.mSchemeDatesMap.putAll(schemeDates);
         refreshDays();
     }
 
     public void addSchemeDate(Calendar calendar) {
         if (calendar == null) return;
-        mSchemeDates.put(calendar.toString(), calendar);
+        mDelegate.mSchemeDatesMap.put(calendar.toString(), calendar);
         refreshDays();
     }
 
     public void addSchemeDate(Map<String, Calendar> schemeDates) {
-        if (schemeDates != null) mSchemeDates.putAll(schemeDates);
+        if (schemeDates != null) mDelegate.mSchemeDatesMap.putAll(schemeDates);
         refreshDays();
     }
 
     public void removeSchemeDate(Calendar calendar) {
         if (calendar == null) return;
-        mSchemeDates.remove(calendar.toString());
+        mDelegate.mSchemeDatesMap.remove(calendar.toString());
         refreshDays();
     }
 
     public void clearSchemeDate() {
-        mSchemeDates.clear();
+        mDelegate.mSchemeDatesMap.clear();
         refreshDays();
     }
 

@@ -3,6 +3,7 @@ package com.eldeza.app.device
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.ReflectUtils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport.backend
@@ -59,8 +60,8 @@ class MaskRecordTest {
         // it asks the watch 800 ms after it opens, uploads what it gets, then reads the month and the day back
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
         val masks = ac.findViewById<RecyclerView>(R.id.recyclerViewMask)
-        val marks = CalendarView::class.java.getDeclaredField("mSchemeDates").apply { isAccessible = true }
-            .get(ac.findViewById(R.id.calendarView)) as Map<*, *>
+        val marks = ReflectUtils.reflect(ac.findViewById<CalendarView>(R.id.calendarView)).field("mDelegate")
+            .field("mSchemeDatesMap").get<Map<*, *>>()
         waitFor("the month's marks and the day's masks") { marks.isNotEmpty() && masks.adapter?.itemCount == 1 }
         assertEquals(listOf(today.dayOfMonth), marks.values.map { (it as com.haibin.calendarview.Calendar).day })
         masks.measure(0, 0)

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.blankj.utilcode.util.ReflectUtils
 import com.blankj.utilcode.util.SPUtils
 import java.time.Duration
 import java.time.LocalDate
@@ -67,8 +68,8 @@ class MenstrualTest {
             TestSupport.waitFor("the calendar page", step = Duration.ofMillis(100)) { state?.isShown == true }
             assertEquals(ac.getString(R.string.sy_period) + String.format(ac.getString(R.string.common_which_day), 2), state.text.toString())
             assertEquals("2026-12-01", ac.findViewById<TextView>(R.id.tvStartTime).text.toString())
-            val marked = CalendarView::class.java.getDeclaredField("mSchemeDates").apply { isAccessible = true }
-                .get(ac.findViewById(R.id.calendarView)) as Map<*, *>
+            val marked = ReflectUtils.reflect(ac.findViewById<CalendarView>(R.id.calendarView)).field("mDelegate")
+                .field("mSchemeDatesMap").get<Map<*, *>>()
             assertEquals(10, marked.size) // this period and the next, 5 days each
         } finally {
             DeviceTestSupport.disconnect(watch)

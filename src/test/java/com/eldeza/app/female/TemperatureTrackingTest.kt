@@ -10,7 +10,9 @@ import com.eldeza.app.golf.GolfBackend
 import com.eldeza.app.ui.fragment.sb.woman.tw.RFragment
 import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
+import com.github.mikephil.charting.charts.BarChart
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,5 +55,18 @@ class TemperatureTrackingTest {
             "dtoList":[{"collectTime":"$today 06:00:00","dataValue":36.0},{"collectTime":"$today 07:00:00","dataValue":37.0}]}]""")
         val ac = FemaleSupport.fromTheStart(R.string.conquer_temperature) as FragmentActivity
         TestSupport.waitFor("the day's mean") { dayPage(ac)?.view?.findViewById<TextView>(R.id.tvAvgValue)?.text?.toString() == "36.5℃" }
+    }
+
+    @Test
+    fun eachOfTheNightsReadingsStandsAtItsOwnHour() {
+        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val today = LocalDate.now()
+        w.putRecords("temperature", """[{"year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},"dataNum":2,
+            "dtoList":[{"collectTime":"$today 01:00:00","dataValue":36.2},{"collectTime":"$today 04:30:00","dataValue":36.8}]}]""")
+        val ac = FemaleSupport.fromTheStart(R.string.conquer_temperature) as FragmentActivity
+        fun bars() = dayPage(ac)?.view?.findViewById<BarChart>(R.id.lineChart)?.data?.getDataSetByIndex(0)
+            ?.let { d -> (0 until d.entryCount).map { d.getEntryForIndex(it).x to d.getEntryForIndex(it).y } }
+        TestSupport.waitFor("the day's bars") { bars() != null }
+        assertEquals(listOf(1f to 36.2f, 4.5f to 36.8f), bars())
     }
 }

@@ -99,4 +99,40 @@ class HomeWatchCardsTest {
             server.stop()
         }
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp", instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
+    fun aCycleOnTheWatchFillsThePeriodCardAndTheCardsAfterIt() {
+        val today = LocalDate.now()
+        val (s, e) = today.minusDays(1) to today.plusDays(3)
+        watch.model = "Vinsbäh Rosecare2"
+        watch.putStored("04/1b", byteArrayOf(0x40, 0x1f, 0x2c, 0x01, 30, 0, 12, 0))
+        watch.putRecords("allReal", """[{"xl":72,"bs":3500,"kll":120,"hds":25,"pls":7,"dl":80,"zgqd":15}]""")
+        // in the period since yesterday, its 2nd day; no forecast yet (year 2000: not set)
+        watch.putRecords("menstrualPeriod", """[{"periodLength":5,"perion":28,"current_state":4,"state_day_num":2,
+            "men_start_year":"${s.year}","men_start_month":"${s.monthValue}","men_start_day":"${s.dayOfMonth}","men_end_year":"${e.year}",
+            "men_end_month":"${e.monthValue}","men_end_day_day":"${e.dayOfMonth}","next_men_start_year":"2000","ovulation_start_date_year":"2000",
+            "next_ovulation_start_date_year":"2000","ovulation_date_year":"2000","next_ovulation_date_year":"2000"}]""")
+        watch.putRecords("sentiment", """[{"type":"sentiment","year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},"dataNum":1,"data":[{"inputTime":"$today 15:30:00","value":0}]}]""")
+        val server = TestSupport.startBackend()
+        try {
+            TestSupport.signIn(server, "13800000482")
+            SPUtils.getInstance().put("laber", "Vinsbäh Rosecare2")
+            SPUtils.getInstance().put("DEVICE", watch.address)
+            SPUtils.getInstance().put("sy_yd", false)
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+            val main = TestSupport.startMain()
+            assertTrue(watch.advertise())
+            val cards = main.findViewById<RecyclerView>(R.id.recyclerView)
+            fun card(root: Int, id: Int): String? = (0 until (cards.adapter?.itemCount ?: 0))
+                .mapNotNull { cards.findViewHolderForAdapterPosition(it)?.itemView }
+                .firstOrNull { it.findViewById<View>(root) != null }?.findViewById<TextView>(id)?.text?.toString()
+            TestSupport.waitFor("the last card drawn", step = Duration.ofMillis(100)) { card(R.id.layout_fg_multi_card_sentiment, R.id.tvSentimentValue) == main.getString(R.string.sy_sentiment_glad) }
+            val period = main.getString(R.string.sy_period)
+            assertEquals("${today.monthValue}/${today.dayOfMonth} $period", card(R.id.vMensrualPeriod, R.id.tvMensrualPeriodTitle))
+            assertEquals(period + main.getString(R.string.sy_first) + 2 + main.getString(R.string.common_days), card(R.id.vMensrualPeriod, R.id.tvDescription))
+        } finally {
+            server.stop()
+        }
+    }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.ReflectUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
@@ -98,8 +99,7 @@ class PlanCalendarTest {
         val second = { host.childFragmentManager.fragments.firstOrNull { it is RlSecondFragment }?.view }
         TestSupport.waitFor("the month view") { second() != null }
         val monthView = second()!!.findViewById<CalendarView>(R.id.calendarView)
-        @Suppress("UNCHECKED_CAST")
-        val marks = { CalendarView::class.java.getDeclaredField("mSchemeDates").apply { isAccessible = true }.get(monthView) as Map<String, Calendar> }
+        val marks = { ReflectUtils.reflect(monthView).field("mDelegate").field("mSchemeDatesMap").get<Map<String, Calendar>>() }
         TestSupport.waitFor("the day marked") { marks().values.any { it.day == TimeUtils.getValueByCalendarField("$today 00:00:00", 5) } }
         TestSupport.settle()
         assertEquals(setOf(0xFFF79A32.toInt() to "1"), marks().values.single().schemes.map { it.shcemeColor to it.scheme }.toSet())
@@ -116,9 +116,7 @@ class PlanCalendarTest {
         first.requireView().findViewById<View>(R.id.ivToHoldCalendar).performClick()
         assertTrue(HomeBackend.await { child(host, RlSecondFragment::class.java)?.view != null })
         val monthView = child(host, RlSecondFragment::class.java)!!.requireView().findViewById<CalendarView>(R.id.calendarView)
-        val field = CalendarView::class.java.getDeclaredField("mSchemeDates").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        val marks = { field.get(monthView) as Map<String, Calendar> }
+        val marks = { ReflectUtils.reflect(monthView).field("mDelegate").field("mSchemeDatesMap").get<Map<String, Calendar>>() }
         assertTrue(HomeBackend.await { marks().isNotEmpty() })
         // the days are drawn by the plan calendar's own month view
         assertEquals(1, com.eldeza.app.device.DeviceTestSupport.find(monthView, RlSecondMonthView::class.java).size)
