@@ -431,7 +431,10 @@ final class Store {
             char kind = f.getValue().kind;
             if (o.has(k)) continue;
             if (kind == 'i' || kind == 'd') {
-                o.addProperty(k, aggregate(k, rows, metric));
+                double v = aggregate(k, rows, metric);
+                // a decimal average comes rounded as the readings are (one decimal)
+                boolean avg = kind == 'd' && (k.startsWith("avg") || k.toLowerCase(Locale.US).contains("average"));
+                o.addProperty(k, avg ? Math.round(v * 10) / 10.0 : v);
             } else if (kind == 's' && rows.size() > 0 && (k.toLowerCase(Locale.US).contains("time") || k.equals("date"))) {
                 String t = stamp(rows.get(rows.size() - 1));
                 if (t != null) o.addProperty(k, t);

@@ -22,7 +22,7 @@ public abstract class MonthView extends BaseView {
     void drawCell(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         if (hasScheme) {
             boolean selectedDrawn = isSelected && onDrawSelected(canvas, calendar, x, y, true);
-            if (!selectedDrawn) {
+            if (selectedDrawn || !isSelected) {
                 mSchemePaint.setColor(calendar.getSchemeColor() != 0 ? calendar.getSchemeColor()
                         : mCalendarView != null ? mCalendarView.mSchemeThemeColor : mSchemePaint.getColor());
                 onDrawScheme(canvas, calendar, x, y);
