@@ -1269,7 +1269,8 @@ class BleUtils : BleUTCObserver {
         when (type) {
             "arrhythmia" -> rou(RouHeartHealthData::class.java).rouArrhythmiaData(time, value)
             "ecg" -> rou(RouHeartHealthData::class.java).rouEcgData(time, value)
-            "hrv" -> rou(RouSyData::class.java).rouSyHrv(value, time)
+            // hrv in ms (none held: 0, the card's "no data")
+            "hrv" -> rou(RouSyData::class.java).rouSyHrv(last?.value ?: 0, time)
             // emotion: 0 glad, 1 placid, 2 unhappy (none held: 255, the card's "no data")
             "emotion" -> rou(RouSyData::class.java).rouSyEmotionalState(value, time)
             // stress score 0..100, its level as the stress screen colours it: 3 from 75, 2 from 50, 1 from 25, else 0
