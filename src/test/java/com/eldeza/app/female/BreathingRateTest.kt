@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import java.time.LocalDate
 
 /**
  * Breathing rate (BreathingRateAc, from the start: Me → health data → breathing rate): the readings of a day the
@@ -49,11 +48,8 @@ class BreathingRateTest {
 
     @Test
     fun readingsFromTheWatchAreUploadedAndSummed() {
-        val w = DeviceTestSupport.connectedWatch().also { watch = it }
-        val today = LocalDate.now()
-        w.putRecords("breathe", """[{"year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},"dataNum":2,
-            "dtoList":[{"collectTime":"$today 08:00:00","dataValue":14.0},{"collectTime":"$today 09:00:00","dataValue":18.0}]}]""")
-        val ac = FemaleSupport.fromTheStart(R.string.breathingRate) as FragmentActivity
+        val ac = FemaleSupport.dayReadingsPage(DeviceTestSupport.connectedWatch().also { watch = it }, "breathe",
+            R.string.breathingRate, "08:00:00" to 14.0, "09:00:00" to 18.0) as FragmentActivity
         TestSupport.waitFor("the day's rates") { dayPage(ac)?.view?.findViewById<TextView>(R.id.tvMax)?.text?.toString() == "18" }
         val page = dayPage(ac)!!.requireView()
         assertEquals("14", page.findViewById<TextView>(R.id.tvMin).text.toString())

@@ -34,4 +34,12 @@ object FemaleSupport {
         watch.putStored("04/13", byteArrayOf((due.year % 100).toByte(), due.monthValue.toByte(), due.dayOfMonth.toByte()))
         return fromTheStart(R.string.label_set_yqjl) { watch.last(0x05, 0x13) != null }
     }
+
+    /** From the start, the page of [label] once the [watch] holds today's [readings] of [kind] (time of day to value). */
+    fun dayReadingsPage(watch: WatchStandIn, kind: String, label: Int, vararg readings: Pair<String, Double>): Activity {
+        val today = LocalDate.now()
+        watch.putRecords(kind, """[{"year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},"dataNum":${readings.size},
+            "dtoList":[${readings.joinToString(",") { (t, v) -> """{"collectTime":"$today $t","dataValue":$v}""" }}]}]""")
+        return fromTheStart(label)
+    }
 }

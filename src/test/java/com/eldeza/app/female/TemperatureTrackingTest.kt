@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import java.time.LocalDate
 
 /**
  * Body temperature (TwjcAc, from the start: Me → health data → temperature): the day's readings the watch holds are
@@ -49,21 +48,15 @@ class TemperatureTrackingTest {
 
     @Test
     fun readingsFromTheWatchAreUploadedAndAveraged() {
-        val w = DeviceTestSupport.connectedWatch().also { watch = it }
-        val today = LocalDate.now()
-        w.putRecords("temperature", """[{"year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},"dataNum":2,
-            "dtoList":[{"collectTime":"$today 06:00:00","dataValue":36.0},{"collectTime":"$today 07:00:00","dataValue":37.0}]}]""")
-        val ac = FemaleSupport.fromTheStart(R.string.conquer_temperature) as FragmentActivity
+        val ac = FemaleSupport.dayReadingsPage(DeviceTestSupport.connectedWatch().also { watch = it }, "temperature",
+            R.string.conquer_temperature, "06:00:00" to 36.0, "07:00:00" to 37.0) as FragmentActivity
         TestSupport.waitFor("the day's mean") { dayPage(ac)?.view?.findViewById<TextView>(R.id.tvAvgValue)?.text?.toString() == "36.5℃" }
     }
 
     @Test
     fun eachOfTheNightsReadingsStandsAtItsOwnHour() {
-        val w = DeviceTestSupport.connectedWatch().also { watch = it }
-        val today = LocalDate.now()
-        w.putRecords("temperature", """[{"year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},"dataNum":2,
-            "dtoList":[{"collectTime":"$today 01:00:00","dataValue":36.2},{"collectTime":"$today 04:30:00","dataValue":36.8}]}]""")
-        val ac = FemaleSupport.fromTheStart(R.string.conquer_temperature) as FragmentActivity
+        val ac = FemaleSupport.dayReadingsPage(DeviceTestSupport.connectedWatch().also { watch = it }, "temperature",
+            R.string.conquer_temperature, "01:00:00" to 36.2, "04:30:00" to 36.8) as FragmentActivity
         fun bars() = dayPage(ac)?.view?.findViewById<BarChart>(R.id.lineChart)?.data?.getDataSetByIndex(0)
             ?.let { d -> (0 until d.entryCount).map { d.getEntryForIndex(it).x to d.getEntryForIndex(it).y } }
         TestSupport.waitFor("the day's bars") { bars() != null }
