@@ -5,7 +5,7 @@
  *     diving-data/... are read back under diving-sport/...
  *   shape: the type of the reply's "data" as the app's bean reads it ("-" = unknown, passed through):
  *     s string, i integer, d decimal, b boolean, any, {name:shape,...} object, [shape] list, ?Map map by day,
- *     ?MonthMap map by month (yyyy-MM).
+ *     ?MonthMap map by month (yyyy-MM), ?MonthDay a day as text without its year (MM-dd).
  * The shapes were read off the beans each presenter parses the reply into. Paths with their own logic (sign-in,
  * verification codes, profile, devices, files, teams, outside hosts) are handled in BackendServer itself. */
 package com.eldeza.backend;
@@ -127,7 +127,7 @@ final class Routes {
             "GET diving-sport/app/health/step/statistics/year stats - [{date:s,steps:i}]",
             "POST diving-member/app/member/weight/add pts - any",
             "GET diving-member/app/member/weight/latest stats - {inputTime:s,weight:s}",
-            "GET diving-member/app/member/weight/statistics/day stats - [{date:s,weight:d}]",
+            "GET diving-member/app/member/weight/statistics/day stats - [{date:?MonthDay,weight:d}]",
             "GET diving-member/app/member/weight/statistics/summary stats - {averageWeight:d,maxWeight:d,minWeight:d}",
             "GET diving-member/app/member/weight/statistics/year/summary stats - [{month:s,averageWeight:d}]",
             "POST diving-sport/app/drinkingWater/add pts - ?T",

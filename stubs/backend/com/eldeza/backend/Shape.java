@@ -20,6 +20,8 @@ final class Shape {
     Shape element;
     /** For 'm': keyed by month (yyyy-MM) instead of by day. */
     boolean byMonth;
+    /** For 's': a day without its year (MM-dd), as a caller that adds the year itself reads it. */
+    boolean monthDay;
 
     private Shape(char kind) {
         this.kind = kind;
@@ -72,6 +74,11 @@ final class Shape {
                 m.byMonth = true;
                 return m;
             }
+            case "?MonthDay": {
+                Shape d = new Shape('s');
+                d.monthDay = true;
+                return d;
+            }
             default:
                 return ANY;
         }
@@ -97,7 +104,10 @@ final class Shape {
                 return none || !v.isJsonObject() ? new JsonObject() : strip(v);
             case 's':
                 if (none) return JsonNull.INSTANCE;
-                if (v.isJsonPrimitive()) return new JsonPrimitive(v.getAsString());
+                if (v.isJsonPrimitive()) {
+                    String t = v.getAsString();
+                    return new JsonPrimitive(monthDay && t.matches("\\d{4}-\\d{2}-\\d{2}.*") ? t.substring(5, 10) : t);
+                }
                 return new JsonPrimitive(v.toString());
             case 'i':
             case 'd': {

@@ -2,16 +2,21 @@ package com.eldeza.app.health
 
 import android.content.Intent
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
+import com.eldeza.app.bean.health.LatestWeight
 import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.tz.TzAc
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.tz.TzAcPresenter
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.tz.TzAddAc
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.tz.TzFragment
 import com.eldeza.app.view.SkinCompatSettingBar
 import com.eldeza.app.view.circleprogress.SkinCompatCircleProgress
 import com.eldeza.app.view.skin.SkinCompatActionBar
+import com.github.mikephil.charting.charts.LineChart
 import com.zjun.widget.RuleView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,11 +29,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.DayOfWeek
 import java.time.Duration
+import java.time.LocalDate
 
 /**
  * Health data → weight (TzAc / TzAddAc): a weight entered by hand (from the start: Me → health data → weight → add)
- * is stored and shown as the latest; none is refused.
+ * is stored and shown as the latest; none is refused; the week's trend shows the weights at their days.
  */
 @RunWith(RobolectricTestRunner::class)
 class WeightTest : HealthTestBase() {
@@ -95,5 +102,22 @@ class WeightTest : HealthTestBase() {
         assertEquals("", latest().get("inputTime")?.asString ?: "")
         assertEquals(TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")),
             add.findViewById<SkinCompatSettingBar>(R.id.sbDate).rightText.toString())
+    }
+
+    @Test
+    fun theWeekShowsEachWeightAtItsDayAndTheirAverage() {
+        val weight = fromTheStart(R.id.setTz)
+        // this week's Monday and Tuesday, through the app's own upload (the add screen's)
+        val monday = LocalDate.now().with(DayOfWeek.MONDAY)
+        TzAcPresenter().addWeight(LatestWeight.Data("$monday 08:00:00", "68.4"))
+        TzAcPresenter().addWeight(LatestWeight.Data("${monday.plusDays(1)} 08:00:00", "69.1"))
+        assertTrue(MeBackend.await { TestSupport.records(server, "diving-member/app/member/weight").size == 2 })
+        TestSupport.tap(weight, weight.getString(R.string.common_week))
+        val week = (weight as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<TzFragment>()[0].requireView()
+        val chart = week.findViewById<LineChart>(R.id.lineChart)
+        assertTrue(await { chart.data != null })
+        val set = chart.data.getDataSetByIndex(0)
+        assertEquals(listOf(0f to 68.4f, 1f to 69.1f), (0 until set.entryCount).map { set.getEntryForIndex(it).let { e -> e.x to e.y } })
+        assertTrue(await { week.findViewById<TextView>(R.id.tvAverageWeight).text.toString() == "68.8kg" })
     }
 }
