@@ -417,6 +417,7 @@ public final class BackendServer {
             case "add": {
                 JsonElement body = r.body.isJsonNull() || r.body.isJsonPrimitive() ? r.params : r.body;
                 JsonObject rec = store.add(route.coll, r.owner, body);
+                if (route.coll.equals("diving-sport/app/shape/record")) pace(rec); // a shaping session's day (sportDay)
                 if (r.path.startsWith("diving-data/")) store.addPoints(r.owner, r.path.replaceAll(".*/", ""), body);
                 return ok(reply(s, rec, rec.get(store.idField(route.coll))));
             }
@@ -876,6 +877,7 @@ public final class BackendServer {
             rec.add("circleList", entity.has("circleList") ? entity.get("circleList") : new JsonArray());
             rec.add("detailList", entity.has("detailList") ? entity.get("detailList") : new JsonArray());
             pace(rec);
+            if (r.path.contains("/fitness/")) rec.add("fitnessDay", rec.get("sportDay")); // the day a gym workout's row reads
             // gym workouts and shaping sessions are read back from records of their own
             store.add(r.path.contains("/fitness/") ? "diving-sport/app/fitness/learner/record"
                     : r.path.contains("/rosecare/") ? "diving-sport/app/shape/record" : "diving-sport/app/sport/record", r.owner, rec);

@@ -93,6 +93,7 @@ class FitnessRecordTest {
             // read, uploaded, confirmed (its success tip closes by itself), then listed
             assertTrue(TestSupport.await(Duration.ofMillis(100)) { adapter.data.size == 1 })
             assertEquals("fitness_core", adapter.data[0].data.single().sportType)
+            assertTrue(FitnessBackend.await { TestSupport.shown(ac, "2026/12/07") != null }) // the row's day
 
             // December's totals under its title
             ac.findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()

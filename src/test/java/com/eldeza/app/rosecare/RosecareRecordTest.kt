@@ -60,6 +60,7 @@ class RosecareRecordTest {
             // read, uploaded, confirmed (its success tip closes by itself), then listed in its month with the one synced earlier
             assertTrue(TestSupport.await(Duration.ofMillis(100)) { adapter.itemCount == 2 && adapter.data[0].data.size == 2 })
             assertEquals(2400, adapter.data[0].data.single { it.countId != "702" }.totalTime)
+            assertTrue(FitnessBackend.await { TestSupport.shown(ac, "2026/12/12") != null }) // the row's day
         } finally {
             DeviceTestSupport.disconnect(watch)
         }
