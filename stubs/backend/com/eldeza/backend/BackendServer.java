@@ -484,16 +484,7 @@ public final class BackendServer {
         String[] lists = training ? new String[]{"trainRecordList", "golfTrainRecordVOList", "trainSwingList", "golfTrainSwingVOList"}
                 : new String[]{"dynamicList", "golfCourtDynamicVOList", "holeList", "golfCourtHoleVOList", "scorecardList", "golfCourtScorecardVOList"};
         for (int i = 0; i < lists.length; i += 2) if (entity.has(lists[i])) rec.add(lists[i + 1], entity.get(lists[i]));
-        JsonElement samples = entity.get(training ? "trainRecordList" : "dynamicList"); // the heart rates the watch sampled
-        if (!rec.has("avgHeartRate") && samples != null && samples.isJsonArray() && samples.getAsJsonArray().size() > 0) {
-            int sum = 0, max = 0, n = 0;
-            for (JsonElement e : samples.getAsJsonArray()) {
-                int hr = e.getAsJsonObject().has("heartRate") ? e.getAsJsonObject().get("heartRate").getAsInt() : 0;
-                sum += hr; max = Math.max(max, hr); n++;
-            }
-            rec.addProperty("avgHeartRate", Math.round((float) sum / n));
-            if (!rec.has("maxHeartRate")) rec.addProperty("maxHeartRate", max);
-        }
+        heartRates(rec, entity.get(training ? "trainRecordList" : "dynamicList")); // the heart rates the watch sampled
         JsonElement cards = entity.get("scorecardList"); // a round's score card: its two nines' subtotals and its total
         if (!training && cards != null && cards.isJsonArray()) {
             JsonArray all = cards.getAsJsonArray();
@@ -504,6 +495,18 @@ public final class BackendServer {
         }
         rec.addProperty("sportType", training ? "golf_training" : "golf_court");
         return rec;
+    }
+
+    /** A workout's average (and highest) heart rate computed from its samples (each with its heartRate), where it carries none. */
+    private static void heartRates(JsonObject rec, JsonElement samples) {
+        if (rec.has("avgHeartRate") || samples == null || !samples.isJsonArray() || samples.getAsJsonArray().size() == 0) return;
+        int sum = 0, max = 0, n = 0;
+        for (JsonElement e : samples.getAsJsonArray()) {
+            int hr = e.getAsJsonObject().has("heartRate") ? e.getAsJsonObject().get("heartRate").getAsInt() : 0;
+            sum += hr; max = Math.max(max, hr); n++;
+        }
+        rec.addProperty("avgHeartRate", Math.round((float) sum / n));
+        if (!rec.has("maxHeartRate")) rec.addProperty("maxHeartRate", max);
     }
 
     /**
@@ -878,6 +881,7 @@ public final class BackendServer {
             rec.add("detailList", entity.has("detailList") ? entity.get("detailList") : new JsonArray());
             pace(rec);
             if (r.path.contains("/fitness/")) rec.add("fitnessDay", rec.get("sportDay")); // the day a gym workout's row reads
+            if (r.path.contains("/fitness/")) heartRates(rec, rec.get("detailList")); // the gym watch's count has none: its rows' 平均心率 / 最大心率
             // gym workouts and shaping sessions are read back from records of their own
             store.add(r.path.contains("/fitness/") ? "diving-sport/app/fitness/learner/record"
                     : r.path.contains("/rosecare/") ? "diving-sport/app/shape/record" : "diving-sport/app/sport/record", r.owner, rec);
@@ -922,6 +926,21 @@ public final class BackendServer {
         d.add("runnerCircleList", circles);
         d.add("runnerDetailList", details);
         return ok(d);
+    }
+
+    /**
+     * One gym workout's heart-rate samples (its detailList), the list the detail's charts read: my own, or (the coach's
+     * path) one of the coach's learners'.
+     */
+    private Object fitnessDetail(Req r, String p) {
+        JsonObject q = new JsonObject();
+        q.addProperty("countId", r.p("countId"));
+        boolean coach = p.startsWith("diving-fitness/");
+        List<JsonObject> hit = r.p("countId").isEmpty() ? new ArrayList<>()
+                : store.filter("diving-sport/app/fitness/learner/record", coach ? null : r.owner, q);
+        if (coach) hit.removeIf(w -> store.find("diving-fitness/app/trainers/learner", r.owner, "memberAccountId", Store.text(w.get("_owner"))) == null);
+        if (hit.isEmpty()) return fail(404, "记录不存在");
+        return ok(routes.get("GET " + p).shape.fit(hit.get(0).get("detailList")));
     }
 
     /** The drinks of one day (queryDate) as the account's readings hold them (the watch's "water", a cup's "drinks"), by time. */
@@ -1571,6 +1590,7 @@ public final class BackendServer {
             return sportUpload(r);
         }
         if (p.equals("diving-sport/app/sport/record/detail")) return sportDetail(r);
+        if (p.equals("diving-sport/app/fitness/learner/record/detail") || p.equals("diving-fitness/app/learner/record/detail")) return fitnessDetail(r, p);
         if (p.startsWith("diving-sport/app/sport/runnerPlan/")) {
             Object plan = runnerPlan(r, name);
             if (plan != null) return plan;

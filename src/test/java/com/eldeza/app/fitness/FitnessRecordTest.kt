@@ -10,6 +10,7 @@ import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessRecording.FitnessRecor
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessRecording.adapter.FitnessRecordByMonthAdapter
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessRecording.recordByMonth.FitnessRecordByMonthAc
 import com.eldeza.backend.BackendServer
+import com.github.mikephil.charting.charts.LineChart
 import per.goweii.actionbarex.common.ActionBarCommon
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -81,10 +82,15 @@ class FitnessRecordTest {
         val watch = DeviceTestSupport.connectedWatch()
         try {
             SPUtils.getInstance().put("laber", "Vinsbäh Fitness2") // the gym watch the account signed in with
-            // a core workout (type 29), named as the app's fitness types name it
+            // a core workout (type 29), named as the app's fitness types name it, with the heart rates it sampled (its
+            // count names none: 132 on average, 158 at most)
             watch.putRecords("sport/29", """[{"year":2026,"month":12,"day":7,"sportNum":1,"sportType":"fitness_core","sportTypeName":"核心训练",
                 "entityList":[{"sportCount":{"startTime":"2026-12-07 18:00:00","endTime":"2026-12-07 19:00:00","totalTime":3600,
-                "totalCalorie":310.0},"circleList":[],"detailList":[]}]}]""")
+                "totalCalorie":310.0},"circleList":[],"detailList":[
+                {"recordTime":"2026-12-07 18:00:00","heartRate":118,"calorie":0.0,"strengthTime":0},
+                {"recordTime":"2026-12-07 18:20:00","heartRate":126,"calorie":100.0,"strengthTime":5},
+                {"recordTime":"2026-12-07 18:40:00","heartRate":158,"calorie":210.0,"strengthTime":12},
+                {"recordTime":"2026-12-07 19:00:00","heartRate":126,"calorie":310.0,"strengthTime":15}]}]}]""")
             val main = TestSupport.startMain()
             TestSupport.tap(main, main.getString(R.string.common_mine))
             TestSupport.tap(main, main.getString(R.string.label_shape_jsjl))
@@ -94,6 +100,13 @@ class FitnessRecordTest {
             assertTrue(TestSupport.await(Duration.ofMillis(100)) { adapter.data.size == 1 })
             assertEquals("fitness_core", adapter.data[0].data.single().sportType)
             assertTrue(FitnessBackend.await { TestSupport.shown(ac, "2026/12/07") != null }) // the row's day
+
+            // the row opens its detail: the heart-rate chart of its four samples, its own average and highest heart rate
+            TestSupport.tap(ac, "2026/12/07")
+            val detail = TestSupport.opened()
+            val heart = detail.findViewById<LineChart>(R.id.xlLineChart)
+            assertTrue(FitnessBackend.await { heart.data?.entryCount == 4 && TestSupport.text(detail, R.id.tvPjxl) == "132"
+                && TestSupport.text(detail, R.id.tvZdxl) == "158" })
 
             // December's totals under its title
             ac.findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()
