@@ -943,6 +943,21 @@ public final class BackendServer {
         return ok(routes.get("GET " + p).shape.fit(hit.get(0).get("detailList")));
     }
 
+    /** One shaping session: the session as uploaded is its count (shapeCount), its samples (detailList) its shapeDetails. */
+    private Object shapeDetail(Req r) {
+        JsonObject q = new JsonObject();
+        q.addProperty("countId", r.p("countId"));
+        List<JsonObject> hit = r.p("countId").isEmpty() ? new ArrayList<>() : store.filter("diving-sport/app/shape/record", r.owner, q);
+        if (hit.isEmpty()) return fail(404, "记录不存在");
+        JsonObject rec = (JsonObject) Shape.strip(hit.get(0));
+        rec.remove("circleList");
+        JsonElement details = rec.has("detailList") ? rec.remove("detailList") : new JsonArray();
+        JsonObject d = new JsonObject();
+        d.add("shapeCount", rec);
+        d.add("shapeDetails", details);
+        return ok(routes.get("GET diving-sport/app/shape/record/detail").shape.fit(d));
+    }
+
     /** The drinks of one day (queryDate) as the account's readings hold them (the watch's "water", a cup's "drinks"), by time. */
     private Object drinkRecords(Req r) {
         List<JsonObject> rows = store.filter(Store.POINTS, r.owner, range(r.params));
@@ -1591,6 +1606,7 @@ public final class BackendServer {
         }
         if (p.equals("diving-sport/app/sport/record/detail")) return sportDetail(r);
         if (p.equals("diving-sport/app/fitness/learner/record/detail") || p.equals("diving-fitness/app/learner/record/detail")) return fitnessDetail(r, p);
+        if (p.equals("diving-sport/app/shape/record/detail")) return shapeDetail(r);
         if (p.startsWith("diving-sport/app/sport/runnerPlan/")) {
             Object plan = runnerPlan(r, name);
             if (plan != null) return plan;

@@ -61,6 +61,10 @@ class RosecareRecordTest {
             assertTrue(TestSupport.await(Duration.ofMillis(100)) { adapter.itemCount == 2 && adapter.data[0].data.size == 2 })
             assertEquals(2400, adapter.data[0].data.single { it.countId != "702" }.totalTime)
             assertTrue(FitnessBackend.await { TestSupport.shown(ac, "2026/12/12") != null }) // the row's day
+            // the row opens the session's detail, its calories as the stand-in answers its count (shapeCount)
+            TestSupport.tap(ac, "2026/12/12")
+            val detail = TestSupport.opened()
+            assertTrue(TestSupport.await { TestSupport.shown(detail, "150kcal") != null })
         } finally {
             DeviceTestSupport.disconnect(watch)
         }
