@@ -1377,6 +1377,36 @@ public final class BackendServer {
             if (name.equals("remove")) plan.addProperty("proceed", 0);
             return ok(new JsonPrimitive(r.p("planId")));
         }
+        if (p.equals("diving-rosecare/app/shape/course/finish") || p.equals("diving-rosecare/app/shape/plan/getFinishCount")) {
+            // a plan's course (by courseMemberId) lives in its planCourseMap by day; a finish counts there (finishCount,
+            // finishFlag 1) and the plan has trained its finished courses (finishProceed, "已训练N节"; proceed, their share)
+            for (JsonObject plan : store.filter("diving-rosecare/app/shape/plan", null, new JsonObject())) {
+                List<JsonObject> courses = new ArrayList<>();
+                JsonObject course = null;
+                JsonElement days = plan.get("planCourseMap");
+                if (days == null || !days.isJsonObject()) continue;
+                for (Map.Entry<String, JsonElement> day : days.getAsJsonObject().entrySet()) {
+                    JsonElement vos = day.getValue().isJsonObject() ? day.getValue().getAsJsonObject().get("appPlanCourseDetailVOS") : null;
+                    if (vos == null || !vos.isJsonArray()) continue;
+                    for (JsonElement c : vos.getAsJsonArray()) {
+                        if (!c.isJsonObject()) continue;
+                        courses.add(c.getAsJsonObject());
+                        if (Store.text(c.getAsJsonObject().get("courseMemberId")).equals(r.p("courseMemberId"))) course = c.getAsJsonObject();
+                    }
+                }
+                if (course == null) continue;
+                if (name.equals("getFinishCount")) return ok(new JsonPrimitive((int) Shape.number(course.get("finishCount"))));
+                course.addProperty("finishCount", (int) Shape.number(course.get("finishCount")) + 1);
+                course.addProperty("finishFlag", 1);
+                int done = 0;
+                for (JsonObject c : courses) if (Shape.number(c.get("finishFlag")) == 1) done++;
+                plan.addProperty("finishProceed", String.valueOf(done));
+                double all = Shape.number(plan.get("courseCount"));
+                plan.addProperty("proceed", all > 0 ? Math.min(1, done / all) : 0);
+                return ok(new JsonPrimitive(true));
+            }
+            return name.equals("finish") ? fail(404, "记录不存在") : ok(new JsonPrimitive(0));
+        }
         if (p.equals("diving-fitness/app/trainers/task/addTask") || p.equals("diving-fitness/app/trainers/task/updateFullTask")) {
             // a task's days are kept (and read back by the task lists) as date-times
             for (JsonElement e : new JsonElement[]{r.params, r.body}) {

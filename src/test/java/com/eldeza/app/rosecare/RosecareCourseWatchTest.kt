@@ -32,8 +32,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
+import xyz.doikki.videoplayer.player.VideoView
+import java.time.Duration
 
-/** A shaping course video followed with the watch: the plan's course opened, started on the watch, ended from it, closed. */
+/**
+ * A shaping course video followed with the watch: the plan's course opened, started on the watch, ended from it, closed;
+ * then started again and played to its end, which its plan counts.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RosecareCourseWatchTest {
     private lateinit var server: BackendServer
@@ -97,10 +102,11 @@ class RosecareCourseWatchTest {
         assertTrue(await { ac.findViewById<TextView>(R.id.tvTitle).text.isNotEmpty() })
         FitnessBackend.passTime(1100)
         TestSupport.tap(ac, ac.getString(R.string.start_training))
-        // the course goes to the watch (09/06); the watch takes it (89/06 01): the player opens
+        // the course goes to the watch (09/06); the watch takes it (89/06 01): the player opens (the system's ask to
+        // turn Bluetooth on, which may come first, passed over)
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var started: Intent? = null
-        assertTrue(await { started = app.nextStartedActivity; started != null })
+        assertTrue(await { started = app.nextStartedActivity; started?.component != null })
         assertEquals(RosecareVideoPlayerAc::class.java.name, started!!.component!!.className)
         assertTrue(String(watch!!.stored("09/06")!!).contains("900"))
         assertEquals("71", started!!.getStringExtra("courseMemberId"))
@@ -113,6 +119,24 @@ class RosecareCourseWatchTest {
         assertTrue(await { player.isFinishing })
         screen.pause().stop().destroy()
         assertTrue(player.isDestroyed)
+
+        // back on the course, started again and played to its end (the player's completion): closing the congratulations
+        // records the finish
+        FitnessBackend.resume(ac)
+        FitnessBackend.passTime(1100)
+        TestSupport.tap(ac, ac.getString(R.string.start_training))
+        TestSupport.waitFor("the player again") { started = app.nextStartedActivity; started?.component != null }
+        val again = DialogSupport.onTop(Robolectric.buildActivity(RosecareVideoPlayerAc::class.java, started).setup().get())
+        again.findViewById<VideoView>(R.id.player).onCompletion()
+        TestSupport.waitFor("the congratulations") { TestSupport.shown(again, again.getString(R.string.common_closed)) != null }
+        TestSupport.tap(again, again.getString(R.string.common_closed))
+        // the dialog closes (its fade needs the clock) and sends the finish; the player closes on its reply
+        TestSupport.waitFor("the player to close", step = Duration.ofMillis(100)) { again.isFinishing }
+        // the plan's detail, read again: it has trained its one course
+        val detail = TestSupport.launch(RosecarePlansDetailAc::class.java, plan.intent)
+        TestSupport.waitFor("the plan's detail") { TestSupport.text(detail, R.id.tvTaskTitle).isNotEmpty() }
+        assertEquals(detail.getString(R.string.rosecare_plan_trained) + "1" + detail.getString(R.string.rosecare_plan_trained_section),
+            TestSupport.text(detail, R.id.tvTaskFinish))
     }
 
     @Test
