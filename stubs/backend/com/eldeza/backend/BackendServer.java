@@ -880,8 +880,10 @@ public final class BackendServer {
             rec.add("circleList", entity.has("circleList") ? entity.get("circleList") : new JsonArray());
             rec.add("detailList", entity.has("detailList") ? entity.get("detailList") : new JsonArray());
             pace(rec);
-            if (r.path.contains("/fitness/")) rec.add("fitnessDay", rec.get("sportDay")); // the day a gym workout's row reads
-            if (r.path.contains("/fitness/")) heartRates(rec, rec.get("detailList")); // the gym watch's count has none: its rows' 平均心率 / 最大心率
+            if (r.path.contains("/fitness/")) {
+                rec.add("fitnessDay", rec.get("sportDay")); // the day a gym workout's row reads
+                heartRates(rec, rec.get("detailList")); // the gym watch's count has none: its rows' 平均心率 / 最大心率
+            }
             // gym workouts and shaping sessions are read back from records of their own
             store.add(r.path.contains("/fitness/") ? "diving-sport/app/fitness/learner/record"
                     : r.path.contains("/rosecare/") ? "diving-sport/app/shape/record" : "diving-sport/app/sport/record", r.owner, rec);
@@ -911,9 +913,7 @@ public final class BackendServer {
 
     /** One workout: its count with its laps and samples, under the sport and the runner names the detail bean reads. */
     private Object sportDetail(Req r) {
-        JsonObject q = new JsonObject();
-        q.addProperty("countId", r.p("countId"));
-        List<JsonObject> hit = r.p("countId").isEmpty() ? new ArrayList<>() : store.filter("diving-sport/app/sport/record", r.owner, q);
+        List<JsonObject> hit = byCountId(r, "diving-sport/app/sport/record", r.owner);
         if (hit.isEmpty()) return fail(404, "记录不存在");
         JsonObject rec = (JsonObject) Shape.strip(hit.get(0));
         JsonElement circles = rec.has("circleList") ? rec.remove("circleList") : new JsonArray();
@@ -933,11 +933,8 @@ public final class BackendServer {
      * path) one of the coach's learners'.
      */
     private Object fitnessDetail(Req r, String p) {
-        JsonObject q = new JsonObject();
-        q.addProperty("countId", r.p("countId"));
         boolean coach = p.startsWith("diving-fitness/");
-        List<JsonObject> hit = r.p("countId").isEmpty() ? new ArrayList<>()
-                : store.filter("diving-sport/app/fitness/learner/record", coach ? null : r.owner, q);
+        List<JsonObject> hit = byCountId(r, "diving-sport/app/fitness/learner/record", coach ? null : r.owner);
         if (coach) hit.removeIf(w -> store.find("diving-fitness/app/trainers/learner", r.owner, "memberAccountId", Store.text(w.get("_owner"))) == null);
         if (hit.isEmpty()) return fail(404, "记录不存在");
         return ok(routes.get("GET " + p).shape.fit(hit.get(0).get("detailList")));
@@ -945,9 +942,7 @@ public final class BackendServer {
 
     /** One shaping session: the session as uploaded is its count (shapeCount), its samples (detailList) its shapeDetails. */
     private Object shapeDetail(Req r) {
-        JsonObject q = new JsonObject();
-        q.addProperty("countId", r.p("countId"));
-        List<JsonObject> hit = r.p("countId").isEmpty() ? new ArrayList<>() : store.filter("diving-sport/app/shape/record", r.owner, q);
+        List<JsonObject> hit = byCountId(r, "diving-sport/app/shape/record", r.owner);
         if (hit.isEmpty()) return fail(404, "记录不存在");
         JsonObject rec = (JsonObject) Shape.strip(hit.get(0));
         rec.remove("circleList");
@@ -956,6 +951,14 @@ public final class BackendServer {
         d.add("shapeCount", rec);
         d.add("shapeDetails", details);
         return ok(routes.get("GET diving-sport/app/shape/record/detail").shape.fit(d));
+    }
+
+    /** The workouts of a collection with the countId asked (none without one): the owner's, or (owner null) anyone's. */
+    private List<JsonObject> byCountId(Req r, String coll, String owner) {
+        if (r.p("countId").isEmpty()) return new ArrayList<>();
+        JsonObject q = new JsonObject();
+        q.addProperty("countId", r.p("countId"));
+        return store.filter(coll, owner, q);
     }
 
     /** The drinks of one day (queryDate) as the account's readings hold them (the watch's "water", a cup's "drinks"), by time. */
