@@ -509,6 +509,19 @@ public final class BackendServer {
         if (!rec.has("maxHeartRate")) rec.addProperty("maxHeartRate", max);
     }
 
+    /** A shaping plan's courses, from each day of its planCourseMap. */
+    private static List<JsonObject> planCourses(JsonObject plan) {
+        List<JsonObject> courses = new ArrayList<>();
+        JsonElement days = plan.get("planCourseMap");
+        if (days == null || !days.isJsonObject()) return courses;
+        for (Map.Entry<String, JsonElement> day : days.getAsJsonObject().entrySet()) {
+            JsonElement vos = day.getValue().isJsonObject() ? day.getValue().getAsJsonObject().get("appPlanCourseDetailVOS") : null;
+            if (vos == null || !vos.isJsonArray()) continue;
+            for (JsonElement c : vos.getAsJsonArray()) if (c.isJsonObject()) courses.add(c.getAsJsonObject());
+        }
+        return courses;
+    }
+
     /**
      * The sums of a round's score card rows [from, to) (the card's nines are the list's first nine and the rest): par,
      * strokes, their difference, putts and penalties; tee shots on the fairway (direction 1 of 1-3) and greens in
@@ -883,6 +896,9 @@ public final class BackendServer {
             if (r.path.contains("/fitness/")) {
                 rec.add("fitnessDay", rec.get("sportDay")); // the day a gym workout's row reads
                 heartRates(rec, rec.get("detailList")); // the gym watch's count has none: its rows' 平均心率 / 最大心率
+                JsonElement samples = rec.get("detailList"); // nor a 中高强度总时长: the samples' running total at the end
+                if (!rec.has("totalStrengthTime") && samples.isJsonArray() && samples.getAsJsonArray().size() > 0) rec.addProperty("totalStrengthTime",
+                        (int) Shape.number(samples.getAsJsonArray().get(samples.getAsJsonArray().size() - 1).getAsJsonObject().get("strengthTime")));
             }
             // gym workouts and shaping sessions are read back from records of their own
             store.add(r.path.contains("/fitness/") ? "diving-sport/app/fitness/learner/record"
@@ -1373,30 +1389,27 @@ public final class BackendServer {
             return ok(list(routes.get("POST " + p).shape, hit, r));
         }
         if (p.equals("diving-rosecare/app/shape/plan/distribute") || p.equals("diving-rosecare/app/shape/plan/remove")) {
-            // distributing a shaping plan starts it (status 1); removing it ends it (status 0, nothing done)
+            // distributing a shaping plan starts it (status 1); removing it ends it (status 0) and clears its progress
             JsonObject plan = store.find("diving-rosecare/app/shape/plan", null, "planId", r.p("planId"));
             if (plan == null) return fail(404, "记录不存在");
             plan.addProperty("status", name.equals("distribute") ? 1 : 0);
-            if (name.equals("remove")) plan.addProperty("proceed", 0);
+            if (name.equals("remove")) {
+                plan.addProperty("proceed", 0);
+                plan.addProperty("finishProceed", "0");
+                for (JsonObject c : planCourses(plan)) {
+                    c.addProperty("finishFlag", 0);
+                    c.addProperty("finishCount", 0);
+                }
+            }
             return ok(new JsonPrimitive(r.p("planId")));
         }
         if (p.equals("diving-rosecare/app/shape/course/finish") || p.equals("diving-rosecare/app/shape/plan/getFinishCount")) {
             // a plan's course (by courseMemberId) lives in its planCourseMap by day; a finish counts there (finishCount,
             // finishFlag 1) and the plan has trained its finished courses (finishProceed, "已训练N节"; proceed, their share)
             for (JsonObject plan : store.filter("diving-rosecare/app/shape/plan", null, new JsonObject())) {
-                List<JsonObject> courses = new ArrayList<>();
+                List<JsonObject> courses = planCourses(plan);
                 JsonObject course = null;
-                JsonElement days = plan.get("planCourseMap");
-                if (days == null || !days.isJsonObject()) continue;
-                for (Map.Entry<String, JsonElement> day : days.getAsJsonObject().entrySet()) {
-                    JsonElement vos = day.getValue().isJsonObject() ? day.getValue().getAsJsonObject().get("appPlanCourseDetailVOS") : null;
-                    if (vos == null || !vos.isJsonArray()) continue;
-                    for (JsonElement c : vos.getAsJsonArray()) {
-                        if (!c.isJsonObject()) continue;
-                        courses.add(c.getAsJsonObject());
-                        if (Store.text(c.getAsJsonObject().get("courseMemberId")).equals(r.p("courseMemberId"))) course = c.getAsJsonObject();
-                    }
-                }
+                for (JsonObject c : courses) if (Store.text(c.get("courseMemberId")).equals(r.p("courseMemberId"))) course = c;
                 if (course == null) continue;
                 if (name.equals("getFinishCount")) return ok(new JsonPrimitive((int) Shape.number(course.get("finishCount"))));
                 course.addProperty("finishCount", (int) Shape.number(course.get("finishCount")) + 1);

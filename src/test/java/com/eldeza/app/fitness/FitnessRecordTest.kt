@@ -101,12 +101,13 @@ class FitnessRecordTest {
             assertEquals("fitness_core", adapter.data[0].data.single().sportType)
             assertTrue(FitnessBackend.await { TestSupport.shown(ac, "2026/12/07") != null }) // the row's day
 
-            // the row opens its detail: the heart-rate chart of its four samples, its own average and highest heart rate
+            // the row opens its detail: the heart-rate chart of its four samples, its own average and highest heart rate, and
+            // its 中高强度总时长 (the samples' running total at the end)
             TestSupport.tap(ac, "2026/12/07")
             val detail = TestSupport.opened()
             val heart = detail.findViewById<LineChart>(R.id.xlLineChart)
             assertTrue(FitnessBackend.await { heart.data?.entryCount == 4 && TestSupport.text(detail, R.id.tvPjxl) == "132"
-                && TestSupport.text(detail, R.id.tvZdxl) == "158" })
+                && TestSupport.text(detail, R.id.tvZdxl) == "158" && TestSupport.text(detail, R.id.tvZgqd) == "15" })
 
             // December's totals under its title
             ac.findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()

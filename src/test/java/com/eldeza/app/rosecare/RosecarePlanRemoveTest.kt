@@ -58,8 +58,10 @@ class RosecarePlanRemoveTest {
         assertTrue(await { DialogSupport.newest(ac, R.id.tvGh)?.isShown == true })
         assertEquals(ac.getString(R.string.rosecare_pull_the_plug), (DialogSupport.newest(ac, R.id.tvGh) as TextView).text.toString())
         DialogSupport.newest(ac, R.id.tvGh)!!.performClick()
-        // the detail is read again: a plan not under way offers to start it
+        // the detail is read again: a plan not under way offers to start it, its progress cleared
         assertTrue(await { button.visibility == View.VISIBLE && button.text.toString() == ac.getString(R.string.rosecare_plan_start_executing) })
+        assertEquals(ac.getString(R.string.rosecare_plan_trained) + "0" + ac.getString(R.string.rosecare_plan_trained_section),
+            ac.findViewById<TextView>(R.id.tvTaskFinish).text.toString())
         assertEquals(0, status("41"))
         assertTrue(!ac.isFinishing)
     }

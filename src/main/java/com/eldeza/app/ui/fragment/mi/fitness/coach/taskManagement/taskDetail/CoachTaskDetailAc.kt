@@ -529,7 +529,8 @@ class CoachTaskDetailAc : BaseActivity<CoachTaskDetailPresenter>(), CoachTaskDet
 
                 findViewById<TextView>(R.id.tvTaskPublisher).text = queryTaskFullDetail.data.trainerName + resources.getString(
                     R.string.coach
-                ) + " " + AllUtils.originalDateString(queryTaskFullDetail.data.createTime!!).substring(5) + context.resources.getString(
+                ) + " " + AllUtils.originalDateString(queryTaskFullDetail.data.createTime!!)
+                    .let { if (LanguageUtil.getAppLocale() == Locale.ENGLISH) it else it.substring(5) } + context.resources.getString(
                     R.string.publish
                 )
                 // A task already removed for this learner opens a sheet that cannot be dismissed
