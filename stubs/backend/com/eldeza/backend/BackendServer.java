@@ -895,10 +895,12 @@ public final class BackendServer {
             pace(rec);
             if (r.path.contains("/fitness/")) {
                 rec.add("fitnessDay", rec.get("sportDay")); // the day a gym workout's row reads
-                heartRates(rec, rec.get("detailList")); // the gym watch's count has none: its rows' 平均心率 / 最大心率
-                JsonElement samples = rec.get("detailList"); // nor a 中高强度总时长: the samples' running total at the end
-                if (!rec.has("totalStrengthTime") && samples.isJsonArray() && samples.getAsJsonArray().size() > 0) rec.addProperty("totalStrengthTime",
-                        (int) Shape.number(samples.getAsJsonArray().get(samples.getAsJsonArray().size() - 1).getAsJsonObject().get("strengthTime")));
+                JsonElement samples = rec.get("detailList");
+                heartRates(rec, samples); // the gym watch's count has none: its rows' 平均心率 / 最大心率
+                // nor a 中高强度总时长: the samples' running total at the end
+                JsonArray sampleList = samples.isJsonArray() ? samples.getAsJsonArray() : new JsonArray();
+                if (!rec.has("totalStrengthTime") && sampleList.size() > 0)
+                    rec.addProperty("totalStrengthTime", (int) Shape.number(sampleList.get(sampleList.size() - 1).getAsJsonObject().get("strengthTime")));
             }
             // gym workouts and shaping sessions are read back from records of their own
             store.add(r.path.contains("/fitness/") ? "diving-sport/app/fitness/learner/record"
