@@ -406,7 +406,8 @@ public final class BackendServer {
     private Object generic(Req r, Route route) {
         Shape s = route.shape;
         String owner = shared(route.coll) ? null : r.owner;
-        if (!r.p("memberAccountId").isEmpty() && "GET".equals(r.method) && !route.kind.equals("del")) owner = r.p("memberAccountId");
+        // another member's records: the lists ask for them in a GET, the totals (a coach's month view of a learner) in a POST
+        if (!r.p("memberAccountId").isEmpty() && ("GET".equals(r.method) || route.kind.equals("stats")) && !route.kind.equals("del")) owner = r.p("memberAccountId");
         switch (route.kind) {
             case "pts": {
                 String metric = r.path.replaceAll(".*/(health-)?([A-Za-z]+)-data$", "$2").replaceAll(".*/(weight|drinkingWater)/add$", "$1");

@@ -127,6 +127,7 @@ class FitnessRecordTest {
         val learner = FitnessBackend.get(server, "diving-member/app/member/memberAccount/getByToken")
             .getAsJsonObject("data").get("memberAccountId").asString
         FitnessBackend.seed(server, "diving-data/app/fitness/data/upload", workout("901", "2026-12-05"))
+        FitnessBackend.seed(server, "diving-data/app/fitness/data/upload", workout("903", "2026-12-07"))
         FitnessBackend.signIn(server, "13900000012")
         FitnessBackend.seed(server, "diving-data/app/fitness/data/upload", workout("902", "2026-12-06"))
 
@@ -137,9 +138,14 @@ class FitnessRecordTest {
         // the coach's home → my students → 张三 → his workouts
         val student = FitnessBackend.student(FitnessBackend.coachTile(server, R.string.label_tv_students), "张三")
         TestSupport.tap(student, student.getString(R.string.label_shape_jsjl))
-        val adapter = adapterOf(TestSupport.opened() as FitnessRecordingAc)
-        TestSupport.waitFor("a workout listed") { adapter.data.isNotEmpty() }
-        assertEquals(listOf("901"), adapter.data.flatMap { it.data.map { w -> w.countId } })
+        val ac = TestSupport.opened() as FitnessRecordingAc
+        val adapter = adapterOf(ac)
+        TestSupport.waitFor("both workouts listed") { adapter.data.sumOf { it.data.size } == 2 }
+        assertEquals(setOf("901", "903"), adapter.data.flatMap { it.data.map { w -> w.countId } }.toSet())
+        // December's totals: the learner's two days, not the coach's one
+        ac.findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()
+        val month = TestSupport.opened()
+        assertTrue(FitnessBackend.await { TestSupport.text(month, R.id.tvLjts) == "2" + month.getString(R.string.common_days) })
         // the student's screen, left, stops scanning for the learner's watch
         DeviceTestSupport.back(student)
     }

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 import java.util.zip.CRC32
 
 /**
@@ -109,7 +110,15 @@ class GolfMapDownloadTest {
             if (polls++ % 100 == 0) tab.presenter.reload()
             (list.adapter?.itemCount ?: 0) == 1
         })
-        TestSupport.tap(ac, "West Lake") // its row (English locale)
+        // its row (English locale), tapped until the club screen starts: on a busy machine, with a reload's reply in
+        // flight, a tap now and then starts nothing (the looper's clock moves on between tries). What earlier steps
+        // started goes first: the home may have asked the system to turn Bluetooth on, a start that names no screen.
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (app.nextStartedActivity != null) continue
+        TestSupport.waitFor("the club screen started by its row", step = Duration.ofMillis(20)) {
+            TestSupport.tap(ac, "West Lake")
+            app.peekNextStartedActivity() != null
+        }
         val club = detail()
         if (!offersSync) return club
         // the sync is offered once the watch has said which of the club's course maps it holds
