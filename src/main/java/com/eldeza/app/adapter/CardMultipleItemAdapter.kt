@@ -1538,9 +1538,8 @@ class CardMultipleItemAdapter(
                     pressureClick(it)
                 }
 
-                // Only a record with both state 0 and mark 0 counts as no data. A null record
-                // takes the else branch.
-                if (mPsychologicalPressure != null && mPsychologicalPressure!!.state == 0 && mPsychologicalPressure!!.mark == 0) {
+                // A null record, or one with both state 0 and mark 0, counts as no data.
+                if (mPsychologicalPressure == null || (mPsychologicalPressure!!.state == 0 && mPsychologicalPressure!!.mark == 0)) {
                     tvDescription.visibility = View.VISIBLE
                     tvPressure.visibility = View.GONE
                     txPressure.visibility = View.GONE
@@ -1686,8 +1685,8 @@ class CardMultipleItemAdapter(
                 val tvNoData = holder.getView<TextView>(R.id.tv_no_data)
 
                 val high = mSyBloodPressure?.high
-                // A high value of 0 counts as no data, and the gauge is reset to 0.
-                if (high != 0) {
+                // A missing or zero high value counts as no data, and the gauge is reset to 0.
+                if (high != null && high != 0) {
                     tvNoData.visibility = View.GONE
                     tvBloodPressure.visibility = View.VISIBLE
                     tvBloodPressureLevel.visibility = View.VISIBLE
@@ -1699,14 +1698,14 @@ class CardMultipleItemAdapter(
                     val bpLevel = mSyBloodPressure!!
                     val unit =
                         if (bpLevel.high < 180 && bpLevel.low < 110) {
-                            if (bpLevel.high < 160 && bpLevel.high > 179 &&
-                                bpLevel.low < 100 && bpLevel.low > 109
+                            if (bpLevel.high < 160 &&
+                                bpLevel.low < 100
                             ) {
-                                if (bpLevel.high < 140 && bpLevel.high > 159 &&
-                                    bpLevel.low < 90 && bpLevel.low > 99
+                                if (bpLevel.high < 140 &&
+                                    bpLevel.low < 90
                                 ) {
-                                    if (bpLevel.high < 120 && bpLevel.high > 139 &&
-                                        bpLevel.low < 80 && bpLevel.low > 89
+                                    if (bpLevel.high < 120 &&
+                                        bpLevel.low < 80
                                     ) {
                                         if (bpLevel.high > 119 && bpLevel.low > 79) {
                                             tvBpGauge.setProgress(1)

@@ -82,4 +82,25 @@ class HomeVitalCardsTest {
         assertTrue(listOf("bloodPressure", "bloodSugar", "bloodLipid", "uricAcid").all { t ->
             w.received().any { it.cmd == 0x06 && it.key == 0x03 && String(it.value) == t } })
     }
+
+    @Test
+    fun aNormalHighBloodPressureIsLabelledNormalHigh() {
+        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        w.putRecords("bloodPressure", """[{"type":"bloodPressure","dataNum":1,"data":[
+            {"inputTime":"2025-03-01 08:30:00","value":132,"coordinate":"85,72"}]}]""")
+        val host = Robolectric.buildActivity(HomeSummaryTest.Host::class.java).setup()
+        val sy = host.get().supportFragmentManager.fragments.filterIsInstance<SyFragment>().single()
+        SyFragment::class.java.getDeclaredMethod("refreshHandler").apply { isAccessible = true }.invoke(sy)
+        assertTrue(HomeBackend.await { sy.syBloodPressure.high == 132 })
+        host.pause().resume()
+
+        val cards = sy.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(HomeBackend.await {
+            cards.measure(0, 0); cards.layout(0, 0, 1000, 4000)
+            cards.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvBloodPressure)?.text?.toString() == "132/85"
+        })
+        // 132/85 is above 120/80 and below 140/90
+        assertEquals(" | " + host.get().getString(R.string.heart_health_blood_pressure_normal_high_value),
+            cards.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvLevel).text.toString())
+    }
 }
