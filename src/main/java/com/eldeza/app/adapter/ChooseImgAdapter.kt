@@ -106,6 +106,9 @@ class ChooseImgAdapter(
                     .transform(CenterCrop(), RoundedCorners(10))
                     .placeholder(R.drawable.ps_image_placeholder)
                     .into(holder.ivImg)
+            } else {
+                Glide.with(myContext).clear(holder.ivImg)
+                holder.ivImg.setImageResource(R.drawable.ps_image_placeholder)
             }
             // The listeners capture the bound position. Every change calls notifyDataSetChanged,
             // which rebinds all rows and keeps the captured positions current.
