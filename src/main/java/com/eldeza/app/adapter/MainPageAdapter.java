@@ -11,6 +11,7 @@ import java.util.ArrayList;
 public class MainPageAdapter extends FragmentPagerAdapter {
     private String[] mTitle;
     private ArrayList<Fragment> mFragments;
+    private long mBaseId;
 
     public MainPageAdapter(FragmentManager fm, String[] title, ArrayList<Fragment> fragments) {
         // Only the visible page reaches RESUMED; other pages stop at STARTED.
@@ -24,6 +25,7 @@ public class MainPageAdapter extends FragmentPagerAdapter {
      * fragments or getPageTitle throws.
      */
     public void setData(String[] title, ArrayList<Fragment> fragments) {
+        mBaseId += mFragments.size();
         this.mTitle = title;
         this.mFragments = fragments;
         notifyDataSetChanged();
@@ -38,6 +40,16 @@ public class MainPageAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return mFragments.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mBaseId + position;
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
     }
 
     @Nullable
