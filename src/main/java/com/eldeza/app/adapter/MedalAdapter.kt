@@ -16,10 +16,12 @@ class MedalAdapter constructor(data: MutableList<MedalsRes.MedalData>) :
     LoadMoreModule {
     protected override fun convert(holder: BaseViewHolder, item: MedalsRes.MedalData) {
         val img: ImageView = holder.getView<ImageView>(R.id.img)
-        // Glide is called only for a non-empty picture, and the request is tied to the adapter's
+        // Glide loads only a non-empty picture, otherwise it clears the row, and the request is tied to the adapter's
         // context.
         if (item.picture.length > 0) {
             Glide.with(context).load(item.picture).into(img)
+        } else {
+            Glide.with(context).clear(img)
         }
     }
 
