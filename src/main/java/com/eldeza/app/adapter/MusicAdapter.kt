@@ -47,6 +47,10 @@ class MusicAdapter(data: MutableList<Music>?) :
                 // A preparing row shows an empty bar (progress 0) with a cancel action.
                 progress.isVisible = true
                 progress.progress = 0
+                statusTv.setTextColor(if (AllUtils.isRunner2() || AllUtils.isRunner3() || AllUtils.isFitness2() || AllUtils.isConquer2() || AllUtils.isWhistler2())
+                    ColorUtils.getColor(R.color.card_pre_text) else ColorUtils.getColor(R.color.text_color_5EC2FF))
+                progress.setBarColor(if (AllUtils.isRunner2() || AllUtils.isRunner3() || AllUtils.isFitness2() || AllUtils.isConquer2() || AllUtils.isWhistler2())
+                    ColorUtils.getColor(R.color.card_pre_text) else ColorUtils.getColor(R.color.text_color_5EC2FF))
 
                 contintPauseTv.isVisible = true
                 contintPauseTv.text = context.getString(R.string.common_cancel)
@@ -110,6 +114,7 @@ class MusicAdapter(data: MutableList<Music>?) :
                 progress.isVisible = true
                 progress.setmBarColor(ColorUtils.getColor(R.color.color_red))
 
+                contintPauseTv.isVisible = true
                 contintPauseTv.text = context.getString(R.string.yy_retry)
                 cancelRetryTv.isVisible = true
                 correctIv.isVisible = false
