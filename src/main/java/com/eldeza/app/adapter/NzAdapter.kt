@@ -96,7 +96,7 @@ open class NzAdapter(
         holder.getView<SwitchButton>(R.id.switchNz).apply {
 
             // Only 1 shows as on. Any other value shows as off.
-            isChecked = item.switch == 1
+            setChecked(item.switch == 1, false)
             setOnCheckedChangeListener { _, isChecked ->
                 if (!AllUtils.isBleConnected()) {
                     BottomDialog(object : OnBindView<BottomDialog>(R.layout.layout_custom_msg_woman) {
