@@ -24,8 +24,8 @@ open class PlanNoCompleteAdapter(data: ArrayList<PlanListByDate.Data.PlanInfo>?)
         // remindTime is null or has no ':'.
         var substring = item.remindTime!!.substring(0, item.remindTime!!.lastIndexOf(":"))
         tvDesc.text = substring
-        // A null icon leaves whatever image the view already shows.
-        item.icon?.let { (ivIcon as ImageView).setImageResource(it) }
+        // A null icon clears whatever image the view already shows.
+        item.icon?.let { (ivIcon as ImageView).setImageResource(it) } ?: (ivIcon as ImageView).setImageDrawable(null)
         content.setOnClickListener {
             swipeMenuLayout.smoothExpand()
         }
