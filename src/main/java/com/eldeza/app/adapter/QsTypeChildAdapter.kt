@@ -2,7 +2,6 @@ package com.eldeza.app.adapter
 
 import android.view.View
 import android.widget.TextView
-import com.blankj.utilcode.util.ConvertUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.eldeza.app.R
@@ -22,14 +21,14 @@ class QsTypeChildAdapter :
         // so a reused view never keeps the rounding of a previous last row.
         if (getItemPosition(item) == data.size - 1) {
             contentLayout.getShapeDrawableBuilder()
-                .setBottomLeftRadius(ConvertUtils.dp2px(context.resources.getDimension(R.dimen.dp_3)))
+                .setBottomLeftRadius(context.resources.getDimension(R.dimen.dp_3))
             contentLayout.getShapeDrawableBuilder()
-                .setBottomRightRadius(ConvertUtils.dp2px(context.resources.getDimension(R.dimen.dp_3)))
+                .setBottomRightRadius(context.resources.getDimension(R.dimen.dp_3))
         } else {
             contentLayout.getShapeDrawableBuilder()
-                .setBottomLeftRadius(ConvertUtils.dp2px(context.resources.getDimension(R.dimen.dp_0_1)))
+                .setBottomLeftRadius(context.resources.getDimension(R.dimen.dp_0_1))
             contentLayout.getShapeDrawableBuilder()
-                .setBottomRightRadius(ConvertUtils.dp2px(context.resources.getDimension(R.dimen.dp_0_1)))
+                .setBottomRightRadius(context.resources.getDimension(R.dimen.dp_0_1))
         }
         // Applies the radii set above. It must follow both radius calls.
         contentLayout.getShapeDrawableBuilder().intoBackground()
