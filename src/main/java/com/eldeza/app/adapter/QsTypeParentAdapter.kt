@@ -60,18 +60,18 @@ class QsTypeParentAdapter(var onChooseItem: (type: String, subType: String) -> U
             rvChild.visibility = View.VISIBLE
             ivArrow.setImageDrawable(SkinCompatResources.getDrawable(context, R.mipmap.qs_type_arrow_top))
             sclParent.shapeDrawableBuilder.setBottomLeftRadius(
-                ConvertUtils.dp2px(context.resources.getDimension(R.dimen.dp_0_1)).toFloat()
-            ).setBottomRightRadius(ConvertUtils.dp2px(context.resources.getDimension(R.dimen.dp_0_1)).toFloat())
-                .setTopLeftRadius(ConvertUtils.dp2px(context.resources.getDimension(R.dimen.dp_3)).toFloat())
-                .setTopRightRadius(ConvertUtils.dp2px(context.resources.getDimension(R.dimen.dp_3)).toFloat())
+                context.resources.getDimension(R.dimen.dp_0_1)
+            ).setBottomRightRadius(context.resources.getDimension(R.dimen.dp_0_1))
+                .setTopLeftRadius(context.resources.getDimension(R.dimen.dp_3))
+                .setTopRightRadius(context.resources.getDimension(R.dimen.dp_3))
         } else {
             rvChild.visibility = View.GONE
             ivArrow.setImageDrawable(SkinCompatResources.getDrawable(context, R.mipmap.qs_type_arrow_bottom))
             sclParent.shapeDrawableBuilder.setBottomLeftRadius(
-                ConvertUtils.dp2px(context.resources.getDimension(R.dimen.dp_3)).toFloat()
-            ).setBottomRightRadius(ConvertUtils.dp2px(context.resources.getDimension(R.dimen.dp_3)).toFloat())
-                .setTopLeftRadius(ConvertUtils.dp2px(context.resources.getDimension(R.dimen.dp_3)).toFloat())
-                .setTopRightRadius(ConvertUtils.dp2px(context.resources.getDimension(R.dimen.dp_3)).toFloat())
+                context.resources.getDimension(R.dimen.dp_3)
+            ).setBottomRightRadius(context.resources.getDimension(R.dimen.dp_3))
+                .setTopLeftRadius(context.resources.getDimension(R.dimen.dp_3))
+                .setTopRightRadius(context.resources.getDimension(R.dimen.dp_3))
         }
         // The builder setters only record radii; this applies them to the background.
         sclParent.shapeDrawableBuilder.intoBackground()
