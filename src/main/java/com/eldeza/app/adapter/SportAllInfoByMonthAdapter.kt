@@ -24,6 +24,7 @@ class SportAllInfoByMonthAdapter(data: MutableList<SpoType>?) :
         tvType.text=item.type
         tvKm.text=item.dis
         tvSpeed.text=item.sped
+        llStep.visibility = View.VISIBLE
         // The type is matched against localized strings, so item.type must hold the display name
         // in the current language.
         if (item.type==context.getString(R.string.plan_mountaineering)){
