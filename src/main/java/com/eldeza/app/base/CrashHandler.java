@@ -34,6 +34,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private Context mContext;
     private SimpleDateFormat mFormat = null;
     private LinkedHashMap<String, String> mDeviceMap = new LinkedHashMap<String, String>();
+    private boolean mCrashWritten;
 
     private CrashHandler() {
     }
@@ -89,9 +90,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             // Device info is gathered first so it heads the file. mDeviceMap persists across calls
             // and same keys are overwritten.
+            mCrashWritten = false;
             collectDeviceInfo(mContext);
             crashExceptionWriterFile(ex);
-            return true;
+            return mCrashWritten;
         } catch (Exception e) {
             LogUtils.e(TAG, "handlerException Exception:" + e.getMessage());
         }
@@ -194,6 +196,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             writer.append(arg);
             writer.flush();
             writer.close();
+            mCrashWritten = true;
         } catch (Exception e) {
             LogUtils.e(TAG, "exceptionWriterSd Exception e:" + e.getMessage());
         } finally {
