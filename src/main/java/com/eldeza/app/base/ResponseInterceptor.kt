@@ -79,7 +79,7 @@ class ResponseInterceptor : BaseExpiredInterceptor() {
             SPUtils.getInstance().remove("ROLE")
 
             val mainIntent =
-                Intent(ActivityUtils.getTopActivity(), YzmAc::class.java)
+                Intent(ActivityUtils.getTopActivity() ?: App.context, YzmAc::class.java)
             // The login screen gets the literal "401" for code 401. For 601 it gets the server's
             // message.
             mainIntent.putExtra("TYPE", "TC")
