@@ -15,7 +15,7 @@ class DeviceBle {
         // Any other type falls back to identity equality, already ruled out above, so it yields
         // false.
         return if (other is DeviceBle)
-            other.device!! == device && other.isConnectedBySys!! == isConnectedBySys
+            other.device == device && other.isConnectedBySys == isConnectedBySys
         else
             super.equals(other)
     }
