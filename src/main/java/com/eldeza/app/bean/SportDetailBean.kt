@@ -70,13 +70,14 @@ data class SportDetailBean(
                             // has a dot, and the fraction keeps its own digits instead of being
                             // rebuilt from the Double.
                             val strings = s.split(".")
-                            sb.append("${strings[0]}" + "'")
                             // The leading dot turns the fraction digits back into a value below
                             // one, and multiplying by 60 gives seconds; for example ".5" gives 30.
                             val roundDouble2 = AllUtils.roundDouble2(".${strings[1]}".toDouble() * 60, 2)
+                            val seconds = roundDouble2.roundToInt()
+                            sb.append((if (seconds >= 60) (strings[0].toLong() + 1).toString() else strings[0]) + "'")
                             // Seconds under ten get a leading zero so the field is always two
                             // digits, for example 5.1 gives 5'06".
-                            sb.append(if (roundDouble2.roundToInt() > 9) roundDouble2.roundToInt() else "0" + roundDouble2.roundToInt())
+                            sb.append(if (seconds >= 60) "00" else if (seconds > 9) seconds else "0" + seconds)
                             sb.append("\"")
                         }
                     }
@@ -154,9 +155,10 @@ data class SportDetailBean(
                     if (!TextUtils.isEmpty(s)) {
                         if (s.contains(".")) {
                             val strings = s.split(".")
-                            sb.append("${strings[0]}" + "'")
                             val roundDouble2 = AllUtils.roundDouble2(".${strings[1]}".toDouble() * 60, 2)
-                            sb.append(if (roundDouble2.roundToInt() > 9) roundDouble2.roundToInt() else "0" + roundDouble2.roundToInt())
+                            val seconds = roundDouble2.roundToInt()
+                            sb.append((if (seconds >= 60) (strings[0].toLong() + 1).toString() else strings[0]) + "'")
+                            sb.append(if (seconds >= 60) "00" else if (seconds > 9) seconds else "0" + seconds)
                             sb.append("\"")
                         }
                     }
@@ -177,9 +179,10 @@ data class SportDetailBean(
                     if (!TextUtils.isEmpty(s)) {
                         if (s.contains(".")) {
                             val strings = s.split(".")
-                            sb.append("${strings[0]}" + "'")
                             val roundDouble2 = AllUtils.roundDouble2(".${strings[1]}".toDouble() * 60, 2)
-                            sb.append(if (roundDouble2.roundToInt() > 9) roundDouble2.roundToInt() else "0" + roundDouble2.roundToInt())
+                            val seconds = roundDouble2.roundToInt()
+                            sb.append((if (seconds >= 60) (strings[0].toLong() + 1).toString() else strings[0]) + "'")
+                            sb.append(if (seconds >= 60) "00" else if (seconds > 9) seconds else "0" + seconds)
                             sb.append("\"")
                         }
                     }
