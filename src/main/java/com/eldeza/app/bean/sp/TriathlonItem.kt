@@ -30,10 +30,15 @@ data class TriathlonItem(
         // Infinity and NaN print without a dot, so they return an empty string.
         if (!TextUtils.isEmpty(avgSpeedStr) && avgSpeedStr.contains(".")) {
             val split = avgSpeedStr.split(".")
-            conversionValue.append(split[0] + "'")
             // The fraction is read as decimal minutes: 5.5 becomes 5'30", and 5.05 becomes 5'03".
             var conversionSeconds =
                 AllUtils.roundDouble2(("0." + split[1]).toDouble() * 60, 2).roundToInt()
+            var conversionMinutes = split[0]
+            if (conversionSeconds >= 60) {
+                conversionSeconds -= 60
+                conversionMinutes = (split[0].toLong() + 1).toString()
+            }
+            conversionValue.append(conversionMinutes + "'")
             // Pads seconds under 10 to two digits.
             conversionValue.append(if (conversionSeconds > 9) conversionSeconds else "0$conversionSeconds")
             conversionValue.append("\"")
