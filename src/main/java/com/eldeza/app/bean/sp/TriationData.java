@@ -608,6 +608,10 @@ public class TriationData implements Serializable {
                 this.totalDescend = totalDescend;
             }
 
+            public void setTotalDescend(double totalDescend) {
+                this.totalDescend = totalDescend;
+            }
+
             public double getTotalDistance() {
                 return totalDistance;
             }
@@ -2951,8 +2955,8 @@ public class TriationData implements Serializable {
         }
 
         /**
-         * One recorded sample of a detail list. Its altitude is int, and the setAvgStride argument
-         * is int even though avgStride is double. Unset numeric fields read as 0.
+         * One recorded sample of a detail list. Its altitude is int, and one setAvgStride overload
+         * takes an int even though avgStride is double. Unset numeric fields read as 0.
          */
         public static class RunDetailListBean implements Serializable{
             /**
@@ -3029,6 +3033,10 @@ public class TriationData implements Serializable {
              * 0.0.
              */
             public void setAvgStride(int avgStride) {
+                this.avgStride = avgStride;
+            }
+
+            public void setAvgStride(double avgStride) {
                 this.avgStride = avgStride;
             }
 
