@@ -328,7 +328,7 @@ class BleUtils : BleUTCObserver {
             c.changeMtu(512, null)
             notifying(c).forEach { (service, ch) -> c.setNotification(service, ch, true, null) }
         } else if (device.connectionState == ConnectionState.DISCONNECTED) {
-            buffers.clear()
+            synchronized(buffers) { buffers.clear() }
         }
     }
 
@@ -385,7 +385,7 @@ class BleUtils : BleUTCObserver {
 
     /** forgets every half-received packet and clears the command queue */
     fun setResettingBle() {
-        buffers.clear()
+        synchronized(buffers) { buffers.clear() }
         queue = null
         // a link still being set up (notifications not all on yet) keeps its requests
         connection()?.takeIf { c -> notifying(c).all { (s, ch) -> c.isNotificationOrIndicationEnabled(s, ch) } }?.clearRequestQueue()
@@ -647,21 +647,23 @@ class BleUtils : BleUTCObserver {
      */
     override fun onCharacteristicChanged(device: Device, service: UUID, characteristic: UUID, value: ByteArray) {
         if (service != BleUTCObserver.WATCH_NOTIFY_UUID && service != BleUTCObserver.DEVICE_WRITE12_UUID) return
-        var buf = (buffers[service] ?: byteArrayOf()) + value
-        while (true) {
-            val start = buf.indexOfFirst { it == 0xA0.toByte() }
-            if (start < 0) {
-                buf = byteArrayOf(); break
+        synchronized(buffers) {
+            var buf = (buffers[service] ?: byteArrayOf()) + value
+            while (true) {
+                val start = buf.indexOfFirst { it == 0xA0.toByte() }
+                if (start < 0) {
+                    buf = byteArrayOf(); break
+                }
+                if (start > 0) buf = buf.copyOfRange(start, buf.size)
+                if (buf.size < 6) break
+                val total = 6 + ((buf[4].toInt() and 0xFF) or ((buf[5].toInt() and 0xFF) shl 8))
+                if (buf.size < total) break
+                val packet = buf.copyOfRange(0, total)
+                buf = buf.copyOfRange(total, buf.size)
+                dispatchPacket(device, service, characteristic, packet)
             }
-            if (start > 0) buf = buf.copyOfRange(start, buf.size)
-            if (buf.size < 6) break
-            val total = 6 + ((buf[4].toInt() and 0xFF) or ((buf[5].toInt() and 0xFF) shl 8))
-            if (buf.size < total) break
-            val packet = buf.copyOfRange(0, total)
-            buf = buf.copyOfRange(total, buf.size)
-            dispatchPacket(device, service, characteristic, packet)
+            buffers[service] = buf
         }
-        buffers[service] = buf
     }
 
     private val observerCommands = setOf("03", "11", "12", "13", "91", "92", "93")
