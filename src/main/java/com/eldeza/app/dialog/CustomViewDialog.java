@@ -104,12 +104,13 @@ public class CustomViewDialog extends Dialog {
                 confirmButton.setVisibility(View.GONE);
                 divider_line.setVisibility(View.GONE);
             } else {
+                final OnClickListener boundConfirmListener = confirmListener;
                 confirmButton.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The listener runs before dismiss and gets BUTTON_POSITIVE, so one
                         // DialogInterface.OnClickListener can serve both buttons.
-                        confirmListener.onClick(customViewDialog, DialogInterface.BUTTON_POSITIVE);
+                        boundConfirmListener.onClick(customViewDialog, DialogInterface.BUTTON_POSITIVE);
                         customViewDialog.dismiss();
                     }
                 });
@@ -121,11 +122,12 @@ public class CustomViewDialog extends Dialog {
                 cancelButton.setVisibility(View.GONE);
                 divider_line.setVisibility(View.GONE);
             } else {
+                final OnClickListener boundCancelListener = cancelListener;
                 cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Same order as confirm; here the listener sees BUTTON_NEGATIVE.
-                        cancelListener.onClick(customViewDialog, DialogInterface.BUTTON_NEGATIVE);
+                        boundCancelListener.onClick(customViewDialog, DialogInterface.BUTTON_NEGATIVE);
                         customViewDialog.dismiss();
                     }
                 });
