@@ -63,6 +63,7 @@ class CallService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         LogUtils.i(TAG, "--监听电话服务-onDestroy--")
+        telephonyManager.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE)
         releaseWakeLock()
         stopForeground(true)
     }
