@@ -61,6 +61,7 @@ class HistoryDataSyncService : Service(), RouAloneSportsAugment, RouAloneSportDa
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        timer?.cancel()
         timer = Timer()
         timerTask = object : TimerTask() {
             override fun run() {
@@ -178,8 +179,15 @@ class HistoryDataSyncService : Service(), RouAloneSportsAugment, RouAloneSportDa
      * 发生错误
      */
     override fun rouRouAloneSportDataATrailRunErr(error: String) {
-        // An error is only logged. The type queue is not advanced and no upload starts.
+        // An error skips the current type. The next queued type is requested, or the upload
+        // starts when none is left.
         LogUtils.i(TAG, TAG + "-----rouRouAloneSportDataATrailRunErr:" + error)
+        typeQueue.poll()
+        if (typeQueue.isNotEmpty()) {
+            getSportData()
+        } else {
+            upLoadData()
+        }
     }
 
     /**

@@ -85,6 +85,31 @@ class HistorySyncTest {
     }
 
     @Test
+    fun aTypeTheWatchFailsToGiveIsSkippedAndTheOthersAreStillUploaded() {
+        val count = SpotrData.EntityListBean.SportCountBean().apply {
+            sportType = "0a"; sportTypeName = "Yoga"
+            startTime = "2026-12-01 08:00:00"; endTime = "2026-12-01 08:30:00"
+            totalTime = 1800; totalCalorie = 150.4; avgHeartRate = 110
+        }
+        val held = SpotrData().apply {
+            sportType = "0a"; sportTypeName = "Yoga"
+            entityList = listOf(SpotrData.EntityListBean().apply { sportCount = count })
+        }
+        watch = ShellSupport.startMainWithWatch().second
+        watch.putRecords("sport/0a", "[" + GsonUtils.toJson(held) + "]")
+        // the records of another type come back unreadable: the app reports the read as failed
+        watch.putRecords("sport/0b", """[{"sportType":"0b","sportNum":"x"}]""")
+        val controller = ShellSupport.started(HistoryDataSyncService::class.java)
+        tick(controller.get())
+
+        waitFor("the upload result on the watch") { watch.last(0x07, 0x02) != null }
+        val result = JsonParser.parseString(String(watch.last(0x07, 0x02)!!.value, Charsets.UTF_8)).asJsonObject
+        assertEquals("0a", result.get("sportType").asString)
+        assertEquals(110, GolfBackend.records(server, "diving-sport/app/sport/record").single().get("avgHeartRate").asInt)
+        controller.destroy()
+    }
+
+    @Test
     fun withoutTheWatchTheTickAsksNothing() {
         watch = connectedWatch()
         disconnect(watch)
