@@ -154,7 +154,7 @@ public final class NotificationMonitorService extends NotificationListenerServic
                     if (wx) {//判断有没有开启微信提醒
                         LogUtils.i(TAG, "======" + sbn.getPackageName() + "======" + "收到一条微信消息");
                         if (sbn.getNotification() != null && !TextUtils.isEmpty(sbn.getNotification().tickerText)
-                                && !sign.isEmpty() && sbn.getNotification().tickerText.toString().length() >= sbn.getNotification().tickerText.toString().indexOf(sign) + 1) {
+                                && !sign.isEmpty() && sbn.getNotification().tickerText.toString().length() >= sbn.getNotification().tickerText.toString().indexOf(sign) + 2) {
                             String exTitle = sbn.getNotification().extras.getString(Notification.EXTRA_TITLE); // 群聊标题  好友名称
                             // For the ticker "Ann: hi" the title is "Ann". The text starts two
                             // chars after the sign, past the separator and one space, giving "hi".
@@ -165,7 +165,8 @@ public final class NotificationMonitorService extends NotificationListenerServic
                             if (StringUtils.equals(exTitle, title)) {
                                 BleUtils.Companion.getSIntance().setXx(sbn.getPackageName(), title, info);
                             } else {
-                                String exInfo = sbn.getNotification().extras.getString(Notification.EXTRA_TEXT); // 好友聊天内容
+                                CharSequence exText = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT); // 好友聊天内容
+                                String exInfo = exText != null ? exText.toString() : null;
                                 BleUtils.Companion.getSIntance().setXx(sbn.getPackageName(), exTitle, exInfo);
                             }
                         }
@@ -279,10 +280,11 @@ public final class NotificationMonitorService extends NotificationListenerServic
                     LogUtils.i(TAG, "收到一条" + sbn.getPackageName() + "消息");
 
                     // Title and text are passed on even when null; getString returns null if the
-                    // extra is missing or not a String.
+                    // title is missing or not a String.
                     Bundle extras = sbn.getNotification().extras;
                     String title = extras.getString(Notification.EXTRA_TITLE);
-                    String content = extras.getString(Notification.EXTRA_TEXT);
+                    CharSequence text = extras.getCharSequence(Notification.EXTRA_TEXT);
+                    String content = text != null ? text.toString() : null;
                     BleUtils.Companion.getSIntance().setXx(sbn.getPackageName(), title, content);
                     break;
                 default:
@@ -295,7 +297,8 @@ public final class NotificationMonitorService extends NotificationListenerServic
                             Bundle extras2 = notification.extras;
                             if (extras2 != null) {
                                 String defaultTitle = extras2.getString(Notification.EXTRA_TITLE);
-                                String defaultInfo = extras2.getString(Notification.EXTRA_TEXT);
+                                CharSequence defaultText = extras2.getCharSequence(Notification.EXTRA_TEXT);
+                                String defaultInfo = defaultText != null ? defaultText.toString() : null;
                                 // Empty text becomes the placeholder string so a body is always
                                 // sent.
                                 if (TextUtils.isEmpty(defaultInfo)) {
