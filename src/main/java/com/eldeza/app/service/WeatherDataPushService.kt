@@ -65,6 +65,7 @@ class WeatherDataPushService : Service(), RouTq {
                         TAG,
                         "city:$city"
                     )
+                    timer?.cancel()
                     timer = Timer()
                     timerTask = object : TimerTask() {
                         override fun run() {
