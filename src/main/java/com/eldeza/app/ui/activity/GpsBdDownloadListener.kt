@@ -7,6 +7,7 @@ import com.eldeza.app.util.LogUtils
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.OnDownloadListener
 import com.hjq.http.model.HttpMethod
+import com.kongzue.dialogx.dialogs.TipDialog
 import com.kongzue.dialogx.dialogs.WaitDialog
 import java.io.File
 
@@ -43,9 +44,11 @@ internal class GpsBdDownloadListener(private val mainActivity: MainActivity) :
     }
 
     /**
-     * A failure is only logged; the QZSS and later downloads never start.
+     * A failure is logged, the wait dialog is closed and an error tip is shown; the QZSS and later downloads never start.
      */
     override fun onDownloadFail(file: File, e: Throwable) {
         LogUtils.i(mainActivity.TAG, "--星历文件下载失败--")
+        WaitDialog.dismiss()
+        TipDialog.show(e.message ?: "下载失败", WaitDialog.TYPE.ERROR)
     }
 }
