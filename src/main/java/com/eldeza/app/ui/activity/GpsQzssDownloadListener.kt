@@ -7,6 +7,7 @@ import com.eldeza.app.util.LogUtils
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.OnDownloadListener
 import com.hjq.http.model.HttpMethod
+import com.kongzue.dialogx.dialogs.TipDialog
 import com.kongzue.dialogx.dialogs.WaitDialog
 import java.io.File
 
@@ -43,9 +44,10 @@ internal class GpsQzssDownloadListener(private val mainActivity: MainActivity) :
     }
 
     /**
-     * A failure is only logged; the later files are never requested.
+     * A failure is logged and shown to the user; the later files are never requested.
      */
     override fun onDownloadFail(file: File, e: Throwable) {
         LogUtils.i(mainActivity.TAG, "--星历文件下载失败--")
+        TipDialog.show("星历文件下载失败", WaitDialog.TYPE.ERROR)
     }
 }
