@@ -7,6 +7,7 @@ import com.eldeza.app.base.Config
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.util.SFOtaUtils
 import com.hjq.http.listener.OnDownloadListener
+import com.kongzue.dialogx.dialogs.TipDialog
 import com.kongzue.dialogx.dialogs.WaitDialog
 import com.lordanix.sifliotasdk.manager.ISFOtaV3ManagerCallback
 import java.io.File
@@ -41,9 +42,13 @@ internal class GpsSfoUploadDownloadListener(private val mainActivity: MainActivi
     }
 
     /**
-     * A failure is only logged; nothing is sent to the device.
+     * A failure is logged and shown to the user; nothing is sent to the device.
      */
     override fun onDownloadFail(file: File, e: Throwable) {
         LogUtils.i(mainActivity.TAG, "--星历文件下载失败--")
+        ThreadUtils.runOnUiThread(Runnable {
+            WaitDialog.dismiss()
+            TipDialog.show("星历文件下载失败", WaitDialog.TYPE.ERROR)
+        })
     }
 }
