@@ -454,6 +454,17 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
      * 销毁
      */
     override fun onDestroy() {
+        if (EasyBLE.getInstance().isObserverRegistered(this)) EasyBLE.getInstance().unregisterObserver(this)
+        try {
+            unregisterReceiver(netReceiver)
+        } catch (e: IllegalArgumentException) {
+            // 网络监听广播未注册
+        }
+        try {
+            unregisterReceiver(screenReceiver)
+        } catch (e: IllegalArgumentException) {
+            // 屏幕监听广播未注册
+        }
         super.onDestroy()
     }
 
@@ -991,6 +1002,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
 
                     override fun onDownloadFail(file: File, throwable: Throwable) {
                         LogUtils.i(TAG, "--星历文件下载失败--")
+                        TipDialog.show("更新失败，请重新下载", WaitDialog.TYPE.ERROR)
                     }
                 }).start()
         } else {
@@ -1008,6 +1020,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
 
                     override fun onDownloadFail(file: File, throwable: Throwable) {
                         LogUtils.i(TAG, "--星历文件下载失败--")
+                        TipDialog.show("更新失败，请重新下载", WaitDialog.TYPE.ERROR)
                     }
                 }).start()
         }
@@ -1074,7 +1087,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
             TipDialog.show("更新成功", WaitDialog.TYPE.SUCCESS)
         } else {
             LogUtils.d(TAG, sfError.toString())
-            TipDialog.show("更新失败，请重新下载", WaitDialog.TYPE.SUCCESS)
+            TipDialog.show("更新失败，请重新下载", WaitDialog.TYPE.ERROR)
         }
     }
 }
