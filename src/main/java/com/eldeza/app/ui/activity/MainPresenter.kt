@@ -78,6 +78,8 @@ class MainPresenter : BasePresenter<MainView>() {
                         // 没网
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e, e.message ?: "")
                         }
                     }
                 }
@@ -129,10 +131,13 @@ class MainPresenter : BasePresenter<MainView>() {
                 }
 
                 override fun onError(e: ApiException) {
+                    LogUtils.e(TAG, "getBind onError code:${e.code}, message:${e.message}")
                     if (isAttach) {
                         // 没网
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e, e.message ?: "")
                         }
                     }
                 }
