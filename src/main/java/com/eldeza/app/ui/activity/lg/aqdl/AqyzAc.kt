@@ -100,7 +100,7 @@ class AqyzAc : BaseActivity<YzmPresenter>(), YzmView {
     }
 
     override fun loadData() {
-        mOpenId = intent.getStringExtra("openId").toString()
+        mOpenId = intent.getStringExtra("openId") ?: ""
         LogUtils.i(TAG, "loadData mOpenId:$mOpenId")
         if (mOpenId.isNotEmpty()) {
             presenter.getPhoneOpenId(mOpenId)
@@ -240,7 +240,7 @@ class AqyzAc : BaseActivity<YzmPresenter>(), YzmView {
         }
         // countryCode comes from preferences, so it must match the number stored under "PHONE".
         presenter.getVerifyCodeSend2(
-            phone.trim(),
+            phone.ifEmpty { SPUtils.getInstance().getString("PHONE") }.trim(),
             gvCodeBean,
             inputGvCode,
             SPUtils.getInstance().getInt("countryCode")
@@ -350,7 +350,7 @@ class AqyzAc : BaseActivity<YzmPresenter>(), YzmView {
     }
 
     override fun deviceMenber(rsp: DeviceMenber) {
-        // With null data nothing happens and the user stays on this screen.
+        // With null data the user goes to MainActivity, as for an account without a bound device.
         if (rsp.data != null) {
             if (rsp.data.bleMac != null) {
                 rsp.data.apply {
@@ -372,6 +372,11 @@ class AqyzAc : BaseActivity<YzmPresenter>(), YzmView {
                 intent.putExtra("TYPE", "ZC")
                 startActivity(intent)
             }
+        } else {
+            WaitDialog.dismiss()
+            val intent = Intent(this@AqyzAc, MainActivity::class.java)
+            intent.putExtra("TYPE", "ZC")
+            startActivity(intent)
         }
     }
 
