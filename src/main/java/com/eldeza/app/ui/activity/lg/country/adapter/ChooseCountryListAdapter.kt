@@ -30,7 +30,7 @@ class ChooseCountryListAdapter(private val onItemClick: (String) -> Unit) :
         val adapterContext = this@ChooseCountryListAdapter.context
         rvList.run {
             layoutManager = LinearLayoutManager(adapterContext)
-            addItemDecoration(
+            if (itemDecorationCount == 0) addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(adapterContext).color(
                     adapterContext.resources.getColor(R.color.clearEditText_hintTextColor)
                 ).sizeResId(R.dimen.dp_0_5)
