@@ -129,7 +129,7 @@ class GrszthreeAc : BaseActivity<YzmPresenter>(), YzmView {
 
             override fun onMonthWheeled(index: Int, month: String) {
                 csrq = if (picker.selectedYear.toInt() == 1926 && month.toInt() == 8) {// 1926 8
-                    TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
+                    "1926-08-29"
                 } else {
                     "${picker.selectedYear}-${month}-01"
                 }
