@@ -44,6 +44,7 @@ import java.io.File
  */
 class SplAc : BaseActivity<BasePresenter<BaseView>>() {
     private val TAG = "SplAc"
+    private val mHandler = Handler()
     private val mNotificationClick = object : UmengNotifyClick() {
         override fun onMessage(msg: UMessage) {
             val body = msg.extra//开发者自定义字段
@@ -66,6 +67,11 @@ class SplAc : BaseActivity<BasePresenter<BaseView>>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mNotificationClick.onCreate(this, intent)
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun getLayoutId(): Int {
@@ -101,7 +107,7 @@ class SplAc : BaseActivity<BasePresenter<BaseView>>() {
 
     override fun loadData() {
         // Routing runs 500 ms after loadData, so the splash background shows at least that long.
-        Handler().postDelayed({
+        mHandler.postDelayed({
               val token = SPUtils.getInstance().getString(Config.TOKEN)
             if (token.isNotEmpty()) {
                 // init() runs on every path that leaves for another screen. Only declining the
