@@ -327,10 +327,16 @@ class SryzmAc : BaseActivity<YzmPresenter>(), YzmView {
             SPUtils.getInstance().put("TOKEN", v.data?.token)
             presenter.getDeviceMemberMy()
         } else {
-            // Code 600 opens AqdlAc. Every other failure code shows nothing here.
+            // Code 600 opens AqdlAc. Every other failure code shows its message here.
+            WaitDialog.dismiss()
             when (v.code) {
                 600 -> {
                     ActivityUtils.startActivity(AqdlAc::class.java)
+                }
+                else -> {
+                    PopNotification.show(v.msg).setTitleTextInfo(
+                        TextInfo().setGravity(Gravity.CENTER)
+                    ).showShort()
                 }
             }
         }
@@ -341,7 +347,7 @@ class SryzmAc : BaseActivity<YzmPresenter>(), YzmView {
      */
     override fun deviceMenber(v: DeviceMenber) {
         val data = v.data
-        // When data is null nothing happens and the user stays on this screen.
+        // With null data the user goes to MainActivity, as for an account without a bound device.
         if (data != null) {
             // Both branches open MainActivity with "ZC". Device values are stored and the skin is
             // reapplied only when a BLE MAC is present.
@@ -361,6 +367,11 @@ class SryzmAc : BaseActivity<YzmPresenter>(), YzmView {
                 startActivity(i)
                 finish()
             }
+        } else {
+            val i = Intent(this, MainActivity::class.java)
+            i.putExtra("TYPE", "ZC")
+            startActivity(i)
+            finish()
         }
     }
 
@@ -513,6 +524,11 @@ class SryzmAc : BaseActivity<YzmPresenter>(), YzmView {
 
     override fun getLayoutId(): Int {
         return R.layout.ac_sryzm
+    }
+
+    override fun onDestroy() {
+        mTimer?.cancel()
+        super.onDestroy()
     }
 
     override fun loginByPhoneWithPassword(v: LoginByPhoneWithVerifyCode) {}
