@@ -63,6 +63,16 @@ class ProfileSummaryTest {
     }
 
     @Test
+    fun anAccountWithoutAnAvatarStillShowsItsProfile() {
+        // an account whose avatar field is empty, its avatar awaiting review (status 0)
+        MeBackend.call(server, "POST", "diving-member/app/member/memberAccount/edit-member-account", """{"avatar":"","avatarStatus":0}""")
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.common_mine))
+        TestSupport.waitFor("the review badge") { main.findViewById<View>(R.id.tvStatus).visibility == View.VISIBLE }
+        assertEquals("", SPUtils.getInstance().getString("avatar"))
+    }
+
+    @Test
     fun agreeingToAGymNoticeTakesItOffTheMeTabsBadge() {
         // a gym invitation the back office issued, unread, to the member of a Fitness2 watch (its messages have a gym tab)
         server.issue("diving-fitness/app/member/notice/page-list", MeBackend.token,

@@ -360,12 +360,12 @@ class MiFragment : BaseFragment<MiPresenter>(), MiView {
     override fun memberAccountDetail(v: MemberAccountDetail) {
         if (v.code == 200 && v.data != null) {
             var string: String = v.data!!.avatar
-            var s: List<String> = string.split("?", "/")
+            var s: List<String> = string.split("?", "/").let { it + List(maxOf(0, 5 - it.size)) { "" } }
             Log.d(TAG, "memberAccountDetail: ${s[4]}")
             // The download is skipped only when the cached file exists and its name matches the
             // stored "avatar" key. A new URL name forces a fresh download even if an old file is
             // present.
-            if (FileUtils.isFileExists(Config.CACHE + s[4]) && s[4] == SPUtils.getInstance().getString("avatar")) {
+            if (s[4].isEmpty() || FileUtils.isFileExists(Config.CACHE + s[4]) && s[4] == SPUtils.getInstance().getString("avatar")) {
             } else {
                 EasyHttp.download(this)
                     .method(HttpMethod.GET)
