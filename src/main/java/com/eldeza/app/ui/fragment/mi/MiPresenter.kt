@@ -98,6 +98,8 @@ class MiPresenter : BasePresenter<MiView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView!!.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView!!.getError(e, e.message ?: "")
                         }
                     }
                 }
@@ -138,6 +140,8 @@ class MiPresenter : BasePresenter<MiView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView!!.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView!!.getError(e, e.message ?: "")
                         }
                     }
                 }
@@ -175,6 +179,8 @@ class MiPresenter : BasePresenter<MiView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView!!.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView!!.getError(e, e.message ?: "")
                         }
                     }
                 }
