@@ -38,6 +38,7 @@ class ConquerTeamAcPresenter: BasePresenter<ConquerTeamAcView>() {
         params["content"] = taskName
         params["current"] = page
         params["size"] = 20
+        val requestPage = page
 
         EasyHttp.post("diving-conquer/app/conquer/team/page-list")
             .upJson(GsonUtils.toJson(params))
@@ -52,6 +53,9 @@ class ConquerTeamAcPresenter: BasePresenter<ConquerTeamAcView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.d(TAG, "team/page-list getError e.code:${e.code}, e.message:${e.message}")
+                    if (!isRefresh && page == requestPage) {
+                        page = requestPage - 1
+                    }
                     if (isAttach) {
                         // With no connection the view gets the localized no-network string;
                         // otherwise it gets the server message, which may be null.
@@ -68,8 +72,8 @@ class ConquerTeamAcPresenter: BasePresenter<ConquerTeamAcView>() {
                     val trainersFitnessLeaner: PageList = GsonFactory.getSingletonGson().fromJson(json, PageList::class.java)
 
                     if (isAttach) {
-                        // page is read when the response arrives, not captured at request time.
-                        baseView.trainersTaskQueryPageList(trainersFitnessLeaner, page, type)
+                        // page is captured at request time, not read when the response arrives.
+                        baseView.trainersTaskQueryPageList(trainersFitnessLeaner, requestPage, type)
                     }
                 }
             })
