@@ -28,7 +28,7 @@ class LocusPlayersAdapter :
     private var currentLng: Double = 0.0
     /**
      * Reference position for the distance column. While this is null, other players' distance text
-     * is not written.
+     * shows "--".
      */
     private var latLngLocal: LatLng? = null
 
@@ -102,6 +102,7 @@ class LocusPlayersAdapter :
             LogUtils.d("LocusPlayersAdapter", "latLngLocal: $latLngLocal")
             LogUtils.d("LocusPlayersAdapter", "currentLat: $currentLat, currentLng: $currentLng")
             LogUtils.d("LocusPlayersAdapter", "item.latitude: ${item.latitude}, item.longitude: ${item.longitude}")
+            tv_total_money.text = "--"
             latLngLocal?.let {
                 // When both coordinates are -1.0, the player has no position and the distance
                 // shows "--".
