@@ -88,7 +88,7 @@ class RouteListAdapter : BaseQuickAdapter<SearchLinePageList.DataBean.RecordsBea
                 ) {
                     tvDis.text = "${context.resources.getString(R.string.conquer_route_dis)}--${context.resources.getString(R.string.sportRecord_kilometre)}"
                 } else {
-                    if (latLng != null) {
+                    if (latLng != null && !item.details.isNullOrEmpty()) {
                         // Measured from latLng to the first detail point, which serves as the
                         // route's starting point.
                         tvDis.text = "${context.resources.getString(R.string.conquer_route_dis)}${AllUtils.getDistanceInKm(
@@ -147,7 +147,7 @@ class RouteListAdapter : BaseQuickAdapter<SearchLinePageList.DataBean.RecordsBea
                 if (item.status == 0) {
                     tvSportNameTis.visibility = View.VISIBLE
                     tvRemoval.text = "${context.resources.getString(R.string.conquer_route_removal_tis)}${item.pullOffReason}"
-                    tvRemoval.visibility = View.GONE
+                    tvRemoval.visibility = View.VISIBLE
                 } else {
                     tvSportNameTis.visibility = View.GONE
                     tvRemoval.visibility = View.GONE
