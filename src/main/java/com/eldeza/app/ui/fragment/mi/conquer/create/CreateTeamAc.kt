@@ -291,7 +291,7 @@ class CreateTeamAc : BaseActivity<RouteAcPresenter>(), RouteAcView {
             .build()
         // 写入 GPX 文件
         val filePath =
-            filesDir.path + File.separator + "gpx" + File.separator + findViewById<EditText>(R.id.etSearch).text.toString() + ".gpx"
+            filesDir.path + File.separator + "gpx" + File.separator + findViewById<EditText>(R.id.etSearch).text.toString().replace(File.separatorChar, '_') + ".gpx"
         val path: Path = Paths.get(filePath)
         GPX.write(gpx, path)
         // Uploads the file just written, one second later on the UI thread.
@@ -306,14 +306,14 @@ class CreateTeamAc : BaseActivity<RouteAcPresenter>(), RouteAcView {
     private var gpxData: GpxData? = null
     private var altitudeData: ArrayList<Double>? = null
     /**
-     * These totals live as long as the activity and getWdGpxData only adds to them, so each
-     * further call builds on the previous sums.
+     * These totals live as long as the activity; getWdGpxData resets them before summing, so
+     * each call starts from zero.
      */
     private var lastElevation: Double? = null
     private var totalClimb: Double = 0.0
     private var totalDescent: Double = 0.0
     private var minElevation: Double = Double.MAX_VALUE  // 用最大值初始化
-    private var maxElevation: Double = Double.MIN_VALUE  // 用最小值初始化
+    private var maxElevation: Double = -Double.MAX_VALUE  // 用最小值初始化
 
     inner class AccountTextWatcher : TextWatcher {
         override fun onTextChanged(city: CharSequence?, start: Int, before: Int, count: Int) {
@@ -487,6 +487,9 @@ class CreateTeamAc : BaseActivity<RouteAcPresenter>(), RouteAcView {
     private fun getWdGpxData(): GpxData {
 
         // 处理海拔数据
+        lastElevation = null
+        totalClimb = 0.0
+        totalDescent = 0.0
         altitudeData?.takeIf { it.isNotEmpty() }?.forEach { altitude ->
             lastElevation?.let {
                 when {
@@ -721,8 +724,8 @@ class CreateTeamAc : BaseActivity<RouteAcPresenter>(), RouteAcView {
                         if(intent.getStringExtra("ty") == "zdy"){
                             // The path is rebuilt from the name field, so it finds the file
                             // written before the upload only while that text is unchanged.
-                            val oldPath = filesDir.path + File.separator + "gpx" + File.separator + findViewById<EditText>(R.id.etSearch).text.toString() + ".gpx"
-                            val newPath = trainersDelete.data + "_" + findViewById<EditText>(R.id.etSearch).text.toString() + ".gpx"
+                            val oldPath = filesDir.path + File.separator + "gpx" + File.separator + findViewById<EditText>(R.id.etSearch).text.toString().replace(File.separatorChar, '_') + ".gpx"
+                            val newPath = trainersDelete.data + "_" + findViewById<EditText>(R.id.etSearch).text.toString().replace(File.separatorChar, '_') + ".gpx"
                             // 将 oldPath 重命名为 newPath
                             val renameSuccess = FileUtils.rename(oldPath, newPath)
                             if (renameSuccess) {
