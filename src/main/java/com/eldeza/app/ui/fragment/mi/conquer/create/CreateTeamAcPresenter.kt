@@ -38,10 +38,12 @@ class CreateTeamAcPresenter : BasePresenter<CreateTeamAcView>() {
                     override fun onError(e: ApiException) {
                         LogUtils.e(TAG, "deleteFitnessTaskById getError e.code:" + e.code + ", e.message:" + e.message)
 
-                        // The view hears of a failure only when the device is offline; other
-                        // errors are just logged.
+                        // The view hears of every failure; when the device is offline it gets
+                        // the no-network message instead of the server's.
                         if (isAttach() && !NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else if (isAttach()) {
+                            baseView.getError(e.message.orEmpty())
                         }
                     }
 

@@ -9,7 +9,7 @@ interface CreateTeamAcView : BaseView {
      */
     fun trainersDelete(trainersDelete: TrainersDelete)
     /**
-     * CreateTeamAcPresenter passes only the no-network text.
+     * CreateTeamAcPresenter passes the no-network text when offline, otherwise the error's message.
      */
     fun getError(message: String?)
 }
