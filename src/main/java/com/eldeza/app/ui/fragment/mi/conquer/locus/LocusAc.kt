@@ -65,6 +65,7 @@ class LocusAc : BaseActivity<LocusAcPresenter>(), LocusAcView, RouLocus {
     val adventureDataListMarkers = ArrayList<Marker>()
     private val pointMarkers = HashMap<Marker, Points.CollectionPointsBean>()
     private val markMarkers = ArrayList<Marker>()
+    private var memberPointMarker: Marker? = null
 
     var isLeader = false
     var isCaptain = false
@@ -232,8 +233,10 @@ class LocusAc : BaseActivity<LocusAcPresenter>(), LocusAcView, RouLocus {
 
     // region LocusAcView
     override fun getTeamMemberAssemblyPoint(getPoints: GetPoints) {
+        memberPointMarker?.let { it.remove(); pointMarkers.remove(it) }
+        memberPointMarker = null
         val data = getPoints.data ?: return
-        pointMarker(Points.CollectionPointsBean().apply {
+        memberPointMarker = pointMarker(Points.CollectionPointsBean().apply {
             assemblyPointId = data.assemblyPointId
             assemblyPointName = data.assemblyPointName
             latitude = data.latitude
@@ -258,6 +261,8 @@ class LocusAc : BaseActivity<LocusAcPresenter>(), LocusAcView, RouLocus {
         pointMarkers.keys.forEach { it.remove() }
         pointMarkers.clear()
         points.data?.forEach { pointMarker(it) }
+        memberPointMarker = null
+        presenter.getTeamMemberAssemblyPoint(teamId)
     }
 
     override fun assemblyPointAdd(trainersDelete: TrainersDelete) {
