@@ -201,7 +201,7 @@ class LocusBottomDialogBinder internal constructor(
                 locus.resources.getColor(R.color.conquer_shape_button_end_red_color)
             ).intoBackground()
         }
-        // Only quitSure, see and del trigger an action. Every type, including ones not listed,
+        // Only quitSure, see, seeDelete and del trigger an action. Every type, including ones not listed,
         // then dismisses.
         shapeBtnConfirm.setOnClickListener {
             when (type) {
@@ -215,7 +215,7 @@ class LocusBottomDialogBinder internal constructor(
                     //退出当前车队
                     ActivityUtils.finishToActivity(ConquerTeamAc::class.java, false)
                 }
-                "see" -> {
+                "see", "seeDelete" -> {
                     // getStringExtra may return null, and toString() turns that into the text
                     // "null" rather than failing.
                     locus.presenter.delTeamMemberAssemblyPoint(
