@@ -161,18 +161,22 @@ class LocusPlayersFragment : BaseFragment<LocusPlayersPresenter>(), LocusPlayers
     }
 
     override fun adventureDataList(adventureDataList: AdventureDataList) {
-        // A non-200 code leaves the status layout unchanged, still showing loading.
+        // A non-200 code shows the no-data layout, whose retry reloads the list.
         if (adventureDataList.code == 200) {
             showComplete()
             if (adventureDataList.data != null) {
                 val mPointBeans = adventureDataList.data!!.adventureDatas
-                // An empty list skips setList, so rows from an earlier load stay on screen.
+                // An empty list clears any rows from an earlier load.
                 if (mPointBeans!!.isNotEmpty()) {
                     // Set before setList so the rows are bound with the current location.
                     adapter?.setLatlngLocal(latLngLocal)
                     adapter?.setList(adventureDataList.data!!.adventureDatas)
+                } else {
+                    adapter?.setList(mPointBeans)
                 }
             }
+        } else {
+            getError(null)
         }
     }
 
