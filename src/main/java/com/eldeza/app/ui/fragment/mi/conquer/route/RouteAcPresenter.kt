@@ -26,7 +26,7 @@ class RouteAcPresenter : BasePresenter<RouteAcView>() {
     var TAG = "RouteAcPresenter"
     /**
      * This is the page number of the last page requested. Refresh resets it to 1, and each
-     * load-more adds one before the request is sent, whatever that request's outcome.
+     * load-more adds one before the request is sent and takes it back if that request fails.
      */
     var page = 1
     /**
@@ -63,6 +63,7 @@ class RouteAcPresenter : BasePresenter<RouteAcView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "conquer/line/page-list getError e.code:${e.code}, e.message:${e.message}")
+                    if (!isRefresh && page == map["current"]) page--
                     // The view is told about a failure only when the device has no network. Other
                     // failures are only logged, so the view gets no callback for them.
                     if (isAttach() && !NetworkUtils.isConnected()) {
