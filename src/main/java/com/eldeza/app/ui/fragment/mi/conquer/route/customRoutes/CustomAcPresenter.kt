@@ -39,11 +39,12 @@ class CustomAcPresenter : BasePresenter<CustomAcAcView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "saveConquerLine getError e.code:" + e.code + ", e.message:" + e.message)
-                    // The view is told about an error only when it is attached and the device has
-                    // no network. Every other failure is only logged, and the view gets no
-                    // callback.
+                    // The view is told about an error only when it is attached. Without network it
+                    // gets the no-network message, otherwise the error's own message.
                     if (isAttach() && !NetworkUtils.isConnected()) {
                         getBaseView().getError(context.getString(R.string.common_no_network))
+                    } else if (isAttach()) {
+                        getBaseView().getError(e.message ?: "")
                     }
                 }
 
@@ -81,6 +82,8 @@ class CustomAcPresenter : BasePresenter<CustomAcAcView>() {
                     LogUtils.e(TAG, "edit getError e.code:" + e.code + ", e.message:" + e.message)
                     if (isAttach() && !NetworkUtils.isConnected()) {
                         getBaseView().getError(context.getString(R.string.common_no_network))
+                    } else if (isAttach()) {
+                        getBaseView().getError(e.message ?: "")
                     }
                 }
 
