@@ -108,6 +108,7 @@ class CustomRouteAc : BaseActivity<CustomAcPresenter>(), AMapNaviListener ,RouCo
     var gpxAdapter: PoinsAdapter? = null
     private lateinit var pickerSing: SinglePicker<String>
     private var latLngLocal: LatLng? = null
+    private var firstFixHandled = false
     private val zoomLevel = 12f
     private var pers: List<String> = ArrayList()
     private val STROKE_COLOR = Color.argb(180, 3, 145, 255)
@@ -282,17 +283,20 @@ class CustomRouteAc : BaseActivity<CustomAcPresenter>(), AMapNaviListener ,RouCo
             it.setMyLocationStyle(myLocationStyle) // 设置定位蓝点属性
             it.isMyLocationEnabled = true // 设置是否可触发定位并显示定位层
 
-            // This runs on every location fix, about every 2000 ms. In edit mode each fix reloads
-            // the route from the intent. In create mode each fix opens the mode dialog and
-            // recenters the camera.
+            // This runs on every location fix, about every 2000 ms. Only the first fix loads the
+            // route from the intent in edit mode, or opens the mode dialog and recenters the
+            // camera in create mode.
             it.setOnMyLocationChangeListener { location ->
                 latLngLocal = (LatLng(location.latitude, location.longitude))
                 LogUtils.d(TAG, "当前位置: $latLngLocal")
-                if (this.intent.getStringExtra("mode").equals("edit")) {
-                    loadExternalData()
-                } else {
-                    showChooseStatusDialog()
-                    it.animateCamera(CameraUpdateFactory.newLatLngZoom(latLngLocal, zoomLevel))
+                if (!firstFixHandled) {
+                    firstFixHandled = true
+                    if (this.intent.getStringExtra("mode").equals("edit")) {
+                        loadExternalData()
+                    } else {
+                        showChooseStatusDialog()
+                        it.animateCamera(CameraUpdateFactory.newLatLngZoom(latLngLocal, zoomLevel))
+                    }
                 }
                 // The !! cannot fail here because latLngLocal was assigned just above.
                 LocationUtils.reverseGeocode(context, latLngLocal!!) { address, _, _ ->
@@ -908,7 +912,7 @@ class CustomRouteAc : BaseActivity<CustomAcPresenter>(), AMapNaviListener ,RouCo
                 // Example: allLength 3470 m gives 3.47 km, shown as "3.47 公里". getGpxData and the
                 // create intent parse the number before the space.
                 val distance = path.allLength.toDouble() / 1000 // 米转公里
-                findViewById<TextView>(R.id.tvDistance).text = "${String.format("%.2f", distance)} 公里"
+                findViewById<TextView>(R.id.tvDistance).text = "${String.format(Locale.US, "%.2f", distance)} 公里"
             }
         }
     }
