@@ -97,10 +97,14 @@ class BottomDialogBinder(
                 }
 
                 // Gives six decimals in the default locale, e.g. "39.908823°N, 116.397470°E". The
-                // N/E labels are fixed, so a southern latitude shows as "-33.868800°N". A null
+                // labels follow the hemisphere, so a southern latitude shows as "33.868800°S". A null
                 // latLng prints "null".
                 tvContent2.text =
-                    String.format("%.6f°N, %.6f°E", latLng?.latitude, latLng?.longitude)
+                    String.format(
+                        "%.6f°%s, %.6f°%s",
+                        latLng?.latitude?.let { Math.abs(it) }, if ((latLng?.latitude ?: 0.0) < 0) "S" else "N",
+                        latLng?.longitude?.let { Math.abs(it) }, if ((latLng?.longitude ?: 0.0) < 0) "W" else "E"
+                    )
                 // For the start and end markers, the screen's own address is used when it is
                 // non-empty. Otherwise the passed address is shown.
                 if (name == ac.context.getString(R.string.conquer_route_starting_point)) {
