@@ -2,6 +2,8 @@ package com.eldeza.app.ui.fragment.mi.conquer.route.detail
 
 import com.amap.api.maps.model.LatLng
 import com.blankj.utilcode.util.ThreadUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.eldeza.app.R
 import com.eldeza.app.ui.fragment.mi.conquer.bean.GpxData
 import com.eldeza.app.ui.fragment.mi.conquer.util.GpxHelper
 import java.io.File
@@ -12,8 +14,8 @@ class GpxParseTask(
 ) : ThreadUtils.Task<GpxData>() {
 
     /**
-     * Runs on a ThreadUtils worker thread. A parse failure goes to onFail, which does nothing, so
-     * the map is never drawn.
+     * Runs on a ThreadUtils worker thread. A parse failure goes to onFail, which tells the user
+     * that the route could not be loaded.
      */
     override fun doInBackground(): GpxData? {
         return GpxHelper.parse(fileGpx, 0.0)
@@ -46,6 +48,6 @@ class GpxParseTask(
     }
 
     override fun onFail(t: Throwable?) {
-
+        ToastUtils.showShort(R.string.common_data_fail)
     }
 }
