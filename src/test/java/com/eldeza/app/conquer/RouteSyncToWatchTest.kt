@@ -2,7 +2,9 @@ package com.eldeza.app.conquer
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import android.content.Context
 import android.content.Intent
+import android.net.wifi.WifiManager
 import android.widget.TextView
 import com.eldeza.app.R
 import com.eldeza.app.device.DeviceTestSupport
@@ -125,5 +127,22 @@ class RouteSyncToWatchTest {
             (DialogSupport.newest(ac, R.id.tvMsg) as TextView?)?.text?.toString() == ac.getString(R.string.yy_space_insufficient)
         })
         assertTrue(watch.ftp().files().isEmpty())
+    }
+
+    @Test
+    fun withThePhonesHotspotHeldElsewhereTheSyncFailsAndTheScreenSaysSo() {
+        watch = DeviceTestSupport.connectedWatch()
+        // another app holds the phone's hotspot (its reservation kept open), so the system refuses the app's own request
+        var held: WifiManager.LocalOnlyHotspotReservation? = null
+        (RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE) as WifiManager)
+            .startLocalOnlyHotspot(object : WifiManager.LocalOnlyHotspotCallback() {
+                override fun onStarted(reservation: WifiManager.LocalOnlyHotspotReservation) { held = reservation }
+            }, null)
+        val ac = syncMyRoute()
+
+        // the wait dialog gives way to the failure tip, which closes by itself
+        ConquerSupport.tipClosed(ac, R.string.common_sync_failed)
+        assertTrue(watch.ftp().files().isEmpty())
+        held?.close()
     }
 }

@@ -158,6 +158,7 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
     var pwd: String = ""
     var ssid: String = ""
     private var taskPush: ThreadUtils.Task<Int>? = null
+    private var networkListener: NetworkUtils.OnNetworkStatusChangedListener? = null
     var lineDetail: LineDetail? = null
     private var latLng: LatLng? = null
     private var pushWifiFailedCount: Int = 0             //推送本地WIFI失败次数 超过3次 停止重试并打开WIFI热点
@@ -292,9 +293,11 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
         // next time this screen opens in local mode.
         RouteMiFragment.GpxHolder.gpx = null
         aMap?.setOnCameraChangeListener(null)
-        // Only the taskPush task is cancelled here. The polling tasks kept in task are not
-        // cancelled at this point.
+        // The taskPush task and the polling task kept in task are cancelled here.
         taskPush?.cancel()
+        task?.cancel()
+        networkListener?.let { NetworkUtils.unregisterNetworkStatusChangedListener(it) }
+        networkListener = null
         mapView?.onDestroy()
     }
 
@@ -819,6 +822,11 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
                     // task is shared by pushFtpGpx and phoneToWatch. Starting one replaces the
                     // reference to the other, and rouWifiConnecting cancels whichever is current.
                     task?.cancel()
+                } else if (!isOp) {
+                    LogUtils.d(TAG, "--热点打开失败--")
+                    task?.cancel()
+                    WaitDialog.dismiss()
+                    TipDialog.show(resources.getString(R.string.common_sync_failed), WaitDialog.TYPE.ERROR)
                 }
             }
         }
@@ -1513,18 +1521,20 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
                 } else {
                     WaitDialog.show(resources.getString(R.string.conquer_sync_gpx_to_server)).setCancelable(false)
                     ThreadUtils.runOnUiThreadDelayed({
+                        if (isDestroyed) return@runOnUiThreadDelayed
                         NetworkUtils.setWifiEnabled(true)
                         LogUtils.d(TAG, "WIFI正在打开")
-                        NetworkUtils.registerNetworkStatusChangedListener(
-                            object : NetworkUtils.OnNetworkStatusChangedListener {
+                        val listener = object : NetworkUtils.OnNetworkStatusChangedListener {
                                 override fun onDisconnected() {}
 
                                 override fun onConnected(networkType: NetworkUtils.NetworkType?) {
                                     NetworkUtils.unregisterNetworkStatusChangedListener(this)
+                                    networkListener = null
                                     presenter.syncToWatch(lineId)
                                 }
                             }
-                        )
+                        networkListener = listener
+                        NetworkUtils.registerNetworkStatusChangedListener(listener)
                     }, 300)
                 }
             }
@@ -1811,6 +1821,7 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
 
                     override fun onFailed(reason: Int) {
                         LogUtils.d(TAG, "ftp failed:$reason")
+                        isOp = false
                     }
                 })
             } else {
@@ -1830,6 +1841,7 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
 
                         override fun onFailed(reason: Int) {
                             LogUtils.d(TAG, "ftp failed:$reason")
+                            isOp = false
                         }
                     })
                 }
