@@ -376,7 +376,9 @@ class RouteMiFragment : BaseFragment<RouteMiPresenter>(), RouteMiView, StatusAct
                 val documentFiles = scanDirectory(storageRoot)
                 withContext(Dispatchers.Main) {
                     WaitDialog.dismiss()
-                    showBottomGpxDialog(documentFiles)
+                    if (isAdded) {
+                        showBottomGpxDialog(documentFiles)
+                    }
                 }
             }
         }
