@@ -45,6 +45,7 @@ class RouteMiPresenter : BasePresenter<RouteMiView>() {
 
             override fun onError(e: ApiException) {
                 LogUtils.e(TAG,"conquer/line/page-list getError e.code:"+e.code+", e.message:"+e.message)
+                if (!isRefresh && page == map["current"]) { page-- }
                 // The view hears about a failure only when the device is offline. Any other error
                 // is logged and nothing reaches the view.
                 if (isAttach()&&!NetworkUtils.isConnected()){
