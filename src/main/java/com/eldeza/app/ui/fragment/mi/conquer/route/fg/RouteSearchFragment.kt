@@ -229,8 +229,8 @@ class RouteSearchFragment : BaseFragment<RouteSearchPresenter>(), RouteSearchVie
     private fun onLocationChanged(location: AMapLocation?) {
         if (location != null) {
             val sb = StringBuffer()
-            // Only errorCode 0 updates city, province, cityCode and latLng and sends a query. On
-            // failure, earlier values stay, starting as empty strings.
+            // Only errorCode 0 updates city, province, cityCode and latLng and sends a city query. On
+            // failure, earlier values stay, starting as empty strings, and the unfiltered list loads.
             if (location.errorCode == 0) {
                 sb.append("定位成功 ").append("经度: " + location.longitude + " ").append("纬度: " + location.latitude + " ")
                     .append("省份: " + location.province + " ")
@@ -254,6 +254,8 @@ class RouteSearchFragment : BaseFragment<RouteSearchPresenter>(), RouteSearchVie
                     .append("错误信息:" + location.errorInfo + "\n")
                     .append("错误描述:" + location.locationDetail + "\n")
                 LogUtils.d(TAG, sb.toString())
+                requireView().findViewById<TextView>(R.id.tvPosition).text = resources.getString(R.string.conquer_route_all)
+                presenter.queryFitnessLearnerList(true)
             }
         } else {
             LogUtils.d(TAG, "定位失败，loc is null")
@@ -308,7 +310,7 @@ class RouteSearchFragment : BaseFragment<RouteSearchPresenter>(), RouteSearchVie
                     tvGh.setTextColor(resources.getColor(R.color.app_hei_333))
                     tvCan.visibility = View.GONE
                     tvSure.setOnClickListener {
-                        XXPermissions.startPermissionActivity(ActivityUtils.getTopActivity(), permissions)
+                        XXPermissions.startPermissionActivity(this@RouteSearchFragment, permissions)
 
                         dialog.dismiss()
                     }
@@ -401,7 +403,18 @@ class RouteSearchFragment : BaseFragment<RouteSearchPresenter>(), RouteSearchVie
             override fun onLoadMore() {
                 // This is the only call passing false. All others pass true, and the response
                 // handler treats current == 1 as a fresh list.
-                presenter.queryFitnessLearnerList(false, cityCode = cityCode)
+                val isEmptySearch =
+                    requireView().findViewById<EditText>(R.id.etSearch).getText().isNullOrEmpty()
+                if (isEmptySearch) {
+                    presenter.queryFitnessLearnerList(false, cityCode = cityCode)
+                } else {
+                    presenter.queryFitnessLearnerList(
+                        false,
+                        requireView().findViewById<EditText>(R.id.etSearch).getText().toString(),
+                        "search",
+                        cityCode
+                    )
+                }
             }
         })
 
@@ -564,9 +577,11 @@ class RouteSearchFragment : BaseFragment<RouteSearchPresenter>(), RouteSearchVie
             } else {
                 if (queryFitnessLearnerList.data.current == 1) {
                     showComplete()
-                    // The keyword is handed to the adapter only while the box is non-empty.
+                    // The adapter gets the box's keyword, or an empty one when the box is empty.
                     if (requireView().findViewById<EditText>(R.id.etSearch).getText().length > 0) {
                         adapter?.setKeyword(requireView().findViewById<EditText>(R.id.etSearch).getText().toString())
+                    } else {
+                        adapter?.setKeyword("")
                     }
                     // latLng is set before setNewInstance, so the new rows bind with the current
                     // position.
@@ -587,8 +602,13 @@ class RouteSearchFragment : BaseFragment<RouteSearchPresenter>(), RouteSearchVie
 
 
     override fun getCityCode(cityCode: CityCode) {
-        // Only the first district's citycode is used. An empty districts list throws
-        // IndexOutOfBoundsException.
+        // Only the first district's citycode is used. An empty districts list shows the
+        // no-routes-in-city message.
+        if (cityCode.districts.isNullOrEmpty()) {
+            adapter?.setList(null)
+            showEmpty(R.mipmap.no_data_lan, R.string.conquer_route_city_no_route, R.string.common_empty, null)
+            return
+        }
         this.cityCode = cityCode.districts[0].citycode
         val isEmptySearch =
             requireView().findViewById<EditText>(R.id.etSearch).getText().isNullOrEmpty()
