@@ -37,6 +37,7 @@ class RouteSearchPresenter : BasePresenter<RouteSearchView>() {
 
             override fun onError(e: ApiException) {
                 LogUtils.e(TAG,"conquer/line/page-list getError e.code:"+e.code+", e.message:"+e.message)
+                if (!isRefresh && page == map["current"]) { page-- }
                 // Unlike RouteMiPresenter, this forwards the exception message when online. That
                 // message may be null.
                 if (isAttach()) {
