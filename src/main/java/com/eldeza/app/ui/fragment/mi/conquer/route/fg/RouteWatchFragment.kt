@@ -279,14 +279,14 @@ class RouteWatchFragment : BaseFragment<RouteWatchPresenter>(), RouteWatchView, 
             showLayout(R.mipmap.no_netwrok, R.string.IDS_map_no_net_content, object : StatusLayout.OnRetryListener {
                 override fun onRetry(layout: StatusLayout) {
                     // Retrying after a network error asks for the first page again. The other
-                    // retry passes false and asks for the next page.
+                    // retry does the same.
                     lineIds?.let { presenter.queryFitnessLearnerList(true, it) }
                 }
             }, "noNetwork")
         } else {
             showLayout(R.mipmap.no_data_lan, R.string.conquer_route_nodata, object : StatusLayout.OnRetryListener {
                 override fun onRetry(layout: StatusLayout) {
-                    lineIds?.let { presenter.queryFitnessLearnerList(false, it) }
+                    lineIds?.let { presenter.queryFitnessLearnerList(true, it) }
                 }
             })
         }
