@@ -44,6 +44,7 @@ class RouteWatchPresenter : BasePresenter<RouteWatchView>() {
         }
         val map = HashMap<String, Any>()
         map["current"] = page
+        val requestPage = page
         // The ids are passed through unchanged under the key "lineIds".
         map["lineIds"] = lineIds.lineIds
         // The page size is fixed at 10, so every page number maps to the same slice width.
@@ -62,6 +63,9 @@ class RouteWatchPresenter : BasePresenter<RouteWatchView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "watch-line-page getError e.code:" + e.code + ", e.message:" + e.message)
+                    if (!isRefresh && page == requestPage) {
+                        page = requestPage - 1
+                    }
                     if (isAttach()) {
                         // The view hears about a failure only when the device is offline. Any
                         // other ApiException is only logged, and the view gets no callback for it.
