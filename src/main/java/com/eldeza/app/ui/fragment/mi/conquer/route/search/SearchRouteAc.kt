@@ -127,6 +127,7 @@ class SearchRouteAc : BaseActivity<RosecareManageAcPresenter>(), RosecareManageA
             // in mode 1.
             searchPointHisAdapter?.setType(1)
             searchPointHisAdapter?.setList(getHistoryList())
+            showComplete()
 
         }
     }
@@ -285,6 +286,7 @@ class SearchRouteAc : BaseActivity<RosecareManageAcPresenter>(), RosecareManageA
                         getHistoryListData()
                         return
                     }
+                    if (searchText.toString() != keyword) return
                     val pois = poiResult.pois
                     findViewById<LinearLayout>(R.id.llHistory).visibility = View.GONE
                     findViewById<RecyclerView>(R.id.rvResult).visibility = View.VISIBLE
