@@ -56,6 +56,7 @@ class SearchRoutePresenter : BasePresenter<SearchRouteAcView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "rosecareQueryPageList getError e.code:" + e.code + ", e.message:" + e.message)
+                    if (!isRefresh && page == map["current"]) page--
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
@@ -142,6 +143,8 @@ class SearchRoutePresenter : BasePresenter<SearchRouteAcView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message)
                         }
                     }
                 }
@@ -185,6 +188,8 @@ class SearchRoutePresenter : BasePresenter<SearchRouteAcView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message)
                         }
                     }
                 }
@@ -222,6 +227,8 @@ class SearchRoutePresenter : BasePresenter<SearchRouteAcView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message)
                         }
                     }
                 }
