@@ -202,7 +202,7 @@ class SearchPointAc : BaseActivity<RosecareManageAcPresenter>(), RosecareManageA
                     val tvContentExtra = v.findViewById<TextView>(2131298618)
                     val tvContent3 = v.findViewById<TextView>(R.id.tvContent3)
                     tvContent2.setVisibility(View.VISIBLE)
-                    tvContentExtra.setVisibility(View.GONE)
+                    tvContentExtra?.setVisibility(View.GONE)
                     tvContent3.setVisibility(View.GONE)
                     val bt_cancel = v.findViewById<ShapeButton>(R.id.txQx)
                     val bt_sure = v.findViewById<ShapeButton>(R.id.txBc)
@@ -236,6 +236,7 @@ class SearchPointAc : BaseActivity<RosecareManageAcPresenter>(), RosecareManageA
                         // the user's choice. Confirming wipes the whole history key and redraws
                         // the empty state.
                         if (isDelete == true) {
+                            isDelete = false
                             SPUtils.getInstance().remove(SEARCH_HISTORY)
                             getHistoryListData()
                         }
@@ -315,7 +316,7 @@ class SearchPointAc : BaseActivity<RosecareManageAcPresenter>(), RosecareManageA
                     // history are shown.
                     if (findViewById<EditText>(R.id.etSearch).text.isNullOrEmpty()) {
                         getHistoryListData()
-                    } else {
+                    } else if (findViewById<EditText>(R.id.etSearch).text.toString() == keyword) {
                         val pois = result.pois
 
                         // 输出搜索结果
