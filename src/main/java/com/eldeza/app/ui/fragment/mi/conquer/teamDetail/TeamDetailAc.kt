@@ -337,10 +337,12 @@ class TeamDetailAc:BaseActivity<TeamDetailAcPresenter>(), TeamDetailAcView, Stat
             }else{
                 findViewById<SkinCompatShapeButton>(R.id.btnFinish).visibility=View.VISIBLE
             }
-            // Refresh success is reported only on code 200; other codes show the server message.
+            // The refresh is finished for every code; other codes also show the server message.
             mSmartRefreshUtils.success()
         }else{
             ToastUtils.showLong(trainersTaskQueryPageList.msg)
+            showComplete()
+            mSmartRefreshUtils.success()
         }
     }
 
