@@ -106,12 +106,14 @@ class TeamDetailAcPresenter : BasePresenter<TeamDetailAcView>() {
                     LogUtils.i(TAG, "deleteFitnessTaskLearner onCompleted")
                 }
                 override fun onError(e: ApiException) {
-                    // For this and the later mutating calls, only the offline case reaches the
-                    // view; other failures are only logged.
+                    // For this and the later mutating calls, the view gets the local message when
+                    // offline and the library's error text otherwise.
                     LogUtils.e(TAG, "deleteFitnessTaskLearner getError e.code:" + e.code + ", e.message:" + e.message)
                     if (isAttach) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message)
                         }
                     }
                 }
@@ -151,6 +153,8 @@ class TeamDetailAcPresenter : BasePresenter<TeamDetailAcView>() {
                     if (isAttach) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message)
                         }
                     }
                 }
@@ -184,6 +188,8 @@ class TeamDetailAcPresenter : BasePresenter<TeamDetailAcView>() {
                     if (isAttach) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message)
                         }
                     }
                 }
@@ -215,6 +221,8 @@ class TeamDetailAcPresenter : BasePresenter<TeamDetailAcView>() {
                     if (isAttach) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message)
                         }
                     }
                 }
@@ -244,6 +252,8 @@ class TeamDetailAcPresenter : BasePresenter<TeamDetailAcView>() {
                     if (isAttach) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message)
                         }
                     }
                 }
@@ -274,6 +284,8 @@ class TeamDetailAcPresenter : BasePresenter<TeamDetailAcView>() {
                     if (isAttach) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message)
                         }
                     }
                 }
