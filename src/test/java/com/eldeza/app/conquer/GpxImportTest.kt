@@ -84,6 +84,28 @@ class GpxImportTest {
     }
 
     @Test
+    fun anImportedGpxFileWithoutElevationsIsSavedWithZeroAltitudes() {
+        val file = File(RuntimeEnvironment.getApplication().filesDir, "flat.gpx")
+        file.writeText("""<?xml version="1.0" encoding="UTF-8"?>
+<gpx version="1.1" creator="test" xmlns="http://www.topografix.com/GPX/1/1">
+  <trk><name>flat</name><trkseg>
+    <trkpt lat="30.2500" lon="120.1500"><time>2026-12-01T08:00:00Z</time></trkpt>
+    <trkpt lat="30.2550" lon="120.1550"><time>2026-12-01T08:05:00Z</time></trkpt>
+  </trkseg></trk>
+</gpx>""")
+        RouteMiFragment.GpxHolder.gpx = GpxHelper.parse(file, 0.0)
+        val ac = Robolectric.buildActivity(CreateTeamAc::class.java, Intent().putExtra("type", "createRoute")
+            .putExtra("ty", "dr").putExtra("filePath", file.path).putExtra("routeName", "平路")).setup().get()
+        ac.findViewById<View>(R.id.btnConfirm).performClick()
+        assertTrue(FitnessBackend.await { TestSupport.records(server, "diving-conquer/app/conquer/line").size == 1 })
+        val line = TestSupport.records(server, "diving-conquer/app/conquer/line").single()
+        assertEquals(listOf(0, 0), listOf(line.get("maxAltitude").asInt, line.get("minAltitude").asInt))
+        // the screen says so (a reply handled after the test would show its tip in the next one's setup)
+        val imported = ac.getString(R.string.conquer_route_gpx_success)
+        assertTrue(FitnessBackend.await { DialogSupport.views(ac).any { it is TextView && it.text.toString() == imported } })
+    }
+
+    @Test
     // MainActivity reads the served Umeng push classes: instrumented, the sandbox gives them stack-map frames
     @Config(instrumentedPackages = ["com.umeng", "com.alibaba.sdk.android", "com.taobao", "org.android", "anet.channel", "com.ta.utdid2", "com.ut"])
     fun aGpxFileOnThePhoneIsImportedFromTheRouteScreenSavedAndCanBePublished() {

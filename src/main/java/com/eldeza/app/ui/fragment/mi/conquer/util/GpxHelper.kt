@@ -34,8 +34,7 @@ object GpxHelper {
         val parser = GPXParser()
         FileInputStream(file).use { inputStream ->
             val gpx = parser.parse(inputStream)
-            // Elevation figures use every segment of the first track, while details use only its
-            // first segment, so the two can cover different points.
+            // Elevation figures and details both use every segment of the first track.
             val points = when {
                 gpx.tracks.size > 0 -> ArrayList<Point>().apply {
                     gpx.tracks[0].trackSegments.forEach {
@@ -68,8 +67,8 @@ object GpxHelper {
                 }
             }
 
-            // Details are taken from the first segment of the first track only
-            val detailPoints = if (gpx.tracks.isNotEmpty()) gpx.tracks[0].trackSegments[0].trackPoints
+            // Details are taken from every segment of the first track
+            val detailPoints = if (gpx.tracks.isNotEmpty()) gpx.tracks[0].trackSegments.flatMap { it.trackPoints }
             else gpx.routes[0].routePoints
 
             val details = detailPoints.mapIndexed { index, point->
@@ -121,8 +120,8 @@ object GpxHelper {
                 duration = gpx.tracks?.firstOrNull()?.getmExtensions()?.totalTime?.toInt() ?: 0,
                 elevationGain = totalAscend.roundToInt(),
                 elevationLoss = totalDescend.roundToInt(),
-                maxAltitude = maxElevation.roundToInt(),
-                minAltitude = minElevation.roundToInt(),
+                maxAltitude = if (preElevation == null) 0 else maxElevation.roundToInt(),
+                minAltitude = if (preElevation == null) 0 else minElevation.roundToInt(),
                 source = 1,
                 endAltitude = details.last().altitude,
                 endLatitude = details.last().latitude,
