@@ -63,11 +63,13 @@ object GpxUploader {
                  */
                 override fun onUpdateSuccess(result: UploadToTemp) {
                     // The callback runs only when the server's success flag is set. A false flag
-                    // is logged with the server message, and the callback is not invoked.
+                    // is logged with the server message and shows the error tip, and the callback
+                    // is not invoked.
                     if (result.success) {
                         callback(result)
                     } else {
                         LogUtils.d("GpxUploader", "服务端返回失败：${result.msg}")
+                        TipDialog.show(context.getString(R.string.conquer_route_gpx_failed), WaitDialog.TYPE.ERROR)
                     }
                 }
 
@@ -77,7 +79,7 @@ object GpxUploader {
                  */
                 override fun onUpdateFail(e: Throwable) {
                     LogUtils.d("GpxUploader", "上传失败$e")
-                    // Only transport-level failures reach here and show the error tip. Server-side
+                    // Transport-level failures reach here and show the error tip. Server-side
                     // rejections are handled in onUpdateSuccess instead.
                     TipDialog.show(context.getString(R.string.conquer_route_gpx_failed), WaitDialog.TYPE.ERROR)
                 }
@@ -131,11 +133,12 @@ object GpxUploader {
                  * @param result 上传结果
                  */
                 override fun onUpdateSuccess(result: UploadToTemp) {
-                    // As above, a false success flag only logs and never calls the callback.
+                    // As above, a false success flag logs, shows the error tip and never calls the callback.
                     if (result.success) {
                         callback(result)
                     } else {
                         LogUtils.d("GpxUploader", "服务端返回失败：${result.msg}")
+                        TipDialog.show(context.getString(R.string.conquer_route_gpx_failed), WaitDialog.TYPE.ERROR)
                     }
                 }
 
