@@ -4,6 +4,9 @@ import com.amap.api.location.AMapLocation
 import com.eldeza.app.util.LogUtils
 import java.util.Queue
 import kotlin.math.abs
+import kotlin.math.atan2
+import kotlin.math.cos
+import kotlin.math.sin
 
 object HeadingChecker {
 
@@ -14,8 +17,11 @@ object HeadingChecker {
     fun isReverse(current: AMapLocation, history: Queue<Float>): Boolean {
         // With fewer than two bearings this never reports a reversal.
         if (history.size < 2) return false
-        val avg = history.average().toFloat()
-        // The average is arithmetic, not circular. For example, history 10 and 20 gives 15, and a
+        val avg = ((Math.toDegrees(atan2(
+            history.sumOf { sin(Math.toRadians(it.toDouble())) },
+            history.sumOf { cos(Math.toRadians(it.toDouble())) }
+        )) + 360.0) % 360.0).toFloat()
+        // The average is circular, in 0~360. For example, history 10 and 20 gives 15, and a
         // current bearing of 200 gives diff 185, which counts as a reversal.
         val diff = abs(current.bearing - avg)
         val isRev = diff > 120f && diff < 240f  // 180±60 = 120~240
