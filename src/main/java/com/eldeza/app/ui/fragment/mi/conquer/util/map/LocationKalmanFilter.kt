@@ -45,10 +45,10 @@ class LocationKalmanFilter(
         // dynamicR scales with accuracy. At 30 m it becomes 6e-6.
         lng = lng + kLng * (obsLng - lng)
 
-        // 协方差更新 P = (I - K)P  (对角近似)
-        P[0][0] *= (1 - kLat)
-        // P only shrinks on each call, so later observations move the estimate less and less.
-        P[1][1] *= (1 - kLng)
+        // 协方差更新 P = (I - K)P + Q  (对角近似)
+        P[0][0] = P[0][0] * (1 - kLat) + Q
+        // Process noise Q is added on each call, so the gain settles above zero instead of vanishing.
+        P[1][1] = P[1][1] * (1 - kLng) + Q
     }
 
     /** 修正后返回平滑后的 lat/lng */
