@@ -35,8 +35,8 @@ class LocationUploader : AMapLocationListener {
         // ones dropped below.
         Router.instance().getReceiver(RouLocus::class.java).locusLocationUploader(LatLng(location.latitude, location.longitude))
         /* ---------- 1. 首次定位强制发送 ---------- */
-        if (isFirstLowAccuracy) {
-            // Only the first fix is sent, whatever its errorCode or accuracy. It seeds
+        if (isFirstLowAccuracy && location.errorCode == 0) {
+            // Only the first successful fix is sent, whatever its accuracy. It seeds
             // lastSentLatLng and lastLocationTime for the speed check.
             if (lowAccuracySendCount < 1) {
                 currentLat = location.latitude;
