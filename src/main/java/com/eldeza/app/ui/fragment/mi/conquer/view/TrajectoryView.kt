@@ -88,7 +88,7 @@ class TrajectoryView @JvmOverloads constructor(
         val latRange = maxLat - minLat
         val lngRange = maxLng - minLng
         /** 计算缩放比例 */
-        val scale = if (latRange == 0.0 || lngRange == 0.0) {
+        val scale = if (latRange == 0.0 && lngRange == 0.0) {
             0f
         } else {
             // Taking the smaller ratio gives both axes the same pixels per degree, so the track
