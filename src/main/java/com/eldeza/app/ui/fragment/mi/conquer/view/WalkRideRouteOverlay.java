@@ -66,6 +66,7 @@ public  class WalkRideRouteOverlay extends RouteOverlay {
 		initPolylineOptions();
 		try {
 			List<WalkStep> walkPaths = walkPath.getSteps();
+			mPolylineOptions.add(startPoint);
 			for (int i = 0; i < walkPaths.size(); i++) {
 				WalkStep walkPath = walkPaths.get(i);
 				// The step marker goes on the first point of the step's polyline. A step with an
@@ -76,6 +77,8 @@ public  class WalkRideRouteOverlay extends RouteOverlay {
 				addWalkStationMarkers(walkPath, walkNodeLatlng);
 				addWalkPolyLines(walkPath);
 			}
+
+			mPolylineOptions.add(endPoint);
 
 			// Start and end markers are added after all step markers.
 			addStartAndEndMarker();
