@@ -329,6 +329,9 @@ class DivingRecordAc : BaseActivity<DivingRecordPresenter>(), StatusAction, Divi
         // plain title is shown and the arrow is hidden.
         setTitleState(list.size > 1)
         typeList = list
+        if (list.size > 1 && divingType != 0) {
+            list.firstOrNull { it.divingType == divingType }?.let { tvTitle.text = it.divingName }
+        }
     }
 
     /**
@@ -375,11 +378,13 @@ class DivingRecordAc : BaseActivity<DivingRecordPresenter>(), StatusAction, Divi
             )
             showComplete()
 
-            // The month page only opens from the all-types view (type 0). allList is filled once,
-            // from the first non-empty load of that view, and later loads do not replace it.
+            // The month page only opens from the all-types view (type 0). allList is replaced on
+            // every non-empty load of that view.
             if (divingType == 0) {
                 abc.rightIconView.visibility = View.VISIBLE
-                if (allList.isEmpty()) allList = dateList
+                allList = dateList
+            } else {
+                abc.rightIconView.visibility = View.GONE
             }
             adapter.notifyDataSetChanged()
         }else{
