@@ -34,15 +34,16 @@ class DivingRecordPresenter : BasePresenter<DivingRecordContract>() {
             }
 
             override fun onError(e: ApiException) {
-                // Failures reach the view only when the device is offline; with a network present
-                // the error is logged and the view gets no callback, so any loading state it shows
-                // stays as is. The same rule applies to every request in this class.
+                // Failures always reach the view: offline it gets the no-network message, and with a
+                // network present it gets the error's own message. Some other requests in this class
+                // only log the error when a network is present.
                 if (isAttach){
                     if(!NetworkUtils.isConnected()){
                         baseView.getError(e, context.getString(R.string.common_no_network))
                         LogUtils.e(TAG,"DivingRecordPresenter-----loadDivingType-----onError:no notwork")
                     }else{
                         LogUtils.e(TAG,"DivingRecordPresenter-----loadDivingType-----onError:" + e.message)
+                        baseView.getError(e, e.message ?: "")
                     }
                 }
             }
@@ -270,6 +271,7 @@ class DivingRecordPresenter : BasePresenter<DivingRecordContract>() {
                             LogUtils.e(TAG,"DivingRecordPresenter-----deleteMonthRecord-----onError:no notwork")
                         }else{
                             LogUtils.e(TAG,"DivingRecordPresenter-----deleteMonthRecord-----onError:" + e.message)
+                            baseView.getError(e, e.message ?: "")
                         }
                     }
                 }
@@ -316,6 +318,7 @@ class DivingRecordPresenter : BasePresenter<DivingRecordContract>() {
                         LogUtils.e(TAG,"DivingRecordPresenter-----divingData-----onError:no notwork")
                     }else{
                         LogUtils.e(TAG,"DivingRecordPresenter-----divingData-----onError:" + e.message)
+                        baseView.getError(e, e.message ?: "")
                     }
                 }
             }
