@@ -16,6 +16,7 @@ import com.eldeza.app.ui.fragment.mi.divingRecord.DivingRecordAc
 import com.eldeza.app.ui.fragment.mi.divingRecord.divingDetail.DivingDetailAc
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.github.mikephil.charting.charts.LineChart
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -69,5 +70,35 @@ class DivingRecordTest : HealthTestBase() {
         } finally {
             SPUtils.getInstance().remove("laber")
         }
+    }
+    @Test
+    @Config(instrumentedPackages = ["com.umeng", "com.taobao", "com.alibaba", "anet", "anetwork", "org.android", "org.repackage"]) // see ProfileSummaryTest
+    fun aDivesChartTabDrawsItsHeartRateAndSpeed() {
+        SPUtils.getInstance().put("laber", "DOF6") // the diving watch the account signed in with
+        val day = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
+        val (y, m, d) = day.split("-").map { it.toInt() }
+        // a dive an earlier sync uploaded (no watch connected now: the list comes from the server)
+        MeBackend.call(server, "POST", "diving-data/app/data/diving-data", """{"year":$y,"month":$m,"day":$d,"divingType":5,"divingNum":1,
+            "divingMain":[{"divingType":5,"beginTime":"$day 09:00:00","endTime":"$day 09:02:05","useTime":125,"maxDepth":18,"depth":18,
+            "divingDetails":[{"depth":5,"heartRate":70,"recordTime":"$day 09:00:30","speed":1,"temperature":22},
+            {"depth":9,"heartRate":82,"recordTime":"$day 09:01:00","speed":2,"temperature":21}]}]}""")
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.common_mine))
+        TestSupport.tap(main, main.getString(R.string.divingRecord))
+        val ac = DialogSupport.onTop(TestSupport.opened())
+        val adapter = ac.findViewById<RecyclerView>(R.id.recyclerView).adapter as DivingRecordByMonthAdapter
+        assertTrue("the month listed", await { adapter.data.firstOrNull()?.items?.isNotEmpty() == true })
+        // the connect-the-watch notice over the list closes by itself (it counts down as it is drawn)
+        val notice = ac.getString(R.string.tip_connect_bluetooth)
+        TestSupport.waitFor("the notice closed", step = java.time.Duration.ofMillis(100)) {
+            TestSupport.draw(ac)
+            TestSupport.shown(ac, notice) == null
+        }
+        TestSupport.tap(ac, "自由潜水")
+        val opened = TestSupport.opened()
+        // the chart tab (shown first): the heart rate and the speed of each sample
+        assertTrue("the heart-rate chart drawn", await { opened.findViewById<LineChart>(R.id.xlLineChart)?.data?.entryCount == 2 })
+        assertEquals(82f, opened.findViewById<LineChart>(R.id.xlLineChart).data.yMax)
+        assertEquals(2, opened.findViewById<LineChart>(R.id.sdLineChart).data?.entryCount)
     }
 }

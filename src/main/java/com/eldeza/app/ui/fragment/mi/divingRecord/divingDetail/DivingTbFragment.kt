@@ -146,6 +146,9 @@ class DivingTbFragment : BaseFragment<DivingTbPresenter>(), DivingTblView {
         // This must come after xValueMap and totalTime are filled, because the depth chart's
         // formatter and marker read both.
         changeWsdLineChart(wsdValues)
+        changeXlLineChart(xlValues)
+        changeSdLineChart(sdValues)
+        changeXlPieChart(xlPiValues, xlPiColor)
     }
 
     /**
