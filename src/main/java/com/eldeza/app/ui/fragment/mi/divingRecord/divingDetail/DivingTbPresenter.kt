@@ -15,11 +15,13 @@ class DivingTbPresenter : BasePresenter<DivingTblView>() {
         // divingId is sent as a query parameter.
         EasyHttp.get("diving-sport/app/sport/sportDiving/getChooseDivingTypeChartData").params("divingId", divingId).execute(object: SimpleCallBack<String>(){
             override fun onError(e: ApiException) {
-                // The view is only told about an error when it is still attached and the device is
-                // offline. Other failures produce no callback.
+                // The view is only told about an error when it is still attached. When the device is
+                // offline, a no-network message is shown; otherwise the error's own message is used.
                 if (isAttach()) {
                     if (!NetworkUtils.isConnected()) {
                         baseView.getError(e, context.getString(R.string.common_no_network))
+                    } else {
+                        baseView.getError(e, e.message.orEmpty())
                     }
                 }
             }
