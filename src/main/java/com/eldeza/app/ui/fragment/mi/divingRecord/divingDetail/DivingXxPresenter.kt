@@ -19,10 +19,11 @@ class DivingXxPresenter : BasePresenter<DivingXxView>() {
             .params("divingId", divingId)
             .execute(object : SimpleCallBack<String>() {
                 override fun onError(e: ApiException) {
-                    // Errors reach the view only while it is attached and the device is offline.
-                    // Other failures show nothing.
-                    if (isAttach && !NetworkUtils.isConnected()) {
-                        baseView.getError(e, context.getString(R.string.common_no_network))
+                    // Errors reach the view only while it is attached.
+                    // Offline failures carry the no-network message, others the error's own message.
+                    if (isAttach) {
+                        val msg = if (!NetworkUtils.isConnected()) context.getString(R.string.common_no_network) else e.message.orEmpty()
+                        baseView.getError(e, msg)
                     }
                 }
 
