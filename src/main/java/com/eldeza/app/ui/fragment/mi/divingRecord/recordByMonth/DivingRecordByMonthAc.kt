@@ -149,9 +149,9 @@ class DivingRecordByMonthAc : BaseActivity<DivingRecordByMonthPresenter>(), Divi
         findViewById<TextView>(R.id.tvTotalDepth).text = "${data.totalDepth?.toString()} ${getString(R.string.common_meter)}"
         // totalUseTime is treated as seconds and shown as hours, minutes and seconds.
         findViewById<TextView>(R.id.tvTotalUseTime).text = AllUtils.secondConvertHourMinSecond(data.totalUseTime?.toLong())
-        // divingNum must be non-null. A positive count shows the bare number, while zero or less
-        // shows "0" with the times string.
-        findViewById<TextView>(R.id.tvDivingNum).text = if (data.divingNum!! > 0) data.divingNum?.toString() else "0 ${getString(R.string.common_times)}"
+        // divingNum must be non-null. A positive count shows the number with the times string,
+        // while zero or less shows "0" with the times string.
+        findViewById<TextView>(R.id.tvDivingNum).text = if (data.divingNum!! > 0) "${data.divingNum} ${getString(R.string.common_times)}" else "0 ${getString(R.string.common_times)}"
         findViewById<TextView>(R.id.tvMaxDivingDepth).text = "${data.maxDivingDepth?.toString()} ${getString(R.string.common_meter)}"
         // maxUseTime in seconds divided by 60 gives minutes, e.g. 300 becomes 5. Null shows 0.
         val i = data.maxUseTime?.div(60) ?: 0
