@@ -26,9 +26,10 @@ class DivingRecordByMonthPresenter : BasePresenter<DivingRecordByMonthView>() {
                 .params("month", month.toString())
                 .execute(object : SimpleCallBack<String>() {
                     override fun onError(e: ApiException) {
-                        // Only offline failures reach the view, and only while it is attached.
-                        if (isAttach && !NetworkUtils.isConnected()) {
-                            baseView.getError(e, context.getString(R.string.common_no_network))
+                        // Failures reach the view only while it is attached; offline ones get the no-network text.
+                        if (isAttach) {
+                            val msg = if (!NetworkUtils.isConnected()) context.getString(R.string.common_no_network) else e.message.orEmpty()
+                            baseView.getError(e, msg)
                         }
                     }
 
