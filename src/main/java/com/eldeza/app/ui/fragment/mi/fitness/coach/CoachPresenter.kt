@@ -28,8 +28,8 @@ class CoachPresenter : BasePresenter<CoachAcView>() {
                     LogUtils.i(TAG, "queryFitnessTrainerInfo onCompleted")
                 }
 
-                // The view is told only when the device is offline, with the common_no_network
-                // text; any other failure is only logged.
+                // The view is told with the common_no_network text when the device is offline,
+                // and with the error message for any other failure.
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "queryFitnessTrainerInfo getError e.code:${e.code}, e.message:${e.message}")
 
@@ -38,6 +38,8 @@ class CoachPresenter : BasePresenter<CoachAcView>() {
                     if (isAttach) {
                         if(!NetworkUtils.isConnected()){
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message ?: "")
                         }
                     }
                 }
