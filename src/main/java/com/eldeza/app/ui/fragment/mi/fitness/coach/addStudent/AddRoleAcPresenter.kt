@@ -44,6 +44,8 @@ class AddRoleAcPresenter: BasePresenter<AddRoleAcView>() {
                     if (isAttach()) if (!NetworkUtils.isConnected()) {
                         val msg = context.getString(R.string.common_no_network)
                         baseView.getError(msg)
+                    } else {
+                        baseView.getError(e.message.toString())
                     }
                 }
             })
