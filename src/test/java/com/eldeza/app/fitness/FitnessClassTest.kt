@@ -106,6 +106,27 @@ class FitnessClassTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    @Test
+    fun aLearnerRemovedFromTheClassWhoseWatchStillBroadcastsLeavesTheListAsItIs() {
+        val watch = WatchStandIn("C0:FF:EE:00:00:11", "EVOC W1").apply { serial = "EVW1000000001" }
+        val t0 = 1_790_000_000L
+        assertTrue(watch.broadcastWorkout(t0, 120, 80, 5, 12))
+        val ac = FitnessBackend.coachTile(server, R.string.class_list)
+        val adapter = ac.findViewById<RecyclerView>(R.id.recyclerView).adapter as ClassListAdapter
+        assertTrue(FitnessBackend.await { adapter.data.size == 2 })
+        watch.broadcastWorkout(t0 + 5, 130, 85, 5, 12)
+        assertTrue(FitnessBackend.await { adapter.data.any { it.fitnessRealtimeDataVO?.heartRate == 130 } })
+        // 张三 leaves the class (the set-up screen's remove list sends this), and the class list shows again
+        FitnessBackend.get(server, "diving-fitness/app/trainersClass/deleteFitnessClassLearner?learnerIdList=11")
+        FitnessBackend.resume(ac)
+        assertTrue(FitnessBackend.await { adapter.data.size == 1 })
+        // his watch still broadcasts in the room: the frame is taken in, the list stays as it is
+        assertTrue(watch.broadcastWorkout(t0 + 10, 140, 90, 6, 13))
+        FitnessBackend.settle()
+        assertEquals(listOf("李四"), adapter.data.map { it.learnerName })
+        assertNull(adapter.data[0].fitnessRealtimeDataVO)
+    }
+
     /** a shown view of a dialog (drawn into whichever screen is on top) */
     @Suppress("UNCHECKED_CAST")
     private fun <T : View> shown(id: Int): T {

@@ -236,9 +236,12 @@ class ClassListAc : BaseActivity<ClassListAcPresenter?>(), ClassListAcView,
 
                                     // The adapter row found for this learner gets the same VO, and
                                     // only that row is redrawn.
-                                    adapter?.getItem(adapter!!.getItemPosition(studentMap.get(u)))!!.fitnessRealtimeDataVO=
-                                        bean.fitnessRealtimeDataVO
-                                    adapter?.notifyItemChanged(adapter!!.getItemPosition(studentMap.get(u)))
+                                    val position = adapter?.getItemPosition(studentMap.get(u)) ?: -1
+                                    if (position >= 0) {
+                                        adapter?.getItem(position)!!.fitnessRealtimeDataVO=
+                                            bean.fitnessRealtimeDataVO
+                                        adapter?.notifyItemChanged(position)
+                                    }
                                     LogUtils.d(TAG,"--蓝牙数据-- sn:${u} "
                                             +"currentTime-当前时间:"+ TimeStamp
                                             +" heartRate-心率:"+heartRateHex
@@ -314,6 +317,11 @@ class ClassListAc : BaseActivity<ClassListAcPresenter?>(), ClassListAcView,
         EasyBLE.getInstance().addScanListener(scanListener)
         EasyBLE.getInstance().stopScanQuietly()
         EasyBLE.getInstance().startScan()
+        if (taskNoData != null) {
+            taskNoData!!.cancel()
+        }
+        lastBluetoothDataTime = System.currentTimeMillis()
+        taskNoData()
     }
 
     override fun loadData() {
