@@ -35,7 +35,7 @@ class ClassListAcPresenter : BasePresenter<ClassListAcView>() {
         if (isRefresh) {
             page = 1
         } else {
-            // The counter moves before the request is sent and is not stepped back in onError.
+            // The counter moves before the request is sent and is stepped back in onError.
             page++
         }
         val params = HashMap<String, Any>()
@@ -56,13 +56,17 @@ class ClassListAcPresenter : BasePresenter<ClassListAcView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "queryFitnessClassList getError e.code:" + e.code + ", e.message:" + e.message)
-                    // The view hears only about a lost connection; an API error while online is
-                    // just logged.
+                    if (!isRefresh) {
+                        page--
+                    }
+                    // The view hears about a lost connection, or else gets the API error message.
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             // isAttach guards against a callback that arrives after the view has
                             // gone.
                             baseView!!.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView!!.getError(e.message ?: "")
                         }
                     }
 
@@ -113,6 +117,9 @@ class ClassListAcPresenter : BasePresenter<ClassListAcView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "queryAppFitnessLearnerRealtimeDataList getError e.code:" + e.code + ", e.message:" + e.message)
+                    if (!isRefresh) {
+                        realTimePage--
+                    }
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView!!.getError(context.getString(R.string.common_no_network))
@@ -161,6 +168,8 @@ class ClassListAcPresenter : BasePresenter<ClassListAcView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView!!.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView!!.getError(e.message ?: "")
                         }
                     }
 
