@@ -100,6 +100,9 @@ class ClassListAdapter : BaseQuickAdapter<StudentBean, BaseViewHolder>(R.layout.
                     warn.visibility = View.GONE
                     heart.setTextColor(context.resources.getColor(R.color.app_hei_333))
                 }
+            } else {
+                warn.visibility = View.GONE
+                heart.setTextColor(context.resources.getColor(R.color.app_hei_333))
             }
         }
 
