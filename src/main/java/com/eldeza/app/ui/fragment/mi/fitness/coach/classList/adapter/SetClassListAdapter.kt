@@ -28,6 +28,7 @@ class SetClassListAdapter : BaseQuickAdapter<StudentBean, BaseViewHolder>(R.layo
         name.text = item.learnerName
         // the last item is the remove button
         if (holder.layoutPosition == data.size - 1) {
+            Glide.with(context).clear(image)
             image.setImageResource(R.mipmap.jianshao)
             name.visibility = View.GONE
         } else {
