@@ -127,6 +127,30 @@ class FitnessClassTest {
         assertNull(adapter.data[0].fitnessRealtimeDataVO)
     }
 
+    @Test
+    fun selectAllAfterASearchChoosesEveryLearnerShown() {
+        // the coach's home → my class → set-up → its last cell: the list to remove learners from
+        val list = FitnessBackend.coachTile(server, R.string.class_list)
+        assertTrue(FitnessBackend.await { (list.findViewById<RecyclerView>(R.id.recyclerView).adapter as ClassListAdapter).data.size == 2 })
+        list.findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()
+        val grid = opened().findViewById<RecyclerView>(R.id.recycler)
+        assertTrue(FitnessBackend.await { grid.adapter!!.itemCount == 3 })
+        row(grid, 2).performClick()
+        val remove = opened()
+        val chosen = remove.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(FitnessBackend.await { chosen.adapter!!.itemCount == 2 })
+        val count = { remove.findViewById<TextView>(R.id.tvChooseCount).text.toString() }
+        val people = { n: Int -> String.format(remove.getString(R.string.choosed_people), n) }
+        // select all, then a search lists the learners afresh (nothing chosen), then select all again
+        FitnessBackend.tap(remove.findViewById(R.id.llChooseAll))
+        assertEquals(people(2), count())
+        remove.findViewById<android.widget.EditText>(R.id.etSearch).setText("李四")
+        assertTrue(FitnessBackend.await { count() == people(0) })
+        FitnessBackend.tap(remove.findViewById(R.id.llChooseAll))
+        assertEquals(people(chosen.adapter!!.itemCount), count())
+        assertTrue(chosen.adapter!!.itemCount > 0)
+    }
+
     /** a shown view of a dialog (drawn into whichever screen is on top) */
     @Suppress("UNCHECKED_CAST")
     private fun <T : View> shown(id: Int): T {

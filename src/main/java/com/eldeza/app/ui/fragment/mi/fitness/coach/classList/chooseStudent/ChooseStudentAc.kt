@@ -357,8 +357,8 @@ class ChooseStudentAc : BaseActivity<ChooseStudentAcPresenter>(), ChooseStudentA
     }
 
     override fun queryFitnessLearnerList(queryFitnessLearnerList: QueryFitnessLearnerList, typeSearch: String) {
-        // Only a 200 response changes the list or ends the refresh. Any other code leaves the
-        // screen as it was.
+        // Only a 200 response changes the list. Any other code ends the refresh and shows the
+        // error view when nothing is loaded yet.
         if (queryFitnessLearnerList.code == 200) {
             val current = queryFitnessLearnerList.data.current
             // An empty first page clears the list and hides the bottom bar. An empty typeSearch
@@ -385,6 +385,7 @@ class ChooseStudentAc : BaseActivity<ChooseStudentAcPresenter>(), ChooseStudentA
                 // none to match the fresh beans.
                 if (queryFitnessLearnerList.data.current == 1) {
                     showComplete()
+                    isChooseAll = false
                     findViewById<ImageView>(R.id.ivChooseAll).setImageResource(R.mipmap.icon_fitness_not_choose)
                     findViewById<TextView>(R.id.tvChooseCount).text =
                         String.format(getString(R.string.choosed_people), 0)
@@ -400,6 +401,13 @@ class ChooseStudentAc : BaseActivity<ChooseStudentAcPresenter>(), ChooseStudentA
                 }
             }
             mSmartRefreshUtils!!.success()
+        } else {
+            mSmartRefreshUtils!!.success()
+            if (adapter?.data.isNullOrEmpty()) {
+                getError(null)
+            } else {
+                showComplete()
+            }
         }
     }
 
