@@ -60,11 +60,13 @@ class ChooseStudentAcPresenter : BasePresenter<ChooseStudentAcView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "queryFitnessLearnerList getError e.code:${e.code}, e.message:${e.message}")
-                    // Errors reach the view only while it is attached and the device reports no
-                    // connection. Other failures are only logged.
+                    if (!isRefresh) page--
+                    // Errors reach the view only while it is attached: a no-network message when the
+                    // device reports no connection, otherwise the request's own error message.
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) baseView.getError(context.getString(
                             R.string.common_no_network))
+                        else baseView.getError(e.message ?: "")
                     }
                 }
 
@@ -106,6 +108,7 @@ class ChooseStudentAcPresenter : BasePresenter<ChooseStudentAcView>() {
                     LogUtils.e(TAG, "deleteFitnessClassLearner getError e.code:${e.code}, e.message:${e.message}")
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) baseView.getError(context.getString(R.string.common_no_network))
+                        else baseView.getError(e.message ?: "")
                     }
                 }
 
