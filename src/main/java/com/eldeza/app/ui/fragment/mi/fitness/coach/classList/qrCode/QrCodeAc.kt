@@ -105,7 +105,7 @@ class QrCodeAc : BaseActivity<QrCodeAcPresenter>(), QrCodeAcView, StatusAction {
         })
     }
     override fun trainersClassQueryFitnessClassDetail(trainersClassQueryFitnessClassDetail: TrainersClassQueryFitnessClassDetail) {
-        // Only code 200 fills the view. Any other code leaves the loading state in place.
+        // Only code 200 fills the view. Any other code shows the error layout with retry.
         if (trainersClassQueryFitnessClassDetail.code == 200) {
             showComplete()
             findViewById<TextView>(R.id.tvRs).text = "（"+trainersClassQueryFitnessClassDetail.data.learnerCount+resources.getString(R.string.people)+"）"
@@ -116,6 +116,8 @@ class QrCodeAc : BaseActivity<QrCodeAcPresenter>(), QrCodeAcView, StatusAction {
             // example, "ab12" and 7 give "ab12_7".
             createQRCode(trainersClassQueryFitnessClassDetail.data.checkCode + "_" +
                     trainersClassQueryFitnessClassDetail.data.trainerId.toLong())
+        } else {
+            getError(trainersClassQueryFitnessClassDetail.code.toString())
         }
     }
     private fun createQRCode(qrCode:String) {
