@@ -134,6 +134,8 @@ class SetClassAc : BaseActivity<SetClassAcPresenter>(), SetClassAcView, StatusAc
 
                 adapter?.setList(trainersClassQueryClassLearnerList.data)
             }
+        } else {
+            getError("")
         }
     }
 
@@ -150,8 +152,8 @@ class SetClassAc : BaseActivity<SetClassAcPresenter>(), SetClassAcView, StatusAc
                     "${queryHeartRateAlarmSetting.data.heartRateThreshold}${"bpm"}"
             }
         } else {
-            // Only this query toasts a non-200 message. A non-200 learner list changes nothing on
-            // screen.
+            // Only this query toasts a non-200 message. A non-200 learner list shows the no-data
+            // layout with retry.
             ToastUtils.showLong(queryHeartRateAlarmSetting.msg)
         }
     }
