@@ -62,6 +62,25 @@ class FitnessHomesTest {
     }
 
     @Test
+    fun tagsTheCoachClearedAreGoneFromHisProfile() {
+        FitnessBackend.roles(server, "trainer")
+        FitnessBackend.seed(server, "diving-fitness/app/trainers/queryFitnessTrainerInfo",
+            """{"trainerId":5,"trainerName":"李教练","nickName":"li","avatar":"","sex":0,"trainerTag":"力量,耐力","profile":"十年教龄","branchName":"东门店","learnerCount":0,"courseCount":0,"teamExerciseClassCount":0,"taskCount":0}""")
+        val ac = FitnessBackend.home(R.string.coach)
+        assertTrue(FitnessBackend.await { text(ac, R.id.tvName) == "李教练" })
+        TestSupport.tap(ac, ac.getString(R.string.coach))
+        val profile = TestSupport.opened()
+        val tags = profile.findViewById<android.view.ViewGroup>(R.id.tabLayout)
+        assertTrue(FitnessBackend.await { tags.childCount == 2 })
+        // the coach clears his tags on the edit screen (what it sends), then is back on his profile
+        FitnessBackend.post(server, "diving-fitness/app/trainers/editFitnessTrainer",
+            """{"trainerId":5,"trainerTag":"","profile":"十五年教龄"}""")
+        FitnessBackend.resume(profile)
+        assertTrue(FitnessBackend.await { text(profile, R.id.tvJj) == "十五年教龄" })
+        assertEquals(0, tags.childCount)
+    }
+
+    @Test
     fun stewardHomeShowsTheBranch() {
         FitnessBackend.roles(server, "branchAdmin")
         FitnessBackend.seed(server, "diving-fitness/app/branch/base-info",

@@ -58,7 +58,8 @@ class CoachDetailAc : BaseActivity<CoachDetailPresenter>(), CoachDetailAcView, S
 
     private var coachInfo:CoachBean?=null       //教练信息
     /**
-     * The loading state set here stays until a response with code 200 arrives. Only role "student"
+     * The loading state set here stays until a response arrives; a code other than 200 shows the
+     * no-data layout. Only role "student"
      * hides the edit button; any other role, or none, shows it.
      */
     override fun initView() {
@@ -168,7 +169,7 @@ class CoachDetailAc : BaseActivity<CoachDetailPresenter>(), CoachDetailAcView, S
     }
 
     override fun queryFitnessTrainerInfo(queryTrainerDetailsById: QueryTrainerDetailsById) {
-        // Any other code leaves the view untouched, including the loading state.
+        // Any other code shows the no-data layout with a retry.
         if (queryTrainerDetailsById.code==200){
             showComplete()
             this.queryTrainerDetailsById =queryTrainerDetailsById
@@ -205,8 +206,7 @@ class CoachDetailAc : BaseActivity<CoachDetailPresenter>(), CoachDetailAcView, S
                 findViewById<View>(R.id.view).visibility=View.GONE
             }
 
-            // When the tag string is null or empty, the tag layout keeps whatever it showed
-            // before.
+            // When the tag string is null or empty, the tag layout is emptied.
             if (!queryTrainerDetailsById.data.trainerTag.isNullOrEmpty()){  // 标签不为空
 
                 typeList.clear()
@@ -227,8 +227,13 @@ class CoachDetailAc : BaseActivity<CoachDetailPresenter>(), CoachDetailAcView, S
                 }
                 findViewById<TagFlowLayout>(R.id.tabLayout).adapter = tagAdapter
 
+            }else{
+                typeList.clear()
+                tagAdapter?.notifyDataChanged()
             }
 
+        }else{
+            getError(null)
         }
 
     }
