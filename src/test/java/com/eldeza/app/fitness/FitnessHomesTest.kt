@@ -81,6 +81,21 @@ class FitnessHomesTest {
     }
 
     @Test
+    fun theCoachsProfileOffersARetryWhenTheServerFails() {
+        FitnessBackend.roles(server, "trainer")
+        FitnessBackend.coach(server)
+        val ac = FitnessBackend.home(R.string.coach)
+        assertTrue(FitnessBackend.await { text(ac, R.id.tvName) == "李教练" })
+        // the gym's server is down when the coach opens his profile
+        server.stop()
+        TestSupport.tap(ac, ac.getString(R.string.coach))
+        val profile = TestSupport.opened()
+        val status = profile.findViewById<com.eldeza.app.status.StatusLayout>(R.id.msv)
+        val failed = listOf(profile.getString(R.string.common_no_data), profile.getString(R.string.IDS_map_no_net_content))
+        assertTrue(FitnessBackend.await { status.isShow && status.hint?.toString() in failed })
+    }
+
+    @Test
     fun stewardHomeShowsTheBranch() {
         FitnessBackend.roles(server, "branchAdmin")
         FitnessBackend.seed(server, "diving-fitness/app/branch/base-info",

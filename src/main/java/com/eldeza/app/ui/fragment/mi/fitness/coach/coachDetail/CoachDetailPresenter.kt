@@ -33,14 +33,14 @@ class CoachDetailPresenter : BasePresenter<CoachDetailAcView>() {
                         TAG, "queryTrainerDetailsById getError e.code:" + e.code
                                 + ", e.message:" + e.message
                     )
-                    // A detached view gets nothing. Only a lost connection reaches the view; other
-                    // failures are just logged, so the view gets no callback for them.
+                    // A detached view gets nothing. A lost connection reaches the view as a
+                    // no-network message; other failures reach it with the error message.
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             getBaseView().getError(context.getString(R.string.common_no_network))
                             return
                         }
-
+                        getBaseView().getError(e.message ?: "")
                     }
                 }
 
@@ -83,7 +83,7 @@ class CoachDetailPresenter : BasePresenter<CoachDetailAcView>() {
                             getBaseView().getError(context.getString(R.string.common_no_network))
                             return
                         }
-
+                        getBaseView().getError(e.message ?: "")
                     }
                 }
 
