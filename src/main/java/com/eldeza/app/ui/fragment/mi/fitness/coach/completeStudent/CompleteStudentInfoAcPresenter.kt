@@ -38,11 +38,13 @@ class CompleteStudentInfoAcPresenter : BasePresenter<CompleteStudentInfoAcView>(
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "addLearner getError e.code:" + e.code + ", e.message:" + e.message)
-                    // View calls are skipped once detached. getError is called only when the
-                    // device reports no connection, so other failures never reach the view.
+                    // View calls are skipped once detached. With no connection the view gets the
+                    // no-network message; other failures pass on the error's own message.
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message ?: e.toString())
                         }
                     }
                 }
