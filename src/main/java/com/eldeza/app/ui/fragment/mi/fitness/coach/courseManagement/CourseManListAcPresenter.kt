@@ -33,6 +33,7 @@ class CourseManListAcPresenter : BasePresenter<CourseManListAcView>() {
         } else {
             page.plus(1)
         }
+        val requestPage = page
         val params = HashMap<String, Any>()
         params["current"] = page
         params["size"] = 20
@@ -53,10 +54,13 @@ class CourseManListAcPresenter : BasePresenter<CourseManListAcView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "queryList getError e.code:" + e.code + ", e.message:" + e.message)
-                    // An error reaches the view only when the device is offline. Other failures
-                    // are only logged.
-                    if (isAttach && !NetworkUtils.isConnected()) {
-                        baseView.getError(context.getString(R.string.common_no_network))
+                    if (!isRefresh && page == requestPage) {
+                        page = requestPage - 1
+                    }
+                    // An error always reaches the view. When the device is offline it gets the
+                    // no-network message.
+                    if (isAttach) {
+                        baseView.getError(if (NetworkUtils.isConnected()) e.message.toString() else context.getString(R.string.common_no_network))
                     }
                 }
 
@@ -68,7 +72,7 @@ class CourseManListAcPresenter : BasePresenter<CourseManListAcView>() {
                     if (isAttach) {
                         // The view uses page to decide whether to replace the list (1) or append
                         // to it.
-                        baseView.queryList(queryList,page,type)
+                        baseView.queryList(queryList,requestPage,type)
                     }
                 }
 

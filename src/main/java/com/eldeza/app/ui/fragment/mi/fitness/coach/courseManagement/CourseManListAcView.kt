@@ -14,7 +14,8 @@ interface CourseManListAcView : BaseView {
     fun queryList(queryList: QueryList,page: Int,type:String)
 
     /**
-     * Called only when the device is offline. The message may be ignored.
+     * Called when a request fails, with the no-network message when the device is offline. The
+     * message may be ignored.
      */
     fun getError(message: String)
 }
