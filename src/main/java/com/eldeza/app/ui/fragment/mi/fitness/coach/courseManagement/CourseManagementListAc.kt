@@ -151,7 +151,7 @@ class CourseManagementListAc : BaseActivity<CourseManListAcPresenter>(), CourseM
     }
 
     override fun queryList(queryList: QueryList, page: Int, type: String) {
-        // Responses with any other code leave the list and status layout unchanged.
+        // Responses with any other code show the error layout on page 1 and end the indicators.
         if (queryList.code == 200) {
             // An empty first page clears the list. The message depends on type: empty for load,
             // refresh or close, "search" for typed queries.
@@ -173,6 +173,11 @@ class CourseManagementListAc : BaseActivity<CourseManListAcPresenter>(), CourseM
                 adapter?.addData(queryList.data.records)
             }
             // Reached for every response with code 200, whatever the page or record count.
+            mSmartRefreshUtils.success()
+        } else {
+            if (page == 1) {
+                getError("")
+            }
             mSmartRefreshUtils.success()
         }
 
