@@ -41,11 +41,13 @@ class FitnessSmAcPresenter : BasePresenter<SmActView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "sleepDataByDay getError e.code:${e.code}, e.message:${e.message}")
-                    // The view hears about a failure only when it is attached and the device has
-                    // no network. Any other ApiException is logged and produces no view callback.
+                    // The view hears about a failure only when it is attached. With no network it
+                    // gets the no-network text; otherwise it gets the exception's own message.
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e, e.message ?: "")
                         }
                     }
                 }
@@ -85,6 +87,8 @@ class FitnessSmAcPresenter : BasePresenter<SmActView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e, e.message ?: "")
                         }
                     }
                 }
@@ -125,6 +129,8 @@ class FitnessSmAcPresenter : BasePresenter<SmActView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e, e.message ?: "")
                         }
                     }
                 }
@@ -166,6 +172,8 @@ class FitnessSmAcPresenter : BasePresenter<SmActView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e, e.message ?: "")
                         }
                     }
                 }
