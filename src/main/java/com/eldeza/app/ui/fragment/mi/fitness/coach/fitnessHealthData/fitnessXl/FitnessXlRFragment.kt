@@ -328,6 +328,14 @@ class FitnessXlRFragment(val memberAccountId: String) : BaseFragment<FitnessXlAc
                         }
 
                         override fun onSuccess(result: ArrayList<HeartRateListByTime.Data>?) {
+                            val first = result?.firstOrNull()
+                            if (first != null && !first.inputTime.startsWith(
+                                    TimeUtils.date2String(nowDay, "yyyy-MM-dd")
+                                )
+                            ) {
+                                // A result for a day other than the one now selected is ignored.
+                                return
+                            }
                             val list = ArrayList<Entry>()
                             result?.let {
                                 for (d in it) {
