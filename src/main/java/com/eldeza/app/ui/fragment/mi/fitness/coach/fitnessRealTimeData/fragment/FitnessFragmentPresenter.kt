@@ -34,6 +34,8 @@ class FitnessFragmentPresenter : BasePresenter<FitnessFragmentFragmentView>() {
                         // 断网时告诉界面网络异常
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e, e.message)
                         }
                     }
                 }
