@@ -29,8 +29,8 @@ class FitnessDayListAdapter(data: MutableList<FitnessHistoryData.Data>?) :
         val s = item.startTime.substring(11, 16)
         tvTime.text=s
 
-        // A type not listed here sets no icon, so a recycled holder keeps the image from the row
-        // it showed before.
+        // A type not listed here clears the icon, so a recycled holder does not keep the image from
+        // the row it showed before.
         when(item.sportType) {
             "fitness_funtional"->{
                 ivIcon.setImageResource(R.mipmap.icon_gnxxl)
@@ -61,6 +61,9 @@ class FitnessDayListAdapter(data: MutableList<FitnessHistoryData.Data>?) :
             }
             "shaping"->{
                 ivIcon.setImageResource(R.mipmap.rosecare_icon)
+            }
+            else->{
+                ivIcon.setImageDrawable(null)
             }
         }
 
