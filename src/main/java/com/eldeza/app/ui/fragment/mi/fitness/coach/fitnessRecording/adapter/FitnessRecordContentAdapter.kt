@@ -60,8 +60,7 @@ open class FitnessRecordContentAdapter(data: MutableList<FitnessHistoryData.Data
         // For example, "Core" with 120.6 calories shows "Core 121" followed by the kcal string.
         tvTitle.text="${item.sportTypeName} ${item.totalCalorie.roundToInt()}${context.getString(R.string.sportRecord_kcal)}"
 
-        // Unlike FitnessDayListAdapter, there is no "shaping" case. Unlisted types keep the icon
-        // left over from a recycled row.
+        // Unlike FitnessDayListAdapter, there is no "shaping" case. Unlisted types show no icon.
         when(item.sportType) {
             "fitness_funtional"->{
                 ivIcon.setImageResource(R.mipmap.icon_gnxxl)
@@ -89,6 +88,9 @@ open class FitnessRecordContentAdapter(data: MutableList<FitnessHistoryData.Data
             }
             "fitness_unarmed"->{
                 ivIcon.setImageResource(R.mipmap.icon_tsxl)
+            }
+            else->{
+                ivIcon.setImageDrawable(null)
             }
         }
 
