@@ -118,16 +118,19 @@ class FitnessRecordByMonthAc : BaseActivity<FitnessRecordingAcPresenter>(),
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         sbRetry.setOnClickListener {
-            loadData()
+            if (staTime.isEmpty()) {
+                loadData()
+            } else {
+                llNoData.performClick()
+            }
         }
 
 
     }
 
     override fun loadData() {
-        // This always reloads the first month in spo, so the retry button drops any month picked
-        // in the dialog, while tapping llNoData repeats the range currently held in staTime and
-        // endTime.
+        // This always reloads the first month in spo, while the retry button and tapping llNoData
+        // repeat the range currently held in staTime and endTime.
         staTime = "${spo[0].time}-01 00:00:00"
         val startDate = TimeUtils.string2Date(staTime)
         endTime = "${TimeUtils.date2String(AllUtils.getLastInMonth(startDate), "yyyy-MM-dd")}" +
