@@ -125,7 +125,7 @@ class FitnessRecordByMonthCalendarAc : BaseActivity<FitnessRecordByMonthCalendar
             // The Today button shows only while a month other than the current one is displayed.
             tvToday.visibility = if (month == calendarView.curMonth && year == calendarView.curYear) View.GONE else View.VISIBLE
             this.year = year
-            // Kept so fitnessHistoryData places dots in the month now shown.
+            // The month now shown; fitnessHistoryData takes the month of each dot from the response.
             this.month = month
             Log.d(TAG, "time:" + year.toString() + "-" + DateUtils.fillZero(month) + "-01")
             val startTime = year.toString() + "-" + DateUtils.fillZero(month) + "-01 00:00:00"
@@ -221,10 +221,12 @@ class FitnessRecordByMonthCalendarAc : BaseActivity<FitnessRecordByMonthCalendar
                 // Days whose record list is empty get no dot.
                 if (itemCalendar.size != 0) {
                     val day: Int = TimeUtils.getValueByCalendarField(key + " 00:00:00", java.util.Calendar.DATE)
+                    val dotYear: Int = TimeUtils.getValueByCalendarField(key + " 00:00:00", java.util.Calendar.YEAR)
+                    // java.util.Calendar.MONTH counts from 0, while CalendarView months count from 1.
+                    val dotMonth: Int = TimeUtils.getValueByCalendarField(key + " 00:00:00", java.util.Calendar.MONTH) + 1
                     // The key is the string form of the scheme Calendar, built twice with equal
-                    // fields. Dots take the year and month fields of the month last shown, and
-                    // take only the day from the response key.
-                    map[getSchemeCalendar(year, month, day, itemCalendar).toString()] = getSchemeCalendar(year, month, day, itemCalendar) as Calendar
+                    // fields. Dots take the year, month and day from the response key.
+                    map[getSchemeCalendar(dotYear, dotMonth, day, itemCalendar).toString()] = getSchemeCalendar(dotYear, dotMonth, day, itemCalendar) as Calendar
                 }
             }
             calendarView.setSchemeDate(map)
