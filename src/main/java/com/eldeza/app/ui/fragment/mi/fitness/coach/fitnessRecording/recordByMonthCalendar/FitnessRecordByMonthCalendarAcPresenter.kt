@@ -31,13 +31,14 @@ class FitnessRecordByMonthCalendarAcPresenter : BasePresenter<FitnessRecordByMon
             .execute(object : SimpleCallBack<String?>() {
                 override fun onError(e: ApiException) {
                     if (isAttach) {
-                        // Only a lost connection is reported to the view. Other failures are
-                        // logged, and the view is not told.
+                        // A lost connection is reported to the view as no network. Other failures
+                        // are logged and reported to the view with their message.
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
                             LogUtils.e(TAG, "FitnessRecord-----getMonthCount-----onError:noNetwork")
                         } else {
                             LogUtils.e(TAG, "FitnessRecord-----getMonthCount-----onError:" + e.message)
+                            baseView.getError(e.message.toString())
                         }
                     }
                 }
@@ -73,6 +74,7 @@ class FitnessRecordByMonthCalendarAcPresenter : BasePresenter<FitnessRecordByMon
                             LogUtils.e(TAG, "FitnessRecordLearner-----getMonthCount-----onError:noNetwork")
                         } else {
                             LogUtils.e(TAG, "FitnessRecordLearner-----getMonthCount-----onError:" + e.message)
+                            baseView.getError(e.message.toString())
                         }
                     }
                 }
