@@ -92,6 +92,22 @@ class FitnessCoachTest {
         DeviceTestSupport.back(student)
     }
 
+    @Test
+    fun aWholeNumberBmiOfTheLearnerOpensItsPicker() {
+        // the learner's BMI as the gym keeps it: a whole number, 22
+        FitnessBackend.post(server, "diving-fitness/app/trainers/addLearner", """{"learnerName":"张三","memberAccountId":"4711","sex":0,"trainerId":5,"serialNumber":"EVW1000000001","bmi":"22"}""")
+        // the coach's home → my students → 张三 → the physical-test entry, which shows it; its sheet opened, 22.4 picked
+        val student = FitnessBackend.student(FitnessBackend.coachTile(server, R.string.label_tv_students), "张三")
+        TestSupport.tap(student, student.getString(R.string.label_lin_jl))
+        val entry = DialogSupport.onTop(opened())
+        assertEquals("22", TestSupport.text(entry, R.id.tvBmi))
+        TestSupport.tap(entry, entry.getString(R.string.BMI))
+        pick(entry, "22", "4")
+        assertEquals("22.4", TestSupport.text(entry, R.id.tvBmi))
+        // the student's screen, left, stops scanning for the learner's watch
+        DeviceTestSupport.back(student)
+    }
+
     /** The picker sheet over [ac]: its wheels turned to [items] (one a wheel, as a finger turns them), then confirmed; closed. */
     private fun pick(ac: Activity, vararg items: String) {
         val wheels = { DeviceTestSupport.find(ac.window.decorView, WheelView::class.java).filter { it.isShown } }

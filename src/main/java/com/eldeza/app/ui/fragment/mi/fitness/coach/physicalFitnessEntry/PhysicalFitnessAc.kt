@@ -421,7 +421,7 @@ class PhysicalFitnessAc : BaseActivity<PhysicalFitnessAcPresenter>(), PhysicalFi
         // selects "22" and "3".
         if (tvBmi.text.toString().isNotEmpty()) linkagePicker.setSelectedItem(
             tvBmi.text.toString().split(".")
-                .get(0), tvBmi.text.toString().split(".").get(1)
+                .get(0), tvBmi.text.toString().split(".").getOrElse(1) { "0" }
         ) else {
             // The default selection is 18.5 when no BMI is shown.
             linkagePicker.setSelectedItem("18", "5");
