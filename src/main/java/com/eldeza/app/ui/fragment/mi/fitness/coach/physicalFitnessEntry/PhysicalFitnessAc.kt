@@ -453,7 +453,9 @@ class PhysicalFitnessAc : BaseActivity<PhysicalFitnessAcPresenter>(), PhysicalFi
         return R.layout.ac_physical
     }
 
-    override fun getError(message: String?) {}
+    override fun getError(message: String?) {
+        ToastUtils.showLong(message)
+    }
     override fun addFitnessBmi(trainersDelete: TrainersDelete) {
         // Only code 200 shows the returned message. Any other code shows nothing.
         if (trainersDelete.code == 200) {

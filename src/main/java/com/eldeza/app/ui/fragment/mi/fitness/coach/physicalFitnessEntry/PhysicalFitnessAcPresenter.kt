@@ -40,10 +40,10 @@ class PhysicalFitnessAcPresenter : BasePresenter<PhysicalFitnessAcView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "addFitnessBmi getError e.code:" + e.code + ", e.message:" + e.message)
-                    // Server-side failures are only logged. The view gets an error only when the
-                    // device is offline and the view is still attached.
-                    if (isAttach() && !NetworkUtils.isConnected()) {
-                        baseView.getError(context.getString(R.string.common_no_network))
+                    // The view gets the error while it is still attached; when the device is
+                    // offline it gets the no-network message instead.
+                    if (isAttach()) {
+                        baseView.getError(if (NetworkUtils.isConnected()) e.message.orEmpty() else context.getString(R.string.common_no_network))
                     }
                 }
 
@@ -77,8 +77,8 @@ class PhysicalFitnessAcPresenter : BasePresenter<PhysicalFitnessAcView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "addFitnessFatRate getError e.code:" + e.code + ", e.message:" + e.message)
-                    if (isAttach() && !NetworkUtils.isConnected()) {
-                        baseView.getError(context.getString(R.string.common_no_network))
+                    if (isAttach()) {
+                        baseView.getError(if (NetworkUtils.isConnected()) e.message.orEmpty() else context.getString(R.string.common_no_network))
                     }
                 }
 
@@ -109,8 +109,8 @@ class PhysicalFitnessAcPresenter : BasePresenter<PhysicalFitnessAcView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "addFitnessScore getError e.code:" + e.code + ", e.message:" + e.message)
-                    if (isAttach() && !NetworkUtils.isConnected()) {
-                        baseView.getError(context.getString(R.string.common_no_network))
+                    if (isAttach()) {
+                        baseView.getError(if (NetworkUtils.isConnected()) e.message.orEmpty() else context.getString(R.string.common_no_network))
                     }
                 }
 

@@ -4,7 +4,7 @@ import com.eldeza.app.base.view.BaseView
 import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.TrainersDelete
 
 /**
- * getError is only called by the presenter when the device is offline.
+ * getError is called by the presenter when a request fails, with the no-network text when offline.
  */
 interface PhysicalFitnessAcView : BaseView {
    fun addFitnessScore(trainersDelete: TrainersDelete)
