@@ -140,6 +140,7 @@ class SetStudentInfoAc : BaseActivity<SetStudentInfoPresenter>(), SetStudentInfo
         }
         findViewById<SwitchButton>(R.id.switchFitnessXl).setOnCheckedChangeListener { buttonView, isChecked ->
             val string = findViewById<TextView>(R.id.tvXl).text.toString()
+            if (string.indexOf("bpm") < 0) return@setOnCheckedChangeListener
             // Needs tvXl to hold a "<n>bpm" value. The current threshold is resent with the new
             // on/off state, 1 for on and 0 for off.
             var substring = string.substring(0, string.indexOf("bpm"))
