@@ -11,7 +11,7 @@ interface SetStudentInfoAcView: BaseView {
     fun trainersDelete(trainersDelete: TrainersDelete)
     fun queryHeartRateAlarmSetting(queryHeartRateAlarmSetting: QueryHeartRateAlarmSetting)
     /**
-     * Called only when a request fails with no network.
+     * Called when a request fails, with the no-network text when offline.
      */
     fun getError(message: String?)
 }

@@ -41,10 +41,12 @@ class SetStudentInfoPresenter: BasePresenter<SetStudentInfoAcView>() {
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG,"heartRateAlarmSetting getError e.code:" + e.code + ", e.message:" + e.message)
                     // Drops the result once the view has detached. Failures while a connection
-                    // exists are only logged and never reach the view.
+                    // exists are passed to the view with the server message.
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message ?: "")
                         }
                     }
                 }
@@ -77,11 +79,13 @@ class SetStudentInfoPresenter: BasePresenter<SetStudentInfoAcView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG,"queryHeartRateAlarmSetting getError e.code:" + e.code + ", e.message:" + e.message)
-                    // Same rule as the save: only a missing network is reported, which swaps the
+                    // Same rule as the save: every failure is reported, which swaps the
                     // screen to the retry layout.
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message ?: "")
                         }
                     }
                 }
