@@ -20,7 +20,8 @@ class BodyFatPercentageFragment :  BaseFragment<StatisticsFragmentPresenter>() ,
 
     private lateinit var mSmartRefreshUtils :SmartRefreshUtils
     override fun getError(message: String?, type: String) {
-
+        showComplete()
+        mSmartRefreshUtils.success()
     }
     companion object {
 
@@ -118,7 +119,10 @@ class BodyFatPercentageFragment :  BaseFragment<StatisticsFragmentPresenter>() ,
                 }
             }
             // This runs after every 200 response, empty or not, to end the pending refresh or
-            // load-more state. A response with any other code skips the whole block.
+            // load-more state. A response with any other code takes the else branch below.
+            mSmartRefreshUtils.success()
+        } else {
+            showComplete()
             mSmartRefreshUtils.success()
         }
     }
