@@ -105,7 +105,10 @@ class FitnessScoreFragment :  BaseFragment<StatisticsFragmentPresenter>(), Stati
                 }
             }
             // Called for every 200 response to close the refresh or load-more state. Any other
-            // code leaves the UI untouched.
+            // code hides the loading view and closes that state below.
+            mSmartRefreshUtils.success()
+        }else{
+            showComplete()
             mSmartRefreshUtils.success()
         }
     }
@@ -117,5 +120,7 @@ class FitnessScoreFragment :  BaseFragment<StatisticsFragmentPresenter>(), Stati
     }
 
     override fun getError(message: String?, type: String) {
+        showComplete()
+        mSmartRefreshUtils.success()
     }
 }
