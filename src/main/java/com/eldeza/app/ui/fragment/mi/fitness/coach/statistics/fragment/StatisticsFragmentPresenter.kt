@@ -55,6 +55,7 @@ class StatisticsFragmentPresenter : BasePresenter<StatisticsFragmentView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "queryFitnessBmiList getError e.code:" + e.code + ", e.message:" + e.message)
+                    if (!isRefresh && bmiPage == map["current"]) bmiPage--
                     // The reply can arrive after the view has gone, so the view is only touched
                     // while attached.
                     if (isAttach()) {
@@ -110,6 +111,7 @@ class StatisticsFragmentPresenter : BasePresenter<StatisticsFragmentView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "queryFitnessFatRateList getError e.code:" + e.code + ", e.message:" + e.message)
+                    if (!isRefresh && fatRatePage == map["current"]) fatRatePage--
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network), "queryFitnessFatRateList")
@@ -160,6 +162,7 @@ class StatisticsFragmentPresenter : BasePresenter<StatisticsFragmentView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "queryFitnessScoreList getError e.code:" + e.code + ", e.message:" + e.message)
+                    if (!isRefresh && fitnessScorePage == map["current"]) fitnessScorePage--
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network), "queryFitnessScoreList")
