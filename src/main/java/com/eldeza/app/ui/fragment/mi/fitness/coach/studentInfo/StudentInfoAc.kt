@@ -140,7 +140,7 @@ class StudentInfoAc : BaseActivity<StudentInfoPresenter>(), StudentInfoAcView, S
                     LogUtils.d(TAG, "--蓝牙数据--切换网关--")
                     gateway()
                     // Cancelling its own schedule makes the switch happen only once. The watchdog
-                    // starts again only when onScanResult gets fresh data.
+                    // starts again only when a scan starts or onScanResult gets fresh data.
                     taskNoData?.cancel()
                 }
                 return 0
@@ -254,6 +254,9 @@ class StudentInfoAc : BaseActivity<StudentInfoPresenter>(), StudentInfoAcView, S
         EasyBLE.getInstance().addScanListener(scanListener)
         EasyBLE.getInstance().stopScanQuietly()
         EasyBLE.getInstance().startScan()
+        lastBluetoothDataTime = System.currentTimeMillis()
+        taskNoData?.cancel()
+        taskNoData()
     }
 
     override fun loadData() {
