@@ -108,6 +108,25 @@ class FitnessCoachTest {
         DeviceTestSupport.back(student)
     }
 
+    @Test
+    fun aSearchedStudentListIsReadAgainWithItsKeywordOnReturn() {
+        FitnessBackend.post(server, "diving-fitness/app/trainers/addLearner", """{"learnerName":"张三","memberAccountId":"4711","sex":0,"trainerId":5,"serialNumber":"EVW1000000001"}""")
+        FitnessBackend.post(server, "diving-fitness/app/trainers/addLearner", """{"learnerName":"李四","memberAccountId":"4712","sex":0,"trainerId":5,"serialNumber":"EVW1000000002"}""")
+        // the coach's home → my students, searched for 张三
+        val list = DialogSupport.onTop(FitnessBackend.coachTile(server, R.string.label_tv_students))
+        TestSupport.waitFor("李四 listed") { TestSupport.shown(list, "李四") != null }
+        list.findViewById<EditText>(R.id.etSearch).setText("张三")
+        TestSupport.waitFor("李四 gone") { TestSupport.shown(list, "李四") == null }
+        // 张三 opened; meanwhile a second 张三 joins; back on the list, which reads the students again: both 张三 alone
+        val student = FitnessBackend.student(list, "张三")
+        FitnessBackend.post(server, "diving-fitness/app/trainers/addLearner", """{"learnerName":"张三","memberAccountId":"4713","sex":0,"trainerId":5,"serialNumber":"EVW1000000003"}""")
+        DeviceTestSupport.backTo(student, list)
+        val rows = { (list.findViewById<RecyclerView>(R.id.recyclerView).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data }
+        TestSupport.waitFor("the list read again") { rows().size >= 2 }
+        assertEquals(listOf("张三", "张三"), rows().map { (it as com.eldeza.app.ui.fragment.mi.fitness.supertube.studentmanage.studentlist.StudentBean).learnerName })
+        assertEquals("张三", list.findViewById<EditText>(R.id.etSearch).text.toString())
+    }
+
     /** The picker sheet over [ac]: its wheels turned to [items] (one a wheel, as a finger turns them), then confirmed; closed. */
     private fun pick(ac: Activity, vararg items: String) {
         val wheels = { DeviceTestSupport.find(ac.window.decorView, WheelView::class.java).filter { it.isShown } }

@@ -65,10 +65,19 @@ class StudentListAc : BaseActivity<StudentListAcPresenter?>(), StudentListAcView
 
     /**
      * Every return to this screen reloads page 1, so a student added in AddStudentAc or changed in
-     * StudentInfoAc shows up without a manual refresh. A missing "trainerId" extra is sent as "0".
+     * StudentInfoAc shows up without a manual refresh; a keyword still typed is sent with it. A
+     * missing "trainerId" extra is sent as "0".
      */
     override fun onResume() {
         super.onResume()
+        val keyword = findViewById<EditText>(R.id.etSearch).text.toString()
+        if (keyword.isNotEmpty()) {
+            presenter!!.queryFitnessLearnerList(
+                true,
+                intent.getLongExtra("trainerId", 0).toString(), keyword, "search"
+            )
+            return
+        }
         presenter!!.queryFitnessLearnerList(
             isRefresh = true,
             trainerId = intent.getLongExtra("trainerId", 0).toString()
@@ -120,8 +129,16 @@ class StudentListAc : BaseActivity<StudentListAcPresenter?>(), StudentListAcView
         })
         mSmartRefreshUtils.setLoadMoreListener(object : SmartRefreshUtils.LoadMoreListener {
             override fun onLoadMore() {
-                // Load-more sends no keyword, and trainerId is passed positionally as the second
-                // argument.
+                // Load-more sends the current keyword when one is typed, and trainerId is passed
+                // positionally as the second argument.
+                val keyword = findViewById<EditText>(R.id.etSearch).text.toString()
+                if (keyword.isNotEmpty()) {
+                    presenter!!.queryFitnessLearnerList(
+                        false,
+                        intent.getLongExtra("trainerId", 0).toString(), keyword, "search"
+                    )
+                    return
+                }
                 presenter!!.queryFitnessLearnerList(
                     isRefresh = false,
                     intent.getLongExtra("trainerId", 0).toString()
