@@ -18,7 +18,7 @@ class StudentListAcPresenter : BasePresenter<StudentListAcView>() {
 
     /**
      * Page counter for queryFitnessLearnerList. A refresh resets it to 1, and any other call
-     * advances it before the request goes out. A failed request leaves it advanced.
+     * advances it before the request goes out. A failed load-more request steps it back.
      */
     var page=1
 
@@ -31,6 +31,7 @@ class StudentListAcPresenter : BasePresenter<StudentListAcView>() {
             page++
         }
 
+        val requestPage = page
         val params: MutableMap<String, Any?> = HashMap()
         params["current"] = page
         params["size"] = 20
@@ -50,6 +51,9 @@ class StudentListAcPresenter : BasePresenter<StudentListAcView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "getCoachList getError e.code:" + e.code + ", e.message:" + e.message)
+                    if (!isRefresh && page == requestPage) {
+                        page--
+                    }
                     // Failures reach the view only when the device is offline; any other error is
                     // only logged.
                     if (isAttach() && !NetworkUtils.isConnected()) {
