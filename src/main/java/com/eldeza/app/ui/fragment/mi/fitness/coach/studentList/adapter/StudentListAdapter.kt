@@ -39,6 +39,7 @@ class StudentListAdapter : BaseQuickAdapter<StudentBean, BaseViewHolder>(R.layou
         if (!item.avatar.isNullOrEmpty())
             Glide.with(context).load(item.avatar).into(img)
         else{
+            Glide.with(context).clear(img)
             // Without an avatar, the placeholder depends on sex being 0 or any other value. Only
             // userStatus 0 and 3 load one, and 3 also marks the name as cancelled.
             if (item.sex == 0){
