@@ -35,6 +35,7 @@ class CoachTaskManageAcPresenter : BasePresenter<CoachTaskManageAcView>() {
             page++
         }
 
+        val requestPage = page
         val params: MutableMap<String, Any?> = HashMap()
         params["current"] = page
         params["size"] = 20
@@ -55,6 +56,9 @@ class CoachTaskManageAcPresenter : BasePresenter<CoachTaskManageAcView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "queryPageList getError e.code:" + e.code + ", e.message:" + e.message)
+                    if (!isRefresh && page == requestPage) {
+                        page--
+                    }
                     // Only an offline device is reported to the view; other errors are only
                     // logged.
                     if (isAttach() && !NetworkUtils.isConnected()) {
@@ -69,10 +73,9 @@ class CoachTaskManageAcPresenter : BasePresenter<CoachTaskManageAcView>() {
                     val result = GsonFactory.getSingletonGson().fromJson(json, TrainersTaskQueryPageList::class.java)
 
                     if (isAttach()) {
-                        // page is read when the response arrives, not when the request is sent. If
-                        // another list call has moved it in between, the view receives the newer
-                        // value rather than the page this response holds.
-                        baseView.trainersTaskQueryPageList(result,page, type)
+                        // The page captured when the request was sent is passed, so another list
+                        // call moving page in between does not change the value the view receives.
+                        baseView.trainersTaskQueryPageList(result,requestPage, type)
                     }
                 }
             })
@@ -89,6 +92,7 @@ class CoachTaskManageAcPresenter : BasePresenter<CoachTaskManageAcView>() {
             page++
         }
 
+        val requestPage = page
         val params: MutableMap<String, Any?> = HashMap()
         params["current"] = page
         params["size"] = 20
@@ -108,6 +112,9 @@ class CoachTaskManageAcPresenter : BasePresenter<CoachTaskManageAcView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "queryPageList getError e.code:" + e.code + ", e.message:" + e.message)
+                    if (!isRefresh && page == requestPage) {
+                        page--
+                    }
                     if (isAttach() && !NetworkUtils.isConnected()) {
                         baseView.getError(context.getString(R.string.common_no_network))
                     }
@@ -118,7 +125,7 @@ class CoachTaskManageAcPresenter : BasePresenter<CoachTaskManageAcView>() {
                     val result = GsonFactory.getSingletonGson().fromJson(json, TrainersTaskQueryPageList::class.java)
 
                     if (isAttach()) {
-                        baseView.trainersTaskQueryPageList(result,page, type)
+                        baseView.trainersTaskQueryPageList(result,requestPage, type)
                     }
                 }
             })
