@@ -55,6 +55,9 @@ class CoachTaskListAdapter : BaseQuickAdapter<TaskListBean, BaseViewHolder>(R.la
                 .load(model.coverImage)
                 .transform(CenterCrop(), RoundedCorners(12))
                 .into(ivTaskCover)
+        } else {
+            Glide.with(context).clear(ivTaskCover)
+            ivTaskCover.setImageDrawable(null)
         }
         if (type == 1) {
             tvPeopleCount.visibility = View.VISIBLE
