@@ -323,8 +323,10 @@ class ChooseTaskManageAc : BaseActivity<ChooseTaskManageAcPresenter>(), ChooseTa
                     setDisabled()
                 }
 
+                isChooseAll = list.size == adapter?.itemCount
+
                 findViewById<ActionBarCommon>(R.id.abc).rightTextView.text =
-                    resources.getString(R.string.choose_all)
+                    resources.getString(if (isChooseAll) R.string.unselect_all else R.string.choose_all)
 
             }
 
