@@ -73,10 +73,14 @@ class ChooseTaskManageAcPresenter: BasePresenter<ChooseTaskManageAcView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "queryFitnessCourseList getError e.code:${e.code}, e.message:${e.message}")
-                    // Only the offline case reaches the view. Every other error is only logged.
+                    // A failed load-more puts the cursor back so the same page is asked for again.
+                    if (!isRefresh && page > 1) page--
+                    // Offline errors show the no-network text; other errors pass on their message.
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message ?: "")
                         }
                     }
                 }
