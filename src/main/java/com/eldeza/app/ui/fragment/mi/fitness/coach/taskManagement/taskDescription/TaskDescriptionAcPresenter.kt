@@ -77,6 +77,8 @@ class TaskDescriptionAcPresenter : BasePresenter<TaskDescriptionAcView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message ?: e.code.toString())
                         }
                     }
                 }
@@ -154,6 +156,8 @@ class TaskDescriptionAcPresenter : BasePresenter<TaskDescriptionAcView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message ?: e.code.toString())
                         }
                     }
                 }
@@ -240,13 +244,15 @@ class TaskDescriptionAcPresenter : BasePresenter<TaskDescriptionAcView>() {
                     LogUtils.i(TAG, "queryTaskFullDetail onCompleted")
                 }
 
-                // Same rule as the other requests: only the offline case is reported, and
-                // everything else is just logged.
+                // Same rule as the other requests: the offline case shows the no-network message,
+                // and any other error shows its own message.
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "queryTaskFullDetail getError e.code:${e.code}, e.message:${e.message}")
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message ?: e.code.toString())
                         }
                     }
                 }
