@@ -36,11 +36,13 @@ class CoachTaskDetailPresenter : BasePresenter<CoachTaskDetailView>() {
                         TAG,
                         "queryTaskFullDetail getError e.code:" + e.code + ", e.message:" + e.message
                     )
-                    // The view is told of a failure only when the device is offline. Any other
-                    // error while online is logged and produces no view callback.
+                    // Offline, the view gets the no-network message. Any other error while online
+                    // passes the error message, or the code when there is none.
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message ?: e.code.toString())
                         }
                     }
                 }
@@ -86,6 +88,8 @@ class CoachTaskDetailPresenter : BasePresenter<CoachTaskDetailView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message ?: e.code.toString())
                         }
                     }
                 }
@@ -124,6 +128,8 @@ class CoachTaskDetailPresenter : BasePresenter<CoachTaskDetailView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message ?: e.code.toString())
                         }
                     }
                 }
@@ -162,6 +168,8 @@ class CoachTaskDetailPresenter : BasePresenter<CoachTaskDetailView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message ?: e.code.toString())
                         }
                     }
                 }
