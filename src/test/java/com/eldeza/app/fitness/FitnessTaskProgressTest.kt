@@ -43,6 +43,8 @@ import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.ui.fragment.mi.fitness.coach.taskManagement.CoachTaskManageAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.coursemanage.actioncourse.addcourse.bean.CourseActionBean
 import com.eldeza.watch.WatchStandIn
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import java.time.Duration
 import java.time.LocalDate
 
@@ -235,5 +237,21 @@ class FitnessTaskProgressTest {
         val adminList = admin.findViewById<RecyclerView>(R.id.recyclerView).adapter as TaskListAdapter
         assertTrue(FitnessBackend.await { adminList.data.isNotEmpty() })
         assertEquals(listOf("上月挑战"), adminList.data.map { it.taskName })
+    }
+
+    @Test
+    fun aHistoryLongerThanAPageShowsTheNextPageOnLoadMore() {
+        // 21 ended tasks: one more than the history's page of 20
+        for (i in 1..21) task("挑战$i", today.minusDays(40), today.minusDays(1))
+
+        val coach = Robolectric.buildActivity(CoachTaskHistoryAc::class.java,
+            Intent().putExtra("role", "coach").putExtra("trainerId", 5L)).setup().get()
+        val list = coach.findViewById<RecyclerView>(R.id.recyclerView).adapter as CoachTaskListAdapter
+        assertTrue(FitnessBackend.await { list.data.size == 20 })
+        // scrolled to the bottom: what its load-more runs (the gesture does not fire under Robolectric)
+        val srl = coach.findViewById<SmartRefreshLayout>(R.id.srl)
+        (SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }.get(srl) as OnLoadMoreListener).onLoadMore(srl)
+        assertTrue(FitnessBackend.await { list.data.size == 21 })
+        assertEquals(21, list.data.map { it.taskName }.toSet().size)
     }
 }

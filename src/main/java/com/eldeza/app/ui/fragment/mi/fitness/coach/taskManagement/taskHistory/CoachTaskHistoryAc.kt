@@ -154,9 +154,9 @@ class CoachTaskHistoryAc : BaseActivity<CoachTaskHistoryAcPresenter>(),
         mSmartRefreshUtils.setLoadMoreListener(object : SmartRefreshUtils.LoadMoreListener{
             override fun onLoadMore() {
                 if (intent.getStringExtra("role") == "coach"){
-                    presenter.trainersTaskQueryPageList(true,intent.getLongExtra("trainerId",0))
+                    presenter.trainersTaskQueryPageList(false,intent.getLongExtra("trainerId",0))
                 }else{
-                    presenter.learnerTaskQueryPageList(true,intent.getLongExtra("learnerId",0))
+                    presenter.learnerTaskQueryPageList(false,intent.getLongExtra("learnerId",0))
                 }
             }
         })
