@@ -102,14 +102,15 @@ class CoachTaskHistoryAcPresenter :BasePresenter<CoachTaskHistoryAcView>(){
                                   type :String = "") {
         // The page advances before the request is sent. A refresh followed by two load-mores asks
         // for pages 1, 2 and 3, and with size 20 page 3 is the third block of 20 records. A failed
-        // request leaves the counter already advanced.
+        // load-more moves the counter back so the same page is asked for again.
         if (isRefresh) {
             page = 1
         } else {
             page++
         }
+        val current = page
         val map: MutableMap<String, Any> = HashMap()
-        map["current"] = page
+        map["current"] = current
         map["size"] = 20
         map["taskStatus"] = 1 //任务状态:已结束
         map["trainerId"] = trainerId
@@ -133,6 +134,9 @@ class CoachTaskHistoryAcPresenter :BasePresenter<CoachTaskHistoryAcView>(){
                         TAG,
                         "getCoachList getError e.code:" + e.code + ", e.message:" + e.message
                     )
+                    if (!isRefresh && page == current) {
+                        page = current - 1
+                    }
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
@@ -144,10 +148,8 @@ class CoachTaskHistoryAcPresenter :BasePresenter<CoachTaskHistoryAcView>(){
                     LogUtils.i(TAG, "getCoachList onSuccess json:$json")
                     val list: TrainersTaskQueryPageList = GsonFactory.getSingletonGson().fromJson(json, TrainersTaskQueryPageList::class.java)
                     if (isAttach()) {
-                        // page is read when the response arrives, not when the request was sent. A
-                        // newer call made before this one returns changes the number the view
-                        // receives.
-                        baseView.trainersTaskQueryPageList(list,page,type)
+                        // The view receives the page number this request was sent with.
+                        baseView.trainersTaskQueryPageList(list,current,type)
                     }
                 }
             })
@@ -168,8 +170,9 @@ class CoachTaskHistoryAcPresenter :BasePresenter<CoachTaskHistoryAcView>(){
         } else {
             page++
         }
+        val current = page
         val map: MutableMap<String, Any> = HashMap()
-        map["current"] = page
+        map["current"] = current
         map["size"] = 20
         map["taskStatus"] = 1 //任务状态:已结束
         map["learnerId"] = learnerId
@@ -191,6 +194,9 @@ class CoachTaskHistoryAcPresenter :BasePresenter<CoachTaskHistoryAcView>(){
                         TAG,
                         "getCoachList getError e.code:" + e.code + ", e.message:" + e.message
                     )
+                    if (!isRefresh && page == current) {
+                        page = current - 1
+                    }
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
@@ -204,9 +210,9 @@ class CoachTaskHistoryAcPresenter :BasePresenter<CoachTaskHistoryAcView>(){
                     // the same callback as the trainer list.
                     val list: TrainersTaskQueryPageList = GsonFactory.getSingletonGson().fromJson(json, TrainersTaskQueryPageList::class.java)
                     if (isAttach()) {
-                        // As in the trainer query, page here is the field's value at response
-                        // time.
-                        baseView.trainersTaskQueryPageList(list,page,type)
+                        // As in the trainer query, the view receives the page number this
+                        // request was sent with.
+                        baseView.trainersTaskQueryPageList(list,current,type)
                     }
                 }
             })
