@@ -194,8 +194,8 @@ class FitnessMessageAcPresenter : BasePresenter<FitnessMessageAcView>() {
                     LogUtils.i(TAG, "AddRoleAcPresenter onCompleted")
                 }
 
-                // Transport errors call neither callback; they only show a message when offline.
-                // onFailed runs only when the server answers with a code other than 200.
+                // Transport errors call onFailed; they also show a message when offline.
+                // onFailed also runs when the server answers with a code other than 200.
                 override fun onError(e: ApiException) {
                     LogUtils.e(
                         TAG,
@@ -204,6 +204,7 @@ class FitnessMessageAcPresenter : BasePresenter<FitnessMessageAcView>() {
                     if (isAttach() && !NetworkUtils.isConnected()) {
                         getBaseView().getError(context.getString(R.string.common_no_network))
                     }
+                    onFailed.invoke()
                 }
 
                 override fun onSuccess(json: String?) {
@@ -220,7 +221,8 @@ class FitnessMessageAcPresenter : BasePresenter<FitnessMessageAcView>() {
     }
 
     /**
-     * Same flow as queryLeanerDetail, against the trainers endpoint.
+     * Same flow as queryLeanerDetail, against the trainers endpoint, except that a transport
+     * error calls neither callback.
      */
     fun trainersQueryLeanerDetail(onSuccess: (QueryLeanerDetail) -> Unit, onFailed: () -> Unit) {
         EasyHttp.get("diving-fitness/app/trainers/queryLeanerDetail")
@@ -257,7 +259,7 @@ class FitnessMessageAcPresenter : BasePresenter<FitnessMessageAcView>() {
     }
 
     /**
-     * Unlike the learner lookups, a transport error here also calls onFailed.
+     * Like queryLeanerDetail and unlike the trainers lookup, a transport error here also calls onFailed.
      */
     fun getRoleInfo(onSuccess: (RoleInfoBean) -> Unit, onFailed: () -> Unit) {
         EasyHttp.get("diving-fitness/app/role/info")
