@@ -27,6 +27,7 @@ class SportCourseManListAcPresenter: BasePresenter<SportCourseManListAcView>(){
         // Pages are 1-based: refresh resets to 1, load-more advances before the request is sent,
         // e.g. 1 -> 2.
         page = if (isRefresh) 1 else (page+1)
+        val requestPage = page
         val map: MutableMap<String, Any> = HashMap()
         map["current"] = page
         // Fixed page size of 20 records per request.
@@ -45,10 +46,16 @@ class SportCourseManListAcPresenter: BasePresenter<SportCourseManListAcView>(){
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "getCoachList getError e.code:" + e.code + ", e.message:" + e.message)
-                    // Only a lost connection reaches the view; other failures are just logged.
+                    // A failed load-more gives its page back so the next attempt asks for it again.
+                    if (!isRefresh && page == requestPage) {
+                        page = requestPage - 1
+                    }
+                    // A lost connection reaches the view as the no-network message; other failures pass on their message.
                     if (isAttach){
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message ?: "")
                         }
                     }
                 }
@@ -60,7 +67,7 @@ class SportCourseManListAcPresenter: BasePresenter<SportCourseManListAcView>(){
                     // The response can arrive after the view has detached, so it is only delivered
                     // while attached.
                     if (isAttach){
-                        baseView.queryList(list,page,type)
+                        baseView.queryList(list,requestPage,type)
                     }
                 }
             })
