@@ -327,6 +327,7 @@ class SportActionCourseInfoAc: BaseActivity<SportActionCourseInfoAcPresenter>(),
             actionCourseInfo?.let {
                 // The section is hidden when the course has no actions.
                 findViewById<LinearLayout>(R.id.liner).visibility = if (it.generalCourseActionVOS.isEmpty()) View.GONE else View.VISIBLE
+                queue.clear()
                 it.generalCourseActionVOS.forEach { bean ->
                     if (bean.fileType==1){ //视频
                         queue.offer(bean)
@@ -563,6 +564,8 @@ class SportActionCourseInfoAc: BaseActivity<SportActionCourseInfoAcPresenter>(),
         super.onDestroy()
         // Stops downloads tied to this activity, so no listener updates views after destroy.
         EasyHttp.download(this).stop()
+        stopCountdown()
+        Router.instance().unregister(this)
     }
 
     override fun rouFitnessVideoState(state: String) { //开始健身结果
@@ -621,6 +624,7 @@ class SportActionCourseInfoAc: BaseActivity<SportActionCourseInfoAcPresenter>(),
             findViewById<DownloadProgressButton>(R.id.download).downloadFinish()
         }else{
             LogUtils.d(TAG,"--进入健身房失败--")
+            stopCountdown()
             TipDialog.show(resources.getString(R.string.training_has_been_canceled), WaitDialog.TYPE.ERROR)
             findViewById<DownloadProgressButton>(R.id.download).finish()
             findViewById<DownloadProgressButton>(R.id.download).downloadFinish()
@@ -631,6 +635,7 @@ class SportActionCourseInfoAc: BaseActivity<SportActionCourseInfoAcPresenter>(),
     var isShowDialog=false
 
     fun startCountdown() {
+        stopCountdown()
         // 60000 ms total with a tick every 1000 ms, which gives about 60 ticks. Reaching the end
         // is treated as the watch never entering.
         countdownTimer = object : CountDownTimer(60000, 1000) {
