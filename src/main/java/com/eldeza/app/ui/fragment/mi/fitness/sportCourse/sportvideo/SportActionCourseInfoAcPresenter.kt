@@ -32,11 +32,13 @@ class SportActionCourseInfoAcPresenter : BasePresenter<ActionCourseInfoAcView>()
                         TAG,
                         "queryFitnessGeneralCourseDetail getError e.code:${e.code}, e.message:${e.message}"
                     )
-                    // Errors reach the view only while attached and only when the device is
-                    // offline. Other failures are just logged.
+                    // Errors reach the view only while attached. An offline device gets the
+                    // no-network message; other failures pass the exception message.
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message.orEmpty())
                         }
                     }
                 }
