@@ -322,7 +322,7 @@ class SportActionVideoPlayerAc : BaseActivity<BasePresenter<BaseView>>(), RouStu
                 LogUtils.d(TAG, "--手表终止-运动不足一分钟-")
 
                 if (rtFileType() != 1) {
-                    controlTextOrImages()
+                    if (!isPause) controlTextOrImages()
                 } else {
                     vodControlView.mControlWrapper.pause()
                     finishRunnable()
@@ -496,6 +496,8 @@ class SportActionVideoPlayerAc : BaseActivity<BasePresenter<BaseView>>(), RouStu
                                         View.VISIBLE
                                     isPause = false
                                     findViewById<BannerViewPager<*>>(R.id.banner_view).startLoopNow()
+                                } else if (rtFileType() == 2) {
+                                    findViewById<BannerViewPager<*>>(R.id.banner_view).startLoopNow()
                                 }
 
                             } else if (rtFileType() == 1) {
@@ -600,7 +602,10 @@ class SportActionVideoPlayerAc : BaseActivity<BasePresenter<BaseView>>(), RouStu
 
                 startCountdown(countdownView, dialog!!, txJd, upDown)
 
-                btnCancel.setOnClickListener { dialog.dismiss() }
+                btnCancel.setOnClickListener {
+                    finishRunnable()
+                    dialog.dismiss()
+                }
 
                 // Stops the rest countdown early. The dismiss then starts the next action's
                 // countdown.
