@@ -189,8 +189,8 @@ class SportVideoCourseInfoAc : BaseActivity<SportActionCourseInfoAcPresenter>(),
     @SuppressLint("SetTextI18n")
     private fun getData() {
         // getData runs on every resume and refresh, so registration is repeated. Registration lets
-        // the rouFitness* callbacks reach this activity. skipToPlayerAc is the only place that
-        // unregisters.
+        // the rouFitness* callbacks reach this activity. skipToPlayerAc and onDestroy
+        // unregister.
         Router.instance().register(this)
         presenter.getCourseInfo(courseId) {
             mSmartRefreshUtils.success()
@@ -553,6 +553,8 @@ class SportVideoCourseInfoAc : BaseActivity<SportActionCourseInfoAcPresenter>(),
         super.onDestroy()
         // Stops any download tied to this activity so progress callbacks stop after destroy.
         EasyHttp.download(this).stop()
+        Router.instance().unregister(this)
+        stopCountdown()
     }
 
     override fun rouFitnessVideoState(state: String) {
@@ -611,8 +613,8 @@ class SportVideoCourseInfoAc : BaseActivity<SportActionCourseInfoAcPresenter>(),
     }
 
     /**
-     * Both outcomes reset the button through finish() and then downloadFinish(). Only success
-     * cancels the countdown and opens the player.
+     * Both outcomes reset the button through finish() and then downloadFinish() and cancel the
+     * countdown. Only success opens the player.
      */
     override fun rouFitnessEnterState(state: String) {
         if (state == "01") {//成功
@@ -623,6 +625,7 @@ class SportVideoCourseInfoAc : BaseActivity<SportActionCourseInfoAcPresenter>(),
             findViewById<DownloadProgressButton>(R.id.download).downloadFinish()
         } else {//失败
             LogUtils.d(TAG, "--进入健身房失败--")
+            stopCountdown()
             TipDialog.show(resources.getString(R.string.training_has_been_canceled), WaitDialog.TYPE.ERROR)
             findViewById<DownloadProgressButton>(R.id.download).finish()
             findViewById<DownloadProgressButton>(R.id.download).downloadFinish()
@@ -681,6 +684,7 @@ class SportVideoCourseInfoAc : BaseActivity<SportActionCourseInfoAcPresenter>(),
     }
 
     fun startCountdown() {
+        stopCountdown()
         // 60000 ms total with a 1000 ms interval gives about 60 ticks. onTick only prints the
         // seconds left.
         countdownTimer = object : CountDownTimer(60000, 1000) { // 总时间60秒，间隔1秒
