@@ -39,6 +39,8 @@ class StoreStewardAc : BaseActivity<StoreStewardAcPresenter>(), StoreStewardAcVi
 
     private var storeStewardInfo: StoreStewardInfoBean? = null
 
+    private var branchDelDialogShown = false
+
     override fun getStatusLayout(): StatusLayout {
         return findViewById(R.id.msv)
     }
@@ -102,6 +104,10 @@ class StoreStewardAc : BaseActivity<StoreStewardAcPresenter>(), StoreStewardAcVi
     }
 
     private fun showBranchDelDialog() {
+        if (branchDelDialogShown) {
+            return
+        }
+        branchDelDialogShown = true
         // Full-screen, not cancelable and intercepting background touches, so the visible button
         // is the only way out of this dialog.
         CustomDialog(object : OnBindView<CustomDialog>(R.layout.layout_custom_msg_but) {
@@ -137,6 +143,7 @@ class StoreStewardAc : BaseActivity<StoreStewardAcPresenter>(), StoreStewardAcVi
                     intent.putExtra("fromSource", "branch")
                     ActivityUtils.startActivity(intent)
                     dialog.dismiss()
+                    branchDelDialogShown = false
                 })
             }
         }).setMaskColor(resources.getColor(R.color.color_transparent_50))
@@ -173,6 +180,9 @@ class StoreStewardAc : BaseActivity<StoreStewardAcPresenter>(), StoreStewardAcVi
             ActivityUtils.startActivity(TaskManageAc::class.java)
         }
         findViewById<ActionBarCommon>(R.id.abc).setOnRightIconClickListener {
+            if (storeStewardInfo == null) {
+                return@setOnRightIconClickListener
+            }
             val bundle = Bundle()
             bundle.putInt("roleType", RoleType.COACH.TYPE)
             bundle.putString("storeStewardInfo", GsonUtils.toJson(storeStewardInfo))
