@@ -74,6 +74,8 @@ class CoachManageAdapter : BaseQuickAdapter<CoachBean, BaseViewHolder>(R.layout.
                 if (goodAtList.size > 4)
                     arr.append("...")
                 tvSkill.text = arr
+            } else {
+                tvSkill.text = ""
             }
         }
     }
