@@ -41,6 +41,9 @@ class CoachListAdapter :
                 stringBuffer.append(tagData[i]+"•")
             }
             tvTag.text = "•$stringBuffer"
+        }else{
+            tagFlowLayout.visibility =View.GONE
+            tvTag.text = ""
         }
         // Without an avatar the placeholder depends on sex: 0 picks the male image, any other
         // value the female one.
