@@ -180,7 +180,7 @@ class ScanAc : CaptureActivity(), CameraScan.OnScanResultCallback {
                 }
 
                 override fun onDenied(permissions: MutableList<String>, never: Boolean) {
-
+                    onGranted(mutableListOf(), false)
                 }
             })
     }
@@ -255,6 +255,8 @@ class ScanAc : CaptureActivity(), CameraScan.OnScanResultCallback {
                     finish()
                     false
                 }).setCancelable(false)
+            } else {
+                getPro()
             }
         }
     }
