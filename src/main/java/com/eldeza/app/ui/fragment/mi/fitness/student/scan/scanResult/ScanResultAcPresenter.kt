@@ -35,12 +35,14 @@ class ScanResultAcPresenter : BasePresenter<ScanResultAcView>() {
                     // The view may already be gone when the reply arrives, so callbacks are only
                     // made while it is attached.
                     if (isAttach()) {
-                        // Only a lost connection reaches the view. Other API errors are logged and
-                        // the view is not told.
+                        // A lost connection reaches the view as the no-network text. Other API
+                        // errors reach the view with their own message.
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(
                                 context.getString(R.string.common_no_network)
                             )
+                        } else {
+                            baseView.getError(e.message.orEmpty())
                         }
                     }
                 }
