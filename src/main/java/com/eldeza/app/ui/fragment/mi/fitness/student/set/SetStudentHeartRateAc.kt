@@ -135,7 +135,7 @@ class SetStudentHeartRateAc : BaseActivity<BasePresenter<BaseView?>?>() {
 
     //学生查询可读取数据授权
     private fun learnerQueryDataAuthorization() {
-        // Reads the stored authorization. It runs on load and again after every successful change,
+        // Reads the stored authorization. It runs on load and again after every change request,
         // so the switch follows the server rather than the user's tap.
         EasyHttp.get("diving-fitness/app/learner/queryDataAuthorization")
             .execute(object : SimpleCallBack<String?>() {
@@ -195,6 +195,7 @@ class SetStudentHeartRateAc : BaseActivity<BasePresenter<BaseView?>?>() {
                     } else {
                         ToastUtils.showLong(e.message)
                     }
+                    learnerQueryDataAuthorization()
                     WaitDialog.dismiss()
                 }
 
@@ -202,11 +203,13 @@ class SetStudentHeartRateAc : BaseActivity<BasePresenter<BaseView?>?>() {
                     LogUtils.i(TAG, "queryFitnessTrainerInfo onSuccess json:$json")
                     val trainersDelete =
                         GsonFactory.getSingletonGson().fromJson(json, TrainersDelete::class.java)
-                    // Only a successful change triggers a re-query. If isSuccess is false, nothing
-                    // is shown and the switch keeps whatever position the user left it in.
+                    // Every reply triggers a re-query, so the switch returns to the stored state
+                    // when isSuccess is false.
                     if (trainersDelete.isSuccess) {
                         //心率设置（是否授权同步学员信息）授权数据同步
                         //获取数据
+                        learnerQueryDataAuthorization()
+                    } else {
                         learnerQueryDataAuthorization()
                     }
                     // The wait dialog is closed on every success reply, including one where
