@@ -12,6 +12,10 @@ import com.google.zxing.Result
 import com.eldeza.app.ui.fragment.mi.fitness.student.scan.scanResult.ScanResultAc
 import com.eldeza.app.ui.fragment.mi.fitness.student.studentInfo.StudentInfoAc
 import com.eldeza.app.ui.fragment.mi.fitness.student.set.SetStudentHeartRateAc
+import com.eldeza.app.ui.fragment.mi.fitness.student.statistics.StatisticsAc
+import com.eldeza.app.ui.fragment.mi.fitness.student.statistics.fragment.BodyFatPercentageFragment
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.eldeza.app.view.SwitchButton
 import com.eldeza.backend.BackendServer
 import org.junit.After
@@ -121,5 +125,24 @@ class FitnessLearnerTest {
         })
         FitnessBackend.settle()
         assertTrue(!sw.isChecked)
+    }
+
+    @Test
+    fun aBodyFatReadingEnteredSinceIsListedOnPullToRefresh() {
+        // a body-fat reading the coach entered for me
+        FitnessBackend.post(server, "diving-fitness/app/trainers/addFitnessFatRate", """{"learnerId":11,"fatRate":20,"scoreDate":"2026-12-01"}""")
+        val ac = home()
+        assertTrue(FitnessBackend.await { ac.findViewById<TextView>(R.id.tvName).text.toString() == "张三" })
+        // my history: the body-fat tab lists it
+        TestSupport.tap(ac, ac.getString(R.string.rosecare_statistics))
+        val history = TestSupport.opened() as StatisticsAc
+        val fat = history.supportFragmentManager.fragments.filterIsInstance<BodyFatPercentageFragment>().single().requireView()
+        val rows = fat.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(FitnessBackend.await { rows.adapter?.itemCount == 1 })
+        // the coach enters another; my pull-to-refresh on the tab (the gesture does not fire under Robolectric) lists both
+        FitnessBackend.post(server, "diving-fitness/app/trainers/addFitnessFatRate", """{"learnerId":11,"fatRate":19,"scoreDate":"2026-12-08"}""")
+        val srl = fat.findViewById<SmartRefreshLayout>(R.id.srl)
+        (SmartRefreshLayout::class.java.getDeclaredField("mRefreshListener").apply { isAccessible = true }.get(srl) as OnRefreshListener).onRefresh(srl)
+        assertTrue(FitnessBackend.await { rows.adapter?.itemCount == 2 })
     }
 }

@@ -81,7 +81,7 @@ class BodyFatPercentageFragment :BaseFragment<StatisticsFragmentPresenter>(),Sta
     override fun initListen() {
         mSmartRefreshUtils.setRefreshListener(object : SmartRefreshUtils.RefreshListener {
             override fun onRefresh() {
-                presenter.queryFitnessFatRateList(false,learnerId)
+                presenter.queryFitnessFatRateList(true,learnerId)
             }
         })
         mSmartRefreshUtils.setLoadMoreListener(object : SmartRefreshUtils.LoadMoreListener {
