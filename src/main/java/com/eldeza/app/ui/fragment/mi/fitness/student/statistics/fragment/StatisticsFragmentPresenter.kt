@@ -55,6 +55,7 @@ class StatisticsFragmentPresenter : BasePresenter<StatisticsFragmentView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "getCoachList getError e.code:" + e.code + ", e.message:" + e.message)
+                    if (!isRefresh && fitnessScorePage == hashMap["current"]) --fitnessScorePage
                     // The view may have detached while the request was in flight; stop before
                     // touching baseView or context.
                     if (!isAttach()) return
@@ -118,6 +119,7 @@ class StatisticsFragmentPresenter : BasePresenter<StatisticsFragmentView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "getCoachList getError e.code:" + e.code + ", e.message:" + e.message)
+                    if (!isRefresh && fatRatePage == hashMap["current"]) --fatRatePage
                     if (!isAttach()) return
                     if (!NetworkUtils.isConnected()) {
                         baseView.getError(context.getString(R.string.common_no_network), "queryFitnessFatRateList")
@@ -177,6 +179,7 @@ class StatisticsFragmentPresenter : BasePresenter<StatisticsFragmentView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "getCoachList getError e.code:" + e.code + ", e.message:" + e.message)
+                    if (!isRefresh && bmiPage == hashMap["current"]) --bmiPage
                     if (!isAttach()) return
                     if (!NetworkUtils.isConnected()) {
                         baseView.getError(context.getString(R.string.common_no_network), "queryFitnessBmiList")
