@@ -173,11 +173,13 @@ class StudentInfoAc : BaseActivity<StudentInfoPresenter>(), StudentInfoAcView, S
             memberAccountId = queryLeanerDetail.data.memberAccountId
             checkCode = queryLeanerDetail.data.checkCode
             showComplete()
-            // The sex icon is only set when there is no avatar. Sex 0 picks the male images and
+            // The sex icon is set whether or not there is an avatar. Sex 0 picks the male images and
             // every other value the female ones.
             if (queryLeanerDetail.data.avatar.isNotEmpty()) {
                 Glide.with(this).load(queryLeanerDetail.data.avatar)
                     .into(findViewById<CircleImageView>(R.id.image))
+                Glide.with(this).load(if (queryLeanerDetail.data.sex == 0) R.mipmap.icon_nan else R.mipmap.icon_nv)
+                    .into(findViewById<ImageView>(R.id.imaXb))
             } else if (queryLeanerDetail.data.sex == 0) {
                 Glide.with(this).load(R.mipmap.icon_student_man).into(findViewById<CircleImageView>(R.id.image))
                 Glide.with(this).load(R.mipmap.icon_nan).into(findViewById<ImageView>(R.id.imaXb))
