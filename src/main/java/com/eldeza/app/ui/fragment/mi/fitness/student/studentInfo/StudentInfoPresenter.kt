@@ -53,8 +53,8 @@ class StudentInfoPresenter : BasePresenter<StudentInfoAcView>() {
                     val detail = GsonFactory.getSingletonGson().fromJson(
                         json,
                         QueryLeanerDetail::class.java
-                    ) as QueryLeanerDetail
-                    if (isAttach()) {
+                    ) as QueryLeanerDetail?
+                    if (isAttach() && detail != null) {
                         baseView.queryLeanerDetail(detail)
                     }
                 }
@@ -95,7 +95,7 @@ class StudentInfoPresenter : BasePresenter<StudentInfoAcView>() {
 
                 override fun onSuccess(json: String?) {
                     LogUtils.i(TAG, "SportRecord-----getUploadList-----onSuccess:$json")
-                    val send: VerifyCodeSend =
+                    val send: VerifyCodeSend? =
                         GsonFactory.getSingletonGson().fromJson(json, VerifyCodeSend::class.java)
                     if (isAttach()) {
                         // Success is keyed by the same sportType as upLoadFailed.
