@@ -33,9 +33,10 @@ data class Monthcount(
                     // The integer part is minutes and the fraction is part of a minute, so 5.25
                     // gives 5'15".
                     val avgSpeeds = maxSpeedStr.split(".")
-                    str.append(avgSpeeds[0] + "'")
-                    val second =
+                    var second =
                         AllUtils.roundDouble2(("0." + avgSpeeds[1]).toDouble() * 60, 2).roundToInt()
+                    str.append((if (second >= 60) (avgSpeeds[0].toLong() + 1).toString() else avgSpeeds[0]) + "'")
+                    if (second >= 60) second = 0
                     // Seconds are padded to two digits, so 5.1 gives 5'06" rather than 5'6".
                     str.append(if (second > 9) second.toString() else "0$second")
                     str.append("\"")
@@ -51,9 +52,10 @@ data class Monthcount(
                 val maxSpeedStr = maxSpeed.toString()
                 if (!TextUtils.isEmpty(maxSpeedStr) && maxSpeedStr.contains(".")) {
                     val avgSpeeds = maxSpeedStr.split(".")
-                    str.append(avgSpeeds[0] + "'")
-                    val second =
+                    var second =
                         AllUtils.roundDouble2(("0." + avgSpeeds[1]).toDouble() * 60, 2).roundToInt()
+                    str.append((if (second >= 60) (avgSpeeds[0].toLong() + 1).toString() else avgSpeeds[0]) + "'")
+                    if (second >= 60) second = 0
                     str.append(if (second > 9) second.toString() else "0$second")
                     str.append("\"")
                 }
