@@ -26,10 +26,11 @@ data class MarathonCourseSubGroup(
         // A whole pace such as 5.0 prints as "5.0", so it still yields 5'00".
         if (!TextUtils.isEmpty(text) && text.contains(".")) {
             val split = text.split(".")
-            sb.append("${split[0]}'")
             // The fraction digits are read back as 0.<digits>, so 5.25 gives 0.25 * 60 = 15
             // seconds.
-            val sec = AllUtils.roundDouble2("0.${split[1]}".toDouble() * 60, 2).roundToInt()
+            var sec = AllUtils.roundDouble2("0.${split[1]}".toDouble() * 60, 2).roundToInt()
+            sb.append((if (sec >= 60) (split[0].toLong() + 1).toString() else split[0]) + "'")
+            if (sec >= 60) sec = 0
             // Seconds under 10 get a leading zero, e.g. 7 becomes "07".
             sb.append(if (sec > 9) sec else "0$sec").append("\"")
         }
@@ -42,8 +43,9 @@ data class MarathonCourseSubGroup(
         val text = paceH.toString()
         if (!TextUtils.isEmpty(text) && text.contains(".")) {
             val split = text.split(".")
-            sb.append("${split[0]}'")
-            val sec = AllUtils.roundDouble2("0.${split[1]}".toDouble() * 60, 2).roundToInt()
+            var sec = AllUtils.roundDouble2("0.${split[1]}".toDouble() * 60, 2).roundToInt()
+            sb.append((if (sec >= 60) (split[0].toLong() + 1).toString() else split[0]) + "'")
+            if (sec >= 60) sec = 0
             sb.append(if (sec > 9) sec else "0$sec").append("\"")
         }
         return sb.toString()
