@@ -3,7 +3,6 @@ package com.eldeza.app.ui.fragment.mi.medal.adapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ConvertUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -27,7 +26,7 @@ class MedalShowAdapter(private val isOne: Boolean) :
         // The single-medal layout gets a taller top gap than grid cells.
         tvMedalName.setPadding(
             0,
-            ConvertUtils.dp2px(if (isOne) context.resources.getDimension(R.dimen.dp_30) else context.resources.getDimension(R.dimen.dp_4)),
+            (if (isOne) context.resources.getDimension(R.dimen.dp_30) else context.resources.getDimension(R.dimen.dp_4)).toInt(),
             0,
             0
         )
