@@ -105,7 +105,7 @@ class MaskAdapter constructor(data: MutableList<SetMask.Alarm>?, var onSwitch: (
         val swichButton = holder.getView<SwitchButton>(R.id.switchNz)
 
         // The item is the source of truth: 1 means on, and any other value means off.
-        swichButton.isChecked = item.switch == 1
+        swichButton.setChecked(item.switch == 1, false)
         swichButton.setOnCheckedChangeListener { buttonView, isChecked ->
             (data[holder.layoutPosition]).switch = if (isChecked) 1 else 0
             SPUtils.getInstance().put("mask", true)
