@@ -559,7 +559,7 @@ class GrxxAc : BaseActivity<MiPresenter?>(), MiView, RouAvatarPush {
             override fun onMonthWheeled(index: Int, month: String) {
                 dialogDate =
                     if (picker.selectedYear.toInt() == 1926 && month.toInt() == 8) {
-                        TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
+                        "1926-08-29"
                     } else {
                         picker.selectedYear + "-" + month + "-01"
                     }
