@@ -611,7 +611,7 @@ class MmdlAc : BaseActivity<YzmPresenter>(), UmengLogin.OnLoginListener, YzmView
 
     @SuppressLint("SetTextI18n")
     override fun deviceMenber(v: DeviceMenber) {
-        // Nothing happens when data is null. In every other case the user lands on MainActivity
+        // Every reply, null data included, lands the user on MainActivity
         // with TYPE "ZC". Device fields and the skin change are applied first only when a bleMac
         // exists.
         LogUtils.i(TAG, "deviceMenber v:${v.code}")
@@ -630,6 +630,10 @@ class MmdlAc : BaseActivity<YzmPresenter>(), UmengLogin.OnLoginListener, YzmView
                 intent.putExtra("TYPE", "ZC")
                 startActivity(intent)
             }
+        } else {
+            val intent = Intent(this@MmdlAc, MainActivity::class.java)
+            intent.putExtra("TYPE", "ZC")
+            startActivity(intent)
         }
     }
 
