@@ -37,7 +37,7 @@ class GolfChooseCityAdapter(private val onItemClick: (GolfCityListData) -> Unit)
         //当前字母分组的城市项适配器
         val infoAdapter = GolfCityAdapter()
         rvCountry.layoutManager = LinearLayoutManager(context)
-        rvCountry.addItemDecoration(
+        if (rvCountry.itemDecorationCount == 0) rvCountry.addItemDecoration(
             HorizontalDividerItemDecoration
                 .Builder(context)
                 .color(context.resources.getColor(R.color.clearEditText_hintTextColor))
