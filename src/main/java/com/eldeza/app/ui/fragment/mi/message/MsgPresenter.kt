@@ -209,6 +209,7 @@ class MsgPresenter : BasePresenter<MsgView>() {
                             baseView.getError(context.getString(R.string.common_no_network))
                         }
                     }
+                    onFailed.invoke()
                 }
 
                 override fun onSuccess(json: String) {
