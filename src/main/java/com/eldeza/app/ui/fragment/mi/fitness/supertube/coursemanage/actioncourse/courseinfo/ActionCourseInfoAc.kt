@@ -335,6 +335,7 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
     fun setData() {
         showComplete()
         actionCourseInfo?.let {
+            queue.clear()
             it.fitnessTrainingActionList.forEach { it1 ->
                 if (it1.fileType == 1) {
                     queue.offer(it1)
@@ -927,6 +928,8 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
     override fun onDestroy() {
         super.onDestroy()
         EasyHttp.download(this).stop() //暂停下载
+        stopCountdown()
+        com.silencedut.router.Router.instance().unregister(this)
     }
 
     /**
@@ -1007,6 +1010,7 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
             findViewById<DownloadProgressButton>(R.id.download).downloadFinish()
         } else {
             LogUtils.d(TAG, "--进入健身房失败--")
+            stopCountdown()
             TipDialog.show(resources.getString(R.string.training_has_been_canceled), WaitDialog.TYPE.ERROR)
             findViewById<DownloadProgressButton>(R.id.download).finish()
             findViewById<DownloadProgressButton>(R.id.download).downloadFinish()
@@ -1022,6 +1026,7 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
      * a failed enter.
      */
     fun startCountdown() {
+        stopCountdown()
         // 创建一个倒计时器
         countdownTimer = object : CountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
