@@ -809,6 +809,8 @@ class VideoCourseInfoAc : BaseActivity<VideoCourseInfoAcPresenter>(), VideoCours
         // Stops the download started with this activity, so it does not keep writing after the
         // screen is gone.
         EasyHttp.download(this).stop()
+        Router.instance().unregister(this)
+        stopCountdown()
     }
 
 
@@ -881,6 +883,7 @@ class VideoCourseInfoAc : BaseActivity<VideoCourseInfoAcPresenter>(), VideoCours
             findViewById<DownloadProgressButton>(R.id.download).downloadFinish()
         } else {
             LogUtils.d(TAG, "--进入健身房失败--")
+            stopCountdown()
             TipDialog.show(resources.getString(R.string.training_has_been_canceled), WaitDialog.TYPE.ERROR)
             findViewById<DownloadProgressButton>(R.id.download).finish()
             findViewById<DownloadProgressButton>(R.id.download).downloadFinish()
@@ -931,6 +934,7 @@ class VideoCourseInfoAc : BaseActivity<VideoCourseInfoAcPresenter>(), VideoCours
     }
 
     fun startCountdown() {
+        stopCountdown()
         // 设置倒计时总时间为60秒
         val totalTimeMillis = 60 * 1000L
         val countdownInterval = 1000L // 每秒更新一次
