@@ -311,7 +311,7 @@ class StudentActionVideoPlayerAc : BaseActivity<VideoPlayerAcPresenter>(), Video
             "03" -> {
                 LogUtils.d(TAG, "--手表终止--")
                 if (rtFileType() != 1) {
-                    controlTextOrImages()
+                    if (!isPause) controlTextOrImages()
                 } else {
                     vodControlView.mControlWrapper.pause()
                     finishRunnable()
@@ -436,6 +436,8 @@ class StudentActionVideoPlayerAc : BaseActivity<VideoPlayerAcPresenter>(), Video
                                     iv_bf.setSelected(true)
                                     isPause = false
                                     banner_view.startLoopNow()
+                                } else if (rtFileType() == 2) {
+                                    banner_view.startLoopNow()
                                 }
                             }
                         }
@@ -546,6 +548,7 @@ class StudentActionVideoPlayerAc : BaseActivity<VideoPlayerAcPresenter>(), Video
 
                 //继续
                 txQx.setOnClickListener() {
+                    finishRunnable()
                     dialog!!.dismiss()
                 }
             }
