@@ -147,6 +147,8 @@ class CoachListAdapter(private val onDel: (CoachBean) -> Unit) :
                 spannableBuilder.append("...")
             }
             tvSkill.text = spannableBuilder
+        } else {
+            tvSkill.text = ""
         }
     }
 }
