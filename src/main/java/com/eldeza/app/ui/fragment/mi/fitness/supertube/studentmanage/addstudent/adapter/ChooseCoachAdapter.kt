@@ -35,7 +35,7 @@ class ChooseCoachAdapter :
         Glide.with(context).load(item.avatar)
             .placeholder(if (item?.sex == 0) R.mipmap.coach_man else R.mipmap.coach_woman)
             .into(ivQrCodeScan)
-        // When trainerTag is null or empty, tvSkill is not set here.
+        // When trainerTag is null or empty, tvSkill is cleared.
         if (!TextUtils.isEmpty(item.trainerTag)) {
             // trainerTag holds comma-separated tags. "a,b" becomes two tags, and a string without
             // a comma becomes a single tag.
@@ -73,6 +73,8 @@ class ChooseCoachAdapter :
             // The ellipsis marks that tags past the fourth were left out.
             if (list.size > 4) result.append("...")
             tvSkill.text = result
+        } else {
+            tvSkill.text = ""
         }
     }
 }
