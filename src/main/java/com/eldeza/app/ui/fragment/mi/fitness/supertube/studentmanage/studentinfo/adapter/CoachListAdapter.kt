@@ -35,6 +35,7 @@ class CoachListAdapter : BaseQuickAdapter<CoachBean, BaseViewHolder>(
             .into(civIcon)
 
         // 特长list
+        tvSkill.text = ""
         item.trainerTag?.takeIf { !TextUtils.isEmpty(it) }?.let {
             // Comma-separated tags become one entry each, e.g. "Swim,Yoga" gives two and "a,,b"
             // gives an empty middle entry. Text without a comma is a single tag.
