@@ -16,8 +16,8 @@ import com.zhouyou.http.exception.ApiException
 
  /**
   * Each method GETs one endpoint with the same three query parameters and passes the parsed body
-  * to the matching view method. Errors reach the view only when there is no network connection.
-  * Otherwise they are only logged.
+  * to the matching view method. Errors reach the view with the no-network message when there is
+  * no network connection, otherwise with their own message.
   */
  class FitnessXlAcPresenter : BasePresenter<XlActView>() {
 
@@ -46,6 +46,8 @@ import com.zhouyou.http.exception.ApiException
                          if (!NetworkUtils.isConnected()) {
                              // context!! throws if the presenter has no context at this point.
                              baseView?.getError(e, context?.getString(R.string.common_no_network)!!)
+                         } else {
+                             baseView?.getError(e, e.message ?: "")
                          }
                      }
                  }
@@ -86,6 +88,8 @@ import com.zhouyou.http.exception.ApiException
                       if (isAttach) {
                           if (!NetworkUtils.isConnected()) {
                               baseView?.getError(e, context?.getString(R.string.common_no_network)!!)
+                          } else {
+                              baseView?.getError(e, e.message ?: "")
                           }
                       }
                   }
@@ -123,6 +127,8 @@ import com.zhouyou.http.exception.ApiException
                       if (isAttach) {
                           if (!NetworkUtils.isConnected()) {
                               baseView?.getError(e, context?.getString(R.string.common_no_network)!!)
+                          } else {
+                              baseView?.getError(e, e.message ?: "")
                           }
                       }
                   }
@@ -160,6 +166,8 @@ import com.zhouyou.http.exception.ApiException
                       if (isAttach) {
                           if (!NetworkUtils.isConnected()) {
                               baseView?.getError(e, context?.getString(R.string.common_no_network)!!)
+                          } else {
+                              baseView?.getError(e, e.message ?: "")
                           }
                       }
                   }
