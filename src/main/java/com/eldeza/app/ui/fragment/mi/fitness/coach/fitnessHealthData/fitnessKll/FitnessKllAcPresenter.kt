@@ -45,10 +45,13 @@ class FitnessKllAcPresenter : BasePresenter<KllActView>() {
                         TAG,
                         "calorieDataByWeekOrMonth getError e.code:" + e.code.toString() + ", e.message:" + e.message
                     )
-                    // Only a lost connection reaches the view, with the no-network string. Other
-                    // failures, and failures after the view detaches, are only logged.
+                    // A lost connection reaches the view with the no-network string, other
+                    // failures with their own message. Failures after the view detaches are only
+                    // logged.
                     if (isAttach() && !NetworkUtils.isConnected()) {
                         baseView.getError(e, context.getString(R.string.common_no_network))
+                    } else if (isAttach()) {
+                        baseView.getError(e, e.message ?: "")
                     }
                 }
 
@@ -93,6 +96,8 @@ class FitnessKllAcPresenter : BasePresenter<KllActView>() {
                     )
                     if (isAttach() && !NetworkUtils.isConnected()) {
                         baseView.getError(e, context.getString(R.string.common_no_network))
+                    } else if (isAttach()) {
+                        baseView.getError(e, e.message ?: "")
                     }
                 }
 
@@ -135,6 +140,8 @@ class FitnessKllAcPresenter : BasePresenter<KllActView>() {
                     )
                     if (isAttach() && !NetworkUtils.isConnected()) {
                         baseView.getError(e, context.getString(R.string.common_no_network))
+                    } else if (isAttach()) {
+                        baseView.getError(e, e.message ?: "")
                     }
                 }
 
