@@ -15,7 +15,7 @@ interface BsActView : BaseView {
     fun stepSummaryData(stepList: SummaryStep)
 
     /**
-     * msg defaults to null; the presenter always passes the no-network text.
+     * msg defaults to null; BsAcPresenter always passes the no-network text.
      */
     fun getError(e: ApiException, msg: String? = null)
 }

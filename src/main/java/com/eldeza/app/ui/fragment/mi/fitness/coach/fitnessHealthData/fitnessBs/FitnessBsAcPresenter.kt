@@ -41,10 +41,12 @@ class FitnessBsAcPresenter : BasePresenter<BsActView>() {
                         TAG,
                         "stepDataByWeekOrMonth getError e.code:" + e.code + ", e.message:" + e.message
                     )
-                    // A failure reaches the view only when the device is offline. Server errors
-                    // while connected are only logged, and the view gets no callback.
+                    // A failure reaches the view with the no-network message when the device is
+                    // offline. Server errors while connected reach it with their own message.
                     if (isAttach && !NetworkUtils.isConnected()) {
                         baseView.getError(e, context.getString(R.string.common_no_network))
+                    } else if (isAttach) {
+                        baseView.getError(e, e.message ?: "")
                     }
                 }
 
@@ -83,9 +85,11 @@ class FitnessBsAcPresenter : BasePresenter<BsActView>() {
                         TAG,
                         "stepDataByYear getError e.code:" + e.code + ", e.message:" + e.message
                     )
-                    // As with the other requests, only the offline case is reported to the view.
+                    // Reported to the view as in the other requests.
                     if (isAttach && !NetworkUtils.isConnected()) {
                         baseView.getError(e, context.getString(R.string.common_no_network))
+                    } else if (isAttach) {
+                        baseView.getError(e, e.message ?: "")
                     }
                 }
 
@@ -122,6 +126,8 @@ class FitnessBsAcPresenter : BasePresenter<BsActView>() {
                     )
                     if (isAttach && !NetworkUtils.isConnected()) {
                         baseView.getError(e, context.getString(R.string.common_no_network))
+                    } else if (isAttach) {
+                        baseView.getError(e, e.message ?: "")
                     }
                 }
 
