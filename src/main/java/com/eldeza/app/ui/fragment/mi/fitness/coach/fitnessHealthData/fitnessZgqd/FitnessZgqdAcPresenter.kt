@@ -42,14 +42,13 @@ class FitnessZgqdAcPresenter : BasePresenter<ZgqdActView>() {
                     LogUtils.e(TAG, "zgqdDataByWeekOrMonth " + "getError " + "e.code:"
                             + e.code + "e.message:" + e.message
                     )
-                    // The view hears about an error only when the device is offline, and then gets
-                    // the no-network message. All other API errors are only logged, and the view
-                    // gets no callback.
+                    // The view hears about an error when the device is offline with the
+                    // no-network message, and about all other API errors with their own message.
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) baseView.getError(
                             e,
                             context.getString(R.string.common_no_network)
-                        )
+                        ) else baseView.getError(e, e.message ?: "")
                     }
                 }
 
@@ -92,7 +91,7 @@ class FitnessZgqdAcPresenter : BasePresenter<ZgqdActView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) baseView.getError(
                             e, context.getString(R.string.common_no_network)
-                        )
+                        ) else baseView.getError(e, e.message ?: "")
                     }
                 }
 
@@ -135,7 +134,7 @@ class FitnessZgqdAcPresenter : BasePresenter<ZgqdActView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) baseView.getError(
                             e, context.getString(R.string.common_no_network)
-                        )
+                        ) else baseView.getError(e, e.message ?: "")
                     }
                 }
 
