@@ -102,6 +102,8 @@ class BmiFragment : BaseFragment<StatisticsFragmentPresenter>(), StatisticsFragm
     }
 
     override fun getError(message: String?, type: String) {
+        showComplete()
+        mSmartRefreshUtils.success()
     }
 
     override fun queryFitnessScoreList(queryFitnessScoreList: QueryFitnessScoreList) {
@@ -111,8 +113,8 @@ class BmiFragment : BaseFragment<StatisticsFragmentPresenter>(), StatisticsFragm
     }
 
     override fun queryFitnessBmiList(queryFitnessBmiList: QueryFitnessBmiList) {
-        // Only a 200 code updates the list or calls success(). Any other code leaves the list and
-        // refresh state unchanged.
+        // Only a 200 code updates the list. Any other code leaves the list unchanged and only hides
+        // the loading view and ends the refresh state.
         if (queryFitnessBmiList.code == 200) {
             // current is the page number of the response. Page 1 replaces the whole list, and
             // later pages append to it.
@@ -135,6 +137,9 @@ class BmiFragment : BaseFragment<StatisticsFragmentPresenter>(), StatisticsFragm
                     adapter?.addData(queryFitnessBmiList.data.records)
                 }
             }
+            mSmartRefreshUtils.success()
+        } else {
+            showComplete()
             mSmartRefreshUtils.success()
         }
 
