@@ -80,14 +80,16 @@ class BmiFragment : BaseFragment<StatisticsFragmentPresenter>(), StatisticsFragm
         StatisticsFragmentPresenter()
 
     override fun getError(message: String?, type: String) {
+        showComplete()
+        mSmartRefreshUtils.success()
     }
 
     override fun queryFitnessScoreList(queryFitnessScoreList: QueryFitnessScoreList) {
     }
 
     override fun queryFitnessBmiList(queryFitnessBmiList: QueryFitnessBmiList) {
-        // Responses with any code other than 200 are skipped entirely, so success() is never
-        // called and the refresh state stays unfinished.
+        // Responses with any code other than 200 leave the list unchanged and only hide the
+        // loading view and end the refresh state.
         if (queryFitnessBmiList.code == 200 ){
             val current = queryFitnessBmiList.data.current
             // On page 1, no records shows the empty state and any records replace the list. Later
@@ -105,6 +107,9 @@ class BmiFragment : BaseFragment<StatisticsFragmentPresenter>(), StatisticsFragm
                     adapter?.addData(queryFitnessBmiList.data.records)
                 }
             }
+            mSmartRefreshUtils.success()
+        } else {
+            showComplete()
             mSmartRefreshUtils.success()
         }
     }
