@@ -40,7 +40,8 @@ class BodyFatPercentageFragment :BaseFragment<StatisticsFragmentPresenter>(),Sta
 
     override fun getError(message: String?, type: String) {
         if (type=="queryFitnessFatRateList"){
-
+            showComplete()
+            mSmartRefreshUtils.success()
         }
     }
 
@@ -103,8 +104,8 @@ class BodyFatPercentageFragment :BaseFragment<StatisticsFragmentPresenter>(),Sta
     }
 
     override fun queryFitnessFatRateList(queryFitnessFatRateList: QueryFitnessFatRateList) {
-        // A non-200 response changes nothing: the list, status view and refresh indicator stay as
-        // they were.
+        // A non-200 response leaves the list as it was and only hides the loading view and ends
+        // the refresh state.
         if (queryFitnessFatRateList.code==200){
             // Page 1 with no records shows the empty state instead of the list.
             if (queryFitnessFatRateList.data.current==1&&queryFitnessFatRateList.data.records.isEmpty()){
@@ -125,6 +126,9 @@ class BodyFatPercentageFragment :BaseFragment<StatisticsFragmentPresenter>(),Sta
                 }
             }
             // Reached for every 200 response, the empty state included.
+            mSmartRefreshUtils.success()
+        } else {
+            showComplete()
             mSmartRefreshUtils.success()
         }
     }
