@@ -25,7 +25,8 @@ class FitnessScoreFragment :BaseFragment<StatisticsFragmentPresenter>() ,Statist
 
 
     override fun getError(message: String?, type: String) {
-
+        showComplete()
+        mSmartRefreshUtils.success()
     }
 
 
@@ -102,7 +103,8 @@ class FitnessScoreFragment :BaseFragment<StatisticsFragmentPresenter>() ,Statist
     }
 
     override fun queryFitnessScoreList(queryFitnessScoreList: QueryFitnessScoreList) {
-        // A non-200 response leaves the list, status view and refresh indicator unchanged.
+        // A non-200 response leaves the list as it was and only hides the loading view and ends
+        // the refresh state.
         if (queryFitnessScoreList.code==200){
             // Page 1 with no records shows the empty state instead of the list.
             if (queryFitnessScoreList.data.current==1&&queryFitnessScoreList.data.records.isEmpty()){
@@ -123,6 +125,9 @@ class FitnessScoreFragment :BaseFragment<StatisticsFragmentPresenter>() ,Statist
                 }
             }
             // Reached for every 200 response, the empty state included.
+            mSmartRefreshUtils.success()
+        } else {
+            showComplete()
             mSmartRefreshUtils.success()
         }
     }
