@@ -2,6 +2,8 @@ package com.eldeza.app.ui.fragment.mi.conquer.route.detail
 
 import com.amap.api.maps.model.LatLng
 import com.blankj.utilcode.util.ThreadUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.eldeza.app.R
 import com.eldeza.app.ui.fragment.mi.conquer.bean.GpxData
 import com.eldeza.app.ui.fragment.mi.conquer.util.GpxHelper
 import java.io.File
@@ -44,5 +46,6 @@ class LineDetailReloadTask(private val fileGpx: File, private val ac: RouteLocus
     }
 
     override fun onFail(t: Throwable?) {
+        ToastUtils.showShort(R.string.common_data_fail)
     }
 }
