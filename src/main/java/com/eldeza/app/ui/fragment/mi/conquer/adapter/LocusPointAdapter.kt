@@ -47,8 +47,9 @@ class LocusPointAdapter : BaseQuickAdapter<Points.CollectionPointsBean, BaseView
         //集合点 (yyyy/MM/dd HH:mm)
         tvTitle.text = context.resources.getString(R.string.conquer_locus_point) + " (" + item.assemblyTime.substring(0, item.assemblyTime.lastIndexOf(":")).replace("-", "/") + ")"
         tvName.text = item.assemblyPointName
-        // Always six decimals, with fixed N/E suffixes whatever the sign of the coordinates.
-        tvLat.text = String.format("%.6f", item.latitude) + "°N, " + String.format("%.6f", item.longitude) + "°E"
+        // Always six decimals, with N/E or S/W suffixes following the sign of the coordinates.
+        tvLat.text = String.format("%.6f", Math.abs(item.latitude)) + (if (item.latitude < 0) "°S, " else "°N, ") +
+            String.format("%.6f", Math.abs(item.longitude)) + (if (item.longitude < 0) "°W" else "°E")
         // This and the title both cut the text at the last ":" and swap "-" for "/", so
         // "yyyy-MM-dd HH:mm:ss" becomes "yyyy/MM/dd HH:mm". A value with no ":" makes substring
         // throw.
