@@ -45,7 +45,11 @@ class LocusPointDialogBinder internal constructor(
         tvLat.textSize = 14f
         tvCreateName.textSize = 14f
         tvTime.textSize = 14f
-        val latLng = String.format("%.6f°N, %.6f°E", latLngLocus.latitude, latLngLocus.longitude)
+        val latLng = String.format(
+            "%.6f°%s, %.6f°%s",
+            Math.abs(latLngLocus.latitude), if (latLngLocus.latitude < 0) "S" else "N",
+            Math.abs(latLngLocus.longitude), if (latLngLocus.longitude < 0) "W" else "E"
+        )
         tvLat.text = latLng
         // Same trimming as assemblyTime, with the same exception when no ':' is present.
         val s = createTime.substring(0, createTime.lastIndexOf(":"))
