@@ -28,7 +28,11 @@ internal class LocusTeamDialogDismissCallback(private val locusAc: LocusAc, priv
         // Six decimals, e.g. 39.9087, 116.3975 gives "39.908700°N, 116.397500°E"; the default
         // locale may use commas.
         locusAc.findViewById<TextView>(R.id.tvContent2).text =
-            String.format("%.6f°N, %.6f°E", newCenter.latitude, newCenter.longitude)
+            String.format(
+                "%.6f°%s, %.6f°%s",
+                Math.abs(newCenter.latitude), if (newCenter.latitude < 0) "S" else "N",
+                Math.abs(newCenter.longitude), if (newCenter.longitude < 0) "W" else "E"
+            )
     }
 
 }
