@@ -32,7 +32,11 @@ internal class LocusTeamPoiItemCallback(private val locusAc: LocusAc, private va
 
         // 更新坐标信息
         locusAc.findViewById<TextView>(R.id.tvContent2).text =
-            String.format("%.6f°N, %.6f°E", newCenter.latitude, newCenter.longitude)
+            String.format(
+                "%.6f°%s, %.6f°%s",
+                Math.abs(newCenter.latitude), if (newCenter.latitude < 0) "S" else "N",
+                Math.abs(newCenter.longitude), if (newCenter.longitude < 0) "W" else "E"
+            )
 
     }
 
