@@ -54,11 +54,12 @@ class LocusBottomDialogBinder internal constructor(
                 tvContent2.visibility = View.VISIBLE
                 tvContent3.visibility = View.GONE
                 tvContent.text = fullAddressLocus
-                // Fixed six decimals with N/E suffixes, e.g. latitude 31.2304 and longitude
+                // Six decimals with hemisphere suffixes, e.g. latitude 31.2304 and longitude
                 // 121.4737 give "31.230400°N, 121.473700°E".
                 tvContent2.text = String.format(
-                    "%.6f°N, %.6f°E",
-                    latLngLocus.latitude, latLngLocus.longitude
+                    "%.6f°%s, %.6f°%s",
+                    Math.abs(latLngLocus.latitude), if (latLngLocus.latitude < 0) "S" else "N",
+                    Math.abs(latLngLocus.longitude), if (latLngLocus.longitude < 0) "W" else "E"
                 )
                 tvTitle.visibility = View.GONE
                 shapeBtnCancel.visibility = View.GONE
@@ -102,8 +103,9 @@ class LocusBottomDialogBinder internal constructor(
                 //内容
                 tvContent.text = fullAddressLocus
                 tvContent2.text = String.format(
-                    "%.6f°N, %.6f°E",
-                    latLngLocus.latitude, latLngLocus.longitude
+                    "%.6f°%s, %.6f°%s",
+                    Math.abs(latLngLocus.latitude), if (latLngLocus.latitude < 0) "S" else "N",
+                    Math.abs(latLngLocus.longitude), if (latLngLocus.longitude < 0) "W" else "E"
                 )
                 //内容2
                 tvTitle.visibility = View.GONE
