@@ -80,7 +80,14 @@ class PlanSyncToWatchTest {
         TestSupport.waitFor("the plans, the watch's plan read", step = java.time.Duration.ofMillis(50)) {
             TestSupport.shown(list, "Half 12w") != null && TestSupport.shown(list, syncing) == null // English locale
         }
-        TestSupport.tap(list, "Half 12w")
+        // the list refreshes once more after the watch's answer (autoRefresh): a tap while that reply rebinds the row
+        // starts nothing, so the row is tapped until its screen starts (what earlier steps started goes first)
+        val app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+        while (app.nextStartedActivity != null) continue
+        TestSupport.waitFor("the plan's screen started by its row", step = java.time.Duration.ofMillis(20)) {
+            TestSupport.tap(list, "Half 12w")
+            app.peekNextStartedActivity() != null
+        }
         val ac = DialogSupport.onTop(TestSupport.opened()) as MarathonPlanDetailAc
         assertTrue(PlansBackend.await { ac.planDetail != null })
         TestSupport.tap(ac, ac.getString(R.string.start_training))
