@@ -383,18 +383,7 @@ class RouteSearchFragment : BaseFragment<RouteSearchPresenter>(), RouteSearchVie
             override fun onRefresh() {
                 // Refresh repeats whichever query the box implies: a plain city query when it is
                 // empty, a keyword search otherwise.
-                val isEmptySearch =
-                    requireView().findViewById<EditText>(R.id.etSearch).getText().isNullOrEmpty()
-                if (isEmptySearch) {
-                    presenter.queryFitnessLearnerList(true, cityCode = cityCode)
-                } else {
-                    presenter.queryFitnessLearnerList(
-                        true,
-                        requireView().findViewById<EditText>(R.id.etSearch).getText().toString(),
-                        "search",
-                        cityCode
-                    )
-                }
+                queryList(true)
             }
         })
 
@@ -403,18 +392,7 @@ class RouteSearchFragment : BaseFragment<RouteSearchPresenter>(), RouteSearchVie
             override fun onLoadMore() {
                 // This is the only call passing false. All others pass true, and the response
                 // handler treats current == 1 as a fresh list.
-                val isEmptySearch =
-                    requireView().findViewById<EditText>(R.id.etSearch).getText().isNullOrEmpty()
-                if (isEmptySearch) {
-                    presenter.queryFitnessLearnerList(false, cityCode = cityCode)
-                } else {
-                    presenter.queryFitnessLearnerList(
-                        false,
-                        requireView().findViewById<EditText>(R.id.etSearch).getText().toString(),
-                        "search",
-                        cityCode
-                    )
-                }
+                queryList(false)
             }
         })
 
@@ -496,6 +474,22 @@ class RouteSearchFragment : BaseFragment<RouteSearchPresenter>(), RouteSearchVie
                     startActivity(intent)
                 }
             }
+        }
+    }
+
+    /** The route list, page 1 ([isRefresh]) or the next: a plain city query when the search box is empty, a keyword search otherwise. */
+    private fun queryList(isRefresh: Boolean) {
+        val isEmptySearch =
+            requireView().findViewById<EditText>(R.id.etSearch).getText().isNullOrEmpty()
+        if (isEmptySearch) {
+            presenter.queryFitnessLearnerList(isRefresh, cityCode = cityCode)
+        } else {
+            presenter.queryFitnessLearnerList(
+                isRefresh,
+                requireView().findViewById<EditText>(R.id.etSearch).getText().toString(),
+                "search",
+                cityCode
+            )
         }
     }
 

@@ -70,16 +70,22 @@ class StudentListAc : BaseActivity<StudentListAcPresenter?>(), StudentListAcView
      */
     override fun onResume() {
         super.onResume()
+        queryList(true)
+    }
+
+    /** Page 1 ([isRefresh]) or the next page of the students, with the keyword when one is typed. */
+    private fun queryList(isRefresh: Boolean) {
+        // trainerId is passed positionally as the second argument.
         val keyword = findViewById<EditText>(R.id.etSearch).text.toString()
         if (keyword.isNotEmpty()) {
             presenter!!.queryFitnessLearnerList(
-                true,
+                isRefresh,
                 intent.getLongExtra("trainerId", 0).toString(), keyword, "search"
             )
             return
         }
         presenter!!.queryFitnessLearnerList(
-            isRefresh = true,
+            isRefresh = isRefresh,
             trainerId = intent.getLongExtra("trainerId", 0).toString()
         )
     }
@@ -129,20 +135,8 @@ class StudentListAc : BaseActivity<StudentListAcPresenter?>(), StudentListAcView
         })
         mSmartRefreshUtils.setLoadMoreListener(object : SmartRefreshUtils.LoadMoreListener {
             override fun onLoadMore() {
-                // Load-more sends the current keyword when one is typed, and trainerId is passed
-                // positionally as the second argument.
-                val keyword = findViewById<EditText>(R.id.etSearch).text.toString()
-                if (keyword.isNotEmpty()) {
-                    presenter!!.queryFitnessLearnerList(
-                        false,
-                        intent.getLongExtra("trainerId", 0).toString(), keyword, "search"
-                    )
-                    return
-                }
-                presenter!!.queryFitnessLearnerList(
-                    isRefresh = false,
-                    intent.getLongExtra("trainerId", 0).toString()
-                )
+                // Load-more sends the current keyword when one is typed.
+                queryList(false)
             }
         })
 
