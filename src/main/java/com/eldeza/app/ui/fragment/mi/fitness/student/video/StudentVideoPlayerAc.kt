@@ -43,6 +43,8 @@ class StudentVideoPlayerAc : BaseActivity<VideoPlayerAcPresenter>(), VideoPlayer
     private var customFinishLandscapeDialog: CustomDialog? = null
     private lateinit var vodControlView: StudentVideoControlView
     private var isBannerLoop = false
+    private var restartOnResume = false
+    private var resumeOnResume = false
 
     var TAG: String = "StudentVideoPlayerAc"
 
@@ -254,10 +256,25 @@ class StudentVideoPlayerAc : BaseActivity<VideoPlayerAcPresenter>(), VideoPlayer
     override fun onPause() {
         super.onPause()
         LogUtils.d(TAG, "--onPause--")
-        // Only a player still preparing is released here. Any other state is left for the release
-        // in onDestroy.
+        // A player still preparing is released here and started again in onResume. A playing
+        // video is paused and resumed in onResume.
         if (findViewById<VideoView>(R.id.player)!!.currentPlayState == VideoView.STATE_PREPARING) {
             findViewById<VideoView>(R.id.player)!!.release()
+            restartOnResume = true
+        } else if (findViewById<VideoView>(R.id.player)!!.isPlaying) {
+            findViewById<VideoView>(R.id.player)!!.pause()
+            resumeOnResume = true
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (restartOnResume) {
+            restartOnResume = false
+            findViewById<VideoView>(R.id.player)!!.start()
+        } else if (resumeOnResume) {
+            resumeOnResume = false
+            findViewById<VideoView>(R.id.player)!!.resume()
         }
     }
 
@@ -411,12 +428,12 @@ class StudentVideoPlayerAc : BaseActivity<VideoPlayerAcPresenter>(), VideoPlayer
      * @param state 控制指令
      */
     override fun rouFitnessControlState(state: String) {
-        // Codes from the watch. "01" and "02" both call togglePlay, so each assumes playback is in
-        // the opposite state. A repeated "01" would resume play.
+        // Codes from the watch. "01" pauses whatever the state. "02" calls togglePlay, so it
+        // assumes playback is paused.
         when (state) {
             "01" -> {
                 LogUtils.d(TAG, "--手表暂停--")
-                vodControlView.mControlWrapper.togglePlay()
+                vodControlView.mControlWrapper.pause()
             }
             "02" -> {
                 LogUtils.d(TAG, "--手表继续--")
