@@ -62,9 +62,13 @@ class SuperTubeAcPresenter : BasePresenter<SuperTubeAcView>() {
                                 response,
                                 FitnessAdminInfoRes::class.java
                             )
-                    // Throws NullPointerException when the response has no data, so onSuccess
-                    // never receives null.
-                    onSuccess.invoke(res.data!!)
+                    // A response without data is only logged, so onSuccess never receives null.
+                    val data = res?.data
+                    if (data == null) {
+                        LogUtils.e(TAG, "getFitnessAdminInfo onSuccess no data")
+                        return
+                    }
+                    onSuccess.invoke(data)
                 }
             })
 
