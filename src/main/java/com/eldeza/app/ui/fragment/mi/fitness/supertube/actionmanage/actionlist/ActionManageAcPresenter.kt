@@ -89,7 +89,7 @@ class ActionManageAcPresenter : BasePresenter<ActionManageAcView>() {
 
                 override fun onSuccess(json: String?) {
                     LogUtils.i(TAG, "getActionList onSuccess json:$json")
-                    val res: GetActionListRes = GsonUtils.fromJson(json, GetActionListRes::class.java)
+                    val res: GetActionListRes = GsonUtils.fromJson(json, GetActionListRes::class.java) ?: return
                     // A null success counts as failure, as in getCategoryList.
                     if (res.success == true) {
                         // Only the records list is handed on. Nothing else in the paged response
