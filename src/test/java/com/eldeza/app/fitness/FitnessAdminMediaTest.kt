@@ -154,6 +154,39 @@ class FitnessAdminMediaTest {
     }
 
     @Test
+    fun editingATimedAndCountedActionKeepsItsTimePerRepetition() {
+        // an action timed and counted (type 3), 5 s a repetition
+        FitnessBackend.post(server, "diving-fitness/app/programme/action/actionSubmit", """{"actionName":"深蹲","actionCategoryId":"1",
+            "fileType":3,"textDescription":"下蹲","actionType":3,"actionOnceTime":5,"mediaAddress":"","imageUrl":""}""")
+        val record = FitnessBackend.post(server, "diving-fitness/app/programme/action/queryPageList", "{}")
+            .getAsJsonObject("data").getAsJsonArray("records").single().asJsonObject
+        // the action's edit screen, as the action's menu opens it; saved unchanged
+        val ac = Robolectric.buildActivity(AddActionAc::class.java,
+            Intent().putExtra("controlType", "edit").putExtra("actionInfo", record.toString())).setup().get()
+        tap(ac.findViewById(R.id.btnConfirm))
+        assertTrue(FitnessBackend.await { ac.isFinishing })
+        val saved = FitnessBackend.post(server, "diving-fitness/app/programme/action/queryPageList", "{}")
+            .getAsJsonObject("data").getAsJsonArray("records").single().asJsonObject
+        assertEquals(3, saved.get("actionType").asInt)
+        assertEquals(5, saved.get("actionOnceTime").asInt)
+    }
+
+    @Test
+    fun aVideoRefusedForItsSizeIsNotKeptForTheAction() {
+        // a video over the 20 MB limit
+        val big = File(RuntimeEnvironment.getApplication().cacheDir, "long.mp4").apply { java.io.RandomAccessFile(this, "rw").use { it.setLength(21_000_000) } }
+        OtaSupport.allFilesAccess()
+        val ac = Robolectric.buildActivity(AddActionAc::class.java, Intent().putExtra("controlType", "add")).setup().get()
+        tap(ac.findViewById(R.id.srlAdd))
+        val pick = shadowOf(ac).nextStartedActivityForResult
+        shadowOf(ac).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(big)))
+        assertEquals(ac.getString(R.string.fitness_video_size_20_hint), FitnessBackend.lastToast())
+        // with a name but no accepted video, nothing can be saved
+        ac.findViewById<EditText>(R.id.etActionName).setText("深蹲")
+        assertTrue(!ac.findViewById<View>(R.id.btnConfirm).isEnabled)
+    }
+
+    @Test
     fun aVideoCourseIsBuiltFromAPickedVideoThenOpenedAndDeleted() {
         // the video the admin picks, as the phone's media decoder reads it: 95.6 s, a first frame
         val video = File(RuntimeEnvironment.getApplication().cacheDir, "lesson.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }

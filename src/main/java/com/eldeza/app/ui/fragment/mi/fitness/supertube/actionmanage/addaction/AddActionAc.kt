@@ -200,7 +200,7 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
 
         findViewById<EditText>(R.id.etActionDes).setText(actionInfo?.description)
         findViewById<TextView>(R.id.tvActionDesCount).text = "${actionInfo?.description?.length}/300"
-        // These are the same codes as in buildRequest. Only code 1 restores singleActionTime from
+        // These are the same codes as in buildRequest. Codes 1 and 3 restore singleActionTime from
         // the server. Any other code leaves both flags at their current values.
         when (actionInfo?.actionType) {
             1 -> {
@@ -215,6 +215,7 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
             3 -> {
                 isComputationTime = true
                 isComputationCount = true
+                singleActionTime = actionInfo?.actionOnceTime.toString()
             }
         }
         switchComputationTimeTrainingMode()
@@ -382,10 +383,10 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
 
         ClickUtils.applySingleDebouncing(findViewById<ImageView>(R.id.ivPlayCourse), 1000) {
             val bundle = Bundle()
-            // The source depends only on controlType. Add mode plays the local file and cover, and
-            // edit mode plays the server addresses from actionInfo.
-            bundle.putString("videoCover", if(controlType == "add") videoCoverBean?.videoCoverPath else actionInfo?.imageUrl)
-            bundle.putString("videoPath", if(controlType == "add") videoPath else actionInfo?.mediaAddress)
+            // Add mode, or edit mode with a newly picked video, plays the local file and cover.
+            // Otherwise edit mode plays the server addresses from actionInfo.
+            bundle.putString("videoCover", if(controlType == "add" || !TextUtils.isEmpty(videoPath)) videoCoverBean?.videoCoverPath else actionInfo?.imageUrl)
+            bundle.putString("videoPath", if(controlType == "add" || !TextUtils.isEmpty(videoPath)) videoPath else actionInfo?.mediaAddress)
             ActivityUtils.startActivity(bundle, VideoPlayerAc::class.java)
         }
 
@@ -518,7 +519,10 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
                     presenter.upLoad(videoCoverBean?.videoCoverPath, { cover ->
                         uploadCoverUrl = cover?.link
                         buildRequest()
-                    }, {}, {})
+                    }, {
+                        progressDialog?.dismiss()
+                        WaitDialog.dismiss()
+                    }, {})
                 }, {
                     // When the video upload fails, only the progress dialog is closed and no
                     // request is sent.
@@ -526,18 +530,22 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
                 }, {
                     progressBar?.setProgress(it)
                     // At 100 percent the progress dialog gives way to WaitDialog. WaitDialog stays
-                    // up until addAction succeeds and buildRequest dismisses it.
+                    // up until addAction returns and buildRequest dismisses it.
                     if(it == 100){
                         progressDialog?.dismiss()
                         WaitDialog.show(getString(R.string.common_commiting))
                     }
                 })
             } else{
+                progressDialog?.dismiss()
+                WaitDialog.show(getString(R.string.common_commiting))
                 buildRequest()
             }
 
         } else if (fileType == getString(R.string.common_image)) {
             WaitDialog.show(getString(R.string.common_commiting))
+            upLoadList.clear()
+            errorTimes = 0
 
             // An item without a filePath is already on the server. It is reused by its fileUrl and
             // not uploaded again.
@@ -563,6 +571,9 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
                     }
                 }, {
                     errorTimes++
+                    if (upLoadList.size == localList.size - errorTimes) {
+                        if (upLoadList.isEmpty()) WaitDialog.dismiss() else buildRequest()
+                    }
                 }, {})
             }
         } else if (fileType == getString(R.string.common_text)) {
@@ -578,7 +589,7 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
             presenter.upLoad(s?.videoCoverPath, {
                 uploadCoverUrl = it?.link
                 buildRequest()
-            }, {}, {})
+            }, { WaitDialog.dismiss() }, {})
 
         }
     }
@@ -640,7 +651,10 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
                 presenter.upLoad(videoCoverBean?.videoCoverPath, { cover ->
                     uploadCoverUrl = cover?.link
                     buildRequest()
-                }, {}, {})
+                }, {
+                    progressDialog?.dismiss()
+                    WaitDialog.dismiss()
+                }, {})
             }, {
                 progressDialog?.dismiss()
             }, {
@@ -653,6 +667,8 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
 
         } else if (fileType == getString(R.string.common_image)) {
             WaitDialog.show(getString(R.string.common_commiting))
+            upLoadList.clear()
+            errorTimes = 0
             if(localList.isNotEmpty()){
                 for (i in localList.indices) {
                     if(TextUtils.isEmpty(localList[i].filePath)){
@@ -671,6 +687,9 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
                         }
                     }, {
                         errorTimes++
+                        if (upLoadList.size == localList.size - errorTimes) {
+                            if (upLoadList.isEmpty()) WaitDialog.dismiss() else buildRequest()
+                        }
                     }, {})
 
                 }
@@ -689,7 +708,7 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
             presenter.upLoad(coverBean?.videoCoverPath, {
                 uploadCoverUrl = it?.link
                 buildRequest()
-            }, {}, {})
+            }, { WaitDialog.dismiss() }, {})
         }
     }
 
@@ -763,7 +782,9 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
             WaitDialog.dismiss()
             ToastUtils.showShort(getString(R.string.save_successful))
             finish()
-        }, {})
+        }, {
+            WaitDialog.dismiss()
+        })
 
     }
 
@@ -1073,13 +1094,13 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
         } else if(requestCode == SELECT_VIDEO){
             data?.let {
                 selectedVideoUri = it.data
-                videoPath =
+                val pickedPath =
                     if (selectedVideoUri != null)UriUtils.getPath(this, selectedVideoUri!!) else null
-                LogUtils.i(TAG,"====================:" + videoPath)
+                LogUtils.i(TAG,"====================:" + pickedPath)
                 // Paths that are empty or contain ".jpg" or ".png" are refused before any size
                 // check. Because let is inline, this return leaves onActivityResult, so nothing
                 // below runs.
-                if(videoPath.isNullOrEmpty() || videoPath!!.contains(".jpg") || videoPath!!.contains(".png")){
+                if(pickedPath.isNullOrEmpty() || pickedPath!!.contains(".jpg") || pickedPath!!.contains(".png")){
                     ToastUtils.showShort(getString(R.string.common_file_error))
                     return
                 }
@@ -1087,13 +1108,15 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
                 // rounded to two places, then rounded to an Int. 20,400,000 bytes gives 20.4 and
                 // then 20, which passes. 20,600,000 bytes gives 20.6 and then 21, which is
                 // refused.
-                videoSize = AllUtils.roundDouble2(File(videoPath!!).length() / 1E6, 2).roundToInt()
+                val pickedSize = AllUtils.roundDouble2(File(pickedPath!!).length() / 1E6, 2).roundToInt()
                 // Only a rounded size above 20 is refused, so the largest file accepted is about
                 // 20.5 MB.
-                if(videoSize!! > 20){
+                if(pickedSize > 20){
                     ToastUtils.showShort(getString(R.string.fitness_video_size_20_hint))
                     return
                 }
+                videoPath = pickedPath
+                videoSize = pickedSize
                 
                 findViewById<ShapeRelativeLayout>(R.id.srlAdd).visibility = View.INVISIBLE
                 findViewById<ShapeRelativeLayout>(R.id.srlCourse).visibility = View.VISIBLE
