@@ -50,10 +50,14 @@ class AddActionAcPresenter: BasePresenter<AddActionAcView>() {
                 }
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "getCategoryList getError e.code:${e.code}, e.message:${e.message}")
-                    // Only a lost connection is reported to the view. Other errors are just
-                    // logged, and onSuccess is never called, so the caller gets no signal.
-                    if (isAttach() && !NetworkUtils.isConnected()) {
-                        baseView.getError(context.getString(R.string.common_no_network))
+                    // A lost connection is reported to the view as no network; other errors are
+                    // reported with their message. onSuccess is never called here.
+                    if (isAttach()) {
+                        if (!NetworkUtils.isConnected()) {
+                            baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message.orEmpty())
+                        }
                     }
                 }
                 override fun onSuccess(json: String?) {
