@@ -31,6 +31,9 @@ class ActionTypeManageAcPresenter : BasePresenter<ActionTypeManageAcView>() {
     var loadType = LoadTypeEnum.REFRESH
     var categoryName: String? = ""
 
+    // Identifies the latest list request; responses to earlier requests are ignored.
+    private var requestSeq = 0
+
     /**
      * Resets to the first page; the view replaces its list when it gets a REFRESH result.
      */
@@ -55,6 +58,7 @@ class ActionTypeManageAcPresenter : BasePresenter<ActionTypeManageAcView>() {
     private fun getActionTypeList() {
         val params =
             GetActionTypeListReq(current, size)
+        val seq = ++requestSeq
 
         EasyHttp.post("diving-fitness/app/programme/category/queryPageList")
             .upJson(GsonUtils.toJson(params))
@@ -73,6 +77,7 @@ class ActionTypeManageAcPresenter : BasePresenter<ActionTypeManageAcView>() {
                         TAG,
                         "getActionTypeList getError e.code:" + e.code + ", e.message:" + e.message
                     )
+                    if (seq != requestSeq) return
                     // The no-network text appears only when the device is offline; other failures
                     // are shown only through loadFailed.
                     if (isAttach() && !NetworkUtils.isConnected()) {
@@ -84,6 +89,7 @@ class ActionTypeManageAcPresenter : BasePresenter<ActionTypeManageAcView>() {
 
                 override fun onSuccess(json: String?) {
                     LogUtils.i(TAG, "getActionTypeList onSuccess json:$json")
+                    if (seq != requestSeq) return
                     val res =
                         GsonFactory.getSingletonGson().fromJson(json, GetActionTypeListRes::class.java)
                     loadSucceed(res)
@@ -142,8 +148,10 @@ class ActionTypeManageAcPresenter : BasePresenter<ActionTypeManageAcView>() {
             if (!TextUtils.isEmpty(errorMsg)) {
                 getBaseView().getError(errorMsg)
             }
-            // Runs on every failure, including failures during load-more.
-            getBaseView().showEmpty()
+            // Runs only when a refresh fails; a failed load-more keeps the loaded list.
+            if (loadType == LoadTypeEnum.REFRESH) {
+                getBaseView().showEmpty()
+            }
         }
     }
 
