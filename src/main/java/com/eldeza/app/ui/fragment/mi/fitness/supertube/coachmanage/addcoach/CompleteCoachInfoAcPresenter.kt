@@ -91,7 +91,11 @@ class CompleteCoachInfoAcPresenter : BasePresenter<CompleteCoachInfoAcView>() {
                 override fun onSuccess(json: String?) {
                     var res = GsonFactory.getSingletonGson().fromJson(json, UploadRes::class.java)
                     if (isAttach()) {
-                        onSuccess(res.data.link)
+                        if (res?.data == null) {
+                            onFailed()
+                        } else {
+                            onSuccess(res.data.link)
+                        }
                     }
                 }
             })
@@ -161,10 +165,19 @@ class CompleteCoachInfoAcPresenter : BasePresenter<CompleteCoachInfoAcView>() {
                         baseView.getError(context.getString(R.string.common_no_network))
                     }
                 }
-                // Any reply body counts as success. The body is not parsed, unlike in addCoach.
+                // The body is parsed as in addCoach; only a success value of exactly true counts.
                 override fun onSuccess(json: String?) {
                     LogUtils.i(TAG, "addCoach onSuccess json:$json")
-                    onSuccess()
+                    var result = GsonUtils.fromJson(json,NoDataResult::class.java)
+                    if (result.success == true) {
+                        onSuccess()
+                    }else{
+                        onFailed()
+                        if (isAttach()) {
+                            // 提示服务端返回的错误信息
+                            baseView.getError(result.msg)
+                        }
+                    }
                 }
             })
     }
