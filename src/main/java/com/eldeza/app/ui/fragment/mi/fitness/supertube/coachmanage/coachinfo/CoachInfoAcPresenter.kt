@@ -36,11 +36,14 @@ class CoachInfoAcPresenter : BasePresenter<CoachInfoAcView>() {
             .execute(object : SimpleCallBack<String>() {
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "getCoachDetail getError e.code:" + e.code + ", e.message:" + e.message)
-                    // The error text reaches the view only when the view is attached and the
-                    // device is offline. Any other failure is only logged, and no callback reaches
-                    // the caller.
-                    if (isAttach && !NetworkUtils.isConnected()) {
-                        baseView.getError(context.getString(R.string.common_no_network))
+                    // The error text reaches the view only when the view is attached: the
+                    // no-network text when offline, otherwise the error message.
+                    if (isAttach) {
+                        if (!NetworkUtils.isConnected()) {
+                            baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message)
+                        }
                     }
 
                 }
@@ -54,7 +57,14 @@ class CoachInfoAcPresenter : BasePresenter<CoachInfoAcView>() {
 
                     val res = GsonFactory.getSingletonGson().fromJson(response, GetCoachInfoRes::class.java) as GetCoachInfoRes
 
-                    onSuccess.invoke(res.data)
+                    val data = res.data
+                    if (data != null) {
+                        onSuccess.invoke(data)
+                    } else if (isAttach) {
+                        val result =
+                            GsonUtils.fromJson(response, NoDataResult::class.java) as NoDataResult
+                        baseView.getError(result.msg)
+                    }
                 }
 
                 override fun onCompleted() {
