@@ -164,7 +164,7 @@ class EditCoachAc : BaseActivity<EditCoachAcPresenter>(), EditCoachAcView {
             }
             etIntro.setText(it.profile)
             // The counter shows the intro's current length against 200.
-            tvCount.text="${it.profile?.length}/200"
+            tvCount.text="${it.profile?.length ?: 0}/200"
             subStore="${it.branchName}"
             sex=when (it.sex) {
                 0 -> getString(R.string.personal_male)
@@ -785,6 +785,7 @@ class EditCoachAc : BaseActivity<EditCoachAcPresenter>(), EditCoachAcView {
 
     }
     private fun showSubStoreDialog(strings:List<String>) {
+        subStore = tvBranchStore.text.toString()
         BottomDialog(object : OnBindView<BottomDialog?>(R.layout.layout_custom_dialog_fitness) {
             override fun onBind(dialog: BottomDialog?, v: View) {
                 val title: TextView = v.findViewById(R.id.tvTitle)
