@@ -121,11 +121,19 @@ class EditCoachAcPresenter : BasePresenter<EditCoachAcView>() {
                     }
                 }
 
-                // Any response that reaches here counts as success. Unlike editCoach, the body is
-                // not checked for a success flag.
+                // As in editCoach, the body is checked for a success flag; a missing flag counts
+                // as failure.
                 override fun onSuccess(json: String) {
                     LogUtils.i(TAG, "addCoach onSuccess json:" + json)
-                    onSuccess.invoke()
+                    val result = GsonUtils.fromJson(json, NoDataResult::class.java)
+                    if (result.success == true) {
+                        onSuccess.invoke()
+                    } else {
+                        onFailed.invoke()
+                        if (isAttach()) {
+                            getBaseView().getError(result.msg)
+                        }
+                    }
                 }
             })
     }
