@@ -283,7 +283,7 @@ class ActionArrangeAc : BaseActivity<ActionArrangeAcPresenter>(), ActionArrangeA
                 if (adapter.getItem(behind).itemType == 1) {
                     adapter.items.removeAt(behind)
                 } else if (adapter.getItem(behind).itemType == 0) {
-                    if (adapter.getItem(behind).isShowAddRest) {
+                    if (adapter.getItem(behind).isShowAddRest && behind == adapter.itemCount - 1) {
                         adapter.getItem(behind).isShowAddRest = false
                     }
                 }
