@@ -21,6 +21,7 @@ import java.io.File
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.ui.fragment.mi.fitness.coach.courseManagement.CourseManagementListAc
+import com.eldeza.app.ui.fragment.mi.fitness.supertube.coursemanage.actioncourse.addcourse.ActionCourseDesAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.coursemanage.actioncourse.addcourse.ActionCourseDesAcPresenter
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.coursemanage.actioncourse.addcourse.bean.AddActionCourseReq
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.coursemanage.courselist.CourseListAc
@@ -75,6 +76,22 @@ class FitnessCourseTest {
         val info = opened()
         assertTrue(FitnessBackend.await { info.findViewById<TextView>(R.id.tvTitle).text.toString() == "拉伸" })
         assertEquals("拉伸 课程", info.findViewById<TextView>(R.id.tvDes).text.toString())
+    }
+
+    @Test
+    fun anEmptyCoverPickIsRefusedWithAToast() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, "android.permission.READ_MEDIA_IMAGES",
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val des = Robolectric.buildActivity(ActionCourseDesAc::class.java, Intent().putExtra("controlType", "add")).setup().get()
+        // the picker ignores a tap within 600 ms of the phone's start or of its last tap, which an earlier test's clock may have set
+        com.luck.picture.lib.utils.DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        tap(des.findViewById(R.id.srlAddCover))
+        var pick: Intent? = null
+        assertTrue(FitnessBackend.await { pick = shadowOf(app).nextStartedActivity; pick != null })
+        // the picker comes back with nothing picked
+        shadowOf(des).receiveResult(pick, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf<LocalMedia>()))
+        assertEquals(des.getString(R.string.common_file_error), FitnessBackend.lastToast())
     }
 
     /** a saved course leads back to the course list (CLEAR_TOP) */

@@ -132,7 +132,7 @@ class ActionCourseDesAc : BaseActivity<ActionCourseDesAcPresenter>(),ActionCours
 
         findViewById<EditText>(R.id.etCourseName).setText(actionCourseInfo?.courseName)
         findViewById<EditText>(R.id.etCourseDes).setText(actionCourseInfo?.courseDescription)
-        findViewById<TextView>(R.id.tvDesCount).text = "${actionCourseInfo?.courseDescription?.length}/1000"
+        findViewById<TextView>(R.id.tvDesCount).text = "${actionCourseInfo?.courseDescription?.length ?: 0}/1000"
 
         uploadCoverUrl = actionCourseInfo?.imageUrl
 
@@ -463,7 +463,9 @@ class ActionCourseDesAc : BaseActivity<ActionCourseDesAcPresenter>(),ActionCours
                 val selectList = PictureSelector.obtainSelectorList(data)
                 // The compressed file is preferred. realPath is used when compression produced no
                 // path, for example for small files or after a compression error.
-                imgUrl = if (!selectList[0].compressPath.isNullOrEmpty()) {
+                imgUrl = if (selectList.isNullOrEmpty()) {
+                    null
+                } else if (!selectList[0].compressPath.isNullOrEmpty()) {
                     selectList[0].compressPath
                 } else {
                     selectList[0].realPath
