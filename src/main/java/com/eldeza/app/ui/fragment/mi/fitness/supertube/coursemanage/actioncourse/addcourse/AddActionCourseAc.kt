@@ -79,7 +79,7 @@ class AddActionCourseAc : BaseActivity<AddActionCourseAcPresenter>(), AddActionC
             typeAdapter.setList(it)
             // On first load this shows the category at index 0, whichever category was highlighted
             // above.
-            setActionData(typeAdapter.getItem(typeCurrentPosition).actionList)
+            setActionData(typeAdapter.data.getOrNull(typeCurrentPosition)?.actionList)
         }
     }
 
@@ -156,8 +156,8 @@ class AddActionCourseAc : BaseActivity<AddActionCourseAcPresenter>(), AddActionC
                 }
             } else {
                 // Toggling in any other category moves the all-actions count by one and mirrors
-                // the state onto category 0 only. Other categories holding the same id are not
-                // touched here.
+                // the state onto category 0. Other categories holding the same id get the same
+                // state and a recounted total.
                 val chooseCount = typeAdapter.data[0].chooseCount
                 if (isChoose) {
                     typeAdapter.data[0].chooseCount = chooseCount + 1
@@ -169,6 +169,13 @@ class AddActionCourseAc : BaseActivity<AddActionCourseAcPresenter>(), AddActionC
                 typeAdapter.data[0].actionList?.forEach {
                     if (it.trainingActionId == trainingActionId) {
                         it.isChoose = isChoose
+                    }
+                }
+                typeAdapter.data.forEachIndexed { index, type ->
+                    val list = type.actionList
+                    if (index != 0 && index != typeCurrentPosition && list != null && list.any { it.trainingActionId == trainingActionId }) {
+                        list.forEach { if (it.trainingActionId == trainingActionId) it.isChoose = isChoose }
+                        type.chooseCount = list.count { it.isChoose }
                     }
                 }
             }
