@@ -340,7 +340,7 @@ open class CourseArrangeAdapter(var context: Context) : RecyclerView.Adapter<MyV
             return
         }
         //动作移动到 休息时间位置
-        if (getItem(fromPosition).isShowAddRest && getItem(toPosition).itemType == 1 ) {
+        if (getItem(fromPosition).isShowAddRest && (getItem(toPosition).itemType == 1 || (toPosition != fromPosition && mItems.getOrNull(if (toPosition > fromPosition) toPosition + 1 else toPosition - 1)?.itemType == 1))) {
             mOnItemClickListener?.onResetItemMoveFirstOrFinally(context.getString(R.string.reset_repeat_hint))
             notifyDataSetChanged()
             return
