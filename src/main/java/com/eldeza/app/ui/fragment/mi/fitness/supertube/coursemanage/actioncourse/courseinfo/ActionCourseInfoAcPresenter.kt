@@ -47,10 +47,13 @@ class ActionCourseInfoAcPresenter : BasePresenter<ActionCourseInfoAcView>() {
                         TAG,
                         "getCourseInfo getError e.code:" + e.code + ", e.message:" + e.message
                     )
-                    // The view only hears about request errors when the device is offline. Other
-                    // API errors are just logged, so the screen gets no message for them.
-                    if (isAttach && !NetworkUtils.isConnected())
-                        baseView.getError(context.getString(R.string.common_no_network))
+                    // The view hears about every request error: the no-network message when the
+                    // device is offline, otherwise the error's own message.
+                    if (isAttach)
+                        baseView.getError(
+                            if (!NetworkUtils.isConnected()) context.getString(R.string.common_no_network)
+                            else e.message ?: ""
+                        )
                 }
 
                 override fun onSuccess(json: String?) {
@@ -105,8 +108,11 @@ class ActionCourseInfoAcPresenter : BasePresenter<ActionCourseInfoAcView>() {
                         TAG,
                         "getCourseInfo getError e.code:" + e.code + ", e.message:" + e.message
                     )
-                    if (isAttach && !NetworkUtils.isConnected())
-                        baseView.getError(context.getString(R.string.common_no_network))
+                    if (isAttach)
+                        baseView.getError(
+                            if (!NetworkUtils.isConnected()) context.getString(R.string.common_no_network)
+                            else e.message ?: ""
+                        )
                 }
 
                 override fun onSuccess(json: String?) {
@@ -158,8 +164,11 @@ class ActionCourseInfoAcPresenter : BasePresenter<ActionCourseInfoAcView>() {
                         TAG,
                         "getCourseInfo getError e.code:" + e.code + ", e.message:" + e.message
                     )
-                    if (isAttach && !NetworkUtils.isConnected())
-                        baseView.getError(context.getString(R.string.common_no_network))
+                    if (isAttach)
+                        baseView.getError(
+                            if (!NetworkUtils.isConnected()) context.getString(R.string.common_no_network)
+                            else e.message ?: ""
+                        )
                 }
 
                 override fun onSuccess(json: String?) {
