@@ -17,7 +17,7 @@ class ExpandTextLayoutListener( private val view: TextView,  private val observe
             if(view.lineCount > maxLine) {
                 // Cuts at the end of line maxLine less strNum characters and appends str as HTML,
                 // e.g. line end 120, strNum 5 keeps 115 characters.
-                view.text = AllUtils.fromHtml(view.text.substring(0, view.layout.getLineEnd(maxLine - 1) - strNum) + str)
+                view.text = AllUtils.fromHtml(view.text.substring(0, (view.layout.getLineEnd(maxLine - 1) - strNum).coerceAtLeast(0)) + str)
             }
         }
     }
