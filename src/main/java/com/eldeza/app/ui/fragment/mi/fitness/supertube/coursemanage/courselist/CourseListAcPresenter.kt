@@ -47,7 +47,8 @@ class CourseListAcPresenter : BasePresenter<CourseListAcView>() {
             size = size,
             courseName = courseName,
             startTime = startTime,
-            endTime = endTime
+            endTime = endTime,
+            account = account
         )
         EasyHttp.post("diving-fitness/app/programme/course/queryList")
             .upJson(GsonUtils.toJson(data))
