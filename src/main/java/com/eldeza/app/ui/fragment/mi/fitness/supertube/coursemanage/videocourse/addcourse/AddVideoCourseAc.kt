@@ -242,6 +242,11 @@ class AddVideoCourseAc : BaseActivity<AddVideoCourseAcPresenter>(), AddVideoCour
             getImagePro()
         }
 
+        //选择时长
+        ClickUtils.applySingleDebouncing(etDurationName, 1000L) {
+            showChooseTimeDialog()
+        }
+
         //确定
         ClickUtils.applySingleDebouncing(btnConfirm, 1000L) {
             // Any mode other than "add", including a missing one, goes through the edit flow.
@@ -497,6 +502,11 @@ class AddVideoCourseAc : BaseActivity<AddVideoCourseAcPresenter>(), AddVideoCour
         }
 
 
+        if (TextUtils.isEmpty(uploadCoverUrl) && TextUtils.isEmpty(videoCoverBean?.videoCoverPath)) {
+            ToastUtils.showShort(getString(R.string.please_upload_cover))
+            return
+        }
+
         // Video unchanged (no local path, remote URL kept): only a cover picked since the screen
         // opened is uploaded, otherwise the existing cover URL is reused.
         if (TextUtils.isEmpty(videoPath) && !TextUtils.isEmpty(uploadVideoUrl)) {
@@ -696,6 +706,7 @@ class AddVideoCourseAc : BaseActivity<AddVideoCourseAcPresenter>(), AddVideoCour
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == SELECT_VIDEO) {
             if (data != null) {
+                val previousVideoPath = videoPath
                 selectedVideoUri = data.data
                 videoPath = if (selectedVideoUri != null) UriUtils.getPath(this, selectedVideoUri!!) else null
                 LogUtils.i(TAG,"====================:$videoPath")
@@ -707,6 +718,7 @@ class AddVideoCourseAc : BaseActivity<AddVideoCourseAcPresenter>(), AddVideoCour
                     var videoSize = AllUtils.roundDouble2(File(videoPath!!).length() / 1000000.toDouble(), 2)
                     LogUtils.e(TAG, "换算后videoSize:${videoSize}")
                     if (videoSize > 200){
+                        videoPath = previousVideoPath
                         ToastUtils.showShort(getString(R.string.fitness_video_size_hint))
                         return
                     }
@@ -749,6 +761,7 @@ class AddVideoCourseAc : BaseActivity<AddVideoCourseAcPresenter>(), AddVideoCour
                     setConfirmBtnState()
                     return
                 }
+                videoPath = previousVideoPath
                 ToastUtils.showShort(getString(R.string.common_file_error))
             }
         } else if (requestCode == SELECT_IMAGE) {
