@@ -102,7 +102,12 @@ class VideoCourseInfoAcPresenter : BasePresenter<VideoCourseInfoAcView>() {
                     // The parsed result is dropped while the view is detached, so onSuccess runs
                     // only when there is a view to update.
                     if (!isAttach) return
-                    onSuccess.invoke(res.data)
+                    if (res.success == true) {
+                        onSuccess.invoke(res.data)
+                    } else {
+                        baseView.showError()
+                        baseView.getError(res.msg)
+                    }
                     baseView.finishRefresh()
                 }
             })
@@ -138,7 +143,12 @@ class VideoCourseInfoAcPresenter : BasePresenter<VideoCourseInfoAcView>() {
                     val res: GetCourseDetailRes = GsonFactory.getSingletonGson().fromJson(json, GetCourseDetailRes::class.java)
                     // onSuccess runs whether or not the view is attached; only finishRefresh waits
                     // for attachment.
-                    onSuccess.invoke(res.data)
+                    if (res.success == true) {
+                        onSuccess.invoke(res.data)
+                    } else if (isAttach) {
+                        baseView.showError()
+                        baseView.getError(res.msg)
+                    }
                     if (isAttach) baseView.finishRefresh()
                 }
             })
