@@ -32,7 +32,7 @@ import per.goweii.actionbarex.common.ActionBarCommon
 class ChooseSingleCoachAc : BaseActivity<ChooseSingleCoachAcPresenter?>(), ChooseSingleCoachAcView,
     StatusAction {
     /**
-     * Decoded from the "chooseCoach" extra; its trainerId marks the matching coach as chosen on
+     * Decoded from the "chooseCoach" extra and then follows the user's taps; its trainerId marks the matching coach as chosen on
      * every page loaded.
      */
     private var adapter: ChooseCoachAdapter? = null
@@ -85,6 +85,7 @@ class ChooseSingleCoachAc : BaseActivity<ChooseSingleCoachAcPresenter?>(), Choos
 
             val isChoose = adapter?.getItem(position)?.isChoose == true
             adapter?.getItem(position)?.isChoose = !isChoose
+            chooseCoach = if (!isChoose) adapter?.getItem(position) else null
 
             if (adapter?.getItem(position)?.isChoose == true) {
                 adapter?.data?.forEachIndexed { index, coachBean ->
