@@ -75,6 +75,8 @@ class AddRoleAcPresenter: BasePresenter<AddRoleAcView>() {
                 LogUtils.e(TAG, "validateAccount getError e.code:${e.code}, e.message:${e.message}")
                 if (isAttach() && !NetworkUtils.isConnected()) {
                     baseView.getError(context.getString(R.string.common_no_network))
+                } else {
+                    onFailed(e.message)
                 }
             }
 
@@ -113,6 +115,8 @@ class AddRoleAcPresenter: BasePresenter<AddRoleAcView>() {
                 LogUtils.e(TAG, "validateStudentAccount getError e.code:${e.code}, e.message:${e.message}")
                 if (isAttach() && !NetworkUtils.isConnected()) {
                     baseView.getError(context.getString(R.string.common_no_network))
+                } else {
+                    onFailed(e.message)
                 }
             }
 
