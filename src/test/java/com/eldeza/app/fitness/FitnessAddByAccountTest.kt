@@ -17,6 +17,7 @@ import com.eldeza.app.ui.fragment.mi.fitness.coach.studentList.StudentListAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.coachmanage.addcoach.CompleteCoachInfoAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.coachmanage.coachlist.CoachListAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.coachmanage.coachlist.adapter.SubStoreCoachListAdapter
+import com.eldeza.app.ui.fragment.mi.fitness.supertube.studentmanage.addstudent.adapter.ChooseCoachAdapter
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.studentmanage.studentlist.StudentListAdapter
 import com.eldeza.backend.BackendServer
 import org.junit.After
@@ -190,6 +191,35 @@ class FitnessAddByAccountTest {
         TestSupport.waitFor("the member's details") { TestSupport.text(member, R.id.tvName) == "王五" }
         // kept for the steward's branch
         assertEquals(9L, TestSupport.records(server, "diving-fitness/app/admin/learner").single().get("branchId").asLong)
+    }
+
+    @Test
+    fun aCoachTickedBeforeASearchStaysChosen() {
+        signedUp("13900000004")
+        FitnessBackend.signIn(server)
+        FitnessBackend.roles(server, "superAdmin")
+        // the gym's two coaches, as its back office keeps them
+        for ((id, name) in listOf(31 to "李教练", 32 to "王教练")) FitnessBackend.seed(server,
+            "diving-fitness/app/admin/learner/page-list-trainer", """{"trainerId":$id,"trainerName":"$name","sex":0,"trainerTag":"","avatar":""}""")
+        // the admin's home → member management → "+" → the account → the member's coaches
+        val list = FitnessBackend.adminTile(server, R.string.label_sll_student_manage)
+        rightIcon(list)
+        val add = FitnessBackend.opened()
+        type(add, R.id.etSearch, "13900000004")
+        TestSupport.tap(add, add.getString(R.string.common_confirm))
+        val info = FitnessBackend.opened()
+        FitnessBackend.tap(info.findViewById(R.id.rlCoach))
+        val choose = FitnessBackend.opened()
+        val rv = choose.findViewById<RecyclerView>(R.id.recyclerView)
+        val adapter = rv.adapter as ChooseCoachAdapter
+        assertTrue(FitnessBackend.await { adapter.data.size == 2 })
+        // 李教练 ticked, then a search that shows only 王教练, then confirm
+        FitnessBackend.row(rv, adapter.data.indexOfFirst { it.trainerName == "李教练" }).performClick()
+        type(choose, R.id.etSearch, "王教练")
+        assertTrue(FitnessBackend.await { adapter.data.map { it.trainerName } == listOf("王教练") })
+        rightIcon(choose)
+        val chosen = shadowOf(choose).resultIntent.getStringExtra("coachJson")!!
+        assertTrue(chosen, chosen.contains("李教练"))
     }
 
     @Test

@@ -93,7 +93,8 @@ class ChooseCoachAc : BaseActivity<ChooseCoachAcPresenter>(), ChooseCoachAcView,
             setChooseAllState()
         }
         abc.setOnRightIconClickListener {
-            val chooseList = presenter.getChooseList(this.adapter?.data!!)
+            syncChooseCoachList()
+            val chooseList = chooseCoachList.orEmpty()
             val data = Intent()
             // The result carries only the chosen coaches, as JSON under "coachJson".
             data.putExtra("coachJson", GsonUtils.toJson(chooseList))
@@ -102,6 +103,7 @@ class ChooseCoachAc : BaseActivity<ChooseCoachAcPresenter>(), ChooseCoachAcView,
         }
         srl.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
+                syncChooseCoachList()
                 presenter.reload()
             }
 
@@ -110,6 +112,12 @@ class ChooseCoachAc : BaseActivity<ChooseCoachAcPresenter>(), ChooseCoachAcView,
             }
 
         })
+    }
+
+    private fun syncChooseCoachList() {
+        val data = adapter?.data ?: return
+        val shownIds = data.map { it.trainerId }
+        chooseCoachList = chooseCoachList.orEmpty().filter { it.trainerId !in shownIds } + presenter.getChooseList(data)
     }
 
     private fun setChooseAllState() {
@@ -205,6 +213,7 @@ class ChooseCoachAc : BaseActivity<ChooseCoachAcPresenter>(), ChooseCoachAcView,
             } else {
                 presenter.trainerName = ""
             }
+            syncChooseCoachList()
             presenter.reload()
         }
     }
