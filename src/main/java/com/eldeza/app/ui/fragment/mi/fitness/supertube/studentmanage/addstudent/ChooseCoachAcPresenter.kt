@@ -35,6 +35,8 @@ class ChooseCoachAcPresenter : BasePresenter<ChooseCoachAcView>() {
 
     var branchId: Long? = 0L
 
+    private var requestSeq = 0
+
     /**
      * Starts again from page 1 so the view replaces its list instead of appending to it.
      */
@@ -53,6 +55,7 @@ class ChooseCoachAcPresenter : BasePresenter<ChooseCoachAcView>() {
     }
 
     fun getCoachList() {
+        val seq = ++requestSeq
         // Super admins use the admin endpoint, everyone else the branch endpoint
         (if (SPUtils.getInstance().getString("ROLE") == "superAdmin") "diving-fitness/app/admin/learner/page-list-trainer"
         else "diving-fitness/app/branch/pageListTrainer").let { url ->
@@ -61,6 +64,7 @@ class ChooseCoachAcPresenter : BasePresenter<ChooseCoachAcView>() {
                     .upJson(GsonUtils.toJson(bean))
                     .execute(object : SimpleCallBack<String>() {
                         override fun onError(e: ApiException) {
+                            if (seq != requestSeq) return
                             LogUtils.e(
                                 TAG,
                                 "getCoachList getError e.code:${e.code}, e.message:${e.message}"
@@ -84,6 +88,7 @@ class ChooseCoachAcPresenter : BasePresenter<ChooseCoachAcView>() {
 
                         override fun onSuccess(json: String?) {
                             LogUtils.i(TAG, "getCoachList onSuccess json:$json")
+                            if (seq != requestSeq) return
                             val response: GetCoachListRes = GsonFactory.getSingletonGson()
                                 .fromJson(json, GetCoachListRes::class.java)
                             loadSucceed(response)
@@ -102,7 +107,7 @@ class ChooseCoachAcPresenter : BasePresenter<ChooseCoachAcView>() {
             current++
 
             val lists = data.records
-            // An empty page during load-more still reaches showData, possibly with a null list.
+            // An empty page during load-more still reaches showData; a null list does not.
             if (lists == null || lists.isEmpty()) {
                 if (loadType == LoadTypeEnum.REFRESH) {
                     if (isAttach()) {
@@ -112,7 +117,7 @@ class ChooseCoachAcPresenter : BasePresenter<ChooseCoachAcView>() {
                 }
             }
 
-            if (isAttach()) {
+            if (isAttach() && lists != null) {
                 baseView.showData(data.total, lists, loadType)
             }
         } ?: run {
@@ -129,11 +134,13 @@ class ChooseCoachAcPresenter : BasePresenter<ChooseCoachAcView>() {
 
     private fun loadFailed(errorMsg: String?, loadType: LoadTypeEnum) {
         if (isAttach()) {
-            baseView.finishRefreshOrLoadMore(loadType, false)
+            baseView.finishRefreshOrLoadMore(loadType, loadType == LoadTypeEnum.LOAD_MORE)
             if (!TextUtils.isEmpty(errorMsg)) {
                 baseView.getError(errorMsg!!)
             }
-            baseView.showEmpty()
+            if (loadType == LoadTypeEnum.REFRESH) {
+                baseView.showEmpty()
+            }
         }
     }
 
