@@ -145,7 +145,7 @@ class CompleteStudentInfoAc : BaseActivity<CompleteStudentInfoAcPresenter>(),
         addStudentReq.learnerName = etRealName.text.trim().toString()
         // The gender is matched by its localized label: 1 for the female label, 0 for anything
         // else.
-        addStudentReq.sex = if (sex == getString(R.string.personal_female)) 1 else 0
+        addStudentReq.sex = if (tvSex.text.toString() == getString(R.string.personal_female)) 1 else 0
         addStudentReq.memberAccountId = accountInfo?.memberAccountId
         // When no coach has been chosen, trainerIdList is left unset on the request.
         if (chooseCoachList?.isNotEmpty() == true) {
