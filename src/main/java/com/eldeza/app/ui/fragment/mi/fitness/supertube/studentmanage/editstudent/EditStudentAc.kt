@@ -211,6 +211,7 @@ class EditStudentAc : BaseActivity<EditStudentAcPresenter>(), EditStudentAcView 
                 return@applySingleDebouncing
             } else {
                 //构造完整的数据结构请求服务端
+                sex = findViewById<TextView>(R.id.tvSex).text.toString()
                 buildRequest()
             }
         }
@@ -317,6 +318,7 @@ class EditStudentAc : BaseActivity<EditStudentAcPresenter>(), EditStudentAcView 
      * 选择性别
      */
     private fun showSexDialog() {
+        sex = findViewById<TextView>(R.id.tvSex).text.toString()
         BottomDialog(object : OnBindView<BottomDialog?>(R.layout.layout_custom_dialog_fitness) {
             override fun onBind(dialog: BottomDialog?, v: View?) {
                 val tvTitle: TextView = v!!.findViewById<TextView>(R.id.tvTitle)
