@@ -119,7 +119,12 @@ class EditStudentAcPresenter : BasePresenter<EditStudentAcView>() {
                         GetCoachListRes::class.java)
                     // The records go to the caller without checking a success flag or whether the
                     // view is attached.
-                    onSuccess(getCoachListRes.data.records)
+                    val records = getCoachListRes?.data?.records
+                    if (records == null) {
+                        onFailed()
+                        return
+                    }
+                    onSuccess(records)
                 }
             });
 
