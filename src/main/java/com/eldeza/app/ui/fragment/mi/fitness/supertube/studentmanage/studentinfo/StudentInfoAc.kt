@@ -84,7 +84,7 @@ class StudentInfoAc : BaseActivity<StudentInfoAcPresenter>(), StudentInfoAcView 
             Glide.with(applicationContext).load(studentInfo.avatar).into(findViewById<CircleImageView>(R.id.ivHead))
         } else {
             Glide.with(applicationContext)
-                .load(if (studentInfo.sex == 0) R.mipmap.icon_student_man else R.mipmap.icon_student_woman)
+                .load(if (studentInfo.sex == 1) R.mipmap.icon_student_woman else R.mipmap.icon_student_man)
                 .into(findViewById<CircleImageView>(R.id.ivHead))
         }
         findViewById<TextView>(R.id.tvName).text = studentInfo.learnerName
