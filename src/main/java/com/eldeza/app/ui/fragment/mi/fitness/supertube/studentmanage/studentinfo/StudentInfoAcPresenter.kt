@@ -41,8 +41,8 @@ class StudentInfoAcPresenter : BasePresenter<StudentInfoAcView>() {
                 LogUtils.i(TAG, "getStudentDetail onStart")
             }
 
-            // Only an offline failure reaches the view, and only while it is attached. Other
-            // errors are just logged, and onSuccess is not called.
+            // Failures reach the view only while it is attached: offline gets the no-network
+            // message, other errors the error message. onSuccess is not called.
             override fun onError(e: ApiException) {
                 LogUtils.e(TAG, "getStudentDetail getError e.code:" + e.code + ", e.message:" + e.message)
 
@@ -53,6 +53,7 @@ class StudentInfoAcPresenter : BasePresenter<StudentInfoAcView>() {
                         baseView.getError(context.getString(R.string.common_no_network))
                         return
                     }
+                    baseView.getError(e.message ?: "")
                 }
             }
 
@@ -103,7 +104,15 @@ class StudentInfoAcPresenter : BasePresenter<StudentInfoAcView>() {
                 LogUtils.i(TAG, "editStudent onSuccess json:$json")
 
                 // view回调
-                onSuccess()
+                val basePageRes = GsonUtils.fromJson(json, NoDataResult::class.java)
+                if(basePageRes.success == true){
+                    onSuccess()
+                }else{
+                    onFailed()
+                    if (isAttach()) {
+                        baseView.getError(basePageRes.msg)
+                    }
+                }
 
             }
 
