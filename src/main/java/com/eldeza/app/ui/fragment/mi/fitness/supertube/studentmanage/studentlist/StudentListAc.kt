@@ -230,6 +230,7 @@ class StudentListAc : BaseActivity<StudentListAcPresenter>(), StudentListAcView,
             ToastUtils.showShort(getString(R.string.common_delete_success))
         }, {
             WaitDialog.dismiss()
+            presenter.reload()
         })
     }
 
