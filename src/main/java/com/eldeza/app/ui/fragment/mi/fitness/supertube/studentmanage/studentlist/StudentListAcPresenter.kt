@@ -27,6 +27,7 @@ class StudentListAcPresenter: BasePresenter<StudentListAcView>() {
     var size = 10
     var learnerName = ""
     var loadType = LoadTypeEnum.REFRESH
+    private var requestSeq = 0
 
     /**
      * 刷新页面
@@ -50,8 +51,9 @@ class StudentListAcPresenter: BasePresenter<StudentListAcView>() {
      * 学员列表
      */
     private fun getStudentList() {
-        // The mode is read when the response arrives, so a later reload or loadMore call changes
-        // how an earlier reply is handled.
+        // The mode is read when the response arrives; replies to a request superseded by a later
+        // reload or loadMore call are ignored.
+        val seq = ++requestSeq
         EasyHttp.post("diving-fitness/app/admin/learner/page-list")
             .upJson(GsonUtils.toJson(StudentListReq(current, size, learnerName)))
             .execute(object : SimpleCallBack<String>() {
@@ -64,6 +66,7 @@ class StudentListAcPresenter: BasePresenter<StudentListAcView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "getStudentList getError e.code:${e.code}, e.message:${e.message}")
+                    if (seq != requestSeq) return
                     // The network message is shown only when the device is offline; other errors
                     // just reach showError below.
                     if (isAttach() && !NetworkUtils.isConnected()) {
@@ -75,6 +78,7 @@ class StudentListAcPresenter: BasePresenter<StudentListAcView>() {
 
                 override fun onSuccess(json: String) {
                     LogUtils.i(TAG, "getStudentList onSuccess json:${json}")
+                    if (seq != requestSeq) return
                     val response = GsonFactory.getSingletonGson().fromJson(json, StudentListRes::class.java)
                     loadSucceed(response)
                 }
