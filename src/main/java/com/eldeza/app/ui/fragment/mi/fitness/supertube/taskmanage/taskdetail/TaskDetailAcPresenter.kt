@@ -36,13 +36,15 @@ class TaskDetailAcPresenter : BasePresenter<TaskDetailAcView>() {
                     LogUtils.i(TAG, "getTaskDetail onCompleted")
                 }
 
-                // Only a lost connection produces a view message here; other request errors are
-                // only logged, and the onSuccess callback is not called.
+                // A lost connection produces the no-network message; other request errors send
+                // the error message to the view. The onSuccess callback is not called.
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "getTaskDetail getError e.code:${e.code}, e.message:${e.message}")
                     if (isAttach()) {
                         if(!NetworkUtils.isConnected()){
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message)
                         }
                     }
                 }
