@@ -41,6 +41,7 @@ class TaskDetailStudentGridAdapter :
         }
 
         tvStudentName.text = item.learnerName
+        Glide.with(context).clear(ivStudentHead)
 
         // sex 0 uses the first icon set, and every other value uses the second.
         if (item.sex == 0) {
