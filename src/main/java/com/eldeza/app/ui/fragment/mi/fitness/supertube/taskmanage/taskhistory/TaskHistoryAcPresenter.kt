@@ -110,8 +110,8 @@ class TaskHistoryAcPresenter : BasePresenter<TaskHistoryAcView>() {
                 }
                 return
             }
-            if (isAttach()) {
-                baseView.showData(totalBean.total, records!!, loadType)
+            if (isAttach() && records != null) {
+                baseView.showData(totalBean.total, records, loadType)
             }
         } else {
             // A response with no data counts as a failure and reports the server's msg.
