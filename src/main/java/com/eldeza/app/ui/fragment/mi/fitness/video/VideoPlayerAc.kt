@@ -22,6 +22,8 @@ import xyz.doikki.videoplayer.util.L
  */
 class VideoPlayerAc : BaseActivity<VideoPlayerAcPresenter>(), VideoPlayerAcView {
 
+    private var resumeOnResume = false
+
     override fun initPresenter(): VideoPlayerAcPresenter {
         return VideoPlayerAcPresenter()
     }
@@ -96,10 +98,21 @@ class VideoPlayerAc : BaseActivity<VideoPlayerAcPresenter>(), VideoPlayerAcView 
 
     override fun onPause() {
         super.onPause()
-        // A player still preparing is released on pause; in any other state it is kept until
-        // onDestroy releases it.
+        // A player still preparing is released on pause; a playing one is paused here and
+        // resumed in onResume.
         if (findViewById<VideoView>(R.id.player).currentPlayState == VideoView.STATE_PREPARING) {
             findViewById<VideoView>(R.id.player).release()
+        } else if (findViewById<VideoView>(R.id.player).isPlaying) {
+            findViewById<VideoView>(R.id.player).pause()
+            resumeOnResume = true
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (resumeOnResume) {
+            resumeOnResume = false
+            findViewById<VideoView>(R.id.player).resume()
         }
     }
 
