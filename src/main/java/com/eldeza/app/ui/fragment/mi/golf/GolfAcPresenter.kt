@@ -15,10 +15,12 @@ class GolfAcPresenter : BasePresenter<GolfActView>() {
         EasyHttp.get("diving-sport/app/golf/record/countHistory")
             .execute(object : SimpleCallBack<String>() {
                 override fun onError(e: ApiException) {
-                    // Only a failure while offline is reported, and only to an attached view;
-                    // other errors are dropped silently.
-                    if (isAttach() && !NetworkUtils.isConnected()) {
-                        baseView.getError(e, context.getString(R.string.common_no_network))
+                    // Failures are reported only to an attached view; offline failures
+                    // carry the no-network message.
+                    if (isAttach()) {
+                        val msg = if (NetworkUtils.isConnected()) e.message.orEmpty()
+                        else context.getString(R.string.common_no_network)
+                        baseView.getError(e, msg)
                     }
                 }
 
