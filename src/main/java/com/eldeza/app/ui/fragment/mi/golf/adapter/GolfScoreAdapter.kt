@@ -76,6 +76,9 @@ class GolfScoreAdapter(var orgType: Int) : BaseQuickAdapter<GolfScoreCardBean, B
         val tvPenaltyStrokes = helper.getView<TextView>(R.id.tvPenaltyStrokes)
         val tvTeeShotDirection = helper.getView<TextView>(R.id.tvTeeShotDirection)
         val tvOnFairway = helper.getView<TextView>(R.id.tvGir)
+        // Each label keeps its first text in its tag, so a row can show it again after blanking.
+        val labels = listOf(tvHole, tvPar, tvScore, tvStrokeDifference, tvPushStrokes, tvPenaltyStrokes, tvTeeShotDirection, tvOnFairway)
+        labels.forEach { if (it.tag == null) it.tag = it.text }
         val bottomView = helper.getView<View>(R.id.bottomView)
         // The bottom view is shown only for orgType 0.
         if (orgType == 0) {
@@ -168,6 +171,10 @@ class GolfScoreAdapter(var orgType: Int) : BaseQuickAdapter<GolfScoreCardBean, B
         } else if (orgType == 1) {
             // For orgType 1, row 0 shows the first subtotal and hides the overall total column.
             if (getItemPosition(item) == 0) {
+                labels.forEach {
+                    (it.tag as? CharSequence)?.let { saved -> it.text = saved }
+                    it.visibility = View.VISIBLE
+                }
                 if (firstSubTotalVO != null) {
                     tvFirstTotalPar.text = firstSubTotalVO?.subTotalPar.toString()
                     tvFirstTotalScore.text = firstSubTotalVO?.subTotalStrokes.toString()
