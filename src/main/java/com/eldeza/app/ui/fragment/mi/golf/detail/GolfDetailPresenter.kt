@@ -44,10 +44,12 @@ class GolfDetailPresenter: BasePresenter<GolfDetailView>() {
 
                 override fun onError(e: ApiException) {
                     if (isAttach()) {
-                        // The view hears about a failure only when the device has no connection.
-                        // Failures while connected are not forwarded.
+                        // An offline failure reaches the view with the no-network message.
+                        // A failure while connected reaches it with the error's own message.
                         if (!NetworkUtils.isConnected()) {
                             getBaseView().getError(e, context.getString(R.string.common_no_net_content))
+                        } else {
+                            getBaseView().getError(e, e.message ?: "")
                         }
                     }
                 }
@@ -85,10 +87,12 @@ class GolfDetailPresenter: BasePresenter<GolfDetailView>() {
 
                 override fun onError(e: ApiException) {
                     if (isAttach()) {
-                        // The same rule applies here: only offline failures reach the view, and
-                        // this path uses a different message string.
+                        // The same rule applies here: every failure reaches the view, and
+                        // this path uses a different offline message string.
                         if (!NetworkUtils.isConnected()) {
                             getBaseView().getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            getBaseView().getError(e, e.message ?: "")
                         }
                     }
                 }
