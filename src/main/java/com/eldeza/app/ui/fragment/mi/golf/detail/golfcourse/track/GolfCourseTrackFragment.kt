@@ -29,6 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Shows the holes of the record identified by countId one at a time. Each hole shows the ball path
@@ -109,7 +110,7 @@ class GolfCourseTrackFragment : BaseFragment<GolfCourseTrackPresenter>(),
                     list1.add(arrayOf(bean.longitude.toString(), bean.latitude.toString()))
                     // The text of R.string.common_speed is appended to every value. For example, a
                     // distance of 150 becomes "150" followed by that text, and processView and the
-                    // "0码" filter compare these texts.
+                    // zero-distance filter compare these texts.
                     distance1.add("${bean.distance}${getString(R.string.common_speed)}")
                     greenDistance1.add("${bean.greenDistance}${getString(R.string.common_speed)}")
                 }
@@ -519,21 +520,25 @@ class GolfCourseTrackFragment : BaseFragment<GolfCourseTrackPresenter>(),
             // The file read runs on IO. Parsing and processData run on Main because processData
             // touches views.
             GlobalScope.launch(kotlinx.coroutines.Dispatchers.Main) {
-                val deferred = async(kotlinx.coroutines.Dispatchers.IO) {
-                    File(filePath).readText()
+                try {
+                    val result = withContext(kotlinx.coroutines.Dispatchers.IO) {
+                        File(filePath).readText()
+                    }
+                    LogUtils.i(TAG, "缓存的轨迹数据:" + result)
+                    // The TypeToken carries the element type. Without it, Gson would fill the list
+                    // with maps instead of GolfCourseTrack objects.
+                    val type: Type =
+                        object : TypeToken<List<GolfCourseTrackRes.GolfCourseTrack>>() {}.type
+                    val courseTrackList =
+                        GsonUtils.fromJson<MutableList<GolfCourseTrackRes.GolfCourseTrack>>(
+                            result,
+                            type
+                        )
+                    if (view == null) return@launch
+                    processData(courseTrackList)
+                } catch (e: Exception) {
+                    LogUtils.e(TAG, "读取缓存失败:" + e.message)
                 }
-                val result = deferred.await()
-                LogUtils.i(TAG, "缓存的轨迹数据:" + result)
-                // The TypeToken carries the element type. Without it, Gson would fill the list
-                // with maps instead of GolfCourseTrack objects.
-                val type: Type =
-                    object : TypeToken<List<GolfCourseTrackRes.GolfCourseTrack>>() {}.type
-                val courseTrackList =
-                    GsonUtils.fromJson<MutableList<GolfCourseTrackRes.GolfCourseTrack>>(
-                        result,
-                        type
-                    )
-                processData(courseTrackList)
             }
         } else {
             // Reached only when no cached path is stored for countId.
@@ -702,6 +707,7 @@ class GolfCourseTrackFragment : BaseFragment<GolfCourseTrackPresenter>(),
         // The bytes are stored before decoding, so bytes that fail to decode are also kept. A
         // later visit to the same hole reuses them without a new request.
         imageMap["${data.course_id}_${data.index}"] = byte
+        if (holesList.getOrNull(currentIndex) !== data) return
 
         golfCourseView.setBallImage(
             BitmapFactory.decodeResource(resources, R.mipmap.icon_golf_ball)
@@ -728,9 +734,9 @@ class GolfCourseTrackFragment : BaseFragment<GolfCourseTrackPresenter>(),
                 PointF(point[0].toFloat(), point[1].toFloat()) // 转换为 PointF 对象
             }
 
-            // Only entries exactly equal to "0码" are dropped. Whether an entry matches depends on
-            // the suffix from R.string.common_speed that loadData appends.
-            val yard = yards.filter { !it.equals("0码") }
+            // Only entries exactly equal to "0" followed by the suffix from R.string.common_speed,
+            // which loadData appends, are dropped.
+            val yard = yards.filter { !it.equals("0${getString(R.string.common_speed)}") }
             // Points keep their response order after adjacent repeats are removed. Each point
             // needs at least two values, index 0 read as x and index 1 as y, or the mapping above
             // throws.
