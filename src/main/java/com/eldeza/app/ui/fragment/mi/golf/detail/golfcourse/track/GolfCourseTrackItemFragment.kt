@@ -32,9 +32,10 @@ class GolfCourseTrackItemFragment : BaseFragment<GolfCourseTrackItemPresenter>()
     }
 
     override fun loadData() {
+        if (!::data.isInitialized) return
         val decoder: Base64.Decoder = Base64.getDecoder()
         val bytes: ByteArray = decoder.decode(
-            data.image
+            data.image ?: return
         )
         // null when the image bytes cannot be decoded
         val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
