@@ -142,6 +142,14 @@ class GolfCourseTrackPresenter : BasePresenter<GolfCourseTrackView>() {
 
                 override fun onHttpFail(throwable: Throwable) {
                     LogUtils.i(TAG,"getHoleImg onHttpFail:${throwable.message}")
+                    if (isAttach) {
+                        val e = ApiException.handleException(throwable)
+                        if (!NetworkUtils.isConnected()) {
+                            getBaseView().getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            getBaseView().getError(e, e.message)
+                        }
+                    }
                 }
 
             })
