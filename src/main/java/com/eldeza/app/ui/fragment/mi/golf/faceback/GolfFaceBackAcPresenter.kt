@@ -61,7 +61,7 @@ class GolfFaceBackAcPresenter : BasePresenter<GolfFaceBackActView>() {
                         if (response.success == true) {
                             onSuccess.invoke()
                         } else {
-                            response.msg?.let { onFailed.invoke(it) }
+                            onFailed.invoke(response.msg ?: "")
                         }
                     }
                 }
@@ -73,7 +73,7 @@ class GolfFaceBackAcPresenter : BasePresenter<GolfFaceBackActView>() {
                         if (!NetworkUtils.isConnected()) {
                             onFailed.invoke(context.getString(R.string.common_no_network))
                         } else {
-                            e.message?.let { onFailed.invoke(it) }
+                            onFailed.invoke(e.message ?: "")
                         }
                     }
                 }
