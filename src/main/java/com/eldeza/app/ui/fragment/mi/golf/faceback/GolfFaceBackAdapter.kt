@@ -35,8 +35,10 @@ class GolfFaceBackAdapter(val onContentChange: () -> Unit) :
         // Rows are numbered from 1 by position. For example, the first item shows "1." before its
         // content.
         tvContent.text = "${getItemPosition(item) + 1}.${item.content}"
+        (input.getTag(R.id.etContent) as? TextWatcher)?.let { input.removeTextChangedListener(it) }
+        input.setTag(R.id.etContent, null)
         if (item.isChoose) {
-            input.addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
                 }
@@ -57,7 +59,9 @@ class GolfFaceBackAdapter(val onContentChange: () -> Unit) :
 
                 }
 
-            })
+            }
+            input.addTextChangedListener(watcher)
+            input.setTag(R.id.etContent, watcher)
         }
         // This runs after the watcher is attached, so for a chosen row it also stores the text and
         // calls onContentChange.
