@@ -367,6 +367,7 @@ class GolfMapDetailAc : BaseActivity<GolfMapDetailAcPresenter>(), GolfMapDetailA
             //目前服务器球场列表
             val serviceCourses = results.course_list
             if (watchGolfMapListBean != null) {
+                updateIdQueue.clear()
                 //手表球场可收藏的列表
                 val watchCourses =
                     watchGolfMapListBean.golfClubList.get(0).courseList
@@ -387,10 +388,8 @@ class GolfMapDetailAc : BaseActivity<GolfMapDetailAcPresenter>(), GolfMapDetailA
                             val watchIdSet = watchCourses.map {
                                 it.courseId
                             }.toSet()
-                            serviceCourses.filter {
-                                !watchIdSet.contains(it.course_id)
-                            }.forEach {
-                                updateIdQueue.offer(it.course_id)
+                            if (!watchIdSet.contains(cId)) {
+                                updateIdQueue.offer(cId)
                             }
                         }
                         watchCourses?.forEach { watchCourse ->
@@ -519,6 +518,7 @@ class GolfMapDetailAc : BaseActivity<GolfMapDetailAcPresenter>(), GolfMapDetailA
                 return@applySingleDebouncing
             }
             if (updateIdQueue.isEmpty()) return@applySingleDebouncing
+            isUploadSuccess = false
             findViewById<ShapeButton>(R.id.sbUpdate).visibility = View.GONE
             findViewById<GradientProgressBar>(R.id.progressBar).visibility = View.VISIBLE
             WaitDialog.show(getString(R.string.IDS_map_updating))
@@ -676,7 +676,8 @@ class GolfMapDetailAc : BaseActivity<GolfMapDetailAcPresenter>(), GolfMapDetailA
         }
         closeWifi()
         findViewById<ShapeButton>(R.id.sbUpdate).visibility =
-            if (isUploadSuccess) View.GONE else View.VISIBLE
+            if (isUploadSuc) View.GONE else View.VISIBLE
+        isUploadSuccess = false
         findViewById<GradientProgressBar>(R.id.progressBar).progress = 0
         findViewById<GradientProgressBar>(R.id.progressBar).visibility = View.GONE
         updateIdQueue.clear()
@@ -837,6 +838,7 @@ class GolfMapDetailAc : BaseActivity<GolfMapDetailAcPresenter>(), GolfMapDetailA
 
     override fun onDestroy() {
         super.onDestroy()
+        task?.cancel()
         BleUtils.sIntance.setOtaTe();
         closeWifi();
 
