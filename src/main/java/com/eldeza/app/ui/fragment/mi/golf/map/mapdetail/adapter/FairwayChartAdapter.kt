@@ -21,7 +21,7 @@ class FairwayChartAdapter : BaseQuickAdapter<GolfCourseDetailBean.MapHoleImage, 
         val imgFairwayChart = holder.getView<ImageView>(R.id.imgFairwayChart)
         holder.getView<TextView>(R.id.tvFairwayChartName).text = item.hole_name
         val byte = item.imageByte
-        // Rows with null imageByte set only the name; the image view is not touched.
+        // Rows with null imageByte set the name and clear the image view.
         if (byte != null) {
             // The bytes are decoded and passed through BitmapUtils here, so Glide receives a
             // Bitmap rather than raw bytes.
@@ -30,6 +30,9 @@ class FairwayChartAdapter : BaseQuickAdapter<GolfCourseDetailBean.MapHoleImage, 
             Glide.with(context)
                 .load(bmp2)
                 .into(imgFairwayChart)
+        } else {
+            Glide.with(context).clear(imgFairwayChart)
+            imgFairwayChart.setImageDrawable(null)
         }
     }
 }
