@@ -12,6 +12,7 @@ import com.hjq.gson.factory.GsonFactory
 import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
+import com.google.gson.JsonParseException
 import java.util.Locale
 
 /**
@@ -31,20 +32,24 @@ class GolfMapAcPresenter : BasePresenter<GolfMapActView>() {
                 }
 
                 override fun onError(e: ApiException) {
-                    // Errors reach the view only while it is attached and the device is offline;
-                    // failures while connected produce no view call.
-                    if (isAttach() && NetworkUtils.isConnected().not()){
-                        baseView.getError(e,context.getString(R.string.common_no_network))
+                    // Errors reach the view while it is attached; offline failures carry the
+                    // no-network message, other failures carry the error's own message.
+                    if (isAttach()){
+                        baseView.getError(e, if (NetworkUtils.isConnected().not()) context.getString(R.string.common_no_network) else (e.message ?: ""))
                     }
                 }
 
                 override fun onSuccess(response: String?) {
                     // Parsing runs even after the view detaches; only the view calls are guarded
                     // by isAttach.
-                    val golfCityListRes: GolfCityListRes = GsonFactory.getSingletonGson()
-                        .fromJson(response, GolfCityListRes::class.java)
+                    val golfCityListRes: GolfCityListRes? = try {
+                        GsonFactory.getSingletonGson()
+                            .fromJson(response, GolfCityListRes::class.java)
+                    } catch (ex: JsonParseException) {
+                        null
+                    }
                     if (isAttach()){
-                        val cityList = golfCityListRes.data
+                        val cityList = golfCityListRes?.data
                         // A response without data makes no view call at all, so whatever state the
                         // view shows stays as it is.
                         if (cityList!=null){
@@ -138,16 +143,20 @@ class GolfMapAcPresenter : BasePresenter<GolfMapActView>() {
                 }
 
                 override fun onError(e: ApiException) {
-                    if (isAttach() && NetworkUtils.isConnected().not()){
-                        baseView.getError(e,context.getString(R.string.common_no_network))
+                    if (isAttach()){
+                        baseView.getError(e, if (NetworkUtils.isConnected().not()) context.getString(R.string.common_no_network) else (e.message ?: ""))
                     }
                 }
 
                 override fun onSuccess(response: String?) {
-                    val golfCityListRes: GolfCityListRes = GsonFactory.getSingletonGson()
-                        .fromJson(response, GolfCityListRes::class.java)
+                    val golfCityListRes: GolfCityListRes? = try {
+                        GsonFactory.getSingletonGson()
+                            .fromJson(response, GolfCityListRes::class.java)
+                    } catch (ex: JsonParseException) {
+                        null
+                    }
                     if (isAttach()){
-                        val cityList = golfCityListRes.data
+                        val cityList = golfCityListRes?.data
                         if (cityList!=null){
                             baseView.showGolfCityList(cityList)
                         }
