@@ -74,7 +74,7 @@ class MapCommonAcPresenter : BasePresenter<MapCommonActView>() {
                     // Parsing runs even when the view is gone; only delivery is skipped.
                     val res = GsonFactory.getSingletonGson().fromJson(json, GolfMapListRes::class.java)
 
-                    if (isAttach()) {
+                    if (isAttach() && res.data != null) {
                         getBaseView()?.showSearchData(res.data.records)
                     }
 
