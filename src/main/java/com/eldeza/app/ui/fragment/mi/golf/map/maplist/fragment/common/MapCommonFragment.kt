@@ -159,10 +159,10 @@ class MapCommonFragment : BaseFragment<MapCommonAcPresenter>(), MapCommonActView
     }
 
     /**
-     * Each club id is queued here and the queue is cleared only after the CRC results have been
-     * compared in showCrc32sByClubIds.
+     * The queue is emptied at the start of each round and each club id is then queued here.
      */
     private fun showCommonClub() {
+        clubNameQueue.clear()
         if (Config.commonMapList != null) {
             showComplete()
             sllEdit.visibility = View.VISIBLE
