@@ -135,18 +135,18 @@ class MapDiscoverAcPresenter : BasePresenter<MapDiscoverActView>() {
                         )
                         val pCourseList = it.courseList
                         // Clubs whose clubId appears in Config.commonMapList are marked collected.
-                        // A crc32 mismatch inside the club's course list sets updateFlag "2" on
-                        // the club and that course, and getUpdateCourse later collects those
+                        // A crc32 mismatch between a course and its stored copy sets updateFlag "2"
+                        // on the club and that course, and getUpdateCourse later collects those
                         // courses.
                         Config.commonMapList?.forEach { commonMap ->
                             if (it.clubId == commonMap.clubId) {
                                 it.isCollected = true
                                 it.courseList?.forEach { course ->
                                     val crc = course.crc32
-                                    pCourseList?.forEach { localCourse ->
-                                        if (crc != localCourse.crc32) {
+                                    commonMap.courseList?.forEach { localCourse ->
+                                        if (course.courseId == localCourse.courseId && crc != localCourse.crc32) {
                                             it.updateFlag = "2"
-                                            localCourse.updateFlag = "2"
+                                            course.updateFlag = "2"
                                         }
                                     }
                                 }
