@@ -31,6 +31,7 @@ import per.goweii.actionbarex.common.OnActionBarChildClickListener
 class GolfMapSearchAc : BaseActivity<GolfMapSearchAcPresenter>(), GolfMapSearchActView, RouLocal,
     StatusAction {
     private var adapter: GolfMapAdapter? = null
+    private var searchedName = ""
     override fun getLayoutId(): Int {
         return R.layout.ac_golf_map_search
     }
@@ -100,6 +101,8 @@ class GolfMapSearchAc : BaseActivity<GolfMapSearchAcPresenter>(), GolfMapSearchA
                         findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh(1000)
                         return
                     }
+                    presenter.courseName = findViewById<EditText>(R.id.etSearch).getText().toString()
+                    searchedName = presenter.courseName
                     presenter.reload()
                 }
 
@@ -109,6 +112,7 @@ class GolfMapSearchAc : BaseActivity<GolfMapSearchAcPresenter>(), GolfMapSearchA
                         findViewById<SmartRefreshLayout>(R.id.srl).finishLoadMore(1000)
                         return
                     }
+                    presenter.courseName = searchedName
                     presenter.loadMore()
                 }
             })
@@ -165,6 +169,7 @@ class GolfMapSearchAc : BaseActivity<GolfMapSearchAcPresenter>(), GolfMapSearchA
         // Retry reloads from the first page with the current course name.
         showEmpty(R.mipmap.marathon_no_network, R.string.common_no_net_content, R.string.common_empty, object : StatusLayout.OnRetryListener {
             override fun onRetry(layout: StatusLayout?) {
+                searchedName = presenter.courseName
                 presenter.reload()
             }
         }
