@@ -83,8 +83,8 @@ class GolfMapSearchAcPresenter : BasePresenter<GolfMapSearchActView>() {
             // same page again.
             ++page
             val list = response.data.records
-            // Only a refresh with no records shows the empty page; load-more results go on to
-            // showData.
+            // Only a refresh with no records shows the empty page; load-more results with a list go
+            // on to showData.
             if (list.isNullOrEmpty() && loadType == LoadTypeEnum.REFRESH) {
                 if (isAttach()) {
                     baseView.showEmpty()
@@ -92,6 +92,7 @@ class GolfMapSearchAcPresenter : BasePresenter<GolfMapSearchActView>() {
 
                 return
             }
+            if (list == null) return
 
             if (isAttach()) {
                 list!!.forEach {
