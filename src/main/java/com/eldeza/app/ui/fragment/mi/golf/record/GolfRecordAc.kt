@@ -161,7 +161,7 @@ class GolfRecordAc : BaseActivity<GolfRecordAcPresenter>(), GolfRecordActView, R
                 controlType = 1
                 val list = ArrayList<SpDelReqItem>()
                 // countId is sent as a BigInteger. A null countId is sent as null.
-                list.add(SpDelReqItem(item.countId.let { BigInteger(it) }, item.sportType))
+                list.add(SpDelReqItem(item.countId?.let { BigInteger(it) }, item.sportType))
                 val req = SpDelReq(list)
                 presenter.removeData(req)
             }
@@ -374,6 +374,7 @@ class GolfRecordAc : BaseActivity<GolfRecordAcPresenter>(), GolfRecordActView, R
                         // No uploads in this round, so the repeating timer is stopped.
                         task?.cancel()
                         LogUtils.d(TAG, "--没有上传数据--")
+                        presenter.getGolfRecordList(sportTypes)
                     }
                 }
             }
