@@ -65,4 +65,13 @@ class NicknameTest {
         assertFalse(ac.isFinishing)
         assertEquals(before, MeBackend.profile(server).get("nickname").asString)
     }
+
+    @Test
+    fun aNicknameOfSpacesIsNotSent() {
+        val before = MeBackend.profile(server).get("nickname").asString
+        val ac = save("   ")
+        TestSupport.waitFor("the notice") { TestSupport.shown(ac, ac.getString(R.string.personal_no_input_nickname)) != null }
+        assertFalse(ac.isFinishing)
+        assertEquals(before, MeBackend.profile(server).get("nickname").asString)
+    }
 }

@@ -59,7 +59,7 @@ class NcAc : BaseActivity<MiPresenter>() , MiView{
         // Taps within 1000 ms are ignored so a quick double tap sends one request, not two.
         ClickUtils.applySingleDebouncing(findViewById<SkinCompatActionBar>(R.id.abc).rightTextView, 1000
         ) { view ->
-                if (findViewById<SkinCompatClearEditText>(R.id.etName).text.toString().isEmpty()) {
+                if (findViewById<SkinCompatClearEditText>(R.id.etName).text.toString().trim().isEmpty()) {
                     // An empty field shows a notice and sends nothing.
                     CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.layout_custom_msg) {
                         override fun onBind(dialog: CustomDialog, v: View) {
