@@ -121,7 +121,7 @@ class DevAc :BaseActivity<MainPresenter>() , MainView, ISFOtaV3ManagerCallback, 
                     if (success) {
                         TipDialog.show("更新成功",WaitDialog.TYPE.SUCCESS)
                     } else {
-                        TipDialog.show("更新失败：$error",WaitDialog.TYPE.SUCCESS)
+                        TipDialog.show("更新失败：$error",WaitDialog.TYPE.ERROR)
 
                     }
                 }
@@ -416,7 +416,7 @@ class DevAc :BaseActivity<MainPresenter>() , MainView, ISFOtaV3ManagerCallback, 
             TipDialog.show("更新成功",WaitDialog.TYPE.SUCCESS)
         } else {
             LogUtils.d(TAG, "$error")
-            TipDialog.show("更新失败，请重新下载",WaitDialog.TYPE.SUCCESS)
+            TipDialog.show("更新失败，请重新下载",WaitDialog.TYPE.ERROR)
 
         }
     }
@@ -430,7 +430,7 @@ class DevAc :BaseActivity<MainPresenter>() , MainView, ISFOtaV3ManagerCallback, 
     }
 
     override fun rouError() {
-        TipDialog.show("更新失败，请重新下载",WaitDialog.TYPE.SUCCESS)
+        TipDialog.show("更新失败，请重新下载",WaitDialog.TYPE.ERROR)
     }
 
     override fun rouGpsSuc() {
