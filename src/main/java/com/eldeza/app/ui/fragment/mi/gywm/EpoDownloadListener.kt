@@ -9,6 +9,7 @@ import com.eldeza.app.util.SFOtaUtils
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.OnDownloadListener
 import com.hjq.http.model.HttpMethod
+import com.kongzue.dialogx.dialogs.TipDialog
 import com.kongzue.dialogx.dialogs.WaitDialog
 import com.kongzue.dialogx.interfaces.DialogLifecycleCallback
 import java.io.File
@@ -170,35 +171,40 @@ class EpoDownloadListener(private val ac: DevAc) : OnDownloadListener {
                                                         file: File, e: Throwable
                                                     ) {
                                                         LogUtils.i(ac.TAG, "--星历文件下载失败--")
+                                                        TipDialog.show("星历文件下载失败", WaitDialog.TYPE.ERROR)
                                                     }
                                                 }).start()
                                         }
 
                                         override fun onDownloadFail(file: File, e: Throwable) {
                                             LogUtils.i(ac.TAG, "--星历文件下载失败--")
+                                            TipDialog.show("星历文件下载失败", WaitDialog.TYPE.ERROR)
                                         }
                                     }).start()
                             }
 
                             override fun onDownloadFail(file: File, e: Throwable) {
                                 LogUtils.i(ac.TAG, "--星历文件下载失败--")
+                                TipDialog.show("星历文件下载失败", WaitDialog.TYPE.ERROR)
                             }
                         }).start()
                 }
 
-                // A failure at any step only logs. The files after it are never requested, and the
-                // upload never starts.
+                // A failure at any step logs and shows an error tip. The files after it are never
+                // requested, and the upload never starts.
                 override fun onDownloadFail(file: File, e: Throwable) {
                     LogUtils.i(ac.TAG, "--星历文件下载失败--")
+                    TipDialog.show("星历文件下载失败", WaitDialog.TYPE.ERROR)
                 }
             }).start()
     }
 
     /**
-     * A failure of the first file only logs. None of the chained downloads start.
+     * A failure of the first file logs and shows an error tip. None of the chained downloads start.
      */
     override fun onDownloadFail(file: File, e: Throwable) {
         LogUtils.i(ac.TAG, "--星历文件下载失败--")
+        TipDialog.show("星历文件下载失败", WaitDialog.TYPE.ERROR)
     }
 
 }
