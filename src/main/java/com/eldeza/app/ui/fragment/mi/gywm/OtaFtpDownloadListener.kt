@@ -4,6 +4,7 @@ import com.eldeza.app.R
 import com.eldeza.app.ble.BleUtils
 import com.eldeza.app.util.LogUtils
 import com.hjq.http.listener.OnDownloadListener
+import com.kongzue.dialogx.dialogs.TipDialog
 import com.kongzue.dialogx.dialogs.WaitDialog
 import com.kongzue.dialogx.interfaces.DialogLifecycleCallback
 import java.io.File
@@ -35,5 +36,6 @@ class OtaFtpDownloadListener(private val ac: DevAc) : OnDownloadListener {
 
     override fun onDownloadFail(file: File, e: Throwable) {
         LogUtils.i(ac.TAG, "--星历文件下载失败--")
+        TipDialog.show("下载失败", WaitDialog.TYPE.ERROR)
     }
 }
