@@ -153,7 +153,11 @@ class RsyzAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
             // The timestamp index is kept both in the record and in updateIndexList, so the state
             // query can be matched to each upload. Records with dataNum 0 are never queued or
             // counted.
-            val index: String = System.currentTimeMillis().toString()
+            var stamp = System.currentTimeMillis()
+            while (updateIndexList.contains(stamp.toString())) {
+                stamp++
+            }
+            val index: String = stamp.toString()
             updateIndexList.add(index)
             w.dataIndex = index
             LogUtils.d(TAG, "--上传乳酸阀值-index--${GsonUtils.toJson(updateIndexList)}-indexSize:${updateIndexList.size}")
