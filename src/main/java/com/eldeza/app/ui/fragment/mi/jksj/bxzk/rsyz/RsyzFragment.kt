@@ -682,9 +682,9 @@ class RsyzFragment(private var type:Int) : BaseFragment<RsyzAcPresenter>(),
                         ), nowSimpleDate, 24 * 3600 * 1000
                     )
                     // The index is the whole-day offset of the item's date from the period start,
-                    // matching the placeholder slots built above. Every item date must fall inside
-                    // the selected week or month, or the index falls outside the list. Slots left
-                    // as "" stay empty on the chart.
+                    // matching the placeholder slots built above. Items dated outside the selected
+                    // week or month are skipped. Slots left as "" stay empty on the chart.
+                    if (position < 0 || position >= entries.size) continue
                     entries[position.toInt()] = item.maxHeartRate
                 }
                 changeBarChart(entries, dateList)
