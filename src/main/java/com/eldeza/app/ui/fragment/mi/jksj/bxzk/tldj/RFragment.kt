@@ -18,7 +18,7 @@ import skin.support.widget.SkinCompatTextView
  * When data is null, the ring shows no value and the date is today. When data is non-null,
  * data.data must hold at least one entry, or the index size - 1 fails.
  */
-class RFragment(private var data: PerformanceData?) : BaseFragment<BasePresenter<BaseView>>() {
+class RFragment(private var data: PerformanceData? = null) : BaseFragment<BasePresenter<BaseView>>() {
 
     var TAG: String = "TlDlRFragment"
 
