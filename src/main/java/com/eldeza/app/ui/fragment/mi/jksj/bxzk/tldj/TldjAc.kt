@@ -328,7 +328,7 @@ class TldjAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
         LogUtils.d(TAG, "--数据同步情况查询--:${GsonUtils.toJson(updateResultList)}")
         // Result values 0, 2 and 3 count as not done. Any other value counts as success.
         val successList = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }
-        if (successList!!.isNotEmpty()) {
+        if (!successList.isNullOrEmpty()) {
             // Only when every uploaded index has succeeded are polling stopped and today's
             // midnight stored, which shortens the next sync window in loadData.
             if (successList.size == updateIndexList.size) {
