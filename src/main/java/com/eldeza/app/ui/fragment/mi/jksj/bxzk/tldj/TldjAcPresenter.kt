@@ -38,11 +38,13 @@ class TldjAcPresenter : BasePresenter<TldjActView>() {
                 LogUtils.e(
                     TAG, "TrainingStatusListByDay getError e.code:" + e.code + ", e.message:" + e.message
                 )
-                // Errors reach the view only when the device has no network. Other server errors
-                // are logged only. isAttach keeps callbacks away from a detached view.
+                // Without network the view gets the no-network message; other errors pass on the
+                // error's own message. isAttach keeps callbacks away from a detached view.
                 if (isAttach) {
                     if (!NetworkUtils.isConnected()) {
                         baseView.getError(e, context.getString(R.string.common_no_network))
+                    } else {
+                        baseView.getError(e, e.message ?: "")
                     }
                 }
             }
@@ -84,6 +86,8 @@ class TldjAcPresenter : BasePresenter<TldjActView>() {
                 if (isAttach) {
                     if (!NetworkUtils.isConnected()) {
                         baseView.getError(e, context.getString(R.string.common_no_network))
+                    } else {
+                        baseView.getError(e, e.message ?: "")
                     }
                 }
             }
