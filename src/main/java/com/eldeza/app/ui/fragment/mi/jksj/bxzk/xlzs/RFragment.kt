@@ -35,7 +35,7 @@ import skin.support.content.res.SkinCompatResources
  * A null data selects one of two placeholder renderings in initView, based on BLE state. No
  * presenter is used, so the fragment only renders this value.
  */
-class RFragment(private var data: PerformanceData?) : BaseFragment<BasePresenter<BaseView>>() {
+class RFragment(private var data: PerformanceData? = null) : BaseFragment<BasePresenter<BaseView>>() {
     var TAG = "XlzsFragment"
 
     /**
