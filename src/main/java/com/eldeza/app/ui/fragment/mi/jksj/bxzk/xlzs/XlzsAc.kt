@@ -265,10 +265,12 @@ class XlzsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman, 
                     WaitDialog.dismiss()
                 }
             }
-            task = updateTask
-            // Each tick re-runs onSuccess, which queries the sync state again. This repeats every
-            // 1000 ms until the task is cancelled by getUpdateStateSuccess, getError or onDestroy.
-            ThreadUtils.executeBySingleAtFixRate(updateTask, 1000, TimeUnit.MILLISECONDS)
+            if (task?.isDone != false) {
+                task = updateTask
+                // Each tick re-runs onSuccess, which queries the sync state again. This repeats every
+                // 1000 ms until the task is cancelled by getUpdateStateSuccess, getError or onDestroy.
+                ThreadUtils.executeBySingleAtFixRate(updateTask, 1000, TimeUnit.MILLISECONDS)
+            }
         } else {
             if (!resultList.isEmpty()) {
                 if (resultList.peek()?.data is PerformanceData) {
