@@ -53,7 +53,7 @@ class XlzsAcPresenter : BasePresenter<XlzsActView>() {
                     LogUtils.i(TAG, "physicalStrengthDataByWeekOrMonth onSuccess json:$json")
                     // Parsing runs before the attach check, so it happens even after the view is
                     // gone. Gson returns null for a null body.
-                    val result: PhysicalStrengthListByDay = GsonFactory.getSingletonGson().fromJson(json, PhysicalStrengthListByDay::class.java)
+                    val result: PhysicalStrengthListByDay = GsonFactory.getSingletonGson().fromJson(json, PhysicalStrengthListByDay::class.java) ?: return
                     // The callback can arrive after the view has detached, so baseView is touched
                     // only while attached.
                     if (isAttach()) {
@@ -97,7 +97,7 @@ class XlzsAcPresenter : BasePresenter<XlzsActView>() {
 
                 override fun onSuccess(json: String?) {
                     LogUtils.i(TAG, "physicalStrengthDataByYear onSuccess json:$json")
-                    val result: PhysicalStrengthListByMonth = GsonFactory.getSingletonGson().fromJson(json, PhysicalStrengthListByMonth::class.java)
+                    val result: PhysicalStrengthListByMonth = GsonFactory.getSingletonGson().fromJson(json, PhysicalStrengthListByMonth::class.java) ?: return
                     if (isAttach()) {
                         baseView.physicalStrengthDataByYear(result)
                     }
@@ -137,7 +137,7 @@ class XlzsAcPresenter : BasePresenter<XlzsActView>() {
 
                 override fun onSuccess(json: String?) {
                     LogUtils.i(TAG, "trainingEffectDataByWeekOrMonth onSuccess json:$json")
-                    val result: TrainingEffectListByDay = GsonFactory.getSingletonGson().fromJson(json, TrainingEffectListByDay::class.java)
+                    val result: TrainingEffectListByDay = GsonFactory.getSingletonGson().fromJson(json, TrainingEffectListByDay::class.java) ?: return
                     if (isAttach()) {
                         baseView.trainingEffectDataByWeekOrMonth(result)
                     }
@@ -177,7 +177,7 @@ class XlzsAcPresenter : BasePresenter<XlzsActView>() {
 
                 override fun onSuccess(json: String?) {
                     LogUtils.i(TAG, "trainingEffectDataByYear onSuccess json:$json")
-                    val result: TrainingEffectListByMonth = GsonFactory.getSingletonGson().fromJson(json, TrainingEffectListByMonth::class.java)
+                    val result: TrainingEffectListByMonth = GsonFactory.getSingletonGson().fromJson(json, TrainingEffectListByMonth::class.java) ?: return
                     if (isAttach()) {
                         baseView.trainingEffectDataByYear(result)
                     }
