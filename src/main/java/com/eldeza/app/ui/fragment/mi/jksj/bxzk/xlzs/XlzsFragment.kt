@@ -499,8 +499,8 @@ class XlzsFragment(private var type: Int) :
                     -1 -> {
                         // Both ends move by exactly seven days, so their 00:00:00 and 23:59:59
                         // times of day are kept.
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        weekStartDay = addDays(weekStartDay, -7)
+                        weekEndDay = addDays(weekEndDay, -7)
                     }
                     0 -> {
                         val day = TimeUtils.getValueByCalendarField(Calendar.DAY_OF_WEEK)
@@ -514,12 +514,12 @@ class XlzsFragment(private var type: Int) :
                         // TimeUtils.getDate parses by default.
                         val todayS: String = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 00:00:00"
                         val todayE: String = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59"
-                        weekStartDay = TimeUtils.getDate(todayS, (-beforeDay).toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(todayE, (6 - beforeDay).toLong(), TimeConstants.DAY)
+                        weekStartDay = addDays(TimeUtils.string2Date(todayS), -beforeDay)
+                        weekEndDay = addDays(TimeUtils.string2Date(todayE), 6 - beforeDay)
                     }
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = addDays(weekStartDay, 7)
+                        weekEndDay = addDays(weekEndDay, 7)
                     }
                 }
                 // English uses abbreviated month names. Other locales use year, month and day
@@ -662,6 +662,13 @@ class XlzsFragment(private var type: Int) :
                 }
             }
         }
+    }
+
+    private fun addDays(date: Date, days: Int): Date {
+        val calendar = Calendar.getInstance()
+        calendar.time = date
+        calendar.add(Calendar.DAY_OF_MONTH, days)
+        return calendar.time
     }
 
     override fun getError(e: ApiException, msg: String?) {
