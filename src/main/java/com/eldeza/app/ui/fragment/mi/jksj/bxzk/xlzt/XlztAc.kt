@@ -57,6 +57,7 @@ class XlztAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
      */
     var resultList = LinkedList<HealthDataResultBean<Any>>()
     private var task: ThreadUtils.Task<Int>? = null
+    private var lastDataIndex = 0L
 
     /**
      * These also serve as tab positions. The listeners compare currentTab with the literals 0..3
@@ -208,9 +209,10 @@ class XlztAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
     override fun rouAlonePerforman(w: PerformanceData) {
         // Records with no data points are neither queued nor indexed.
         if (w.dataNum != 0) {
-            // The current time in milliseconds becomes the record's index. It is stored both on
+            // The current time in milliseconds, moved past the previous index when needed, becomes
+            // the record's index. It is stored both on
             // the record and in updateIndexList so the later status query can match them.
-            val s = System.currentTimeMillis().toString()
+            val s = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
             updateIndexList.add(s)
             w.dataIndex = s
             LogUtils.d(TAG, "--上传训练状态-index--" + com.blankj.utilcode.util.GsonUtils.toJson(updateIndexList) + "-indexSize:" + updateIndexList.size)
