@@ -271,10 +271,10 @@ class YdfhAc :  BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman 
                 val entries= ArrayList<Entry>()
                 data.forEach {
                     val date= TimeUtils.string2Date(it.date+ " 00:00:00")
-                    // The span is truncated to whole days. For today's date at 00:00:00 the gap to
+                    // The span is rounded to whole days. For today's date at 00:00:00 the gap to
                     // startDay is 27 days plus one second, giving 27, so num is 28, which matches
-                    // the x axis maximum.
-                    val num = TimeUtils.getTimeSpan(date, startDay, 24 * 60 * 60 * 1000) + 1
+                    // the x axis maximum. The first day of the window gives 0.
+                    val num = Math.round(TimeUtils.getTimeSpan(date, startDay, 1) / (24 * 60 * 60 * 1000.0)) + 1
                     entries.add(Entry(num.toFloat(),it.value))
                     Log.d("evoc-","x:$date num:$num data.value${it.value}")
                     if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
