@@ -46,6 +46,7 @@ var updateIndexList: MutableList<String> = ArrayList()
     var resultList: LinkedList<HealthDataResultBean<Any>> = LinkedList()
     var TAG = "ZdsylAc"
     private var task: ThreadUtils.Task<Int>? = null
+    private var lastDataIndex = 0L
     private var performanceData: MutableList<PerformanceData>? = null
     override fun initPresenter(): JksjAcPresenter {
         return JksjAcPresenter()
@@ -180,9 +181,9 @@ currentTab = tab
         // Records with dataNum 0 are neither queued nor indexed.
         if (w.dataNum != 0) {
             performanceData?.add(w)
-            // The index is the current time in milliseconds. The same string tags the record, the
-            // upload queue entry and the later state query.
-            val dataIndex = System.currentTimeMillis().toString()
+            // The index is the current time in milliseconds, moved past the last index when needed.
+            // The same string tags the record, the upload queue entry and the later state query.
+            val dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
             updateIndexList.add(dataIndex)
             w.dataIndex = dataIndex
             LogUtils.d(
@@ -312,6 +313,7 @@ currentTab = tab
         return true
     }
     override fun onDestroy() {
+        task?.cancel()
         super.onDestroy()
     performanceData?.clear()
     }
