@@ -28,11 +28,13 @@ class ZdsylAcPresenter : BasePresenter<ZdsylActView> (){
                 }
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "maximumOxygenUptakeDataByWeekOrMonth getError e.code:" + e.code + ", e.message:" + e.message)
-                    // Errors are always logged. The view is told only when the device is offline,
-                    // so other API errors reach it through no callback.
+                    // Errors are always logged. The view gets a no-network message when the device
+                    // is offline, and the server's message otherwise.
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(e,context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e, e.message ?: "")
                         }
                     }
                 }
