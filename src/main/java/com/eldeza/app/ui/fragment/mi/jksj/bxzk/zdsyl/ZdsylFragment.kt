@@ -194,6 +194,13 @@ class ZdsylFragment(private var type: Int) : BaseFragment<ZdsylAcPresenter>(),  
     }
 
 
+    private fun addCalendarDays(date: Date, days: Int): Date {
+        val calendar = Calendar.getInstance()
+        calendar.time = date
+        calendar.add(Calendar.DAY_OF_MONTH, days)
+        return calendar.time
+    }
+
     private fun changeDateView(i: Int) {
         LogUtils.i(TAG,"changeDateView num:$i")
         when(type){
@@ -201,8 +208,8 @@ class ZdsylFragment(private var type: Int) : BaseFragment<ZdsylAcPresenter>(),  
                 when (i) {
                     -1 -> {
                         // Moving back by 7 days keeps Monday at 00:00 and Sunday at 23:59:59.
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        weekStartDay = addCalendarDays(weekStartDay, -7)
+                        weekEndDay = addCalendarDays(weekEndDay, -7)
                     }
                     0 -> {
                         //本周一
@@ -225,8 +232,8 @@ class ZdsylFragment(private var type: Int) : BaseFragment<ZdsylAcPresenter>(),  
                         weekEndDay = TimeUtils.getDate(endTime, 6L -valueEveryDay, TimeConstants.DAY)
                     }
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = addCalendarDays(weekStartDay, 7)
+                        weekEndDay = addCalendarDays(weekEndDay, 7)
                     }
                 }
                 // Only a locale equal to Locale.ENGLISH gets the English pattern. A locale such as
