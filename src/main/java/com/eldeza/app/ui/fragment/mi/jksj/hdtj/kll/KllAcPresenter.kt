@@ -47,7 +47,7 @@ class KllAcPresenter : BasePresenter<KllActView>() {
                     val calorieListByDay: CalorieListByDay = GsonFactory.getSingletonGson().fromJson(
                         json,
                         CalorieListByDay::class.java
-                    )
+                    ) ?: return
                     if (isAttach()) {
                         getBaseView().calorieDataByWeekOrMonth(calorieListByDay)
                     }
@@ -83,7 +83,7 @@ class KllAcPresenter : BasePresenter<KllActView>() {
                     val calorieListByMonth: CalorieListByMonth = GsonFactory.getSingletonGson().fromJson(
                         json,
                         CalorieListByMonth::class.java
-                    )
+                    ) ?: return
                     if (isAttach()) {
                         getBaseView().calorieDataByYear(calorieListByMonth)
                     }
@@ -120,7 +120,7 @@ class KllAcPresenter : BasePresenter<KllActView>() {
                     val calorie: SummaryCalorie = GsonFactory.getSingletonGson().fromJson(
                         json,
                         SummaryCalorie::class.java
-                    )
+                    ) ?: return
                     if (isAttach()) {
                         getBaseView().calorieSummaryData(calorie)
                     }
