@@ -356,7 +356,7 @@ class KllFragment(private val type: Int) : BaseFragment<KllAcPresenter>(), KllAc
                         // x is the whole number of days from the range start. Both dates fall at
                         // midnight, so a Wednesday in a Monday-start week gives exactly 2. This
                         // matches the formatter built from the same start date.
-                        val xValue = TimeUtils.getTimeSpan(time, judgeDate, TimeConstants.DAY).toFloat()
+                        val xValue = Math.round(TimeUtils.getTimeSpan(time, judgeDate, TimeConstants.MSEC).toDouble() / TimeConstants.DAY).toFloat()
                         val yValue = dateBean.calorie.toFloat()
                         val beItem = BarEntry(xValue, yValue)
 
