@@ -51,6 +51,7 @@ class PlAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
     var updateIndexList: MutableList<String> = mutableListOf()
     var resultList: LinkedList<HealthDataResultBean<Any>> = LinkedList()
     private var task: ThreadUtils.Task<Int>? = null
+    private var lastIndex = 0L
 
     override fun getLayoutId(): Int {
         return R.layout.ac_hdtj_pl
@@ -293,9 +294,9 @@ class PlAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
     override fun rouAloneFloor(w: HealthData) {
         // Records with a zero count are never queued or uploaded.
         if (w.dataNum != 0) {
-            // The millisecond timestamp is the index that links this record to its later
-            // update-state result.
-            val index = System.currentTimeMillis().toString()
+            // The millisecond timestamp, raised past the previous index when needed so each
+            // record's index is distinct, links this record to its later update-state result.
+            val index = maxOf(System.currentTimeMillis(), lastIndex + 1).also { lastIndex = it }.toString()
             updateIndexList.add(index)
             w.dataIndex = index
             LogUtils.d(
