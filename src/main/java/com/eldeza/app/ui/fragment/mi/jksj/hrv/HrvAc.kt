@@ -47,6 +47,7 @@ class HrvAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneHrv {
     var updateIndexList = mutableListOf<String>()
     var resultList = LinkedList<HealthDataResultBean<Any>>()
     private var task: ThreadUtils.Task<Int>? = null
+    private var lastDataIndex = 0L
 
     /**
      * These values are also the show position passed to loadMultipleRootFragment, so they must
@@ -219,7 +220,8 @@ class HrvAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneHrv {
      */
     override fun rouAloneHrv(w: HealthData) {
         if (w.dataNum != 0) {
-            val dataIndex = System.currentTimeMillis().toString()
+            lastDataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1)
+            val dataIndex = lastDataIndex.toString()
             updateIndexList.add(dataIndex)
             w.dataIndex = dataIndex
             LogUtils.d(
