@@ -49,12 +49,18 @@ class ApneaAc : BaseActivity<ApneaAcPresenter>(), ApneaAcView, RouApnea{
     var updateIndexList = mutableListOf<String>()
     var resultList = LinkedList<HealthDataResultBean<Any>>()
     private var task:ThreadUtils.Task<Int>?=null
+    private var lastHisIndex = 0L
     override fun initPresenter(): ApneaAcPresenter {
         return ApneaAcPresenter()
     }
 
     override fun getLayoutId(): Int {
         return R.layout.ac_apnea
+    }
+
+    override fun onDestroy() {
+        task?.cancel()
+        super.onDestroy()
     }
 
     override fun isRegisterEventBus(): Boolean {
@@ -133,6 +139,7 @@ class ApneaAc : BaseActivity<ApneaAcPresenter>(), ApneaAcView, RouApnea{
 
             // The progress dialog is dismissed after 6000 ms, or earlier by the end or error
             // callbacks.
+            task?.cancel()
             AllUtils.showAndDismissSixDialog(getString(R.string.apnea_tip_progress), 6000L)
             BleUtils.sIntance.getFitnessData(TimeUtils.getNowString(SimpleDateFormat("yyyy-MM-dd")), days, "apnea")
         }else{
@@ -200,12 +207,13 @@ class ApneaAc : BaseActivity<ApneaAcPresenter>(), ApneaAcView, RouApnea{
     }
 
     /**
-     * Records with dataNum 0 are skipped. Each kept record gets a millisecond-time index, which is
+     * Records with dataNum 0 are skipped. Each kept record gets a unique millisecond-time index, which is
      * stored in updateIndexList so the state query can match results back to the uploads.
      */
     override fun rouAloneApnea(w: HealthData) {
         if(w.dataNum!=0){
-            val hisIndex = System.currentTimeMillis().toString()
+            lastHisIndex = maxOf(System.currentTimeMillis(), lastHisIndex + 1)
+            val hisIndex = lastHisIndex.toString()
             updateIndexList.add(hisIndex)
             w.dataIndex = hisIndex
             //上传阻塞队列
@@ -239,9 +247,10 @@ class ApneaAc : BaseActivity<ApneaAcPresenter>(), ApneaAcView, RouApnea{
     override fun getError(e: ApiException, msg: String?) {
         LogUtils.e(TAG, "getError e.code:"+e.code+", e.message:"+e.message+", msg:"+msg)
         PopNotification.show(getString(R.string.common_connect_service_error)).setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER)).showLong()
-        // Clearing the indexes and cancelling the polling task ends this sync round, so a later
-        // query cannot count results against stale indexes.
+        // Clearing the indexes and the upload queue and cancelling the polling task ends this sync
+        // round, so a later query cannot count results against stale indexes.
         updateIndexList.clear()
+        resultList.clear()
         if(task!=null){
             task?.cancel()
         }
@@ -284,7 +293,7 @@ class ApneaAc : BaseActivity<ApneaAcPresenter>(), ApneaAcView, RouApnea{
             }
 
             // Re-runs the task every 1000 ms, so the state query repeats until it is cancelled
-            // when all results finish, or by getError.
+            // when all results finish, by getError, by a new round or when the screen is destroyed.
             ThreadUtils.executeBySingleAtFixRate(
                 task,
                 1000,
