@@ -13,6 +13,7 @@ import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.TestSupport.text
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.ArrhythmiaAc
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.ArrhythmiaFragment
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.RFragment
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.alldata.ArrhythmiaAllDataAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.alldata.detail.ArrhythmiaAllDataDetailAc
@@ -119,6 +120,23 @@ class ArrhythmiaTest : HealthTestBase() {
         // the menu's settings entry opens the arrhythmia settings, its common questions the arrhythmia questions
         assertEquals(ArrhythmiaSettingAc::class.java.name, menu(ac, R.id.tvSetting).component!!.className)
         assertEquals(ArrhythmiaProblemAc::class.java.name, menu(ac, R.id.tvCommonProblem).component!!.className)
+    }
+
+    @Test
+    fun theWeekSteppedBackThenForwardReadsEachWeek() {
+        watchWithChecks()
+        val ac = openArrhythmia()
+        assertTrue(await { dayText(ac, R.id.tvTotalCheckTimes) == "3" + ac.getString(R.string.common_times) })
+        ac.findViewById<View>(R.id.stWeek).performClick()
+        val week = ac.supportFragmentManager.fragments.filterIsInstance<ArrhythmiaFragment>().first().requireView()
+        val total = { n: Int -> ac.getString(R.string.heart_health_total_check_times).format(n) }
+        val shown = { week.findViewById<TextView>(R.id.tvTotalCheckTimes).text.toString() }
+        assertTrue(await { shown() == total(3) })
+        // the week before has no checks; back on this week, its three again
+        week.findViewById<View>(R.id.ivToBefore).performClick()
+        assertTrue(await { shown() == total(0) })
+        week.findViewById<View>(R.id.ivToNext).performClick()
+        assertTrue(await { shown() == total(3) })
     }
 
     @Test

@@ -114,10 +114,12 @@ class ArrhythmiaFragment constructor(private var type: Int) :
     override fun initListen() {
         requireView().findViewById<ImageView>(R.id.ivToBefore).setOnClickListener {
             changeDateView(-1)
+            changeChartData()
             changeBarChart(ArrayList(),ArrayList(),ArrayList())
         }
         requireView().findViewById<ImageView>(R.id.ivToNext).setOnClickListener {
             changeDateView(1)
+            changeChartData()
             changeBarChart(ArrayList(),ArrayList(),ArrayList())
         }
         // The two toggles keep llViewMore and llCollapseMore in opposite states, with llMore shown
