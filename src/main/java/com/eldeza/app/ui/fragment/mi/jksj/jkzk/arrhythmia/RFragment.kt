@@ -159,7 +159,7 @@ class RFragment : BaseFragment<ArrhythmiaAcPresenter>(), ArrhythmiaAcView {
         rightAxis.position = YAxis.YAxisLabelPosition.OUTSIDE_CHART
         rightAxis.textColor = ColorUtils.getColor(R.color.text_color_ABABAB)
         rightAxis.setDrawAxisLine(false)
-        rightAxis.mAxisMinimum = 0f
+        rightAxis.axisMinimum = 0f
         // Counts are whole numbers, so a granularity of 1 keeps the right axis from showing
         // fractional labels.
         rightAxis.granularity = 1f
