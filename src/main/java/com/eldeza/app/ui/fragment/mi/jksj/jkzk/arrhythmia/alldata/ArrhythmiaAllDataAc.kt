@@ -192,6 +192,8 @@ class ArrhythmiaAllDataAc:
         // as finished only in that case.
         if (v.isNotEmpty()) {
             showComplete()
+            rvSelectSport.isEnabled = true
+            ivArr.visibility = View.VISIBLE
             adapter.setList(v)
             // A copy is kept so later removals from the adapter list don't change allData through
             // a shared reference.
@@ -210,6 +212,7 @@ class ArrhythmiaAllDataAc:
             // With nothing left, the title goes back to "all data" and the type selector is turned
             // off, so no filter can be picked for an empty list.
             tvTitle.text = getString(R.string.common_all_data)
+            arrhythmiaType = ""
             rvSelectSport.isEnabled = false
             ivArr.visibility = View.GONE
             showEmpty(R.mipmap.no_data_lan, R.string.menstrual_cycle_statistics_no_data, null)
