@@ -40,6 +40,7 @@ class BloodLipidAc : BaseActivity<BloodLipidAcPresenter>(), BloodLipidAcView,
     var updateIndexList: MutableList<String> = mutableListOf()
     var resultList: LinkedList<HealthDataResultBean<Any>> = LinkedList()
     private var task: ThreadUtils.Task<Int>? = null
+    private var lastIndexTime = 0L
     override fun bloodLipidDataByDay(data: List<BloodLipidRes.Detail>) {
         super.bloodLipidDataByDay(data)
 
@@ -174,7 +175,9 @@ class BloodLipidAc : BaseActivity<BloodLipidAcPresenter>(), BloodLipidAcView,
     override fun rouAloneBloodLipid(data: HealthData) {
         // Records with no measurements are neither queued nor indexed.
         if (data.dataNum != 0) {
-            val format = System.currentTimeMillis().toString()
+            val now = System.currentTimeMillis()
+            lastIndexTime = if (now > lastIndexTime) now else lastIndexTime + 1
+            val format = lastIndexTime.toString()
             // The same index goes into updateIndexList and into the record, so the later status
             // query can be matched against what was uploaded.
             updateIndexList.add(format)
