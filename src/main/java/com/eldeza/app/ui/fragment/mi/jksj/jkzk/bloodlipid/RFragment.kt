@@ -39,6 +39,8 @@ class RFragment : BaseFragment<BloodLipidAcPresenter>(), BloodLipidAcView {
 
     private var xValueMap: HashMap<Float, String> = hashMapOf()
     private lateinit var nowDay: Date
+    // The day whose request is in flight, or null when none is waiting for its response.
+    private var requestedDay: Date? = null
 
 
     override fun initPresenter(): BloodLipidAcPresenter {
@@ -51,6 +53,7 @@ class RFragment : BaseFragment<BloodLipidAcPresenter>(), BloodLipidAcView {
         nowDay = TimeUtils.string2Date(
             TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 00:00:00"
         )
+        requestedDay = null
         // An empty list clears the chart and shows the no-data text until the first day's data
         // arrives.
         changeBarChart(arrayListOf())
@@ -80,11 +83,17 @@ class RFragment : BaseFragment<BloodLipidAcPresenter>(), BloodLipidAcView {
 
         // Fetches one day from its midnight; the result comes back through bloodLipidDataByDay or
         // getError.
-        presenter.bloodLipidDataByDay(
-            "DAY",
-            "${TimeUtils.date2String(nowDay, "yyyy-MM-dd")} 00:00:00",
-            ""
-        )
+        // While a day is loading, the shown day is requested again once that response arrives.
+        if (requestedDay != null) {
+            requestedDay = Date(-1L)
+        } else {
+            requestedDay = nowDay
+            presenter.bloodLipidDataByDay(
+                "DAY",
+                "${TimeUtils.date2String(nowDay, "yyyy-MM-dd")} 00:00:00",
+                ""
+            )
+        }
 
         // Clears the chart at once so the previous day's points do not stay visible while the new
         // day loads.
@@ -203,6 +212,14 @@ class RFragment : BaseFragment<BloodLipidAcPresenter>(), BloodLipidAcView {
 
     override fun bloodLipidDataByDay(v: List<BloodLipidRes.Detail>) {
 
+        val requested = requestedDay
+        requestedDay = null
+        if (requested != null && requested != nowDay) {
+            WaitDialog.dismiss()
+            changeChartData()
+            return
+        }
+
         // An empty response leaves the chart as changeChartData cleared it; the wait dialog is
         // still dismissed below.
         if (v.isNotEmpty()) {
@@ -236,6 +253,13 @@ class RFragment : BaseFragment<BloodLipidAcPresenter>(), BloodLipidAcView {
 
     override fun getError(e: ApiException, msg: String?) {
         LogUtils.e(TAG, "getError e.code:${e.code}, e.message:${e.message}, msg:$msg")
+        val requested = requestedDay
+        requestedDay = null
+        if (requested != null && requested != nowDay) {
+            WaitDialog.dismiss()
+            changeChartData()
+            return
+        }
         WaitDialog.dismiss()
         PopNotification
             .show(getString(R.string.common_connect_service_error))
