@@ -387,6 +387,11 @@ class BloodPressureAc : BaseActivity<BloodPressureAcPresenter>(), BloodPressureA
         }
     }
 
+    override fun onDestroy() {
+        task?.cancel()
+        super.onDestroy()
+    }
+
     override fun rouBloodPressureData(v: BloodPressureRes.Data) {
         // A value of -1 means no reading and is shown as "--".
         val pdAvg = if (v.highPressureAvg == -1) "--" else v.highPressureAvg
