@@ -290,7 +290,7 @@ class BloodPressureFragment(private val type: Int) :
                         TimeUtils.date2String(monthStartDay, "yyyy-MM-dd")
                     } 00:00:00", "${
                         TimeUtils.date2String(
-                            AllUtils.getLastMonthFirstDay(monthEndDay),
+                            monthEndDay,
                             "yyyy-MM-dd"
                         )
                     } 23:59:59"
