@@ -163,8 +163,8 @@ class BloodSugarAc : BaseActivity<BloodSugarAcPresenter>(), BloodSugarAcView, Ro
     private fun showMoreDialog() {
         CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.dialog_electrocardiogram_more) {
                 override fun onBind(dialog: CustomDialog, v: View) {
-                    val tvFirstOption: TextView =
-                        v.findViewById<View>(2131298655) as TextView
+                    val tvFirstOption: TextView? =
+                        v.findViewById<View>(2131298655) as? TextView
                     val tvCommonProblem: TextView =
                         v.findViewById<View>(R.id.tvCommonProblem) as TextView
                     val tvAllData: TextView =
@@ -291,6 +291,11 @@ class BloodSugarAc : BaseActivity<BloodSugarAcPresenter>(), BloodSugarAcView, Ro
     }
 
     private var task: ThreadUtils.Task<Int>? = null
+
+    override fun onDestroy() {
+        task?.cancel()
+        super.onDestroy()
+    }
 
     override fun getUpdateStateSuccess(
         updateResultList: List<UpdateResult>?
