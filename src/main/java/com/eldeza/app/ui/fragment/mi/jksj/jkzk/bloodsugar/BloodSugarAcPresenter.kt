@@ -125,6 +125,8 @@ class BloodSugarAcPresenter: BasePresenter<BloodSugarAcView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e, e.message ?: "")
                         }
                     }
                 }
