@@ -101,8 +101,8 @@ class ElectrocardiogramAllDataAc : BaseActivity<ElectrocardiogramAllDataAcPresen
 
         adapter.setMyListener(object : ElectrocardiogramAllDataByMonthAdapter.OnControlItemDataListener {
             override fun onParentClick(position: Int) {
-                // These fields are read later in deleteDataSuccess, not now. Whichever click ran
-                // last before the response decides what gets removed locally.
+                // These fields are read when a delete is requested, not now. The request copies
+                // them, so a later tap does not change what gets removed locally.
                 controlType = 0
                 parentPosition = position
             }
@@ -110,6 +110,8 @@ class ElectrocardiogramAllDataAc : BaseActivity<ElectrocardiogramAllDataAcPresen
             override fun onDeleteItem(item: ElectrocardiogramHistoryData, position: Int) {
                 itemPosition = position
                 controlType = 1
+                deleteControlType = controlType
+                deleteParentPosition = parentPosition
                 presenter.removeData(item.id)
             }
         })
@@ -120,6 +122,8 @@ class ElectrocardiogramAllDataAc : BaseActivity<ElectrocardiogramAllDataAcPresen
     private var controlType = 0//0 父布局点击 1 删除单条数据
     private var parentPosition = 0
     private var itemPosition = 0
+    private var deleteControlType = 0
+    private var deleteParentPosition = 0
 
     override fun getError(e: ApiException, msg: String?) {
         //无网络，获取信息失败啊
@@ -205,6 +209,8 @@ class ElectrocardiogramAllDataAc : BaseActivity<ElectrocardiogramAllDataAcPresen
     // The server has confirmed the delete, so the list is updated locally instead of being fetched
     // again.
     override fun deleteDataSuccess() {
+        val controlType = deleteControlType
+        val parentPosition = deleteParentPosition
         when (controlType) {
             //删除某一月数据
             0 -> {
