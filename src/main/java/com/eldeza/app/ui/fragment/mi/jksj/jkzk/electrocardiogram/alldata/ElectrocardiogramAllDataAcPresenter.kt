@@ -75,12 +75,13 @@ class ElectrocardiogramAllDataAcPresenter :BasePresenter<ElectrocardiogramAllDat
             override fun onError(e: ApiException) {
                 if (isAttach){
                     // When offline, the view gets the no-network message. Any other failure is
-                    // only logged, and the view is not called.
+                    // logged and passed on with the same message, the view's failed-load state.
                     if (!NetworkUtils.isConnected()) {
                         baseView.getError(e,context.getString(R.string.common_no_network))
                         LogUtils.e(TAG,"ElectrocardiogramAllData-----removeData-----"+"onError:"+"noNetwork")
                     } else{
                         LogUtils.e(TAG,"ElectrocardiogramAllData-----removeData-----"+"onError:"+e.message.toString())
+                        baseView.getError(e,context.getString(R.string.common_no_network))
                     }
                 }
             }
