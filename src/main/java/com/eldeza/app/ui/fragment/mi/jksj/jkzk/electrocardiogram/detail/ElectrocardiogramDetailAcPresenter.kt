@@ -46,8 +46,8 @@ class ElectrocardiogramDetailAcPresenter : BasePresenter<ElectrocardiogramDetail
                 override fun onSuccess(json: String) {
                     LogUtils.i(TAG, "getEcgDetail onSuccess json:$json")
                     val res = GsonFactory.getSingletonGson().fromJson(json, EcgDetailRes::class.java)
-                    // The view accepts null, so a body without "data" reaches it as null.
-                    if (isAttach()) baseView.showEcgDetail(res.data)
+                    // A body without "data" is not passed on to the view.
+                    if (isAttach()) res.data?.let { baseView.showEcgDetail(it) }
                 }
             })
 
