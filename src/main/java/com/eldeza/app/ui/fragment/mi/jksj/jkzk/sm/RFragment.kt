@@ -49,7 +49,7 @@ import skin.support.content.res.SkinCompatResources
  * constructor data fills the first view; the day arrows then reload through the presenter and
  * sleepDataByDay.
  */
-class RFragment(private var data: HealthSleepData?) : BaseFragment<SmAcPresenter>(), SmActView{
+class RFragment(private var data: HealthSleepData? = null) : BaseFragment<SmAcPresenter>(), SmActView{
     private var TAG = "SM_RFragment"
 
     /**
@@ -185,6 +185,13 @@ class RFragment(private var data: HealthSleepData?) : BaseFragment<SmAcPresenter
         initChangeView()
     }
 
+    private fun shiftDays(date: Date, days: Int): Date {
+        val calendar = Calendar.getInstance()
+        calendar.time = date
+        calendar.add(Calendar.DAY_OF_MONTH, days)
+        return calendar.time
+    }
+
     // 计算结束时间的辅助函数
     private fun calculationEndTime(startHour: Int, startMinute: Int, duration: Int): String {
         // Only the hour and minute of the result are read, so the calendar's date part does not
@@ -215,7 +222,7 @@ class RFragment(private var data: HealthSleepData?) : BaseFragment<SmAcPresenter
             requireView().findViewById<TextView>(R.id.tvSj).text = ""
             // Steps back one calendar day from the current midnight. initChangeView then relabels
             // the date before the reload starts.
-            nowDay = TimeUtils.getDate(nowDay, - 1, TimeConstants.DAY)
+            nowDay = shiftDays(nowDay, -1)
             initChangeView()
             changeChartData()
         }
@@ -223,7 +230,7 @@ class RFragment(private var data: HealthSleepData?) : BaseFragment<SmAcPresenter
             requireView().findViewById<TextView>(R.id.tvDuration).text = ""
             requireView().findViewById<TextView>(R.id.tvEffectiveMinute).text = ""
             requireView().findViewById<TextView>(R.id.tvSj).text = ""
-            nowDay = TimeUtils.getDate(nowDay, 1, TimeConstants.DAY)
+            nowDay = shiftDays(nowDay, 1)
             initChangeView()
             changeChartData()
         }
