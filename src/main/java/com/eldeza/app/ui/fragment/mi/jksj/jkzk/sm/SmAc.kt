@@ -327,7 +327,7 @@ class SmAc : BaseActivity<SmAcPresenter>(), SmActView, RouAloneHealth, RouApneaH
             it.result != 0 && it.result != 2 && it.result != 3
         }
         // 后台数据已经全部插入到了数据库
-        if (validList!!.isNotEmpty() && (validList.size == updateIndexList.size)) {
+        if (validList != null && validList.isNotEmpty() && (validList.size == updateIndexList.size)) {
             updateIndexList.clear()
             task?.cancel()
             // The chart is refreshed here only when the screen was opened with type "sm".
