@@ -28,6 +28,7 @@ import com.kongzue.dialogx.util.TextInfo
 import com.zhouyou.http.exception.ApiException
 import kotlinx.android.synthetic.main.fg_jkzk_sm.*
 
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -156,6 +157,13 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
         aaChartView.aa_drawChartWithChartOptions(aa_options)
     }
 
+    private fun addDays(date: Date, days: Int): Date {
+        val calendar = Calendar.getInstance()
+        calendar.time = date
+        calendar.add(Calendar.DAY_OF_MONTH, days)
+        return calendar.time
+    }
+
     @SuppressLint("SimpleDateFormat")
     private fun changeDateView(num: Int) {
         LogUtils.i(TAG, "changeDateView num:${num}")
@@ -165,8 +173,8 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
                     -1 -> {
                         // Shift both bounds by a whole week, keeping the start at 00:00:00 and the
                         // end at 23:59:59.
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, 86400000)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, 86400000)
+                        weekStartDay = addDays(weekStartDay, -7)
+                        weekEndDay = addDays(weekEndDay, -7)
                     }
                     0 -> {
                         // Field 7 is Calendar.DAY_OF_WEEK, which runs from Sunday = 1 to Saturday
@@ -186,8 +194,8 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
                         weekEndDay = TimeUtils.getDate(mEndTime, (6 - dayOfWeek).toLong(), 86400000)
                     }
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, 86400000)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, 86400000)
+                        weekStartDay = addDays(weekStartDay, 7)
+                        weekEndDay = addDays(weekEndDay, 7)
                     }
                 }
                 if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
@@ -399,9 +407,9 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
             // The index is whole days from the range start to the record's date at midnight. A
             // record on the 5th, with the range starting on the 3rd, goes to index 2. Every record
             // must fall inside the requested range.
-            val index = TimeUtils.getTimeSpan(TimeUtils.string2Date(it.date + " 00:00:00"),
+            val index = Math.round(TimeUtils.getTimeSpan(TimeUtils.string2Date(it.date + " 00:00:00"),
                 compareDate,
-                86400000).toInt()
+                1) / 86400000.0).toInt()
             wakeUpArray[index] = it.wakeUp
             remSleepArray[index] = it.remSleep
             deepSleepArray[index] = it.deepSleep
