@@ -24,6 +24,7 @@ import com.kongzue.dialogx.util.TextInfo
 import com.silencedut.router.Router
 import com.zhouyou.http.exception.ApiException
 import java.util.ArrayList
+import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
@@ -61,23 +62,21 @@ class RFragment : BaseFragment<TemperatureAcPresenter>(), TemperatureAcView {
 
     override fun initListen() {
         ivToBefore.setOnClickListener {
-            nowDay = TimeUtils.getDate(
-                nowDay,
-                -1,
-                TimeConstants.DAY
-            )//曾加一次-1相当于减一天
+            nowDay = Calendar.getInstance().apply {
+                time = nowDay
+                add(Calendar.DAY_OF_MONTH, -1)
+            }.time//曾加一次-1相当于减一天
             initChangeView()
-            changeBarChart(arrayListOf())
+            changeChartData()
         }
 
         ivToNext.setOnClickListener {
-            nowDay = TimeUtils.getDate(
-                nowDay,
-                1,
-                TimeConstants.DAY
-            )
+            nowDay = Calendar.getInstance().apply {
+                time = nowDay
+                add(Calendar.DAY_OF_MONTH, 1)
+            }.time
             initChangeView()
-            changeBarChart(arrayListOf())
+            changeChartData()
         }
     }
 
