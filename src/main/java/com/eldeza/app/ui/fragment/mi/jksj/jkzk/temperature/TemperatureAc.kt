@@ -57,9 +57,15 @@ class TemperatureAc : BaseActivity<TemperatureAcPresenter>(), TemperatureAcView,
     private lateinit var yFragment: TemperatureFragment
 
     private var task: ThreadUtils.Task<Int>? = null
+    private var lastTemperatureIndex = 0L
     override fun getLayoutId(): Int = R.layout.ac_temperature
 
     override fun initPresenter(): TemperatureAcPresenter = TemperatureAcPresenter()
+
+    override fun onDestroy() {
+        task?.cancel()
+        super.onDestroy()
+    }
 
     override fun isRegisterEventBus(): Boolean = true
 
@@ -165,7 +171,8 @@ class TemperatureAc : BaseActivity<TemperatureAcPresenter>(), TemperatureAcView,
     override fun rouAloneHealTemperature(data: HealthData) {
         // Records with dataNum 0 get no index and are never uploaded.
         if (data.dataNum != 0) {
-            val healTemperarureIndex = System.currentTimeMillis().toString()
+            lastTemperatureIndex = maxOf(System.currentTimeMillis(), lastTemperatureIndex + 1)
+            val healTemperarureIndex = lastTemperatureIndex.toString()
             updateIndexList.add(healTemperarureIndex)
             data.dataIndex = healTemperarureIndex
             LogUtils.d(TAG, "--上传健康体温index--" + GsonUtils.toJson(updateIndexList) + "-indexSize:" + updateIndexList.size)
@@ -257,7 +264,7 @@ class TemperatureAc : BaseActivity<TemperatureAcPresenter>(), TemperatureAcView,
         // Results of 0, 2 and 3 count as not finished. Any other value counts as done.
         val filters =
             result?.filter { it.result != 0 && it.result != 2 && it.result != 3 }
-        if (filters!!.isNotEmpty()) {
+        if (filters != null && filters.isNotEmpty()) {
             // Polling stops only when every uploaded index reports done. Otherwise the task keeps
             // asking each second.
             if (filters.size == updateIndexList.size) {
