@@ -40,10 +40,12 @@ class TemperatureAcPresenter :BasePresenter<TemperatureAcView>(){
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "updateHealTemperatureData getError e.code:${e.code}, e.message:${e.message}")
                     if(this@TemperatureAcPresenter.isAttach()){
-                        // Only offline failures reach the view. Other errors are logged here and
-                        // the view is never told.
+                        // Offline failures reach the view with the no-network message. Other errors
+                        // reach it with the error's own message.
                         if(!NetworkUtils.isConnected()){
                             getBaseView().getError(e,context.getString(R.string.common_no_network))
+                        } else {
+                            getBaseView().getError(e, e.message ?: "")
                         }
                     }
                 }
