@@ -181,7 +181,7 @@ class TzAddAc : BaseActivity<TzAcPresenter>(), TzActView {
                         tvSgOrTz.text = sbWeight.rightText.toString().replace("kg", "");
                     } else {
                         val tzmr = SPUtils.getInstance().getString("userWeight")
-                        if (tzmr.length > 0 && !sbWeight.rightText.toString().equals("0.0")) {
+                        if (tzmr.length > 0) {
                             tvSgOrTz.setText(SPUtils.getInstance().getString("userWeight"))
                         } else {
                             tvSgOrTz.text = "25"
@@ -261,7 +261,7 @@ class TzAddAc : BaseActivity<TzAcPresenter>(), TzActView {
 
             override fun onMonthWheeled(index: Int, month: String) {
                 dialogDate = if (pickerDate.selectedYear.toInt() == 1940 && month.toInt() == 8) {
-                    TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
+                    "1940-08-29"
                 } else {
                     pickerDate.selectedYear + "-" + month + "-" + "01"
                 }
