@@ -206,7 +206,8 @@ class UricAcidAc : BaseActivity<UricAcidAcPresenter>(), UricAcidAcView,
         if (w.dataNum != 0) {
             // This millisecond timestamp is the key getUpdateState later checks each record's
             // upload state by.
-            val index = System.currentTimeMillis().toString() //index
+            var index = System.currentTimeMillis().toString() //index
+            while (updateIndexList.contains(index)) index = (index.toLong() + 1).toString()
             updateIndexList.add(index)
             w.dataIndex = index
             LogUtils.d(
@@ -247,6 +248,11 @@ class UricAcidAc : BaseActivity<UricAcidAcPresenter>(), UricAcidAcView,
     }
 
     private var task: ThreadUtils.Task<Int>? = null //同步接口
+
+    override fun onDestroy() {
+        task?.cancel()
+        super.onDestroy()
+    }
     override fun getError(e: ApiException, msg: String?) {
         LogUtils.e(TAG, "getError e.code:${e.code}, e.message:${e.message}, msg:$msg")
         PopNotification.show(getString(R.string.common_connect_service_error)).setTitleTextInfo(
@@ -312,7 +318,7 @@ class UricAcidAc : BaseActivity<UricAcidAcPresenter>(), UricAcidAcView,
         // All indices are treated as settled once the results left after filtering out 0, 2 and 3
         // match the number of uploaded indices one for one. Only then does polling stop and the
         // sync time get saved.
-        if (updateResultListWitoutNoSend!!.isNotEmpty() && updateResultListWitoutNoSend.size == updateIndexList.size) {
+        if (!updateResultListWitoutNoSend.isNullOrEmpty() && updateResultListWitoutNoSend.size == updateIndexList.size) {
             updateIndexList.clear()
             task?.cancel()
             rFragment.changeChartData() //更新日数据
