@@ -40,10 +40,12 @@ class UricAcidAcPresenter : BasePresenter<UricAcidAcView>() {
                 override fun onError(e: ApiException) {
                     LogUtils.e(sentimentTag, "updateUricAcidData getError e.code:${e.code}, e.message:${e.message}")
                     if (isAttach()) {
-                        // Only a failure while offline reaches the view, with the no-network
-                        // message. Any other error is logged only, and the view hears nothing.
+                        // A failure while offline reaches the view with the no-network
+                        // message. Any other error reaches the view with its own message.
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e, e.message ?: "")
                         }
                     }
                 }
