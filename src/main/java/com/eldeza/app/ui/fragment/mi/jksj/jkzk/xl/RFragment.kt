@@ -278,6 +278,7 @@ class RFragment(private val data: HealthData?) : BaseFragment<XlAcPresenter>(), 
 
                         @Throws(Throwable::class)
                         override fun onSuccess(result: ArrayList<Entry>?) {
+                            if (!isAdded || view == null) { WaitDialog.dismiss(); return }
                             changeLineChart(result!!)
                             if(result.size != 0){
                                 // The summary for the same single day is requested only after the
