@@ -254,10 +254,15 @@ class XlAc : BaseActivity<JksjAcPresenter>(), JksjActView,RouAloneHealth,RouHear
         isVis=false
     }
 
+    override fun onResume() {
+        super.onResume()
+        isVis=true
+    }
+
     override fun rouAloneHeatRate(w: HealthData) {
         LogUtils.d(TAG,"--获取心率--"+GsonUtils.toJson(w))
-        // isVis only turns false, in onPause, so results arriving after the first pause are
-        // dropped.
+        // isVis turns false in onPause and true again in onResume, so results arriving while
+        // paused are dropped.
         if(isVis){
             if(w.dataNum != 0){
                 // Filters w.data in place, keeping only nonzero values. A null entry would throw
