@@ -374,7 +374,7 @@ class XlFragment(private val type: Int) : BaseFragment<XlAcPresenter>(), XlActVi
                 // date must fall inside the shown period. For example, a record on the Wednesday
                 // of a week starting Monday lands in slot 2.
                 list.set(
-                    TimeUtils.getTimeSpan(TimeUtils.string2Date(it.date + " 00:00:00"), nowDate, TimeConstants.DAY).toInt(),
+                    Math.round(TimeUtils.getTimeSpan(TimeUtils.string2Date(it.date + " 00:00:00"), nowDate, TimeConstants.MSEC).toDouble() / TimeConstants.DAY).toInt(),
                     intArrayOf(it.minHeartRate, it.maxHeartRate) // 采用数组载入范围区间
                 )
             }
