@@ -32,6 +32,7 @@ import com.kongzue.dialogx.util.TextInfo
 import com.zhouyou.http.exception.ApiException
 import kotlinx.android.synthetic.main.fg_jkzk_xybhd_r.*
 import skin.support.content.res.SkinCompatResources
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -67,16 +68,23 @@ class RFragment(private val data: HealthData?) :
     override fun initListen() {
         ivToBefore.setOnClickListener {
             // nowDay moves by whole days, so it stays at midnight.
-            nowDay = TimeUtils.getDate(nowDay, -1, TimeConstants.DAY)
+            nowDay = shiftDay(nowDay, -1)
             initChangeView()
             changeChartData()
         }
 
         ivToNext.setOnClickListener {
-            nowDay = TimeUtils.getDate(nowDay, 1, TimeConstants.DAY)
+            nowDay = shiftDay(nowDay, 1)
             initChangeView()
             changeChartData()
         }
+    }
+
+    private fun shiftDay(date: Date, days: Int): Date {
+        val cal = Calendar.getInstance()
+        cal.time = date
+        cal.add(Calendar.DAY_OF_MONTH, days)
+        return cal.time
     }
 
     private fun changeBarChart(
