@@ -204,12 +204,12 @@ class XybhdFragment constructor(private var type: Int)  : BaseFragment<XybhdAcPr
                         weekEndDay = TimeUtils.getDate(stopDay, (6 - realDay).toLong(), TimeConstants.DAY)
                     }
                     -1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        weekStartDay = addDays(weekStartDay, -7)
+                        weekEndDay = addDays(weekEndDay, -7)
                     }
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = addDays(weekStartDay, 7)
+                        weekEndDay = addDays(weekEndDay, 7)
                     }
                 }
                 // Only a locale equal to Locale.ENGLISH, which is language "en" with no country,
@@ -363,7 +363,7 @@ class XybhdFragment constructor(private var type: Int)  : BaseFragment<XybhdAcPr
                     // with the item date read at midnight. Monday is 0 in a week, and the first of
                     // the month is 0 in a month. This matches the axis ranges and the
                     // WeekAndMonthValueFormatter start date.
-                    val dif = TimeUtils.getTimeSpan(date, startday, TimeConstants.DAY).toFloat()
+                    val dif = Math.round(TimeUtils.getTimeSpan(date, startday, TimeConstants.MSEC) / TimeConstants.DAY.toDouble()).toFloat()
                     // Each day adds two entries at the same x, first its max and then its min. The
                     // renderer gets both values per column this way, and the two gradient colours
                     // line up with this order.
@@ -467,6 +467,13 @@ class XybhdFragment constructor(private var type: Int)  : BaseFragment<XybhdAcPr
 
     override fun bloodOxygenByDay(v: HrvDay) {
 
+    }
+
+    private fun addDays(date: Date, days: Int): Date {
+        val cal = Calendar.getInstance()
+        cal.time = date
+        cal.add(Calendar.DAY_OF_MONTH, days)
+        return cal.time
     }
 
 }
