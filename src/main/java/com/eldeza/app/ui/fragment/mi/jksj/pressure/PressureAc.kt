@@ -189,7 +189,9 @@ class PressureAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePressur
         // Records with a dataNum of 0 are never queued or uploaded.
         if (data.dataNum != 0) {
             // The timestamp tags the record so the later sync-state query can ask about it.
-            val dataIndex = System.currentTimeMillis().toString()
+            var indexTime = System.currentTimeMillis()
+            while (updateIndexList.contains(indexTime.toString())) indexTime++
+            val dataIndex = indexTime.toString()
             updateIndexList.add(dataIndex)
             data.dataIndex = dataIndex
             LogUtils.d(TAG, "--上传压力-index--" + GsonUtils.toJson(updateIndexList) + "-indexSize:" + updateIndexList.size)
