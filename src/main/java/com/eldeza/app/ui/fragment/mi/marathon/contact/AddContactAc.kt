@@ -35,12 +35,14 @@ class AddContactAc : BaseActivity<AddContactAcPresenter>(), AddContactActView {
     //选择国家
     private var CHOOSE_COUNTRY_REQUEST = 1001
     /**
-     * Dialling code for the contact. Stays 86 until a country is picked in ChooseCountryAc.
+     * Dialling code for the contact. Starts from the stored code (86 if none) until a country is
+     * picked in ChooseCountryAc.
      */
     private var countryCode: Int = 86
 
     override fun initView() {
-        findViewById<TextView>(R.id.tvCountryCode).text = "+${SPUtils.getInstance().getInt("countryCode")}"
+        countryCode = SPUtils.getInstance().getInt("countryCode", countryCode)
+        findViewById<TextView>(R.id.tvCountryCode).text = "+$countryCode"
     }
 
     override fun initListener() {
