@@ -225,12 +225,15 @@ class EmergencyContactAc : BaseActivity<EmergencyContactAcPresenter>() , Emergen
                 // is saved and the country picker does not open.
                 if(TextUtils.isEmpty(contactBean.phone) || !RegexUtils.isMatch("^[1][3,4,5,6,7,8,9][0-9]{9}$", contactBean.phone)){
                     ToastUtils.showShort(getString(R.string.common_phone_error))
+                    cursor.close()
                     return
                 }
 
                 cursor.close()
 
                 ActivityUtils.startActivityForResult(this, ChooseCountryAc::class.java, CHOOSE_COUNTRY_REQUEST)
+            } else {
+                cursor?.close()
             }
         }else if(requestCode == ADD_CONTACT_REQUEST && resultCode == Activity.RESULT_OK){
             if (data != null) {
