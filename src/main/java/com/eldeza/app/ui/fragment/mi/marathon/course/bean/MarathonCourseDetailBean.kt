@@ -18,7 +18,7 @@ data class MarathonCourseDetailBean(var actionTypeName: String? = "",
     // 速度换算成分秒
     fun getMinSpeedConversion(): String {
         val sb = StringBuilder()
-        val minSpeed = actionSpeedMin.toString()
+        val minSpeed = actionSpeedMin.toDouble().toString()
         if (!TextUtils.isEmpty(minSpeed) && minSpeed.contains(".")) {
             val split = minSpeed.split(".")
             val s = split[0]
@@ -41,7 +41,7 @@ data class MarathonCourseDetailBean(var actionTypeName: String? = "",
      */
     fun getMaxSpeedConversion(): String {
         val sb = StringBuilder()
-        val maxSpeed = actionSpeedMax.toString()
+        val maxSpeed = actionSpeedMax.toDouble().toString()
         if (!TextUtils.isEmpty(maxSpeed) && maxSpeed.contains(".")) {
             val split = maxSpeed.split(".")
             val s = split[0]
