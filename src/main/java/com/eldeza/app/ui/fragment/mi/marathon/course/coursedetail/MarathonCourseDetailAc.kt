@@ -261,7 +261,7 @@ class MarathonCourseDetailAc: BaseActivity<MarathonCourseDetailAcPresenter>(),Ma
                 // heading and the one with id tvContent gets the description.
                 val tvContent = v.findViewById<TextView>(R.id.tvTitle)
                 tvContent.text = getString(R.string.course_explain)
-                tvTitleDes.text = courseDetail?.cdesc_ch
+                tvTitleDes.text = if (LanguageUtil.appLocale== Locale.ENGLISH) courseDetail?.cdesc_en else courseDetail?.cdesc_ch
                 rlContent.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         dialog!!.dismiss()
