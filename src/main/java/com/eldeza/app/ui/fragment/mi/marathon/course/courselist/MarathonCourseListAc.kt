@@ -48,8 +48,8 @@ class MarathonCourseListAc : BaseActivity<MarathonCourseListAcPresenter?>(),
     }
 
     override fun initView() {
-        // Assigning flags replaces the paint's existing flags with only the underline flag.
-        findViewById<TextView>(R.id.tvCourseDes).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // Adds the underline flag while keeping the paint's existing flags.
+        findViewById<TextView>(R.id.tvCourseDes).paint.let { it.flags = it.flags or Paint.UNDERLINE_TEXT_FLAG }
         adapter = CourseRunningAdapter({
                 courseId, position ->
             if (!NetworkUtils.isConnected()) {
