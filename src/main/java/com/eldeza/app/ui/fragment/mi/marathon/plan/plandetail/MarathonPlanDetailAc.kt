@@ -369,7 +369,11 @@ class MarathonPlanDetailAc : BaseActivity<MarathonPlanDetailAcPresenter>(), Mara
                 val tvContent = v.findViewById<TextView>(R.id.tvContent)
 
                 tvTitle.text = getString(R.string.common_detail)
-                tvContent.text = planDetail?.plan_desc_cn
+                tvContent.text = if (LanguageUtil.appLocale == Locale.ENGLISH) {
+                    planDetail?.plan_desc_en
+                } else {
+                    planDetail?.plan_desc_cn
+                }
 
                 rlBg.setOnClickListener {
                     dialog!!.dismiss()
@@ -598,11 +602,11 @@ class MarathonPlanDetailAc : BaseActivity<MarathonPlanDetailAcPresenter>(), Mara
                         ) + getString(R.string.start_training)
                 } else {
 
-                    if (planDetail?.proceed!! < 50) {
+                    if (progress * 100 < 50) {
                         ivBg.setBackgroundResource(R.mipmap.icon_marathon_plan_progress)
                         tvProgressContent.text =
                             context.getString(R.string.marathon_plan_training_report_hint_1)
-                    } else if (planDetail?.proceed!! > 50 && planDetail?.proceed!! < 100) {
+                    } else if (progress * 100 > 50 && progress * 100 < 100) {
                         ivBg.setBackgroundResource(R.mipmap.icon_marathon_plan_progress)
                         tvProgressContent.text =
                             context.getString(R.string.marathon_plan_training_report_hint_2)
