@@ -23,7 +23,7 @@ class MaxLineGlobalLayoutListener(private val textView: TextView, private val ob
                 // Example: maxLine 3, third line ending at index 90, strNum 5: characters 0–84 are
                 // kept, then str is appended.
                 val indexEnd = line.getLineEnd(maxLine - 1)
-                var strContent = textView.text.toString().subSequence(0, indexEnd - strNum).toString()
+                var strContent = textView.text.toString().subSequence(0, (indexEnd - strNum).coerceAtLeast(0)).toString()
                 strContent += str
                 textView.text = AllUtils.fromHtml(strContent)
             }
