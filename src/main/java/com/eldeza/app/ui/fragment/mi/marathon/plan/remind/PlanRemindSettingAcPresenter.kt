@@ -34,12 +34,14 @@ class PlanRemindSettingAcPresenter : BasePresenter<PlanRemindSettingActView>() {
                     LogUtils.i(TAG, "getRemindState onCompleted")
                 }
 
-                // The view is told only when the device is offline. Other request errors are only
-                // logged.
+                // The view is told of every request error. Offline gets the no-network text.
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "getRemindState getError e.code:${e.code}, e.message:${e.message}")
-                    if (isAttach && !NetworkUtils.isConnected()) {
-                        baseView.getError(context.getString(R.string.common_no_network))
+                    if (isAttach) {
+                        baseView.getError(
+                            if (!NetworkUtils.isConnected()) context.getString(R.string.common_no_network)
+                            else e.message.orEmpty()
+                        )
                     }
                 }
 
@@ -87,10 +89,13 @@ class PlanRemindSettingAcPresenter : BasePresenter<PlanRemindSettingActView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "setRemindTime getError e.code:${e.code}, e.message:${e.message}")
-                    // As in getRemindState, only the offline case reaches the view. The screen's
+                    // As in getRemindState, every error reaches the view. The screen's
                     // wait dialog is dismissed only by onSuccess or getError.
-                    if (isAttach && !NetworkUtils.isConnected()) {
-                        baseView.getError(context.getString(R.string.common_no_network))
+                    if (isAttach) {
+                        baseView.getError(
+                            if (!NetworkUtils.isConnected()) context.getString(R.string.common_no_network)
+                            else e.message.orEmpty()
+                        )
                     }
                 }
 
