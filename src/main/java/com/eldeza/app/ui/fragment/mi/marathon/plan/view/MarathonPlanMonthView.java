@@ -92,15 +92,20 @@ public class MarathonPlanMonthView extends MonthView {
             int curMonth =  (cD.get(java.util.Calendar.MONTH) +1);
             int curDay =  (cD.get(java.util.Calendar.DAY_OF_MONTH));
             int actMaxDay =  (cD.getActualMaximum(java.util.Calendar.DAY_OF_MONTH));
+            int curYear =  cD.get(java.util.Calendar.YEAR);
+            java.util.Calendar nD = (java.util.Calendar) cD.clone();
+            nD.add(java.util.Calendar.MONTH, 1);
+            int nextYear =  nD.get(java.util.Calendar.YEAR);
+            int nextMonth =  (nD.get(java.util.Calendar.MONTH) +1);
 
             // Number of days past month end that still fall in the four-day window after today.
             // Example: a 30-day month on day 28 gives 5 - 2 = 3, so next-month days 1 and 2
             // qualify.
             int day = 5 - (actMaxDay - curDay);
 
-            // Only the month is compared, not the year. The strict bounds select the four days
+            // Both the year and the month are compared. The strict bounds select the four days
             // after today, never today itself.
-            if(calendar.getMonth() == curMonth && calendar.getDay() > curDay && calendar.getDay() < curDay + 5){
+            if(calendar.getYear() == curYear && calendar.getMonth() == curMonth && calendar.getDay() > curDay && calendar.getDay() < curDay + 5){
                 //处理可选日期
                 if(isSelected){
                     //该日期已选中
@@ -109,7 +114,7 @@ public class MarathonPlanMonthView extends MonthView {
                     //该日期未选中
                     mOtherMonthTextPaint.setColor(0xff333333);
                 }
-            }else if((calendar.getMonth() != curMonth && calendar.getDay() < day)){
+            }else if((calendar.getYear() == nextYear && calendar.getMonth() == nextMonth && calendar.getDay() < day)){
                 if(isSelected){
                     //该日期已选中
                     mOtherMonthTextPaint.setColor(Color.WHITE);
