@@ -74,6 +74,7 @@ class TestAc : BaseActivity<TestPresenter>(), TestActView {
         findViewById<LineChart>(R.id.lineChart).data = lineData
         findViewById<LineChart>(R.id.lineChart).data.notifyDataChanged()
         findViewById<LineChart>(R.id.lineChart).notifyDataSetChanged()
+        findViewById<LineChart>(R.id.lineChart).setVisibleXRangeMaximum(10f)
         // currentX was already incremented, so the newest point sits at currentX - 1.
         findViewById<LineChart>(R.id.lineChart).moveViewToX(currentX - 1.toFloat())
     }
