@@ -17,8 +17,8 @@ class ThirdPartyAdapter : BaseQuickAdapter<ThirdPartyBean, BaseViewHolder>(R.lay
         val tvName: TextView = holder.getView(R.id.tv_name_thirdparty)
         val ivImg: ImageView = holder.getView(R.id.iv_pic_thirdparty)
         tvName.text = item.name
-        // Matching is exact and case-sensitive, with no else branch: a null or unlisted source
-        // sets no background on ivImg.
+        // Matching is exact and case-sensitive: a null or unlisted source
+        // clears the background on ivImg.
         when (item.source) {
             "Keep" ->{
                 ivImg.setBackgroundResource(R.mipmap.icon_keep)
@@ -37,6 +37,9 @@ class ThirdPartyAdapter : BaseQuickAdapter<ThirdPartyBean, BaseViewHolder>(R.lay
             }
             "悦跑圈"-> {
                 ivImg.setBackgroundResource(R.mipmap.icon_yuepaoquan)
+            }
+            else -> {
+                ivImg.setBackgroundResource(0)
             }
         }
 
