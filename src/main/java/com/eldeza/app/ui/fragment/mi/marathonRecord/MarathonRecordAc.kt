@@ -60,6 +60,7 @@ import java.text.SimpleDateFormat
 import java.util.LinkedList
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.CopyOnWriteArrayList
 
 class MarathonRecordAc: BaseActivity<MarathonRecordAcPresenter>(), StatusAction, MarathonRecordAcActView,
     RouAloneSportsAugment,RouAloneSportDataATrailRun {
@@ -487,7 +488,7 @@ class MarathonRecordAc: BaseActivity<MarathonRecordAcPresenter>(), StatusAction,
 
     private var timer: Timer? = null
     private var timerTask: TimerTask? = null
-    var updateIndexList: MutableList<String> = mutableListOf()
+    var updateIndexList: MutableList<String> = CopyOnWriteArrayList()
     /**
      * Polls the update state right away and then every 1500 ms, at most 10 times (about 15 s). It
      * stops early once updateIndexList is empty. The poll runs on the Timer thread, not the main
@@ -495,6 +496,7 @@ class MarathonRecordAc: BaseActivity<MarathonRecordAcPresenter>(), StatusAction,
      */
     private fun startTimer() {
         var totalTime = 10
+        cancelTimer()
         timer = Timer()
         timerTask = object : TimerTask() {
             override fun run() {
