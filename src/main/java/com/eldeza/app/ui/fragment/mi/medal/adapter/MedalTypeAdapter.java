@@ -63,8 +63,11 @@ public class MedalTypeAdapter extends RecyclerView.Adapter<MedalTypeAdapter.Meda
         // cast to ArrayList, so getItems must return one or binding throws.
         final MedalCountAdapter adapter = new MedalCountAdapter(mContext,
                 (ArrayList<MedalCountBean>) (data.getItems()), 3);
+        adapter.toggleExpand(data.isShowAll());
         holder.mMedalCountRecyclerView.setAdapter(adapter);
         adapter.setNewInstance((ArrayList<MedalCountBean>) (data.getItems()));
+        holder.mExpandableIv.setImageResource(data.isShowAll()
+                ? R.mipmap.icon_map_top_arrow : R.mipmap.icon_map_bottom_arrow);
 
         // The expanded state is kept in the bean and flipped on each tap. The arrow image and the
         // child adapter are switched to match: up arrow when open, down arrow when collapsed.
