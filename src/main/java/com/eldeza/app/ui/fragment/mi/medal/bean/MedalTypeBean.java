@@ -71,26 +71,20 @@ public class MedalTypeBean<T extends Parcelable> implements Parcelable {
         type = in.readString();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             isShowAll = in.readBoolean();
-        }
-        byte tmpItems = in.readByte();
-        int size = in.readInt();
-        if (tmpItems == 1) {
-            items = new ArrayList<T>(size);
-            Class<T> tClass = (Class<T>) in.readSerializable();
-            in.readList(items, tClass.getClassLoader());
         } else {
-            items = null;
+            isShowAll = in.readByte() != 0;
         }
+        items = in.readArrayList(MedalTypeBean.class.getClassLoader());
     }
 
     /**
-     * Items are written with writeTypedList, which is why T has to be Parcelable.
+     * Items are written with writeList, which is why T has to be Parcelable.
      */
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
         dest.writeString(type);
         dest.writeByte((byte) (isShowAll ? 1 : 0));
-        dest.writeTypedList(items);
+        dest.writeList(items);
     }
 
     @Override
