@@ -139,6 +139,18 @@ class MessagesTest {
     }
 
     @Test
+    fun readAllReloadsTheNoticePage() {
+        notice("One", "2026-12-01 08:00:00")
+        val (ac, _) = open(1)
+        TestSupport.waitFor("the unread count on the message centre") { org.robolectric.util.ReflectionHelpers.getField<Int>(ac, "messageCount") == 1 }
+        ac.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView.performClick()
+        // the notice page reloads, and with it the unread count the read-all icon goes by
+        TestSupport.waitFor("the count reloaded after read-all", step = java.time.Duration.ofMillis(20)) {
+            org.robolectric.util.ReflectionHelpers.getField<Int>(ac, "messageCount") == 0
+        }
+    }
+
+    @Test
     fun aReportNoticeWithoutAReportShowsTheNoDataPage() {
         val ac = Robolectric.buildActivity(ReportAc::class.java, Intent().putExtra("id", "")).setup().get()
         assertEquals(View.VISIBLE, ac.findViewById<View>(R.id.rl_noData).visibility)

@@ -154,12 +154,14 @@ class MessageAc : BaseActivity<MsgPresenter>(),MsgView {
 
     override fun onReadAll() {
 
-        // Only the two-page layout refreshes its pages, and the casts rely on the index order set
+        // Every page is refreshed, and the casts rely on the index order set
         // in initView.
         if (AllUtils.isFitness2()) {
             (mFragments[0] as NorMsgFragment).refresh()
             (mFragments[1] as FitMsgFragment).refresh()
 
+        } else {
+            (mFragments[0] as NorMsgFragment).refresh()
         }
     }
 
