@@ -74,6 +74,9 @@ class MessageAdapter :
         // An empty URL skips the image load.
         if (imgS.isNotEmpty()) {
             Glide.with(context).load(imgS).into(img)
+        } else {
+            Glide.with(context).clear(img)
+            img.setImageDrawable(null)
         }
         date.text = formattedDateTime
         // Status 0 marks an unread notice and shows the dot.
