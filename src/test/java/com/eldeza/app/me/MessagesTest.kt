@@ -151,6 +151,14 @@ class MessagesTest {
     }
 
     @Test
+    fun theMessageCentreIsMadeAgainAfterARotation() {
+        notice("One", "2026-12-01 08:00:00")
+        val controller = Robolectric.buildActivity(MessageAc::class.java).setup()
+        controller.recreate() // the system makes the notice page again from its saved state
+        assertTrue(controller.get().supportFragmentManager.fragments.filterIsInstance<NorMsgFragment>().single().isAdded)
+    }
+
+    @Test
     fun aReportNoticeWithoutAReportShowsTheNoDataPage() {
         val ac = Robolectric.buildActivity(ReportAc::class.java, Intent().putExtra("id", "")).setup().get()
         assertEquals(View.VISIBLE, ac.findViewById<View>(R.id.rl_noData).visibility)

@@ -22,6 +22,8 @@ class NorMsgFragment(private var onCount: (NoticeCount) -> Unit) : BaseFragment<
 
     private val TAG = "NorMsgFragment"
 
+    constructor() : this({})
+
     private var adapter: MessageAdapter? = null
 
     override fun getLayoutRes(): Int {
