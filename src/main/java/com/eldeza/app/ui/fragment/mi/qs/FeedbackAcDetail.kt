@@ -23,7 +23,11 @@ import kotlinx.android.synthetic.main.ac_my_feedback_detail.*
 @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
 class FeedbackAcDetail : BaseActivity<QsAcPresenter>(), QsActView, StatusAction {
     override fun getError(e: ApiException, msg: String?) {
-
+        showError(object : StatusLayout.OnRetryListener {
+            override fun onRetry(layout: StatusLayout?) {
+                loadData()
+            }
+        }, resources.getString(R.string.common_get_data_failed), msg ?: "")
     }
 
     override fun getFeedbackCount(feedbackCount: FeedbackCount) {
@@ -102,12 +106,13 @@ class FeedbackAcDetail : BaseActivity<QsAcPresenter>(), QsActView, StatusAction 
                     }
                     // The "fid" extra is required; a missing one throws here.
                     presenter.getFeedbackDetail(intent.getStringExtra("fid")!!)
+                    presenter.getMemberAccountDetail()
                 }
             }, resources.getString(R.string.common_get_data_failed), resources.getString(R.string.sy_no_net_tips))
         } else {
             showLoading()
             presenter.getFeedbackDetail(intent.getStringExtra("fid")!!)
-            // The account detail is requested only on this connected path, not on retry.
+            // The account detail is requested here and on retry.
             presenter.getMemberAccountDetail()
         }
     }
