@@ -372,7 +372,7 @@ class QsAc : BaseActivity<QsAcPresenter>(), QsActView {
         // starting with 1 and then one of 3 to 9. Whitespace-only input counts as filled in, trims
         // to empty and fails the pattern.
         if (!TextUtils.isEmpty(findViewById<EditText>(R.id.etPhone).text.toString()) &&
-            !RegexUtils.isMatch("^[1][3,4,5,6,7,8,9][0-9]{9}$", findViewById<EditText>(R.id.etPhone).text.toString().trim())){
+            !RegexUtils.isMatch("^[1][3-9][0-9]{9}$", findViewById<EditText>(R.id.etPhone).text.toString().trim())){
             ToastUtils.showShort(getString(R.string.common_input_correct_phone_number))
             return
         }
@@ -380,6 +380,9 @@ class QsAc : BaseActivity<QsAcPresenter>(), QsActView {
         // The waiting dialog is attached to whatever activity is on top, and is dismissed only
         // when the commit succeeds.
         WaitDialog.show(ActivityUtils.getTopActivity(), getString(R.string.common_commit_ing))
+
+        upLoadList.clear()
+        errorTimes = 0
 
         if (!localList.isNullOrEmpty()) {
             for (i in localList.indices) {
@@ -413,6 +416,14 @@ class QsAc : BaseActivity<QsAcPresenter>(), QsActView {
                     // A failed upload is also counted in errorTimes, which lowers the number of
                     // successes the commit check waits for.
                     errorTimes++
+
+                    if (upLoadList!!.size == localList.size - errorTimes) {
+                        presenter.commitQs(typeCode, findViewById<EditText>(R.id.etQs).text.toString(), upLoadList!!, findViewById<EditText>(R.id.etPhone).text.toString(),
+                            {
+                                WaitDialog.dismiss()
+                                skipToSuccess(it)
+                            })
+                    }
                 })
             }
         }else {
