@@ -147,6 +147,7 @@ class QsAcPresenter : BasePresenter<QsActView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(ZDSYL_TAG, "feedback getError e.code:${e.code}, e.message:${e.message}")
+                    if (!isRefresh) page--
                     if (isAttach && !NetworkUtils.isConnected()) baseView.getError(e, context.getString(R.string.common_no_network))
                 }
 
