@@ -159,6 +159,20 @@ class MessagesTest {
     }
 
     @Test
+    fun aMonthlyReportComparesWithLastMonth() {
+        val report = server.issue("diving-sport/app/sport/report/week-month-report", MeBackend.token,
+            """{"reportType":"monthly","timeRange":{"start":"2026-11-01","end":"2026-11-30"},"validDays":30,"stepLevel":3,
+               "avgData":{"steps":8000,"calorie":310.5,"floor":6,"activityCount":4,"totalActivityDuration":50},
+               "trendData":{"stepsTrend":500,"calorieTrend":-10.0,"floorTrend":0,"activityCountTrend":1,"sportCountTrend":0,"sportDurationTrend":5,"sportCalorieTrend":0.0},
+               "sleepData":{"avgScore":80.0,"avgTotalSleep":420,"avgDeepSleep":90,"avgRemSleep":60,"avgLightSleep":250,"avgWakeUp":20,"firstSleepTime":"22:30","lastSleepTime":"23:50"},
+               "sportReportData":{"sportCount":3,"sportDuration":95,"sportCalorie":900.0}}""")
+        val ac = Robolectric.buildActivity(ReportAc::class.java, Intent().putExtra("id", report.get("reportId").asString)).setup().get()
+        assertTrue(MeBackend.await { ac.findViewById<TextView>(R.id.tv_step).text.toString() == "8000步" })
+        assertEquals("本月上升500步", ac.findViewById<TextView>(R.id.tv_stepTrend).text.toString())
+        assertEquals("与上月一致", ac.findViewById<TextView>(R.id.tv_floorTrend).text.toString())
+    }
+
+    @Test
     fun aReportNoticeWithoutAReportShowsTheNoDataPage() {
         val ac = Robolectric.buildActivity(ReportAc::class.java, Intent().putExtra("id", "")).setup().get()
         assertEquals(View.VISIBLE, ac.findViewById<View>(R.id.rl_noData).visibility)

@@ -281,39 +281,46 @@ class ReportAc : BaseActivity<ReportContract>(), ReportView {
   }
 
   override fun getError(e: ApiException, msg: String?) {
+    // Once the detail has come (reportType set), a failed medal request leaves the report shown.
+    if (reportType != "") return
+    ll_bg.background = null
+    rl_noData.visibility = View.VISIBLE
+    scrollView.visibility = View.GONE
+    abc.setRightIconVisibility(View.GONE)
   }
 
   //设置趋势
   private fun setTrend(trend: Double, imgView: ImageView, unit: String, tvView: TextView) {
     // Minute trends are split into hours and minutes, so -75 gives "本周下降1小时15分钟". Other units are
     // truncated toward zero, so 0.6 shows "本周上升0".
+    val period = if (reportType == "weekly") "周" else "月"
     if (trend > 0) {
       imgView.setImageResource(R.mipmap.ic_increase)
       if ("分钟" == unit) {
         val diffHrs: Int = (trend / 60).toInt()
         val diffMin: Int = (trend % 60).toInt()
-        var diff = "本周上升"
+        var diff = "本${period}上升"
         if (diffHrs != 0) diff += "${diffHrs}小时"
         diff += "${diffMin}分钟"
         tvView.text = diff
       } else
-        tvView.text = "本周上升${abs(trend.toInt())}$unit"
+        tvView.text = "本${period}上升${abs(trend.toInt())}$unit"
 
     } else if (trend == 0.0) {
       imgView.setImageResource(R.mipmap.ic_stable)
-      tvView.text = "与上周一致"
+      tvView.text = "与上${period}一致"
 
     } else {
       imgView.setImageResource(R.mipmap.ic_reduce)
       if ("分钟" == unit) {
         val diffHrs: Int = (abs(trend) / 60).toInt()
         val diffMin: Int = (abs(trend) % 60).toInt()
-        var diff = "本周下降"
+        var diff = "本${period}下降"
         if (diffHrs != 0) diff += "${diffHrs}小时"
         diff += "${diffMin}分钟"
         tvView.text = diff
       } else
-        tvView.text = "本周下降${abs(trend.toInt())}$unit"
+        tvView.text = "本${period}下降${abs(trend.toInt())}$unit"
 
     }
   }
