@@ -21,12 +21,13 @@ class ReportContract : BasePresenter<ReportView>() {
         EasyHttp.get("diving-sport/app/sport/report/lastest-reports")
             .execute(object : SimpleCallBack<String>() {
                 override fun onError(e: ApiException) {
-                    // Errors reach the view only when the device is offline. Server or parse
-                    // failures while the network is up are ignored.
-                    if (isAttach && !NetworkUtils.isConnected()) {
+                    // Errors reach the view; when the device is offline the no-network text is
+                    // shown, otherwise the error's own message.
+                    if (isAttach) {
                         baseView.getError(
                             e,
-                            context.getString(R.string.common_no_network)
+                            if (NetworkUtils.isConnected()) e.message ?: ""
+                            else context.getString(R.string.common_no_network)
                         )
                     }
                 }
