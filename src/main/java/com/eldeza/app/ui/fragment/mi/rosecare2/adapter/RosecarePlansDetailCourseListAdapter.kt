@@ -38,9 +38,10 @@ class RosecarePlansDetailCourseListAdapter :
         } else {
             tvActionRemind.visibility = View.GONE
         }
-        item.appPlanCourseDetailVOS.run {
-            // An empty day gets one rest placeholder added to the item's own list. The child
-            // adapter is then given that same list.
+        val dayCourses = ArrayList(item.appPlanCourseDetailVOS)
+        dayCourses.run {
+            // An empty day gets one rest placeholder added to a copy of the item's list. The child
+            // adapter is then given that copy.
             if (isEmpty()) {
                 // A day without courses is shown as a single rest entry
                 add(
@@ -65,7 +66,7 @@ class RosecarePlansDetailCourseListAdapter :
         }
         recyclerViewList.layoutManager = LinearLayoutManager(context)
         recyclerViewList.adapter = planCourseListDaysAdp
-        planCourseListDaysAdp.setNewInstance(item.appPlanCourseDetailVOS)
+        planCourseListDaysAdp.setNewInstance(dayCourses)
         planCourseListDaysAdp.setOnItemClickListener { adapter, view, position ->
             if (planCourseListDaysAdp.getItem(position).courseNameCn != "休息"&&item.lockFlag!=0) {
                 val intent=Intent()
