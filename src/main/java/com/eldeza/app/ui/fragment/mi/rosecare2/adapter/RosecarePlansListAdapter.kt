@@ -50,6 +50,8 @@ class RosecarePlansListAdapter :
             if (item.imageUrlEn.isNotEmpty()) {
                 Glide.with(context).load(item.imageUrlEn)
                     .transform(CenterCrop(), RoundedCorners(12)).into(ivCourse);
+            } else {
+                Glide.with(context).clear(ivCourse)
             }
             tvCourseType.text = item.planNameEn
         }else{
@@ -57,6 +59,8 @@ class RosecarePlansListAdapter :
             if (item.imageUrlCn.isNotEmpty()) {
                 Glide.with(context).load(item.imageUrlCn)
                     .transform(CenterCrop(), RoundedCorners(12)).into(ivCourse);
+            } else {
+                Glide.with(context).clear(ivCourse)
             }
         }
 
