@@ -130,7 +130,12 @@ class RosecareAcPresenter() : BasePresenter<RosecareInfoAcView>() {
                         // Both the callback and finishRefresh are skipped once the view has
                         // detached.
                         if (isAttach) {
-                            onSuccess.invoke(getResult.data)
+                            val data: CourseInfoBean? = getResult.data
+                            if (data != null) {
+                                onSuccess.invoke(data)
+                            } else {
+                                baseView.showError()
+                            }
                             baseView.finishRefresh()
                         }
 
@@ -177,11 +182,15 @@ class RosecareAcPresenter() : BasePresenter<RosecareInfoAcView>() {
                         LogUtils.i(TAG, "getCourseInfo onSuccess json:$jsonStr")
                         val getResult: GetCourseDetailRes = GsonFactory.getSingletonGson()
                                 .fromJson(jsonStr, GetCourseDetailRes::class.java)
-                        // Unlike getTrainersCourseInfo, the callback runs even when the view has
-                        // detached. Only finishRefresh is guarded.
-                        onSuccess.invoke(getResult.data)
-
+                        // As in getTrainersCourseInfo, the callback and finishRefresh are skipped
+                        // once the view has detached.
                         if (isAttach) {
+                            val data: CourseInfoBean? = getResult.data
+                            if (data != null) {
+                                onSuccess.invoke(data)
+                            } else {
+                                baseView.showError()
+                            }
                             baseView.finishRefresh()
 
                         }
