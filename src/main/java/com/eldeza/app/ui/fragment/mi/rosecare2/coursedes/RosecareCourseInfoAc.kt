@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.Html
+import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.view.View
 import android.view.ViewTreeObserver
@@ -303,7 +304,7 @@ class RosecareCourseInfoAc: BaseActivity<RosecareAcPresenter>(), RosecareInfoAcV
     fun playVideoAtPosition(position: Int, tvCourseName: TextView, player: VideoView?) {
         val video = courseAdapter!!.getItem(position)
         player?.setUrl(video.videoUrl) // 设置新视频
-        if (LanguageUtil.getSystemLocale()==Locale.ENGLISH){
+        if (LanguageUtil.getAppLocale()==Locale.ENGLISH){
             tvCourseName.text=video.segmentNameEn
         }else{
             tvCourseName.text=video.segmentNameCn
@@ -341,7 +342,7 @@ class RosecareCourseInfoAc: BaseActivity<RosecareAcPresenter>(), RosecareInfoAcV
                                         // created last.
                                         playerView = v?.findViewById(R.id.player)
                                         playerView?.setUrl(courseAdapter!!.getItem(position).videoUrl)
-                                        if (LanguageUtil.getSystemLocale()==Locale.ENGLISH){
+                                        if (LanguageUtil.getAppLocale()==Locale.ENGLISH){
                                             tvCourseName!!.setText(courseAdapter!!.getItem(position).segmentNameEn)
                                         }else{
                                             tvCourseName!!.setText(courseAdapter!!.getItem(position).segmentNameCn)
@@ -435,6 +436,7 @@ class RosecareCourseInfoAc: BaseActivity<RosecareAcPresenter>(), RosecareInfoAcV
                                     // follows the same network and Bluetooth rules as the page's
                                     // btnStart.
                                     if (isClose=="btnStart"){
+                                        isClose=""
                                         if (NetworkUtils.isMobileData()) {
                                             LogUtils.d(TAG,"--App点击手机流量--")
                                             // The saved flag records earlier consent to play over
@@ -774,6 +776,7 @@ class RosecareCourseInfoAc: BaseActivity<RosecareAcPresenter>(), RosecareInfoAcV
     override fun onDestroy() {
         super.onDestroy()
         playerView?.release()
+        stopCountdown()
     }
 
     /**
@@ -837,6 +840,7 @@ class RosecareCourseInfoAc: BaseActivity<RosecareAcPresenter>(), RosecareInfoAcV
             skipToPlayerAc()
         }else{
             LogUtils.d(TAG,"--进入塑形失败--")
+            stopCountdown()
             TipDialog.show(resources.getString(R.string.training_has_been_canceled), WaitDialog.TYPE.ERROR)
         }
     }
@@ -887,6 +891,7 @@ class RosecareCourseInfoAc: BaseActivity<RosecareAcPresenter>(), RosecareInfoAcV
     fun startCountdown() {
         // The timer runs 60000 ms with 1000 ms ticks, which gives about 60 onTick calls before
         // onFinish.
+        countdownTimer?.cancel()
         countdownTimer = object : CountDownTimer(60000, 1000) { // 60秒，间隔1秒
             override fun onTick(millisUntilFinished: Long) {
                 println("剩余时间: ${millisUntilFinished / 1000} 秒")
@@ -940,16 +945,16 @@ class RosecareCourseInfoAc: BaseActivity<RosecareAcPresenter>(), RosecareInfoAcV
                     view.visibility = View.VISIBLE
                     // The listener is removed on its first sized pass, so the text is cut only
                     // once. Running it again on the shortened text would cut it a second time.
-                    if (viewTreeObserver.isAlive()) {
+                    if (view.viewTreeObserver.isAlive()) {
                         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     }
                     if (view.lineCount > maxLine) {
                         // getLineEnd(maxLine - 1) is the offset just past the last line that is
                         // kept.
                         val s = view.text.toString().subSequence(0, view.layout.getLineEnd(maxLine - 1)-strNum).toString()
-                        // The whole string goes through fromHtml so the font tag in str shows as a
-                        // colour and not as literal markup.
-                        view.text = fromHtml("$s$str")
+                        // Only str goes through fromHtml so the font tag in str shows as a
+                        // colour and not as literal markup, while s keeps its plain characters.
+                        view.text = SpannableStringBuilder(s).append(fromHtml(str))
                     }
                 }
             }
