@@ -44,7 +44,8 @@ class RosecareManageAcPresenter : BasePresenter<RosecareManageAcView>() {
         val map = HashMap<String, Any>()
         // taskName filters the list through content. The empty default sends an empty filter.
         map["content"] = taskName
-        map["current"] = page
+        val requestPage = page
+        map["current"] = requestPage
         // The page size is fixed at 20 and must agree with how the view decides whether more pages
         // exist.
         map["size"] = 20
@@ -69,8 +70,8 @@ class RosecareManageAcPresenter : BasePresenter<RosecareManageAcView>() {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
                         } else {
-                            // When connected, this list shows the exception message. The other
-                            // calls here show nothing unless offline.
+                            // When connected, this list and the deletions show the exception message.
+                            // The other calls here show nothing unless offline.
                             baseView.getError(e.message)
                         }
                     }
@@ -82,9 +83,9 @@ class RosecareManageAcPresenter : BasePresenter<RosecareManageAcView>() {
                         GsonFactory.getSingletonGson()
                             .fromJson(jsonStr, RosecareQueryPageList::class.java)
                     if (isAttach) {
-                        // page is read when the response arrives. If another load starts before
-                        // this one returns, the view receives the newer number.
-                        baseView.trainersTaskQueryPageList(list, page, type)
+                        // The view receives the page number this load requested, even if another
+                        // load starts before this one returns.
+                        baseView.trainersTaskQueryPageList(list, requestPage, type)
 
                     }
 
@@ -161,6 +162,8 @@ class RosecareManageAcPresenter : BasePresenter<RosecareManageAcView>() {
                     )
                     if (isAttach && !NetworkUtils.isConnected()) {
                         baseView.getError(context.getString(R.string.common_no_network))
+                    } else if (isAttach) {
+                        baseView.getError(e.message)
                     }
                 }
 
@@ -245,6 +248,8 @@ class RosecareManageAcPresenter : BasePresenter<RosecareManageAcView>() {
                     )
                     if (isAttach && !NetworkUtils.isConnected()) {
                         baseView.getError(context.getString(R.string.common_no_network))
+                    } else if (isAttach) {
+                        baseView.getError(e.message)
                     }
                 }
 
