@@ -200,12 +200,14 @@ class RosecarePlanManageAc : BaseActivity<RosecareManageAcPresenter>(),
         type: String
     ) {
 
-        // Any other code only shows msg as a toast; the status layout and list stay as they were.
+        // Any other code shows msg as a toast and finishes the refresh; the status layout and list
+        // stay as they were.
         if (trainersTaskQueryPageList.code == 200) {
             showComplete()
-            // Returns before success(), so the refresh helper is not told this request finished.
+            // Tells the refresh helper this request finished before returning.
             if (trainersTaskQueryPageList.data == null) {
                 LogUtils.d(TAG, "--数据为空--")
+                mSmartRefreshUtils.success()
                 return
             }
 
@@ -240,6 +242,7 @@ class RosecarePlanManageAc : BaseActivity<RosecareManageAcPresenter>(),
             }
             mSmartRefreshUtils.success()
         } else {
+            mSmartRefreshUtils.success()
             ToastUtils.showLong(trainersTaskQueryPageList.msg)
         }
     }
