@@ -76,13 +76,15 @@ class PlanDetailPresenter :BasePresenter<PlanDetailView>(){
                 LogUtils.i(TAG, "distributeById onStart")
             }
 
-            // Only offline failures reach the view. Any other error is logged and nothing else
-            // happens.
+            // When offline, the localized no-network text is shown. Otherwise e.message is
+            // passed to the view.
             override fun onError(e: ApiException) {
                 LogUtils.e(TAG, "distributeById getError e.code:${e.code}, e.message:${e.message}")
                 if (isAttach()) {
                     if (!NetworkUtils.isConnected()) {
                         getBaseView().getError(context.getString(R.string.common_no_network))
+                    }else{
+                        getBaseView().getError(e.message)
                     }
                 }
             }
@@ -115,12 +117,14 @@ class PlanDetailPresenter :BasePresenter<PlanDetailView>(){
                     LogUtils.i(TAG, "distributeById onStart")
                 }
 
-                // As in distributeById, the view hears only about offline failures.
+                // As in distributeById, every failure is reported to the view.
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "distributeById getError e.code:${e.code}, e.message:${e.message}")
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             getBaseView().getError(context.getString(R.string.common_no_network))
+                        }else{
+                            getBaseView().getError(e.message)
                         }
                     }
                 }
