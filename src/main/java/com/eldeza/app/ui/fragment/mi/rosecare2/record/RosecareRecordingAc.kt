@@ -313,6 +313,9 @@ class RosecareRecordingAc :
         LogUtils.d(TAG,"--数据同步情况查询失败--:${e.message}")
         updateIndexList.clear()
         task?.cancel()
+        showLoading(0, 8)
+        setBackground(getColor(R.color.white))
+        presenter.learnerRecordList()
     }
 
     /**
