@@ -212,7 +212,7 @@ class RosecareRecordByMonthAc : BaseActivity<RosecareRecordingAcPresenter>(), Ro
             findViewById<TextView>(R.id.tvTitle).text= resources.getString(R.string.rosecare_statistics)
             findViewById<RelativeLayout>(R.id.llNoData).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvNoNetTips).visibility = View.GONE
-            findViewById<TextView>(R.id.tvNoData).text = resources.getString(R.string.common_no_network)
+            findViewById<TextView>(R.id.tvNoData).text = resources.getString(R.string.rosecare_not_be_resolved)
             findViewById<LinearLayout>(R.id.llAll).visibility = View.GONE
             findViewById<ActionBarCommon>(R.id.abc).rightIconView.visibility = View.GONE
         }
