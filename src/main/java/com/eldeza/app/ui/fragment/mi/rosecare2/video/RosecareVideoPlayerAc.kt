@@ -413,6 +413,7 @@ class RosecareVideoPlayerAc: BaseActivity<VideoPlayerAcPresenter>(), VideoPlayer
         LogUtils.d(TAG,"--恭喜完成视频训练--")
         // Any earlier completion dialog is dismissed so a repeated completion event leaves only
         // one open.
+        customFinishDialog?.setDialogLifecycleCallback(object : DialogLifecycleCallback<CustomDialog?>() {})
         customFinishDialog?.dismiss()
         customFinishDialog = null
         val customShowHengDialog = CustomDialog.build()
