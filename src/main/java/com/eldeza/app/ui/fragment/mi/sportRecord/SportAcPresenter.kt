@@ -186,7 +186,7 @@ class SportAcPresenter : BasePresenter<SportActView>() {
                             LogUtils.e(TAG, "SportRecord-----getHistory-----onError:noNetwork")
                         } else {
                             LogUtils.e(TAG, "SportRecord-----getHistory-----onError:" + e?.message)
-                            baseView.getError(e, context.getString(R.string.common_no_network))
+                            baseView.getError(e, e.message ?: "")
                         }
                     }
                 }
