@@ -558,26 +558,36 @@ class SportRecordAc : BaseActivity<SportAcPresenter>(), StatusAction, SportActVi
 
     private fun startTimer() {
         var totalTime = 10
+        cancelTimer()
         timer = Timer()
         timerTask = object : TimerTask() {
             override fun run() {
-                LogUtils.i(TAG, "$TAG-----TimerTask:$totalTime-开始查询同步状态")
-                // Polls at most 10 times, 1500 ms apart, starting immediately. The 11th tick,
-                // about 15 s in, gives up.
-                if (totalTime > 0 && updateIndexList.isNotEmpty()) {
-                    presenter.getUpdateState(updateIndexList)
-                    totalTime -= 1
-                } else {
-                    if (updateIndexList.isNotEmpty()) {
-                        LogUtils.d(TAG, "--同步次数结束，但未能把数据存入数据库中--")
-                        presenter.getHistory(sportTypes)
-                        WaitDialog.dismiss()
+                runOnUiThread {
+                    if (timerTask !== this) return@runOnUiThread
+                    LogUtils.i(TAG, "$TAG-----TimerTask:$totalTime-开始查询同步状态")
+                    // Polls at most 10 times, 1500 ms apart, starting immediately. The 11th tick,
+                    // about 15 s in, gives up.
+                    if (totalTime > 0 && updateIndexList.isNotEmpty()) {
+                        presenter.getUpdateState(updateIndexList)
+                        totalTime -= 1
+                    } else {
+                        if (updateIndexList.isNotEmpty()) {
+                            LogUtils.d(TAG, "--同步次数结束，但未能把数据存入数据库中--")
+                            presenter.getHistory(sportTypes)
+                            WaitDialog.dismiss()
+                        } else if (totalTime == 10) {
+                            // Nothing to confirm (no records, or every upload failed): the watch
+                            // still gets its result codes.
+                            upResultToWatch()
+                            presenter.getHistory(sportTypes)
+                            WaitDialog.dismiss()
+                        }
+                        cancelTimer()
                     }
-                    cancelTimer()
                 }
             }
         }
-        // TimerTask.run executes on the Timer's own thread, not the main thread.
+        // TimerTask.run executes on the Timer's own thread and posts each poll to the main thread.
         timer!!.scheduleAtFixedRate(timerTask!!, 0, 1500)
     }
 
@@ -641,6 +651,7 @@ class SportRecordAc : BaseActivity<SportAcPresenter>(), StatusAction, SportActVi
     }
 
     override fun upLoadFailed(sportType: String?) {
+        resultList.peek()?.let { updateIndexList.remove(it.dataIndex) }
         upLoadFinish("00", sportType)
         // The code is queued after upLoadFinish has already moved on to the next upload.
         watchResultList.offer(SportWatchResultBean("00", sportType))
