@@ -530,7 +530,7 @@ class SportDetailAc : BaseActivity<SportDetailPresenter>(), StatusAction, SportD
         // The trajectory image is produced first, then the detail and chart shares run as they do
         // on the branch without a trajectory.
         if (mTabTitles.contains(getString(R.string.sportRecord_trajectory))) {
-            (gjFragment as CommonGjFragment).shareImg()
+            (gjFragment as? CommonGjFragment)?.shareImg()
             shotDetail()
             shotTb(share)
         }else{
