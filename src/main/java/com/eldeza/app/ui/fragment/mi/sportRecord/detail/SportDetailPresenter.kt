@@ -34,7 +34,7 @@ class SportDetailPresenter: BasePresenter<SportDetailView>(){
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(e, context.getString(R.string.common_no_network))
                         } else {
-                            baseView.getError(e, context.getString(R.string.common_no_network))
+                            baseView.getError(e, e.message ?: "")
                         }
                     }
                 }
@@ -72,7 +72,7 @@ class SportDetailPresenter: BasePresenter<SportDetailView>(){
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(e, context.getString(R.string.common_no_network))
                         } else {
-                            baseView.getError(e, context.getString(R.string.common_no_network))
+                            baseView.getError(e, e.message ?: "")
                         }
                     }
                 }
@@ -106,7 +106,7 @@ class SportDetailPresenter: BasePresenter<SportDetailView>(){
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(e, context.getString(R.string.common_no_network))
                         } else {
-                            baseView.getError(e, context.getString(R.string.common_no_network))
+                            baseView.getError(e, e.message ?: "")
                         }
                     }
                 }
