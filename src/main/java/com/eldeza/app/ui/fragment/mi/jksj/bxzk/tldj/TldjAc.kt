@@ -228,7 +228,7 @@ class TldjAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
      */
     override fun rouAlonePerforman(w: PerformanceData) {
         if (w.dataNum != 0) {
-            val dataIndex = System.currentTimeMillis().toString()
+            val dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
             updateIndexList.add(dataIndex)
             w.dataIndex = dataIndex
             LogUtils.d(
@@ -240,6 +240,7 @@ class TldjAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
     }
 
     private var task: ThreadUtils.Task<Int>? = null
+    private var lastDataIndex = 0L
     /**
      * The device transfer has finished. Only the head is sent here; the rest follow one by one
      * from updateData.
