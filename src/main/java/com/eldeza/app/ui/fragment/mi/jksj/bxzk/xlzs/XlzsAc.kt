@@ -54,6 +54,7 @@ class XlzsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman, 
     var updateIndexList: MutableList<String> = mutableListOf()
     var resultList = LinkedList<HealthDataResultBean<Any>>()
     private var task: ThreadUtils.Task<Int>? = null
+    private var lastDataIndex = 0L
 
 
     override fun getLayoutId(): Int {
@@ -188,7 +189,7 @@ class XlzsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman, 
         if (w.dataNum != 0) {
             // The same millisecond string ties the queued record, its data and the state query
             // together.
-            val index = System.currentTimeMillis().toString()
+            val index = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
             updateIndexList.add(index)
             w.dataIndex = index
             LogUtils.d(TAG, "--上传训练指数-index--" + GsonUtils.toJson(updateIndexList) + "-indexSize:" + updateIndexList.size)
@@ -285,8 +286,8 @@ class XlzsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman, 
         LogUtils.d(TAG, "--数据同步情况查询--:" + GsonUtils.toJson(updateResultList))
         // Only results other than 0, 2 and 3 count. Polling stops, and the sync date is saved,
         // only when that count equals the number of uploaded indexes.
-        val filter = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }!!
-        if (filter.isNotEmpty() && filter.size == updateIndexList.size) {
+        val filter = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }
+        if (!filter.isNullOrEmpty() && filter.size == updateIndexList.size) {
             updateIndexList.clear()
             task?.cancel()
             // The date is stored as midnight of today; loadData measures the next sync window from
