@@ -50,6 +50,7 @@ class YdfhAc :  BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman 
     var updateIndexList= mutableListOf<String>()
     var resultList= LinkedList<HealthDataResultBean<Any>>()
     private var task: ThreadUtils.Task<Int>?=null
+    private var lastDataIndex = 0L
     override fun initPresenter(): JksjAcPresenter {
         return  JksjAcPresenter()
     }
@@ -176,7 +177,7 @@ class YdfhAc :  BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman 
     override fun rouAlonePerforman(w: PerformanceData) {
         if (w.dataNum!=0){
             //添加数据里的index
-            val index = System.currentTimeMillis()
+            val index = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }
             updateIndexList.add(index.toString())
             w.dataIndex = index.toString()
             LogUtils.d(TAG,"--上传训练负荷-index--"+GsonUtils.toJson(updateIndexList)+
@@ -324,7 +325,7 @@ class YdfhAc :  BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman 
         }
         // Sync counts as done only when every uploaded index has a finished result. Otherwise the
         // one-second polling goes on.
-        if(resultList!!.isNotEmpty()&& resultList.size==updateIndexList.size){
+        if(!resultList.isNullOrEmpty()&& resultList.size==updateIndexList.size){
             updateIndexList.clear()
             task?.cancel()
             // Saves today's midnight so the next loadData fetches only the days since this sync.
