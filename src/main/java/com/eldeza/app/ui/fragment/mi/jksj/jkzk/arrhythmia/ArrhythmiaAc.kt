@@ -52,6 +52,7 @@ class ArrhythmiaAc : BaseActivity<ArrhythmiaAcPresenter>(), ArrhythmiaAcView, Ro
 
 
     private var task: ThreadUtils.Task<Int>? = null
+    private var lastDataIndex = 0L
 
 
     override fun initPresenter(): ArrhythmiaAcPresenter {
@@ -237,7 +238,7 @@ class ArrhythmiaAc : BaseActivity<ArrhythmiaAcPresenter>(), ArrhythmiaAcView, Ro
         if (w.dataNum != 0) {
             // The millisecond timestamp is the index that ties this record to its later sync-state
             // query.
-            val dataIndex = System.currentTimeMillis().toString()
+            val dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
             updateIndexList.add(dataIndex)
             w.dataIndex = dataIndex
             LogUtils.d(TAG, "--上传心律失常index--" + GsonUtils.toJson(updateIndexList) + "-indexSize:" + updateIndexList.size)
@@ -336,7 +337,7 @@ class ArrhythmiaAc : BaseActivity<ArrhythmiaAcPresenter>(), ArrhythmiaAcView, Ro
             updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }
         // Only when every uploaded index reports a finished result does polling stop. Partial
         // results leave the task running for the next period.
-        if (noUpdateList!!.isNotEmpty() && noUpdateList.size == updateIndexList.size) {
+        if (!noUpdateList.isNullOrEmpty() && noUpdateList.size == updateIndexList.size) {
             updateIndexList.clear()
             task?.cancel()
 
