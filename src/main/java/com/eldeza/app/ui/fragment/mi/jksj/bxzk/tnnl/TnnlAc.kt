@@ -67,6 +67,7 @@ class TnnlAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
      * Periodic status poll. It is null until the first time the queue empties after uploads.
      */
     private var task: ThreadUtils.Task<Int>? = null
+    private var lastDataIndex = 0L
     override fun getLayoutId(): Int = R.layout.ac_bxzk_tnnl
 
     override fun initPresenter(): JksjAcPresenter = JksjAcPresenter()
@@ -198,7 +199,7 @@ class TnnlAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
      */
     override fun rouAlonePerforman(w: PerformanceData) {
         if (w.getDataNum() != 0) {
-            val index = System.currentTimeMillis().toString()
+            val index = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
             updateIndexList.add(index)
             w.setDataIndex(index)
             LogUtils.d(TAG, "--上传体能年龄-index--${GsonUtils.toJson(updateIndexList)}-indexSize:${updateIndexList.size}")
@@ -292,8 +293,8 @@ class TnnlAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
         LogUtils.d(TAG, "--数据同步情况查询--:${GsonUtils.toJson(updateResultList)}")
         // Results other than 0, 2 and 3 count as settled. Polling stops only when the number of
         // settled results equals the number of pending indexes.
-        if (updateResultList!!.filter { it.result != 0 && it.result != 2 && it.result != 3 }.isNotEmpty()) {
-            if (updateResultList.filter { it.result != 0 && it.result != 2 && it.result != 3 }.size == updateIndexList.size) {
+        if (updateResultList.orEmpty().filter { it.result != 0 && it.result != 2 && it.result != 3 }.isNotEmpty()) {
+            if (updateResultList.orEmpty().filter { it.result != 0 && it.result != 2 && it.result != 3 }.size == updateIndexList.size) {
                 updateIndexList.clear()
                 task?.cancel()
                 // Stored as the current day at 00:00:00, the string loadData converts back with
