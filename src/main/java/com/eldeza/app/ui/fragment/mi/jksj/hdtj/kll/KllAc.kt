@@ -46,6 +46,7 @@ class KllAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
     var updateIndexList: MutableList<String> = ArrayList()
     var resultList = LinkedList<HealthDataResultBean<Any>>()
     private var task: ThreadUtils.Task<Int>? = null
+    private var lastDataIndex = 0L
     override fun initPresenter(): JksjAcPresenter {
         return JksjAcPresenter()
     }
@@ -174,7 +175,7 @@ class KllAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
         if (w.dataNum!=0){
             // The millisecond timestamp tags the record and is kept so its server-side state can
             // be queried after upload.
-            var index: String = System.currentTimeMillis().toString()
+            var index: String = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
             updateIndexList.add(index)
             w.dataIndex=(index)
             LogUtils.d(
@@ -273,7 +274,7 @@ class KllAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
         // Results of 0, 2 and 3 are not counted. Sync is done only once every uploaded index
         // reports another value.
         val collect = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }
-        if(collect!!.isNotEmpty()) {
+        if(!collect.isNullOrEmpty()) {
             if (collect.size == updateIndexList.size) {
                 WaitDialog.dismiss()
                 updateIndexList.clear()
