@@ -52,6 +52,7 @@ class BsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
 
     //进入界面后轮询更新数据状态
     private var task: ThreadUtils.Task<Int?>? = null
+    private var lastDataIndex = 0L
 
 
     override fun getLayoutId(): Int {
@@ -248,7 +249,7 @@ class BsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
         val results = updateResultList?.filter { item ->
             item?.result!! != 0 && item?.result!! != 2 && item?.result!! != 3
         }
-        if (results!!.size > 0) {
+        if (!results.isNullOrEmpty()) {
             // Sync is finished only when every uploaded index reports a result other than 0, 2 or
             // 3. Otherwise the one-second poll keeps querying.
             if (results.size == updateIndexList.size) {
@@ -271,7 +272,7 @@ class BsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
         if (w.dataNum != 0) {
             // The current milliseconds serve as the record's index, both in the list and on the
             // record, so later state results can be counted against it.
-            var time = System.currentTimeMillis().toString()
+            var time = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
             updateIndexList.add(time)
             w.dataIndex = time
             LogUtils.d(
