@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit
 /*情绪*/
 class SentimentAc : BaseActivity<SentimentAcPresenter>(), SentimentActView, RouSentiment {
 	private var task: ThreadUtils.Task<Int>? = null
+	private var lastDataIndex = 0L
 	private var TAG = "SentimentAc"
 	var updateIndexList: MutableList<String> = mutableListOf()
 	override fun initPresenter(): SentimentAcPresenter {
@@ -213,7 +214,7 @@ class SentimentAc : BaseActivity<SentimentAcPresenter>(), SentimentActView, RouS
 		if (w.getDataNum() != 0) {
 			// The current time in milliseconds tags this record. The same tag goes into
 			// updateIndexList so the later status query can match it.
-			val indexTime = System.currentTimeMillis().toString()
+			val indexTime = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
 			updateIndexList.add(indexTime)
 			w.setDataIndex(indexTime)
 			LogUtils.d(TAG, "--上传情绪index--" + GsonUtils.toJson(updateIndexList) + "-indexSize:" + updateIndexList.size)
@@ -321,7 +322,7 @@ class SentimentAc : BaseActivity<SentimentAcPresenter>(), SentimentActView, RouS
 		// Results 0, 2 and 3 count as not finished. Polling stops, the chart refreshes and the
 		// sync date moves to today only when the finished count is above zero and equals the
 		// number of uploaded indices.
-		val filter = updateResultList!!.filter { it: UpdateResult ->
+		val filter = updateResultList.orEmpty().filter { it: UpdateResult ->
 			(it.result != 0) && it.result != 2 && it.result != 3
 		}
 		//查询到数据结果数和上传一致
