@@ -421,6 +421,7 @@ class ElectrocardiogramAc : BaseActivity<ElectrocardiogramAcPresenter>(), Electr
     }
 
     private var task: ThreadUtils.Task<Int>? = null
+    private var lastDataIndex = 0L
     override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:" + GsonUtils.toJson(updateResultList))
         //这里说明当去轮询的数据，都没有为0的 这里说明数据插入成功后
@@ -430,7 +431,7 @@ class ElectrocardiogramAc : BaseActivity<ElectrocardiogramAcPresenter>(), Electr
         // Upload counts as finished only when every queued index reports a result other than 0, 2
         // or 3 and the count matches the queue. Example: three indexes with results 1, 1, 2 leave
         // two successes out of three, so polling goes on.
-        if (successList!!.isNotEmpty() && successList.size == updateIndexList.size) {
+        if (!successList.isNullOrEmpty() && successList.size == updateIndexList.size) {
             updateIndexList.clear()
             task?.cancel()
             presenter.getEcdStatistics()
@@ -448,7 +449,7 @@ class ElectrocardiogramAc : BaseActivity<ElectrocardiogramAcPresenter>(), Electr
         // Batches with no entries are not queued and add no index, so they are never uploaded or
         // polled.
         if (healthData.dataNum != 0) {
-            val timeStamp: String = System.currentTimeMillis().toString()
+            val timeStamp: String = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
             updateIndexList.add(timeStamp)
             healthData.dataIndex = timeStamp
             LogUtils.d(
