@@ -44,6 +44,7 @@ class XybhdAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneHealth {
     var resultList = LinkedList<HealthDataResultBean<Any>>()
     private var currentTab = 0
     private var task: ThreadUtils.Task<Int>? = null
+    private var lastDataIndex = 0L
     var updateIndexList: MutableList<String> = arrayListOf()
 
     override fun initPresenter(): JksjAcPresenter {
@@ -213,7 +214,7 @@ class XybhdAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneHealth {
      */
     override fun rouAloneBloodOxygen(w: HealthData) {
         if (w.dataNum != 0) {
-            val time = System.currentTimeMillis().toString()
+            val time = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
 
             updateIndexList.add(time)
             w.dataIndex = time
@@ -317,7 +318,7 @@ class XybhdAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneHealth {
         var collect = updateResultList?.filter { ((it.result != 0) && it.result != 2 ) && it.result != 3  }
         // Polling stops only when every uploaded tag reports a state outside 0, 2 and 3. Until
         // then the task keeps querying.
-        if (!collect!!.isEmpty()) {
+        if (!collect.isNullOrEmpty()) {
             if (collect.size == updateIndexList.size) {
                 updateIndexList.clear()
                 task?.cancel()
