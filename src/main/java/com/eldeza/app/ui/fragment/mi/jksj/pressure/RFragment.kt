@@ -40,7 +40,7 @@ import skin.support.content.res.SkinCompatResources
  * Day view of pressure readings. Each day switch asks the presenter for that day's data, and the
  * presenter answers through the PressureActView callbacks.
  */
-class RFragment(private val data: HealthData?) : BaseFragment<PressureAcPresenter>(), PressureActView {
+class RFragment(private val data: HealthData? = null) : BaseFragment<PressureAcPresenter>(), PressureActView {
     private val TAG: String = "Pre_RFragment"
     private lateinit var nowDay: Date
     /**
