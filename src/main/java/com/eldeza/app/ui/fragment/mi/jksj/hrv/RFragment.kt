@@ -37,7 +37,7 @@ import java.util.Locale
 /**
  * 健康数据 - 心率变异性 - 日视图
  */
-class RFragment(private var data: HealthData?) : BaseFragment<HrvAcPresenter>(), HrvActView {
+class RFragment(private var data: HealthData? = null) : BaseFragment<HrvAcPresenter>(), HrvActView {
     private var TAG = "Hrv_" + RFragment::class.simpleName
 
     //当前显示数据的日期
