@@ -31,7 +31,7 @@ import java.util.Date
 import java.util.Locale
 import kotlin.random.Random
 
-class RFragment(private val data: HealthSleepData?) : BaseFragment<SentimentAcPresenter>(),
+class RFragment(private val data: HealthSleepData? = null) : BaseFragment<SentimentAcPresenter>(),
     SentimentActView {
 
     private var TAG = "sentiment_RFragment"
