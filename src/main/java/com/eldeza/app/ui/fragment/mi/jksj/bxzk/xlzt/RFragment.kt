@@ -16,7 +16,7 @@ import java.util.Locale
  * Shows the training state from the PerformanceData given to the constructor. It builds no
  * presenter and loads nothing, so every field is set once in initView.
  */
-class RFragment(private var data: PerformanceData?) : BaseFragment<BasePresenter<BaseView?>>() {
+class RFragment(private var data: PerformanceData? = null) : BaseFragment<BasePresenter<BaseView?>>() {
     var TAG: String = "xlztFragment"
     override fun initPresenter(): BasePresenter<BaseView?>? {
         return null
