@@ -16,7 +16,7 @@ import java.util.Locale
  * Shows the physical age and input date from the last entry of data; null data shows today's date
  * and no age.
  */
-class RFragment(private val data: PerformanceData?) : BaseFragment<BasePresenter<BaseView>>() {
+class RFragment(private val data: PerformanceData? = null) : BaseFragment<BasePresenter<BaseView>>() {
     var TAG = "TnnlFragment"
 
     override fun getLayoutRes(): Int {
