@@ -18,7 +18,7 @@ import java.util.Locale
 /**
  * 最大摄氧量
  */
-class RFragment(private val data: PerformanceData?) : BaseFragment<BasePresenter<BaseView>?>(),
+class RFragment(private val data: PerformanceData? = null) : BaseFragment<BasePresenter<BaseView>?>(),
     RouZdsyl {
     var TAG = "zdsylFragment"
 
