@@ -12,9 +12,8 @@ class ArrhythmiaProblemAdapter : BaseQuickAdapter<ElectrocardiogramProblemBean, 
     override fun convert(holder: BaseViewHolder, item: ElectrocardiogramProblemBean) {
         val line = holder.getView<View>(R.id.line)
         holder.getView<TextView>(R.id.problemTv).text = item.problem
-        // getItemPosition matches by data-class equality, so a repeat of the first question also
-        // hides its line.
-        line.visibility = if (getItemPosition(item) != 0) View.VISIBLE else View.GONE
+        // The line is hidden only for the row bound at the first data position.
+        line.visibility = if (holder.layoutPosition - headerLayoutCount != 0) View.VISIBLE else View.GONE
 
     }
 }
