@@ -63,6 +63,11 @@ class ArrhythmiaAc : BaseActivity<ArrhythmiaAcPresenter>(), ArrhythmiaAcView, Ro
         return true
     }
 
+    override fun onDestroy() {
+        task?.cancel()
+        super.onDestroy()
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.ac_arrhythmia
     }
