@@ -58,6 +58,11 @@ class BloodLipidAc : BaseActivity<BloodLipidAcPresenter>(), BloodLipidAcView,
         return true
     }
 
+    override fun onDestroy() {
+        task?.cancel()
+        super.onDestroy()
+    }
+
     override fun initView() {
         LogUtils.i(TAG, "--initView--")
         rFragment = RFragment()
