@@ -50,7 +50,7 @@ class JksjAcPresenter : BasePresenter<JksjActView>() {
                     LogUtils.i(TAG, "updateHealthData onSuccess json:$json")
                     // Parsing runs before the attach check, so a response that arrives after
                     // detach is still parsed but never delivered.
-                    val result: NoDataResult = GsonFactory.getSingletonGson().fromJson(json, NoDataResult::class.java)
+                    val result: NoDataResult = GsonFactory.getSingletonGson().fromJson(json, NoDataResult::class.java) ?: return
                     if (!isAttach()) return
                     baseView.updateData(result)
                 }
@@ -80,7 +80,7 @@ class JksjAcPresenter : BasePresenter<JksjActView>() {
 
                 override fun onSuccess(json: String?) {
                     LogUtils.i(TAG, "updatePerformanceData onSuccess json:$json")
-                    val result: NoDataResult = GsonFactory.getSingletonGson().fromJson(json, NoDataResult::class.java)
+                    val result: NoDataResult = GsonFactory.getSingletonGson().fromJson(json, NoDataResult::class.java) ?: return
                     if (!isAttach()) return
                     baseView.updateData(result)
                 }
@@ -112,7 +112,7 @@ class JksjAcPresenter : BasePresenter<JksjActView>() {
 
                 override fun onSuccess(json: String?) {
                     LogUtils.i(TAG, "trainingData onSuccess json:$json")
-                    val list: TrainingList = GsonFactory.getSingletonGson().fromJson(json, TrainingList::class.java)
+                    val list: TrainingList = GsonFactory.getSingletonGson().fromJson(json, TrainingList::class.java) ?: return
                     if (!isAttach()) return
                     baseView.trainingData(list)
                 }
@@ -148,7 +148,7 @@ class JksjAcPresenter : BasePresenter<JksjActView>() {
 
                 override fun onSuccess(json: String?) {
                     LogUtils.i(TAG, "healthData-----getUpdateState-----onSuccess:$json")
-                    val data: UpdateResultData = GsonFactory.getSingletonGson().fromJson(json, UpdateResultData::class.java)
+                    val data: UpdateResultData = GsonFactory.getSingletonGson().fromJson(json, UpdateResultData::class.java) ?: return
                     if (!isAttach()) return
                     // Only the inner data list of the response reaches the view.
                     baseView.getUpdateStateSuccess(data.data)
