@@ -47,7 +47,7 @@ class TnnlAcPresenter : BasePresenter<TnnlActView>() {
                     // happens before the attach check, so it runs even when the result is then
                     // discarded.
                     val month: PhysicalAgeStatusListByMonth =
-                        GsonFactory.getSingletonGson().fromJson(json, PhysicalAgeStatusListByMonth::class.java)
+                        GsonFactory.getSingletonGson().fromJson(json, PhysicalAgeStatusListByMonth::class.java) ?: return
                     if (this@TnnlAcPresenter.isAttach()) {
                         baseView.physicalAgeDataByWeekOrMonth(month)
                     }
@@ -86,7 +86,7 @@ class TnnlAcPresenter : BasePresenter<TnnlActView>() {
                     // The year response shares the PhysicalAgeStatusListByMonth shape with the
                     // week/month response.
                     val year: PhysicalAgeStatusListByMonth =
-                        GsonFactory.getSingletonGson().fromJson(json, PhysicalAgeStatusListByMonth::class.java)
+                        GsonFactory.getSingletonGson().fromJson(json, PhysicalAgeStatusListByMonth::class.java) ?: return
                     if (this@TnnlAcPresenter.isAttach()) {
                         baseView.physicalAgeDataByYear(year)
                     }
