@@ -48,7 +48,7 @@ class XlztAcPresenter : BasePresenter<XlztActView>(){
                 override fun onSuccess(json: String?) {
                     LogUtils.i(TAG, "TrainingStatusListByDay onSuccess json:$json")
                     val r: TrainingStatusListByDay = GsonFactory.getSingletonGson()
-                        .fromJson(json, TrainingStatusListByDay::class.java)
+                        .fromJson(json, TrainingStatusListByDay::class.java) ?: return
                     if (isAttach) {
                         baseView.trainingStatusDataByWeekOrMonth(r)
                     }
@@ -88,7 +88,7 @@ class XlztAcPresenter : BasePresenter<XlztActView>(){
                 override fun onSuccess(json: String?) {
                     LogUtils.i(TAG, "trainingStatusDataByYear onSuccess json:$json")
                     val r: TrainingStatusListByMonth = GsonFactory.getSingletonGson()
-                        .fromJson(json, TrainingStatusListByMonth::class.java)
+                        .fromJson(json, TrainingStatusListByMonth::class.java) ?: return
                     if (isAttach) {
                         baseView.trainingStatusDataByYear(r)
                     }
