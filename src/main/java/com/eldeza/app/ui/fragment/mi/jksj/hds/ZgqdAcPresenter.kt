@@ -50,7 +50,7 @@ class ZgqdAcPresenter : BasePresenter<HdsActView>() {
                         LogUtils.i (TAG, "zgqdDataByWeekOrMonth onSuccess json:$json")
                         // Parsing runs before the attach check, so the body is parsed even when
                         // the result is then dropped.
-                        val day: HdsListByDay = GsonFactory.getSingletonGson().fromJson(json, HdsListByDay::class.java)
+                        val day: HdsListByDay = GsonFactory.getSingletonGson().fromJson(json, HdsListByDay::class.java) ?: return
                         if (isAttach()){
                             baseView.zgqdDataByWeekOrMonth(day)
                         }
@@ -90,7 +90,7 @@ class ZgqdAcPresenter : BasePresenter<HdsActView>() {
 
                     override fun onSuccess(json: String) {
                         LogUtils.i (TAG,"zgqdDataByYear onSuccess json:$json" )
-                        val day: HdsListByDay = GsonFactory.getSingletonGson().fromJson(json, HdsListByDay::class.java)
+                        val day: HdsListByDay = GsonFactory.getSingletonGson().fromJson(json, HdsListByDay::class.java) ?: return
                         if (isAttach()){
                             baseView.zgqdDataByYear(day)
                         }
@@ -131,7 +131,7 @@ class ZgqdAcPresenter : BasePresenter<HdsActView>() {
 
                     override fun onSuccess(json: String) {
                         LogUtils.i(TAG,"zgqdSummaryData onSuccess json:$json")
-                        val data: SummaryHds = GsonFactory.getSingletonGson().fromJson(json, SummaryHds::class.java)
+                        val data: SummaryHds = GsonFactory.getSingletonGson().fromJson(json, SummaryHds::class.java) ?: return
                         if (isAttach()) {
                             baseView.zgqdSummaryData(data)
                         }
