@@ -51,7 +51,7 @@ class BsAcPresenter : BasePresenter<BsActView>() {
                         LogUtils.i(TAG, "stepDataByWeekOrMonth onSuccess json:" + json)
                         // Parsing runs before the attach check, so a body that does not fit
                         // StepListByDay throws even when the view is gone.
-                        val stepList: StepListByDay = GsonFactory.getSingletonGson().fromJson(json, StepListByDay::class.java)
+                        val stepList: StepListByDay = GsonFactory.getSingletonGson().fromJson(json, StepListByDay::class.java) ?: return
                         // The reply can arrive after the view has detached, so baseView is touched
                         // only while attached.
                         if (isAttach()) {
@@ -91,7 +91,7 @@ class BsAcPresenter : BasePresenter<BsActView>() {
 
                     override fun onSuccess(json: String) {
                         LogUtils.i(TAG, "stepDataByYear onSuccess json:" + json)
-                        val stepList: StepListByMonth = GsonFactory.getSingletonGson().fromJson(json, StepListByMonth::class.java)
+                        val stepList: StepListByMonth = GsonFactory.getSingletonGson().fromJson(json, StepListByMonth::class.java) ?: return
                         if (isAttach()) {
                             baseView.stepDataByYear(stepList)
                         }
@@ -127,7 +127,7 @@ class BsAcPresenter : BasePresenter<BsActView>() {
                     // Despite the name stepList, this is a single SummaryStep for the whole range.
                     override fun onSuccess(json: String) {
                         LogUtils.i(TAG, "stepSummaryData onSuccess json:" + json)
-                        val stepList: SummaryStep = GsonFactory.getSingletonGson().fromJson(json, SummaryStep::class.java)
+                        val stepList: SummaryStep = GsonFactory.getSingletonGson().fromJson(json, SummaryStep::class.java) ?: return
                         if (isAttach()) {
                             baseView.stepSummaryData(stepList)
                         }
