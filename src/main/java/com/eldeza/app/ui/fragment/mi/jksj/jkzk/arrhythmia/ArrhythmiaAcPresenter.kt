@@ -52,7 +52,7 @@ class ArrhythmiaAcPresenter : BasePresenter<ArrhythmiaAcView>() {
 
                     // Parsing happens before the attach check, so a detached view's response is
                     // still logged and parsed but never delivered.
-                    val result: NoDataResult = GsonFactory.getSingletonGson().fromJson(json, NoDataResult::class.java)
+                    val result: NoDataResult = GsonFactory.getSingletonGson().fromJson(json, NoDataResult::class.java) ?: return
                     if (isAttach()) {
                         baseView.updateArrhythmiaData(result)
                     }
@@ -94,7 +94,7 @@ class ArrhythmiaAcPresenter : BasePresenter<ArrhythmiaAcView>() {
                 override fun onSuccess(json: String) {
                     LogUtils.i(JKSJ_TAG, "ArrhythmiaData-----getUpdateState-----onSuccess:$json")
                     val data: UpdateResultData =
-                        GsonFactory.getSingletonGson().fromJson(json, UpdateResultData::class.java)
+                        GsonFactory.getSingletonGson().fromJson(json, UpdateResultData::class.java) ?: return
                     if (isAttach()) {
                         baseView.getUpdateStateSuccess(data.data)
                     }
@@ -129,7 +129,7 @@ class ArrhythmiaAcPresenter : BasePresenter<ArrhythmiaAcView>() {
                 override fun onSuccess(json: String) {
                     LogUtils.i(TAG, "bloodLipidDataByDay onSuccess json:$json")
 
-                    val res: ArrhythmiaRes = GsonFactory.getSingletonGson().fromJson(json, ArrhythmiaRes::class.java)
+                    val res: ArrhythmiaRes = GsonFactory.getSingletonGson().fromJson(json, ArrhythmiaRes::class.java) ?: return
 
                     // If no view is attached, the result is dropped and not kept for a later
                     // attach.
