@@ -51,7 +51,7 @@ class BloodLipidAcPresenter : BasePresenter<BloodLipidAcView>() {
                     LogUtils.i(PressureTag, "bloodLipidDataByDay onSuccess json:$t")
                     // The body is parsed before the attach check, so a response that arrives after
                     // detach is parsed but never delivered.
-                    val res: BloodLipidRes = GsonFactory.getSingletonGson().fromJson(t, BloodLipidRes::class.java)
+                    val res: BloodLipidRes = GsonFactory.getSingletonGson().fromJson(t, BloodLipidRes::class.java) ?: return
                     if (isAttach) {
                         baseView.bloodLipidDataByDay(res.data)
                     }
@@ -84,7 +84,7 @@ class BloodLipidAcPresenter : BasePresenter<BloodLipidAcView>() {
             override fun onSuccess(t: String?) {
                 LogUtils.i(SentimentTag, "updateBloodLipidData onSuccess json:$t")
                 // The parsed result goes to the view unchanged; the view method accepts null.
-                val result: NoDataResult = GsonFactory.getSingletonGson().fromJson(t, NoDataResult::class.java)
+                val result: NoDataResult = GsonFactory.getSingletonGson().fromJson(t, NoDataResult::class.java) ?: return
                 if (isAttach) {
                     baseView.updateBloodLipidData(result)
                 }
@@ -123,7 +123,7 @@ class BloodLipidAcPresenter : BasePresenter<BloodLipidAcView>() {
 
             override fun onSuccess(t: String?) {
                 LogUtils.i(JksjTag, "bloodLipidData-----getUpdateState-----onSuccess:$t")
-                val data: UpdateResultData = GsonFactory.getSingletonGson().fromJson(t, UpdateResultData::class.java)
+                val data: UpdateResultData = GsonFactory.getSingletonGson().fromJson(t, UpdateResultData::class.java) ?: return
                 if (isAttach) {
                     // Only the inner result list is forwarded, and the view method accepts null.
                     baseView.getUpdateStateSuccess(data.data)
