@@ -53,7 +53,7 @@ class SmAcPresenter : BasePresenter<SmActView>() {
                     LogUtils.i(TAG, "updateSleepData onSuccess json:$result")
                     // The whole body is parsed as NoDataResult. Parsing runs before the attach
                     // check, so it happens even when the result is then dropped.
-                    val noDataResult: NoDataResult = GsonFactory.getSingletonGson().fromJson(result, NoDataResult::class.java)
+                    val noDataResult: NoDataResult = GsonFactory.getSingletonGson().fromJson(result, NoDataResult::class.java) ?: return
                     if (isAttach()) baseView.updateSleepData(noDataResult)
                 }
 
@@ -85,7 +85,7 @@ class SmAcPresenter : BasePresenter<SmActView>() {
 
                 override fun onSuccess(result: String?) {
                     LogUtils.i(TAG, "sleepDataByDay onSuccess json:$result")
-                    val sleepListByTime: SleepListByTime = GsonFactory.getSingletonGson().fromJson(result, SleepListByTime::class.java)
+                    val sleepListByTime: SleepListByTime = GsonFactory.getSingletonGson().fromJson(result, SleepListByTime::class.java) ?: return
                     if (isAttach()) baseView.sleepDataByDay(sleepListByTime)
                 }
 
@@ -118,7 +118,7 @@ class SmAcPresenter : BasePresenter<SmActView>() {
 
                 override fun onSuccess(result: String?) {
                     LogUtils.i(TAG, "sleepDataByWeekOrMonth onSuccess json:$result")
-                    val sleepListByDay: SleepListByDay = GsonFactory.getSingletonGson().fromJson(result, SleepListByDay::class.java)
+                    val sleepListByDay: SleepListByDay = GsonFactory.getSingletonGson().fromJson(result, SleepListByDay::class.java) ?: return
                     if (isAttach()) baseView.sleepDataByWeekOrMonth(sleepListByDay)
                 }
 
@@ -150,7 +150,7 @@ class SmAcPresenter : BasePresenter<SmActView>() {
 
                 override fun onSuccess(result: String?) {
                     LogUtils.i(TAG, "sleepDataByYear onSuccess json:$result")
-                    val sleepListByMonth: SleepListByMonth = GsonFactory.getSingletonGson().fromJson(result, SleepListByMonth::class.java)
+                    val sleepListByMonth: SleepListByMonth = GsonFactory.getSingletonGson().fromJson(result, SleepListByMonth::class.java) ?: return
                     if (isAttach()) baseView.sleepDataByYear(sleepListByMonth)
                 }
 
@@ -183,7 +183,7 @@ class SmAcPresenter : BasePresenter<SmActView>() {
 
                 override fun onSuccess(result: String?) {
                     LogUtils.i(TAG, "sleepSummaryData onSuccess json:$result")
-                    val summarySleep: SummarySleep = GsonFactory.getSingletonGson().fromJson(result, SummarySleep::class.java)
+                    val summarySleep: SummarySleep = GsonFactory.getSingletonGson().fromJson(result, SummarySleep::class.java) ?: return
                     if (isAttach()) baseView.sleepSummaryData(summarySleep)
                 }
 
@@ -223,7 +223,7 @@ class SmAcPresenter : BasePresenter<SmActView>() {
 
                 override fun onSuccess(result: String?) {
                     LogUtils.i(JKSJ_TAG, "sleepData-----getUpdateState-----onSuccess:$result")
-                    val updateResultData: UpdateResultData = GsonFactory.getSingletonGson().fromJson(result, UpdateResultData::class.java)
+                    val updateResultData: UpdateResultData = GsonFactory.getSingletonGson().fromJson(result, UpdateResultData::class.java) ?: return
                     // Only the data list is handed on. The rest of UpdateResultData stays here.
                     if (isAttach()) baseView.getUpdateStateSuccess(updateResultData.data)
                 }
