@@ -53,7 +53,7 @@ class XybhdAcPresenter : BasePresenter<XybhdActView>() {
                     LogUtils.i(HrvTAG, "bloodOxygen onSuccess json:$json")
                     // Parsing runs before the attach check, so the reply is decoded even when
                     // nobody will receive it.
-                    val res: HrvDay = GsonFactory.getSingletonGson().fromJson(json, HrvDay::class.java)
+                    val res: HrvDay = GsonFactory.getSingletonGson().fromJson(json, HrvDay::class.java) ?: return
                     // Checked after parsing and before delivery; the view only gets the result
                     // while still attached.
                     if (!isAttach) return
@@ -95,7 +95,7 @@ class XybhdAcPresenter : BasePresenter<XybhdActView>() {
                     // Whatever the JSON holds is handed on as parsed; this layer does no
                     // validation or empty-list handling.
                     val res: BloodOxygenListByTime =
-                        GsonFactory.getSingletonGson().fromJson(json, BloodOxygenListByTime::class.java)
+                        GsonFactory.getSingletonGson().fromJson(json, BloodOxygenListByTime::class.java) ?: return
                     if (!isAttach) return
                     baseView.bloodOxygenDataByDay(res)
                 }
@@ -133,7 +133,7 @@ class XybhdAcPresenter : BasePresenter<XybhdActView>() {
                 override fun onSuccess(json: String) {
                     LogUtils.i(TAG, "bloodOxygenDataByWeekOrMonth onSuccess json:$json")
                     val res: BloodOxygenListByDay =
-                        GsonFactory.getSingletonGson().fromJson(json, BloodOxygenListByDay::class.java)
+                        GsonFactory.getSingletonGson().fromJson(json, BloodOxygenListByDay::class.java) ?: return
                     if (!isAttach) return
                     baseView.bloodOxygenDataByWeekOrMonth(res)
                 }
@@ -171,7 +171,7 @@ class XybhdAcPresenter : BasePresenter<XybhdActView>() {
                 override fun onSuccess(json: String) {
                     LogUtils.i(TAG, "bloodOxygenDataByYear onSuccess json:$json")
                     val res: BloodOxygenListByMonth =
-                        GsonFactory.getSingletonGson().fromJson(json, BloodOxygenListByMonth::class.java)
+                        GsonFactory.getSingletonGson().fromJson(json, BloodOxygenListByMonth::class.java) ?: return
                     if (!isAttach) return
                     baseView.bloodOxygenDataByYear(res)
                 }
@@ -212,7 +212,7 @@ class XybhdAcPresenter : BasePresenter<XybhdActView>() {
                 override fun onSuccess(json: String) {
                     LogUtils.i(TAG, "bloodOxygenSummaryData onSuccess json:$json")
                     val res: SummaryBloodOxygen =
-                        GsonFactory.getSingletonGson().fromJson(json, SummaryBloodOxygen::class.java)
+                        GsonFactory.getSingletonGson().fromJson(json, SummaryBloodOxygen::class.java) ?: return
                     if (!isAttach) return
                     baseView.bloodOxygenSummaryData(res)
                 }
