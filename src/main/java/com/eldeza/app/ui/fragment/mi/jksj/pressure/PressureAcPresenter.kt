@@ -49,7 +49,7 @@ class PressureAcPresenter : BasePresenter<PressureActView>() {
                         LogUtils.i(TAG, "pressureDataByDay onSuccess json:$json")
                         // The JSON is decoded before the attach check, so parsing runs even when
                         // the result is then dropped.
-                        val pressureDay: PressureDay = GsonFactory.getSingletonGson().fromJson(json, PressureDay::class.java)
+                        val pressureDay: PressureDay = GsonFactory.getSingletonGson().fromJson(json, PressureDay::class.java) ?: return
                         if (isAttach()) {
                             baseView.pressureDataByDay(pressureDay)
                         }
@@ -86,7 +86,7 @@ class PressureAcPresenter : BasePresenter<PressureActView>() {
 
                     override fun onSuccess(json: String) {
                         LogUtils.i(TAG, "psychologicalPressureDays onSuccess json:$json")
-                        val pressureDay: PressureDay = GsonFactory.getSingletonGson().fromJson(json, PressureDay::class.java)
+                        val pressureDay: PressureDay = GsonFactory.getSingletonGson().fromJson(json, PressureDay::class.java) ?: return
                         if (isAttach()) {
                             baseView.pressureDataByWeekOrMonth(pressureDay)
                         }
@@ -121,7 +121,7 @@ class PressureAcPresenter : BasePresenter<PressureActView>() {
 
                     override fun onSuccess(json: String) {
                         LogUtils.i(TAG, "psychologicalPressureByYear onSuccess json:$json")
-                        val pressureDay: PressureDay = GsonFactory.getSingletonGson().fromJson(json, PressureDay::class.java)
+                        val pressureDay: PressureDay = GsonFactory.getSingletonGson().fromJson(json, PressureDay::class.java) ?: return
                         if (isAttach()) {
                             baseView.pressureDataByYear(pressureDay)
                         }
@@ -158,7 +158,7 @@ class PressureAcPresenter : BasePresenter<PressureActView>() {
 
                     override fun onSuccess(json: String) {
                         LogUtils.i(TAG, "bloodOxygenSummaryData onSuccess json:$json")
-                        val pressureDay: SummaryPressure = GsonFactory.getSingletonGson().fromJson(json, SummaryPressure::class.java)
+                        val pressureDay: SummaryPressure = GsonFactory.getSingletonGson().fromJson(json, SummaryPressure::class.java) ?: return
                         if (isAttach()) {
                             baseView.pressureSummaryData(pressureDay)
                         }
