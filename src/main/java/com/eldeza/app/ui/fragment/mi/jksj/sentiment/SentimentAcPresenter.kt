@@ -35,7 +35,7 @@ class SentimentAcPresenter : BasePresenter<SentimentActView>() {
                 override fun onSuccess(t: String?) {
                     LogUtils.i(TAG, "updateSleepData onSuccess json:$t")
                     val data: NoDataResult =
-                        GsonFactory.getSingletonGson().fromJson(t, NoDataResult::class.java)
+                        GsonFactory.getSingletonGson().fromJson(t, NoDataResult::class.java) ?: return
                     // The response can arrive after the view has detached. The result is then
                     // dropped rather than delivered to a detached view.
                     if (isAttach()) {
@@ -79,7 +79,7 @@ class SentimentAcPresenter : BasePresenter<SentimentActView>() {
                 override fun onSuccess(t: String?) {
                     LogUtils.i(TAG, "emotionDataByDay onSuccess json:$t")
                     val data: SentimentDay =
-                        GsonFactory.getSingletonGson().fromJson(t, SentimentDay::class.java)
+                        GsonFactory.getSingletonGson().fromJson(t, SentimentDay::class.java) ?: return
                     if (isAttach()) {
                         baseView.sentimentDataByDay(data)
                     }
@@ -117,7 +117,7 @@ class SentimentAcPresenter : BasePresenter<SentimentActView>() {
                 override fun onSuccess(t: String?) {
                     LogUtils.i(TAG, "sentimentDataByWeekOrMonth onSuccess json:$t")
                     val data: SentimentWeekOrMonth =
-                        GsonFactory.getSingletonGson().fromJson(t, SentimentWeekOrMonth::class.java)
+                        GsonFactory.getSingletonGson().fromJson(t, SentimentWeekOrMonth::class.java) ?: return
                     if (isAttach()) {
                         baseView.sentimentDataByWeekOrMonth(data)
                     }
@@ -156,7 +156,7 @@ class SentimentAcPresenter : BasePresenter<SentimentActView>() {
                 override fun onSuccess(t: String?) {
                     LogUtils.i(TAG, "sentimentDataByYear onSuccess json:$t")
                     val data: SentimentWeekOrMonth =
-                        GsonFactory.getSingletonGson().fromJson(t, SentimentWeekOrMonth::class.java)
+                        GsonFactory.getSingletonGson().fromJson(t, SentimentWeekOrMonth::class.java) ?: return
                     if (isAttach()) {
                         baseView.sentimentDataByYear(data)
                     }
@@ -206,7 +206,7 @@ class SentimentAcPresenter : BasePresenter<SentimentActView>() {
                     )
 
                     val data: UpdateResultData =
-                        GsonFactory.getSingletonGson().fromJson(t, UpdateResultData::class.java)
+                        GsonFactory.getSingletonGson().fromJson(t, UpdateResultData::class.java) ?: return
                     if (isAttach()) {
                         baseView.getUpdateStateSuccess(data.data)
                     }
