@@ -50,7 +50,7 @@ class ZgqdAcPresenter : BasePresenter<ZgqdActView>() {
                     LogUtils.i(TAG, "zgqdDataByWeekOrMonth onSuccess json:${json}")
                     // Parsing runs before the isAttach() check, so it happens even when the result
                     // is then discarded.
-                    val bean: ZgqdListByDay = GsonFactory.getSingletonGson().fromJson(json, ZgqdListByDay::class.java)
+                    val bean: ZgqdListByDay = GsonFactory.getSingletonGson().fromJson(json, ZgqdListByDay::class.java) ?: return
                     if (isAttach()) {
                         baseView.zgqdDataByWeekOrMonth(bean)
                     }
@@ -86,7 +86,7 @@ class ZgqdAcPresenter : BasePresenter<ZgqdActView>() {
 
                 override fun onSuccess(json: String) {
                     LogUtils.i(TAG, "zgqdDataByYear onSuccess json:${json}")
-                    val bean: ZgqdListByMonth = GsonFactory.getSingletonGson().fromJson(json, ZgqdListByMonth::class.java)
+                    val bean: ZgqdListByMonth = GsonFactory.getSingletonGson().fromJson(json, ZgqdListByMonth::class.java) ?: return
                     if (isAttach()) {
                         baseView.zgqdDataByYear(bean)
                     }
@@ -121,7 +121,7 @@ class ZgqdAcPresenter : BasePresenter<ZgqdActView>() {
 
                 override fun onSuccess(json: String) {
                     LogUtils.i(TAG, "zgqdSummaryData onSuccess json:$json")
-                    val bean: SummaryZgqd = GsonFactory.getSingletonGson().fromJson(json, SummaryZgqd::class.java)
+                    val bean: SummaryZgqd = GsonFactory.getSingletonGson().fromJson(json, SummaryZgqd::class.java) ?: return
                     if (isAttach()) {
                         baseView.zgqdSummaryData(bean)
                     }
