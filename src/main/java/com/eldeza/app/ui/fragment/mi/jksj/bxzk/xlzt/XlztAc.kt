@@ -291,7 +291,7 @@ class XlztAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
     override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:${GsonUtils.toJson(updateResultList)}")
         // Results other than 0, 2 and 3 count as confirmed.
-        val f = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }!!
+        val f = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }.orEmpty()
         // Polling stops and the sync date advances only when every uploaded index is confirmed.
         // Otherwise the next tick asks again.
         if (f.isNotEmpty() && f.size == updateIndexList.size) {
