@@ -296,7 +296,7 @@ currentTab = tab
       val updateResultList1 = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3}
         // The sync counts as complete only when every uploaded index has a finished result.
         // Otherwise the polling task keeps querying.
-        if (updateResultList1?.isNotEmpty()!! && updateResultList1.size == updateIndexList.size
+        if (!updateResultList1.isNullOrEmpty() && updateResultList1.size == updateIndexList.size
         ) {
             updateIndexList.clear()
             task?.cancel()
