@@ -247,7 +247,7 @@ class RsyzAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
         LogUtils.d(TAG, "--数据同步情况查询--:${GsonUtils.toJson(updateResultList)}")
         val collect: List<UpdateResult> = updateResultList?.filter {
             it.result != 0 && it.result != 2 && it.result != 3
-        }!!
+        }.orEmpty()
         // Completion requires one such result per uploaded index, so a partial answer leaves
         // polling running and the wait dialog open until the next tick.
         if (collect.isNotEmpty() && collect.size == updateIndexList.size) {
