@@ -314,7 +314,7 @@ class ApneaAc : BaseActivity<ApneaAcPresenter>(), ApneaAcView, RouApnea{
        val list =  updateResultList?.filter {
                 (it.result !=0&&it.result!=2&&it.result!=3)
         }
-        if (list!!.isNotEmpty()&&list.size == updateIndexList.size) {
+        if (!list.isNullOrEmpty()&&list.size == updateIndexList.size) {
             updateIndexList.clear()
             if(task!=null){
                 task?.cancel()
