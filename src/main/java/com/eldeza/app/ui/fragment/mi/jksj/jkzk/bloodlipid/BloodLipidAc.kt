@@ -287,7 +287,7 @@ class BloodLipidAc : BaseActivity<BloodLipidAcPresenter>(), BloodLipidAcView,
             "--数据同步情况查询--:" + GsonUtils.toJson(updateResultList)
         )
         // Results 0, 2 and 3 count as not yet finished. A null list throws here.
-        val updateResultSize = updateResultList!!.filter {
+        val updateResultSize = updateResultList.orEmpty().filter {
             it.result != 0
                     && it.result != 2
                     && it.result != 3
