@@ -272,7 +272,7 @@ class PlAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
         val nowList = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }
         // Finishes only when every queued index has a result other than 0, 2 or 3. Only then is
         // polling stopped, the view refreshed and the sync time saved.
-        if (nowList!!.isNotEmpty() && nowList.size == updateIndexList.size) {
+        if (!nowList.isNullOrEmpty() && nowList.size == updateIndexList.size) {
             WaitDialog.dismiss()
             updateIndexList.clear()
             task?.cancel()
