@@ -343,7 +343,7 @@ class HrvAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneHrv {
         // matching.
         updateResultList?.filter {
             it.result != 0 && it.result != 2 && it.result != 3
-        }!!.let {
+        }.orEmpty().let {
             if (it.isNotEmpty() && it.size == updateIndexList.size) {
                 updateIndexList.clear()
                 task?.cancel()
