@@ -27,6 +27,7 @@ class ChooseStudentAdapter : BaseQuickAdapter<StudentBean, BaseViewHolder>(R.lay
         if (!item.avatar.isNullOrEmpty()) {
             Glide.with(context).load(item.avatar).into(avatar)
         } else {
+            Glide.with(context).clear(avatar)
             // sex 0 uses the man icons and any other value the woman icons. Status 0 gets the
             // normal icon; status 3 gets the grey icon and the cancelled suffix.
             if (item.sex == 0) {
