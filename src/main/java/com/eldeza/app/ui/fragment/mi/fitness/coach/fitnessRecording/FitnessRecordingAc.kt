@@ -466,6 +466,9 @@ class FitnessRecordingAc : BaseActivity<FitnessRecordingAcPresenter>(),
         LogUtils.d(TAG, "--数据同步情况查询失败--:${e.message}")
         updateIndexList.clear()
         task?.cancel()
+        showLoading(0, 7)
+        setBackground(getColor(R.color.white))
+        presenter.learnerRecordList()
     }
 
 
