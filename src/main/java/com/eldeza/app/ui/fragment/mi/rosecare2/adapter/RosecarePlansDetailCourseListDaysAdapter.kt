@@ -59,9 +59,9 @@ class RosecarePlansDetailCourseListDaysAdapter :
             tvCourseRest.visibility=View.GONE
             flCourseRest.visibility=View.GONE
         }
-        // Title and cover are chosen by the system locale, and each language has its own image
+        // Title and cover are chosen by the app locale, and each language has its own image
         // URL.
-        if (LanguageUtil.getSystemLocale() == Locale.ENGLISH){
+        if (LanguageUtil.getAppLocale() == Locale.ENGLISH){
             tvActionTitle.text=item.courseNameEn
             Glide.with(context).load(item.imageUrlEn).transform(CenterCrop(), RoundedCorners(2)).into(ivActionCover)
         }else{
