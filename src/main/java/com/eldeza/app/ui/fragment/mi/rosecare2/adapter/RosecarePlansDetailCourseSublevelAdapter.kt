@@ -45,7 +45,7 @@ class RosecarePlansDetailCourseSublevelAdapter :
         ivCourseBottom.setImageResource(R.mipmap.icon_plan_item_bottom)
         ivCourseCenter.setImageResource(R.mipmap.icon_shape_rest_n_semicircle)
         // Both languages load the same image URL; only the segment name changes.
-        if (LanguageUtil.getSystemLocale() == Locale.ENGLISH){
+        if (LanguageUtil.getAppLocale() == Locale.ENGLISH){
             tvActionTitle.text=item.segmentNameEn
             Glide.with(context).load(item.imageUrl).transform(CenterCrop(), RoundedCorners(2)).into(ivActionCover)
         }else{
