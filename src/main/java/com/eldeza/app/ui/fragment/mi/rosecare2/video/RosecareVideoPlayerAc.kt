@@ -53,6 +53,7 @@ class RosecareVideoPlayerAc: BaseActivity<VideoPlayerAcPresenter>(), VideoPlayer
     private var customDialog: CustomDialog? = null
     private var customFinishDialog: CustomDialog? = null
     var isBannerLoop = false
+    private var resumeOnResume = false
     var courseMemberId: String? = ""
 
     private lateinit var vodControlView: ShapeVideoControlView
@@ -315,9 +316,20 @@ class RosecareVideoPlayerAc: BaseActivity<VideoPlayerAcPresenter>(), VideoPlayer
         super.onPause()
         LogUtils.d(TAG,"--onPause--")
         // A player still preparing is released when the screen goes to the background. A playing
-        // or paused player is left as it is.
+        // player is paused and resumed in onResume.
         if (findViewById<VideoView>(R.id.player).getCurrentPlayState() == VideoView.STATE_PREPARING) {
             findViewById<VideoView>(R.id.player).release()
+        } else if (findViewById<VideoView>(R.id.player).isPlaying) {
+            findViewById<VideoView>(R.id.player).pause()
+            resumeOnResume = true
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (resumeOnResume) {
+            resumeOnResume = false
+            findViewById<VideoView>(R.id.player).resume()
         }
     }
 
