@@ -563,9 +563,9 @@ class RosecareVideoPlayerAc: BaseActivity<VideoPlayerAcPresenter>(), VideoPlayer
         when(state){
             "01" -> {
                 LogUtils.d(TAG,"--手表暂停--")
-                // togglePlay flips the current state, so this pauses only if the video is playing
-                // when "01" arrives. A repeated "01" would resume it.
-                vodControlView.mControlWrapper.togglePlay()
+                // pause() leaves the video paused whatever its state, so a repeated "01" does not
+                // resume it.
+                vodControlView.mControlWrapper.pause()
                 //取消体感循环
                 stopHeartRateMonitoring()
             }
