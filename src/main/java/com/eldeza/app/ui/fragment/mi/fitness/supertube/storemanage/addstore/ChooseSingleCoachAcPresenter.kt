@@ -25,6 +25,7 @@ class ChooseSingleCoachAcPresenter : BasePresenter<ChooseSingleCoachAcView?>() {
     var current = 1
     var size = 100
     var trainerName: String? = ""
+    private var requestSeq = 0
 
     /**
      * Returns the first chosen coach, or null when none is chosen.
@@ -54,6 +55,7 @@ class ChooseSingleCoachAcPresenter : BasePresenter<ChooseSingleCoachAcView?>() {
     }
 
     fun getCoachList() {
+        val seq = ++requestSeq
         val req = GetCoachListReq(
             branchId,
             current,
@@ -73,18 +75,20 @@ class ChooseSingleCoachAcPresenter : BasePresenter<ChooseSingleCoachAcView?>() {
 
             override fun onError(e: ApiException) {
                 LogUtils.e(TAG, "getCoachList getError e.code:" + e.code + ", e" + ".message:" + e.message)
+                if (seq != requestSeq) return
                 if (isAttach()) {
                     if (!NetworkUtils.isConnected()) {
                         baseView!!.getError(context.getString(R.string.common_no_network))
                     }
                 }
                 // Passes an empty message, so the only toast is the no-network one above. A failed
-                // load-more also ends in the empty state.
+                // load-more keeps the rows shown.
                 loadFailed("", loadType)
             }
 
             override fun onSuccess(json: String?) {
                 LogUtils.i(TAG, "getCoachList onSuccess json:$json")
+                if (seq != requestSeq) return
                 val response =
                     GsonFactory.getSingletonGson().fromJson(json, AddBranchGetCoachListRes::class.java)
                 loadSucceed(response)
@@ -109,8 +113,8 @@ class ChooseSingleCoachAcPresenter : BasePresenter<ChooseSingleCoachAcView?>() {
                 }
                 return
             }
-            if (isAttach()) {
-                baseView!!.showData(responseData.total, list!!, loadType)
+            if (isAttach() && list != null) {
+                baseView!!.showData(responseData.total, list, loadType)
             }
             return
         }
@@ -126,11 +130,13 @@ class ChooseSingleCoachAcPresenter : BasePresenter<ChooseSingleCoachAcView?>() {
 
     private fun loadFailed(errorMsg: String?, loadType: LoadTypeEnum) {
         if (isAttach()) {
-            baseView!!.finishRefreshOrLoadMore(loadType, false)
+            baseView!!.finishRefreshOrLoadMore(loadType, loadType == LoadTypeEnum.LOAD_MORE)
             if (!TextUtils.isEmpty(errorMsg)) {
                 baseView!!.getError(errorMsg)
             }
-            baseView!!.showEmpty()
+            if (loadType == LoadTypeEnum.REFRESH) {
+                baseView!!.showEmpty()
+            }
         }
     }
 }
