@@ -134,7 +134,12 @@ class CompleteStudentInfoAcPresenter : BasePresenter<CompleteStudentInfoAcView>(
                     )
                     // Records are passed on without checking the code or success flag of the
                     // response.
-                    onSuccess.invoke(res.data.records)
+                    val records = res?.data?.records
+                    if (records == null) {
+                        onFailed.invoke()
+                        return
+                    }
+                    onSuccess.invoke(records)
                 }
 
             })
