@@ -34,12 +34,14 @@ class BloodLipidAcPresenter : BasePresenter<BloodLipidAcView>() {
                     LogUtils.i(PressureTag, "bloodLipidDataByDay onStart")
                 }
 
-                // Failures reach the view only when it is attached and the device is offline;
-                // other errors are only logged.
+                // Failures reach the view when it is attached: offline with the no-network message,
+                // other errors with their own message.
                 override fun onError(e: ApiException) {
                     LogUtils.e(PressureTag, "bloodLipidDataByDay getError e.code:${e.code}, e.message:${e.message}")
                     if (isAttach && !NetworkUtils.isConnected()) {
                         baseView.getError(e, context.getString(R.string.common_no_network))
+                    } else if (isAttach) {
+                        baseView.getError(e, e.message ?: "")
                     }
                 }
 
