@@ -35,6 +35,9 @@ class BloodSugarAllDataAc: BaseActivity<BloodSugarAllDataAcPresenter>(), BloodSu
     private var itemPosition = 0
     private var parentPosition = 0
     private var controlType = 0
+    // Copies taken when the delete is requested, so a header tap before the answer does not change them.
+    private var deleteControlType = 0
+    private var deleteParentPosition = 0
 
     private var task: ThreadUtils.Task<Int>? = null
 
@@ -140,6 +143,8 @@ class BloodSugarAllDataAc: BaseActivity<BloodSugarAllDataAcPresenter>(), BloodSu
         //点击删除
         adapter.setMyListener(object : BloodSugarAllDataByMonthAdapter.OnControlItemDataListener {
             override fun onDeleteItem(item: BloodSugarHistoryData, position: Int) {
+                deleteControlType = 1
+                deleteParentPosition = parentPosition
                 itemPosition = position
                 controlType = 1
                 val ids = arrayListOf<String>()
@@ -223,6 +228,8 @@ class BloodSugarAllDataAc: BaseActivity<BloodSugarAllDataAcPresenter>(), BloodSu
     }
 
     override fun deleteDataSuccess() {
+        val controlType = deleteControlType
+        val parentPosition = deleteParentPosition
         when (controlType) {
             // Data is cast because the adapter exposes it under a wider type.
             0 -> {
