@@ -68,9 +68,10 @@ class BloodSugarAllDataAcPresenter : BasePresenter<BloodSugarAllDataAcView>() {
                         baseView.getError(e ,context.getString(R.string.common_no_network))
                         LogUtils.e(TAG,"BloodSugarAllData-----removeData-----onError:noNetwork")
                     } else {
-                        // When connected, a failed delete never reaches the view, so the list
-                        // stays unchanged.
+                        // When connected, a failed delete reaches the view with the same
+                        // message, its failed-load state.
                         LogUtils.e(TAG,"BloodSugarAllData-----removeData-----onError:" + e.message)
+                        baseView.getError(e ,context.getString(R.string.common_no_network))
                     }
                 }
             }
