@@ -271,7 +271,8 @@ class BloodPressureAc : BaseActivity<BloodPressureAcPresenter>(), BloodPressureA
         // Records with no data are dropped. The rest are tagged with the current time in
         // milliseconds. The tag is used later to ask the server for their sync state.
         if (w.dataNum != 0) {
-            val index = System.currentTimeMillis().toString()
+            var index = System.currentTimeMillis().toString()
+            while (updateIndexList.contains(index)) index = (index.toLong() + 1).toString()
             updateIndexList.add(index)
             w.dataIndex = index
             LogUtils.d(TAG, "--上传血压index--${GsonUtils.toJson(updateIndexList)}-indexSize:${updateIndexList.size}")
@@ -372,7 +373,7 @@ class BloodPressureAc : BaseActivity<BloodPressureAcPresenter>(), BloodPressureA
         val receiveDataList = updateResultList?.filter {
             it.result != 0 && it.result != 2 && it.result != 3
         }
-        if (receiveDataList!!.isNotEmpty() && receiveDataList.size == updateIndexList.size) {
+        if (!receiveDataList.isNullOrEmpty() && receiveDataList.size == updateIndexList.size) {
             updateIndexList.clear()
             task?.cancel()
             rFragment.changeChartData()
