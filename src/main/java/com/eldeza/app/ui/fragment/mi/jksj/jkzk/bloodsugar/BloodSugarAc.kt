@@ -188,7 +188,8 @@ class BloodSugarAc : BaseActivity<BloodSugarAcPresenter>(), BloodSugarAcView, Ro
         if (w.dataNum != 0) {
             // The millisecond timestamp is the key that links this queued record to its entry in
             // the later upload-state query.
-            val index = System.currentTimeMillis().toString()
+            var index = System.currentTimeMillis().toString()
+            while (updateIndexList.contains(index)) index = (index.toLong() + 1).toString()
             updateIndexList.add(index)
             w.dataIndex = index
             LogUtils.d(TAG, "--上传血糖index--${GsonUtils.toJson(updateIndexList)}-indexSize:${updateIndexList.size}")
@@ -308,7 +309,7 @@ class BloodSugarAc : BaseActivity<BloodSugarAcPresenter>(), BloodSugarAcView, Ro
         }
         // Polling stops only when every uploaded index reports a result other than 0, 2 or 3. If
         // any record is still in one of those states, the task keeps querying every second.
-        if (zeroSizeIndexList!!.isNotEmpty() && zeroSizeIndexList.size == updateIndexList.size) {
+        if (!zeroSizeIndexList.isNullOrEmpty() && zeroSizeIndexList.size == updateIndexList.size) {
             updateIndexList.clear()
             task?.cancel()
             presenter.getBloodSugarData()
