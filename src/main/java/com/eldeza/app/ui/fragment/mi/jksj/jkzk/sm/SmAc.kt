@@ -203,7 +203,8 @@ class SmAc : BaseActivity<SmAcPresenter>(), SmActView, RouAloneHealth, RouApneaH
         if (w.dataNum != 0) {
             // The same string tags both the queued upload and the entry later passed to
             // getUpdateState.
-            val indexNum = System.currentTimeMillis().toString()
+            var indexNum = System.currentTimeMillis().toString()
+            while (updateIndexList.contains(indexNum)) indexNum = (indexNum.toLong() + 1).toString()
             updateIndexList.add(indexNum)
             w.dataIndex = indexNum
             LogUtils.d(
