@@ -271,7 +271,8 @@ class XlAc : BaseActivity<JksjAcPresenter>(), JksjActView,RouAloneHealth,RouHear
                 if(w.data.size>0){
                     // Index is the current time in milliseconds, so two batches queued in the same
                     // millisecond would share one.
-                    val updateIndex = System.currentTimeMillis().toString()
+                    var updateIndex = System.currentTimeMillis().toString()
+                    while (updateIndexList.contains(updateIndex)) updateIndex = (updateIndex.toLong() + 1).toString()
                     updateIndexList.add(updateIndex)
                     w.dataIndex=updateIndex
                     LogUtils.d(TAG,"--上传心率index--"+GsonUtils.toJson(updateIndexList)+"-indexSize:"+updateIndexList.size)
@@ -389,13 +390,12 @@ class XlAc : BaseActivity<JksjAcPresenter>(), JksjActView,RouAloneHealth,RouHear
 
         LogUtils.d(TAG,"--数据同步情况查询--:"+GsonUtils.toJson(updateResultList))
 
-        // Keeps results whose code is anything other than 0, 2 or 3. A null list makes the !!
-        // below throw.
+        // Keeps results whose code is anything other than 0, 2 or 3. A null list leaves polling on.
         val failed = updateResultList?.filter { it.result!=0 && it.result!=2 && it.result!=3  }
 
         // Polling stops only when every uploaded index has such a code. For 3 indexes, results
         // [1,1,1] stop it, while [1,0,1] leave it running and the query repeats next second.
-        if (!failed!!.isEmpty() && failed.size == updateIndexList.size) {
+        if (!failed.isNullOrEmpty() && failed.size == updateIndexList.size) {
 
             updateIndexList.clear()
             task?.cancel()
