@@ -70,12 +70,15 @@ class RFragment : BaseFragment<UricAcidAcPresenter>(), UricAcidAcView {
      * midnight.
      */
     private lateinit var nowDay: Date
+    // The day whose request is in flight, or null when none is waiting for its response.
+    private var requestedDay: Date? = null
     override fun initView() {
         val timeString =
             TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd") as DateFormat)
 
         // Appending "00:00:00" to today's date gives today's midnight as the starting day.
         nowDay = TimeUtils.string2Date("$timeString 00:00:00")
+        requestedDay = null
         changeBarChart(arrayListOf())
 
         initChangeView()
@@ -136,11 +139,17 @@ class RFragment : BaseFragment<UricAcidAcPresenter>(), UricAcidAcView {
         if (!isAdded) return
 
         //因为参数是time,所以需要按不同的time换算成对应的time时间参数
-        presenter.uricAcidDataByDay(
-            "DAY",
-            "${TimeUtils.date2String(nowDay, "yyyy-MM-dd")} 00:00:00",
-            ""
-        )
+        // While a day is loading, the shown day is requested again once that response arrives.
+        if (requestedDay != null) {
+            requestedDay = Date(-1L)
+        } else {
+            requestedDay = nowDay
+            presenter.uricAcidDataByDay(
+                "DAY",
+                "${TimeUtils.date2String(nowDay, "yyyy-MM-dd")} 00:00:00",
+                ""
+            )
+        }
 
         // Blanks the chart while the request is pending. The result redraws it in
         // bloodLipidDataByDay.
@@ -271,7 +280,13 @@ class RFragment : BaseFragment<UricAcidAcPresenter>(), UricAcidAcView {
      * dismissed.
      */
     override fun bloodLipidDataByDay(v: List<BloodLipidRes.Detail>) {
-
+        val requested = requestedDay
+        requestedDay = null
+        if (requested != null && requested != nowDay) {
+            WaitDialog.dismiss()
+            changeChartData()
+            return
+        }
 
         if (v.isNotEmpty()) {
 
@@ -321,6 +336,13 @@ class RFragment : BaseFragment<UricAcidAcPresenter>(), UricAcidAcView {
 
 
         LogUtils.e(TAG, "getError e.code:" + e.code + ", e.message:" + e.message +", msg:"+msg)
+        val requested = requestedDay
+        requestedDay = null
+        if (requested != null && requested != nowDay) {
+            WaitDialog.dismiss()
+            changeChartData()
+            return
+        }
 
         WaitDialog.dismiss()
         PopNotification.show(getString(R.string.common_connect_service_error))
