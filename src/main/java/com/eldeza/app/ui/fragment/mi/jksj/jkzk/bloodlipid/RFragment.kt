@@ -27,6 +27,7 @@ import com.kongzue.dialogx.dialogs.WaitDialog
 import com.kongzue.dialogx.util.TextInfo
 import com.zhouyou.http.exception.ApiException
 import skin.support.content.res.SkinCompatResources
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -62,12 +63,12 @@ class RFragment : BaseFragment<BloodLipidAcPresenter>(), BloodLipidAcView {
 
     override fun initListen() {
         requireView().findViewById<ImageView>(R.id.ivToBefore).setOnClickListener {
-            nowDay = TimeUtils.getDate(nowDay, -1L, TimeConstants.DAY)
+            nowDay = shiftDay(nowDay, -1)
             initChangeView()
             changeChartData()
         }
         requireView().findViewById<ImageView>(R.id.ivToNext).setOnClickListener {
-            nowDay = TimeUtils.getDate(nowDay, 1L, TimeConstants.DAY)
+            nowDay = shiftDay(nowDay, 1)
             initChangeView()
             changeChartData()
         }
@@ -271,5 +272,10 @@ class RFragment : BaseFragment<BloodLipidAcPresenter>(), BloodLipidAcView {
         return R.layout.fg_blood_lipid_r
     }
 
-
+    private fun shiftDay(date: Date, days: Int): Date {
+        val cal = Calendar.getInstance()
+        cal.time = date
+        cal.add(Calendar.DAY_OF_MONTH, days)
+        return cal.time
+    }
 }
