@@ -30,6 +30,7 @@ import com.kongzue.dialogx.dialogs.WaitDialog
 import com.kongzue.dialogx.util.TextInfo
 import com.zhouyou.http.exception.ApiException
 import java.text.DateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import skin.support.content.res.SkinCompatResources
@@ -88,14 +89,14 @@ class RFragment : BaseFragment<UricAcidAcPresenter>(), UricAcidAcView {
     override fun initListen() {
 
         requireView().findViewById<ImageView>(R.id.ivToBefore).setOnClickListener {
-            nowDay = TimeUtils.getDate(nowDay, -1, TimeConstants.DAY)
+            nowDay = shiftDay(nowDay, -1)
             initChangeView()
 
             changeChartData()
 
         }
         requireView().findViewById<ImageView>(R.id.ivToNext).setOnClickListener {
-            nowDay = TimeUtils.getDate(nowDay, 1, TimeConstants.DAY)
+            nowDay = shiftDay(nowDay, 1)
             initChangeView()
             changeChartData()
 
@@ -356,5 +357,10 @@ class RFragment : BaseFragment<UricAcidAcPresenter>(), UricAcidAcView {
 
     }
 
-
+    private fun shiftDay(date: Date, days: Int): Date {
+        val cal = Calendar.getInstance()
+        cal.time = date
+        cal.add(Calendar.DAY_OF_MONTH, days)
+        return cal.time
+    }
 }
