@@ -33,6 +33,7 @@ import com.kongzue.dialogx.dialogs.PopNotification
 import com.kongzue.dialogx.dialogs.WaitDialog
 import com.kongzue.dialogx.util.TextInfo
 import com.zhouyou.http.exception.ApiException
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import skin.support.content.res.SkinCompatResources
@@ -69,13 +70,13 @@ class RFragment(private val data: HealthData?) : BaseFragment<XlAcPresenter>(), 
 
     override fun initListen() {
         requireView().findViewById<ImageView>(R.id.ivToBefore).setOnClickListener {
-            nowDay = TimeUtils.getDate(nowDay, -1, TimeConstants.DAY)
+            nowDay = shiftDay(nowDay, -1)
             clearTextView()
             initChangeView()
             changeChartData()
         }
         requireView().findViewById<ImageView>(R.id.ivToNext).setOnClickListener {
-            nowDay = TimeUtils.getDate(nowDay, 1, TimeConstants.DAY)
+            nowDay = shiftDay(nowDay, 1)
             clearTextView()
             initChangeView()
             changeChartData()
@@ -341,5 +342,12 @@ class RFragment(private val data: HealthData?) : BaseFragment<XlAcPresenter>(), 
             // A zero value gets a blank label, so the 0 baseline of empty minutes is not labelled.
             return if (value == 0f) "" else value.toInt().toString()
         }
+    }
+
+    private fun shiftDay(date: Date, days: Int): Date {
+        val cal = Calendar.getInstance()
+        cal.time = date
+        cal.add(Calendar.DAY_OF_MONTH, days)
+        return cal.time
     }
 }
