@@ -31,6 +31,7 @@ import com.kongzue.dialogx.dialogs.WaitDialog
 import com.kongzue.dialogx.util.TextInfo
 import com.zhouyou.http.exception.ApiException
 import java.util.Comparator
+import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
@@ -70,13 +71,13 @@ class RFragment(private val data: HealthData? = null) : BaseFragment<PressureAcP
 
     override fun initListen() {
         requireView().findViewById<ImageView>(R.id.ivToBefore).setOnClickListener {
-            nowDay = TimeUtils.getDate(nowDay, -1, TimeConstants.DAY)
+            nowDay = shiftDay(nowDay, -1)
             initChangeView()
             changeChartData()
         }
 
         requireView().findViewById<ImageView>(R.id.ivToNext).setOnClickListener {
-            nowDay = TimeUtils.getDate(nowDay, 1, TimeConstants.DAY)
+            nowDay = shiftDay(nowDay, 1)
             initChangeView()
             changeChartData()
         }
@@ -288,5 +289,12 @@ class RFragment(private val data: HealthData? = null) : BaseFragment<PressureAcP
 
     override fun getLayoutRes(): Int {
         return R.layout.fg_jkzk_pre_r
+    }
+
+    private fun shiftDay(date: Date, days: Int): Date {
+        val cal = Calendar.getInstance()
+        cal.time = date
+        cal.add(Calendar.DAY_OF_MONTH, days)
+        return cal.time
     }
 }
