@@ -124,7 +124,7 @@ class MarathonCourseDetailAc: BaseActivity<MarathonCourseDetailAcPresenter>(),Ma
                         val text = it.text.toString()
                         //得到第 maxLine 行的最后一个文字的下标
                         val index = it.layout.getLineEnd(maxLine -1)
-                        val substring = text.subSequence(0, index-strNum).toString()
+                        val substring = text.subSequence(0, (index-strNum).coerceAtLeast(0)).toString()
                         val s = substring + str
                         // The joined text is parsed as HTML so the font tag colours the link text.
                         // Any spans already in the description are dropped by the toString above.
