@@ -28,6 +28,8 @@ import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
  */
 class FitMsgFragment(private var onCount: (NoticeCount) -> Unit) : BaseFragment<MsgPresenter>(), MsgView,
     StatusAction {
+    constructor() : this({})
+
     private var adapter: FitnessMessageAdapter? = null
     /**
      * requireView throws if this is read while the fragment has no view.
