@@ -69,7 +69,7 @@ class AddContactAc : BaseActivity<AddContactAcPresenter>(), AddContactActView {
             if (countryCode == 86) {
                 // Eleven digits: a leading 1, then a digit from 3 to 9, then nine more digits,
                 // e.g. 13812345678.
-                val regex = "^[1][3,4,5,6,7,8,9][0-9]{9}$"
+                val regex = "^[1][3-9][0-9]{9}$"
                 val isMobileExact = RegexUtils.isMatch(regex, findViewById<EditText>(R.id.etPhone).text.toString().trim())
                 if (!isMobileExact) {
                     ToastUtils.showShort(getString(R.string.common_input_correct_phone_number))
