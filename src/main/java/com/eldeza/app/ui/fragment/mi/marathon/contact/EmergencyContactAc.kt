@@ -223,7 +223,7 @@ class EmergencyContactAc : BaseActivity<EmergencyContactAcPresenter>() , Emergen
 
                 // Only an 11-digit number starting with 1 then 3–9 is accepted. Otherwise nothing
                 // is saved and the country picker does not open.
-                if(TextUtils.isEmpty(contactBean.phone) || !RegexUtils.isMatch("^[1][3,4,5,6,7,8,9][0-9]{9}$", contactBean.phone)){
+                if(TextUtils.isEmpty(contactBean.phone) || !RegexUtils.isMatch("^[1][3-9][0-9]{9}$", contactBean.phone)){
                     ToastUtils.showShort(getString(R.string.common_phone_error))
                     cursor.close()
                     return
