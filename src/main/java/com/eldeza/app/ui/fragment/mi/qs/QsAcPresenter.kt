@@ -197,7 +197,7 @@ class QsAcPresenter : BasePresenter<QsActView>() {
 
                 override fun onError(e: ApiException) {
                     LogUtils.e(ZDSYL_TAG, "feedback-count getError e.code:${e.code}, e.message:${e.message}")
-                    if (isAttach && !NetworkUtils.isConnected()) baseView.getError(e, context.getString(R.string.common_no_network))
+                    if (isAttach) baseView.getError(e, if (!NetworkUtils.isConnected()) context.getString(R.string.common_no_network) else e.message)
                 }
 
                 override fun onSuccess(response: String?) {
