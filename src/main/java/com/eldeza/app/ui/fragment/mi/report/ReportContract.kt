@@ -48,10 +48,11 @@ class ReportContract : BasePresenter<ReportView>() {
             .params("reportId", reportId)
             .execute(object : SimpleCallBack<String>() {
                 override fun onError(e: ApiException) {
-                    if (isAttach && !NetworkUtils.isConnected()) {
+                    if (isAttach) {
                         baseView.getError(
                             e,
-                            context.getString(R.string.common_no_network)
+                            if (NetworkUtils.isConnected()) e.message ?: ""
+                            else context.getString(R.string.common_no_network)
                         )
                     }
                 }
