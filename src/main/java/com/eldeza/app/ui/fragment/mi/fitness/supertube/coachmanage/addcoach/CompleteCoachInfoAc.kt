@@ -533,6 +533,7 @@ class CompleteCoachInfoAc : BaseActivity<CompleteCoachInfoAcPresenter>(), Comple
      * 选择自定义对话框
      */
     private fun showSubStoreDialog(mutableListOf: List<String>) {
+        subStore = findViewById<TextView>(R.id.tvBranchStore).text.toString()
         BottomDialog(object : OnBindView<BottomDialog>(R.layout.layout_custom_dialog_fitness) {
             override fun onBind(dialog: BottomDialog?, v: View?) {
                 val tvTitle: TextView = v!!.findViewById(R.id.tvTitle)
