@@ -622,7 +622,7 @@ class EditCoachAc : BaseActivity<EditCoachAcPresenter>(), EditCoachAcView {
                 setConfirmBtnState()
             }
         }else if (requestCode==requestCodeIcon){
-            if (data!=null){
+            if (data!=null && !PictureSelector.obtainSelectorList(data).isNullOrEmpty()){
                 val selectList=PictureSelector.obtainSelectorList(data)
                 // Single-selection mode, so only the first entry is read. `path!!` needs either
                 // the compressed path or the real path to be present.
