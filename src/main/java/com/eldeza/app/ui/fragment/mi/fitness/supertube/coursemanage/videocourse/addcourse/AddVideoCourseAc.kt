@@ -765,7 +765,7 @@ class AddVideoCourseAc : BaseActivity<AddVideoCourseAcPresenter>(), AddVideoCour
                 ToastUtils.showShort(getString(R.string.common_file_error))
             }
         } else if (requestCode == SELECT_IMAGE) {
-            if (data != null) {
+            if (data != null && !PictureSelector.obtainSelectorList(data).isNullOrEmpty()) {
                 val selectList: List<LocalMedia> = PictureSelector.obtainSelectorList(data)
                 // An empty compressPath means compression was skipped or returned no file, so the
                 // original real path is used instead.
