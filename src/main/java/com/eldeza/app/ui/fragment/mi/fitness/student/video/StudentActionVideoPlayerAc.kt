@@ -286,10 +286,10 @@ class StudentActionVideoPlayerAc : BaseActivity<VideoPlayerAcPresenter>(), Video
             "01" -> {
                 LogUtils.d(TAG, "--手表暂停--")
                 if (rtFileType() != 1) {
-                    controlTextOrImages()
+                    if (!isPause) controlTextOrImages()
                 } else {
-                    // togglePlay flips whatever state the player is in, for both "01" and "02".
-                    vodControlView.mControlWrapper.togglePlay()
+                    // "01" only pauses, and "02" only resumes what is not playing.
+                    vodControlView.mControlWrapper.pause()
                     finishRunnable()
                 }
             }
@@ -301,8 +301,8 @@ class StudentActionVideoPlayerAc : BaseActivity<VideoPlayerAcPresenter>(), Video
                     fitnessFinishDialog = null
                 }
                 if (rtFileType() != 1) {
-                    controlTextOrImages()
-                } else {
+                    if (isPause) controlTextOrImages()
+                } else if (!vodControlView.mControlWrapper.isPlaying) {
                     vodControlView.mControlWrapper.togglePlay()
                     startCustomCountdown()
                 }
