@@ -428,8 +428,8 @@ class StudentVideoPlayerAc : BaseActivity<VideoPlayerAcPresenter>(), VideoPlayer
      * @param state 控制指令
      */
     override fun rouFitnessControlState(state: String) {
-        // Codes from the watch. "01" pauses whatever the state. "02" calls togglePlay, so it
-        // assumes playback is paused.
+        // Codes from the watch. "01" pauses whatever the state. "02" resumes only what is not
+        // playing.
         when (state) {
             "01" -> {
                 LogUtils.d(TAG, "--手表暂停--")
@@ -437,7 +437,7 @@ class StudentVideoPlayerAc : BaseActivity<VideoPlayerAcPresenter>(), VideoPlayer
             }
             "02" -> {
                 LogUtils.d(TAG, "--手表继续--")
-                vodControlView.mControlWrapper.togglePlay()
+                if (!vodControlView.mControlWrapper.isPlaying) vodControlView.mControlWrapper.togglePlay()
                 // Resuming from the watch closes a pending end dialog. isBannerLoop is false then,
                 // so onDismiss does not finish.
                 if (customDialog?.isShow == true) {
