@@ -570,7 +570,7 @@ class VideoCourseInfoAc : BaseActivity<VideoCourseInfoAcPresenter>(), VideoCours
 
     private fun downloadVideo() {
 
-        if (videoInfo != null && videoInfo?.videoUrl != null && videoInfo?.videoUrl!!.isEmpty()) {
+        if (videoInfo?.videoUrl.isNullOrEmpty()) {
             return
         }
 
@@ -811,6 +811,9 @@ class VideoCourseInfoAc : BaseActivity<VideoCourseInfoAcPresenter>(), VideoCours
         EasyHttp.download(this).stop()
         Router.instance().unregister(this)
         stopCountdown()
+        if ("student" == intent.extras?.getString("role")) {
+            EasyBLE.getInstance().unregisterObserver(this)
+        }
     }
 
 
