@@ -81,9 +81,8 @@ class AddActionAcPresenter: BasePresenter<AddActionAcView>() {
      * 上传图片
      */
     fun upLoad(filePath:String?,onSuccess:(UploadBean)->Unit,onFailed:()->Unit,onProgress:(Int)->Unit){
-        // filePath must not be null, because the File constructor throws on a null path before any
-        // request is sent.
-        val file = File(filePath)
+        // A null filePath (no cover could be made) fails at once, before any request is sent.
+        val file = File(filePath ?: return onFailed())
         EasyHttp.post("blade-resource/ceph/endpoint/put-file")
             .params("file", file, file.name, object : UIProgressResponseCallBack() {
                 override fun onUIResponseProgress(bytesWritten: Long, contentLength: Long, done: Boolean) {
