@@ -161,6 +161,17 @@ class ProfileEditTest {
     }
 
     @Test
+    fun anAccountWithoutBirthdayOrWeightShowsThemUnsetAndTheBirthdayCanBePicked() {
+        MeBackend.call(server, "POST", "diving-member/app/member/memberAccount/edit-member-account",
+            """{"birthday":"","weight":""}""")
+        val ac = Robolectric.buildActivity(GrxxAc::class.java).setup().get()
+        TestSupport.waitFor("the account on the page") { ac.findViewById<SkinCompatSettingBar>(R.id.setSg).rightText.toString() == "175cm" }
+        assertEquals(ac.getString(R.string.common_not_set), ac.findViewById<SkinCompatSettingBar>(R.id.setTz).rightText.toString())
+        ac.findViewById<View>(R.id.setCsny).performClick()
+        TestSupport.waitFor("the birthday picker") { ac.window.decorView.findViewById<View>(R.id.txBc) != null }
+    }
+
+    @Test
     fun withNoWatchTheWeightIsStillSaved() {
         SPUtils.getInstance().remove("DEVICE")
         changeWeight(68.0f)

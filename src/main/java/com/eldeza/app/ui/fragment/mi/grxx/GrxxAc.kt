@@ -170,9 +170,8 @@ class GrxxAc : BaseActivity<MiPresenter?>(), MiView, RouAvatarPush {
             }
             SPUtils.getInstance().put("WEIGHT", tz)
             SPUtils.getInstance().put("HEIGHT", sg)
-            // The stored gender is 1 only for male; female and unset are both saved as 0, unlike
-            // the 0/1/2 server codes.
-            SPUtils.getInstance().put("gender", if (xb == 1) 1 else 0)
+            // The stored gender uses the same 0/1/2 codes as the server.
+            SPUtils.getInstance().put("gender", xb)
             // Pushes the new profile to the band only while BLE is connected; otherwise it is
             // picked up on a later sync.
             if (AllUtils.isBleConnected()) {
@@ -341,9 +340,6 @@ class GrxxAc : BaseActivity<MiPresenter?>(), MiView, RouAvatarPush {
         })
 
         setCsny!!.setOnClickListener(View.OnClickListener { view ->
-            if (TextUtils.isEmpty(setCsny!!.getRightText())) {
-                return@OnClickListener
-            }
             dialogDate = ""
             BottomDialog(object : OnBindView<BottomDialog>(R.layout.layout_custom_dialog) {
                 override fun onBind(dialog: BottomDialog, v: View) {
@@ -521,17 +517,19 @@ class GrxxAc : BaseActivity<MiPresenter?>(), MiView, RouAvatarPush {
         // A time is appended so TimeUtils can parse the stored yyyy-MM-dd text with its default
         // format.
         val dateStr = setCsny.getRightText().toString() + " 00:00:00"
-        picker.setSelectedItem(
-            TimeUtils.getValueByCalendarField(dateStr, Calendar.YEAR),
-            TimeUtils.getValueByCalendarField(
-                dateStr,
-                Calendar.MONTH
-            ) + 1,
-            TimeUtils.getValueByCalendarField(
-                dateStr,
-                Calendar.DATE
+        if (!TextUtils.isEmpty(setCsny.getRightText())) {
+            picker.setSelectedItem(
+                TimeUtils.getValueByCalendarField(dateStr, Calendar.YEAR),
+                TimeUtils.getValueByCalendarField(
+                    dateStr,
+                    Calendar.MONTH
+                ) + 1,
+                TimeUtils.getValueByCalendarField(
+                    dateStr,
+                    Calendar.DATE
+                )
             )
-        )
+        }
         picker.setLabel(
             resources.getString(R.string.common_year),
             resources.getString(R.string.common_month),
@@ -630,7 +628,7 @@ class GrxxAc : BaseActivity<MiPresenter?>(), MiView, RouAvatarPush {
                     }
                     // Weight arrives as a string and is compared as a float, so "0" and "0.0" both
                     // count as unset.
-                    if (v!!.data!!.weight.toFloat() != 0f) {
+                    if (v!!.data!!.weight.isNotEmpty() && v!!.data!!.weight.toFloat() != 0f) {
                         setTz.setRightText("${v!!.data!!.weight}kg");
                     } else {
                         setTz.setRightText(resources.getString(R.string.common_not_set));
