@@ -153,7 +153,7 @@ class BdsjhAc : BaseActivity<YzmPresenter>(), YzmView {
             val phone = findViewById<SkinCompatClearEditText>(R.id.etPhone).text.toString().trim()
             // Expects 11 digits starting with 1 and a second digit from 3 to 9, e.g.
             // "13812345678".
-            if (!RegexUtils.isMatch("^[1][3,4,5,6,7,8,9][0-9]{9}$", phone)) {
+            if (!RegexUtils.isMatch("^[1][3-9][0-9]{9}$", phone)) {
                 ToastUtils.showShort(resources.getString(R.string.IDS_login_correct_phone_num))
                 return@applySingleDebouncing
             }
