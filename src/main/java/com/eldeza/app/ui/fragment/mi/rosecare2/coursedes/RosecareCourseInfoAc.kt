@@ -951,7 +951,7 @@ class RosecareCourseInfoAc: BaseActivity<RosecareAcPresenter>(), RosecareInfoAcV
                     if (view.lineCount > maxLine) {
                         // getLineEnd(maxLine - 1) is the offset just past the last line that is
                         // kept.
-                        val s = view.text.toString().subSequence(0, view.layout.getLineEnd(maxLine - 1)-strNum).toString()
+                        val s = view.text.toString().subSequence(0, (view.layout.getLineEnd(maxLine - 1)-strNum).coerceAtLeast(0)).toString()
                         // Only str goes through fromHtml so the font tag in str shows as a
                         // colour and not as literal markup, while s keeps its plain characters.
                         view.text = SpannableStringBuilder(s).append(fromHtml(str))
