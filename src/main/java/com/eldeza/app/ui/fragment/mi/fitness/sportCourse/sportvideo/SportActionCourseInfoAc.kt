@@ -375,7 +375,7 @@ class SportActionCourseInfoAc: BaseActivity<SportActionCourseInfoAcPresenter>(),
                     }
                     if (textView.lineCount > limitLines) {
                         val lastIndex = textView.layout.getLineEnd(limitLines - 1)
-                        val lastDes = "${textView.text.toString().subSequence(0, lastIndex - lastShowLength)}${flagHtml}"
+                        val lastDes = "${textView.text.toString().subSequence(0, (lastIndex - lastShowLength).coerceAtLeast(0))}${flagHtml}"
                         // Parsed as HTML so the font tag in flagHtml renders as colour rather than
                         // literal text.
                         textView.text = AllUtils.fromHtml(lastDes)
