@@ -38,7 +38,7 @@ import java.util.Date
 import java.util.Locale
 import skin.support.content.res.SkinCompatResources
 
-class RFragment(private val data: HealthData?) : BaseFragment<XlAcPresenter>(), XlActView {
+class RFragment(private val data: HealthData? = null) : BaseFragment<XlAcPresenter>(), XlActView {
 
     private val TAG = "XL_RFragment"
 
