@@ -36,7 +36,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-class RFragment(private val data: HealthData?) :
+class RFragment(private val data: HealthData? = null) :
     BaseFragment<XybhdAcPresenter>(), XybhdActView {
 
     private val TAG = "XYBHD_RFragment"
