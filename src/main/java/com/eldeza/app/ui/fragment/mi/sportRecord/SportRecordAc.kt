@@ -129,6 +129,7 @@ class SportRecordAc : BaseActivity<SportAcPresenter>(), StatusAction, SportActVi
      * while this list is non-empty.
      */
     var updateIndexList = mutableListOf<String>()
+    private var lastDataIndex = 0L
     /**
      * Result codes to send back to the watch once every upload is confirmed. "01" means uploaded
      * and "00" means failed.
@@ -503,9 +504,9 @@ class SportRecordAc : BaseActivity<SportAcPresenter>(), StatusAction, SportActVi
     override fun rouAloneSportData(spotrData: SpotrData) {
         LogUtils.i(TAG, "SportRecord-----rouAloneSportData:${GsonUtils.toJson(spotrData)}")
         if (AllUtils.isRunner2() || AllUtils.isRunner3()) spotrData.setRunnerFlag(true)
-        // The current time in milliseconds is the key that ties this record to the server's
-        // update-state results.
-        val dataIndex = System.currentTimeMillis().toString()
+        // The current time in milliseconds, raised past the last key, is the key that ties this
+        // record to the server's update-state results.
+        val dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
         updateIndexList.add(dataIndex)
         resultList.offer(
             SportResultBean(
