@@ -420,7 +420,7 @@ class MarathonRecordAc: BaseActivity<MarathonRecordAcPresenter>(), StatusAction,
         for (bean in spotrData.entityList) {
             bean.runnerCountDTO = bean.sportCount
         }
-        val dataIndex = System.currentTimeMillis().toString()
+        val dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
         updateIndexList.add(dataIndex)
         resultList.offer(SportResultBean(
             AllUtils.getSport(spotrData.sportType, spotrData.sportTypeName), spotrData,
@@ -489,6 +489,7 @@ class MarathonRecordAc: BaseActivity<MarathonRecordAcPresenter>(), StatusAction,
     private var timer: Timer? = null
     private var timerTask: TimerTask? = null
     var updateIndexList: MutableList<String> = CopyOnWriteArrayList()
+    private var lastDataIndex = 0L
     /**
      * Polls the update state right away and then every 1500 ms, at most 10 times (about 15 s). It
      * stops early once updateIndexList is empty. The poll runs on the Timer thread, not the main
