@@ -361,6 +361,7 @@ class FitnessRecordingAc : BaseActivity<FitnessRecordingAcPresenter>(),
 
     private var task: ThreadUtils.Task<Int>? = null
     var updateIndexList = mutableListOf<String>()
+    private var lastDataIndex = 0L
     private fun upLoadData() {
         LogUtils.i(TAG, "--上传健身房健身记录个数--" + resultList.size)
         if (resultList.isNotEmpty()) {
@@ -634,7 +635,7 @@ class FitnessRecordingAc : BaseActivity<FitnessRecordingAcPresenter>(),
         LogUtils.i(TAG, "--健身数据--:${GsonUtils.toJson(fitnessData)}")
         // The millisecond timestamp is both the item's dataIndex and the key later passed to
         // getUpdateState, so both lists must get the same value.
-        val timestamp = System.currentTimeMillis().toString()
+        val timestamp = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
         updateIndexList.add(timestamp)
         resultList.offer(
             SportResultBean<Any>(
