@@ -63,6 +63,7 @@ class RosecareRecordingAc :
     private var isFirst = true
     var resultList: LinkedList<SportResultBean<Any>> = LinkedList()
     var updateIndexList: MutableList<String> = ArrayList()
+    private var lastDataIndex = 0L
     private var upload = true
     private lateinit var mSmartRefreshUtils: SmartRefreshUtils
     override fun getStatusLayout(): StatusLayout {
@@ -500,9 +501,9 @@ class RosecareRecordingAc :
 
     override fun rouAloneShapeData(spotrData: Rosecare) {
         LogUtils.i(TAG, "--塑形数据--:${GsonUtils.toJson(spotrData)}")
-        // The current time in milliseconds labels this record. The same label is later queried
-        // through getUpdateState.
-        val dataIndex = System.currentTimeMillis().toString()
+        // The current time in milliseconds, raised past the last label, labels this record. The
+        // same label is later queried through getUpdateState.
+        val dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
         updateIndexList.add(dataIndex)
         resultList.offer(SportResultBean<Any>(AllUtils.getSport(spotrData.sportType, spotrData.sportTypeName), spotrData, dataIndex))
 
