@@ -52,6 +52,7 @@ class DrinkWaterAc : BaseActivity<DrinkWaterPresenter>(), HsView,
 
     private val resultList = LinkedList<SportResultBean<Any>>()
     private val updateIndexList: MutableList<String> = mutableListOf()
+    private var lastDataIndex = 0L
     private var timer: Timer? = null//定时器
     private var timerTask: TimerTask? = null
 
@@ -289,7 +290,7 @@ class DrinkWaterAc : BaseActivity<DrinkWaterPresenter>(), HsView,
         if (w!!.dataNum != 0) {
             // The millisecond timestamp ties this queued record to its entry in updateIndexList,
             // which the status polling sends to the server later.
-            val index = System.currentTimeMillis().toString()
+            val index = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
             updateIndexList.add(index)
             resultList.offer(SportResultBean("", w, index))
         } else {//如果没有数据
