@@ -86,6 +86,7 @@ class PregnancyAc : BaseActivity<PregnancyPresenter>(),
      * timer runs while this list is non-empty.
      */
     private val updateIndexList = mutableListOf<String>()
+    private var lastDataIndex = 0L
 
 
     override fun getStatusLayout(): StatusLayout {
@@ -1192,7 +1193,7 @@ class PregnancyAc : BaseActivity<PregnancyPresenter>(),
                 SPUtils.getInstance().put("dueDateChange", false)
             }
 
-            val timeMills = System.currentTimeMillis().toString()
+            val timeMills = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
             updateIndexList.add(timeMills)
             resultList.offer(SportResultBean("", w, timeMills))
         }
