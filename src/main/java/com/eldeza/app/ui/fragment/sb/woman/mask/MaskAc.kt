@@ -74,6 +74,7 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
 
     private val resultList = LinkedList<SportResultBean<Any?>>()
     private val updateIndexList = ArrayList<String>()
+    private var lastDataIndex = 0L
     private var timer: Timer? = null
     private var timerTask: TimerTask? = null
     override fun isRegisterEventBus(): Boolean {
@@ -693,10 +694,10 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
         )
         w?.let {
             // Records with dataNum 0 are neither queued nor tracked. Each kept record is tagged
-            // with the current time in milliseconds. The same tag is then used both for the upload
-            // and for the later status poll.
+            // with the current time in milliseconds, raised past the last tag. The same tag is then
+            // used both for the upload and for the later status poll.
             if (it.dataNum != 0) {
-                val dataIndex = System.currentTimeMillis().toString()
+                val dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
                 updateIndexList.add(dataIndex)
                 resultList.offer(
                     SportResultBean("", w, dataIndex)
