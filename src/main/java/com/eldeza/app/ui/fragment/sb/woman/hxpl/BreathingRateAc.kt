@@ -39,6 +39,7 @@ class BreathingRateAc:BaseActivity<BreathingRatePresenter>() , BreathView ,RouAl
     private var timerTask: TimerTask? = null
     var resultList = LinkedList<SportResultBean<Any>>()
     var updateIndexList: MutableList<String> = ArrayList()
+    private var lastDataIndex = 0L
     override fun initPresenter(): BreathingRatePresenter {
        return BreathingRatePresenter()
     }
@@ -192,7 +193,7 @@ class BreathingRateAc:BaseActivity<BreathingRatePresenter>() , BreathView ,RouAl
         if(temperature!!.dataNum != 0) {
             // The same id is stored for status polling and sent with the upload, so both refer to
             // one record.
-            val updateId = System.currentTimeMillis().toString()
+            val updateId = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
             updateIndexList.add(updateId)
             val yourBean = SportResultBean<Any>("", temperature, updateId)
             resultList.offer(yourBean)
