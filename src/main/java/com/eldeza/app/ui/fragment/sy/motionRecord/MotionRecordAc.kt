@@ -134,6 +134,7 @@ class MotionRecordAc :
 
     // 待查询同步状态的数据索引
     var updateIndexList: MutableList<String> = ArrayList()
+    private var lastDataIndex = 0L
 
     // 待上传的数据队列
     var resultList = LinkedList<HealthDataResultBean<Any>>()
@@ -1604,7 +1605,7 @@ class MotionRecordAc :
         // or the sync poll.
         if (w.dataNum != 0) {
             // 以时间戳作为数据索引，加入待上传队列
-            w.dataIndex = System.currentTimeMillis().toString()
+            w.dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
             updateIndexList.add(w.dataIndex.toString())
             resultList.offer(HealthDataResultBean(w, w.dataIndex.toString()))
         }
@@ -1642,7 +1643,7 @@ class MotionRecordAc :
         LogUtils.d(TAG, "--中高强度--" + GsonUtils.toJson(w))
         if (w.dataNum != 0) {
             // 以时间戳作为数据索引，加入待上传队列
-            w.dataIndex = System.currentTimeMillis().toString()
+            w.dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
             updateIndexList.add(w.dataIndex.toString())
             resultList.offer(HealthDataResultBean(w, w.dataIndex.toString()))
         }
@@ -1675,7 +1676,7 @@ class MotionRecordAc :
         LogUtils.d(TAG, "--久坐--: ${GsonUtils.toJson(w)}")
         if (w.dataNum != 0) {
             // 以时间戳作为数据索引，加入待上传队列
-            w.dataIndex = System.currentTimeMillis().toString()
+            w.dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
             updateIndexList.add(w.dataIndex.toString())
             resultList.offer(HealthDataResultBean(w, w.dataIndex.toString()))
         }
@@ -1726,7 +1727,7 @@ class MotionRecordAc :
         LogUtils.d(TAG, "--步数--" + GsonUtils.toJson(w))
         if (w.dataNum != 0) {
             // 以时间戳作为数据索引，加入待上传队列
-            w.dataIndex = System.currentTimeMillis().toString()
+            w.dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
             updateIndexList.add(w.dataIndex.toString())
             resultList.offer(HealthDataResultBean(w, w.dataIndex.toString()))
         }
@@ -1739,7 +1740,7 @@ class MotionRecordAc :
         LogUtils.d(TAG, "--爬楼--" + GsonUtils.toJson(w))
         if (w.dataNum != 0) {
             // 以时间戳作为数据索引，加入待上传队列
-            w.dataIndex = System.currentTimeMillis().toString()
+            w.dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
             updateIndexList.add(w.dataIndex.toString())
             resultList.offer(HealthDataResultBean(w, w.dataIndex.toString()))
         }
@@ -1752,7 +1753,7 @@ class MotionRecordAc :
         LogUtils.d(TAG, "--卡路里--" + GsonUtils.toJson(w))
         if (w.dataNum != 0) {
             // 以时间戳作为数据索引，加入待上传队列
-            w.dataIndex = System.currentTimeMillis().toString()
+            w.dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
             updateIndexList.add(w.dataIndex.toString())
             resultList.offer(HealthDataResultBean(w, w.dataIndex.toString()))
         }
