@@ -106,6 +106,14 @@ object DateUtils {
         }
     }
 
+    /** The date moved by whole calendar days, so a daylight-saving change keeps the time of day. */
+    fun addDays(date: Date, days: Int): Date {
+        val calendar = Calendar.getInstance()
+        calendar.time = date
+        calendar.add(Calendar.DAY_OF_MONTH, days)
+        return calendar.time
+    }
+
     fun getCurrentDateString(format: String?): String {
         return getYearMonthDayString(System.currentTimeMillis(), format)
     }

@@ -15,6 +15,7 @@ import com.eldeza.app.bean.health.SummaryPressure
 import com.eldeza.app.bean.sp.HealthData
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.DayValueFormatter
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.charts.LineChart
@@ -31,7 +32,6 @@ import com.kongzue.dialogx.dialogs.WaitDialog
 import com.kongzue.dialogx.util.TextInfo
 import com.zhouyou.http.exception.ApiException
 import java.util.Comparator
-import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
@@ -71,13 +71,13 @@ class RFragment(private val data: HealthData? = null) : BaseFragment<PressureAcP
 
     override fun initListen() {
         requireView().findViewById<ImageView>(R.id.ivToBefore).setOnClickListener {
-            nowDay = shiftDay(nowDay, -1)
+            nowDay = DateUtils.addDays(nowDay, -1)
             initChangeView()
             changeChartData()
         }
 
         requireView().findViewById<ImageView>(R.id.ivToNext).setOnClickListener {
-            nowDay = shiftDay(nowDay, 1)
+            nowDay = DateUtils.addDays(nowDay, 1)
             initChangeView()
             changeChartData()
         }
@@ -289,12 +289,5 @@ class RFragment(private val data: HealthData? = null) : BaseFragment<PressureAcP
 
     override fun getLayoutRes(): Int {
         return R.layout.fg_jkzk_pre_r
-    }
-
-    private fun shiftDay(date: Date, days: Int): Date {
-        val cal = Calendar.getInstance()
-        cal.time = date
-        cal.add(Calendar.DAY_OF_MONTH, days)
-        return cal.time
     }
 }

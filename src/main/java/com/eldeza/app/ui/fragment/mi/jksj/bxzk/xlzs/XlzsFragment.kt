@@ -21,6 +21,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.formatter.PercentageValueFormatter
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.view.skin.SkinCompatShapeButton
 import com.github.mikephil.charting.charts.LineChart
@@ -499,8 +500,8 @@ class XlzsFragment(private var type: Int) :
                     -1 -> {
                         // Both ends move by exactly seven days, so their 00:00:00 and 23:59:59
                         // times of day are kept.
-                        weekStartDay = addDays(weekStartDay, -7)
-                        weekEndDay = addDays(weekEndDay, -7)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     0 -> {
                         val day = TimeUtils.getValueByCalendarField(Calendar.DAY_OF_WEEK)
@@ -514,12 +515,12 @@ class XlzsFragment(private var type: Int) :
                         // TimeUtils.getDate parses by default.
                         val todayS: String = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 00:00:00"
                         val todayE: String = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59"
-                        weekStartDay = addDays(TimeUtils.string2Date(todayS), -beforeDay)
-                        weekEndDay = addDays(TimeUtils.string2Date(todayE), 6 - beforeDay)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(todayS), -beforeDay)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(todayE), 6 - beforeDay)
                     }
                     1 -> {
-                        weekStartDay = addDays(weekStartDay, 7)
-                        weekEndDay = addDays(weekEndDay, 7)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
                 // English uses abbreviated month names. Other locales use year, month and day
@@ -662,13 +663,6 @@ class XlzsFragment(private var type: Int) :
                 }
             }
         }
-    }
-
-    private fun addDays(date: Date, days: Int): Date {
-        val calendar = Calendar.getInstance()
-        calendar.time = date
-        calendar.add(Calendar.DAY_OF_MONTH, days)
-        return calendar.time
     }
 
     override fun getError(e: ApiException, msg: String?) {

@@ -12,6 +12,7 @@ import com.eldeza.app.bean.health.MaximumOxygenUptakeListByMonth
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.components.XAxis
@@ -194,13 +195,6 @@ class ZdsylFragment(private var type: Int) : BaseFragment<ZdsylAcPresenter>(),  
     }
 
 
-    private fun addCalendarDays(date: Date, days: Int): Date {
-        val calendar = Calendar.getInstance()
-        calendar.time = date
-        calendar.add(Calendar.DAY_OF_MONTH, days)
-        return calendar.time
-    }
-
     private fun changeDateView(i: Int) {
         LogUtils.i(TAG,"changeDateView num:$i")
         when(type){
@@ -208,8 +202,8 @@ class ZdsylFragment(private var type: Int) : BaseFragment<ZdsylAcPresenter>(),  
                 when (i) {
                     -1 -> {
                         // Moving back by 7 days keeps Monday at 00:00 and Sunday at 23:59:59.
-                        weekStartDay = addCalendarDays(weekStartDay, -7)
-                        weekEndDay = addCalendarDays(weekEndDay, -7)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     0 -> {
                         //本周一
@@ -232,8 +226,8 @@ class ZdsylFragment(private var type: Int) : BaseFragment<ZdsylAcPresenter>(),  
                         weekEndDay = TimeUtils.getDate(endTime, 6L -valueEveryDay, TimeConstants.DAY)
                     }
                     1 -> {
-                        weekStartDay = addCalendarDays(weekStartDay, 7)
-                        weekEndDay = addCalendarDays(weekEndDay, 7)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
                 // Only a locale equal to Locale.ENGLISH gets the English pattern. A locale such as

@@ -13,6 +13,7 @@ import com.eldeza.app.base.fg.BaseFragment
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.DayValueFormatter
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodlipid.bean.BloodLipidRes
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.charts.LineChart
@@ -27,7 +28,6 @@ import com.kongzue.dialogx.dialogs.WaitDialog
 import com.kongzue.dialogx.util.TextInfo
 import com.zhouyou.http.exception.ApiException
 import skin.support.content.res.SkinCompatResources
-import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -63,12 +63,12 @@ class RFragment : BaseFragment<BloodLipidAcPresenter>(), BloodLipidAcView {
 
     override fun initListen() {
         requireView().findViewById<ImageView>(R.id.ivToBefore).setOnClickListener {
-            nowDay = shiftDay(nowDay, -1)
+            nowDay = DateUtils.addDays(nowDay, -1)
             initChangeView()
             changeChartData()
         }
         requireView().findViewById<ImageView>(R.id.ivToNext).setOnClickListener {
-            nowDay = shiftDay(nowDay, 1)
+            nowDay = DateUtils.addDays(nowDay, 1)
             initChangeView()
             changeChartData()
         }
@@ -270,12 +270,5 @@ class RFragment : BaseFragment<BloodLipidAcPresenter>(), BloodLipidAcView {
 
     override fun getLayoutRes(): Int {
         return R.layout.fg_blood_lipid_r
-    }
-
-    private fun shiftDay(date: Date, days: Int): Date {
-        val cal = Calendar.getInstance()
-        cal.time = date
-        cal.add(Calendar.DAY_OF_MONTH, days)
-        return cal.time
     }
 }

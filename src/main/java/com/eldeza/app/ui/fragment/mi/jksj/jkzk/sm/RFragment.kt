@@ -185,13 +185,6 @@ class RFragment(private var data: HealthSleepData? = null) : BaseFragment<SmAcPr
         initChangeView()
     }
 
-    private fun shiftDays(date: Date, days: Int): Date {
-        val calendar = Calendar.getInstance()
-        calendar.time = date
-        calendar.add(Calendar.DAY_OF_MONTH, days)
-        return calendar.time
-    }
-
     // 计算结束时间的辅助函数
     private fun calculationEndTime(startHour: Int, startMinute: Int, duration: Int): String {
         // Only the hour and minute of the result are read, so the calendar's date part does not
@@ -222,7 +215,7 @@ class RFragment(private var data: HealthSleepData? = null) : BaseFragment<SmAcPr
             requireView().findViewById<TextView>(R.id.tvSj).text = ""
             // Steps back one calendar day from the current midnight. initChangeView then relabels
             // the date before the reload starts.
-            nowDay = shiftDays(nowDay, -1)
+            nowDay = com.eldeza.app.util.DateUtils.addDays(nowDay, -1)
             initChangeView()
             changeChartData()
         }
@@ -230,7 +223,7 @@ class RFragment(private var data: HealthSleepData? = null) : BaseFragment<SmAcPr
             requireView().findViewById<TextView>(R.id.tvDuration).text = ""
             requireView().findViewById<TextView>(R.id.tvEffectiveMinute).text = ""
             requireView().findViewById<TextView>(R.id.tvSj).text = ""
-            nowDay = shiftDays(nowDay, 1)
+            nowDay = com.eldeza.app.util.DateUtils.addDays(nowDay, 1)
             initChangeView()
             changeChartData()
         }

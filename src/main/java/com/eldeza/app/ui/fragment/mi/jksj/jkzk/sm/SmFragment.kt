@@ -15,6 +15,7 @@ import com.eldeza.app.bean.health.SleepListByTime
 import com.eldeza.app.bean.health.SummarySleep
 import com.eldeza.app.bean.sp.UpdateResult
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartModel
@@ -28,7 +29,6 @@ import com.kongzue.dialogx.util.TextInfo
 import com.zhouyou.http.exception.ApiException
 import kotlinx.android.synthetic.main.fg_jkzk_sm.*
 
-import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -157,13 +157,6 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
         aaChartView.aa_drawChartWithChartOptions(aa_options)
     }
 
-    private fun addDays(date: Date, days: Int): Date {
-        val calendar = Calendar.getInstance()
-        calendar.time = date
-        calendar.add(Calendar.DAY_OF_MONTH, days)
-        return calendar.time
-    }
-
     @SuppressLint("SimpleDateFormat")
     private fun changeDateView(num: Int) {
         LogUtils.i(TAG, "changeDateView num:${num}")
@@ -173,8 +166,8 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
                     -1 -> {
                         // Shift both bounds by a whole week, keeping the start at 00:00:00 and the
                         // end at 23:59:59.
-                        weekStartDay = addDays(weekStartDay, -7)
-                        weekEndDay = addDays(weekEndDay, -7)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     0 -> {
                         // Field 7 is Calendar.DAY_OF_WEEK, which runs from Sunday = 1 to Saturday
@@ -194,8 +187,8 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
                         weekEndDay = TimeUtils.getDate(mEndTime, (6 - dayOfWeek).toLong(), 86400000)
                     }
                     1 -> {
-                        weekStartDay = addDays(weekStartDay, 7)
-                        weekEndDay = addDays(weekEndDay, 7)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
                 if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {

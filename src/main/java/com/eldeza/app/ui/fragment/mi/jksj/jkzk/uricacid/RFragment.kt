@@ -16,6 +16,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.formatter.DayValueFormatter
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodlipid.BloodLipidValueFormatter
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodlipid.bean.BloodLipidRes
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.charts.LineChart
@@ -30,7 +31,6 @@ import com.kongzue.dialogx.dialogs.WaitDialog
 import com.kongzue.dialogx.util.TextInfo
 import com.zhouyou.http.exception.ApiException
 import java.text.DateFormat
-import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import skin.support.content.res.SkinCompatResources
@@ -89,14 +89,14 @@ class RFragment : BaseFragment<UricAcidAcPresenter>(), UricAcidAcView {
     override fun initListen() {
 
         requireView().findViewById<ImageView>(R.id.ivToBefore).setOnClickListener {
-            nowDay = shiftDay(nowDay, -1)
+            nowDay = DateUtils.addDays(nowDay, -1)
             initChangeView()
 
             changeChartData()
 
         }
         requireView().findViewById<ImageView>(R.id.ivToNext).setOnClickListener {
-            nowDay = shiftDay(nowDay, 1)
+            nowDay = DateUtils.addDays(nowDay, 1)
             initChangeView()
             changeChartData()
 
@@ -355,12 +355,5 @@ class RFragment : BaseFragment<UricAcidAcPresenter>(), UricAcidAcView {
     override fun getLayoutRes(): Int {
         return R.layout.fg_uric_acid_r
 
-    }
-
-    private fun shiftDay(date: Date, days: Int): Date {
-        val cal = Calendar.getInstance()
-        cal.time = date
-        cal.add(Calendar.DAY_OF_MONTH, days)
-        return cal.time
     }
 }

@@ -33,7 +33,6 @@ import com.kongzue.dialogx.dialogs.PopNotification
 import com.kongzue.dialogx.dialogs.WaitDialog
 import com.kongzue.dialogx.util.TextInfo
 import com.zhouyou.http.exception.ApiException
-import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import skin.support.content.res.SkinCompatResources
@@ -70,13 +69,13 @@ class RFragment(private val data: HealthData? = null) : BaseFragment<XlAcPresent
 
     override fun initListen() {
         requireView().findViewById<ImageView>(R.id.ivToBefore).setOnClickListener {
-            nowDay = shiftDay(nowDay, -1)
+            nowDay = com.eldeza.app.util.DateUtils.addDays(nowDay, -1)
             clearTextView()
             initChangeView()
             changeChartData()
         }
         requireView().findViewById<ImageView>(R.id.ivToNext).setOnClickListener {
-            nowDay = shiftDay(nowDay, 1)
+            nowDay = com.eldeza.app.util.DateUtils.addDays(nowDay, 1)
             clearTextView()
             initChangeView()
             changeChartData()
@@ -342,12 +341,5 @@ class RFragment(private val data: HealthData? = null) : BaseFragment<XlAcPresent
             // A zero value gets a blank label, so the 0 baseline of empty minutes is not labelled.
             return if (value == 0f) "" else value.toInt().toString()
         }
-    }
-
-    private fun shiftDay(date: Date, days: Int): Date {
-        val cal = Calendar.getInstance()
-        cal.time = date
-        cal.add(Calendar.DAY_OF_MONTH, days)
-        return cal.time
     }
 }

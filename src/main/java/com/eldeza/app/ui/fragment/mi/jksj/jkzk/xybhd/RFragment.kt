@@ -18,6 +18,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.formatter.DayValueFormatter
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.PercentageValueFormatter
 import com.eldeza.app.ui.fragment.mi.jksj.renderer.XybhdRBarChartRenderer
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.components.XAxis
@@ -32,7 +33,6 @@ import com.kongzue.dialogx.util.TextInfo
 import com.zhouyou.http.exception.ApiException
 import kotlinx.android.synthetic.main.fg_jkzk_xybhd_r.*
 import skin.support.content.res.SkinCompatResources
-import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -68,23 +68,16 @@ class RFragment(private val data: HealthData? = null) :
     override fun initListen() {
         ivToBefore.setOnClickListener {
             // nowDay moves by whole days, so it stays at midnight.
-            nowDay = shiftDay(nowDay, -1)
+            nowDay = DateUtils.addDays(nowDay, -1)
             initChangeView()
             changeChartData()
         }
 
         ivToNext.setOnClickListener {
-            nowDay = shiftDay(nowDay, 1)
+            nowDay = DateUtils.addDays(nowDay, 1)
             initChangeView()
             changeChartData()
         }
-    }
-
-    private fun shiftDay(date: Date, days: Int): Date {
-        val cal = Calendar.getInstance()
-        cal.time = date
-        cal.add(Calendar.DAY_OF_MONTH, days)
-        return cal.time
     }
 
     private fun changeBarChart(

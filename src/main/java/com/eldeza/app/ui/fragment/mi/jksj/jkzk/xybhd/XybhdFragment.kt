@@ -21,6 +21,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.jksj.renderer.XybhdBarChartRenderer
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.charts.BarChart
@@ -204,12 +205,12 @@ class XybhdFragment constructor(private var type: Int)  : BaseFragment<XybhdAcPr
                         weekEndDay = TimeUtils.getDate(stopDay, (6 - realDay).toLong(), TimeConstants.DAY)
                     }
                     -1 -> {
-                        weekStartDay = addDays(weekStartDay, -7)
-                        weekEndDay = addDays(weekEndDay, -7)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     1 -> {
-                        weekStartDay = addDays(weekStartDay, 7)
-                        weekEndDay = addDays(weekEndDay, 7)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
                 // Only a locale equal to Locale.ENGLISH, which is language "en" with no country,
@@ -467,13 +468,6 @@ class XybhdFragment constructor(private var type: Int)  : BaseFragment<XybhdAcPr
 
     override fun bloodOxygenByDay(v: HrvDay) {
 
-    }
-
-    private fun addDays(date: Date, days: Int): Date {
-        val cal = Calendar.getInstance()
-        cal.time = date
-        cal.add(Calendar.DAY_OF_MONTH, days)
-        return cal.time
     }
 
 }
