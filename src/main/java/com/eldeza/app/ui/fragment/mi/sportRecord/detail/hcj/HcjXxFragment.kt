@@ -76,10 +76,13 @@ class HcjXxFragment : BaseFragment<BasePresenter<BaseView>>() {
             tvXlww.text = anaerobicEffect.toString()
 
             // The animated setProgress overload exists only from API 24. On older releases the
-            // bars are not moved.
+            // bars are set without animation.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 yySeekBar.setProgress(aerobicEffect.toInt(), true)
                 wySeekBar.setProgress(anaerobicEffect.toInt(), true)
+            } else {
+                yySeekBar.progress = aerobicEffect.toInt()
+                wySeekBar.progress = anaerobicEffect.toInt()
             }
 
         }
