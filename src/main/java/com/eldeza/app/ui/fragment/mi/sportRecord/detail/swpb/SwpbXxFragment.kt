@@ -120,12 +120,17 @@ class SwpbXxFragment : BaseFragment<BasePresenter<BaseView>>() {
             tvHfsj.text = hfsj
             tvNextTime.text = getString(R.string.sportRecord_recover_tip)
             // setProgress with an animate flag exists only from API 24; below that, these seek
-            // bars are not updated here. toInt drops any fraction, so 2.9 sets 2.
+            // bars use the plain setProgress. toInt drops any fraction, so 2.9 sets 2.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 yySeekBar.setProgress(data!!.aerobicEffect.toInt(), true)
                 wySeekBar.setProgress(data!!.anaerobicEffect.toInt(), true)
                 yyTlzSeekBar.setProgress(data!!.aerobicPower.toInt(), true)
                 wyTlzSeekBar.setProgress(data!!.anaerobicPower.toInt(), true)
+            } else {
+                yySeekBar.progress = data!!.aerobicEffect.toInt()
+                wySeekBar.progress = data!!.anaerobicEffect.toInt()
+                yyTlzSeekBar.progress = data!!.aerobicPower.toInt()
+                wyTlzSeekBar.progress = data!!.anaerobicPower.toInt()
             }
         }
     }
