@@ -77,7 +77,7 @@ class CommonGjFragment : BaseFragment<BasePresenter<BaseView>>(), AMap.OnMapScre
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        requireView().findViewById<MapView?>(R.id.mapView)!!.onSaveInstanceState(outState)
+        view?.findViewById<MapView?>(R.id.mapView)?.onSaveInstanceState(outState)
     }
 
     override fun initView() {
