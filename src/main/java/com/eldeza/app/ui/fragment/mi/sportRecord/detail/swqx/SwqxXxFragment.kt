@@ -98,11 +98,14 @@ class SwqxXxFragment : BaseFragment<BasePresenter<BaseView>>() {
 
             tvtvXlyy.text = data!!.aerobicEffect.toString()
             tvXlww.text = data!!.anaerobicEffect.toString()
-            // The animated setProgress overload needs API 24. On older devices both bars keep
-            // their initial position.
+            // The animated setProgress overload needs API 24. On older devices both bars are
+            // set without animation.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 yySeekBar.setProgress(data!!.aerobicEffect.toInt(), true)
                 wySeekBar.setProgress(data!!.anaerobicEffect.toInt(), true)
+            } else {
+                yySeekBar.setProgress(data!!.aerobicEffect.toInt())
+                wySeekBar.setProgress(data!!.anaerobicEffect.toInt())
             }
             //部分运动部显示平均心率
             if (data!!.sportType == "sup"
