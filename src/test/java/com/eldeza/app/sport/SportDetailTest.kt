@@ -1,5 +1,6 @@
 package com.eldeza.app.sport
 
+import android.content.Intent
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -11,6 +12,7 @@ import org.robolectric.annotation.Config
 import com.eldeza.app.base.Config as AppConfig
 import com.eldeza.app.bean.sp.SpotrData
 import com.eldeza.app.golf.GolfBackend
+import com.eldeza.app.ui.fragment.mi.sportRecord.detail.SportDetailAc
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.view.skin.SkinCompatActionBar
 import com.eldeza.backend.BackendServer
@@ -21,7 +23,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
@@ -134,6 +138,25 @@ class SportDetailTest {
         val kept = track.javaClass.getDeclaredField("trackData").apply { isAccessible = true }.get(track) as List<com.amap.api.maps.model.LatLng>
         assertEquals(listOf(30.25, 30.26, 30.27, 30.28), kept.map { it.latitude })
         assertEquals(listOf(120.15, 120.16, 120.17, 120.19), kept.map { it.longitude })
+    }
+
+    @Test
+    fun anAdventureClosesWithItsTrack() {
+        GolfBackend.seed(server, "diving-sport/app/sport/record", """{"countId":"77","sportType":"adventure",
+            "countVO":{"countId":"77","sportType":"adventure","sportTypeName":"Adventure","startTime":"2026-12-01 08:00:00",
+                "endTime":"2026-12-01 09:00:00","totalTime":3600,"totalDistance":2000.0,"totalCalorie":300.0},
+            "detailVOS":[{"altitude":10.0,"heartRate":100.0,"recordTime":"2026-12-01 08:00:00"},{"altitude":12.0,"heartRate":110.0,"recordTime":"2026-12-01 08:30:00"}],
+            "markerDataVOS":[{"latitude":30.25,"longitude":120.15,"distance":0.0,"name":"A","type":1,"timeStamp":"2026-12-01 08:00:00"},
+                {"latitude":30.26,"longitude":120.16,"distance":1000.0,"name":"B","type":1,"timeStamp":"2026-12-01 08:30:00"}]}""")
+        val intent = Intent(RuntimeEnvironment.getApplication(), SportDetailAc::class.java)
+            .putExtra("sportType", "adventure").putExtra("countId", "77").putExtra("sportTypeName", "Adventure")
+        val controller = Robolectric.buildActivity(SportDetailAc::class.java, intent).setup()
+        val ac = controller.get()
+        val pager = ac.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPagerFixed)
+        assertTrue(GolfBackend.await { pager.adapter != null })
+        assertTrue(ac.supportFragmentManager.fragments.any { it.javaClass.simpleName == "TxGjFragment" && it.view != null })
+        // leaving the page closes its track map with it
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -51,9 +51,14 @@ class TxGjFragment : BaseFragment<BasePresenter<BaseView>>(), AMap.OnMapScreenSh
     private var TAG = "TxGjFragment"
     private var isShot = false
     var isSelect: Boolean = true  //是否选中
+    override fun onDestroyView() {
+        view?.findViewById<MapView>(R.id.mapView)?.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        requireView().findViewById<MapView>(R.id.mapView)?.onDestroy()
+        view?.findViewById<MapView>(R.id.mapView)?.onDestroy()
     }
 
     override fun onResume() {
@@ -68,7 +73,7 @@ class TxGjFragment : BaseFragment<BasePresenter<BaseView>>(), AMap.OnMapScreenSh
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        requireView().findViewById<MapView>(R.id.mapView).onSaveInstanceState(outState)
+        view?.findViewById<MapView>(R.id.mapView)?.onSaveInstanceState(outState)
     }
 
     override fun onMapScreenShot(bitmap: Bitmap?) {
