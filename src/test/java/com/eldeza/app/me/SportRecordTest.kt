@@ -105,6 +105,22 @@ class SportRecordTest {
     }
 
     @Test
+    fun theMonthViewSharesItsMonth() {
+        uploaded("2026-12-01 08:00:00")
+        val ac = open()
+        val list = ac.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(MeBackend.await { (list.adapter?.itemCount ?: 0) == 1 })
+        ac.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView.performClick()
+        val month = TestSupport.opened()
+        assertEquals("2026-12", month.findViewById<TextView>(R.id.tvTitle).text.toString()) // English locale
+        // its share button opens the share page named after the month
+        month.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView.performClick()
+        val share = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("com.eldeza.app.ui.fragment.mi.sportRecord.share.ShareDataChartAc", share.component!!.className)
+        assertEquals("2026-12", share.getStringExtra("sportName"))
+    }
+
+    @Test
     fun aRunShowsItsPace() {
         uploaded("2026-12-01 08:00:00", metres = 5000.0, seconds = 1650)
         val ac = open()

@@ -186,7 +186,7 @@ class RecordByMonthAc :
                             "sportName",
                             DateUtils.getFormatDate(
                                 findViewById<TextView>(R.id.tvTitle).text.toString(),
-                                "yyyy年MM月",
+                                "yyyy-MM",
                                 "yyyy-MM"
                             )
                         )
