@@ -327,6 +327,9 @@ class ShareTrackVideoAc : BaseActivity<BasePresenter<BaseView>>() {
     }
 
     override fun onDestroy() {
+        isPlaying = false
+        handler.removeCallbacksAndMessages(null)
+        stopRecording()
         super.onDestroy()
         findViewById<MapView>(R.id.mapView)?.onDestroy()
         aMap = null
