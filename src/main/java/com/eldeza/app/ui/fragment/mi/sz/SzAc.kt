@@ -210,6 +210,7 @@ class SzAc : BaseActivity<MiPresenter>(), MiView {
                         this@SzAc.getString(R.string.watch_english)
                     )
 
+                    yy = if (SPUtils.getInstance().getInt("Language") == 2) metric[1] else metric[0]
                     pickerView.addView(onSinglePicker(metric))
 
                     tvTitle.text = this@SzAc.getString(R.string.watch_language_setting)
