@@ -295,9 +295,13 @@ class TrainPlanContract : BasePresenter<TrainView>() {
 
                     override fun onError(e: ApiException) {
                         LogUtils.e(TAG, "submitPlan getError e.code:" + e.code + ", e.message:" + e.message)
-                        // As with the account detail, the view only hears about offline failures.
-                        if (isAttach() && !NetworkUtils.isConnected()) {
-                            baseView.getError(e, context.getString(R.string.common_no_network))
+                        // As with deleteCustom, both offline and online failures reach the view.
+                        if (isAttach()) {
+                            if (!NetworkUtils.isConnected()) {
+                                baseView.getError(e, context.getString(R.string.common_no_network))
+                            } else {
+                                baseView.getError(null, e.message)
+                            }
                         }
                     }
 
