@@ -397,17 +397,17 @@ class TrainPlanDetailAc : BaseActivity<TrainPlanContract>(), TrainView,RouTrainP
                             val paceL = action.paceH.toInt()
                             val paceLSec = (action.paceH % 1 * 60).roundToInt()
                             if (paceL != 0) {
-                                variable += "<${paceL}'${paceLSec}\"/公里)"
+                                variable += ">${paceL}'${paceLSec}\"/公里)"
                             } else {
-                                variable += "<${paceLSec}\"/公里)"
+                                variable += ">${paceLSec}\"/公里)"
                             }
                         } else if (action.paceH == 1.67) {
                             val paceL = action.paceL.toInt()
                             val paceLSec = (action.paceL % 1 * 60).roundToInt()
                             if (paceL != 0) {
-                                variable += ">${paceL}'${paceLSec}\"/公里)"
+                                variable += "<${paceL}'${paceLSec}\"/公里)"
                             } else {
-                                variable += ">${paceLSec}\"/公里)"
+                                variable += "<${paceLSec}\"/公里)"
                             }
                         } else {
                             // The range prints action.paceH first and action.paceL second. For
@@ -795,6 +795,7 @@ class TrainPlanDetailAc : BaseActivity<TrainPlanContract>(), TrainView,RouTrainP
      * The sync result string is shown to the user as is.
      */
     override fun rouTrainSend(result: String) {
+        findViewById<SkinCompatShapeButton>(R.id.send).setText("同步至腕表")
         ToastUtils.showLong(result)
     }
     /**
