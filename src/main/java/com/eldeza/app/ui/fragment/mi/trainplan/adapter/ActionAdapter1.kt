@@ -295,6 +295,8 @@ class ActionAdapter1(
         if (mItems[groupPosition].type == 1) {
             myGroupHolder.llTitle.visibility = View.GONE
 
+        } else {
+            myGroupHolder.llTitle.visibility = View.VISIBLE
         }
         myGroupHolder.tvRepeat.text = mItems[groupPosition].repeat.toString()
         myGroupHolder.edit.setOnClickListener {
@@ -634,8 +636,8 @@ class ActionAdapter1(
                                     item.difficultyType = difficultyType
                                     if (itemSelected == "无") {
                                         item.showRange = 0
-                                        notifyDataSetChanged()
                                     }
+                                    notifyDataSetChanged()
                                     dialog?.dismiss()
                                 }
 
