@@ -44,15 +44,14 @@ class ActionMenuAdapter(private var itemSelected: String, private val isTypeData
         val imgIc = helper.getView<ImageView>(R.id.img_ic)
         val imgRight = helper.getView<ImageView>(R.id.img_right)
         val tvItem = helper.getView<TextView>(R.id.tv_menu_item)
-        // Only these five labels get the right-hand arrow; other labels leave the arrow's
-        // visibility unchanged.
+        // Only these five labels get the right-hand arrow; other labels hide it.
         when (item) {
             "无氧极限" -> imgRight.visibility = View.VISIBLE
             "热身放松" -> imgRight.visibility = View.VISIBLE
             "脂肪燃烧" -> imgRight.visibility = View.VISIBLE
             "心肺强化" -> imgRight.visibility = View.VISIBLE
             "力量强化" -> imgRight.visibility = View.VISIBLE
-            else -> {}
+            else -> imgRight.visibility = View.GONE
         }
         when (item) {
             "热身" -> imgIc.setImageResource(R.mipmap.ic_warm_up)
