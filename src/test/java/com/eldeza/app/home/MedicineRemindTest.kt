@@ -62,6 +62,18 @@ class MedicineRemindTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.switchBtn).performClick()
     }
 
+    @Test
+    fun aReminderSwitchedOnShowsItsSwitchOn() {
+        SPUtils.getInstance().put("medicineRemind",
+            """[{"hour":"8","minute":"30","medicine":"Aspirin(1片)","switch":1,"dayFlags":"1111111"}]""")
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        TestSupport.waitFor("the reminder listed") { TestSupport.shown(host, "Aspirin(1片)") != null }
+
+        val list = host.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertTrue(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<com.eldeza.app.view.SwitchButton>(R.id.switchBtn).isChecked)
+    }
+
     /**
      * From the start (the Plan tab of a Whistler2 watch shows the medicine reminders): a reminder added with a medicine
      * of the box's list, its dose and a day is listed and the list is pushed to the watch (04/11).

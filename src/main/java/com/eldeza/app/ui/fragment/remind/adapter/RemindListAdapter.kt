@@ -86,6 +86,8 @@ private val onItem: (index:Int,MedicineRemind)->Unit) : BaseQuickAdapter<SetMedi
         }
         // The listener is set again on every bind, so it always writes to the item bound to this
         // row.
+        switchButton.setOnCheckedChangeListener { _, _ -> }
+        switchButton.isChecked = item.switch == 1
         switchButton.setOnCheckedChangeListener { _, isChecked ->
             item.switch = if (isChecked) 1 else 0
             onSwitch()
