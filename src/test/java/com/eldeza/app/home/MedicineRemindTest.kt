@@ -137,4 +137,23 @@ class MedicineRemindTest {
         assertNull(watch.last(0x04, 0x11))
         assertTrue(SPUtils.getInstance().getString("medicineRemind").contains("\"switch\":1"))
     }
+
+    @Test
+    fun aMedicineWithACommaInItsNameOpensForEditing() {
+        SPUtils.getInstance().put("medicineRemind",
+            """[{"hour":"8","minute":"30","medicine":"Vitamin B, C(1片),Aspirin(2粒)","switch":1,"dayFlags":"1111111"}]""")
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        TestSupport.waitFor("the reminder listed") { TestSupport.shown(host, "Vitamin B, C(1片),Aspirin(2粒)") != null }
+
+        val list = host.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.clItem).performClick()
+        val edit = TestSupport.opened()
+        val medicines = edit.findViewById<RecyclerView>(R.id.rvMedicineType)
+        TestSupport.waitFor("the medicines listed") {
+            medicines.measure(0, 0); medicines.layout(0, 0, 1000, 2000)
+            TestSupport.shown(medicines, "Vitamin B, C") != null && TestSupport.shown(medicines, "Aspirin") != null
+        }
+        assertTrue(TestSupport.shown(medicines, "1片") != null && TestSupport.shown(medicines, "2粒") != null)
+    }
 }

@@ -181,7 +181,7 @@ class AddRemindAc : BaseActivity<AddRemindPresenter>(), AddRemindView {
         setLiu()
         setRi()
         val medicine = remindData.medicine
-        val medicines = medicine?.split(",")
+        val medicines = medicine?.split(Regex("(?<=\\)),"))
         val medicineList = mutableListOf<MedicineBean>()
         //格式：名称(剂量单位)，单位为")"前的最后一个字符
         medicines?.forEach {
