@@ -23,12 +23,14 @@ class MedicineListPresenter : BasePresenter<MedicineListView>() {
             .execute(object : SimpleCallBack<String>() {
 
                 // Every error is logged. The view is told only when it is still attached and the
-                // device is offline; other failures stay silent.
+                // device is offline, with the no-network text; other failures pass on their own message.
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "getMedicineInfo getError e.code:" + e.code + ", e.message:" + e.message)
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e, e.message ?: "")
                         }
                     }
                 }
