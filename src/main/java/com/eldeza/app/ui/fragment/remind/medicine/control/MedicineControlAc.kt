@@ -211,6 +211,9 @@ class MedicineControlAc : BaseActivity<MedicineControlAcPresenter>(), MedicineCo
                     // remains.
                     chooseList?.let { adapter.data.removeAll(it) }
                     adapter.notifyDataSetChanged()
+                    setLeftView()
+                    setRightView()
+                    setDelView()
                     addMedicine2Local()
                     dialog?.dismiss()
                 }
