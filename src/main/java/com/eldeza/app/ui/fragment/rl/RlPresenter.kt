@@ -16,7 +16,8 @@ import com.zhouyou.http.exception.ApiException
 
 /**
  * Every request here has the same shape. Errors reach the view only when the device has no
- * connection. Successful bodies are parsed with Gson and handed over only while the view is still
+ * connection, except in getPlanByDate, which reports every failure. Successful bodies are parsed
+ * with Gson and handed over only while the view is still
  * attached.
  */
 class RlPresenter : BasePresenter<RlView>() {
@@ -31,11 +32,13 @@ class RlPresenter : BasePresenter<RlView>() {
             .params("date", date)
             .execute(object : SimpleCallBack<String>() {
                 override fun onError(e: ApiException) {
-                    // A failure while a connection exists is dropped here, so the view gets no
-                    // callback for it.
+                    // A failure while a connection exists is passed on with the exception's
+                    // own message.
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e, e.message.orEmpty())
                         }
                     }
                 }
