@@ -152,9 +152,7 @@ class RlFirstFragment : BaseFragment<RlPresenter>(), RlView {
             abc.titleTextView.text =
                 "$month" + (requireActivity().resources.getString(R.string.sm_common_month) + "，") + "$year"
             //计划列表
-            if (month >= calendarView.curMonth) {
-                presenter.getPlanByMonth("${year}-${DateUtils.fillZero(month)}-01")
-            }
+            presenter.getPlanByMonth("${year}-${DateUtils.fillZero(month)}-01")
 
         }
         calendarView.setOnWeekChangeListener {
@@ -241,6 +239,7 @@ class RlFirstFragment : BaseFragment<RlPresenter>(), RlView {
                     //点击编辑
                     val planType =
                         getPlanTypeByName(adapterNoComplete.data[position].sportTypeName)
+                            ?: return@setOnItemChildClickListener
                     val intent = Intent(context, BjjhAc::class.java)
                     intent.putExtra(
                         "name",
@@ -285,6 +284,7 @@ class RlFirstFragment : BaseFragment<RlPresenter>(), RlView {
                     }
                     val planType =
                         getPlanTypeByName(adapterNoComplete.data[position].sportTypeName)
+                            ?: return@setOnItemChildClickListener
                     //跳转
                     val intent = Intent(context, BjjhAc::class.java)
                     intent.putExtra(
@@ -356,6 +356,7 @@ class RlFirstFragment : BaseFragment<RlPresenter>(), RlView {
                     //点击编辑
                     val planType =
                         getPlanTypeByName(adapterComplete.data[position].sportTypeName)
+                            ?: return@setOnItemChildClickListener
                     val intent = Intent(context, BjjhAc::class.java)
                     intent.putExtra(
                         "name",
@@ -431,6 +432,7 @@ class RlFirstFragment : BaseFragment<RlPresenter>(), RlView {
                         }
                         val planType =
                             getPlanTypeByName(adapterComplete.data[position].sportTypeName)
+                                ?: return@setOnItemChildClickListener
                         //跳转
                         val intent = Intent(context, BjjhAc::class.java)
                         intent.putExtra(
