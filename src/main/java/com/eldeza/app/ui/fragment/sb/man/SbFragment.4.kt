@@ -93,6 +93,9 @@ class SbFragment : BaseFragment<Sbresenter>(), EventObserver, RouSys, RouSb,
         if(sw!=null){ 
             sw!!.setOnCheckedChangeListener(null)
         } 
+        val localBroadcastManager = LocalBroadcastManager.getInstance(requireContext())
+        localBroadcastManager.unregisterReceiver(mYYReceiver)
+        localBroadcastManager.registerReceiver(mYYReceiver, IntentFilter("YYAction"))
         sw = (activity as InsActivity?)?.getSwitchButton()
         if(sw!=null){ 
             sw!!.setOnCheckedChangeListener(this)
@@ -110,7 +113,7 @@ class SbFragment : BaseFragment<Sbresenter>(), EventObserver, RouSys, RouSb,
             sw!!.setOnCheckedChangeListener(null)
         } 
         if (!isReceiverRegistered) {  
-            requireActivity().unregisterReceiver(mYYReceiver) 
+            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mYYReceiver)
         }  
         super.onStop()
     }
@@ -118,6 +121,9 @@ class SbFragment : BaseFragment<Sbresenter>(), EventObserver, RouSys, RouSb,
     override fun onDestroy() {
         super.onDestroy() 
         LogUtils.d(TAG,"onDestroy") 
+        val localBroadcastManager = LocalBroadcastManager.getInstance(requireContext())
+        localBroadcastManager.unregisterReceiver(mYYReceiver)
+        localBroadcastManager.unregisterReceiver(mRouTimeReceiver)
         if (!isReceiverRegistered) {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered. The catch lets onDestroy finish anyway.
@@ -300,13 +306,13 @@ class SbFragment : BaseFragment<Sbresenter>(), EventObserver, RouSys, RouSb,
 
     override fun onconnectionFailed() { 
         if (!isReceiverRegistered) { 
-            requireActivity().unregisterReceiver(mYYReceiver)
+            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mYYReceiver)
         } 
-        SPUtils.getInstance().remove(BTConst.BLUE_ADDRESS)
         val connection: Connection? = EasyBLE.getInstance()
             .getConnection(SPUtils.getInstance().getString(BTConst.BLUE_ADDRESS))
         if (connection != null)
             EasyBLE.getInstance().disconnect(SPUtils.getInstance().getString(BTConst.BLUE_ADDRESS).uppercase())
+        SPUtils.getInstance().remove(BTConst.BLUE_ADDRESS)
         // Device records and the stored device, name and pair keys are cleared, so disTips treats
         // the watch as not connected afterwards.
         EasyBLE.getInstance().clearDevices()
@@ -390,11 +396,8 @@ class SbFragment : BaseFragment<Sbresenter>(), EventObserver, RouSys, RouSb,
             if (disTips()) return@applySingleDebouncing
             ActivityUtils.startActivity(RcAc::class.java)
         }
-        // The inner setOnClickListener replaces this debounced listener, because a view holds one
-        // click listener. The first tap only installs it, and later taps run the reconnect logic
-        // without the 1000 ms debounce.
+        // Each tap runs the reconnect logic with the 1000 ms debounce.
         ClickUtils.applySingleDebouncing(requireView().findViewById<TextView>(R.id.tvLjbz), 1000) {
-            requireView().findViewById<TextView>(R.id.tvLjbz).setOnClickListener {
                 // With Bluetooth off, the system enable request is shown instead of reconnecting.
                 if (!EasyBLE.getInstance().isBluetoothOn()) {
                     startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
@@ -413,7 +416,7 @@ class SbFragment : BaseFragment<Sbresenter>(), EventObserver, RouSys, RouSb,
                         })
                             .setMaskColor(resources.getColor(R.color.color_transparent_50))
                             .setFullScreen(true)
-                        return@setOnClickListener
+                        return@applySingleDebouncing
                     }
                     WaitDialog.show("${getString(R.string.watch_reconnecting_now)}...")
                         .setOnBackPressedListener {
@@ -434,7 +437,6 @@ class SbFragment : BaseFragment<Sbresenter>(), EventObserver, RouSys, RouSb,
                     startTimer()
                     reConnect()
                 }
-            }
         }
          
         requireView().findViewById<RelativeLayout>(R.id.rlMore).setOnClickListener {
@@ -652,7 +654,8 @@ class SbFragment : BaseFragment<Sbresenter>(), EventObserver, RouSys, RouSb,
 
     private fun processFallDetection(checked: Boolean) {
         when {
-            // Turning the switch off only shows the confirmation dialog and resets the hint text.
+            // Turning the switch off shows the confirmation dialog and resets the hint text.
+            // Confirming disables detection on the watch.
             !checked -> {
                 requireView().findViewById<TextView>(R.id.tvFallDetectionHint)?.text =
                     getString(R.string.fall_over_detection_description)
@@ -666,6 +669,7 @@ class SbFragment : BaseFragment<Sbresenter>(), EventObserver, RouSys, RouSb,
                             .append(getString(R.string.closing_the_fall_alert)).setBold()
                             .create()
                         v.findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
+                            BleUtils.getSIntance().setFallOverDetection(false)
                             dialog.doDismiss()
                         }
                         v.findViewById<TextView>(R.id.tvCancel).setOnDebouncingClick {
