@@ -44,12 +44,14 @@ class Sbresenter : BasePresenter<SbView>() {
         EasyHttp.delete("diving-device/app/device/deviceMember/unbind")
                 .params("serialNumber", serialNumber)
                 .execute(object : SimpleCallBack<String>() {
-                    // Only loss of network is reported to the view. Other failures end here with
-                    // no callback, so the screen gets no unbind result.
+                    // Loss of network is reported with the no-network text. Other failures pass
+                    // the exception message to the view.
                     override fun onError(e: ApiException) {
                         if (isAttach()) {
                             if (!NetworkUtils.isConnected()) {
                                 baseView.getError(context.getString(R.string.common_no_network))
+                            } else {
+                                baseView.getError(e.message.orEmpty())
                             }
                         }
                     }
@@ -245,7 +247,7 @@ class Sbresenter : BasePresenter<SbView>() {
                             GsonFactory.getSingletonGson().fromJson(s, DialRemindRes::class.java)
                         LogUtils.i(TAG, "getDialRemind====onSuccess:$s")
                         if (isAttach() && res.data != null) {
-                            res.data?.imageUrl
+                            listener.invoke(res.data)
                         }
                     }
 
@@ -355,11 +357,13 @@ class Sbresenter : BasePresenter<SbView>() {
             GsonUtils.toJson(hashMap)
         )
             .execute(object : SimpleCallBack<String>() {
-                // As with unbind, server-side bind failures are not surfaced while online.
+                // As with unbind, server-side bind failures pass the exception message to the view.
                 override fun onError(e: ApiException) {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message.orEmpty())
                         }
                     }
                 }
