@@ -219,7 +219,7 @@ class CommonH5Ac : BaseActivity<CommonH5Presenter>(), StatusAction, CommonH5View
         webSetting.cacheMode = WebSettings.LOAD_NO_CACHE
         webSetting.domStorageEnabled = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         myJavascriptInterface.setOnJavaScripListener(MyJsInterface())
         webView.addJavascriptInterface(myJavascriptInterface, "bridge")
@@ -400,7 +400,7 @@ class CommonH5Ac : BaseActivity<CommonH5Presenter>(), StatusAction, CommonH5View
         LogUtils.i(TAG, "rouDialQuery:${if (w != null) GsonUtils.toJson(w) else "null"}")
         if (w != null) {
             val dataList: MutableList<H5Data>?
-            if (w.all_id?.isEmpty() == true) {
+            if (w.all_id.isNullOrEmpty()) {
                 dataList = mutableListOf()
             } else {
                 if (!isInit) {
@@ -495,11 +495,12 @@ class CommonH5Ac : BaseActivity<CommonH5Presenter>(), StatusAction, CommonH5View
             if (b) {
                 loadUrl("javascript:webBridge." + sendH5Req?.callbackName + "()")
                 sendH5Req!!.data.upLoadState = 1
+                val req = sendH5Req!!
                 presenter.addDownRecord(
                     sendH5Req?.data?.dialId, 1,
                     sendH5Req?.data?.dialVersion
                 ) {
-                    sendH5Req!!.data.downLoadId = it
+                    req.data.downLoadId = it
                 }
                 Config.downQueue.offer(sendH5Req)
                 if (isPm) {
@@ -553,7 +554,7 @@ class CommonH5Ac : BaseActivity<CommonH5Presenter>(), StatusAction, CommonH5View
 
     override fun rouDownProgress(progress: Int) {
         Log.d("H5--", "更新下载进度==>${progress}")
-        val installStateData = InstallStateData(Config.downQueue.peek().data.dialId, 1, progress)
+        val installStateData = InstallStateData(Config.downQueue.peek()?.data?.dialId, 1, progress)
         loadUrl(
             "javascript:webBridge.app_installSpeed('" + GsonUtils.toJson(
                 H5Res(
@@ -565,7 +566,7 @@ class CommonH5Ac : BaseActivity<CommonH5Presenter>(), StatusAction, CommonH5View
 
     override fun rouDownSuccess(zipPath: String) {
         Log.d("H5--", "下载完成，状态改成安装中")
-        val installStateData = InstallStateData(Config.downQueue.peek().data.dialId, 2, 0)
+        val installStateData = InstallStateData(Config.downQueue.peek()?.data?.dialId, 2, 0)
         loadUrl(
             "javascript:webBridge.app_installSpeed('" + GsonUtils.toJson(
                 H5Res(
@@ -589,7 +590,7 @@ class CommonH5Ac : BaseActivity<CommonH5Presenter>(), StatusAction, CommonH5View
 
     override fun rouInstallSuccess() {
         Log.d("H5--", "安装完成，状态改成已安装")
-        val installStateData = InstallStateData(Config.downQueue.peek().data?.dialId, 3, 100)
+        val installStateData = InstallStateData(Config.downQueue.peek()?.data?.dialId, 3, 100)
         loadUrl(
             "javascript:webBridge.app_installSpeed('" + GsonUtils.toJson(
                 H5Res(
