@@ -380,7 +380,7 @@ class DialService  : Service() , RouGjsj, RouDial, EventObserver {
                 "05", "06","07","08" ->{
                     // Unlike the other failure callbacks, this one has no label-specific text and
                     // no "09" case, so "09" gets an empty message.
-                    resources.getString(R.string.bp_transmission_Pause)
+                    String.format( resources.getString(R.string.bp_transmission_Pause),"")
                 }
                 else ->{
                     ""
