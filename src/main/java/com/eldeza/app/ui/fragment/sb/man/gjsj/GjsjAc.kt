@@ -386,6 +386,8 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
             BleUtils.getSIntance().setOtaTe()
         }
         EasyHttp.download(this).stop()
+        task?.cancel()
+        taskAp?.cancel()
         FileUtils.deleteAllInDir(Config.BIN)
         ftpUtil?.setUploadInterceptFlag(true)
         wifiHotUtils?.closeWifiAp()
@@ -697,25 +699,26 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
 
                                 circleprogress.setProgress(0f, false)
 
-                                try {
-                                    Thread {
+                                Thread {
+                                    try {
                                         ZipUtils.unzipFile(
                                             Config.BIN + File.separator + "all.zip",
                                             Config.BIN
                                         )
                                         SFOtaUtils.ota()
-                                    }.start()
-
-                                } catch (e: Exception) {
-                                    ToastUtils.showLong("ota文件解压失败,请检查ota文件")
-                                    tvTs.visibility = View.VISIBLE
-                                    tvGjfh.visibility = View.VISIBLE
-                                    view.visibility = View.VISIBLE
-                                    tvTs.text = resources.getString(R.string.common_prompt)
-                                    tvGjfh.text = "解压失败"
-                                    shaDl.text = resources.getString(R.string.common_retry)
-                                    tvZt.text = "解压失败"
-                                }
+                                    } catch (e: Exception) {
+                                        ThreadUtils.runOnUiThread {
+                                            ToastUtils.showLong("ota文件解压失败,请检查ota文件")
+                                            tvTs.visibility = View.VISIBLE
+                                            tvGjfh.visibility = View.VISIBLE
+                                            view.visibility = View.VISIBLE
+                                            tvTs.text = resources.getString(R.string.common_prompt)
+                                            tvGjfh.text = "解压失败"
+                                            shaDl.text = resources.getString(R.string.common_retry)
+                                            tvZt.text = "解压失败"
+                                        }
+                                    }
+                                }.start()
 
                             },
                             1000
@@ -1297,6 +1300,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
             wifiHotUtils?.closeWifiAp()
         }
         wifiHotUtils = null
+        isOp = false
     }
 
 
@@ -1382,7 +1386,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                             resources.getString(R.string.IDS_update_app_fail)
                         isSbErr()
                         circleprogress.setProgress(0f, true)
-                        if (AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3() || AllUtils.isGolf2() || AllUtils.isDOF16()) {
+                        if (AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3() || AllUtils.isGolf2() || AllUtils.isDOF16() || AllUtils.isConquer2() || AllUtils.isWhistler2()) {
                             shaDl.getShapeDrawableBuilder().setSolidGradientColors(
                                 ColorUtils.getColor(R.color.btn_click_start_color_fitness),
                                 ColorUtils.getColor(R.color.btn_click_end_color_fitness)
@@ -1488,6 +1492,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                             DialogLifecycleCallback<CustomDialog>() {
                             override fun onDismiss(dialog: CustomDialog) {
                                 // 等待WiFi打开后重试
+                                if (isOpenAp) {
                                 task = object : ThreadUtils.Task<Int>() {
                                     override fun doInBackground(): Int {
                                         return if (NetworkUtils.getWifiEnabled()) 1 else 0
@@ -1512,6 +1517,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                                     1000,
                                     TimeUnit.MILLISECONDS
                                 )
+                                }
 
                                 super.onDismiss(dialog)
                             }
