@@ -39,7 +39,7 @@ class PhoneToWatchConnectListener : ConnectionSuccessListener {
         BleUtils.sIntance.setOtaFtp("OTA", FileUtils.getFileByPath(Config.BIN+ File.separator+"all.bin").length(), "")
         // Models matching these flags get the fitness button gradient.
         // PhoneToWatchRetryConnectListener also checks isConquer2 and isWhistler2.
-        if(AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3() || AllUtils.isGolf2() || AllUtils.isDOF16()) {
+        if(AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3() || AllUtils.isGolf2() || AllUtils.isDOF16() || AllUtils.isConquer2() || AllUtils.isWhistler2()) {
             ac.findViewById<SkinCompatShapeTextView>(R.id.shaDl).getShapeDrawableBuilder()
                 .setSolidGradientColors(
                     ColorUtils.getColor(R.color.btn_click_start_color_fitness),
@@ -92,7 +92,7 @@ class PhoneToWatchConnectListener : ConnectionSuccessListener {
                 // Progress goes back to 0, with the animate flag set.
                 ac.findViewById<CircleProgress>(R.id.circleprogress).setProgress(0f, true)//进度归零
 
-                if(AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3() || AllUtils.isGolf2() || AllUtils.isDOF16()) {
+                if(AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3() || AllUtils.isGolf2() || AllUtils.isDOF16() || AllUtils.isConquer2() || AllUtils.isWhistler2()) {
                     ac.findViewById<SkinCompatShapeTextView>(R.id.shaDl).getShapeDrawableBuilder()
                         .setSolidGradientColors(
                             ColorUtils.getColor(R.color.btn_click_start_color_fitness),
