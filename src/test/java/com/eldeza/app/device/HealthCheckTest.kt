@@ -88,6 +88,14 @@ class HealthCheckTest {
     }
 
     @Test
+    fun sleepDetectionOnTheWatchShowsItsSwitchOn() {
+        val main = deviceTab(watch)
+        val ac = fromTheTab(main, main.getString(R.string.label_cl_health))
+        waitFor("the sleep setting") { ac.rightText(R.id.setJssj) == "07:00" }
+        assertEquals(true, ac.checked(R.id.switchSmjc))
+    }
+
+    @Test
     fun withoutTheWatchNoSwitchSendsAnything() {
         disconnect(watch)
         val ac = open()

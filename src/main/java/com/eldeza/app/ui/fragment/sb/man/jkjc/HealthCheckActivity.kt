@@ -435,7 +435,7 @@ class HealthCheckActivity : BaseActivity<BasePresenter<BaseView>>(), RouXlts, Ro
                     "sentimentModel" -> {
                         sentimentModelStr = item!!
                     }
-                    "sentimentFrequencyStr" -> {
+                    "sentimentFrequency" -> {
                         sentimentFrequencyStr = item!!
                     }
                     "jcms" -> {
@@ -541,6 +541,7 @@ class HealthCheckActivity : BaseActivity<BasePresenter<BaseView>>(), RouXlts, Ro
             TAG,
             "--睡眠检测 是否打开:" + isOp + " , 开始小时:" + start + " , 开始分:" + startF + " , 结束小时:" + end + " , 结束分:" + endF
         )
+        switchSmjc.setChecked(isOp, false)
         setKssj.visibility = View.VISIBLE
         setJssj.visibility = View.VISIBLE
         // Stored zero-padded as "HH:mm", the form pushSm and the time pickers split at the colon.
@@ -558,7 +559,7 @@ class HealthCheckActivity : BaseActivity<BasePresenter<BaseView>>(), RouXlts, Ro
 
     override fun rouGetXlts(isOp: Boolean, jcms: String, jcpl: String, xlbj: Int) {
         LogUtils.i(
-            TAG, "--心率监测--是否打开:" + if (isOp) "打开" else "关闭" + ", 监测模式:" + jcms + ", 监测频率:" + jcpl + ", 心率报警是否打开:" + xlbj + "--"
+            TAG, "--心率监测--是否打开:" + (if (isOp) "打开" else "关闭") + ", 监测模式:" + jcms + ", 监测频率:" + jcpl + ", 心率报警是否打开:" + xlbj + "--"
         )
         if (isOp) {
             setJcms.visibility = View.VISIBLE
@@ -607,8 +608,8 @@ class HealthCheckActivity : BaseActivity<BasePresenter<BaseView>>(), RouXlts, Ro
             setSentimentModel.visibility = View.VISIBLE
             setSentimentFrequency.visibility = View.VISIBLE
         } else {
-            setSentimentModel.visibility = View.VISIBLE
-            setSentimentFrequency.visibility = View.VISIBLE
+            setSentimentModel.visibility = View.GONE
+            setSentimentFrequency.visibility = View.GONE
         }
         // The suffix is stored with the value because pushQx cuts the number out at that suffix.
         this.sentimentFrequencyStr = sentimentFrequencyStr + getResources().getString(R.string.common_minus)
@@ -674,7 +675,7 @@ class HealthCheckActivity : BaseActivity<BasePresenter<BaseView>>(), RouXlts, Ro
             BleUtils.getSIntance().setXltz(
                 heartRateCheckSwitch.isChecked,
                 jcms,
-                if (jcpl == getResources().getString(R.string.health_one_minute)) {
+                if (jcpl.contains(getResources().getString(R.string.health_seconds))) {
                     jcpl.substring(
                         0,
                         jcpl.indexOf(getResources().getString(R.string.health_seconds))
