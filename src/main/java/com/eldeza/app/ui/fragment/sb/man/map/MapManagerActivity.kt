@@ -77,6 +77,7 @@ import java.io.File
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -102,6 +103,7 @@ class MapManagerActivity : BaseActivity<MapDataPresenter?>(), MapDataView, RouSp
     private val mHandler: Handler = MapManagerHandler(this)
     private var mDownloadManager: DownloadManagerImpl? = null
     var isWaitingDialogShow: Boolean = false
+    private var loadTimeoutJob: Job? = null
 
     private var downloadLevel = 0
 
@@ -242,7 +244,8 @@ class MapManagerActivity : BaseActivity<MapDataPresenter?>(), MapDataView, RouSp
             // This is a timeout. If the loading dialog is still up 20000 ms later, it is closed
             // and the error view offers a retry. isWaitingDialogShow is cleared in the dialog's
             // onDismiss, so any path that dismisses the dialog first turns this into a no-op.
-            GlobalScope.launch {
+            loadTimeoutJob?.cancel()
+            loadTimeoutJob = GlobalScope.launch {
                 delay(20000)
                 withContext(Dispatchers.Main){
                     if (isWaitingDialogShow) {
