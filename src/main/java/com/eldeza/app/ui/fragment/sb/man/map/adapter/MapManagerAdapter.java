@@ -77,12 +77,15 @@ public class MapManagerAdapter extends RecyclerView.Adapter<MapManagerAdapter.Ma
         // Each bind replaces the item's listener, so download updates redraw the holder this item
         // was last bound to. The adapter is wrapped in a SoftReference, so the listener does not
         // hold it strongly.
+        holder.downloadInfo = data;
         data.setDownloadListener(new MapDownloadListener(new SoftReference<Object>(this)) {
             @Override
             public void onRefresh() {
                 // The index is only logged. It is 2 when the download listener triggers the
                 // refresh and 1 when binding or startDownload does.
-                refresh(holder, data, 2);
+                if (holder.downloadInfo == data) {
+                    refresh(holder, data, 2);
+                }
             }
         });
 
@@ -257,12 +260,14 @@ public class MapManagerAdapter extends RecyclerView.Adapter<MapManagerAdapter.Ma
 
             //安装完毕
             case 11:
-                // Only the label and status text change here. The progress bar and status colour
-                // keep whatever was last set on this holder.
+                // The label, status text and colours are all set here, with the bar shown full.
                 holder.mCancelRetryTv.setVisibility(View.VISIBLE);
                 holder.mCancelRetryTv.setText(mResources.getString(R.string.IDS_update_complete));
                 holder.mCancelRetryTv.setTextColor(mResources.getColor(R.color.color_downloading));
+                holder.progressBar.setProgress(100);
+                holder.progressBar.setBarColor(mResources.getColor(R.color.color_downloading));
                 holder.updateStatusTv.setText(mResources.getString(R.string.IDS_install_success));
+                holder.updateStatusTv.setTextColor(mResources.getColor(R.color.color_downloading));
                 break;
 
 
@@ -352,7 +357,7 @@ public class MapManagerAdapter extends RecyclerView.Adapter<MapManagerAdapter.Ma
         public TextView mCancelRetryTv;
 
         /**
-         * Declared but never assigned in the code shown. Rows take their item from mList instead.
+         * The item this holder was last bound to. Rows take their item from mList.
          */
         public DownloadInfo downloadInfo;
 
@@ -376,7 +381,9 @@ public class MapManagerAdapter extends RecyclerView.Adapter<MapManagerAdapter.Ma
         data.setDownloadListener(new MapDownloadListener(new SoftReference<Object>(this)) {
             @Override
             public void onRefresh() {
-                refresh(holder, data, 1);
+                if (holder.downloadInfo == data) {
+                    refresh(holder, data, 1);
+                }
             }
         });
 
