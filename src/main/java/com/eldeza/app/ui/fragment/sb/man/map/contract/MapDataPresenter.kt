@@ -100,6 +100,7 @@ class MapDataPresenter : BasePresenter<MapDataView>() {
                 override fun update(bytesRead: Long, count: Long, done: Boolean) {
                     // This is the percent of bytes read. For example, 512 of 2048 bytes gives 25.
                     // Multiplying before dividing keeps the integer result from dropping to 0.
+                    if (count <= 0) return
                     val progress = (bytesRead * 100 / count).toInt()
                     //表盘下载进度显示
                     Router.instance().getReceiver(RouDialInstall::class.java).rouDownProgress(progress)
@@ -158,6 +159,7 @@ class MapDataPresenter : BasePresenter<MapDataView>() {
                 }
 
                 override fun update(bytesRead: Long, contentLength: Long, done: Boolean) {
+                    if (contentLength <= 0) return
                     val progress = (bytesRead * 100 / contentLength).toInt()
                     LogUtils.i(TAG, "map-----downLoad-----update:$progress%")
                 }
