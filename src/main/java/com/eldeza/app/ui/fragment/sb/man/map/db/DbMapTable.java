@@ -98,14 +98,16 @@ public class DbMapTable {
      * Returns rows in table order. An empty table gives an empty list.
      */
     public List<DownloadInfo> queryAllData() {
-        List<DownloadInfo> downloadInfos = new ArrayList<>();
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.query(MapDatabaseHelper.MAP_LOCAL_TABLE_NAME, null, null, null, null, null, null);
-        while (cursor.moveToNext()) {
-            addInfoToList(downloadInfos, cursor);
+        synchronized (OBJECT) {
+            List<DownloadInfo> downloadInfos = new ArrayList<>();
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            Cursor cursor = db.query(MapDatabaseHelper.MAP_LOCAL_TABLE_NAME, null, null, null, null, null, null);
+            while (cursor.moveToNext()) {
+                addInfoToList(downloadInfos, cursor);
+            }
+            cursor.close();
+            return downloadInfos;
         }
-        cursor.close();
-        return downloadInfos;
     }
 
     public boolean isExits(String mapCode) {
