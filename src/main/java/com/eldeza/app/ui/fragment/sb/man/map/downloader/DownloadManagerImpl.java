@@ -134,8 +134,8 @@ public final class DownloadManagerImpl implements DownloadManager {
             downloadInfo.setStatus(2);
             mDownloadResponse.onStatusChanged(downloadInfo);
             downloadTask.start();
-            // Only the most recently started task is kept here. Stop, cancel, destroyTask and
-            // setBleDisConnect all act on this one.
+            // Only the most recently started task is kept here. Stop and setBleDisConnect act on
+            // this one; cancel and destroyTask find the item's own task by its id.
             mDownloadTask = downloadTask;
         }
     }
@@ -183,8 +183,9 @@ public final class DownloadManagerImpl implements DownloadManager {
     @Override
     public void cancelTask(DownloadInfo downInfo) {
         LogUtils.i(TAG, "cancelTask mCacheQueue.isEmpty():" + !mCacheQueue.isEmpty());
-        if (mDownloadTask != null) {
-            mDownloadTask.cancelTask();
+        DownloadTask cancelledTask = mCacheUpdateTask.get(downInfo.getId());
+        if (cancelledTask != null) {
+            cancelledTask.cancelTask();
         }
         // Status 5 is set before updateNextTask, because only statuses 5 and 12 are posted to
         // DataChanger observers.
@@ -200,11 +201,12 @@ public final class DownloadManagerImpl implements DownloadManager {
      * 更新下载任务的队列，并开启队列中等待的任务
      */
     private void updateNextTask(DownloadInfo downloadInfo) {
-        // The current task is destroyed only when the finished item has the same map code as the
-        // queue head.
+        // The finished item's task is destroyed only when the finished item has the same map code
+        // as the queue head.
         if (!mCacheQueue.isEmpty() && mCacheQueue.peek().getMapCode() == downloadInfo.getMapCode()) {
-            if (mDownloadTask != null) {
-                mDownloadTask.destroyTask();
+            DownloadTask finishedTask = mCacheUpdateTask.get(downloadInfo.getId());
+            if (finishedTask != null) {
+                finishedTask.destroyTask();
             }
         }
         // Removed from both collections before a waiting item is looked for, so the slot check in
