@@ -85,7 +85,8 @@ public class DownloadResponseImpl implements DownloadResponse {
                         if (callback != null) {
                             callback.onRemoved();
                         }
-                    // Also forwards the info to DataChanger observers before notifying the
+                        break;
+                    // Forwards the info to DataChanger observers before notifying the
                     // listener.
                     case 11:
                         DataChanger.getInstance().postStatus(killPackageInfo);
