@@ -100,6 +100,7 @@ public class DownloadTaskImpl implements DownloadTask, RouGjsj, EventObserver {
     }
 
     private volatile AtomicBoolean isComputerDownload = new AtomicBoolean(false);
+    private final AtomicBoolean mDeliverStarted = new AtomicBoolean(false);
 
     private DownloadThread.DownloadProgressListener downloadProgressListener = new DownloadThread.DownloadProgressListener() {
 
@@ -137,7 +138,7 @@ public class DownloadTaskImpl implements DownloadTask, RouGjsj, EventObserver {
             // Every thread reports success when its own range ends. The delivery starts only when
             // the summed progress equals the file size, which means only after the last range has
             // finished.
-            if (downloadInfo.getProgress() == downloadInfo.getSize()) {
+            if (downloadInfo.getProgress() == downloadInfo.getSize() && mDeliverStarted.compareAndSet(false, true)) {
                 prepareDeliver();
             }
         }
@@ -620,6 +621,9 @@ public class DownloadTaskImpl implements DownloadTask, RouGjsj, EventObserver {
         if (ActivityCompat.checkSelfPermission(App.context, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             LogUtils.w(TAG, "createWifi the ACCESS_FINE_LOCATION permission is DENIED");
+            downloadInfo.setStatus(12);
+            downloadInfo.setProgress(mProgress);
+            sendMessage(0, 12, downloadInfo);
             return;
         }
 
