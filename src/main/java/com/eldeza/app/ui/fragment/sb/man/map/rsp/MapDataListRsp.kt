@@ -19,7 +19,7 @@ data class MapDataListRsp(
     data class Data(
         var provinceName: String?,
         var cityList: List<CityList>?
-    ) {
+    ) : Serializable {
         /**
          * Each city has its own nullable provinceName, separate from the parent entry's.
          */
@@ -32,6 +32,6 @@ data class MapDataListRsp(
             var fileSize: Double?,
             var fileUrl: String?,
             var updateTime: String?
-        )
+        ) : Serializable
     }
 }
