@@ -21,5 +21,5 @@ data class MapDataUIRsp(
         var fileName: String?,
         var fileSize: Double?,
         var fileUrl: String?
-    )
+    ) : Serializable
 }
