@@ -21,5 +21,5 @@ data class MapDataVersionRsp(
         var fileSize: Double?,
         var fileUrl: String?,
         var updateTime: String?
-    )
+    ) : Serializable
 }
