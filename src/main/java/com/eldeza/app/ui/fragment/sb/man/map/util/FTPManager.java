@@ -150,6 +150,7 @@ public class FTPManager {
                             message.what = CONNECT_ERROR;
                             message.obj = "用户名或密码错误";
                             handler.sendMessage(message);
+                            return;
                         }
 
                         // 尝试启用 UTF-8 支持，但不强制
@@ -159,7 +160,8 @@ public class FTPManager {
                             // to GBK.
                             LOCAL_CHARSET = "UTF-8";
                         }
-                        client.setControlEncoding(LOCAL_CHARSET);
+                        // The control encoding stays ISO-8859-1 (SERVER_CHARSET), so every name,
+                        // bridged from its LOCAL_CHARSET bytes, reaches the server as those bytes.
                         // FTP's default transfer type is ASCII, which can rewrite line endings.
                         // Binary mode keeps byte counts equal on both sides, and the size checks
                         // and restart offsets depend on that.
@@ -264,7 +266,7 @@ public class FTPManager {
         private volatile boolean watchdogFlag = true;
         private String localDir;
         private String remoteDir;
-        private boolean interceptFlag;
+        private volatile boolean interceptFlag;
         private long indexSize;
         private long localFileSize;
         private int localFileCount;
@@ -323,7 +325,10 @@ public class FTPManager {
                         // Counting happens before any transfer so that localFileSize and
                         // localFileCount hold the totals. These drive the overall percent and the
                         // "total" map entry.
-                        calculateUploadFileCount(localFile);
+                        if (!calculateUploadFileCount(localFile)) {
+                            setUploadInterceptFlag(true);
+                            return;
+                        }
                         boolean rs = CreateDirecroty(remoteDir);
                         if (!rs) {
                             setUploadInterceptFlag(true);
@@ -333,9 +338,14 @@ public class FTPManager {
                             handler.sendMessage(message);
                             return;
                         }
-                        upload(localFile, remoteDir);
+                        if (!upload(localFile, remoteDir)) {
+                            return;
+                        }
                     } else {
-                        calculateUploadFileCount(localFileList);
+                        if (!calculateUploadFileCount(localFileList)) {
+                            setUploadInterceptFlag(true);
+                            return;
+                        }
                         boolean rs = CreateDirecroty(remoteDir);
                         if (!rs) {
                             setUploadInterceptFlag(true);
@@ -345,7 +355,9 @@ public class FTPManager {
                             handler.sendMessage(message);
                             return;
                         }
-                        upload(localFileList, remoteDir);
+                        if (!upload(localFileList, remoteDir)) {
+                            return;
+                        }
                     }
                     // Errors that call setUploadInterceptFlag(true) suppress UP_OVER here.
                     if (!interceptFlag) {
@@ -373,7 +385,9 @@ public class FTPManager {
                     File[] files = localFile.listFiles();
                     for (File file : files) {
                         if (file.isDirectory()) {
-                            calculateUploadFileCount(file);
+                            if (!calculateUploadFileCount(file)) {
+                                return false;
+                            }
                         } else {
                             localFileSize += file.length();
                             localFileCount++;
@@ -386,6 +400,7 @@ public class FTPManager {
                 message.obj = "读取本地文件数量异常！";
                 handler.sendMessage(message);
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
@@ -396,8 +411,9 @@ public class FTPManager {
             try {
                 for (String filePath : localFileList) {
                     File localFile = new File(filePath);
-                    localFileSize += localFile.length();
-                    localFileCount++;
+                    if (!calculateUploadFileCount(localFile)) {
+                        return false;
+                    }
                 }
             } catch (Exception e) {
                 uploadedFlag = false;
@@ -428,7 +444,7 @@ public class FTPManager {
                     // The working directory is set again on every entry because the recursive call
                     // for a subdirectory leaves it inside that subdirectory. uploadSingleFile and
                     // makeDirectory below both use names relative to it.
-                    boolean changeWorkingDirectoryResult = client.changeWorkingDirectory(remoteDir);
+                    boolean changeWorkingDirectoryResult = client.changeWorkingDirectory(new String(remoteDir.getBytes(LOCAL_CHARSET), SERVER_CHARSET));
                     LogUtils.e(TAG, "upload(File localFile)---changeWorkingDirectory: " + remoteDir);
                     LogUtils.e(TAG, "是否切换成功: " + changeWorkingDirectoryResult);
                     String finalRemoteWorkingPath = client.printWorkingDirectory();
@@ -445,8 +461,11 @@ public class FTPManager {
                         // The directory is created relative to remoteDir, which the working
                         // directory was set to above. The result is not checked, so an existing
                         // directory is simply reused.
-                        client.makeDirectory(file.getName());
+                        client.makeDirectory(new String(file.getName().getBytes(LOCAL_CHARSET), SERVER_CHARSET));
                         uploadedFlag = upload(file, remoteDir + "/" + file.getName());
+                        if (!uploadedFlag) {
+                            return uploadedFlag;
+                        }
                     }
                 }
                 uploadedFlag = true;
@@ -469,7 +488,7 @@ public class FTPManager {
                 for (String filePath : localFileList) {
                     File file = new File(filePath);
                     LogUtils.e(TAG, "upload(List<String> localFileList)----changeWorkingDirectory: " + remoteDir);
-                    client.changeWorkingDirectory(remoteDir);
+                    client.changeWorkingDirectory(new String(remoteDir.getBytes(LOCAL_CHARSET), SERVER_CHARSET));
                     if (file.isFile()) {
                         index++;
                         uploadedFlag = uploadSingleFile(file, remoteDir + "/" + file.getName());
@@ -477,8 +496,11 @@ public class FTPManager {
                             return uploadedFlag;
                         }
                     } else {
-                        client.makeDirectory(file.getName());
+                        client.makeDirectory(new String(file.getName().getBytes(LOCAL_CHARSET), SERVER_CHARSET));
                         uploadedFlag = upload(file, remoteDir + "/" + file.getName());
+                        if (!uploadedFlag) {
+                            return uploadedFlag;
+                        }
                     }
                 }
                 uploadedFlag = true;
@@ -612,7 +634,7 @@ public class FTPManager {
                     long localSize = singleFile.length();
                     LogUtils.i(TAG, "uploadSingleFile localSize: " + localSize);
                     OutputStream os = client.storeFileStream(new String(remoteFile.getBytes(LOCAL_CHARSET), SERVER_CHARSET));
-                    FileInputStream in = new FileInputStream(singleFile);
+                    FileInputStream in = null;
                     byte[] buffer = new byte[4 * 1024];
                     int ur = 0;
                     long uploadTotal = 0L; // 已上传大小
@@ -623,35 +645,43 @@ public class FTPManager {
                     if (basePercent <= 0) basePercent = 1;
                     long position = uploadTotal / basePercent; // 初始进度
 
-                    while ((ur = in.read(buffer)) != -1) {
-                        if (interceptFlag) {
-                            break;
+                    try {
+                        in = new FileInputStream(singleFile);
+                        while ((ur = in.read(buffer)) != -1) {
+                            if (interceptFlag) {
+                                break;
+                            }
+                            os.write(buffer, 0, ur);
+                            uploadTotal += ur;
+                            indexSize += ur; // 全局上传大小（跨文件）
+
+                            long newPosition = uploadTotal / basePercent;
+                            long total = indexSize * 100 / localFileSize; // 全局进度（需 localFileSize 不为 0）
+
+                            if (newPosition > position) {
+                                watchdogFlag = true;
+                                position = newPosition;
+                                Message message = new Message();
+                                message.what = UP_UPDATE;
+                                Map map = new HashMap();
+                                map.put("path", currentPath);
+                                map.put("total", localFileCount);
+                                map.put("index", index);
+                                message.obj = map;
+                                message.arg1 = (int) position;
+                                message.arg2 = (int) total;
+                                handler.sendMessage(message);
+                            }
                         }
-                        os.write(buffer, 0, ur);
-                        uploadTotal += ur;
-                        indexSize += ur; // 全局上传大小（跨文件）
-
-                        long newPosition = uploadTotal / basePercent;
-                        long total = indexSize * 100 / localFileSize; // 全局进度（需 localFileSize 不为 0）
-
-                        if (newPosition > position) {
-                            watchdogFlag = true;
-                            position = newPosition;
-                            Message message = new Message();
-                            message.what = UP_UPDATE;
-                            Map map = new HashMap();
-                            map.put("path", currentPath);
-                            map.put("total", localFileCount);
-                            map.put("index", index);
-                            message.obj = map;
-                            message.arg1 = (int) position;
-                            message.arg2 = (int) total;
-                            handler.sendMessage(message);
+                        os.flush();
+                    } finally {
+                        if (in != null) {
+                            in.close();
+                        }
+                        if (os != null) {
+                            os.close();
                         }
                     }
-                    os.flush();
-                    os.close();
-                    in.close();
                     uploadedFlag = client.completePendingCommand();
                     if (uploadedFlag) {
                         // 用于上传完成时判断本地文件和服务器文件大小,不一致则判定上传失败
@@ -748,17 +778,18 @@ public class FTPManager {
                 if (dir.isEmpty()) {
                     continue; // 跳过空字符串（如路径开头的"/"导致的空元素）
                 }
+                String serverDir = new String(dir.getBytes(LOCAL_CHARSET), SERVER_CHARSET);
                 // 尝试切换到当前目录
-                boolean changeResult = client.changeWorkingDirectory(dir);
+                boolean changeResult = client.changeWorkingDirectory(serverDir);
                 if (!changeResult) {
                     // 若切换失败，创建目录
-                    boolean makeResult = client.makeDirectory(dir);
+                    boolean makeResult = client.makeDirectory(serverDir);
                     if (!makeResult) {
                         System.err.println("创建目录失败: " + dir);
                         return false;
                     }
                     // 创建成功后切换到该目录
-                    changeResult = client.changeWorkingDirectory(dir);
+                    changeResult = client.changeWorkingDirectory(serverDir);
                     if (!changeResult) {
                         System.err.println("无法进入刚创建的目录: " + dir);
                         return false;
@@ -782,8 +813,8 @@ public class FTPManager {
         private boolean interceptFlag;
         private FtpListener ftpListener;
         private int ftpFileCount;
-        private int ftpFileSize;
-        private int indexSize;
+        private long ftpFileSize;
+        private long indexSize;
         private int index = 0;
         private String currentPath = "";
 
@@ -836,6 +867,7 @@ public class FTPManager {
                         message.what = CONNECT_ERROR;
                         message.obj = "用户名或密码错误";
                         handler.sendMessage(message);
+                        return;
                     }
 
                     if (FTPReply.isPositiveCompletion(client.sendCommand("OPTS UTF8", "ON"))) {
@@ -875,6 +907,16 @@ public class FTPManager {
                         handler.sendEmptyMessage(DOWN_OVER);
                     }
                 }
+                try {
+                    client.logout();
+                } catch (IOException e) {
+                    // 忽略关闭时的异常
+                }
+                try {
+                    client.disconnect();
+                } catch (IOException e) {
+                    // 忽略关闭时的异常
+                }
             }
         }
 
@@ -902,6 +944,9 @@ public class FTPManager {
                     files = client.listFiles();
                 }
                 for (FTPFile file : files) {
+                    if (remoteFile.isEmpty() && !isPlainName(file.getName())) {
+                        continue;
+                    }
                     if (file.isDirectory()) {
                         downloadedFlag = calculateFtpFileCount(remoteDir + "/" + file.getName(), "");
                     } else {
@@ -942,6 +987,7 @@ public class FTPManager {
                     // Files at this level are fetched first. Subdirectories follow in a second
                     // pass over the same listing, each into a matching local subdirectory.
                     FTPFile[] files = client.listFiles(new String(remoteDir.getBytes(LOCAL_CHARSET), SERVER_CHARSET));
+                    downloadedFlag = true;
                     for (FTPFile file : files) {
                         if (file.isFile()) {
                             if (!isPlainName(file.getName())) {
@@ -968,6 +1014,9 @@ public class FTPManager {
                                 continue;
                             }
                             downloadedFlag = download(remoteDir + "/" + file.getName(), "", localDir + "/" + file.getName());
+                            if (!downloadedFlag) {
+                                return downloadedFlag;
+                            }
                         }
                     }
                 }
@@ -1001,7 +1050,7 @@ public class FTPManager {
                     // local length counts toward overall progress, and 100 is reported without a
                     // transfer.
                     if (localSize >= remoteSize) {
-                        long progress = indexSize * 100L / ftpFileSize;
+                        long progress = ftpFileSize == 0 ? 100 : indexSize * 100L / ftpFileSize;
                         Message message = new Message();
                         message.what = DOWN_UPDATE;
                         Map map = new HashMap();
@@ -1018,8 +1067,10 @@ public class FTPManager {
                     System.out.println("断点续传");
                     //进行断点续传，并记录状态
                     FileOutputStream out = new FileOutputStream(file, true);
+                    InputStream in = null;
+                    try {
                     client.setRestartOffset(localSize);
-                    InputStream in = client.retrieveFileStream(new String(ftpFile.getName().getBytes(LOCAL_CHARSET), SERVER_CHARSET));
+                    in = client.retrieveFileStream(new String(ftpFile.getName().getBytes(LOCAL_CHARSET), SERVER_CHARSET));
                     byte[] bytes = new byte[1024];
                     int c;
                     long step = remoteSize / 100;
@@ -1049,8 +1100,12 @@ public class FTPManager {
                             handler.sendMessage(message);
                         }
                     }
-                    in.close();
-                    out.close();
+                    } finally {
+                        out.close();
+                        if (in != null) {
+                            in.close();
+                        }
+                    }
                     // As on upload, the final reply must be read before the next command on this
                     // connection.
                     downloadedFlag = client.completePendingCommand();
@@ -1059,37 +1114,43 @@ public class FTPManager {
                     }
                 } else {
                     OutputStream out = new FileOutputStream(file);
-                    InputStream in = client.retrieveFileStream(new String(ftpFile.getName().getBytes(LOCAL_CHARSET), SERVER_CHARSET));
+                    InputStream in = null;
                     byte[] bytes = new byte[1024];
                     int c;
                     long localSize = 0L;  //已下载的文件大小
                     long step = remoteSize / 100;
                     long process = 0L;
-                    while ((c = in.read(bytes)) != -1) {
-                        if (interceptFlag) {
-                            break;
+                    try {
+                        in = client.retrieveFileStream(new String(ftpFile.getName().getBytes(LOCAL_CHARSET), SERVER_CHARSET));
+                        while ((c = in.read(bytes)) != -1) {
+                            if (interceptFlag) {
+                                break;
+                            }
+                            out.write(bytes, 0, c);
+                            localSize += c;
+                            indexSize += c;
+                            long currentProcess = step == 0 ? 0 : localSize / step;
+                            long progress = indexSize * 100L / ftpFileSize;
+                            if (currentProcess > process) {
+                                process = currentProcess;
+                                Message message = new Message();
+                                message.what = DOWN_UPDATE;
+                                Map map = new HashMap();
+                                map.put("path", currentPath);
+                                map.put("total", ftpFileCount);
+                                map.put("index", index);
+                                message.obj = map;
+                                message.arg1 = (int) process;
+                                message.arg2 = (int) progress;
+                                handler.sendMessage(message);
+                            }
                         }
-                        out.write(bytes, 0, c);
-                        localSize += c;
-                        indexSize += c;
-                        long currentProcess = step == 0 ? 0 : localSize / step;
-                        long progress = indexSize * 100L / ftpFileSize;
-                        if (currentProcess > process) {
-                            process = currentProcess;
-                            Message message = new Message();
-                            message.what = DOWN_UPDATE;
-                            Map map = new HashMap();
-                            map.put("path", currentPath);
-                            map.put("total", ftpFileCount);
-                            map.put("index", index);
-                            message.obj = map;
-                            message.arg1 = (int) process;
-                            message.arg2 = (int) progress;
-                            handler.sendMessage(message);
+                    } finally {
+                        out.close();
+                        if (in != null) {
+                            in.close();
                         }
                     }
-                    in.close();
-                    out.close();
                     downloadedFlag = client.completePendingCommand();
                     if (!downloadedFlag) {
                         handler.sendEmptyMessage(DOWN_BREAK);
