@@ -85,9 +85,8 @@ public class MapFileUtil {
         if (!file.exists()) {
             boolean mkdir = file.mkdirs();
         }
-        try {
-            FileInputStream fis = new FileInputStream(zipFile);
-            ZipInputStream zis = new ZipInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(zipFile);
+             ZipInputStream zis = new ZipInputStream(fis)) {
             ZipEntry entry = zis.getNextEntry();
             byte[] b = new byte[1024 * 1024];
             while (entry != null) {
@@ -108,15 +107,16 @@ public class MapFileUtil {
                         boolean delete = target.delete();
                     }
                     boolean newFile = target.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(target);
-                    int len;
-                    // read returns -1 at the end of the current entry, not of the whole archive,
-                    // so this loop copies exactly one entry into the shared 1 MiB buffer's target.
-                    // getNextEntry below then moves on.
-                    while ((len = zis.read(b)) > 0) {
-                        fos.write(b, 0, len);
+                    try (FileOutputStream fos = new FileOutputStream(target)) {
+                        int len;
+                        // read returns -1 at the end of the current entry, not of the whole archive,
+                        // so this loop copies exactly one entry into the shared 1 MiB buffer's target.
+                        // getNextEntry below then moves on.
+                        while ((len = zis.read(b)) > 0) {
+                            fos.write(b, 0, len);
+                        }
+                        fos.close();
                     }
-                    fos.close();
                 }
                 entry = zis.getNextEntry();
                 Log.i(TAG, "解压文件 入口 2： " + entry);
@@ -820,6 +820,9 @@ public class MapFileUtil {
         }
 
         MapVersion mapVersion = new Gson().fromJson(mapVersionJson, MapVersion.class);
+        if (mapVersion == null) {
+            return null;
+        }
 
         // Code "0" updates map_ui_ver. Any other code updates every map_data_ver entry with that
         // code, and a code not found changes nothing. The result is written to the device
@@ -854,11 +857,12 @@ public class MapFileUtil {
 
             // The file is overwritten, not appended. On failure null is returned, and nothing else
             // reports it.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(localVersionFile), "UTF-8"); //保存编码
-
-            BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
-            bufferedWriter.write(dateStr);
-            bufferedWriter.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(localVersionFile);
+                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8"); //保存编码
+                 BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter)) {
+                bufferedWriter.write(dateStr);
+                bufferedWriter.close();
+            }
             LogUtils.i(TAG, "saveMapVersionToLocal to success");
             return localVersionFile.getPath(); // 返回成功
         } catch (FileNotFoundException mE) {
