@@ -146,7 +146,7 @@ class NzAc : BaseActivity<NzPresenter>(), StatusAction, RouNz, NzView {
                         } else {
                             if (AllUtils.isWoman() || AllUtils.isDOF7M() || AllUtils.isRosecare2() || AllUtils.isDOF17()) {
                                 showEmpty(R.mipmap.zwnz_woman, R.string.status_layout_no_nz_data, null)
-                            } else if (AllUtils.isDOF7() || AllUtils.isRunner2() || AllUtils.isRunner3() || AllUtils.isFitness2() || AllUtils.isDOF16() || AllUtils.isGolf2() || AllUtils.isWhistler2() || AllUtils.isConquer2()) {
+                            } else if (AllUtils.isCity2() || AllUtils.isDOF7() || AllUtils.isRunner2() || AllUtils.isRunner3() || AllUtils.isFitness2() || AllUtils.isDOF16() || AllUtils.isGolf2() || AllUtils.isWhistler2() || AllUtils.isConquer2()) {
                                 showEmpty(
                                     R.mipmap.zwnz_fitness,
                                     R.string.status_layout_no_nz_data,
@@ -262,6 +262,7 @@ class NzAc : BaseActivity<NzPresenter>(), StatusAction, RouNz, NzView {
         isNone = false
         if (w.isNotEmpty()) {
             LogUtils.d(TAG, "--固件获取闹钟--" + GsonUtils.toJson(w))
+            showComplete()
             adapter.setList(w)
             if (adapter.data.size == 8) {
                 abc.rightIconView
@@ -353,7 +354,7 @@ class NzAc : BaseActivity<NzPresenter>(), StatusAction, RouNz, NzView {
             } else {
                 if (AllUtils.isWoman() || AllUtils.isDOF7M() || AllUtils.isRosecare2() || AllUtils.isDOF17()) {
                     showEmpty(R.mipmap.zwnz_woman, R.string.status_layout_no_nz_data, null)
-                } else if (AllUtils.isRunner2() || AllUtils.isRunner3() || AllUtils.isFitness2() || AllUtils.isDOF16() || AllUtils.isGolf2() || AllUtils.isWhistler2() || AllUtils.isConquer2()) {
+                } else if (AllUtils.isCity2() || AllUtils.isRunner2() || AllUtils.isRunner3() || AllUtils.isFitness2() || AllUtils.isDOF16() || AllUtils.isGolf2() || AllUtils.isWhistler2() || AllUtils.isConquer2()) {
                     showEmpty(R.mipmap.zwnz_fitness, R.string.status_layout_no_nz_data, null)
                 }
             }
