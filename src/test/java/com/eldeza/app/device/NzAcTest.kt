@@ -138,6 +138,28 @@ class NzAcTest {
     }
 
     @Test
+    fun aWorkdayAlarmEditedAndSavedStaysAWorkdayAlarm() {
+        // one alarm on the watch: 7:30, on, workdays (repeat type 1, all seven days), then 20 spare bytes
+        watch.putStored("03/83", byteArrayOf(7, 30, 1, 1, 0x7f) + ByteArray(20))
+        waitFor("the watch's model") { SPUtils.getInstance().getString("wb_xh") == watch.model }
+        val list = open()
+        waitFor("the alarm") { list.alarms().size == 1 }
+        val rv = list.findViewById<RecyclerView>(R.id.rv)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        rv.getChildAt(0).findViewById<View>(R.id.rl_article).performClick()
+        val started = shadowOf(list).nextStartedActivityForResult
+        val editor = Robolectric.buildActivity(TestSupport.activityClass(started.intent.component!!.className), started.intent).setup().get()
+        DialogSupport.onTop(editor)
+        assertEquals("法定工作日（智能跳过节假日）", editor.findViewById<TextView>(R.id.tv_repeat_type).text.toString())
+        (call(editor.findViewById<View>(R.id.abc), "getRightTextView") as View).performClick()
+        idle()
+        shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null)
+        waitFor("the alarms to reach the watch") { watch.last(0x03, 0x83) != null }
+        assertEquals(1, watch.stored("03/83")[3].toInt()) // repeat type: still workdays
+    }
+
+    @Test
     fun noNewAlarmPastEightOrWithoutTheWatch() {
         // eight alarms on the watch: the add button opens nothing
         watch.putStored("03/83", ByteArray(8 * 25) { if (it % 25 == 2) 1 else 0 })

@@ -78,6 +78,7 @@ class TjnzAc : BaseActivity<BasePresenter<BaseView>>() {
             alarm = intent.getSerializableExtra("nzBean") as SetAlarmBean.Alarm
             LogUtils.d(TAG,"编辑的闹钟："+GsonUtils.toJson(alarm))
             alarmId = alarm.id
+            repeatType = alarm.repeatType
             // Stored as zero-padded "HH:mm", e.g. hour 7, minute 5 gives "07:05". Later code
             // splits it at the colon.
             time = DateUtils.fillZero(alarm.hour) + ":" + DateUtils.fillZero(alarm.minute)
