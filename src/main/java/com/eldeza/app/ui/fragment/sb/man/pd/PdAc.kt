@@ -57,8 +57,8 @@ class PdAc : BaseActivity<PdPresenter>(), EventObserver, RouSys, PdView, RouSwit
     private var name = ""
 
     /**
-     * Set to false on the first matching scan result and never set back to true here, so one
-     * activity instance starts at most one connection from scan results.
+     * Set to false on the first matching scan result and set back to true only when a reconnect
+     * starts a new scan, so each scan starts at most one connection from scan results.
      */
     private var isCan = true
 
@@ -316,6 +316,8 @@ class PdAc : BaseActivity<PdPresenter>(), EventObserver, RouSys, PdView, RouSwit
                         findViewById<SkinCompatShapeButton>(R.id.shaWc).text = resources.getString(R.string.common_cancel)
                         findViewById<TextView>(R.id.tvTs).visibility=View.GONE
                         findViewById<TextView>(R.id.tvTsTop).visibility=View.GONE
+                        isCan = true
+                        EasyBLE.getInstance().addScanListener(scanListener)
                         doStartScan()
                     } else {
                         LogUtils.d(TAG, "--点击直连-mac-" + mac)
