@@ -44,10 +44,14 @@ class PdPresenter : BasePresenter<PdView>() {
             .upJson(GsonUtils.toJson(map))
             .execute(object : SimpleCallBack<String>() {
                 override fun onError(e: ApiException) {
-                    // The view hears about a failure only when attached and offline. Other
-                    // failures give it no callback.
-                    if (isAttach() && !NetworkUtils.isConnected()) {
-                        baseView.getError(e, context.getString(R.string.common_no_network))
+                    // The view hears about a failure only when attached. Offline failures carry
+                    // the no-network message.
+                    if (isAttach()) {
+                        if (!NetworkUtils.isConnected()) {
+                            baseView.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e, e.message.orEmpty())
+                        }
                     }
                 }
 
