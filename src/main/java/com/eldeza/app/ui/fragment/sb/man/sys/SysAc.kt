@@ -147,7 +147,9 @@ class SysAc:CaptureActivity(),CameraScan.OnScanResultCallback {
                         Log.d("EVOC-", "授权部分的权限")
                         if (!permissions.contains(Permission.CAMERA) ||
                             !permissions.contains(Permission.ACCESS_FINE_LOCATION) ||
-                            !permissions.contains(Permission.ACCESS_COARSE_LOCATION) //判断摄像头和蓝牙权限
+                            !permissions.contains(Permission.ACCESS_COARSE_LOCATION) || //判断摄像头和蓝牙权限
+                            !permissions.contains(Permission.BLUETOOTH_SCAN) ||
+                            !permissions.contains(Permission.BLUETOOTH_CONNECT)
                         ) {
                             LogUtils.d(TAG, "拒绝部分权限")
                             // This dialog cannot be cancelled by touch. Cancel and back both
@@ -204,9 +206,8 @@ class SysAc:CaptureActivity(),CameraScan.OnScanResultCallback {
                                 .setCancelable(false)
 
                         }
-                        // Any partial grant stops here, even when camera and location are all
-                        // granted and only a Bluetooth permission is missing. In that case no
-                        // dialog is shown and the camera is not started.
+                        // Any partial grant stops here after the prompt above, and the camera is
+                        // not started until the user returns from the permission page.
                         return
 
                     }
@@ -505,6 +506,33 @@ class SysAc:CaptureActivity(),CameraScan.OnScanResultCallback {
                             .setOnScanResultCallback(this)
                         cameraScan.setAnalyzeImage(true)
                         startCamera()
+                    } else {
+                        CustomDialog.show(object :
+                            OnBindView<CustomDialog>(R.layout.layout_custom_msg_but) {
+                            override fun onBind(customDialog: CustomDialog, v: View) {
+                                val tvTitle: TextView = v.findViewById(R.id.tvTitle)
+                                val tvQx: TextView = v.findViewById(R.id.tvQx)
+                                val tvGh: TextView = v.findViewById(R.id.tvGh)
+                                val tvMsg: TextView = v.findViewById(R.id.tvMsg)
+                                val viewHx: View = v.findViewById(R.id.viewHx)
+                                tvTitle.visibility = View.GONE
+                                tvMsg.text =
+                                    resources.getString(R.string.tj_bind_ts)
+                                tvQx.visibility = View.GONE
+                                viewHx.visibility = View.GONE
+                                tvQx.text = resources.getString(R.string.common_cancel)
+                                tvGh.text = resources.getString(R.string.common_known)
+                                tvQx.setOnClickListener {
+                                    customDialog.dismiss()
+                                }
+                                tvGh.setOnClickListener {
+                                    customDialog.dismiss()
+                                    ActivityUtils.startActivity(MainActivity::class.java)
+                                }
+                            }
+                        })
+                            .setFullScreen(true)
+                            .setCancelable(false)
                     }
 
                 }
@@ -519,9 +547,11 @@ class SysAc:CaptureActivity(),CameraScan.OnScanResultCallback {
      */
     override fun onScanResultCallback(result: Result?): Boolean {
         if (ObjectUtils.isNotEmpty(result)) {
-            // Any text containing "D4" in either case is taken as a device MAC. Everything else
-            // shows the invalid-code dialog.
-            if (result!!.text.contains("D4") || result.text.contains("d4")) {
+            // Text containing "D4" in either case that is also a valid Bluetooth address is taken
+            // as a device MAC. Everything else shows the invalid-code dialog.
+            if ((result!!.text.contains("D4") || result.text.contains("d4")) &&
+                BluetoothAdapter.checkBluetoothAddress(result.text.uppercase())
+            ) {
                 Log.d("EVOC-", "SYS-MAC:" + result.text)
                 LogUtils.d(TAG, "扫描出来的mac:" + result.text)
                 // The old bond is removed and any cached connection refreshed before PdAc opens,
