@@ -47,6 +47,7 @@ public class SysCameraScan implements SurfaceHolder.Callback, Camera.PreviewCall
     private volatile boolean decoding;
     private boolean surfaceReady;
     private boolean started;
+    private ToneGenerator toneGenerator;
 
     public SysCameraScan(Activity activity, ViewGroup previewParent) {
         this.activity = activity;
@@ -122,6 +123,10 @@ public class SysCameraScan implements SurfaceHolder.Callback, Camera.PreviewCall
             decodeThread = null;
             decodeHandler = null;
         }
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
+        }
     }
 
     private void openCamera(SurfaceHolder holder) {
@@ -169,7 +174,9 @@ public class SysCameraScan implements SurfaceHolder.Callback, Camera.PreviewCall
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         surfaceReady = false;
+        boolean wasStarted = started;
         stopCamera();
+        started = wasStarted;
     }
 
     @Override
@@ -225,7 +232,10 @@ public class SysCameraScan implements SurfaceHolder.Callback, Camera.PreviewCall
             return;
         }
         if (playBeep) {
-            new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80).startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+            if (toneGenerator == null) {
+                toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+            }
+            toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
         }
         if (vibrate) {
             Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
