@@ -73,9 +73,10 @@ class TjwbAc : BaseActivity<BasePresenter<BaseView>>()  {
            )
            .request(object : OnPermissionCallback {
                override fun onGranted(permissions: MutableList<String>, all: Boolean) {
-                   // With only part of the permissions granted, no scan starts and the screen
+                   // Without the location and Bluetooth permissions, no scan starts and the screen
                    // stays in its scanning state.
-                   if (!all) {
+                   if (!all && !XXPermissions.isGranted(this@TjwbAc, Permission.ACCESS_FINE_LOCATION,
+                           Permission.BLUETOOTH_SCAN, Permission.BLUETOOTH_CONNECT)) {
                        Log.d("EVOC-", "授权部分的权限")
                        return
                    }
@@ -174,6 +175,7 @@ class TjwbAc : BaseActivity<BasePresenter<BaseView>>()  {
     }
 
     override fun onDestroy() {
+        EasyBLE.getInstance().removeScanListener(scanListener)
         super.onDestroy()
     }
 
