@@ -145,6 +145,15 @@ class WrszAcTest {
     }
 
     @Test
+    fun anEarlierStartCanBePickedAfterALaterOne() {
+        val ac = open()
+        waitFor("the watch's reply on the screen") { replies > 0 }
+        ac.pick(R.string.label_ll_ks, 22, 0)
+        ac.pick(R.string.label_ll_ks, 21, 15)
+        assertEquals("21:15", ac.rightText(R.id.setKssj))
+    }
+
+    @Test
     fun switchOnWithoutTimesSendsNothingAndStays_offSendsTheFixedDefault() {
         val ac = open()
         // the reply reaches the screen through a background thread: a tap before it would be undone by it

@@ -198,14 +198,14 @@ class WrszAc : BaseActivity<BasePresenter<BaseView>>(), RouWrsz {
         // Any type other than "kssj" reads and writes jssj.
         if (type == "kssj") {
             if (kssj.isNotEmpty()) {
-                picker.setRangeStart(
+                picker.setSelectedItem(
                     Integer.parseInt(kssj.substring(0, kssj.indexOf(":"))),
                     Integer.parseInt(kssj.substring(kssj.indexOf(":") + 1))
                 )
             }
         } else {
             if (jssj.isNotEmpty()) {
-                picker.setRangeStart(
+                picker.setSelectedItem(
                     Integer.parseInt(jssj.substring(0, jssj.indexOf(":"))),
                     Integer.parseInt(jssj.substring(jssj.indexOf(":") + 1))
                 )
