@@ -15,6 +15,7 @@ import com.eldeza.app.device.DeviceTestSupport.disconnect
 import com.eldeza.app.device.DeviceTestSupport.launch
 import com.eldeza.app.device.DeviceTestSupport.waitFor
 import com.eldeza.watch.WatchStandIn
+import com.kongzue.dialogx.interfaces.BaseDialog
 import com.yalantis.ucrop.UCrop
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -117,6 +118,22 @@ class PhotoDialOtaTest {
         assertEquals("设为当前表盘", button.text.toString())
         // the watch's state is shown instead
         waitFor("the state toast") { TestSupport.lastToast() == "手表状态：运动中" }
+    }
+
+    @Test
+    fun aModelWithoutAPhotoFaceLetsTheScreenGo() {
+        SPUtils.getInstance().put("platform", "")
+        SPUtils.getInstance().put("wb_xh", "DOF6")
+        SPUtils.getInstance().put("laber", "DOF6")
+        val ac = launch("com.eldeza.app.ui.fragment.sb.man.xcbp.BjbpAc")
+        ac.result(UCrop.REQUEST_CROP, cropped(60, 60))
+        ac.findViewById<TextView>(R.id.btn_set_bp).performClick()
+
+        waitFor("the model toast") { TestSupport.lastToast() == "该手表型号暂不支持自定义表盘背景" }
+        // the progress sheet the tap opened does not stay over the screen
+        val f = ac.javaClass.getDeclaredField("progressDialog")
+        f.isAccessible = true
+        waitFor("the progress sheet closed") { (f.get(ac) as BaseDialog?)?.isShow != true }
     }
 
     private fun progressBar(ac: Activity): ProgressBar {

@@ -283,7 +283,7 @@ class BjbpAc : BaseActivity<BasePresenter<BaseView>>(),
                     // 仅有进度条才进行监听
                     if (progressBar != null) SFOtaUtils.setLis(this)
                     SFOtaUtils.sendBp(pngpath, this)
-                }
+                } else progressDialog?.dismiss()
             } else {
                 var fc = ""
                 // The upload tag depends on the watch model. Models with no tag return here,
@@ -299,11 +299,16 @@ class BjbpAc : BaseActivity<BasePresenter<BaseView>>(),
                 } else {
                     LogUtils.d(TAG,"该手表型号暂不支持自定义表盘背景")
                     ToastUtils.showLong("该手表型号暂不支持自定义表盘背景")
+                    progressDialog?.dismiss()
                     return
                 }
 
                 // 填入处理后的图片
                 val pngFile = if (!screenStyle) corpCircle(path) else corpRectangle(path)
+                if (pngFile == null) {
+                    progressDialog?.dismiss()
+                    return
+                }
                 val ftpFile = if (pngFile != null) File(pngFile) else null
 
                 val ftppath = Config.DIAL + File.separator + "bg.bin"
@@ -376,6 +381,7 @@ class BjbpAc : BaseActivity<BasePresenter<BaseView>>(),
             // PNG is lossless, so Bitmap.compress ignores the quality argument of 90 here.
             output.compress(Bitmap.CompressFormat.PNG, 90, outputStream)
             outputStream.flush()
+            outputStream.close()
             Config.DIAL + File.separator + "bg.png"
         } catch (e: Exception) {
             LogUtils.d(TAG,"图片处理失败：$e")
@@ -417,6 +423,7 @@ class BjbpAc : BaseActivity<BasePresenter<BaseView>>(),
             val outputStream = FileOutputStream(Config.DIAL + File.separator + "bg.png")
             output.compress(Bitmap.CompressFormat.PNG, 90, outputStream)
             outputStream.flush()
+            outputStream.close()
             Config.DIAL + File.separator + "bg.png"
         } catch (e: Exception) {
             LogUtils.d(TAG,"图片处理失败：$e")
