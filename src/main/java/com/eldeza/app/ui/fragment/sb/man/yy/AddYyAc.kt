@@ -38,12 +38,14 @@ import com.mobile.ffmpeg.FFmpeg
 import java.io.File
 import java.util.LinkedList
 import java.util.Queue
+import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.TimeUnit
 
 class AddYyAc : BaseActivity<BasePresenter<BaseView>>() {
     var cmd: Array<String>? = null
     private var num = 0
     val queue: Queue<Music> = LinkedList()
+    private val converted: Queue<Music> = ConcurrentLinkedQueue()
     private val adapter = MusicAddAdapter(null)//设备音乐适配器
     private lateinit var f: File
     var task: ThreadUtils.Task<Int>? = null
@@ -68,7 +70,12 @@ class AddYyAc : BaseActivity<BasePresenter<BaseView>>() {
                 // Only types reported as "mp3" or "MP3" are read. Every other file is ignored.
                 if (SongLoader.getMimeType(uriStr) == "mp3" || SongLoader.getMimeType(uriStr) == "MP3") {
                     val mmr = MediaMetadataRetriever()
-                    mmr.setDataSource(uriStr)
+                    try {
+                        mmr.setDataSource(uriStr)
+                    } catch (e: Exception) {
+                        mmr.release()
+                        return@forEach
+                    }
                     val title: String? = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE)
                     var artist: String? =
                         mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)
@@ -324,11 +331,14 @@ class AddYyAc : BaseActivity<BasePresenter<BaseView>>() {
                         // cancels the repeating task. Its onCancel then dismisses the wait dialog.
                         if (queue.isEmpty()) {
                             task!!.cancel()
+                            return -1
                         }
-                        LogUtils.d(TAG, "doInBackground=====queue.peek().uri:${queue.peek().uri}")
+                        val music = queue.poll()
+                        converted.offer(music)
+                        LogUtils.d(TAG, "doInBackground=====queue.peek().uri:${music.uri}")
                         cmd = FFmpegUtil.transformAudio(
-                            queue.peek().uri,
-                            wavPath(queue.peek().title)
+                            music.uri,
+                            wavPath(music.title)
                         )
                         return FFmpeg.execute(cmd)
                     }
@@ -347,10 +357,10 @@ class AddYyAc : BaseActivity<BasePresenter<BaseView>>() {
                             // Only an FFmpeg exit code of 0 counts as success. Only then is the
                             // new wav file handed to the media scanner so other apps can see it.
                             if (result == 0) {
-                                if (queue.isNotEmpty() && queue.peek() != null) {
-                                    LogUtils.d(TAG, "uri:${wavPath(queue.peek().title)}")
+                                if (converted.isNotEmpty() && converted.peek() != null) {
+                                    LogUtils.d(TAG, "uri:${wavPath(converted.peek().title)}")
                                     val uri =
-                                        wavPath(queue.peek().title)
+                                        wavPath(converted.peek().title)
                                     FileUtils.notifySystemToScan(uri)
                                 }
                             }
@@ -358,7 +368,7 @@ class AddYyAc : BaseActivity<BasePresenter<BaseView>>() {
                         // Drops the head after every run, whether FFmpeg returned 0 or not. Each
                         // selected item is therefore tried only once, and the next tick moves on
                         // to the next item.
-                        queue.poll()
+                        converted.poll()
                     }
 
                 }
