@@ -30,17 +30,21 @@ class DeleteMusicBinder(private val yyAc: YyAc, private val position: Int) :
             // file is deleted first, then scanned so the media store drops its entry.
             FileUtils.delete((yyAc.adapter.getItem(position) as Music).uri)
             val uri = (yyAc.adapter.getItem(position) as Music).uri
-            yyAc.mediaScanner =
+            lateinit var conn: MediaScannerConnection
+            conn =
                 MediaScannerConnection(yyAc.context, object :
                     MediaScannerConnection.MediaScannerConnectionClient {
                     override fun onMediaScannerConnected() {
                         // scanFile runs only after the asynchronous connect succeeds. The
-                        // connection is held in yyAc.mediaScanner so this callback can reach it.
-                        yyAc.mediaScanner?.scanFile(uri, null)
+                        // connection is held in a local so this callback can reach it.
+                        conn.scanFile(uri, null)
                     }
 
-                    override fun onScanCompleted(path: String, uri: Uri?) {}
+                    override fun onScanCompleted(path: String, uri: Uri?) {
+                        conn.disconnect()
+                    }
                 })
+            yyAc.mediaScanner = conn
             //连接是异步的，连接成功后在回调中扫描文件
             yyAc.mediaScanner?.connect()
             yyAc.adapter.removeAt(position)
