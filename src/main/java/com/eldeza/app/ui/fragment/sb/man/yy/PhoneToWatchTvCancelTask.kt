@@ -101,6 +101,7 @@ class PhoneToWatchTvCancelTask(private val ac: YyAc, private val position: Int) 
                             // item is marked with status 2.
                             ac.connectWifiFailedCount = 0
                             (ac.adapter.data[position] as Music).status = 2
+                            ac.adapter.notifyDataSetChanged()
                         }
                     }
                 })
