@@ -40,8 +40,9 @@ class PhoneToWatchTvRetryCancelTask(private val ac: YyAc, private val position: 
                             ac.TAG,
                             "--wifi-重试-取消-wifi连接成功--"
                         )
-                        // connectWifiFailedCount is not reset on success here, so earlier failures
-                        // still count toward the limit.
+                        // connectWifiFailedCount is reset on success here, so earlier failures
+                        // do not count toward the limit.
+                        ac.connectWifiFailedCount = 0
                         ac.rouGetOtaIp(ac.ip)
 
                     }
