@@ -32,14 +32,15 @@ class RouSetOtaTsBindView(private val ac: YyAc, private val tips: String) :
         tvMulSet.setOnClickListener {
             ac.isTe = false
             val queueSize = ac.queue.size
-            // Assumes the queued items are the first queue.size adapter rows. The adapter must
-            // hold at least that many rows, or the index goes out of range.
-            for (i in 0..<queueSize) {
-                (ac.adapter.data[i] as Music).status = 4
-                ac.adapter.notifyItemChanged(i)
+            // Marks every adapter row whose item is still in the queue.
+            ac.adapter.data.forEachIndexed { i, item ->
+                if (queueSize > 0 && item is Music && ac.queue.contains(item)) {
+                    item.status = 4
+                    ac.adapter.notifyItemChanged(i)
+                }
             }
-            // The queue is cleared only after the rows are marked, since the loop bound reads its
-            // size.
+            // The queue is cleared only after the rows are marked, since the loop reads its
+            // contents.
             ac.queue.clear()
             dialog.dismiss()
         }
