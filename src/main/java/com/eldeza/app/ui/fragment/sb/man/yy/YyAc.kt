@@ -399,6 +399,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
             LogUtils.d(TAG,"--红米Note14Pro-重试-取消-启动手表热点开启--")
             ToastUtils.make().setGravity(Gravity.CENTER_HORIZONTAL, 0, 1000).
             show(resources.getString(R.string.yy_wifi_open_tips))
+            task?.cancel()
             task = object : ThreadUtils.Task<Int>(){
                 override fun doInBackground(): Int {
                     return 0
@@ -442,6 +443,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
             ToastUtils.make().setGravity(Gravity.CENTER_HORIZONTAL, 0, 1000).
             show(resources.getString(R.string.yy_wifi_open_tips))
 
+            task?.cancel()
             task = object : ThreadUtils.Task<Int>(){
                 override fun doInBackground(): Int {
                     return 0
@@ -614,8 +616,10 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
         // shows the dialog with empty text.
         if ("04"==w){
             LogUtils.d(TAG,"--固件wifi打开不成功-重新推送wifi--")
-            BleUtils.getSIntance().setWifiPassFtp(wifiHotUtils!!.apWifiSSID,
-                wifiHotUtils!!.apWifiPwd,"01")
+            wifiHotUtils?.let {
+                BleUtils.getSIntance().setWifiPassFtp(it.apWifiSSID,
+                    it.apWifiPwd,"01")
+            }
             return
         }
 
@@ -715,6 +719,8 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
     override fun onDestroy() {
         super.onDestroy()
         LogUtils.d(TAG, "onDestroy")
+        task?.cancel()
+        handler.removeCallbacksAndMessages(null)
         wifiHotUtils?.closeWifiAp()
         BleUtils.getSIntance().setOtaTe()
         ftpUtil?.setUploadInterceptFlag(true)
