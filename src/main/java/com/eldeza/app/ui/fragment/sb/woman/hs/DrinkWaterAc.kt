@@ -267,9 +267,8 @@ class DrinkWaterAc : BaseActivity<DrinkWaterPresenter>(), HsView,
         drinkWaterData.eightPointReminderMode = eightPointReminderMode
         drinkWaterData.waterCupSize = waterCupSize
         drinkWaterData.drinkWaterTarget = drinkWaterTarget
-        // dayFragment is lateinit, so initFragment must already have run before this callback
-        // arrives.
-        dayFragment.setData(drinkWaterData)
+        // dayFragment is lateinit; if initFragment has not run yet, it passes this data on there.
+        if (::dayFragment.isInitialized) dayFragment.setData(drinkWaterData)
     }
 
     override fun rouSetDrinkWaterReminder(w: Boolean) {
@@ -367,6 +366,12 @@ class DrinkWaterAc : BaseActivity<DrinkWaterPresenter>(), HsView,
                     presenter.getUpdateState(updateIndexList)
                 } else {
                     cancelTimer()
+                    runOnUiThread {
+                        if (!::dayFragment.isInitialized) {
+                            WaitDialog.dismiss()
+                            initFragment()
+                        }
+                    }
                 }
             }
         }
@@ -396,7 +401,7 @@ class DrinkWaterAc : BaseActivity<DrinkWaterPresenter>(), HsView,
                 "$TAG-----getUpdateStateSuccess-----resultList:${GsonUtils.toJson(filter)}"
             )
             WaitDialog.dismiss()
-            initFragment()
+            if (!::dayFragment.isInitialized) initFragment()
             if (drinkWaterData.currentWater == 0) {
                 BleUtils.getSIntance().getDrinkWater() //如果没有数据就获取数据
             }
@@ -444,6 +449,7 @@ class DrinkWaterAc : BaseActivity<DrinkWaterPresenter>(), HsView,
     override fun rouDrinkPunc(w: Boolean) {
         LogUtils.i(TAG, "rouDrinkPunc:$w")
         if (w) {
+            addWater = 0
             TipDialog.show(this, getString(R.string.common_record_success), WaitDialog.TYPE.SUCCESS)
             // The 2 s delay keeps the success tip visible before the screen closes.
             Handler().postDelayed(Runnable {
