@@ -23,6 +23,9 @@ class DrinkWaterRecordAc : BaseActivity<DrinkWaterRecordPresenter>(),
     // One adapter is reused for every selected day. showData swaps its list in place.
     private val adapter = DrinkRecordAdapter()
 
+    // Day most recently requested; results for any other day are ignored.
+    private var selectedDate: String? = null
+
     override fun initPresenter() = DrinkWaterRecordPresenter()
 
     override fun getLayoutId() = R.layout.ac_drink_water_record
@@ -55,8 +58,10 @@ class DrinkWaterRecordAc : BaseActivity<DrinkWaterRecordPresenter>(),
         val currentDateString = DateUtils.getCurrentDateString(DateUtils.YEAR_MONTH_DAY_FORMAT)!!
         tvDate.text = getString(R.string.plan_week_today)
         // Today's records are requested directly rather than waiting for a day callback.
+        selectedDate = currentDateString
         presenter.getRecord(currentDateString)
         cv.addDayCallback {
+            selectedDate = it
             presenter.getRecord(it)
         }
         cv.setDate(currentDateString)
@@ -81,6 +86,7 @@ class DrinkWaterRecordAc : BaseActivity<DrinkWaterRecordPresenter>(),
     }
 
     override fun showData(queryDate: String, recordList: List<DrinkRecordBean>) {
+        if (queryDate != selectedDate) return
         tvDate.text = if (DateUtils.isToday(queryDate)) {
             getString(R.string.plan_week_today)
         } else {
