@@ -240,15 +240,17 @@ class BreathingRateAc:BaseActivity<BreathingRatePresenter>() , BreathView ,RouAl
         var time =10
         timer = Timer()
         timerTask = object: TimerTask() {
-            // Runs on the Timer thread, not the main thread.
+            // Fires on the Timer thread and hands the work to the main thread.
             override fun run() {
-
-                LogUtils.i(TAG, "$TAG-----TimerTask:$time")
-                if (time >  0&&updateIndexList.isNotEmpty()) {
-                    time--
-                    presenter.getUpdateState(updateIndexList)
-                } else {
-                    cancelTimer()
+                runOnUiThread {
+                    if (timer == null) return@runOnUiThread
+                    LogUtils.i(TAG, "$TAG-----TimerTask:$time")
+                    if (time >  0&&updateIndexList.isNotEmpty()) {
+                        time--
+                        presenter.getUpdateState(updateIndexList)
+                    } else {
+                        cancelTimer()
+                    }
                 }
             }
         }
