@@ -215,11 +215,11 @@ class DayFragment : BaseFragment<BreathingRatePresenter>(), BreathView {
                 position = YAxis.YAxisLabelPosition.OUTSIDE_CHART
                 textColor = ColorUtils.getColor(R.color.text_color_ABABAB)
                 setDrawAxisLine(false)
-                mAxisMinimum = 0f
+                axisMinimum = 0f
                 if (entries.isNotEmpty())
                     // Collections.max throws on an empty list, so this runs only when there are
                     // entries.
-                    mAxisMaximum = getMaxYValue(entries)
+                    axisMaximum = getMaxYValue(entries)
                 granularity = 1f
             }
             // With no entries the chart keeps no data and shows the no-data text.
