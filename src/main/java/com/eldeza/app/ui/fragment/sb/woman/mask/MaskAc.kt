@@ -369,7 +369,7 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
                         iv_tick_all_face_oil.setImageResource(R.mipmap.ic_tick_unselected)
                         iv_tick_t_out_of_oil.setImageResource(R.mipmap.ic_tick_unselected)
                         iv_tick_aglow.setImageResource(R.mipmap.ic_tick_unselected)
-                    } else if (mFaceState.equals(getString(R.string.common_normal), ignoreCase = true)) {
+                    } else if (mFaceState.equals(getString(R.string.common_normal), ignoreCase = true) || mFaceState == "正常") {
                         mIsNormal = true
                         mIsDry = false
                         mIsAllFaceOil = false
@@ -397,6 +397,8 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
                         || mFaceState!!.contains(
                             getString(R.string.facial_mask_rubedo),
                             ignoreCase = true)
+                        || mFaceState!!.contains("干燥") || mFaceState!!.contains("全脸出油")
+                        || mFaceState!!.contains("T字出油") || mFaceState!!.contains("发红")
                     ) {
                         vFaceStateNormal.isEnabled = true
                         vFaceStateDry.isEnabled = true
@@ -405,7 +407,7 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
                         vFaceStateAglow.isEnabled = true
                         mIsNormal = false
                         iv_tick_normal.setImageResource(R.mipmap.ic_tick_unselected)
-                        if (mFaceState!!.contains(getString(R.string.facial_mask_desiccation), ignoreCase = true)) {
+                        if (mFaceState!!.contains(getString(R.string.facial_mask_desiccation), ignoreCase = true) || mFaceState!!.contains("干燥")) {
                             mIsDry = true
                             iv_tick_dry.setImageResource(R.mipmap.ic_tick_selected)
                         } else {
@@ -414,7 +416,7 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
                         }
                         if (mFaceState!!.contains(
                                 getString(R.string.facial_mask_oil_all_over),
-                                ignoreCase = true)) {
+                                ignoreCase = true) || mFaceState!!.contains("全脸出油")) {
                             mIsAllFaceOil = true
                             iv_tick_all_face_oil.setImageResource(R.mipmap.ic_tick_selected)
                         } else {
@@ -424,6 +426,7 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
                         if (mFaceState!!.contains(
                                 getString(R.string.facial_mask_t_out_of_oil),
                                 ignoreCase = true)
+                            || mFaceState!!.contains("T字出油")
                         ) {
                             mIsTOutOfOil = true
                             iv_tick_t_out_of_oil.setImageResource(R.mipmap.ic_tick_selected)
@@ -431,7 +434,7 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
                             mIsTOutOfOil = false
                             iv_tick_t_out_of_oil.setImageResource(R.mipmap.ic_tick_unselected)
                         }
-                        if (mFaceState!!.contains(getString(R.string.facial_mask_rubedo), ignoreCase = true)) {
+                        if (mFaceState!!.contains(getString(R.string.facial_mask_rubedo), ignoreCase = true) || mFaceState!!.contains("发红")) {
                             mIsAglow = true
                             iv_tick_aglow.setImageResource(R.mipmap.ic_tick_selected)
                         } else {
@@ -698,7 +701,7 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
             // used both for the upload and for the later status poll.
             if (it.dataNum != 0) {
                 val dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
-                updateIndexList.add(dataIndex)
+                synchronized(updateIndexList) { updateIndexList.add(dataIndex) }
                 resultList.offer(
                     SportResultBean("", w, dataIndex)
                 )
@@ -797,8 +800,9 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
                 LogUtils.i(TAG, "$TAG-----TimerTask:$totalTime")
                 // totalTime is captured by the task, so each startTimer call begins again with its
                 // own 10 requests.
-                if (totalTime > 0 && updateIndexList.isNotEmpty()) {
-                    presenter.getUpdateState(updateIndexList)
+                val pending = synchronized(updateIndexList) { ArrayList(updateIndexList) }
+                if (totalTime > 0 && pending.isNotEmpty()) {
+                    presenter.getUpdateState(pending)
                     totalTime--
                 } else {
                     cancelTimer()
@@ -811,6 +815,7 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
      * This can run on the Timer thread from inside the task, or from onDestroy. The fields are
      * nulled so a second call does nothing.
      */
+    @Synchronized
     private fun cancelTimer() {
         LogUtils.i(TAG, "$TAG-----cancelTimer")
         if (null != timerTask) {
@@ -839,8 +844,10 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
             // That empty list is what stops the timer on its next run. Until then, each reply with
             // at least one finished entry dismisses the wait dialog and reloads the month and the
             // day again.
-            if (resultList.size == updateIndexList.size)
-                updateIndexList.clear()
+            synchronized(updateIndexList) {
+                if (resultList.size == updateIndexList.size)
+                    updateIndexList.clear()
+            }
         }
     }
 
