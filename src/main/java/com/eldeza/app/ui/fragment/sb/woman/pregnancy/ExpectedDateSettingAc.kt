@@ -187,7 +187,7 @@ class ExpectedDateSettingAc : BaseActivity<BasePresenter<BaseView>>() {
                 }else{
                     // Other years keep the month and day that tvDate showed when the dialog
                     // opened, zero-padded to two digits, e.g. 3 becomes 03.
-                    year + "-" + (if (split.get(1).toInt() < 10)  "0" + split.get(1) else split.get(1)) + "-" + (if  (split.get(2).toInt() < 10 )  "0" + split.get(2)  else split.get(2))
+                    year + "-" + (if (split.get(1).toInt() < 10)  "0" + split.get(1).toInt() else split.get(1)) + "-" + (if  (split.get(2).toInt() < 10 )  "0" + split.get(2).toInt()  else split.get(2))
                 }
             }
 
