@@ -46,6 +46,7 @@ class MyAntenatalCareAc : BaseActivity<BasePresenter<BaseView>>(), RouProduct, S
      */
     private var mListFinishFlag: MutableList<SetProduct.Alarm> = arrayListOf()
     private var mList: MutableList<AntenatalCare> = arrayListOf()
+    private val mHandler = Handler()
 
     override fun getStatusLayout(): StatusLayout {
         return findViewById(R.id.msv);
@@ -101,6 +102,7 @@ class MyAntenatalCareAc : BaseActivity<BasePresenter<BaseView>>(), RouProduct, S
      */
     override fun onPause() {
         LogUtils.i(TAG, "onPause");
+        mHandler.removeCallbacksAndMessages(null)
         BleUtils.sIntance.polling = false
         super.onPause()
 
@@ -115,7 +117,7 @@ class MyAntenatalCareAc : BaseActivity<BasePresenter<BaseView>>(), RouProduct, S
     private fun setData(){
         // The reminder request goes out 800 ms after setData, with polling switched on just before
         // it.
-        Handler().postDelayed({
+        mHandler.postDelayed({
             BleUtils.sIntance.polling = true
             BleUtils.sIntance.getPerinatalReminder();
         },800)
