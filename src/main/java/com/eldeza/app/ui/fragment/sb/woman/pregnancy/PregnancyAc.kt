@@ -1171,9 +1171,9 @@ class PregnancyAc : BaseActivity<PregnancyPresenter>(),
         val time1 = cal.getTimeInMillis()
         cal.time = parse
         val time2 = cal.getTimeInMillis()
-        // 1000 * 3600 * 24 is 86,400,000 ms per day and fits in Int. The Long difference is then
-        // divided, truncating toward zero.
-        val between_days = (time1 - time2) / (1000 * 3600 * 24)
+        // 1000.0 * 3600 * 24 is 86,400,000 ms per day. The Long difference is divided and rounded
+        // to the nearest whole day, so a day made 23 or 25 hours long still counts as one.
+        val between_days = Math.round((time1 - time2) / (1000.0 * 3600 * 24))
         return between_days.toString().toInt()
     }
 
