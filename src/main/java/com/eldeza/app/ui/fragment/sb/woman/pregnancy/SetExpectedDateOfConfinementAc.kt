@@ -33,6 +33,8 @@ class SetExpectedDateOfConfinementAc : BaseActivity<BasePresenter<BaseView>>() {
      * date. It is always kept in yyyy-MM-dd form, which the parse in the confirm handler expects.
      */
     var dialogScheduleDate: String = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
+    private val pollingHandler = Handler()
+    private val pollingRunnable = Runnable { BleUtils.getSIntance().setPolling(true) }
     override fun getLayoutId(): Int {
         return R.layout.ac_set_expected_date_of_confinement
     }
@@ -46,16 +48,21 @@ class SetExpectedDateOfConfinementAc : BaseActivity<BasePresenter<BaseView>>() {
     }
 
     override fun loadData() {
-        // Polling starts 800 ms after loading and is stopped in onPause.
-        Handler().postDelayed(Runnable {
-            BleUtils.getSIntance().setPolling(true)
+        // Polling starts 800 ms after loading or resuming and is stopped in onPause.
+        pollingHandler.removeCallbacks(pollingRunnable)
+        pollingHandler.postDelayed(pollingRunnable, 800)
 
-        }, 800)
+    }
 
+    override fun onResume() {
+        super.onResume()
+        pollingHandler.removeCallbacks(pollingRunnable)
+        pollingHandler.postDelayed(pollingRunnable, 800)
     }
 
     override fun onPause() {
         super.onPause()
+        pollingHandler.removeCallbacks(pollingRunnable)
         BleUtils.getSIntance().setPolling(false)
     }
 
@@ -195,6 +202,7 @@ class SetExpectedDateOfConfinementAc : BaseActivity<BasePresenter<BaseView>>() {
             TAG,
             "onSingScheduleDate selectPlanTimeStr:" + selectPlanTimeStr
         )
+        dialogScheduleDate = selectPlanTimeStr.removeSuffix(" 00:00:00")
         // The " 00:00:00" suffix is added because getValueByCalendarField reads the string with a
         // date-and-time pattern.
         picker.setSelectedItem(
