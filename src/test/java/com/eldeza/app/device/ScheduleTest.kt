@@ -128,6 +128,25 @@ class ScheduleTest {
         assertEquals(View.GONE, offline.findViewById<View>(R.id.ivAddSchedule).visibility)
     }
 
+    @Test
+    fun anEntryOnTheWatchKeepsItsReminderHourWhenAnotherIsAdded() {
+        // an entry the watch holds (next year, 1 March 10:00-11:00), reminded 1 h 30 min ahead
+        val held = ByteArray(141)
+        held[0] = (Calendar.getInstance().get(Calendar.YEAR) - 2000 + 1).toByte(); held[1] = 3; held[2] = 1
+        "Gym".toByteArray().copyInto(held, 3)
+        byteArrayOf(10, 0, 11, 0, 1, 30).copyInto(held, 135)
+        watch.putStored("04/0f", held)
+        val list = open()
+        waitFor("the watch's entry") { list.entries().size == 1 }
+        val (_, intent) = add(list, "Dentist")
+        shadowOf(list).receiveResult(intent, Activity.RESULT_OK, null)
+        waitFor("both entries on the watch") { watch.stored("04/0f")?.size == 282 }
+        val stored = watch.stored("04/0f")
+        val gym = (0 until 2).map { stored.copyOfRange(it * 141, it * 141 + 141) }
+            .first { String(it.copyOfRange(3, 35)).trimEnd('\u0000') == "Gym" }
+        assertArrayEquals(byteArrayOf(1, 30), gym.copyOfRange(139, 141)) // reminder h:m
+    }
+
     /** the list with "Dentist" on it and on the watch */
     private fun listWithDentist(): Activity {
         val list = open()

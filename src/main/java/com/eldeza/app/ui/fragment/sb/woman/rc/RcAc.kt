@@ -408,8 +408,8 @@ class RcAc : BaseActivity<BasePresenter<BaseView>>(), RouSchedule, EventObserver
     /**
      * Sends only when the stored "schedule" flag is set, then clears it, so a second call sends
      * nothing until the flag is set again. The list kept here holds a two-digit year, and the copy
-     * sent to the device gets the full year: stored year 24 is sent as 2024. Reminder hour is
-     * always sent as 0.
+     * sent to the device gets the full year: stored year 24 is sent as 2024. Reminder hour and
+     * minute are sent as stored.
      */
     fun sendDataToWatch() {
         //仅在标记了需要同步时发送到设备
@@ -430,7 +430,7 @@ class RcAc : BaseActivity<BasePresenter<BaseView>>(), RouSchedule, EventObserver
                             (adapter.data[it]).start_Minute,
                             (adapter.data[it]).end_Hour,
                             (adapter.data[it]).end_Minute,
-                            0,
+                            (adapter.data[it]).reminder_Hour,
                             (adapter.data[it]).reminder_Minute
                         )
                     )
