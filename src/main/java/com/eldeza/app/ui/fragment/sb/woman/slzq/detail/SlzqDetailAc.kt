@@ -4,6 +4,7 @@ import android.os.Handler
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
@@ -35,6 +36,7 @@ class SlzqDetailAc : BaseActivity<BasePresenter<BaseView>>(), RouMenstrualPeriod
     private var isHasData = false
     private var periodLength = 0
     private var perion = 0
+    private var pollingSkipped = false
 
     override fun isRegisterEventBus(): Boolean {
         return true
@@ -60,7 +62,11 @@ class SlzqDetailAc : BaseActivity<BasePresenter<BaseView>>(), RouMenstrualPeriod
     override fun loadData() {
         // The connection check runs 800 ms after loadData, not immediately.
         Handler().postDelayed({
-            BleUtils.getSIntance().setPolling(true)
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                BleUtils.getSIntance().setPolling(true)
+            } else {
+                pollingSkipped = true
+            }
             // Period data is requested only when the connection saved under "DEVICE" has reached
             // SERVICE_DISCOVERED. Otherwise StartFragment shows a prompt to connect.
             if (EasyBLE.getInstance().getConnection(SPUtils.getInstance().getString("DEVICE")) != null && EasyBLE.getInstance().getConnection(SPUtils.getInstance().getString("DEVICE"))?.connectionState == ConnectionState.SERVICE_DISCOVERED) {
@@ -130,8 +136,17 @@ class SlzqDetailAc : BaseActivity<BasePresenter<BaseView>>(), RouMenstrualPeriod
             View.VISIBLE
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Polling that loadData's callback skipped while paused is switched on now.
+        if (pollingSkipped) {
+            pollingSkipped = false
+            BleUtils.getSIntance().setPolling(true)
+        }
+    }
+
     override fun onPause() {
-        // Polling is switched on in loadData and off here.
+        // Polling is switched on in loadData (or onResume) and off here.
         BleUtils.getSIntance().setPolling(false)
         super.onPause()
     }
