@@ -7,11 +7,13 @@ import android.view.View
 import android.widget.TextView
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
+import com.eldeza.app.ble.BleUtils
 import com.eldeza.app.device.DeviceTestSupport
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartView
 import com.github.aachartmodel.aainfographics.aachartcreator.AASeriesElement
 import com.haibin.calendarview.CalendarView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +50,16 @@ class MenstrualTest {
         val ac = open()
         assertEquals(View.VISIBLE, ac.findViewById<View>(R.id.sbRetry).visibility)
         assertTrue(ac.findViewById<TextView>(R.id.tvTip).text.isNotEmpty())
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @Test
+    fun leavingBeforeTheConnectionCheckLeavesPollingOff() {
+        val cls = Class.forName("com.eldeza.app.ui.fragment.sb.woman.slzq.detail.SlzqDetailAc") as Class<Activity>
+        // back at once, before the page's check 800 ms after it opened
+        Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls)).setup().pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        assertFalse(BleUtils.getSIntance().polling)
     }
 
     @Test

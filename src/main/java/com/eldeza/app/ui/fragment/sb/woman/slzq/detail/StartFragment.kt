@@ -62,7 +62,7 @@ class StartFragment : BaseFragment<BasePresenter<BaseView>>(), RouStart, RouMens
             // tip here.
             if (EasyBLE.getInstance().getConnection(SPUtils.getInstance().getString("DEVICE")) != null && EasyBLE.getInstance().getConnection(SPUtils.getInstance().getString("DEVICE"))?.connectionState == ConnectionState.SERVICE_DISCOVERED) {
                 BleUtils.getSIntance().getMenstrualPeriod()
-            } else {
+            } else if (isAdded && view != null) {
                 rouChangeTip(getString(R.string.common_get_data_failed) + "\n" + getString(
                     R.string.IDS_map_wrist_watch_no_connect_1))
                 requireView().findViewById<ShapeButton>(R.id.sbRetry).visibility = View.VISIBLE
