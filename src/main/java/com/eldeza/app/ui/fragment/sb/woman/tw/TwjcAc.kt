@@ -196,6 +196,7 @@ class TwjcAc : BaseActivity<TwjcAcPresenter>(), TwjcActView, RouAloneTemperature
     }
 
     private fun initFragment() {
+        if (::rFragment.isInitialized) return
         rFragment = RFragment()
         zFragment = TwjcFragment(0)
         yFragment = TwjcFragment(1)
@@ -292,20 +293,24 @@ class TwjcAc : BaseActivity<TwjcAcPresenter>(), TwjcActView, RouAloneTemperature
 
     /**
      * Asks for the upload state right away, then every 1.5 s, up to 10 times (about 15 s). It
-     * stops early once updateIndexList is empty. This runs on the Timer thread, not the main
-     * thread.
+     * stops early once updateIndexList is empty. Each tick is handed over to the main thread.
      */
     private fun startTimer() {
         var totalTime = 10
         timer = Timer()
         timerTask = object : TimerTask() {
             override fun run() {
-                LogUtils.i(TAG, TAG + "-----TimerTask:" + totalTime)
-                if (totalTime > 0 && updateIndexList.isNotEmpty()) {
-                    totalTime--
-                    presenter.getUpdateState(updateIndexList)
-                } else {
-                    cancelTimer()
+                runOnUiThread {
+                    if (timer == null) return@runOnUiThread
+                    LogUtils.i(TAG, TAG + "-----TimerTask:" + totalTime)
+                    if (totalTime > 0 && updateIndexList.isNotEmpty()) {
+                        totalTime--
+                        presenter.getUpdateState(updateIndexList)
+                    } else {
+                        cancelTimer()
+                        WaitDialog.dismiss()
+                        initFragment()
+                    }
                 }
             }
         }
@@ -348,6 +353,8 @@ class TwjcAc : BaseActivity<TwjcAcPresenter>(), TwjcActView, RouAloneTemperature
             TAG,
             "getError e.code:" + e.code + ", e.message:" + e.message
         )
+        WaitDialog.dismiss()
+        initFragment()
         val string = getString(R.string.common_connect_service_error)
         PopNotification.show(string).setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER))
             .showLong()
