@@ -71,6 +71,8 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
     private var watcher: PairingDialogWatcher? = null
 
+    private var isPairingReceiverRegistered = false
+
     override fun isFirst(): Boolean {
         return true
     }
@@ -277,12 +279,27 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
     }
 
     open fun registerDynamicBroadcastReceiver() {
+        if (isPairingReceiverRegistered) {
+            return
+        }
         //动态注册配对类型
         val filter = IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST)
         // Pairing requests are delivered as an ordered broadcast. The high priority lets this
         // receiver get it ahead of lower-priority receivers.
         filter.priority = IntentFilter.SYSTEM_HIGH_PRIORITY
         requireContext().registerReceiver(UIHelper.mPairingRequestReceiver, filter)
+        isPairingReceiverRegistered = true
+    }
+
+    override fun onDestroy() {
+        EasyBLE.getInstance().removeScanListener(scanListener)
+        watcher?.let { requireContext().unregisterReceiver(it) }
+        watcher = null
+        if (isPairingReceiverRegistered) {
+            requireContext().unregisterReceiver(UIHelper.mPairingRequestReceiver)
+            isPairingReceiverRegistered = false
+        }
+        super.onDestroy()
     }
 
 }
