@@ -197,6 +197,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
     private var index = 0
     private var planId: Long = 0
     private var watcher: PairingDialogWatcher? = null
+    private var watcherContext: Context? = null
 
 
     private var isPermission = true
@@ -683,7 +684,8 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
             return
         }
         watcher = PairingDialogWatcher()
-        watcher!!.register(ActivityUtils.getTopActivity())
+        watcherContext = ActivityUtils.getTopActivity()
+        watcher!!.register(watcherContext!!)
         if (AllUtils.isOpenMap(requireContext())) {
             val isBand = SPUtils.getInstance().getString("DEVICE")
             val arr = if (isBand.isNotEmpty()) {
@@ -912,7 +914,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
     /**
      * Leaving the page cancels pending work and stops any running scan. The listener is removed
-     * only if a scan was running. Refresh is left enabled so a returning user can pull to rescan.
+     * even when no scan is running. Refresh is left enabled so a returning user can pull to rescan.
      */
     override fun onInvisible() {
         super.onInvisible()
@@ -922,8 +924,8 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
         isPermission = true
         if (EasyBLE.getInstance().isScanning) {
             EasyBLE.getInstance().stopScanQuietly()
-            EasyBLE.getInstance().removeScanListener(scanListener)
         }
+        EasyBLE.getInstance().removeScanListener(scanListener)
         requireView().findViewById<SmartRefreshLayout>(R.id.srl).setEnableRefresh(true)
     }
 
@@ -1055,7 +1057,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
         super.onActivityResult(requestCode, resultCode, data)
         // 1000 is the request code used when the system is asked to enable Bluetooth in onVisible.
         if (1000 == requestCode) {
-            if (resultCode == RESULT_CANCELED && EasyBLE.getInstance().isBluetoothOn) {
+            if (resultCode == RESULT_CANCELED && !EasyBLE.getInstance().isBluetoothOn) {
                 ToastUtils.showLong("蓝牙未打开")
             }
         } else if (requestCode == 1025) {
@@ -3451,11 +3453,12 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
     override fun onDestroy() {
         LogUtils.i(TAG, "onDestroy")
         cancel()
-        // The watcher is unregistered only when MainActivity is on top, and it is given the top
-        // activity, not this fragment's host.
-        if (ActivityUtils.getTopActivity() is MainActivity) {
+        EasyBLE.getInstance().removeScanListener(scanListener)
+        // The watcher is unregistered from the activity it was registered with.
+        if (watcherContext != null) {
             //注销
-            watcher?.unregister(ActivityUtils.getTopActivity())
+            watcher?.unregister(watcherContext!!)
+            watcherContext = null
         }
         super.onDestroy()
     }
@@ -3910,6 +3913,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
         view!!.findViewById<TextView>(R.id.tv_step).text = getString(R.string.health_data_calorie) + "\n" + mRealTimeKll + "/" + mKll + " " + getString(R.string.calorie_unit)
         // the pull-to-refresh (or the refresh the watch's connection starts) ends once today's totals are shown
         view!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+        view!!.findViewById<SmartRefreshLayout>(R.id.srl).setEnableRefresh(true)
 
         // On Fitness2 the third slot shows moderate-to-high intensity minutes instead of floors
         // climbed. The same choice is repeated for the third ring's maximum and current value, so
@@ -4147,9 +4151,8 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
         mTemperature = Temperature()
         mBreathing = Temperature()
         mMenstrualPeriod = MenstrualPeriod()
-        // Dropping the references allows syOnlyCardsData to schedule a new polling timer later.
-        timer = null
-        timerTask = null
+        // Cancelling and dropping the references allows syOnlyCardsData to schedule a new polling timer later.
+        cancel()
 
         requireView().findViewById<TextView>(R.id.tv_calorie)
             .text = "${getString(R.string.sportRecord_steps)}\n$mRealTimeBs/$mBs ${getString(R.string.health_data_step_number_unit)}"
