@@ -48,6 +48,8 @@ class SyPresenter : BasePresenter<SyView>(), ISFOtaV3ManagerCallback {
                 override fun onError(e: ApiException) {
                     if (isAttach() && !NetworkUtils.isConnected()) {
                         getBaseView().getError(e, context.getString(R.string.common_no_network))
+                    } else if (isAttach()) {
+                        getBaseView().getError(e, e.message)
                     }
                 }
 
@@ -490,7 +492,14 @@ class SyPresenter : BasePresenter<SyView>(), ISFOtaV3ManagerCallback {
                         "getDistributeState getError e.code:" + e.getCode() + ", e.message:" + e.message
                     )
                     if (isAttach()) {
-                        NetworkUtils.isConnected()
+                        if (!NetworkUtils.isConnected()) {
+                            getBaseView().getError(
+                                e,
+                                context.getString(R.string.IDS_map_no_net_content)
+                            )
+                        } else {
+                            getBaseView().getError(e, e.message)
+                        }
                     }
                 }
 
@@ -529,7 +538,14 @@ class SyPresenter : BasePresenter<SyView>(), ISFOtaV3ManagerCallback {
                         "stopPlan getError e.code:" + e.getCode() + ", e.message:" + e.message
                     )
                     if (isAttach()) {
-                        NetworkUtils.isConnected()
+                        if (!NetworkUtils.isConnected()) {
+                            getBaseView().getError(
+                                e,
+                                context.getString(R.string.IDS_map_no_net_content)
+                            )
+                        } else {
+                            getBaseView().getError(e, e.message)
+                        }
                     }
                 }
 
