@@ -1411,6 +1411,8 @@ class MotionRecordAc :
         }
         // With no floor data in either week, the hint replaces the sentence and the two extra
         // floor lines are hidden.
+        findViewById<TextView>(R.id.tvClimbStairs3).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvClimbStairs2).visibility = View.VISIBLE
         if (v.data!!.weekAverageFloor == 0) {
             if (v.data!!.lastWeekAverageFloor == 0) {
                 findViewById<TextView>(R.id.tvClimbStairs1).text = resources.getString(R.string.hd_pl_ts)
