@@ -30,6 +30,8 @@ class MotionRecordPresenter : BasePresenter<MotionRecordView>() {
                         if(!NetworkUtils.isConnected()){
                             LogUtils.d(TAG, "statisticsDay-noNetwork")
                             getBaseView().getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            getBaseView().getError(e, e.message ?: "")
                         }
                     }
                 }
@@ -63,6 +65,8 @@ class MotionRecordPresenter : BasePresenter<MotionRecordView>() {
                     if (isAttach()) {
                         if(!NetworkUtils.isConnected()){
                             getBaseView().getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            getBaseView().getError(e, e.message ?: "")
                         }
                     }
                 }
@@ -96,6 +100,8 @@ class MotionRecordPresenter : BasePresenter<MotionRecordView>() {
                         if (isAttach()){
                             if(!NetworkUtils.isConnected()){
                                 getBaseView().getErrorUpdateState(e, context.getString(R.string.common_no_network))
+                            } else {
+                                getBaseView().getErrorUpdateState(e, e.message ?: "")
                             }
                         }
                     }
