@@ -13,8 +13,8 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 /**
- * Week row of the calendar that paints scheme marks and day numbers; a cell whose day number
- * equals today's day of month shows the pregnancy_today string instead of the number.
+ * Week row of the calendar that paints scheme marks and day numbers; the cell for today's date
+ * shows the pregnancy_today string instead of the number.
  */
 public class MenstrualWeekView extends WeekView {
 
@@ -109,9 +109,11 @@ public class MenstrualWeekView extends WeekView {
         float baselineY = mTextBaseLine;
         int cx = x + mItemWidth / 2;
 
-        // Only the day of month, with no leading zero, e.g. "7"; any cell numbered 7 matches while
-        // today is the 7th, whatever its month.
-        String today = DateTimeFormatter.ofPattern("d").format(LocalDateTime.now());
+        // Only the day of month, with no leading zero, e.g. "7"; empty when the cell is not in the
+        // current year and month, so no cell of another month matches.
+        LocalDateTime now = LocalDateTime.now();
+        String today = calendar.getYear() == now.getYear() && calendar.getMonth() == now.getMonthValue()
+                ? DateTimeFormatter.ofPattern("d").format(now) : "";
         // Selected and unselected days draw text the same way; selection only changes which branch
         // is entered.
         if (isSelectDate) {
