@@ -152,13 +152,13 @@ object AllUtils {
         var str1 = arg1.toString() + ""
         var str2 = arg2.toString() + ""
         try {
-            length1 = str1.split("\\.").get(0).length
+            length1 = str1.split(".").get(1).length
         } catch (e: Exception) {
             length1 = 0
             println("计算出错")
         }
         try {
-            length2 = str2.split("\\.").get(0).length
+            length2 = str2.split(".").get(1).length
         } catch (e: Exception) {
             length2 = 0
             println("计算出错")
@@ -579,6 +579,7 @@ object AllUtils {
         val month = TimeUtils.getValueByCalendarField(date, 2)
 
         val cal = Calendar.getInstance()
+        cal[Calendar.DAY_OF_MONTH] = 1
         cal[Calendar.YEAR] = year
         cal[Calendar.MONTH] = month
         cal[Calendar.DAY_OF_MONTH] = cal.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -631,7 +632,7 @@ object AllUtils {
             BigDecimal(java.lang.Double.toString(v))
         }
         val b2 = BigDecimal("1");
-        return  String.format(Locale.US, "%.2f", b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).toDouble())
+        return  String.format(Locale.US, "%.${scale}f", b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).toDouble())
     }
     fun  roundDouble2( v: Double?, scale:Int):Double {
         if (scale < 0) {
@@ -806,7 +807,7 @@ object AllUtils {
 
     fun getCurrentTimeZone():String{
         val displayName = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)
-        val tz = displayName.substring(displayName.indexOf("+") + 2, displayName.indexOf("+") + 3)
+        val tz = (TimeZone.getDefault().rawOffset / 3600000).toString()
         return  tz
     }
 
@@ -1331,11 +1332,11 @@ object AllUtils {
             "仪表潜水" -> spoName = "儀表潛水"
             "狩猎潜水" -> spoName = "狩獵潛水"
             "泳池游泳" -> spoName = "泳池游泳"
-            "马拉松计划跑" -> spoName = "馬拉松課程跑"
-            "马拉松课程跑" -> spoName = "稳定性训练"
-            "马拉松运动跑" -> spoName = "馬拉松計劃跑"
+            "马拉松计划跑" -> spoName = "馬拉松計劃跑"
+            "马拉松课程跑" -> spoName = "馬拉松課程跑"
+            "马拉松运动跑" -> spoName = "馬拉松運動跑"
 
-            else -> spoName = "馬拉松運動跑"
+            else -> spoName = "未能識別出運動"
         }
 
         return spoName
@@ -1448,18 +1449,24 @@ object AllUtils {
 
     fun getVideoFirstFrame(videoPath: String): Bitmap? {
         val mediaMetadataRetriever = MediaMetadataRetriever()
-        mediaMetadataRetriever.setDataSource(videoPath)
-        val bitmap = mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST)
-        mediaMetadataRetriever.release()
-        return bitmap
+        try {
+            mediaMetadataRetriever.setDataSource(videoPath)
+            val bitmap = mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST)
+            return bitmap
+        } finally {
+            mediaMetadataRetriever.release()
+        }
     }
 
     fun getVideoDuration(videoPath: String): String? {
         val mediaMetadataRetriever = MediaMetadataRetriever()
-        mediaMetadataRetriever.setDataSource(videoPath)
-        val duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-        mediaMetadataRetriever.release()
-        return duration
+        try {
+            mediaMetadataRetriever.setDataSource(videoPath)
+            val duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            return duration
+        } finally {
+            mediaMetadataRetriever.release()
+        }
     }
 
     fun saveFile(bm: Bitmap?): VideoCoverBean{
@@ -1517,7 +1524,7 @@ object AllUtils {
         val y: Float = (128f + paint.getTextSize() / 2) // 文本垂直居中
 
         val textWidth = paint.measureText(text)
-        canvas.drawText(text!!, x - textWidth / 2, y, paint)
+        canvas.drawText(text!!, x, y, paint)
 
         return bitmap
     }
@@ -1662,7 +1669,7 @@ object AllUtils {
 
     fun getSpeed(speed: Int): String {
         val builder = StringBuilder()
-        val sAvgSpeed = speed.toString()
+        val sAvgSpeed = speed.toFloat().toString()
         if (!TextUtils.isEmpty(sAvgSpeed) && sAvgSpeed.contains(".")) {
             val split = sAvgSpeed.split(".")
 
@@ -1928,7 +1935,7 @@ object AllUtils {
         if(!name.contains("png")){
             val bitmap = BitmapFactory.decodeFile(path)
             val output = FileOutputStream(saveFile)
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)) {
+            if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)) {
                 output.flush()
             }
             output.close()
