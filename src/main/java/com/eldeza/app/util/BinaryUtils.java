@@ -77,15 +77,15 @@ public class BinaryUtils {
         }
 
         try {
-            StringBuilder result = new StringBuilder();
+            byte[] result = new byte[cleanedBinaryString.length() / 8];
             for (int i = 0; i < cleanedBinaryString.length(); i += 8) {
                 String byteString = cleanedBinaryString.substring(i, i + 8);
-                // Each 8-bit group becomes one char directly, so only single-byte text comes back
-                // as it went in; a digit other than 0 or 1 makes the result "".
+                // Each 8-bit group becomes one byte, and the bytes are decoded together as UTF-8;
+                // a digit other than 0 or 1 makes the result "".
                 int ascii = Integer.parseInt(byteString, 2);
-                result.append((char) ascii);
+                result[i / 8] = (byte) ascii;
             }
-            return result.toString();
+            return new String(result, StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
