@@ -26,8 +26,8 @@ object CommonUtil {
     fun getAppVersion(packageName: String?): String? {
         val manager: PackageManager = App.context.packageManager
         try {
-            // A null packageName throws here; that exception is not caught.
-            val info = manager.getPackageInfo(packageName!!, 0)
+            // A null packageName returns null without a lookup.
+            val info = manager.getPackageInfo(packageName ?: return null, 0)
             return info.versionName
         } catch (e: PackageManager.NameNotFoundException) {
             LogUtils.e(TAG, "getPackageName NameNotFoundException e:${e.message}")
