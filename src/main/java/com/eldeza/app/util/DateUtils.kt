@@ -78,9 +78,9 @@ object DateUtils {
     fun getDayOfWeekByDate(date: String?): String {
         return try {
             val parsed = SimpleDateFormat("yyyy-MM-dd").parse(date)
-            // "E" formats in the default locale, so the text only matches getDayOfWeekNum's
-            // Chinese names under a Chinese locale.
-            SimpleDateFormat("E").format(parsed)
+            // "E" formats in the Chinese locale, so the text matches getDayOfWeekNum's
+            // Chinese names.
+            SimpleDateFormat("E", Locale.CHINA).format(parsed)
         } catch (e: Exception) {
             println("错误!")
             "-1"

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.eldeza.app.R
+import com.eldeza.app.adapter.CalendarDayAdapter
 import com.eldeza.app.adapter.DrinkRecordAdapter
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.golf.GolfBackend
@@ -105,6 +106,14 @@ class DrinkWaterRecordTest {
         // interval mode (01, every 2 hours), no cups, and the watch's 250 ml cup and 2000 ml goal (16 bit LE)
         TestSupport.waitFor("the interval setting") { w.stored("04/12")?.get(0)?.toInt() == 1 }
         assertArrayEquals(byteArrayOf(1, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0xfa.toByte(), 0, 0xd0.toByte(), 7), w.stored("04/12"))
+    }
+
+    @Test
+    fun theCalendarPutsTheFirstOfTheMonthUnderItsWeekday() {
+        val ac = GolfBackend.launch(DrinkWaterRecordAc::class.java.name)
+        val days = (ac.findViewById<RecyclerView>(R.id.rv_day).adapter as CalendarDayAdapter).data
+        // Sunday first: a month that starts on a Tuesday has two blanks before the 1st
+        assertEquals(LocalDate.now().withDayOfMonth(1).dayOfWeek.value % 7, days.indexOfFirst { it.day == 1 })
     }
 
     @Test
