@@ -298,11 +298,11 @@ public class FFmpegUtil {
 
 
     public static String[] picToVideoMp4(String oldPath, String mOutPut) {
-        String commond = String.format("-y -framerate 1/50 -i %simg%%04d.jpg -c:v libx264 -pix_fmt -preset ultrafast -crf 23 %s", oldPath, mOutPut);
+        String commond = String.format("-y -framerate 1/50 -i %simg%%04d.jpg -c:v libx264 -pix_fmt yuv420p -preset ultrafast -crf 23 %s", oldPath, mOutPut);
 
         Log.i("VideoHandleActivity", "combineVideo=" + commond);
 
-        return commond.split(",");
+        return commond.split(" ");
 
     }
 
@@ -339,6 +339,6 @@ public class FFmpegUtil {
         String commond = String.format("-f image2 -framerate 1/50 -i %simg%%d.jpg -vcodec mpeg4 %s", oldPath, mOutPut);
         Log.i("VideoHandleActivity", "combineVideo=" + commond);
 
-        return commond.split(",");
+        return commond.split(" ");
     }
 }
