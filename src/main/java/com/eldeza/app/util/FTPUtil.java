@@ -187,6 +187,19 @@ public class FTPUtil {
         }
     }
 
+    private static void closeClient(FTPClient client) {
+        if (client.isConnected()) {
+            try {
+                client.logout();
+            } catch (IOException e) {
+            }
+            try {
+                client.disconnect();
+            } catch (IOException e) {
+            }
+        }
+    }
+
     /**
      * 上传文件任务
      */
@@ -331,7 +344,9 @@ public class FTPUtil {
                             handler.sendMessage(msg);
                             return;
                         }
-                        upload(localDirFile, remoteDir);
+                        if (!upload(localDirFile, client.printWorkingDirectory())) {
+                            return;
+                        }
                     }else{
                         calculateUploadFileCount(localFileList);
                         boolean flag = CreateDirecroty(remoteDir);
@@ -342,7 +357,9 @@ public class FTPUtil {
                             handler.sendMessage(msg);
                             return;
                         }
-                        upload(localFileList, remoteDir);
+                        if (!upload(localFileList, client.printWorkingDirectory())) {
+                            return;
+                        }
                     }
                     // Not sent after an interrupt, even though the copy loops end normally once
                     // the flag stops them.
@@ -357,6 +374,8 @@ public class FTPUtil {
                 msg.obj = e.getMessage();
                 handler.sendMessage(msg);
                 e.printStackTrace();
+            } finally {
+                closeClient(client);
             }
         }
 
@@ -441,7 +460,9 @@ public class FTPUtil {
                         // Made relative to remoteFilePath entered above. The reply is not checked,
                         // so an existing directory is simply entered by the recursive call.
                         client.makeDirectory(filename);
-                        upload(file, remoteFilePath + "/" + filename);
+                        if (!upload(file, remoteFilePath + "/" + filename)) {
+                            return false;
+                        }
                     }
                 }
                 flag = true;
@@ -475,7 +496,9 @@ public class FTPUtil {
                         }
                     } else {
                         client.makeDirectory(filename);
-                        upload(file, remoteFilePathDir + "/" + filename);
+                        if (!upload(file, remoteFilePathDir + "/" + filename)) {
+                            return false;
+                        }
                     }
                 }
                 flag = true;
@@ -498,6 +521,9 @@ public class FTPUtil {
          * @return
          */
         private boolean uploadSingleFile(File localFile, String remoteFilePath) throws IOException {
+            if (interceptFlag) {
+                return false;
+            }
             String remoteFileName = remoteFilePath;
             try {
                 startTime();    // 开启看门狗线程
@@ -550,6 +576,7 @@ public class FTPUtil {
                     // skipped so the two line up.
                     OutputStream out = client.appendFileStream(new String(remoteFileName.getBytes(LOCAL_CHARSET), SERVER_CHARSET));
                     FileInputStream in = new FileInputStream(localFile);
+                    try {
                     in.skip(remoteSize);
                     byte[] bytes = new byte[1024];
                     int c;
@@ -595,8 +622,12 @@ public class FTPUtil {
                     // the server's final reply. That reply must be read before the next command on
                     // this client.
                     out.flush();
-                    out.close();
-                    in.close();
+                    } finally {
+                        in.close();
+                        if (out != null) {
+                            out.close();
+                        }
+                    }
                     if (client.completePendingCommand()) {
                         return true;
                     } else {
@@ -608,6 +639,7 @@ public class FTPUtil {
                     // storeFileStream creates or replaces the remote file.
                     OutputStream out = client.storeFileStream(new String(remoteFileName.getBytes(LOCAL_CHARSET), SERVER_CHARSET));
                     FileInputStream in = new FileInputStream(localFile);
+                    try {
                     byte[] bytes = new byte[1024];
                     int c;
                     long localreadbytes = 0L;
@@ -639,8 +671,12 @@ public class FTPUtil {
                         }
                     }
                     out.flush();
-                    out.close();
-                    in.close();
+                    } finally {
+                        in.close();
+                        if (out != null) {
+                            out.close();
+                        }
+                    }
 
                     if (client.completePendingCommand()) {
                         return true;
@@ -920,6 +956,7 @@ public class FTPUtil {
                     }
                 }
             }
+            closeClient(client);
         }
 
         /**
@@ -1071,6 +1108,7 @@ public class FTPUtil {
                     System.out.println("断点续传");
                     // Append mode keeps the bytes already present.
                     FileOutputStream out = new FileOutputStream(localFile, true);
+                    try {
                     // Must come before retrieveFileStream, because the REST offset applies to the
                     // next transfer only.
                     client.setRestartOffset(localSize);
@@ -1112,7 +1150,9 @@ public class FTPUtil {
                     // Streams are closed before completePendingCommand reads the final transfer
                     // reply.
                     in.close();
-                    out.close();
+                    } finally {
+                        out.close();
+                    }
                     if (client.completePendingCommand()) {
                         return true;
                     } else {
@@ -1121,6 +1161,7 @@ public class FTPUtil {
                     }
                 } else {
                     OutputStream out = new FileOutputStream(localFile);
+                    try {
                     InputStream in = client.retrieveFileStream(new String(remoteFile.getName().getBytes(LOCAL_CHARSET), SERVER_CHARSET));
                     byte[] bytes = new byte[1024];
                     int c;
@@ -1152,7 +1193,9 @@ public class FTPUtil {
                         }
                     }
                     in.close();
-                    out.close();
+                    } finally {
+                        out.close();
+                    }
                     if (client.completePendingCommand()) {
                         return true;
                     } else {
