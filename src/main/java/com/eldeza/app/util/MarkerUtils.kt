@@ -20,8 +20,8 @@ object MarkerUtils {
 
 
     /**
-     * These bounds live on the object and are shared by every call. If nameText is empty, no
-     * branch below sets them, so the previous call's values, or 0.0 before any call, are used.
+     * These bounds live on the object and are shared by every call. Every call sets them below;
+     * an empty nameText takes the one-character bounds.
      */
     private var maxOvalWidth = 0.0
     private var minOvalWidth = 0.0
@@ -63,7 +63,7 @@ object MarkerUtils {
                     minOvalWidth=100*1.0
                     maxOvalWidth=100*1.7
                 }
-            } else if (nameText.length == 1) {
+            } else if (nameText.length <= 1) {
                 if (nameText.any { it.isDigit() }) {
                     minOvalWidth=100*1.0
                     maxOvalWidth=100*1.1
@@ -105,7 +105,7 @@ object MarkerUtils {
                     minOvalWidth=100*2.0
                     maxOvalWidth=100*2.3
                 }
-            } else if (nameText.length == 1) {
+            } else if (nameText.length <= 1) {
                 if (nameText.any { it.isDigit() }) {
                     minOvalWidth=100*1.0
                     maxOvalWidth=100*1.6
@@ -135,7 +135,7 @@ object MarkerUtils {
                 } else if (nameText.length == 2) {
                     minOvalWidth=100*3.0
                     maxOvalWidth=100*9.5
-                } else if (nameText.length == 1) {
+                } else if (nameText.length <= 1) {
                     minOvalWidth=100*3.0
                     maxOvalWidth=100*9.3
                 }
@@ -152,7 +152,7 @@ object MarkerUtils {
                 } else if (nameText.length == 2) {
                     minOvalWidth=100*2.0
                     maxOvalWidth=100*2.6
-                } else if (nameText.length == 1) {
+                } else if (nameText.length <= 1) {
                     minOvalWidth=100*2.0
                     maxOvalWidth=100*2.2
                 }
@@ -173,7 +173,7 @@ object MarkerUtils {
                 } else if (nameText.length == 2) {
                     minOvalWidth=100*3.0
                     maxOvalWidth=100*4.8
-                } else if (nameText.length == 1) {
+                } else if (nameText.length <= 1) {
                     minOvalWidth=100*3.0
                     maxOvalWidth=100*4.6
                 }
@@ -210,7 +210,7 @@ object MarkerUtils {
                         minOvalWidth=100*2.0
                         maxOvalWidth=100*3.3
                     }
-                } else if (nameText.length == 1) {
+                } else if (nameText.length <= 1) {
                     if (nameText.any { it.isDigit() }) {
                         minOvalWidth=100*2.0
                         maxOvalWidth=100*2.6
@@ -263,11 +263,10 @@ object MarkerUtils {
 
         } else {
 
-            // With tags, the width is 30 + 200 + name + image (+15 if an image) + 30 + 30. For an
-            // 80 px name and no image that is 370. The 200 is fixed whatever the number or width
-            // of the tags.
+            // With tags, the width is 30 + tag room + name + image (+15 if an image) + 30 + 30. The
+            // tag room is each measured tag width plus 60 for its chip padding and gap.
             totalWidth += padding*2
-            totalWidth += 200 // Room for the tags
+            totalWidth += tagsWidth.sum() + validTags.size * (padding*2 + 30) // Room for the tags
             totalWidth += tagText1Width + eventImageWidth
             if (localImage != null) {
                 totalWidth += padding
