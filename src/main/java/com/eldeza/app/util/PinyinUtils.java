@@ -3,6 +3,7 @@ package com.eldeza.app.util;
 import net.sourceforge.pinyin4j.PinyinHelper;
 
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -18,7 +19,9 @@ public final class PinyinUtils {
      * screen does not pay for it.
      */
     public static void init() {
-        Executors.newSingleThreadExecutor().execute(() -> PinyinHelper.toHanyuPinyinStringArray('中'));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> PinyinHelper.toHanyuPinyinStringArray('中'));
+        executor.shutdown();
     }
 
     /**
