@@ -53,11 +53,15 @@ object SFOtaUtils : SFReaderManagerCallback {
         // Zipping and starting the transfer run on a new thread, so this returns at once and
         // exceptions there are not caught by the caller.
         Thread {
-            // The zip result is not checked; startOtaV3 is called with gps.zip either way.
-            ZipUtils.zipFile(
+            // When zipping fails, an older gps.zip is deleted, so the transfer reports the missing
+            // file to the listener instead of sending stale data.
+            if (!ZipUtils.zipFile(
                 filePath + File.separator + "gui_tool",
                 filePath + File.separator + "gps.zip"
-            )
+            )) {
+                LogUtils.d(TAG, "压缩失败")
+                FileUtils.delete(filePath + File.separator + "gps.zip")
+            }
             val resFileInfo =
                 OtaV3ResourceFileInfo(
                     0,
@@ -78,7 +82,7 @@ object SFOtaUtils : SFReaderManagerCallback {
      */
     fun ota() {
         // Runs on the calling thread. Any exception while listing files or starting the transfer
-        // is only logged, and the caller gets no result.
+        // is logged and shown to the user, and the caller gets no result.
         try {
 
             val otaBinList = arrayListOf<OtaV3BinFileInfo>()
@@ -260,6 +264,7 @@ object SFOtaUtils : SFReaderManagerCallback {
 
         } catch (e: Exception) {
             LogUtils.d(TAG, e.toString())
+            ToastUtils.showLong("固件升级失败")
         }
 
     }
@@ -298,19 +303,23 @@ object SFOtaUtils : SFReaderManagerCallback {
             // 处理图片数据
             val inputStream = croppedImageFile!!.inputStream()
             // The encoded bytes are written to bg.bin as-is, replacing any earlier bg.bin.
-            val encodedData = lordanixEzipUtil.pngToEzip(
-                inputStream.readBytes(),
-                "RGB565A",
-                0,
-                1,
-                1
-            )
+            val encodedData = inputStream.use {
+                lordanixEzipUtil.pngToEzip(
+                    it.readBytes(),
+                    "RGB565A",
+                    0,
+                    1,
+                    1
+                )
+            }
 
             // 创建bin文件
             val binFile = File(backgroundBin)
             val outputStream = binFile.outputStream()
-            outputStream.write(encodedData)
-            outputStream.flush()
+            outputStream.use {
+                it.write(encodedData)
+                it.flush()
+            }
 
             // 关闭资源
             inputStream.close()
@@ -383,13 +392,16 @@ object SFOtaUtils : SFReaderManagerCallback {
         mac: String,
         type: Int
     ) {
-        // Same flow as sendGPS for the builtin_app_cfg folder under ALot in external storage; the
-        // zip result is not checked here either.
+        // Same flow as sendGPS for the builtin_app_cfg folder under ALot in external storage; a
+        // failed zip deletes an older cfg.zip here too.
         Thread {
-            ZipUtils.zipFile(
+            if (!ZipUtils.zipFile(
                 Environment.getExternalStorageDirectory().absolutePath + File.separator + "ALot" + File.separator + "builtin_app_cfg",
                 Environment.getExternalStorageDirectory().absolutePath + File.separator + "ALot" + File.separator + "cfg.zip"
-            )
+            )) {
+                LogUtils.d(TAG, "压缩失败")
+                FileUtils.delete(Environment.getExternalStorageDirectory().absolutePath + File.separator + "ALot" + File.separator + "cfg.zip")
+            }
             val resFileInfo =
                 OtaV3ResourceFileInfo(
                     0,
