@@ -26,7 +26,7 @@ public class UriUtils {
             }
         } catch (Exception ignored) {
         }
-        File copy = new File(context.getCacheDir(), "pick_" + Math.abs(uri.toString().hashCode()) + "_" + uri.getLastPathSegment());
+        File copy = new File(context.getCacheDir(), "pick_" + Math.abs(uri.toString().hashCode()) + "_" + String.valueOf(uri.getLastPathSegment()).replace('/', '_'));
         try (InputStream in = context.getContentResolver().openInputStream(uri); FileOutputStream out = new FileOutputStream(copy)) {
             if (in == null) return null;
             byte[] buf = new byte[8192];
