@@ -128,9 +128,9 @@ public class ArcSegmentSeekBar extends SeekBar {
 
         // 计算圆心位置：水平居中
         arcCenterX = w / 2;
-        // The center sits one radius above the bottom, so the circle's lowest point touches the
-        // view's bottom edge.
-        arcCenterY = h - arcRadius;
+        // The center sits one radius below the arc's top point, which rests on the bottom padding
+        // line, so the chord ends lie arcHeight lower and the upper half stays in view.
+        arcCenterY = h - arcHeight * 2 + arcRadius;
 
         // 计算弧的边界矩形
         float rectLeft = arcCenterX - arcRadius;
