@@ -41,6 +41,8 @@ public class GolfCourseView extends View {
   private float mBgScaleY = 1.0f;
   private RectF mBgDrawRect;
   private int mCurrentHoleIndex = 0;
+  private ValueAnimator mSwingAnimator;
+  private boolean mSwingPending;
 
   public GolfCourseView(Context context) {
     super(context);
@@ -80,6 +82,9 @@ public class GolfCourseView extends View {
       matrix.setRectToRect(srcRect, dstRect, Matrix.ScaleToFit.CENTER);
 
       // 获取实际绘制区域
+      RectF oldRect = mBgDrawRect;
+      float oldScaleX = mBgScaleX;
+      float oldScaleY = mBgScaleY;
       mBgDrawRect = new RectF();
       matrix.mapRect(mBgDrawRect, srcRect);
 
@@ -87,8 +92,25 @@ public class GolfCourseView extends View {
       mBgScaleX = mBgDrawRect.width() / srcRect.width();
       mBgScaleY = mBgDrawRect.height() / srcRect.height();
 
-      // 重置球位置到起点
-      resetBallPosition();
+      // 将已有轨迹和球位置映射到新的绘制区域；否则重置球位置到起点
+      if (oldRect != null && !oldRect.isEmpty() && mCurrentBallPos != null) {
+        // 旧绘制区域 → 背景像素坐标 → 新绘制区域
+        Matrix remap = new Matrix();
+        remap.setTranslate(-oldRect.left, -oldRect.top);
+        remap.postScale(mBgScaleX / oldScaleX, mBgScaleY / oldScaleY);
+        remap.postTranslate(mBgDrawRect.left, mBgDrawRect.top);
+        mTrajectoryPath.transform(remap);
+        float[] pos = {mCurrentBallPos.x, mCurrentBallPos.y};
+        remap.mapPoints(pos);
+        mCurrentBallPos.set(pos[0], pos[1]);
+      } else {
+        resetBallPosition();
+      }
+      // 布局前请求的击球在有了绘制区域后开始
+      if (mSwingPending) {
+        mSwingPending = false;
+        startSwing();
+      }
     }
   }
 
@@ -142,9 +164,14 @@ public class GolfCourseView extends View {
   // 开始击球动画（将球从当前位置移到下一个洞）
   public void startSwing() {
     if (mCurrentHoleIndex >= mHolePositions.size() - 1) return;
+    if (mSwingAnimator != null) return;
 
     PointF start = convertBgPoint(mHolePositions.get(mCurrentHoleIndex));
     PointF end = convertBgPoint(mHolePositions.get(mCurrentHoleIndex + 1));
+    if (start == null || end == null || mCurrentBallPos == null) {
+      mSwingPending = true;
+      return;
+    }
 
     PointF control = new PointF(
             (start.x + end.x) / 2,
@@ -183,6 +210,7 @@ public class GolfCourseView extends View {
       public void onAnimationEnd(Animator animation) {
         // Each finished swing chains the next one until the last hole. Calling startSwing once
         // plays every hole in turn.
+        mSwingAnimator = null;
         mCurrentHoleIndex++;
         if (mCurrentHoleIndex < mHolePositions.size() - 1) {
           startSwing();  // 自动连续击球
@@ -190,11 +218,19 @@ public class GolfCourseView extends View {
       }
     });
 
+    mSwingAnimator = animator;
     animator.start();
   }
 
   // 重置所有状态
   public void reset() {
+    if (mSwingAnimator != null) {
+      mSwingAnimator.removeAllListeners();
+      mSwingAnimator.removeAllUpdateListeners();
+      mSwingAnimator.cancel();
+      mSwingAnimator = null;
+    }
+    mSwingPending = false;
     mCurrentHoleIndex = 0;
     mTrajectoryPath.reset();
     resetBallPosition();
@@ -214,8 +250,11 @@ public class GolfCourseView extends View {
   // 设置背景图
   public void setBackgroundImage(int resId) {
     mBackground = BitmapFactory.decodeResource(getResources(), resId);
-    // requestLayout lets a new bitmap be measured. mBgDrawRect is recomputed only in
-    // onSizeChanged.
+    // requestLayout lets a new bitmap be measured. mBgDrawRect is recomputed here for the current
+    // size and again in onSizeChanged.
+    if (getWidth() > 0 && getHeight() > 0) {
+      onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+    }
     requestLayout();
     invalidate();
   }
@@ -223,6 +262,9 @@ public class GolfCourseView extends View {
   // 设置背景图
   public void setBitmap(Bitmap bitmap) {
     mBackground = bitmap;
+    if (getWidth() > 0 && getHeight() > 0) {
+      onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+    }
     requestLayout();
     invalidate();
   }
