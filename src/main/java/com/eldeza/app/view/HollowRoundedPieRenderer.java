@@ -37,10 +37,10 @@ public class HollowRoundedPieRenderer extends PieChartRenderer {
         float radius = chart.getRadius();
         chart.getHoleRadius();
 
-        // Every entry's start cap sits at the chart's rotation angle, and its end cap sits sweep
-        // degrees past it.
+        // The first entry's start cap sits at the chart's rotation angle, each later entry starts
+        // where the previous one ended, and its end cap sits sweep degrees past its start.
+        float startAngle = chart.getRotationAngle();
         for (int i = 0; i < chart.getData().getEntryCount(); i++) {
-            float startAngle = chart.getRotationAngle();
             // Scaled by the Y animation phase, so end caps travel as the chart animates in.
             float sweepAngle = chart.getDrawAngles()[i] * mAnimator.getPhaseY();
             float startRad = (float) Math.toRadians(startAngle);
@@ -54,6 +54,7 @@ public class HollowRoundedPieRenderer extends PieChartRenderer {
 
             drawRoundedCorner(c, startX, startY, startRad, startColor);
             drawRoundedCorner(c, endX, endY, endRad, endColor);
+            startAngle += sweepAngle;
         }
     }
 
