@@ -173,6 +173,7 @@ public class LineChartFunction {
         // moves to five entries before the end, so after 12 entries it moves to x = 7, and with
         // fewer than 5 the target is negative.
         lineChart.notifyDataSetChanged();
+        lineChart.setVisibleXRangeMaximum(5);
         // 移动视图
         lineChart.moveViewToX(lineData.getEntryCount() - 5);
     }
