@@ -49,6 +49,7 @@ public class MulticolorSeekBar extends AppCompatSeekBar {
                 mMulticolorColor = ruleColor;
             }
         }
+        a.recycle();
     }
 
     @Override
