@@ -150,10 +150,12 @@ public class SkinCompatSentimentQualityView extends SkinCompatView {
         // measured when labels are drawn, so with no labels it keeps its previous value, starting
         // at 0.
         float _y = (1f - marginBottomRatio) * getHeight() - fontHeight - fontHeight;
-        // Rows 1 and 2 are read without a size check, so at least three data types must be set
-        // before the first draw; each grid line sits lineRatio of the height above its row's top.
-        canvas.drawLine(dataRegionLeft, dataTypes.get(1).height - lineRatio * getHeight(), (1f - marginRightRatio) * getWidth(), dataTypes.get(1).height - lineRatio * getHeight(), paint);
-        canvas.drawLine(dataRegionLeft, dataTypes.get(2).height - lineRatio * getHeight(), (1f - marginRightRatio) * getWidth(), dataTypes.get(2).height - lineRatio * getHeight(), paint);
+        // The row grid lines are drawn only once at least three data types are set; each grid
+        // line sits lineRatio of the height above its row's top.
+        if (dataTypes.size() > 2) {
+            canvas.drawLine(dataRegionLeft, dataTypes.get(1).height - lineRatio * getHeight(), (1f - marginRightRatio) * getWidth(), dataTypes.get(1).height - lineRatio * getHeight(), paint);
+            canvas.drawLine(dataRegionLeft, dataTypes.get(2).height - lineRatio * getHeight(), (1f - marginRightRatio) * getWidth(), dataTypes.get(2).height - lineRatio * getHeight(), paint);
+        }
         canvas.drawLine(dataRegionLeft, _y, (1f - marginRightRatio) * getWidth(), _y, paint);
 
 
@@ -337,6 +339,7 @@ public class SkinCompatSentimentQualityView extends SkinCompatView {
                 //无才匹配默认资源id
                 axisTextColor = a.getColor(R.styleable.SleepQualityView_axisTextColor, axisTextColor);
             }
+            a.recycle();
         }
 
         linePaint = new Paint();
