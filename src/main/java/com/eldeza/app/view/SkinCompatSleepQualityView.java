@@ -126,8 +126,8 @@ public class SkinCompatSleepQualityView extends SkinCompatView {
                 textPaint.setTextAlign(Paint.Align.RIGHT);
                 canvas.drawText(xAxisArray.get(1), (left + contentWidth), getHeight() * (1 - marginBottomRatio), textPaint);
             }
-            // Each entry is {categoryIndex, startFraction, endFraction}, with the fractions scaled
-            // by the content width. Entries whose length is not 3 are skipped.
+            // Each entry is {categoryIndex, startFraction, lengthFraction}, with the fractions
+            // scaled by the content width. Entries whose length is not 3 are skipped.
             if (timeArray != null && timeArray.size() > 0) {
                 rectFList.clear();
                 for (int i = 0; i < timeArray.size(); i++) {
@@ -167,7 +167,9 @@ public class SkinCompatSleepQualityView extends SkinCompatView {
                         Path path = new Path();
 
                         //判断是否是第一个
-                        if(i==0){
+                        if(timeArray.size()==1){
+                            path.addRoundRect(rectF, radius, radius, Path.Direction.CCW);
+                        }else if(i==0){
                             //判断第一个是否大于下一个  如果是大于则一圆角开始画否则二圆角开始画
                             if(timeArray.get(i+1)[0]<item[0]){
                                 // Radii follow the order top-left, top-right, bottom-right,
@@ -284,6 +286,7 @@ public class SkinCompatSleepQualityView extends SkinCompatView {
             } else {
                 axisTextColor = mTypedArray.getColor(R.styleable.SleepQualityView_axisTextColoreodd, axisTextColor);
             }
+            mTypedArray.recycle();
         }
         linePaint = new Paint();
         linePaint.setAntiAlias(true);// 使图表的线条圆滑

@@ -106,6 +106,26 @@ class SleepTest : HealthTestBase() {
     }
 
     @Test
+    fun aNightOfOneStageIsDrawn() {
+        val w = connectWatch()
+        val (y, m, d) = today.split("-").map { it.toInt() }
+        // 23:00 → 06:30, all of it light sleep: the night has one bar
+        w.putRecords("sleep", """[{"year":$y,"month":$m,"day":$d,"dataNum":1,"fallAsleepHour":23,"fallAsleepMinute":0,
+            "wakeUpHour":6,"wakeUpMinute":30,"effectiveMinute":450,"sleepIntervalMinute":450,"data":[
+            {"duration":450,"sleepType":1}]}]""")
+        val ac = fromTheStart(R.id.setSm) as SmAc
+        assertTrue(await { ac.findViewById<View>(R.id.sleepQualityView).visibility == View.VISIBLE })
+        val night = ac.findViewById<SkinCompatSleepQualityView>(R.id.sleepQualityView)
+        night.measure(exactly(1000), exactly(400))
+        night.layout(0, 0, 1000, 400)
+        night.draw(Canvas(Bitmap.createBitmap(1000, 400, Bitmap.Config.ARGB_8888)))
+        night.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500f, 230f, 0))
+        val min = ac.getString(R.string.sleep_time_minute)
+        assertEquals("${ac.getString(R.string.sleep_type_light_sleep)}450$min", text(ac, R.id.tvDuration))
+        assertEquals("23:00-06:30", text(ac, R.id.tvSj))
+    }
+
+    @Test
     fun withNoWatchTheDayShowsNoNight() {
         SPUtils.getInstance().remove("DEVICE")
         val ac = openSleep()
