@@ -209,8 +209,8 @@ public class ThreeCirclesView extends View {
         // lower-left end of the ring, and the icon is centred there.
         float xStart1 = oval1.centerX() + (float) ((oval1.width() / 2) * Math.cos(Math.PI * 3 / 4.0));
         float yStart1 = oval1.centerY() + (float) ((oval1.width() / 2) * Math.sin(Math.PI * 3 / 4.0));
-        xStart1 -= bitmap1.getWidth() / 2.0f;
-        yStart1 -= bitmap1.getHeight() / 2.0f;
+        xStart1 -= (int) mPaintOutWidth / 2.0f;
+        yStart1 -= (int) mPaintOutWidth / 2.0f;
         //缩放bitmap位图并在特定位置绘制
         canvas.drawBitmap(Bitmap.createScaledBitmap(bitmap1, (int) mPaintOutWidth, (int) mPaintOutWidth, true),
                 xStart1, yStart1, mPaintIn1);
@@ -240,8 +240,8 @@ public class ThreeCirclesView extends View {
         bitmap2 = BitmapFactory.decodeResource(getResources(), R.mipmap.sy_n_kll);
         float xStart2 = oval2.centerX() + (float) ((oval2.width() / 2) * Math.cos(Math.PI * 3 / 4.0));
         float yStart2 = oval2.centerY() + (float) ((oval2.width() / 2) * Math.sin(Math.PI * 3 / 4.0));
-        xStart2 -= bitmap2.getWidth() / 2.0f;
-        yStart2 -= bitmap2.getHeight() / 2.0f;
+        xStart2 -= (int) mPaintOutWidth / 2.0f;
+        yStart2 -= (int) mPaintOutWidth / 2.0f;
         //缩放bitmap位图并在特定位置绘制
         canvas.drawBitmap(Bitmap.createScaledBitmap(bitmap2, (int) mPaintOutWidth, (int) mPaintOutWidth, true),
                 xStart2, yStart2, mPaintIn2);
@@ -274,8 +274,8 @@ public class ThreeCirclesView extends View {
         }
         float xStart3 = oval3.centerX() + (float) ((oval3.width() / 2) * Math.cos(Math.PI * 3 / 4.0));
         float yStart3 = oval3.centerY() + (float) ((oval3.width() / 2) * Math.sin(Math.PI * 3 / 4.0));
-        xStart3 -= bitmap3.getWidth() / 2.0f;
-        yStart3 -= bitmap3.getHeight() / 2.0f;
+        xStart3 -= (int) mPaintOutWidth / 2.0f;
+        yStart3 -= (int) mPaintOutWidth / 2.0f;
         //缩放bitmap位图并在特定位置绘制
         canvas.drawBitmap(Bitmap.createScaledBitmap(bitmap3, (int) mPaintOutWidth, (int) mPaintOutWidth, true),
                 xStart3, yStart3, mPaintIn3);
