@@ -180,7 +180,6 @@ public class ThreeColorsRing extends GraphicalView {
 			ssidPaint1.setTextAlign(Align.CENTER);
 			ssidPaint1.setTextSize(ConvertUtils.sp2px(12));
 			ssidPaint1.setAntiAlias(true);
-			plotAttrInfo.addAttributeInfo(Location.BOTTOM, "EPOC", 0.3f, ssidPaint1);
 
 			Paint ssidPaint = new Paint();
 			ssidPaint.setColor(Color.parseColor("#333333"));
