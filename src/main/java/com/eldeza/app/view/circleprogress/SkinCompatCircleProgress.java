@@ -103,7 +103,7 @@ public class SkinCompatCircleProgress extends CircleProgress {
             return;
         }
         String text = mUseValue
-                ? new BigDecimal(mValue).setScale(mPrecision, RoundingMode.DOWN).toPlainString() + mUnit
+                ? new BigDecimal(Float.toString(mValue)).setScale(mPrecision, RoundingMode.DOWN).toPlainString() + mUnit
                 : mUnit;
         mTextPaint.setTextSize(size / 6);
         float y = getHeight() / 2f - (mTextPaint.descent() + mTextPaint.ascent()) / 2;
