@@ -80,5 +80,6 @@ public class SkinCommonTabLayout extends CommonTabLayout implements SkinCompatSu
         }
         applyTextSelectColorResource();
         applyTextUnSelectColorResource();
+        applyIndicatorColorResource();
     }
 }
