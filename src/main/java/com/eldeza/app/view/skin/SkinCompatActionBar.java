@@ -94,9 +94,9 @@ public class SkinCompatActionBar extends ActionBarEx implements SkinCompatSuppor
     private void applyTitleResource() {
         // The title color is always taken from the default title color resource, never from a
         // per-view attribute.
-        int tintColor = SkinCompatResources.getColor(this.getContext(), R.color.actionbarex_common_title_bar_title_text_color_def);
-        if (tintColor != 0) {
-            int color = SkinCompatResources.getColor(this.getContext(), R.color.actionbarex_common_title_bar_title_text_color_def);
+        int tintColorResId = SkinCompatHelper.checkResourceId(R.color.actionbarex_common_title_bar_title_text_color_def);
+        if (tintColorResId != 0) {
+            int color = SkinCompatResources.getColor(this.getContext(), tintColorResId);
             titleTextColor = color;
             titleTextView.setTextColor(titleTextColor);
         }
