@@ -19,6 +19,8 @@ import skin.support.widget.SkinCompatSupportable;
 public class SkinCompatRuleView extends RuleView implements SkinCompatSupportable {
     private int mBgColorResId = 0;
     private int mTextColorResId = 0;
+    private boolean mBgColorIsLiteral = false;
+    private boolean mTextColorIsLiteral = false;
 
     public SkinCompatRuleView(Context context) {
         this(context, null);
@@ -35,6 +37,8 @@ public class SkinCompatRuleView extends RuleView implements SkinCompatSupportabl
         // order.
         mBgColorResId = ta.getResourceId(12, 0);
         mTextColorResId = ta.getResourceId(16, 0);
+        mBgColorIsLiteral = mBgColorResId == 0 && ta.hasValue(12);
+        mTextColorIsLiteral = mTextColorResId == 0 && ta.hasValue(16);
         ta.recycle();
         applyBgColorResource();
         applyTextColorResource();
@@ -47,9 +51,9 @@ public class SkinCompatRuleView extends RuleView implements SkinCompatSupportabl
             // "bgColor" must match the field name declared in RuleView. A rename there breaks this
             // at run time, not at compile time.
             ReflectUtils.reflect(this).field("bgColor", color);
-        } else {
-            // With no usable id the library default color is written, so the field is set on every
-            // skin change.
+        } else if (!mBgColorIsLiteral) {
+            // With no usable id and no literal color the library default color is written, so the
+            // field is set on every skin change.
             ReflectUtils.reflect(this).field("bgColor",SkinCompatResources.getColor(this.getContext(), R.color.zjun_bgColor));
         }
     }
@@ -60,7 +64,7 @@ public class SkinCompatRuleView extends RuleView implements SkinCompatSupportabl
             int color = SkinCompatResources.getColor(this.getContext(), mTextColorResId);
             // "textColor" must match the field name declared in RuleView, just as for "bgColor".
             ReflectUtils.reflect(this).field("textColor", color);
-        } else {
+        } else if (!mTextColorIsLiteral) {
             ReflectUtils.reflect(this).field("textColor",SkinCompatResources.getColor(this.getContext(), R.color.zjun_textColor));
         }
     }
