@@ -67,7 +67,7 @@ public class SkinCompatShapeLinearLayout extends ShapeLinearLayout implements Sk
         mSolidEndColorResId = array.getResourceId(9, 0);
         mShadowColorResId = array.getResourceId(17, 0);
         mStrokeColorResId = array.getResourceId(28, 0);
-        mAngelResId = array.getResourceId(1, 0);
+        mAngelResId = array.getInt(1, 0);
         array.recycle();
 
         // The order is solid, gradient, shadow, stroke, and applySkin repeats it. A gradient with
