@@ -32,6 +32,7 @@ public class BtBRQueue {
     private final int bufferSize;
     private final LinkedBlockingQueue<Transaction> transactions = new LinkedBlockingQueue<>();
     private volatile BluetoothSocket socket;
+    private volatile Thread writerThread;
     private volatile boolean disposed;
 
     public BtBRQueue(BluetoothAdapter adapter, GBDevice gbDevice, Context context, SocketCallback callback, UUID uuid, int bufferSize) {
@@ -57,25 +58,32 @@ public class BtBRQueue {
 
     @SuppressLint("MissingPermission")
     private void doConnect() {
+        BluetoothSocket s = null;
         try {
             BluetoothDevice device = adapter.getRemoteDevice(gbDevice.getAddress());
-            BluetoothSocket s = device.createRfcommSocketToServiceRecord(uuid);
+            s = device.createRfcommSocketToServiceRecord(uuid);
             try {
                 adapter.cancelDiscovery();
             } catch (Exception ignored) {
             }
             s.connect();
+            socket = s;
             if (disposed) {
                 s.close();
                 return;
             }
-            socket = s;
             gbDevice.setState(GBDevice.State.CONNECTED);
             startReader(s);
             startWriter(s);
             callback.onConnectionEstablished();
         } catch (Exception e) {
             SFLog.e(TAG, "connect error " + e);
+            if (s != null && s != socket) {
+                try {
+                    s.close();
+                } catch (IOException ignored) {
+                }
+            }
             gbDevice.setState(GBDevice.State.NOT_CONNECTED);
             if (!disposed) {
                 callback.onConnectionFail(new SFError(SFErrorCode.SF_SPP_CONNECT_FAIL, "spp connect fail", e.toString()));
@@ -128,6 +136,8 @@ public class BtBRQueue {
         }, "BtBRQueue-write");
         t.setDaemon(true);
         t.start();
+        writerThread = t;
+        if (disposed) t.interrupt();
     }
 
     public boolean isConnected() {
@@ -140,6 +150,8 @@ public class BtBRQueue {
 
     public void dispose() {
         disposed = true;
+        Thread w = writerThread;
+        if (w != null) w.interrupt();
         transactions.clear();
         gbDevice.setState(GBDevice.State.NOT_CONNECTED);
         BluetoothSocket s = socket;
