@@ -240,6 +240,7 @@ public class SFSppManager implements SFCountDownTimer.SFCountDownTimerCallback, 
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        disconnect();
         if (managerCallback != null) {
             SFError error = new SFError(SFErrorCode.SF_SPP_CONNECT_TIMEOUT, "蓝牙连接超时");
             managerCallback.onDeviceConnectFail(error);
