@@ -61,7 +61,8 @@ public class SFSocketPacketResolver {
                 // loop keeps making progress.
                 int pos = findMagicPosition();
                 if (pos < 0) {
-                    buffer = new byte[0];  // 清空无效数据
+                    // 清空无效数据，保留尾部3字节（可能是被拆开的魔数开头）
+                    buffer = Arrays.copyOfRange(buffer, buffer.length - 3, buffer.length);
                     return;
                 }
                 // 丢弃魔数位置之前的数据
@@ -112,7 +113,7 @@ public class SFSocketPacketResolver {
     // 滑动窗口扫描魔数
     private int findMagicPosition() {
         // Checks every offset up to length minus 4. Fewer than 4 trailing bytes can never match,
-        // so on -1 they are cleared along with the rest.
+        // so on -1 the caller keeps only the last 3 bytes, which may start the next magic.
         for (
                 int pos = 1;
                 pos <= buffer.length - 4;
