@@ -32,8 +32,8 @@ public class SFSppShell implements SFSppManagerCallback, SFModuleCallback, ISFTr
     private byte cateID = 0x00;
 
     /**
-     * One resolver lives for the whole shell. clearCaches does not reset it, so leftover bytes
-     * carry over to the next module.
+     * The resolver is replaced by clearCaches, so leftover bytes do not carry over to the next
+     * module.
      */
     private SFSocketPacketResolver socketPacketResolver;
 
@@ -144,6 +144,8 @@ public class SFSppShell implements SFSppManagerCallback, SFModuleCallback, ISFTr
             currentModule = null;
         }
         targetMac = null;
+        socketPacketResolver = new SFSocketPacketResolver();
+        socketPacketResolver.setCallback(this);
         setShellStatus(0);
     }
 
@@ -265,10 +267,11 @@ public class SFSppShell implements SFSppManagerCallback, SFModuleCallback, ISFTr
     @Override
     public void onSocketPacketReceived(byte[] payload) {
         // Runs on the thread that called putData, while the resolver's lock is held.
-        if (payload != null) {
+        IModule module = currentModule;
+        if (payload != null && module != null) {
             String mcgPayloadSummary = ByteUtil.hexSummary(payload);
             SFLog.i(TAG, "onSocketPacketReceived payload len=%d,summary=%s", payload.length, mcgPayloadSummary);
-            currentModule.onNotifyData(payload);
+            module.onNotifyData(payload);
         }
 
     }
