@@ -39,6 +39,7 @@ public abstract class SFTaskBase {
     private int countDownSeconds = DEFAULT_COUNT_DOWN;
     private ScheduledFuture<?> timeout;
     private boolean timerRunning;
+    private int generation;
 
     public void setCallback(SFTaskCallback callback) {
         this.callback = callback;
@@ -89,17 +90,18 @@ public abstract class SFTaskBase {
             timeout.cancel(false);
         }
         final int seconds = countDownSeconds;
+        final int gen = ++generation;
         timeout = TIMER.schedule(new Runnable() {
             @Override
             public void run() {
-                onTimerTimeout(seconds);
+                onTimerTimeout(seconds, gen);
             }
         }, seconds, TimeUnit.SECONDS);
     }
 
-    private void onTimerTimeout(int seconds) {
+    private void onTimerTimeout(int seconds, int gen) {
         synchronized (this) {
-            if (!timerRunning) return;
+            if (!timerRunning || gen != generation) return;
             timerRunning = false;
             timeout = null;
         }
