@@ -197,10 +197,16 @@ public class SFOtaManager implements SFBleShellCallback {
 
         // image files创建
         ArrayList<OTAImageFile> imageFiles = null;
-        // For NAND a control file missing on disk is not an error. Images are skipped and
-        // imageFiles stays null, which leaves a resource-only update.
+        // For NAND a control file missing on disk is not an error when resources are loaded. Images
+        // are skipped and imageFiles stays null, which leaves a resource-only update.
         if (!FileUtil.isFileExist(controlImageFilePath)) {
             // controlImageFilePath路径下的文件不存在
+            if (resourceFiles == null) {
+                SFLog.e(TAG, "controlImageFilePath is not exist");
+                SFError err = new SFError(15, "controlImageFilePath is not exist");
+                completeWithError(err);
+                return;
+            }
         } else {
 
             // image file init
