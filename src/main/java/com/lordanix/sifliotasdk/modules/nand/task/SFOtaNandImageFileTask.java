@@ -150,7 +150,9 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
     public void onBleWriteDone() {
         SFLog.i(TAG, "onBleWriteDone");
         if (imageStatus == 3) {
-            stepImagePacketDataNoResponse();
+            if (!isLoseChecking) {
+                stepImagePacketDataNoResponse();
+            }
         } else if (imageStatus == 7) {
             stepImageStartRequest();
         }
@@ -325,6 +327,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
         // All slices are done, for example on a resumed file the device already holds in full. The
         // end request is sent without any data.
         if (fileSliceIndex == file.getSliceCount()) {
+            pushInfo.completeFile(file);
             stepImageEndRequest();
         } else {
             byte[] sliceData;
