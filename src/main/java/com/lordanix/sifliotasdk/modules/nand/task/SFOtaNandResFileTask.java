@@ -57,6 +57,13 @@ public class SFOtaNandResFileTask extends SFTaskBase {
      */
     private boolean isLoseChecking;
 
+    private final Runnable fileStartRunnable = new Runnable() {
+        @Override
+        public void run() {
+            stepResFileStartRequest();
+        }
+    };
+
     public SFOtaNandResFileTask(INandResPushInfo pushInfo, ISFOtaNandTaskCallback dataCallback, Handler handler) {
         this.pushInfo = pushInfo;
         this.dataCallback = dataCallback;
@@ -100,10 +107,14 @@ public class SFOtaNandResFileTask extends SFTaskBase {
     }
 
     /**
-     * After this, handleRspPacket drops every packet and sendData sends nothing. resStatus and
-     * isLoseChecking are not reset.
+     * After this, handleRspPacket drops every packet and sendData sends nothing. resStatus is not
+     * reset.
      */
     public void clear(){
+        if(this.handler!=null){
+            this.handler.removeCallbacks(fileStartRunnable);
+        }
+        this.isLoseChecking=false;
         this.pushInfo = null;
         this.dataCallback = null;
         this.handler= null;
@@ -222,6 +233,7 @@ public class SFOtaNandResFileTask extends SFTaskBase {
             // file-end request goes out at once.
             if(rsp.getCompleteFileCount()==pushInfo.getResFileCount()){
 
+                setCurrentFileIndex(rsp.getCompleteFileCount()-1);
                 this.stepFileEndRequest();
             }else{
 
@@ -248,12 +260,7 @@ public class SFOtaNandResFileTask extends SFTaskBase {
 
         // The first file-start request follows InitComplete after 50 ms instead of waiting for a
         // response to it.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                stepResFileStartRequest();
-            }
-        },50);
+        handler.postDelayed(fileStartRunnable,50);
 
     }
 
@@ -598,6 +605,9 @@ public class SFOtaNandResFileTask extends SFTaskBase {
      * Unlike completeSuccess, this leaves the status and the timer as they are.
      */
     private void completeWithError(SFError error){
+        if(this.handler!=null){
+            this.handler.removeCallbacks(fileStartRunnable);
+        }
         if(this.callback!=null){
             this.callback.bleTaskOnTaskCompete(this,false,error);
         }
