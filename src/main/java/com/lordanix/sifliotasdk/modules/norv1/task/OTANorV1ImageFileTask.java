@@ -216,7 +216,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
         // For packets without a response, the finished BLE write is what moves the transfer on.
         // Writes done in any other state, such as a control packet or a packet sent while paused
         // for a lose check, must not send file data.
-        if(imageStatus == 4){
+        if(imageStatus == 4 && !isLoseChecking){
             stepImagePacketDataNoResponse();
         }
     }
@@ -386,7 +386,9 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    stepImageStartRequest();
+                    if(pushInfo != null){
+                        stepImageStartRequest();
+                    }
                 }
             }, 100);
         }
