@@ -169,7 +169,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
         SFLog.i(TAG,"onBleWriteDone");
         // Only slice writes move the task forward on write completion. Writes in every other
         // status wait for a device response instead.
-        if (imageStatus == 4) { // DFU_IMAGE
+        if (imageStatus == 4 && !isLoseChecking) { // DFU_IMAGE
             stepImagePacketDataNoResponse();
         }
     }
@@ -295,7 +295,9 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    stepImageStartRequest();
+                    if (pushInfo != null) {
+                        stepImageStartRequest();
+                    }
                 }
             },100);
         }
@@ -360,7 +362,8 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
                 else {
                     completeSliceCount = completedFileSliceCount;
                 }
-                continueSendNoResponsePacketCount = 0;
+                int rspFrequency = pushInfo.getRspImageFrequency();
+                continueSendNoResponsePacketCount = rspFrequency > 0 ? completeSliceCount % rspFrequency : 0;
                 SFLog.i(TAG,"✅解除ImageReview模式，准备开始续传: fileIndex=%d,imageID=%d,completedFileSliceCount=%d",currentFileIndex,imageFile.getImageID(),completeSliceCount);
             }
             else { // Review 模式一直持续
