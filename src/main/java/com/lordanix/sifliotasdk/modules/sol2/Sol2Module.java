@@ -37,7 +37,7 @@ public class Sol2Module extends SFModuleBase implements SFTaskCallback, ISol2Tas
     private Handler mainHandler;
     ///===main thread define end===
 
-    private int mainStatus;
+    private volatile int mainStatus;
     private Sol2CommandTask commandTask;
     private Sol2ResFileTask resFileTask;
     private Sol2ImageFileTask imageFileTask;
@@ -127,7 +127,10 @@ public class Sol2Module extends SFModuleBase implements SFTaskCallback, ISol2Tas
                 mBackgroundHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        commandTask.handleRspPacket(rspResult.getResponse());
+                        Sol2CommandTask task = commandTask;
+                        if (task != null) {
+                            task.handleRspPacket(rspResult.getResponse());
+                        }
                     }
                 });
             } else if (this.mainStatus == Sol2ModuleStatus.RESOURCE) {
@@ -136,7 +139,10 @@ public class Sol2Module extends SFModuleBase implements SFTaskCallback, ISol2Tas
                 mBackgroundHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        resFileTask.handleRspPacket(rspResult.getResponse());
+                        Sol2ResFileTask task = resFileTask;
+                        if (task != null) {
+                            task.handleRspPacket(rspResult.getResponse());
+                        }
                     }
                 });
             } else if (this.mainStatus == Sol2ModuleStatus.IMAGE) {
@@ -145,7 +151,10 @@ public class Sol2Module extends SFModuleBase implements SFTaskCallback, ISol2Tas
                 mBackgroundHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        imageFileTask.handleRspPacket(rspResult.getResponse());
+                        Sol2ImageFileTask task = imageFileTask;
+                        if (task != null) {
+                            task.handleRspPacket(rspResult.getResponse());
+                        }
                     }
                 });
             } else if (this.mainStatus == Sol2ModuleStatus.USER_CANCEL) {
@@ -228,6 +237,7 @@ public class Sol2Module extends SFModuleBase implements SFTaskCallback, ISol2Tas
     public void clear() {
         // Each task loses its callback before being dropped, so late task events no longer reach
         // this module.
+        mainHandler.removeCallbacksAndMessages(null);
         pushInfo = null;
         if (this.commandTask != null) {
             commandTask.clear();
