@@ -596,6 +596,8 @@ public class Sol2ImageFileTask extends SFTaskBase {
                 if (response.getNewIndex() == file.getSliceCount()) {
 
                     SFLog.i(TAG, "已完成当前文件所有切片传输，发送文件结束...complete=%d:%d", response.getNewIndex(), file.getSliceCount());
+                    completeSliceCount = file.getSliceCount();
+                    pushInfo.completeFile(file);
                     dfuImageFileEndRequest();
                 } else if (response.getNewIndex() > file.getSliceCount()) {
                     SFLog.e(TAG, "❌错误的remoteCompletedPacketCount=%d,当前发送sliceIndex=%d", response.getNewIndex(), completeSliceCount);
