@@ -16,8 +16,8 @@ public class Sol2PreviewVideoSendWatcher {
 
     private ISol2PreviewVideoSendTaskCallback callback;
 
-    private long imageCount;
-    private long timerWatchCount;
+    private volatile long imageCount;
+    private volatile long timerWatchCount;
 
 
     public Sol2PreviewVideoSendWatcher(ISol2PreviewVideoSendTaskCallback callback) {
