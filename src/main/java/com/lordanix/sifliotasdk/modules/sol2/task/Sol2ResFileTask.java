@@ -127,6 +127,9 @@ public class Sol2ResFileTask extends SFTaskBase {
 
                 if (completeResFileCount == pushInfo.getResFileCount()) {
                     //所有文件已完成，直接发送FileEnd
+                    this.setCurrentFileIndex(completeResFileCount - 1);
+                    pushInfo.completeFileToIndex(completeResFileCount - 1);
+                    startTimer();
                     dfuFileEndRequest();
                     return;
                 } else {
@@ -411,6 +414,7 @@ public class Sol2ResFileTask extends SFTaskBase {
                     if (dfuFilePacketResponse.getNewIndex() == otaV3ResourceFile.getSliceCount()) {
                         //已完成当前文件所有切片传输，发送文件结束
                         SFLog.i(TAG, "已完成当前文件所有切片传输，发送文件结束...complete=%d:%d", dfuFilePacketResponse.getNewIndex(), otaV3ResourceFile.getSliceCount());
+                        pushInfo.completeFile(otaV3ResourceFile);
                         dfuFileEndRequest();
                     } else if (dfuFilePacketResponse.getNewIndex() > otaV3ResourceFile.getSliceCount()) {
                         SFLog.e(TAG, "❌错误的remoteCompletedPacketCount=%d,当前发送sliceIndex=%d", dfuFilePacketResponse.getNewIndex(), completeSliceCount);
@@ -465,7 +469,7 @@ public class Sol2ResFileTask extends SFTaskBase {
 
         setResStatus(5);
         setCountDown(NORMAL_TIME_OUT);
-        boolean hasMoreImgData = currentFileIndex < pushInfo.getResFileCount();
+        boolean hasMoreImgData = currentFileIndex < pushInfo.getResFileCount() - 1 || pushInfo.hasImageFile();
         Sol2DfuFileEndRequest dfuFileEndRequest =
                 new Sol2DfuFileEndRequest(hasMoreImgData,
                         otaV3ResourceFile.getFileType(),
