@@ -671,6 +671,7 @@ class TrainPlanAddAc : BaseActivity<TrainPlanContract>(), TrainView, DraggableMo
     }
 
     override fun getError(e: ApiException?, msg: String?) {
+        WaitDialog.dismiss()
         ToastUtils.showLong(msg)
     }
 
