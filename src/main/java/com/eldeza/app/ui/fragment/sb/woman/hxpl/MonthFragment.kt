@@ -154,10 +154,10 @@ class MonthFragment: BaseFragment<BreathingRatePresenter>(), BreathView {
         axisRight.position = YAxis.YAxisLabelPosition.OUTSIDE_CHART
         axisRight.textColor = ColorUtils.getColor(R.color.text_color_ABABAB)
         axisRight.setDrawAxisLine(false)
-        axisRight.mAxisMinimum = 0F
+        axisRight.axisMinimum = 0F
         if (entries.isNotEmpty()) {
             // Only called for a non-empty list because Collections.max throws on an empty one.
-            axisRight.mAxisMaximum = getMaxYValue(entries)
+            axisRight.axisMaximum = getMaxYValue(entries)
         }
         // Keeps the right-axis labels to whole numbers.
         axisRight.granularity = 1f
