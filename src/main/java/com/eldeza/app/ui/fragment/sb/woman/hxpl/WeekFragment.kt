@@ -182,10 +182,10 @@ class WeekFragment : BaseFragment<BreathingRatePresenter>(), BreathView {
         rightAxis.position = YAxis.YAxisLabelPosition.OUTSIDE_CHART
         rightAxis.textColor = ColorUtils.getColor(R.color.text_color_ABABAB)
         rightAxis.setDrawAxisLine(false)
-        rightAxis.mAxisMinimum = 0f
+        rightAxis.axisMinimum = 0f
         // Collections.max throws on an empty list, so the maximum is only set when there is data.
         if (entries.isNotEmpty()) {
-            rightAxis.mAxisMaximum = getMaxYValue(entries)
+            rightAxis.axisMaximum = getMaxYValue(entries)
         }
         rightAxis.granularity = 1.0f
         if (entries.size != 0) {
