@@ -172,11 +172,11 @@ class YearFragment : BaseFragment<BreathingRatePresenter>(), BreathView {
         //右侧Y轴上刻度的颜色
         axisRight.textColor = ColorUtils.getColor(R.color.text_color_ABABAB)
         axisRight.setDrawAxisLine(false)
-        axisRight.mAxisMinimum = 0f//Y轴最小值从0开始
+        axisRight.axisMinimum = 0f//Y轴最小值从0开始
         if (barEntries.isNotEmpty())
             // The maximum is set only for non-empty data, because Collections.max throws on an
             // empty list.
-            axisRight.mAxisMaximum = getMaxYValue(barEntries)
+            axisRight.axisMaximum = getMaxYValue(barEntries)
         // A granularity of 1 keeps Y labels at whole-number steps.
         axisRight.granularity = 1f
 
