@@ -2384,7 +2384,7 @@ class CardMultipleItemAdapter(
         val time1 = calendar.timeInMillis
         calendar.time = (oldDate)
         val time2 = calendar.timeInMillis
-        return ((time1 - time2) / (1000 * 3600 * 24)).toString().toInt()
+        return Math.round((time1 - time2) / (1000.0 * 3600 * 24)).toString().toInt()
     }
 
     fun weekEnglish2Number(string: String): Int {
