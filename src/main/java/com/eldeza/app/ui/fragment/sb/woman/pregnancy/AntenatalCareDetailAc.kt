@@ -4,6 +4,7 @@ import android.os.Handler
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -28,6 +29,7 @@ class AntenatalCareDetailAc : BaseActivity<BasePresenter<BaseView>>(), RouProduc
 
     private var mList = ArrayList<AntenatalCare>()
     private var mPosition = 0
+    private var pollingSkipped = false
     private var mListFinishFlag: MutableList<SetProduct.Alarm> = ArrayList<SetProduct.Alarm>()
     override fun initPresenter(): BasePresenter<BaseView>? {
         return null
@@ -52,7 +54,11 @@ class AntenatalCareDetailAc : BaseActivity<BasePresenter<BaseView>>(), RouProduc
         // The 800 ms delay runs on this thread's looper. It turns polling on and reads
         // perinatalReminder. The alarm list itself arrives later through rouGetProduct.
         Handler().postDelayed({
-            BleUtils.sIntance.polling = true
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                BleUtils.sIntance.polling = true
+            } else {
+                pollingSkipped = true
+            }
             BleUtils.sIntance.perinatalReminder
         }, 800)
         var contentList = arrayListOf<String>()
@@ -150,10 +156,19 @@ class AntenatalCareDetailAc : BaseActivity<BasePresenter<BaseView>>(), RouProduc
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Polling that loadData's delayed task skipped while paused is switched on now.
+        if (pollingSkipped) {
+            pollingSkipped = false
+            BleUtils.sIntance.polling = true
+        }
+    }
+
     override fun onPause() {
         LogUtils.i(TAG, "onPause")
-        // Polling is switched off on every pause and switched on again only by the delayed task in
-        // loadData.
+        // Polling is switched off on every pause and switched on again by the delayed task in
+        // loadData, or on resume if that task ran while paused.
         BleUtils.sIntance.polling = false
         super.onPause()
     }
