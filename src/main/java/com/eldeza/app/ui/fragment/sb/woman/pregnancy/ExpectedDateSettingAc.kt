@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 
 import cn.addapp.pickers.picker.DatePicker
 
@@ -42,6 +43,7 @@ class ExpectedDateSettingAc : BaseActivity<BasePresenter<BaseView>>() {
     private val TAG = "ExpectedDateSettingAc"
     private var mEDC: String = ""
     private var dateEDCShow: String = ""
+    private var pollingSkipped = false
     override fun getLayoutId(): Int {
         return R.layout.ac_expect_date_setting
     }
@@ -59,7 +61,11 @@ class ExpectedDateSettingAc : BaseActivity<BasePresenter<BaseView>>() {
     override fun loadData() {
         // Resume device polling shortly after the screen opens
         Handler().postDelayed(Runnable {
-            BleUtils.sIntance.setPolling(true)
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                BleUtils.sIntance.setPolling(true)
+            } else {
+                pollingSkipped = true
+            }
         }, 800)
         // The EDC extra must be an eight-digit yyyyMMdd string; anything parse cannot read throws
         // before the screen shows a date.
@@ -70,6 +76,15 @@ class ExpectedDateSettingAc : BaseActivity<BasePresenter<BaseView>>() {
         LogUtils.i(TAG, "loadData mEDC:" + mEDC+", dateEDCShow:" + dateEDCShow)
         findViewById<TextView>(R.id.tvDate).text  = dateEDCShow
     }
+    override fun onResume() {
+        super.onResume()
+        // Polling that loadData's delayed task skipped while paused is switched on now.
+        if (pollingSkipped) {
+            pollingSkipped = false
+            BleUtils.sIntance.setPolling(true)
+        }
+    }
+
     override fun onPause() {
         LogUtils.i(TAG, "onPause to enter")
         super.onPause()
