@@ -8,6 +8,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ClickUtils
@@ -65,6 +66,7 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
     var mFaceState: String? = ""//当前面部状态
     var mStateId: String? = ""//当前面部状态对应的id
     private var mIsToday = true//选中的日期是否是当天
+    private var pollingSkipped = false
 
     var mIsNormal = true//正常
     var mIsDry = false//干燥
@@ -138,7 +140,11 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
                     false
                 }
             // polling is switched on before the request and switched off again in onPause.
-            BleUtils.sIntance.polling = true
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                BleUtils.sIntance.polling = true
+            } else {
+                pollingSkipped = true
+            }
             BleUtils.sIntance
                 .getHealthData(TimeUtils.getNowString(SimpleDateFormat("yyyy-MM-dd")), 7, "mask", "")
             // This is a fallback so the wait dialog cannot stay up longer than 10 s if the device
@@ -171,6 +177,15 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
         } else {
             tvToday.background =
                 resources.getDrawable(R.drawable.shape_rectangle_5ec2ff_radius100_alpha30)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Polling that loadData's delayed task skipped while paused is switched on now.
+        if (pollingSkipped) {
+            pollingSkipped = false
+            BleUtils.sIntance.polling = true
         }
     }
 
