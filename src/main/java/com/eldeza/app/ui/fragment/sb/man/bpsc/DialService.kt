@@ -114,6 +114,7 @@ class DialService  : Service() , RouGjsj, RouDial, EventObserver {
                 override fun update(bytesRead: Long, contentLength: Long, done: Boolean) {
                     // Multiplying before dividing keeps whole percents. For example, 512 of 2048
                     // bytes gives 51200 / 2048 = 25.
+                    if (contentLength <= 0) return
                     val progress = (bytesRead * 100 / contentLength).toInt()
                     LogUtils.i(TAG,"dial-----downLoad-----update:"+progress+"%")
                     //发送广播
