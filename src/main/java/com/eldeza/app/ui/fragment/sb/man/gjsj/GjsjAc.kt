@@ -1250,9 +1250,9 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
         LogUtils.d(TAG, "--固件失败原因--$p")
         var tips = ""
         if (p == "04") {
-            BleUtils.getSIntance().setWifiPassFtp(
-                wifiHotUtils!!.apWifiSSID, wifiHotUtils!!.apWifiPwd, "01"
-            )
+            wifiHotUtils?.let {
+                BleUtils.getSIntance().setWifiPassFtp(it.apWifiSSID, it.apWifiPwd, "01")
+            }
             return
         }
 
