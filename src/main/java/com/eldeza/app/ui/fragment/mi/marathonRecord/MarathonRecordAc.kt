@@ -41,6 +41,7 @@ import com.eldeza.app.ui.fragment.mi.conquer.bean.ConquerData
 import com.eldeza.app.ui.fragment.mi.sportRecord.MarathonRecordAcActView
 import com.eldeza.app.ui.fragment.mi.sportRecord.MarathonRecordAcPresenter
 import com.eldeza.app.ui.fragment.mi.sportRecord.recordByMonth.RecordByMonthAc
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.eldeza.ble.ConnectionState
@@ -420,7 +421,7 @@ class MarathonRecordAc: BaseActivity<MarathonRecordAcPresenter>(), StatusAction,
         for (bean in spotrData.entityList) {
             bean.runnerCountDTO = bean.sportCount
         }
-        val dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+        val dataIndex = dataIndexes.next().toString()
         updateIndexList.add(dataIndex)
         resultList.offer(SportResultBean(
             AllUtils.getSport(spotrData.sportType, spotrData.sportTypeName), spotrData,
@@ -489,7 +490,7 @@ class MarathonRecordAc: BaseActivity<MarathonRecordAcPresenter>(), StatusAction,
     private var timer: Timer? = null
     private var timerTask: TimerTask? = null
     var updateIndexList: MutableList<String> = CopyOnWriteArrayList()
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
     /**
      * Polls the update state right away and then every 1500 ms, at most 10 times (about 15 s). It
      * stops early once updateIndexList is empty. The poll runs on the Timer thread, not the main

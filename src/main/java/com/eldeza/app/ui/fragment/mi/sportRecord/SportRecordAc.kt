@@ -42,6 +42,7 @@ import com.eldeza.app.status.StatusAction
 import com.eldeza.app.status.StatusLayout
 import com.eldeza.app.ui.fragment.mi.conquer.bean.ConquerData
 import com.eldeza.app.ui.fragment.mi.sportRecord.recordByMonth.RecordByMonthAc
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.eldeza.ble.ConnectionState
@@ -129,7 +130,7 @@ class SportRecordAc : BaseActivity<SportAcPresenter>(), StatusAction, SportActVi
      * while this list is non-empty.
      */
     var updateIndexList = mutableListOf<String>()
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
     /**
      * Result codes to send back to the watch once every upload is confirmed. "01" means uploaded
      * and "00" means failed.
@@ -506,7 +507,7 @@ class SportRecordAc : BaseActivity<SportAcPresenter>(), StatusAction, SportActVi
         if (AllUtils.isRunner2() || AllUtils.isRunner3()) spotrData.setRunnerFlag(true)
         // The current time in milliseconds, raised past the last key, is the key that ties this
         // record to the server's update-state results.
-        val dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+        val dataIndex = dataIndexes.next().toString()
         updateIndexList.add(dataIndex)
         resultList.offer(
             SportResultBean(

@@ -47,6 +47,7 @@ import com.eldeza.app.ui.fragment.sy.motionRecord.calendarpicker.OnSingleDatePic
 import com.eldeza.app.ui.fragment.sy.motionRecord.calendarpicker.core.CalendarAdapter
 import com.eldeza.app.ui.fragment.sy.motionRecord.calendarpicker.core.CalendarView
 import com.eldeza.app.ui.fragment.sy.motionRecord.calendarpicker.core.ColorScheme
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
@@ -134,7 +135,7 @@ class MotionRecordAc :
 
     // 待查询同步状态的数据索引
     var updateIndexList: MutableList<String> = ArrayList()
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
 
     // 待上传的数据队列
     var resultList = LinkedList<HealthDataResultBean<Any>>()
@@ -1607,7 +1608,7 @@ class MotionRecordAc :
         // or the sync poll.
         if (w.dataNum != 0) {
             // 以时间戳作为数据索引，加入待上传队列
-            w.dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+            w.dataIndex = dataIndexes.next().toString()
             updateIndexList.add(w.dataIndex.toString())
             resultList.offer(HealthDataResultBean(w, w.dataIndex.toString()))
         }
@@ -1645,7 +1646,7 @@ class MotionRecordAc :
         LogUtils.d(TAG, "--中高强度--" + GsonUtils.toJson(w))
         if (w.dataNum != 0) {
             // 以时间戳作为数据索引，加入待上传队列
-            w.dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+            w.dataIndex = dataIndexes.next().toString()
             updateIndexList.add(w.dataIndex.toString())
             resultList.offer(HealthDataResultBean(w, w.dataIndex.toString()))
         }
@@ -1678,7 +1679,7 @@ class MotionRecordAc :
         LogUtils.d(TAG, "--久坐--: ${GsonUtils.toJson(w)}")
         if (w.dataNum != 0) {
             // 以时间戳作为数据索引，加入待上传队列
-            w.dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+            w.dataIndex = dataIndexes.next().toString()
             updateIndexList.add(w.dataIndex.toString())
             resultList.offer(HealthDataResultBean(w, w.dataIndex.toString()))
         }
@@ -1729,7 +1730,7 @@ class MotionRecordAc :
         LogUtils.d(TAG, "--步数--" + GsonUtils.toJson(w))
         if (w.dataNum != 0) {
             // 以时间戳作为数据索引，加入待上传队列
-            w.dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+            w.dataIndex = dataIndexes.next().toString()
             updateIndexList.add(w.dataIndex.toString())
             resultList.offer(HealthDataResultBean(w, w.dataIndex.toString()))
         }
@@ -1742,7 +1743,7 @@ class MotionRecordAc :
         LogUtils.d(TAG, "--爬楼--" + GsonUtils.toJson(w))
         if (w.dataNum != 0) {
             // 以时间戳作为数据索引，加入待上传队列
-            w.dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+            w.dataIndex = dataIndexes.next().toString()
             updateIndexList.add(w.dataIndex.toString())
             resultList.offer(HealthDataResultBean(w, w.dataIndex.toString()))
         }
@@ -1755,7 +1756,7 @@ class MotionRecordAc :
         LogUtils.d(TAG, "--卡路里--" + GsonUtils.toJson(w))
         if (w.dataNum != 0) {
             // 以时间戳作为数据索引，加入待上传队列
-            w.dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+            w.dataIndex = dataIndexes.next().toString()
             updateIndexList.add(w.dataIndex.toString())
             resultList.offer(HealthDataResultBean(w, w.dataIndex.toString()))
         }

@@ -19,6 +19,7 @@ import com.eldeza.app.ble.BleUtils
 import com.eldeza.app.inface.spo.RouAloneHrv
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAcPresenter
 import com.eldeza.app.ui.fragment.mi.jksj.JksjActView
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.kongzue.dialogx.dialogs.PopNotification
@@ -47,7 +48,7 @@ class HrvAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneHrv {
     var updateIndexList = mutableListOf<String>()
     var resultList = LinkedList<HealthDataResultBean<Any>>()
     private var task: ThreadUtils.Task<Int>? = null
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
 
     /**
      * These values are also the show position passed to loadMultipleRootFragment, so they must
@@ -220,8 +221,7 @@ class HrvAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneHrv {
      */
     override fun rouAloneHrv(w: HealthData) {
         if (w.dataNum != 0) {
-            lastDataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1)
-            val dataIndex = lastDataIndex.toString()
+            val dataIndex = dataIndexes.next().toString()
             updateIndexList.add(dataIndex)
             w.dataIndex = dataIndex
             LogUtils.d(

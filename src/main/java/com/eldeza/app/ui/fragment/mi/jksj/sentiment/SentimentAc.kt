@@ -19,6 +19,7 @@ import com.eldeza.app.ble.BleUtils
 import com.eldeza.app.inface.spo.RouSentiment
 import com.eldeza.app.ui.fragment.mi.jksj.sentiment.bean.SentimentDay
 import com.eldeza.app.ui.fragment.mi.jksj.sentiment.bean.SentimentWeekOrMonth
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.view.skin.SkinCompatActionBar
@@ -35,7 +36,7 @@ import java.util.concurrent.TimeUnit
 /*情绪*/
 class SentimentAc : BaseActivity<SentimentAcPresenter>(), SentimentActView, RouSentiment {
 	private var task: ThreadUtils.Task<Int>? = null
-	private var lastDataIndex = 0L
+	private val dataIndexes = DataIndexSource()
 	private var TAG = "SentimentAc"
 	var updateIndexList: MutableList<String> = mutableListOf()
 	override fun initPresenter(): SentimentAcPresenter {
@@ -214,7 +215,7 @@ class SentimentAc : BaseActivity<SentimentAcPresenter>(), SentimentActView, RouS
 		if (w.getDataNum() != 0) {
 			// The current time in milliseconds tags this record. The same tag goes into
 			// updateIndexList so the later status query can match it.
-			val indexTime = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+			val indexTime = dataIndexes.next().toString()
 			updateIndexList.add(indexTime)
 			w.setDataIndex(indexTime)
 			LogUtils.d(TAG, "--上传情绪index--" + GsonUtils.toJson(updateIndexList) + "-indexSize:" + updateIndexList.size)

@@ -33,6 +33,7 @@ import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.RecordMonthIndex
 import com.eldeza.app.ui.fragment.mi.rosecare2.adapter.RosecareRecordByMonthAdapter
 import com.eldeza.app.ui.fragment.mi.rosecare2.bean.Rosecare
 import com.eldeza.app.ui.fragment.mi.rosecare2.record.month.RosecareRecordByMonthAc
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.util.SmartRefreshUtils
@@ -63,7 +64,7 @@ class RosecareRecordingAc :
     private var isFirst = true
     var resultList: LinkedList<SportResultBean<Any>> = LinkedList()
     var updateIndexList: MutableList<String> = ArrayList()
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
     private var upload = true
     private lateinit var mSmartRefreshUtils: SmartRefreshUtils
     override fun getStatusLayout(): StatusLayout {
@@ -503,7 +504,7 @@ class RosecareRecordingAc :
         LogUtils.i(TAG, "--塑形数据--:${GsonUtils.toJson(spotrData)}")
         // The current time in milliseconds, raised past the last label, labels this record. The
         // same label is later queried through getUpdateState.
-        val dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+        val dataIndex = dataIndexes.next().toString()
         updateIndexList.add(dataIndex)
         resultList.offer(SportResultBean<Any>(AllUtils.getSport(spotrData.sportType, spotrData.sportTypeName), spotrData, dataIndex))
 

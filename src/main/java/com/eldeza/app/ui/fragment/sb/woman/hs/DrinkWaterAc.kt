@@ -26,6 +26,7 @@ import com.eldeza.app.inface.female.RouDrinkPunc
 import com.eldeza.app.inface.female.RouDrinkWater
 import com.eldeza.app.inface.female.RouDrinkWaterReminder
 import com.eldeza.app.ui.fragment.sb.woman.hs.setting.SettingAc
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LogUtils
@@ -52,7 +53,7 @@ class DrinkWaterAc : BaseActivity<DrinkWaterPresenter>(), HsView,
 
     private val resultList = LinkedList<SportResultBean<Any>>()
     private val updateIndexList: MutableList<String> = mutableListOf()
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
     private var timer: Timer? = null//定时器
     private var timerTask: TimerTask? = null
 
@@ -289,7 +290,7 @@ class DrinkWaterAc : BaseActivity<DrinkWaterPresenter>(), HsView,
         if (w!!.dataNum != 0) {
             // The millisecond timestamp ties this queued record to its entry in updateIndexList,
             // which the status polling sends to the server later.
-            val index = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+            val index = dataIndexes.next().toString()
             updateIndexList.add(index)
             resultList.offer(SportResultBean("", w, index))
         } else {//如果没有数据

@@ -16,6 +16,7 @@ import com.eldeza.app.bean.sp.SportResultBean
 import com.eldeza.app.bean.sp.UpdateResult
 import com.eldeza.app.ble.BleUtils
 import com.eldeza.app.inface.female.RouAloneBreathe
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LogUtils
@@ -39,7 +40,7 @@ class BreathingRateAc:BaseActivity<BreathingRatePresenter>() , BreathView ,RouAl
     private var timerTask: TimerTask? = null
     var resultList = LinkedList<SportResultBean<Any>>()
     var updateIndexList: MutableList<String> = ArrayList()
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
     override fun initPresenter(): BreathingRatePresenter {
        return BreathingRatePresenter()
     }
@@ -193,7 +194,7 @@ class BreathingRateAc:BaseActivity<BreathingRatePresenter>() , BreathView ,RouAl
         if(temperature!!.dataNum != 0) {
             // The same id is stored for status polling and sent with the upload, so both refer to
             // one record.
-            val updateId = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+            val updateId = dataIndexes.next().toString()
             updateIndexList.add(updateId)
             val yourBean = SportResultBean<Any>("", temperature, updateId)
             resultList.offer(yourBean)

@@ -28,6 +28,7 @@ import com.eldeza.app.bean.sp.UpdateResult
 import com.eldeza.app.ble.BleUtils
 import com.eldeza.app.inface.female.RouAloneMask
 import com.eldeza.app.inface.female.RouMask
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
@@ -76,7 +77,7 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
 
     private val resultList = LinkedList<SportResultBean<Any?>>()
     private val updateIndexList = ArrayList<String>()
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
     private var timer: Timer? = null
     private var timerTask: TimerTask? = null
     override fun isRegisterEventBus(): Boolean {
@@ -715,7 +716,7 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
             // with the current time in milliseconds, raised past the last tag. The same tag is then
             // used both for the upload and for the later status poll.
             if (it.dataNum != 0) {
-                val dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+                val dataIndex = dataIndexes.next().toString()
                 synchronized(updateIndexList) { updateIndexList.add(dataIndex) }
                 resultList.offer(
                     SportResultBean("", w, dataIndex)

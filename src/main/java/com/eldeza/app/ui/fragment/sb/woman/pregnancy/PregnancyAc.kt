@@ -32,6 +32,7 @@ import com.eldeza.app.ble.BleUtils
 import com.eldeza.app.inface.female.RouAlonePregnancy
 import com.eldeza.app.status.StatusAction
 import com.eldeza.app.status.StatusLayout
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
@@ -86,7 +87,7 @@ class PregnancyAc : BaseActivity<PregnancyPresenter>(),
      * timer runs while this list is non-empty.
      */
     private val updateIndexList = mutableListOf<String>()
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
 
 
     override fun getStatusLayout(): StatusLayout {
@@ -1193,7 +1194,7 @@ class PregnancyAc : BaseActivity<PregnancyPresenter>(),
                 SPUtils.getInstance().put("dueDateChange", false)
             }
 
-            val timeMills = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+            val timeMills = dataIndexes.next().toString()
             updateIndexList.add(timeMills)
             resultList.offer(SportResultBean("", w, timeMills))
         }

@@ -32,6 +32,7 @@ import com.eldeza.app.ui.fragment.mi.fitness.coach.bean.RecordMonthIndex
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessRecording.adapter.FitnessRecordByMonthAdapter
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessRecording.recordByMonth.FitnessRecordByMonthAc
 import com.eldeza.app.ui.fragment.mi.fitness.student.rour.RouAloneFitnessData
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.util.SmartRefreshUtils
@@ -361,7 +362,7 @@ class FitnessRecordingAc : BaseActivity<FitnessRecordingAcPresenter>(),
 
     private var task: ThreadUtils.Task<Int>? = null
     var updateIndexList = mutableListOf<String>()
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
     private fun upLoadData() {
         LogUtils.i(TAG, "--上传健身房健身记录个数--" + resultList.size)
         if (resultList.isNotEmpty()) {
@@ -635,7 +636,7 @@ class FitnessRecordingAc : BaseActivity<FitnessRecordingAcPresenter>(),
         LogUtils.i(TAG, "--健身数据--:${GsonUtils.toJson(fitnessData)}")
         // The millisecond timestamp is both the item's dataIndex and the key later passed to
         // getUpdateState, so both lists must get the same value.
-        val timestamp = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+        val timestamp = dataIndexes.next().toString()
         updateIndexList.add(timestamp)
         resultList.offer(
             SportResultBean<Any>(

@@ -20,6 +20,7 @@ import com.eldeza.app.inface.heal.RouAlonePerforman
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAcPresenter
 import com.eldeza.app.ui.fragment.mi.jksj.JksjActView
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.zdsyl.LjzdsylAc
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.view.skin.SkinCompatActionBar
@@ -228,7 +229,7 @@ class TldjAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
      */
     override fun rouAlonePerforman(w: PerformanceData) {
         if (w.dataNum != 0) {
-            val dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+            val dataIndex = dataIndexes.next().toString()
             updateIndexList.add(dataIndex)
             w.dataIndex = dataIndex
             LogUtils.d(
@@ -240,7 +241,7 @@ class TldjAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
     }
 
     private var task: ThreadUtils.Task<Int>? = null
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
     /**
      * The device transfer has finished. Only the head is sent here; the rest follow one by one
      * from updateData.

@@ -20,6 +20,7 @@ import com.eldeza.app.inface.heal.RouAlonePerforman
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAcPresenter
 import com.eldeza.app.ui.fragment.mi.jksj.JksjActView
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.zdsyl.LjzdsylAc
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.view.skin.SkinCompatActionBar
@@ -67,7 +68,7 @@ class TnnlAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
      * Periodic status poll. It is null until the first time the queue empties after uploads.
      */
     private var task: ThreadUtils.Task<Int>? = null
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
     override fun getLayoutId(): Int = R.layout.ac_bxzk_tnnl
 
     override fun initPresenter(): JksjAcPresenter = JksjAcPresenter()
@@ -199,7 +200,7 @@ class TnnlAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
      */
     override fun rouAlonePerforman(w: PerformanceData) {
         if (w.getDataNum() != 0) {
-            val index = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+            val index = dataIndexes.next().toString()
             updateIndexList.add(index)
             w.setDataIndex(index)
             LogUtils.d(TAG, "--上传体能年龄-index--${GsonUtils.toJson(updateIndexList)}-indexSize:${updateIndexList.size}")

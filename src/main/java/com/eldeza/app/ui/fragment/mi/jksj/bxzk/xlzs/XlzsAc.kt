@@ -19,6 +19,7 @@ import com.eldeza.app.inface.female.RouXlzs
 import com.eldeza.app.inface.heal.RouAlonePerforman
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAcPresenter
 import com.eldeza.app.ui.fragment.mi.jksj.JksjActView
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.view.skin.SkinCompatShapeTextView
@@ -54,7 +55,7 @@ class XlzsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman, 
     var updateIndexList: MutableList<String> = mutableListOf()
     var resultList = LinkedList<HealthDataResultBean<Any>>()
     private var task: ThreadUtils.Task<Int>? = null
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
 
 
     override fun getLayoutId(): Int {
@@ -189,7 +190,7 @@ class XlzsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman, 
         if (w.dataNum != 0) {
             // The same millisecond string ties the queued record, its data and the state query
             // together.
-            val index = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+            val index = dataIndexes.next().toString()
             updateIndexList.add(index)
             w.dataIndex = index
             LogUtils.d(TAG, "--上传训练指数-index--" + GsonUtils.toJson(updateIndexList) + "-indexSize:" + updateIndexList.size)

@@ -21,6 +21,7 @@ import com.eldeza.app.inface.heal.RouAlonePerforman
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAcPresenter
 import com.eldeza.app.ui.fragment.mi.jksj.JksjActView
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.zdsyl.LjzdsylAc
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.view.skin.SkinCompatActionBar
@@ -57,7 +58,7 @@ class XlztAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
      */
     var resultList = LinkedList<HealthDataResultBean<Any>>()
     private var task: ThreadUtils.Task<Int>? = null
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
 
     /**
      * These also serve as tab positions. The listeners compare currentTab with the literals 0..3
@@ -212,7 +213,7 @@ class XlztAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
             // The current time in milliseconds, moved past the previous index when needed, becomes
             // the record's index. It is stored both on
             // the record and in updateIndexList so the later status query can match them.
-            val s = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+            val s = dataIndexes.next().toString()
             updateIndexList.add(s)
             w.dataIndex = s
             LogUtils.d(TAG, "--上传训练状态-index--" + com.blankj.utilcode.util.GsonUtils.toJson(updateIndexList) + "-indexSize:" + updateIndexList.size)

@@ -21,6 +21,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.JksjAcPresenter
 import com.eldeza.app.ui.fragment.mi.jksj.JksjActView
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
@@ -50,7 +51,7 @@ class YdfhAc :  BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman 
     var updateIndexList= mutableListOf<String>()
     var resultList= LinkedList<HealthDataResultBean<Any>>()
     private var task: ThreadUtils.Task<Int>?=null
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
     override fun initPresenter(): JksjAcPresenter {
         return  JksjAcPresenter()
     }
@@ -177,7 +178,7 @@ class YdfhAc :  BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman 
     override fun rouAlonePerforman(w: PerformanceData) {
         if (w.dataNum!=0){
             //添加数据里的index
-            val index = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }
+            val index = dataIndexes.next()
             updateIndexList.add(index.toString())
             w.dataIndex = index.toString()
             LogUtils.d(TAG,"--上传训练负荷-index--"+GsonUtils.toJson(updateIndexList)+

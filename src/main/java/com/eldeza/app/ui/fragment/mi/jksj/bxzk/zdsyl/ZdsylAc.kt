@@ -21,6 +21,7 @@ import com.eldeza.app.inface.heal.RouAlonePerforman
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAcPresenter
 import com.eldeza.app.ui.fragment.mi.jksj.JksjActView
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.zdsyl.router.RouZdsyl
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.view.skin.SkinCompatActionBar
@@ -46,7 +47,7 @@ var updateIndexList: MutableList<String> = ArrayList()
     var resultList: LinkedList<HealthDataResultBean<Any>> = LinkedList()
     var TAG = "ZdsylAc"
     private var task: ThreadUtils.Task<Int>? = null
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
     private var performanceData: MutableList<PerformanceData>? = null
     override fun initPresenter(): JksjAcPresenter {
         return JksjAcPresenter()
@@ -183,7 +184,7 @@ currentTab = tab
             performanceData?.add(w)
             // The index is the current time in milliseconds, moved past the last index when needed.
             // The same string tags the record, the upload queue entry and the later state query.
-            val dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+            val dataIndex = dataIndexes.next().toString()
             updateIndexList.add(dataIndex)
             w.dataIndex = dataIndex
             LogUtils.d(

@@ -21,6 +21,7 @@ import com.eldeza.app.inface.heal.RouAloneAout
 import com.eldeza.app.inface.heal.RouRefreshData
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAcPresenter
 import com.eldeza.app.ui.fragment.mi.jksj.JksjActView
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.view.skin.SkinCompatActionBar
@@ -52,7 +53,7 @@ class BsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
 
     //进入界面后轮询更新数据状态
     private var task: ThreadUtils.Task<Int?>? = null
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
 
 
     override fun getLayoutId(): Int {
@@ -272,7 +273,7 @@ class BsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
         if (w.dataNum != 0) {
             // The current milliseconds serve as the record's index, both in the list and on the
             // record, so later state results can be counted against it.
-            var time = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+            var time = dataIndexes.next().toString()
             updateIndexList.add(time)
             w.dataIndex = time
             LogUtils.d(

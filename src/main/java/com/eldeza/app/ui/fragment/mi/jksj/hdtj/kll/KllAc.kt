@@ -19,6 +19,7 @@ import com.eldeza.app.inface.heal.RouAloneAout
 import com.eldeza.app.inface.heal.RouRefreshData
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAcPresenter
 import com.eldeza.app.ui.fragment.mi.jksj.JksjActView
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.kongzue.dialogx.dialogs.PopNotification
@@ -46,7 +47,7 @@ class KllAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
     var updateIndexList: MutableList<String> = ArrayList()
     var resultList = LinkedList<HealthDataResultBean<Any>>()
     private var task: ThreadUtils.Task<Int>? = null
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
     override fun initPresenter(): JksjAcPresenter {
         return JksjAcPresenter()
     }
@@ -175,7 +176,7 @@ class KllAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
         if (w.dataNum!=0){
             // The millisecond timestamp tags the record and is kept so its server-side state can
             // be queried after upload.
-            var index: String = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+            var index: String = dataIndexes.next().toString()
             updateIndexList.add(index)
             w.dataIndex=(index)
             LogUtils.d(

@@ -18,6 +18,7 @@ import com.eldeza.app.inface.heal.RouAloneAout
 import com.eldeza.app.inface.heal.RouRefreshData
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAcPresenter
 import com.eldeza.app.ui.fragment.mi.jksj.JksjActView
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.view.skin.SkinCompatShapeTextView
@@ -51,7 +52,7 @@ class PlAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
     var updateIndexList: MutableList<String> = mutableListOf()
     var resultList: LinkedList<HealthDataResultBean<Any>> = LinkedList()
     private var task: ThreadUtils.Task<Int>? = null
-    private var lastIndex = 0L
+    private val dataIndexes = DataIndexSource()
 
     override fun getLayoutId(): Int {
         return R.layout.ac_hdtj_pl
@@ -296,7 +297,7 @@ class PlAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
         if (w.dataNum != 0) {
             // The millisecond timestamp, raised past the previous index when needed so each
             // record's index is distinct, links this record to its later update-state result.
-            val index = maxOf(System.currentTimeMillis(), lastIndex + 1).also { lastIndex = it }.toString()
+            val index = dataIndexes.next().toString()
             updateIndexList.add(index)
             w.dataIndex = index
             LogUtils.d(

@@ -21,6 +21,7 @@ import com.eldeza.app.inface.spo.RouApnea
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.apnea.des.ApneaDesAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.apnea.problem.ApneaProblemAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.apnea.setting.ApneaSettingAc
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -49,7 +50,7 @@ class ApneaAc : BaseActivity<ApneaAcPresenter>(), ApneaAcView, RouApnea{
     var updateIndexList = mutableListOf<String>()
     var resultList = LinkedList<HealthDataResultBean<Any>>()
     private var task:ThreadUtils.Task<Int>?=null
-    private var lastHisIndex = 0L
+    private val dataIndexes = DataIndexSource()
     override fun initPresenter(): ApneaAcPresenter {
         return ApneaAcPresenter()
     }
@@ -212,8 +213,7 @@ class ApneaAc : BaseActivity<ApneaAcPresenter>(), ApneaAcView, RouApnea{
      */
     override fun rouAloneApnea(w: HealthData) {
         if(w.dataNum!=0){
-            lastHisIndex = maxOf(System.currentTimeMillis(), lastHisIndex + 1)
-            val hisIndex = lastHisIndex.toString()
+            val hisIndex = dataIndexes.next().toString()
             updateIndexList.add(hisIndex)
             w.dataIndex = hisIndex
             //上传阻塞队列

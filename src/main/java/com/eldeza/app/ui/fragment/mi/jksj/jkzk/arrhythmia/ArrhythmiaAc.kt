@@ -22,6 +22,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.bean.ArrhythmiaRes
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.des.ArrhythmiaDesAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.setting.ArrhythmiaSettingAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.problem.ArrhythmiaProblemAc
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.view.skin.SkinCompatActionBar
@@ -52,7 +53,7 @@ class ArrhythmiaAc : BaseActivity<ArrhythmiaAcPresenter>(), ArrhythmiaAcView, Ro
 
 
     private var task: ThreadUtils.Task<Int>? = null
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
 
 
     override fun initPresenter(): ArrhythmiaAcPresenter {
@@ -243,7 +244,7 @@ class ArrhythmiaAc : BaseActivity<ArrhythmiaAcPresenter>(), ArrhythmiaAcView, Ro
         if (w.dataNum != 0) {
             // The millisecond timestamp is the index that ties this record to its later sync-state
             // query.
-            val dataIndex = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+            val dataIndex = dataIndexes.next().toString()
             updateIndexList.add(dataIndex)
             w.dataIndex = dataIndex
             LogUtils.d(TAG, "--上传心律失常index--" + GsonUtils.toJson(updateIndexList) + "-indexSize:" + updateIndexList.size)

@@ -16,6 +16,7 @@ import com.eldeza.app.bean.sp.UpdateResult
 import com.eldeza.app.ble.BleUtils
 import com.eldeza.app.inface.spo.RouBloodLipid
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodlipid.bean.BloodLipidRes
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.view.skin.SkinCompatActionBar
@@ -40,7 +41,7 @@ class BloodLipidAc : BaseActivity<BloodLipidAcPresenter>(), BloodLipidAcView,
     var updateIndexList: MutableList<String> = mutableListOf()
     var resultList: LinkedList<HealthDataResultBean<Any>> = LinkedList()
     private var task: ThreadUtils.Task<Int>? = null
-    private var lastIndexTime = 0L
+    private val dataIndexes = DataIndexSource()
     override fun bloodLipidDataByDay(data: List<BloodLipidRes.Detail>) {
         super.bloodLipidDataByDay(data)
 
@@ -180,9 +181,7 @@ class BloodLipidAc : BaseActivity<BloodLipidAcPresenter>(), BloodLipidAcView,
     override fun rouAloneBloodLipid(data: HealthData) {
         // Records with no measurements are neither queued nor indexed.
         if (data.dataNum != 0) {
-            val now = System.currentTimeMillis()
-            lastIndexTime = if (now > lastIndexTime) now else lastIndexTime + 1
-            val format = lastIndexTime.toString()
+            val format = dataIndexes.next().toString()
             // The same index goes into updateIndexList and into the record, so the later status
             // query can be matched against what was uploaded.
             updateIndexList.add(format)

@@ -34,6 +34,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.jkzk.electrocardiogram.bean.Electrocar
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.electrocardiogram.des.ElectrocardiogramDes1Ac
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.electrocardiogram.detail.ElectrocardiogramDetailAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.electrocardiogram.problem.ElectrocardiogramProblemAc
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.view.skin.SkinCompatActionBar
@@ -421,7 +422,7 @@ class ElectrocardiogramAc : BaseActivity<ElectrocardiogramAcPresenter>(), Electr
     }
 
     private var task: ThreadUtils.Task<Int>? = null
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
     override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:" + GsonUtils.toJson(updateResultList))
         //这里说明当去轮询的数据，都没有为0的 这里说明数据插入成功后
@@ -449,7 +450,7 @@ class ElectrocardiogramAc : BaseActivity<ElectrocardiogramAcPresenter>(), Electr
         // Batches with no entries are not queued and add no index, so they are never uploaded or
         // polled.
         if (healthData.dataNum != 0) {
-            val timeStamp: String = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+            val timeStamp: String = dataIndexes.next().toString()
             updateIndexList.add(timeStamp)
             healthData.dataIndex = timeStamp
             LogUtils.d(

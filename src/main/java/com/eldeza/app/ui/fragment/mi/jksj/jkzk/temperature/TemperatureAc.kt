@@ -17,6 +17,7 @@ import com.eldeza.app.ble.BleUtils
 import com.eldeza.app.inface.spo.RouHealTemperature
 import com.eldeza.app.inface.spo.RouTemperatureData
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.temperature.bean.HealTemperatureRes
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.view.skin.SkinCompatActionBar
@@ -57,7 +58,7 @@ class TemperatureAc : BaseActivity<TemperatureAcPresenter>(), TemperatureAcView,
     private lateinit var yFragment: TemperatureFragment
 
     private var task: ThreadUtils.Task<Int>? = null
-    private var lastTemperatureIndex = 0L
+    private val dataIndexes = DataIndexSource()
     override fun getLayoutId(): Int = R.layout.ac_temperature
 
     override fun initPresenter(): TemperatureAcPresenter = TemperatureAcPresenter()
@@ -171,8 +172,7 @@ class TemperatureAc : BaseActivity<TemperatureAcPresenter>(), TemperatureAcView,
     override fun rouAloneHealTemperature(data: HealthData) {
         // Records with dataNum 0 get no index and are never uploaded.
         if (data.dataNum != 0) {
-            lastTemperatureIndex = maxOf(System.currentTimeMillis(), lastTemperatureIndex + 1)
-            val healTemperarureIndex = lastTemperatureIndex.toString()
+            val healTemperarureIndex = dataIndexes.next().toString()
             updateIndexList.add(healTemperarureIndex)
             data.dataIndex = healTemperarureIndex
             LogUtils.d(TAG, "--上传健康体温index--" + GsonUtils.toJson(updateIndexList) + "-indexSize:" + updateIndexList.size)

@@ -20,6 +20,7 @@ import com.eldeza.app.ble.BleUtils
 import com.eldeza.app.inface.heal.RouAloneHealth
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAcPresenter
 import com.eldeza.app.ui.fragment.mi.jksj.JksjActView
+import com.eldeza.app.util.DataIndexSource
 import com.eldeza.app.util.AllUtils
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.view.skin.SkinCompatActionBar
@@ -44,7 +45,7 @@ class XybhdAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneHealth {
     var resultList = LinkedList<HealthDataResultBean<Any>>()
     private var currentTab = 0
     private var task: ThreadUtils.Task<Int>? = null
-    private var lastDataIndex = 0L
+    private val dataIndexes = DataIndexSource()
     var updateIndexList: MutableList<String> = arrayListOf()
 
     override fun initPresenter(): JksjAcPresenter {
@@ -214,7 +215,7 @@ class XybhdAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneHealth {
      */
     override fun rouAloneBloodOxygen(w: HealthData) {
         if (w.dataNum != 0) {
-            val time = maxOf(System.currentTimeMillis(), lastDataIndex + 1).also { lastDataIndex = it }.toString()
+            val time = dataIndexes.next().toString()
 
             updateIndexList.add(time)
             w.dataIndex = time
