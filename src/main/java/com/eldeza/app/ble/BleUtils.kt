@@ -1,5 +1,8 @@
 package com.eldeza.app.ble
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ThreadUtils
@@ -628,6 +631,21 @@ class BleUtils : BleUTCObserver {
     fun isErrorEPO(error: Boolean) = send("0a", "07", byteArrayOf(b(error)))
     fun setPolling(on: Boolean) {
         polling = on
+    }
+
+    /** polling on now if [owner] is in front, else when it next resumes (a screen's delayed start that ran while it was paused) */
+    fun setPollingWhenResumed(owner: LifecycleOwner) {
+        if (owner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+            polling = true
+            return
+        }
+        owner.lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event != Lifecycle.Event.ON_RESUME) return
+                source.lifecycle.removeObserver(this)
+                polling = true
+            }
+        })
     }
 
     fun dialQuery() = send("0b", "01")

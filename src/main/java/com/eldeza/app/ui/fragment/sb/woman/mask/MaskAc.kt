@@ -8,7 +8,6 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ClickUtils
@@ -67,7 +66,6 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
     var mFaceState: String? = ""//当前面部状态
     var mStateId: String? = ""//当前面部状态对应的id
     private var mIsToday = true//选中的日期是否是当天
-    private var pollingSkipped = false
 
     var mIsNormal = true//正常
     var mIsDry = false//干燥
@@ -141,11 +139,7 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
                     false
                 }
             // polling is switched on before the request and switched off again in onPause.
-            if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                BleUtils.sIntance.polling = true
-            } else {
-                pollingSkipped = true
-            }
+            BleUtils.sIntance.setPollingWhenResumed(this)
             BleUtils.sIntance
                 .getHealthData(TimeUtils.getNowString(SimpleDateFormat("yyyy-MM-dd")), 7, "mask", "")
             // This is a fallback so the wait dialog cannot stay up longer than 10 s if the device
@@ -181,14 +175,6 @@ class MaskAc : BaseActivity<MaskPresenter>(), MaskView, RouAloneMask, RouMask{
         }
     }
 
-    override fun onResume() {
-        super.onResume()
-        // Polling that loadData's delayed task skipped while paused is switched on now.
-        if (pollingSkipped) {
-            pollingSkipped = false
-            BleUtils.sIntance.polling = true
-        }
-    }
 
     override fun onPause() {
         Log.d(TAG, "EVOC2-onPause")

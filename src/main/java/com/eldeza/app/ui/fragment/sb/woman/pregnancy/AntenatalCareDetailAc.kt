@@ -4,7 +4,6 @@ import android.os.Handler
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.Lifecycle
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -29,7 +28,6 @@ class AntenatalCareDetailAc : BaseActivity<BasePresenter<BaseView>>(), RouProduc
 
     private var mList = ArrayList<AntenatalCare>()
     private var mPosition = 0
-    private var pollingSkipped = false
     private var mListFinishFlag: MutableList<SetProduct.Alarm> = ArrayList<SetProduct.Alarm>()
     override fun initPresenter(): BasePresenter<BaseView>? {
         return null
@@ -54,11 +52,7 @@ class AntenatalCareDetailAc : BaseActivity<BasePresenter<BaseView>>(), RouProduc
         // The 800 ms delay runs on this thread's looper. It turns polling on and reads
         // perinatalReminder. The alarm list itself arrives later through rouGetProduct.
         Handler().postDelayed({
-            if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                BleUtils.sIntance.polling = true
-            } else {
-                pollingSkipped = true
-            }
+            BleUtils.sIntance.setPollingWhenResumed(this)
             BleUtils.sIntance.perinatalReminder
         }, 800)
         var contentList = arrayListOf<String>()
@@ -156,14 +150,6 @@ class AntenatalCareDetailAc : BaseActivity<BasePresenter<BaseView>>(), RouProduc
         }
     }
 
-    override fun onResume() {
-        super.onResume()
-        // Polling that loadData's delayed task skipped while paused is switched on now.
-        if (pollingSkipped) {
-            pollingSkipped = false
-            BleUtils.sIntance.polling = true
-        }
-    }
 
     override fun onPause() {
         LogUtils.i(TAG, "onPause")

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.lifecycle.Lifecycle
 
 import cn.addapp.pickers.picker.DatePicker
 
@@ -43,7 +42,6 @@ class ExpectedDateSettingAc : BaseActivity<BasePresenter<BaseView>>() {
     private val TAG = "ExpectedDateSettingAc"
     private var mEDC: String = ""
     private var dateEDCShow: String = ""
-    private var pollingSkipped = false
     override fun getLayoutId(): Int {
         return R.layout.ac_expect_date_setting
     }
@@ -61,11 +59,7 @@ class ExpectedDateSettingAc : BaseActivity<BasePresenter<BaseView>>() {
     override fun loadData() {
         // Resume device polling shortly after the screen opens
         Handler().postDelayed(Runnable {
-            if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                BleUtils.sIntance.setPolling(true)
-            } else {
-                pollingSkipped = true
-            }
+            BleUtils.sIntance.setPollingWhenResumed(this)
         }, 800)
         // The EDC extra must be an eight-digit yyyyMMdd string; anything parse cannot read throws
         // before the screen shows a date.
@@ -75,14 +69,6 @@ class ExpectedDateSettingAc : BaseActivity<BasePresenter<BaseView>>() {
         dateEDCShow = simpleDateFormatTag.format(simpleDateFormat.parse(mEDC))
         LogUtils.i(TAG, "loadData mEDC:" + mEDC+", dateEDCShow:" + dateEDCShow)
         findViewById<TextView>(R.id.tvDate).text  = dateEDCShow
-    }
-    override fun onResume() {
-        super.onResume()
-        // Polling that loadData's delayed task skipped while paused is switched on now.
-        if (pollingSkipped) {
-            pollingSkipped = false
-            BleUtils.sIntance.setPolling(true)
-        }
     }
 
     override fun onPause() {

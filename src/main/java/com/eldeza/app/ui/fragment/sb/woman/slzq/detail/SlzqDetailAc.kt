@@ -4,7 +4,6 @@ import android.os.Handler
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
-import androidx.lifecycle.Lifecycle
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
@@ -36,7 +35,6 @@ class SlzqDetailAc : BaseActivity<BasePresenter<BaseView>>(), RouMenstrualPeriod
     private var isHasData = false
     private var periodLength = 0
     private var perion = 0
-    private var pollingSkipped = false
 
     override fun isRegisterEventBus(): Boolean {
         return true
@@ -62,11 +60,7 @@ class SlzqDetailAc : BaseActivity<BasePresenter<BaseView>>(), RouMenstrualPeriod
     override fun loadData() {
         // The connection check runs 800 ms after loadData, not immediately.
         Handler().postDelayed({
-            if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                BleUtils.getSIntance().setPolling(true)
-            } else {
-                pollingSkipped = true
-            }
+            BleUtils.getSIntance().setPollingWhenResumed(this)
             // Period data is requested only when the connection saved under "DEVICE" has reached
             // SERVICE_DISCOVERED. Otherwise StartFragment shows a prompt to connect.
             if (EasyBLE.getInstance().getConnection(SPUtils.getInstance().getString("DEVICE")) != null && EasyBLE.getInstance().getConnection(SPUtils.getInstance().getString("DEVICE"))?.connectionState == ConnectionState.SERVICE_DISCOVERED) {
@@ -136,17 +130,9 @@ class SlzqDetailAc : BaseActivity<BasePresenter<BaseView>>(), RouMenstrualPeriod
             View.VISIBLE
     }
 
-    override fun onResume() {
-        super.onResume()
-        // Polling that loadData's callback skipped while paused is switched on now.
-        if (pollingSkipped) {
-            pollingSkipped = false
-            BleUtils.getSIntance().setPolling(true)
-        }
-    }
 
     override fun onPause() {
-        // Polling is switched on in loadData (or onResume) and off here.
+        // Polling is switched on in loadData (at the next resume if paused then) and off here.
         BleUtils.getSIntance().setPolling(false)
         super.onPause()
     }
