@@ -806,7 +806,6 @@ object AllUtils {
     }
 
     fun getCurrentTimeZone():String{
-        val displayName = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)
         val tz = (TimeZone.getDefault().rawOffset / 3600000).toString()
         return  tz
     }
@@ -1523,7 +1522,6 @@ object AllUtils {
         val x = 128f // 文本水平居中
         val y: Float = (128f + paint.getTextSize() / 2) // 文本垂直居中
 
-        val textWidth = paint.measureText(text)
         canvas.drawText(text!!, x, y, paint)
 
         return bitmap

@@ -309,7 +309,7 @@ class BjbpAc : BaseActivity<BasePresenter<BaseView>>(),
                     progressDialog?.dismiss()
                     return
                 }
-                val ftpFile = if (pngFile != null) File(pngFile) else null
+                val ftpFile = File(pngFile)
 
                 val ftppath = Config.DIAL + File.separator + "bg.bin"
                 val inputStream = FileInputStream(ftpFile)

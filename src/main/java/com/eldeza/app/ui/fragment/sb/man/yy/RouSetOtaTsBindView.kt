@@ -31,10 +31,9 @@ class RouSetOtaTsBindView(private val ac: YyAc, private val tips: String) :
         view.visibility = View.GONE
         tvMulSet.setOnClickListener {
             ac.isTe = false
-            val queueSize = ac.queue.size
             // Marks every adapter row whose item is still in the queue.
             ac.adapter.data.forEachIndexed { i, item ->
-                if (queueSize > 0 && item is Music && ac.queue.contains(item)) {
+                if (item is Music && ac.queue.contains(item)) {
                     item.status = 4
                     ac.adapter.notifyItemChanged(i)
                 }

@@ -56,11 +56,6 @@ class TxGjFragment : BaseFragment<BasePresenter<BaseView>>(), AMap.OnMapScreenSh
         super.onDestroyView()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        view?.findViewById<MapView>(R.id.mapView)?.onDestroy()
-    }
-
     override fun onResume() {
         super.onResume()
         requireView().findViewById<MapView>(R.id.mapView).onResume()

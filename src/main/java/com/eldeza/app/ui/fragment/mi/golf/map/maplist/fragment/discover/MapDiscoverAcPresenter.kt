@@ -133,7 +133,6 @@ class MapDiscoverAcPresenter : BasePresenter<MapDiscoverActView>() {
                                 longitude
                             ), 2
                         )
-                        val pCourseList = it.courseList
                         // Clubs whose clubId appears in Config.commonMapList are marked collected.
                         // A crc32 mismatch between a course and its stored copy sets updateFlag "2"
                         // on the club and that course, and getUpdateCourse later collects those
