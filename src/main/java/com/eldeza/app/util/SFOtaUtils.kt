@@ -55,17 +55,18 @@ object SFOtaUtils : SFReaderManagerCallback {
         Thread {
             // When zipping fails, an older gps.zip is deleted, so the transfer reports the missing
             // file to the listener instead of sending stale data.
+            val gpsZip = filePath + File.separator + "gps.zip"
             if (!ZipUtils.zipFile(
                 filePath + File.separator + "gui_tool",
-                filePath + File.separator + "gps.zip"
+                gpsZip
             )) {
                 LogUtils.d(TAG, "压缩失败")
-                FileUtils.delete(filePath + File.separator + "gps.zip")
+                FileUtils.delete(gpsZip)
             }
             val resFileInfo =
                 OtaV3ResourceFileInfo(
                     0,
-                    filePath + File.separator + "gps.zip",
+                    gpsZip,
                     false
                 )
             otaManager.startOtaV3(
@@ -321,10 +322,6 @@ object SFOtaUtils : SFReaderManagerCallback {
                 it.flush()
             }
 
-            // 关闭资源
-            inputStream.close()
-            outputStream.close()
-
             // 创建zip文件
             if (ZipUtils.zipFile(Config.BACKGROUND + File.separator + "images_fs", zipPath)) {
                 // 开始传输背景图文件
@@ -395,17 +392,18 @@ object SFOtaUtils : SFReaderManagerCallback {
         // Same flow as sendGPS for the builtin_app_cfg folder under ALot in external storage; a
         // failed zip deletes an older cfg.zip here too.
         Thread {
+            val cfgZip = Environment.getExternalStorageDirectory().absolutePath + File.separator + "ALot" + File.separator + "cfg.zip"
             if (!ZipUtils.zipFile(
                 Environment.getExternalStorageDirectory().absolutePath + File.separator + "ALot" + File.separator + "builtin_app_cfg",
-                Environment.getExternalStorageDirectory().absolutePath + File.separator + "ALot" + File.separator + "cfg.zip"
+                cfgZip
             )) {
                 LogUtils.d(TAG, "压缩失败")
-                FileUtils.delete(Environment.getExternalStorageDirectory().absolutePath + File.separator + "ALot" + File.separator + "cfg.zip")
+                FileUtils.delete(cfgZip)
             }
             val resFileInfo =
                 OtaV3ResourceFileInfo(
                     0,
-                    Environment.getExternalStorageDirectory().absolutePath + File.separator + "ALot" + File.separator + "cfg.zip",
+                    cfgZip,
                     false
                 )
             otaManager.startOtaV3(

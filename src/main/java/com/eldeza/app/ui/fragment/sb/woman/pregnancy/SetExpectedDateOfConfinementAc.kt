@@ -48,15 +48,11 @@ class SetExpectedDateOfConfinementAc : BaseActivity<BasePresenter<BaseView>>() {
     }
 
     override fun loadData() {
-        // Polling starts 800 ms after loading or resuming and is stopped in onPause.
-        pollingHandler.removeCallbacks(pollingRunnable)
-        pollingHandler.postDelayed(pollingRunnable, 800)
-
     }
 
     override fun onResume() {
         super.onResume()
-        pollingHandler.removeCallbacks(pollingRunnable)
+        // Polling starts 800 ms after each resume (the first follows loading) and is stopped in onPause.
         pollingHandler.postDelayed(pollingRunnable, 800)
     }
 

@@ -385,10 +385,7 @@ class GolfMapDetailAc : BaseActivity<GolfMapDetailAcPresenter>(), GolfMapDetailA
                         updateIdQueue.offer(cId)
                     } else {
                         if (serviceCourses.size > watchCourses!!.size) {
-                            val watchIdSet = watchCourses.map {
-                                it.courseId
-                            }.toSet()
-                            if (!watchIdSet.contains(cId)) {
+                            if (watchCourses.none { it.courseId == cId }) {
                                 updateIdQueue.offer(cId)
                             }
                         }

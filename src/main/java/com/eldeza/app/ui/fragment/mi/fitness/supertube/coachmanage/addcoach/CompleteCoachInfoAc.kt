@@ -483,8 +483,8 @@ class CompleteCoachInfoAc : BaseActivity<CompleteCoachInfoAcPresenter>(), Comple
 
         }else if (requestCode == requestCodeIcon) {//头像图片
             // resultCode is not checked; a null data intent or an empty pick triggers the file-error toast.
-            if (data != null && !PictureSelector.obtainSelectorList(data).isNullOrEmpty()) {
-                val result = PictureSelector.obtainSelectorList(data)
+            val result = data?.let { PictureSelector.obtainSelectorList(it) }
+            if (!result.isNullOrEmpty()) {
                 // The compressed file is preferred, and the original path is used when compression
                 // produced nothing.
                 val picturePath = if (!result[0].compressPath.isNullOrEmpty())

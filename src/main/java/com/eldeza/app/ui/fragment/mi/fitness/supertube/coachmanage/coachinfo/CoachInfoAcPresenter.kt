@@ -61,9 +61,7 @@ class CoachInfoAcPresenter : BasePresenter<CoachInfoAcView>() {
                     if (data != null) {
                         onSuccess.invoke(data)
                     } else if (isAttach) {
-                        val result =
-                            GsonUtils.fromJson(response, NoDataResult::class.java) as NoDataResult
-                        baseView.getError(result.msg)
+                        baseView.getError(res.msg)
                     }
                 }
 

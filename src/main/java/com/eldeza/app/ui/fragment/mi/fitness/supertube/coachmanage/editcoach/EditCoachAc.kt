@@ -622,8 +622,8 @@ class EditCoachAc : BaseActivity<EditCoachAcPresenter>(), EditCoachAcView {
                 setConfirmBtnState()
             }
         }else if (requestCode==requestCodeIcon){
-            if (data!=null && !PictureSelector.obtainSelectorList(data).isNullOrEmpty()){
-                val selectList=PictureSelector.obtainSelectorList(data)
+            val selectList = data?.let { PictureSelector.obtainSelectorList(it) }
+            if (!selectList.isNullOrEmpty()){
                 // Single-selection mode, so only the first entry is read. `path!!` needs either
                 // the compressed path or the real path to be present.
                 val media = selectList[0]

@@ -53,7 +53,6 @@ import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.engine.CompressFileEngine
 import com.luck.picture.lib.engine.CropFileEngine
-import com.luck.picture.lib.entity.LocalMedia
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropImageEngine
 import java.io.File
@@ -765,8 +764,8 @@ class AddVideoCourseAc : BaseActivity<AddVideoCourseAcPresenter>(), AddVideoCour
                 ToastUtils.showShort(getString(R.string.common_file_error))
             }
         } else if (requestCode == SELECT_IMAGE) {
-            if (data != null && !PictureSelector.obtainSelectorList(data).isNullOrEmpty()) {
-                val selectList: List<LocalMedia> = PictureSelector.obtainSelectorList(data)
+            val selectList = data?.let { PictureSelector.obtainSelectorList(it) }
+            if (!selectList.isNullOrEmpty()) {
                 // An empty compressPath means compression was skipped or returned no file, so the
                 // original real path is used instead.
                 val isAndroidQ: Boolean = TextUtils.isEmpty(selectList[0]?.compressPath)
