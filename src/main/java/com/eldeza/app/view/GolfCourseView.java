@@ -249,19 +249,14 @@ public class GolfCourseView extends View {
 
   // 设置背景图
   public void setBackgroundImage(int resId) {
-    mBackground = BitmapFactory.decodeResource(getResources(), resId);
-    // requestLayout lets a new bitmap be measured. mBgDrawRect is recomputed here for the current
-    // size and again in onSizeChanged.
-    if (getWidth() > 0 && getHeight() > 0) {
-      onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
-    }
-    requestLayout();
-    invalidate();
+    setBitmap(BitmapFactory.decodeResource(getResources(), resId));
   }
 
   // 设置背景图
   public void setBitmap(Bitmap bitmap) {
     mBackground = bitmap;
+    // requestLayout lets a new bitmap be measured. mBgDrawRect is recomputed here for the current
+    // size and again in onSizeChanged.
     if (getWidth() > 0 && getHeight() > 0) {
       onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
     }

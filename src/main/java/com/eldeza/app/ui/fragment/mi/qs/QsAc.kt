@@ -384,6 +384,17 @@ class QsAc : BaseActivity<QsAcPresenter>(), QsActView {
         upLoadList.clear()
         errorTimes = 0
 
+        // The feedback is committed once every image has either uploaded or failed.
+        fun commitWhenAllUploaded() {
+            if (upLoadList!!.size == localList.size - errorTimes) {
+                presenter.commitQs(typeCode, findViewById<EditText>(R.id.etQs).text.toString(), upLoadList!!, findViewById<EditText>(R.id.etPhone).text.toString(),
+                    {
+                        WaitDialog.dismiss()
+                        skipToSuccess(it)
+                    })
+            }
+        }
+
         if (!localList.isNullOrEmpty()) {
             for (i in localList.indices) {
                 // An image with no file path is skipped and counted in errorTimes, so the commit
@@ -404,26 +415,13 @@ class QsAc : BaseActivity<QsAcPresenter>(), QsActView {
                         )
                     )
 
-                    if (upLoadList!!.size == localList.size - errorTimes) {
-                        presenter.commitQs(typeCode, findViewById<EditText>(R.id.etQs).text.toString(), upLoadList!!, findViewById<EditText>(R.id.etPhone).text.toString(),
-                            {
-                           WaitDialog.dismiss()
-                                skipToSuccess(it)
-                            })
-                    }
+                    commitWhenAllUploaded()
 
                 }, {
                     // A failed upload is also counted in errorTimes, which lowers the number of
                     // successes the commit check waits for.
                     errorTimes++
-
-                    if (upLoadList!!.size == localList.size - errorTimes) {
-                        presenter.commitQs(typeCode, findViewById<EditText>(R.id.etQs).text.toString(), upLoadList!!, findViewById<EditText>(R.id.etPhone).text.toString(),
-                            {
-                                WaitDialog.dismiss()
-                                skipToSuccess(it)
-                            })
-                    }
+                    commitWhenAllUploaded()
                 })
             }
         }else {

@@ -203,6 +203,7 @@ class EmergencyContactAc : BaseActivity<EmergencyContactAcPresenter>() , Emergen
             if (cursor != null && cursor.moveToFirst()){
                 val id = cursor.getString(cursor.getColumnIndex("_id"))
                 val name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
+                cursor.close()
 
                 contactBean.emergencyContactName = name
                 // Cleared so a number from an earlier pick is not kept when this contact has none.
@@ -225,11 +226,8 @@ class EmergencyContactAc : BaseActivity<EmergencyContactAcPresenter>() , Emergen
                 // is saved and the country picker does not open.
                 if(TextUtils.isEmpty(contactBean.phone) || !RegexUtils.isMatch("^[1][3-9][0-9]{9}$", contactBean.phone)){
                     ToastUtils.showShort(getString(R.string.common_phone_error))
-                    cursor.close()
                     return
                 }
-
-                cursor.close()
 
                 ActivityUtils.startActivityForResult(this, ChooseCountryAc::class.java, CHOOSE_COUNTRY_REQUEST)
             } else {

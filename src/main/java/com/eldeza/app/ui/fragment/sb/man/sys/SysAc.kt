@@ -391,36 +391,7 @@ class SysAc:CaptureActivity(),CameraScan.OnScanResultCallback {
                     startCamera()
                 } else {
 
-                    CustomDialog.show(object :
-                        OnBindView<CustomDialog>(R.layout.layout_custom_msg_but) {
-                        override fun onBind(customDialog: CustomDialog, v: View) {
-                            val tvTitle: TextView = v.findViewById(R.id.tvTitle)
-                            val tvQx: TextView = v.findViewById(R.id.tvQx)
-                            val tvGh: TextView = v.findViewById(R.id.tvGh)
-                            val tvMsg: TextView = v.findViewById(R.id.tvMsg)
-                            val viewHx: View = v.findViewById(R.id.viewHx)
-                            tvTitle.visibility = View.GONE
-                            tvMsg.text =
-                                resources.getString(R.string.tj_bind_ts)
-
-                            tvQx.visibility = View.GONE
-                            viewHx.visibility = View.GONE
-
-                            tvQx.text = resources.getString(R.string.common_cancel)
-                            tvGh.text = resources.getString(R.string.common_known)
-                            tvQx.setOnClickListener {
-                                customDialog.dismiss()
-
-                            }
-                            tvGh.setOnClickListener {
-                                customDialog.dismiss()
-                                ActivityUtils.startActivity(MainActivity::class.java)
-                            }
-                        }
-                    })
-
-                        .setFullScreen(true)
-                        .setCancelable(false)
+                    showBoundDialog()
                 }
 
             }
@@ -507,32 +478,7 @@ class SysAc:CaptureActivity(),CameraScan.OnScanResultCallback {
                         cameraScan.setAnalyzeImage(true)
                         startCamera()
                     } else {
-                        CustomDialog.show(object :
-                            OnBindView<CustomDialog>(R.layout.layout_custom_msg_but) {
-                            override fun onBind(customDialog: CustomDialog, v: View) {
-                                val tvTitle: TextView = v.findViewById(R.id.tvTitle)
-                                val tvQx: TextView = v.findViewById(R.id.tvQx)
-                                val tvGh: TextView = v.findViewById(R.id.tvGh)
-                                val tvMsg: TextView = v.findViewById(R.id.tvMsg)
-                                val viewHx: View = v.findViewById(R.id.viewHx)
-                                tvTitle.visibility = View.GONE
-                                tvMsg.text =
-                                    resources.getString(R.string.tj_bind_ts)
-                                tvQx.visibility = View.GONE
-                                viewHx.visibility = View.GONE
-                                tvQx.text = resources.getString(R.string.common_cancel)
-                                tvGh.text = resources.getString(R.string.common_known)
-                                tvQx.setOnClickListener {
-                                    customDialog.dismiss()
-                                }
-                                tvGh.setOnClickListener {
-                                    customDialog.dismiss()
-                                    ActivityUtils.startActivity(MainActivity::class.java)
-                                }
-                            }
-                        })
-                            .setFullScreen(true)
-                            .setCancelable(false)
+                        showBoundDialog()
                     }
 
                 }
@@ -540,6 +486,40 @@ class SysAc:CaptureActivity(),CameraScan.OnScanResultCallback {
 
 
         }
+    }
+
+    /** the watch is already bound: a notice whose button goes back to the main screen */
+    private fun showBoundDialog() {
+        CustomDialog.show(object :
+            OnBindView<CustomDialog>(R.layout.layout_custom_msg_but) {
+            override fun onBind(customDialog: CustomDialog, v: View) {
+                val tvTitle: TextView = v.findViewById(R.id.tvTitle)
+                val tvQx: TextView = v.findViewById(R.id.tvQx)
+                val tvGh: TextView = v.findViewById(R.id.tvGh)
+                val tvMsg: TextView = v.findViewById(R.id.tvMsg)
+                val viewHx: View = v.findViewById(R.id.viewHx)
+                tvTitle.visibility = View.GONE
+                tvMsg.text =
+                    resources.getString(R.string.tj_bind_ts)
+
+                tvQx.visibility = View.GONE
+                viewHx.visibility = View.GONE
+
+                tvQx.text = resources.getString(R.string.common_cancel)
+                tvGh.text = resources.getString(R.string.common_known)
+                tvQx.setOnClickListener {
+                    customDialog.dismiss()
+
+                }
+                tvGh.setOnClickListener {
+                    customDialog.dismiss()
+                    ActivityUtils.startActivity(MainActivity::class.java)
+                }
+            }
+        })
+
+            .setFullScreen(true)
+            .setCancelable(false)
     }
 
     /**

@@ -11,6 +11,7 @@ import com.eldeza.app.inface.spo.RouTemperatureData
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.DayValueFormatter
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.temperature.bean.HealTemperatureRes
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.components.XAxis
@@ -24,7 +25,6 @@ import com.kongzue.dialogx.util.TextInfo
 import com.silencedut.router.Router
 import com.zhouyou.http.exception.ApiException
 import java.util.ArrayList
-import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
@@ -62,19 +62,13 @@ class RFragment : BaseFragment<TemperatureAcPresenter>(), TemperatureAcView {
 
     override fun initListen() {
         ivToBefore.setOnClickListener {
-            nowDay = Calendar.getInstance().apply {
-                time = nowDay
-                add(Calendar.DAY_OF_MONTH, -1)
-            }.time//曾加一次-1相当于减一天
+            nowDay = DateUtils.addDays(nowDay, -1)//曾加一次-1相当于减一天
             initChangeView()
             changeChartData()
         }
 
         ivToNext.setOnClickListener {
-            nowDay = Calendar.getInstance().apply {
-                time = nowDay
-                add(Calendar.DAY_OF_MONTH, 1)
-            }.time
+            nowDay = DateUtils.addDays(nowDay, 1)
             initChangeView()
             changeChartData()
         }

@@ -570,10 +570,7 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
                         buildRequest()
                     }
                 }, {
-                    errorTimes++
-                    if (upLoadList.size == localList.size - errorTimes) {
-                        if (upLoadList.isEmpty()) WaitDialog.dismiss() else buildRequest()
-                    }
+                    onImageUploadFailed()
                 }, {})
             }
         } else if (fileType == getString(R.string.common_text)) {
@@ -686,10 +683,7 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
                             buildRequest()
                         }
                     }, {
-                        errorTimes++
-                        if (upLoadList.size == localList.size - errorTimes) {
-                            if (upLoadList.isEmpty()) WaitDialog.dismiss() else buildRequest()
-                        }
+                        onImageUploadFailed()
                     }, {})
 
                 }
@@ -709,6 +703,14 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
                 uploadCoverUrl = it?.link
                 buildRequest()
             }, { WaitDialog.dismiss() }, {})
+        }
+    }
+
+    /** A failed image lowers the count the request waits for; once all are settled the request goes out, or the wait closes if none made it. */
+    private fun onImageUploadFailed() {
+        errorTimes++
+        if (upLoadList.size == localList.size - errorTimes) {
+            if (upLoadList.isEmpty()) WaitDialog.dismiss() else buildRequest()
         }
     }
 
