@@ -106,9 +106,9 @@ class GrxxAc : BaseActivity<MiPresenter?>(), MiView, RouAvatarPush {
     }
 
     override fun initView() {
-        val s1 = resources.getString(R.string.personal_male)
-        val s2 = resources.getString(R.string.personal_female)
-        selectors = arrayOf(s1, s2)
+        val male = resources.getString(R.string.personal_male)
+        val female = resources.getString(R.string.personal_female)
+        selectors = arrayOf(male, female)
     }
 
     override fun loadData() {
