@@ -240,7 +240,7 @@ class GrxxAc : BaseActivity<MiPresenter?>(), MiView, RouAvatarPush {
                 override fun onBind(dialog: BottomDialog, v: View) {
                     val tvTitle: TextView = v.findViewById<TextView>(R.id.tvTitle)
                     val close: TextView = v.findViewById<TextView>(R.id.txQx)
-                    val close2: TextView = v.findViewById<TextView>(R.id.txBc)
+                    val save: TextView = v.findViewById<TextView>(R.id.txBc)
                     val tvSgOrTz: TextView = v.findViewById<TextView>(R.id.tvSgOrTz)
                     val tvDw: TextView = v.findViewById<TextView>(R.id.tvDw)
                     // The ruler needs a number. Both "not set" and empty fall back to the 25 kg
@@ -263,7 +263,7 @@ class GrxxAc : BaseActivity<MiPresenter?>(), MiView, RouAvatarPush {
 
                     tvTitle.text = resources.getString(R.string.personal_weight)
 
-                    close2.setOnClickListener {
+                    save.setOnClickListener {
                         if (dialogTz.length > 0) {
                             isChange = true
                             setTz.setRightText("${dialogTz}kg")
@@ -293,7 +293,7 @@ class GrxxAc : BaseActivity<MiPresenter?>(), MiView, RouAvatarPush {
                 override fun onBind(dialog: BottomDialog, v: View) {
                     val tvTitle: TextView = v.findViewById<TextView>(R.id.tvTitle)
                     val close: TextView = v.findViewById<TextView>(R.id.txQx)
-                    val close2: TextView = v.findViewById<TextView>(R.id.txBc)
+                    val save: TextView = v.findViewById<TextView>(R.id.txBc)
                     val tvSgOrTz: TextView = v.findViewById<TextView>(R.id.tvSgOrTz)
                     val tvDw: TextView = v.findViewById<TextView>(R.id.tvDw)
                     if (setSg.getRightText().toString() == resources.getString(R.string.common_not_set)) {
@@ -313,7 +313,7 @@ class GrxxAc : BaseActivity<MiPresenter?>(), MiView, RouAvatarPush {
                     ruleView.setValue(100f, 230f, tvSgOrTz.text.toString().toFloat(), 1f, 10)
 
                     tvTitle.text = resources.getString(R.string.personal_height)
-                    close2.setOnClickListener {
+                    save.setOnClickListener {
 
                         if (dialogSg.length > 0) {
                             isChange = true
@@ -345,13 +345,13 @@ class GrxxAc : BaseActivity<MiPresenter?>(), MiView, RouAvatarPush {
                 override fun onBind(dialog: BottomDialog, v: View) {
                     val tvTitle: TextView = v.findViewById<TextView>(R.id.tvTitle)
                     val close: TextView = v.findViewById<TextView>(R.id.txQx)
-                    val close2: TextView = v.findViewById<TextView>(R.id.txBc)
+                    val save: TextView = v.findViewById<TextView>(R.id.txBc)
                     val llContent: LinearLayout = v.findViewById<LinearLayout>(R.id.llContent)
                     llContent.addView(onSingDate())
 
                     tvTitle!!.text = resources.getString(R.string.personal_birthday)
 
-                    close2.setOnClickListener {
+                    save.setOnClickListener {
                         // dialogDate is filled only by the wheel listeners; Save without turning a
                         // wheel changes nothing.
                         if (dialogDate.length > 0) {
@@ -400,13 +400,13 @@ class GrxxAc : BaseActivity<MiPresenter?>(), MiView, RouAvatarPush {
                 override fun onBind(dialog: BottomDialog, v: View) {
                     val tvTitle: TextView = v.findViewById<TextView>(R.id.tvTitle)
                     val close: TextView = v.findViewById<TextView>(R.id.txQx)
-                    val close2: TextView = v.findViewById<TextView>(R.id.txBc)
+                    val save: TextView = v.findViewById<TextView>(R.id.txBc)
                     val llContent: LinearLayout = v.findViewById<LinearLayout>(R.id.llContent)
                     llContent.addView(onSinglePicker())
 
                     tvTitle!!.text = resources.getString(R.string.personal_sex)
 
-                    close2.setOnClickListener {
+                    save.setOnClickListener {
                         if (dialogXb.length > 0) {
                             isChange = true
                             setXb.setRightText(dialogXb)
