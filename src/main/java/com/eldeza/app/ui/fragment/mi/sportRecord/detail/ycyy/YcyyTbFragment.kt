@@ -94,14 +94,14 @@ class YcyyTbFragment : BaseFragment<BasePresenter<BaseView>>() {
             val pieList = ArrayList<PieEntry>()
             //判断放松训练时间、燃脂时间、有氧耐力、无氧耐力、无氧极限时间，是否不为0。只要有1个不为0
             //显示饼图，隐藏+1的view；否则，显示+1的view，隐藏饼图
-            var s1 = AllUtils.secondConvertMinSecond(it.sportCount.relaxTime!!)
-            var s2 = AllUtils.secondConvertMinSecond(it.sportCount.fatTime!!)
-            var s3 = AllUtils.secondConvertMinSecond(it.sportCount.heartTime!!)
-            var s4 = AllUtils.secondConvertMinSecond(it.sportCount.powerTime!!)
-            var s5 = AllUtils.secondConvertMinSecond(it.sportCount.anaerobicTime!!)
+            var relaxTime = AllUtils.secondConvertMinSecond(it.sportCount.relaxTime!!)
+            var fatTime = AllUtils.secondConvertMinSecond(it.sportCount.fatTime!!)
+            var heartTime = AllUtils.secondConvertMinSecond(it.sportCount.heartTime!!)
+            var powerTime = AllUtils.secondConvertMinSecond(it.sportCount.powerTime!!)
+            var anaerobicTime = AllUtils.secondConvertMinSecond(it.sportCount.anaerobicTime!!)
             // The pie is shown only when at least one of the five zone times converts to something
             // other than "0". Otherwise the include_heart view takes its place.
-            var isNodata = s1 == "0" && s2 == "0" && s3 == "0" && s4 == "0" && s5 == "0"
+            var isNodata = relaxTime == "0" && fatTime == "0" && heartTime == "0" && powerTime == "0" && anaerobicTime == "0"
             xlPieChart.visibility = if (isNodata) View.GONE else View.VISIBLE
             include_heart.visibility = if (isNodata) View.VISIBLE else View.GONE
             if (!isNodata) {
@@ -110,7 +110,7 @@ class YcyyTbFragment : BaseFragment<BasePresenter<BaseView>>() {
                 // order and length.
                 pieList.add(
                     PieEntry(
-                        s1.toFloat(),
+                        relaxTime.toFloat(),
                         "${getString(R.string.sportRecord_relax)}${AllUtils.secondConvertMinSecond(it.sportCount.relaxTime!!)}${
                             getString(R.string.common_minus)
                         }"
@@ -118,7 +118,7 @@ class YcyyTbFragment : BaseFragment<BasePresenter<BaseView>>() {
                 )
                 pieList.add(
                     PieEntry(
-                        s2.toFloat(),
+                        fatTime.toFloat(),
                         "${getString(R.string.sportRecord_fatBurning)}${AllUtils.secondConvertMinSecond(it.sportCount.fatTime!!)}${
                             getString(R.string.common_minus)
                         }"
@@ -126,7 +126,7 @@ class YcyyTbFragment : BaseFragment<BasePresenter<BaseView>>() {
                 )
                 pieList.add(
                     PieEntry(
-                        s3.toFloat(),
+                        heartTime.toFloat(),
                         "${getString(R.string.sportRecord_heartEnhancement)}${AllUtils.secondConvertMinSecond(it.sportCount.heartTime!!)}${
                             getString(R.string.common_minus)
                         }"
@@ -134,7 +134,7 @@ class YcyyTbFragment : BaseFragment<BasePresenter<BaseView>>() {
                 )
                 pieList.add(
                     PieEntry(
-                        s4.toFloat(),
+                        powerTime.toFloat(),
                         "${getString(R.string.sportRecord_strengthEnhancement)}${AllUtils.secondConvertMinSecond(it.sportCount.powerTime!!)}${
                             getString(R.string.common_minus)
                         }"
@@ -142,7 +142,7 @@ class YcyyTbFragment : BaseFragment<BasePresenter<BaseView>>() {
                 )
                 pieList.add(
                     PieEntry(
-                        s5.toFloat(),
+                        anaerobicTime.toFloat(),
                         "${getString(R.string.sportRecord_anaerobicLimit)}${AllUtils.secondConvertMinSecond(it.sportCount.anaerobicTime!!)}${
                             getString(R.string.common_minus)
                         }"
