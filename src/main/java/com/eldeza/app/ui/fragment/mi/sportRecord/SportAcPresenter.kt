@@ -193,10 +193,10 @@ class SportAcPresenter : BasePresenter<SportActView>() {
 
                 override fun onSuccess(json: String) {
                     LogUtils.i(TAG, "SportRecord-----getHistory-----onSuccess:$json")
-                    val send: SpoHistory =
+                    val history: SpoHistory =
                         GsonFactory.getSingletonGson().fromJson(json, SpoHistory::class.java)
                     if (isAttach) {
-                        baseView.history(send)
+                        baseView.history(history)
                     }
                 }
 
@@ -242,10 +242,10 @@ class SportAcPresenter : BasePresenter<SportActView>() {
 
                 override fun onSuccess(json: String) {
                     LogUtils.i(TAG, "SportRecord-----getMonthCount-----onSuccess:$json")
-                    val send: Monthcount =
+                    val monthCount: Monthcount =
                         GsonFactory.getSingletonGson().fromJson(json, Monthcount::class.java)
                     if (isAttach) {
-                        baseView.monthcount(send)
+                        baseView.monthcount(monthCount)
                     }
                 }
 
@@ -279,10 +279,10 @@ class SportAcPresenter : BasePresenter<SportActView>() {
 
                 override fun onSuccess(json: String) {
                     LogUtils.i(TAG, "SportRecord-----setRemove-----onSuccess:$json")
-                    val send: EditMemberAccount =
+                    val removeResult: EditMemberAccount =
                         GsonFactory.getSingletonGson().fromJson(json, EditMemberAccount::class.java)
                     if (isAttach) {
-                        baseView.remove(send)
+                        baseView.remove(removeResult)
                     }
                 }
 
@@ -316,11 +316,11 @@ class SportAcPresenter : BasePresenter<SportActView>() {
 
                 override fun onSuccess(json: String) {
                     LogUtils.i(TAG, "SportRecord-----getAllSportType-----onSuccess:$json")
-                    val send: SportTypeBean =
+                    val sportTypes: SportTypeBean =
                         GsonFactory.getSingletonGson().fromJson(json, SportTypeBean::class.java)
                     if (isAttach) {
                         // Only the data field of the parsed bean goes to the view.
-                        baseView.showAllSportType(send.data)
+                        baseView.showAllSportType(sportTypes.data)
                     }
                 }
 
