@@ -206,14 +206,14 @@ class MapDiscoverAcPresenter : BasePresenter<MapDiscoverActView>() {
      * Returns the courseId of every course flagged "2". Null input gives an empty list.
      */
     fun getUpdateCourse(data: List<GolfClubBean>?): List<String> {
-        val rersult = mutableListOf<String>()
+        val result = mutableListOf<String>()
         data?.forEach { club ->
-            club.courseList?.forEach { map ->
-                if (map.updateFlag == "2") {
-                    rersult.add(map.courseId)
+            club.courseList?.forEach { course ->
+                if (course.updateFlag == "2") {
+                    result.add(course.courseId)
                 }
             }
         }
-        return rersult
+        return result
     }
 }
