@@ -482,9 +482,9 @@ class RosecareRecordingAc :
             // The span is truncated to whole days, plus one for today. Last sync stored yesterday
             // at 00:00 and now 15:00 today gives 1 + 1 = 2 days. With no stored day, or 7 or more
             // days, 7 is used.
-            val toInt = TimeUtils.getTimeSpan(nowDate, date, TimeConstants.DAY).toInt() + 1
-            if (toInt < 7) {
-                time = toInt
+            val days = TimeUtils.getTimeSpan(nowDate, date, TimeConstants.DAY).toInt() + 1
+            if (days < 7) {
+                time = days
             }
         }
         LogUtils.d(TAG, "--获取时间--:${TimeUtils.getNowString(SimpleDateFormat("yyyy-MM-dd"))}--获取天数--:${time}")
