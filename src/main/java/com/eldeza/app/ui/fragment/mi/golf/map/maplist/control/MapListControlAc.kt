@@ -200,8 +200,8 @@ class MapListControlAc : BaseActivity<MapListControlAcPresenter>(), MapListContr
                         }
                     }
                     val golfMapListBean = GolfMapListBean(chooseList!!.toMutableList())
-                    val toJson = GsonUtils.toJson(golfMapListBean)
-                    LogUtils.e(TAG,"增删俱乐部："+toJson)
+                    val json = GsonUtils.toJson(golfMapListBean)
+                    LogUtils.e(TAG,"增删俱乐部："+json)
                     // The list is not changed here. Rows are removed only when the watch reports
                     // success through rouControlCourse.
                     BleUtils.sIntance.controlGolfCourse(GsonUtils.toJson(golfMapListBean))
