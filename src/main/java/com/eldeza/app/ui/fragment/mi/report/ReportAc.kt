@@ -174,8 +174,8 @@ class ReportAc : BaseActivity<ReportContract>(), ReportView {
 
     //爸爸的快乐--每消耗200kcal给予一个鸡腿，不过，有的时候就纯是幻影坦克，心意到了，阿巴阿巴阿巴…
     if (sportReportData.sportCalorie / 1000 >= 50) {
-      val aomedale = sportReportData.sportCalorie / 1000 / 200
-      val format = "运动消耗≈${String.format("%.1f", aomedale)}个炸鸡腿"
+      val drumsticks = sportReportData.sportCalorie / 1000 / 200
+      val format = "运动消耗≈${String.format("%.1f", drumsticks)}个炸鸡腿"
       tv_calorie_analogy.visibility = View.VISIBLE
       tv_calorie_analogy.text = format
     }
