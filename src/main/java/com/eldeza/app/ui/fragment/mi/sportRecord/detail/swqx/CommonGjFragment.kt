@@ -172,16 +172,16 @@ class CommonGjFragment : BaseFragment<BasePresenter<BaseView>>(), AMap.OnMapScre
 
     private fun processData() {
         val array = ArrayList<LatLng>()
-        // Each point is run through GpsCorrect.transform, which writes [lat, lng] into gg. Only
+        // Each point is run through GpsCorrect.transform, which writes [lat, lng] into corrected. Only
         // these corrected points are drawn. trackDataGps keeps the uncorrected list for GPX export
         // and route saving.
         if (trackData != null) {
             for (i in trackData!!.indices) {
-                val gg = DoubleArray(2)
+                val corrected = DoubleArray(2)
                 GpsCorrect.transform(
-                    trackData!![i].latitude, trackData!![i].longitude, gg
+                    trackData!![i].latitude, trackData!![i].longitude, corrected
                 )
-                array.add(LatLng(gg[0], gg[1]))
+                array.add(LatLng(corrected[0], corrected[1]))
             }
         }
         setMapView(array)
