@@ -188,15 +188,15 @@ class MapCommonFragment : BaseFragment<MapCommonAcPresenter>(), MapCommonActView
             // "A,B,C". The reply comes back through showCrc32sByClubIds.
             if (clubNameQueue.isNotEmpty()) {
                 val sb = StringBuilder()
-                var ii = 0
+                var index = 0
                 clubNameQueue.forEach {
-                    sb.append(if (ii < clubNameQueue.size - 1) {
+                    sb.append(if (index < clubNameQueue.size - 1) {
                         "$it,"
                     } else {
                         it
                     }
                     )
-                    ii++
+                    index++
                 }
 
                 presenter?.getCrc32sByClubIds(sb.toString())
