@@ -128,13 +128,13 @@ class RecordByMonthAc :
                         // Appending "-01 00:00:00" to "yyyy-MM" gives the first instant of the
                         // picked month. That full date-time form is what TimeUtils.string2Date
                         // parses by default.
-                        val f = sportTypeAdapter.getItem(position).time + "-01 00:00:00"
-                        val time = TimeUtils.string2Date(f)
+                        val monthStart = sportTypeAdapter.getItem(position).time + "-01 00:00:00"
+                        val time = TimeUtils.string2Date(monthStart)
                         // The second bound is the date from AllUtils.getLastMonthFirstDay, also
                         // set to midnight. The two strings are passed to getMonthCount as a pair.
                         val last =
                             TimeUtils.date2String(AllUtils.getLastMonthFirstDay(time), "yyyy-MM-dd") + " 00:00:00"
-                        presenter.getMonthCount(f, last)
+                        presenter.getMonthCount(monthStart, last)
 
                         dialog.dismiss()
                     }
@@ -156,11 +156,11 @@ class RecordByMonthAc :
         if (spo.isEmpty()) return
         // The first load always requests the month of the first list item, using the same bounds
         // as the picker.
-        val f = spo[0].time + "-01 00:00:00"
+        val monthStart = spo[0].time + "-01 00:00:00"
 
-        val time = TimeUtils.string2Date(f)
+        val time = TimeUtils.string2Date(monthStart)
         val last = TimeUtils.date2String(AllUtils.getLastMonthFirstDay(time), "yyyy-MM-dd") + " 00:00:00"
-        presenter.getMonthCount(f, last)
+        presenter.getMonthCount(monthStart, last)
 
     }
 
