@@ -99,8 +99,7 @@ class AddContactAc : BaseActivity<AddContactAcPresenter>(), AddContactActView {
         if (requestCode == CHOOSE_COUNTRY_REQUEST && resultCode == RESULT_OK) {
             data?.let {
                 val countryCode = it.getStringExtra("countryCode")
-                val cs = countryCode?.substring(countryCode.indexOf("+"), countryCode.length)!!.toInt()
-                this.countryCode = cs
+                this.countryCode = countryCode?.substring(countryCode.indexOf("+"), countryCode.length)!!.toInt()
                 findViewById<TextView>(R.id.tvCountryCode).text = countryCode
             }
         }
