@@ -120,7 +120,7 @@ class TrainPlanContract : BasePresenter<TrainView>() {
         // body instead of sending null.
         if (className != null)
             map["cname"] = className
-        classLevel?.toInt()?.let {
+        classLevel?.let {
             map["classLevel"] = it
         }
         classGoal?.let { map["classGoal"] = it }
