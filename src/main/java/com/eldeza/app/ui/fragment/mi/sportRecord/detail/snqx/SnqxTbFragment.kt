@@ -398,8 +398,7 @@ class SnqxTbFragment : BaseFragment<BasePresenter<BaseView>>() {
     companion object {
         @JvmStatic
         fun create(): SnqxTbFragment {
-            val fragment = SnqxTbFragment()
-            return fragment
+            return SnqxTbFragment()
         }
     }
 }
