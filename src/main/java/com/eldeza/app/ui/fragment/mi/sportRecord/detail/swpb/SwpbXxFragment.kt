@@ -28,8 +28,7 @@ class SwpbXxFragment : BaseFragment<BasePresenter<BaseView>>() {
     companion object {
         @JvmStatic
         fun create(): SwpbXxFragment {
-            val fragment = SwpbXxFragment()
-            return fragment
+            return SwpbXxFragment()
         }
     }
 
