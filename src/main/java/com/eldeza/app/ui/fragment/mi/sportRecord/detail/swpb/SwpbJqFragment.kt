@@ -23,8 +23,7 @@ class SwpbJqFragment : BaseFragment<BasePresenter<BaseView>>() {
     companion object {
         @JvmStatic
         fun create(): SwpbJqFragment {
-            val fragment = SwpbJqFragment()
-            return fragment
+            return SwpbJqFragment()
         }
     }
 
