@@ -141,8 +141,7 @@ class DsXxFragment : BaseFragment<BasePresenter<BaseView>>() {
     companion object {
         @JvmStatic
         fun create(): DsXxFragment {
-            val fragment = DsXxFragment()
-            return fragment
+            return DsXxFragment()
         }
     }
 
