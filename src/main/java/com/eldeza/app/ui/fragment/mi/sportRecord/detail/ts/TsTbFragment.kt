@@ -326,8 +326,7 @@ class TsTbFragment : BaseFragment<BasePresenter<BaseView>>() {
     companion object {
         @JvmStatic
         fun create(): TsTbFragment {
-            val fragment = TsTbFragment()
-            return fragment
+            return TsTbFragment()
         }
     }
 }
