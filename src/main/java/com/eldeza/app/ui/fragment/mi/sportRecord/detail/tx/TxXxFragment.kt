@@ -99,8 +99,7 @@ class TxXxFragment : BaseFragment<BasePresenter<BaseView>>() {
     companion object {
         @JvmStatic
         fun create(): TxXxFragment {
-            val fragment = TxXxFragment()
-            return fragment
+            return TxXxFragment()
         }
     }
 
