@@ -197,8 +197,7 @@ class TxTbFragment : BaseFragment<BasePresenter<BaseView>>() {
     companion object {
         @JvmStatic
         fun create(): TxTbFragment {
-            val fragment = TxTbFragment()
-            return fragment
+            return TxTbFragment()
         }
     }
 
