@@ -38,8 +38,7 @@ class DivingTbFragment : BaseFragment<DivingTbPresenter>(), DivingTblView {
     companion object {
         @JvmStatic
         fun create(): DivingTbFragment {
-            val fragment = DivingTbFragment()
-            return fragment
+            return DivingTbFragment()
         }
     }
 
