@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
@@ -498,7 +499,7 @@ class GolfCourseTrackFragment : BaseFragment<GolfCourseTrackPresenter>(),
         if (oldSp.isNotEmpty() && TimeUtils.getTimeSpan(
                 TimeUtils.getNowDate(),
                 TimeUtils.string2Date(SPUtils.getInstance().getString("time_$countId")),
-                86400000
+                TimeConstants.DAY
             ).toInt() >= 1
         ) {
             // This oldSp shadows the outer one. It holds the cached file path stored under
