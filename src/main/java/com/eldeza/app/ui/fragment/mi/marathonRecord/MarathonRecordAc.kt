@@ -7,6 +7,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.CollectionUtils
 import com.blankj.utilcode.util.GsonUtils
@@ -340,7 +341,7 @@ class MarathonRecordAc: BaseActivity<MarathonRecordAcPresenter>(), StatusAction,
                         val minute: Int = TimeUtils.getTimeSpan(
                             TimeUtils.getNowDate(), TimeUtils.string2Date(
                                 SPUtils.getInstance().getString("sportTimeHour")
-                            ), 3600000
+                            ), TimeConstants.HOUR
                         ).toInt()
                         minute >= 1
                     } else {
