@@ -338,12 +338,12 @@ class MarathonRecordAc: BaseActivity<MarathonRecordAcPresenter>(), StatusAction,
             if (EasyBLE.getInstance().getConnection(SPUtils.getInstance().getString("DEVICE"))?.connectionState == ConnectionState.SERVICE_DISCOVERED) {
                 if (isFirst) {
                     upload = if (SPUtils.getInstance().getString("sportTimeHour").isNotEmpty()) {
-                        val minute: Int = TimeUtils.getTimeSpan(
+                        val hours: Int = TimeUtils.getTimeSpan(
                             TimeUtils.getNowDate(), TimeUtils.string2Date(
                                 SPUtils.getInstance().getString("sportTimeHour")
                             ), TimeConstants.HOUR
                         ).toInt()
-                        minute >= 1
+                        hours >= 1
                     } else {
                         true
                     }
