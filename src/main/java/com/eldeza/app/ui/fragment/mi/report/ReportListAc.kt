@@ -68,23 +68,23 @@ class ReportListAc : BaseActivity<ReportContract>(), ReportView {
             // Both dates are split on "-" into year, month and day parts. The weekly label reads
             // parts 1 and 2, the monthly label parts 0 and 1, and the yearly label part 0. A
             // weekly date with fewer than three parts throws.
-            val date = bean.timeRange.start.split("-")
-            val date2 = bean.timeRange.end.split("-")
+            val startDate = bean.timeRange.start.split("-")
+            val endDate = bean.timeRange.end.split("-")
             // A later bean of the same type overwrites the earlier ID and label. Unknown types are
             // ignored.
             if ("weekly" == bean.reportType) {
                 WeekReportId = bean.id
                 val week =
-                    "${date[1]}月${date[2]}日-${date2[1]}月${date2[2]}日"
+                    "${startDate[1]}月${startDate[2]}日-${endDate[1]}月${endDate[2]}日"
                 findViewById<TextView>(R.id.tv_week_date).text=week
 
             } else if ("monthly" == bean.reportType) {
                 MonthReportId = bean.id
-                val month = "${date[0]}年${date[1]}月"
+                val month = "${startDate[0]}年${startDate[1]}月"
                 findViewById<TextView>(R.id.tv_month_date).text=month
             } else if ("yearly" == bean.reportType) {
                 YearReportId = bean.id
-                val year = "${date[0]}年"
+                val year = "${startDate[0]}年"
                 findViewById<TextView>(R.id.tv_year_date).text=year
             }
         }
