@@ -213,9 +213,6 @@ class MarathonRecordAcPresenter : BasePresenter<MarathonRecordAcActView>(){
         endTime: String
     ) {
         LogUtils.i(TAG, "SportRecord-----getMonthCount")
-        val map = HashMap<String, String>()
-        map["startDay"] = startTime
-        map["endDay"] = endTime
         // startTime and endTime are sent as startDay and endDay with no formatting or range check,
         // so the caller must supply the format the server expects.
         EasyHttp.get("diving-sport/app/sport/record/month-count")
