@@ -214,9 +214,6 @@ class SportAcPresenter : BasePresenter<SportActView>() {
      */
     fun getMonthCount(startTime: String, endTime: String) {
         LogUtils.i(TAG, "SportRecord-----getMonthCount")
-        val map = java.util.HashMap<String, String>()
-        map.put("startDay", startTime)
-        map.put("endDay", endTime)
         // Start and end days are passed as query strings unchanged. Their format is not checked
         // here.
         EasyHttp.get("diving-sport/app/sport/record/month-count")
