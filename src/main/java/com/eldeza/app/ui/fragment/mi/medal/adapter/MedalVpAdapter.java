@@ -40,8 +40,8 @@ public class MedalVpAdapter extends PagerAdapter {
         RecyclerView recyclerView = readMedalLayout.findViewById(R.id.medal_rv);
         // The column count for every page comes from the first page: one medal gives a single
         // column, and any other count gives two.
-        int grideCount = dataList.get(0).size() == 1 ? 1 : 2;
-        recyclerView.setLayoutManager(new GridLayoutManager(mContext, grideCount));
+        int spanCount = dataList.get(0).size() == 1 ? 1 : 2;
+        recyclerView.setLayoutManager(new GridLayoutManager(mContext, spanCount));
 
         // The divider is transparent, so it only adds vertical spacing between rows.
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
