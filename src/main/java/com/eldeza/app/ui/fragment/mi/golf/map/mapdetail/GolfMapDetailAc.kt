@@ -349,12 +349,12 @@ class GolfMapDetailAc : BaseActivity<GolfMapDetailAcPresenter>(), GolfMapDetailA
             return
         }
         if (AllUtils.isBleConnected()) {
-            val data1 = GolfClubBean(
+            val club = GolfClubBean(
                 clubId = data.club_id, courseLat = data.course_lat!!,
                 courseLon = data.course_lon!!
             )
             val golfListBean = GolfMapListBean(
-                mutableListOf(data1)
+                mutableListOf(club)
             )
             val valueJson = GsonUtils.toJson(golfListBean)
             LogUtils.e(TAG, "获取手表球场：$valueJson")
