@@ -917,8 +917,7 @@ class GolfMapDetailAc : BaseActivity<GolfMapDetailAcPresenter>(), GolfMapDetailA
         // file built from every collected encode_line. It is queued last, the byte total for
         // progress is summed, and the hotspot is started.
         if (updateIdQueue.isNotEmpty()) {
-            val peek = updateIdQueue.peek()
-            presenter.getFileByCourseId(peek)
+            presenter.getFileByCourseId(updateIdQueue.peek())
         } else {
             // courseListInfo
             val listInfo =
