@@ -327,9 +327,9 @@ class HcjTbFragment : BaseFragment<BasePresenter<BaseView>>() {
     fun share() {
         // Captures the llAll view as a bitmap and appends its bytes to Config.shareBitmapList.
         // When no bitmap is produced, nothing is added.
-        val bit2 = AllUtils.createBitmap2(requireContext(), requireView().findViewById(R.id.llAll))
-        if (null != bit2) {
-            Config.shareBitmapList.add(ImageUtils.bitmap2Bytes(bit2))
+        val bitmap = AllUtils.createBitmap2(requireContext(), requireView().findViewById(R.id.llAll))
+        if (null != bitmap) {
+            Config.shareBitmapList.add(ImageUtils.bitmap2Bytes(bitmap))
         }
     }
 
