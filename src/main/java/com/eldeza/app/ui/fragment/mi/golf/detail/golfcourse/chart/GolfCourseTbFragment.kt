@@ -421,8 +421,7 @@ class GolfCourseTbFragment : BaseFragment<GolfCourseTbPresenter>(),GolfCourseTbV
         val bitmap = AllUtils.createBitmap2(requireContext(), llAll)
         // createBitmap2 may return null. Only a captured bitmap is added to the shared list.
         if (bitmap != null) {
-            val bs = ImageUtils.bitmap2Bytes(bitmap)
-            Config.shareBitmapList.add(bs)
+            Config.shareBitmapList.add(ImageUtils.bitmap2Bytes(bitmap))
         }
     }
 
