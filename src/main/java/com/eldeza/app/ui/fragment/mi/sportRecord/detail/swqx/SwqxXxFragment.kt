@@ -147,11 +147,10 @@ class SwqxXxFragment : BaseFragment<BasePresenter<BaseView>>() {
     }
 
     fun share(){
-        // The local name shadows the llAll view. If no bitmap is produced, nothing is added to the
-        // share list.
-        val llAll = AllUtils.createBitmap2(requireContext(), llAll)
-        llAll?.let {
-            Config.shareBitmapList.add(ImageUtils.bitmap2Bytes(llAll))
+        // If no bitmap is produced, nothing is added to the share list.
+        val bitmap = AllUtils.createBitmap2(requireContext(), llAll)
+        bitmap?.let {
+            Config.shareBitmapList.add(ImageUtils.bitmap2Bytes(bitmap))
         }
 
     }
