@@ -122,11 +122,10 @@ class DsXxFragment : BaseFragment<BasePresenter<BaseView>>() {
      * Nothing is added if rendering returns null, and each call appends again.
      */
     fun share() {
-        val mapAll =
+        val bitmap =
             AllUtils.createBitmap2(requireContext(), view.findViewById<LinearLayout>(R.id.llAll))
-        if (mapAll != null) {
-            val array = ImageUtils.bitmap2Bytes(mapAll)
-            Config.shareBitmapList.add(array)
+        if (bitmap != null) {
+            Config.shareBitmapList.add(ImageUtils.bitmap2Bytes(bitmap))
         }
 
     }
