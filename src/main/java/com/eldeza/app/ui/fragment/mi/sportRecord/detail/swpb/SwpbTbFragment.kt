@@ -562,9 +562,7 @@ class SwpbTbFragment : BaseFragment<SwpbFgPresenter>(), SwpbFgView {
     // Renders the llAll view to a bitmap and appends its bytes to Config.shareBitmapList. If no
     // bitmap is produced, nothing is added. requireContext throws if the fragment is not attached.
     fun share() {
-        val context = requireContext()
-        val v = llAll
-        val bitmap = AllUtils.createBitmap2(context, v)
+        val bitmap = AllUtils.createBitmap2(requireContext(), llAll)
         if (null != bitmap) {
             Config.shareBitmapList.add(ImageUtils.bitmap2Bytes(bitmap))
         }
