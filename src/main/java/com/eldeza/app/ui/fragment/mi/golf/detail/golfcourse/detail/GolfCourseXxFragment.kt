@@ -61,9 +61,9 @@ class GolfCourseXxFragment : BaseFragment<GolfCourseXxPresenter>(), GolfCourseXx
      */
     fun share(){
         //分享 将当前布局转为Bitmap
-        val bitmap2 = AllUtils.createBitmap2(requireContext(),requireView().findViewById<LinearLayout>(R.id.llAll))
-        if (bitmap2 != null) {
-            Config.shareBitmapList.add(ImageUtils.bitmap2Bytes(bitmap2))
+        val bitmap = AllUtils.createBitmap2(requireContext(),requireView().findViewById<LinearLayout>(R.id.llAll))
+        if (bitmap != null) {
+            Config.shareBitmapList.add(ImageUtils.bitmap2Bytes(bitmap))
         }
     }
 
