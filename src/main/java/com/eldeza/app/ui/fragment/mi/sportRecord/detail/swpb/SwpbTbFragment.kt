@@ -24,8 +24,6 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
-import com.github.mikephil.charting.interfaces.datasets.IPieDataSet
 import kotlinx.android.synthetic.main.fg_swpb_tb.*
 
 class SwpbTbFragment : BaseFragment<SwpbFgPresenter>(), SwpbFgView {
@@ -285,7 +283,7 @@ class SwpbTbFragment : BaseFragment<SwpbFgPresenter>(), SwpbFgView {
         lineDataSet.lineWidth = 2f
         lineDataSet.setDrawValues(false)
         // The cast selects the single-dataset LineData constructor instead of the list overload.
-        val lineData = LineData(lineDataSet as ILineDataSet?)
+        val lineData = LineData(lineDataSet)
         climbHeightLineChart.data = lineData
 
         // The marker gets the same label map as the axis, so the tooltip time matches the axis
@@ -344,7 +342,7 @@ class SwpbTbFragment : BaseFragment<SwpbFgPresenter>(), SwpbFgView {
         )
         lineDataSet.lineWidth = 2f
         lineDataSet.setDrawValues(false)
-        val lineData = LineData(lineDataSet as ILineDataSet?)
+        val lineData = LineData(lineDataSet)
         xlLineChart.data = lineData
 
         val mv = MyMarkerView(activity)
@@ -384,7 +382,7 @@ class SwpbTbFragment : BaseFragment<SwpbFgPresenter>(), SwpbFgView {
         pieDataSet.setDrawValues(false)
 
         // The cast selects the single-dataset PieData constructor.
-        val pieData = PieData(pieDataSet as IPieDataSet?)
+        val pieData = PieData(pieDataSet)
         xlPieChart.data = pieData
     }
 
@@ -435,7 +433,7 @@ class SwpbTbFragment : BaseFragment<SwpbFgPresenter>(), SwpbFgView {
         )
         lineDataSet.lineWidth = 2f
         lineDataSet.setDrawValues(false)
-        val lineData = LineData(lineDataSet as ILineDataSet?)
+        val lineData = LineData(lineDataSet)
         bpLineChart.data = lineData
 
         val mv = MyMarkerView(activity)
@@ -494,7 +492,7 @@ class SwpbTbFragment : BaseFragment<SwpbFgPresenter>(), SwpbFgView {
         )
         lineDataSet.lineWidth = 2f
         lineDataSet.setDrawValues(false)
-        val lineData = LineData(lineDataSet as ILineDataSet?)
+        val lineData = LineData(lineDataSet)
         psLineChart.data = lineData
 
         val mv = MyMarkerView(activity)
@@ -544,7 +542,7 @@ class SwpbTbFragment : BaseFragment<SwpbFgPresenter>(), SwpbFgView {
         lineDataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
         lineDataSet.lineWidth = 2f
         lineDataSet.setDrawValues(false)
-        val lineData = LineData(lineDataSet as ILineDataSet?)
+        val lineData = LineData(lineDataSet)
         wdLineChart.data = lineData
 
         val mv = MyMarkerView(activity)
