@@ -20,7 +20,6 @@ import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.formatter.PercentFormatter
 import com.github.mikephil.charting.formatter.ValueFormatter
-import com.github.mikephil.charting.interfaces.datasets.IPieDataSet
 import com.github.mikephil.charting.utils.MPPointF
 import com.zhouyou.http.exception.ApiException
 import kotlinx.android.synthetic.main.ac_week_report.*
@@ -242,7 +241,7 @@ class ReportAc : BaseActivity<ReportContract>(), ReportView {
     pieDataSet.selectionShift = 0f
 
     // 创建pieData 设置显示数据和样式
-    val pieData = PieData(pieDataSet as IPieDataSet)
+    val pieData = PieData(pieDataSet)
     pieData.setValueFormatter(PercentFormatter() as ValueFormatter)
     pieData.setDrawValues(false)
     pieData.setValueTextSize(11f)
