@@ -15,7 +15,6 @@ import com.hjq.http.listener.OnHttpListener
 import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
-import com.zhouyou.http.request.PostRequest
 
 import java.util.LinkedHashMap
 
@@ -34,9 +33,9 @@ class GolfMapDetailAcPresenter : BasePresenter<GolfMapDetailActView>() {
         paramsMap["page_size"] = 4
         var paramsOut = AlphaApiUtil.alphaMd5Params2(paramsMap)
 
-        (EasyHttp.post("api/v1/customer/club/page/" + "$clubId/")
+        EasyHttp.post("api/v1/customer/club/page/" + "$clubId/")
             .baseUrl("http://coursedata.example:80/")
-            .upJson(GsonUtils.toJson(paramsOut)) as PostRequest)
+            .upJson(GsonUtils.toJson(paramsOut))
             .execute(object : SimpleCallBack<String>() {
 
                 override fun onStart() {
@@ -85,9 +84,9 @@ class GolfMapDetailAcPresenter : BasePresenter<GolfMapDetailActView>() {
         var paramsMap: MutableMap<String, Any?> = java.util.LinkedHashMap()
 
         val paramsOut = AlphaApiUtil.alphaMd5Params2(paramsMap)
-        (EasyHttp.post("api/v1/customer/file/infos/" + "$courseId/")
+        EasyHttp.post("api/v1/customer/file/infos/" + "$courseId/")
             .baseUrl("http://coursedata.example:80/")
-            .upJson(GsonUtils.toJson(paramsOut)) as PostRequest)
+            .upJson(GsonUtils.toJson(paramsOut))
             .execute(object : SimpleCallBack<String>() {
 
                 override fun onStart() {
