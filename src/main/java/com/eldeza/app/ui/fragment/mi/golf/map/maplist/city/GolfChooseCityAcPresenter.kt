@@ -24,8 +24,8 @@ class GolfChooseCityAcPresenter : BasePresenter<GolfChooseCityAcView>() {
 
     // 定义一个根据输入字符串查询国家或者城市列表的方法
     fun searchCountry(searchStr: String, allData: List<GolfCityBean>): MutableList<GolfCityBean> {
-        // 创建一个GolfCityListData类型的列表ccs
-        val ccs = mutableListOf<GolfCityListData>()
+        // 创建一个GolfCityListData类型的列表matches
+        val matches = mutableListOf<GolfCityListData>()
 
         // 遍历所有的高尔夫城市列表
         for (data in allData) {
@@ -35,24 +35,24 @@ class GolfChooseCityAcPresenter : BasePresenter<GolfChooseCityAcView>() {
                 data.items?.forEach {
                     // 如果当前item的clubNameStr包含输入的字符串searchStr
                     if (it.clubNameStr?.contains(searchStr) == true) {
-                        // 将当前item添加到ccs中
-                        ccs.add(it)
+                        // 将当前item添加到matches中
+                        matches.add(it)
                     }
                 }
             }
         }
 
-        // 创建一个GolfCityBean类型的列表temp
-        val temp = mutableListOf<GolfCityBean>()
+        // 创建一个GolfCityBean类型的列表result
+        val result = mutableListOf<GolfCityBean>()
 
-        // 如果ccs不为空
-        if (ccs.isNotEmpty()) {
-            // 将一个新的GolfCityBean对象添加到temp中，标题为空，items为ccs
-            temp.add(GolfCityBean("", ccs))
+        // 如果matches不为空
+        if (matches.isNotEmpty()) {
+            // 将一个新的GolfCityBean对象添加到result中，标题为空，items为matches
+            result.add(GolfCityBean("", matches))
         }
 
-        // 返回temp
-        return temp
+        // 返回result
+        return result
     }
 
 
