@@ -394,12 +394,12 @@ class TrainPlanDetailAc : BaseActivity<TrainPlanContract>(), TrainView,RouTrainP
                         // the minutes are dropped, so 0.75 gives 45". Seconds are not zero-padded,
                         // so 6.0 gives 6'0".
                         if (action.paceL == 60.0) {
-                            val paceL = action.paceH.toInt()
-                            val paceLSec = (action.paceH % 1 * 60).roundToInt()
-                            if (paceL != 0) {
-                                variable += ">${paceL}'${paceLSec}\"/公里)"
+                            val paceH = action.paceH.toInt()
+                            val paceHSec = (action.paceH % 1 * 60).roundToInt()
+                            if (paceH != 0) {
+                                variable += ">${paceH}'${paceHSec}\"/公里)"
                             } else {
-                                variable += ">${paceLSec}\"/公里)"
+                                variable += ">${paceHSec}\"/公里)"
                             }
                         } else if (action.paceH == 1.67) {
                             val paceL = action.paceL.toInt()
@@ -412,18 +412,18 @@ class TrainPlanDetailAc : BaseActivity<TrainPlanContract>(), TrainView,RouTrainP
                         } else {
                             // The range prints action.paceH first and action.paceL second. For
                             // example, paceL 6.0 with paceH 5.0 gives "5'0"-6'0"/公里)".
-                            val paceH = action.paceL.toInt()
-                            val paceHSec = (action.paceL % 1 * 60).roundToInt()
-                            val paceL = action.paceH.toInt()
-                            val paceLSec = (action.paceH % 1 * 60).roundToInt()
-                            if (paceL != 0)
-                                variable += "${paceL}'${paceLSec}\"-"
-                            else
-                                variable += "${paceLSec}\"-"
+                            val paceL = action.paceL.toInt()
+                            val paceLSec = (action.paceL % 1 * 60).roundToInt()
+                            val paceH = action.paceH.toInt()
+                            val paceHSec = (action.paceH % 1 * 60).roundToInt()
                             if (paceH != 0)
-                                variable += "${paceH}'${paceHSec}\"/公里)"
+                                variable += "${paceH}'${paceHSec}\"-"
                             else
-                                variable += "${paceHSec}\"/公里)"
+                                variable += "${paceHSec}\"-"
+                            if (paceL != 0)
+                                variable += "${paceL}'${paceLSec}\"/公里)"
+                            else
+                                variable += "${paceLSec}\"/公里)"
                         }
                     } else {
                         // Combined target: the heart-rate part ends with "," instead of ")", and
@@ -434,12 +434,12 @@ class TrainPlanDetailAc : BaseActivity<TrainPlanContract>(), TrainView,RouTrainP
                             variable += "${action.heartL}-${action.heartH}次/分钟,"
                         }
                         if (action.paceL == 60.0) {
-                            val paceL = action.paceH.toInt()
-                            val paceLSec = (action.paceH % 1 * 60).roundToInt()
-                            if (paceL != 0) {
-                                variable += ">${paceL}'${paceLSec}\"/公里)"
+                            val paceH = action.paceH.toInt()
+                            val paceHSec = (action.paceH % 1 * 60).roundToInt()
+                            if (paceH != 0) {
+                                variable += ">${paceH}'${paceHSec}\"/公里)"
                             } else {
-                                variable += ">${paceLSec}\"/公里)"
+                                variable += ">${paceHSec}\"/公里)"
                             }
                         } else if (action.paceH == 1.67) {
                             val paceL = action.paceL.toInt()
@@ -639,12 +639,12 @@ class TrainPlanDetailAc : BaseActivity<TrainPlanContract>(), TrainView,RouTrainP
                             // 4'15". Here paceL 60.0 prints ">" with paceH, and paceH 1.67 prints
                             // "<" with paceL.
                             if (subGroup.paceL == 60.0) {
-                                val paceL = subGroup.paceH.toInt()
-                                val paceLSec = (subGroup.paceH % 1 * 60).roundToInt()
-                                if (paceL != 0) {
-                                    variable += ">${paceL}'${paceLSec}\"/公里)"
+                                val paceH = subGroup.paceH.toInt()
+                                val paceHSec = (subGroup.paceH % 1 * 60).roundToInt()
+                                if (paceH != 0) {
+                                    variable += ">${paceH}'${paceHSec}\"/公里)"
                                 } else {
-                                    variable += ">${paceLSec}\"/公里)"
+                                    variable += ">${paceHSec}\"/公里)"
                                 }
                             } else if (subGroup.paceH == 1.67) {
                                 val paceL = subGroup.paceL.toInt()
@@ -676,12 +676,12 @@ class TrainPlanDetailAc : BaseActivity<TrainPlanContract>(), TrainView,RouTrainP
                                 variable += "${subGroup.heartL}-${subGroup.heartH}次/分钟,"
                             }
                             if (subGroup.paceL == 60.0) {
-                                val paceL = subGroup.paceH.toInt()
-                                val paceLSec = (subGroup.paceH % 1 * 60).roundToInt()
-                                if (paceL != 0) {
-                                    variable += ">${paceL}'${paceLSec}\"/公里)"
+                                val paceH = subGroup.paceH.toInt()
+                                val paceHSec = (subGroup.paceH % 1 * 60).roundToInt()
+                                if (paceH != 0) {
+                                    variable += ">${paceH}'${paceHSec}\"/公里)"
                                 } else {
-                                    variable += ">${paceLSec}\"/公里)"
+                                    variable += ">${paceHSec}\"/公里)"
                                 }
                             } else if (subGroup.paceH == 1.67) {
                                 val paceL = subGroup.paceL.toInt()
