@@ -497,25 +497,25 @@ public class MyMarkerView extends MarkerView {
                 llContent.setVisibility(GONE);
             }
         } else if (type.equals("jk_blood_lipid")) {
-            String hear = "";
+            String healthText = "";
             // Y is a category code compared by exact float equality: 0 to 3 select a trend label.
             // Any other value, including 2.5, leaves the label empty, so only the time line
             // carries content.
             if (e.getY() == 0f) {
-                hear = mContext.getString(R.string.heart_health_decline);
+                healthText = mContext.getString(R.string.heart_health_decline);
             } else if (e.getY() == 1f) {
-                hear = mContext.getString(R.string.heart_health_stable);
+                healthText = mContext.getString(R.string.heart_health_stable);
             } else if (e.getY() == 2f) {
-                hear = mContext.getString(R.string.heart_health_rise);
+                healthText = mContext.getString(R.string.heart_health_rise);
             } else if (e.getY() == 3f) {
-                hear = mContext.getString(R.string.heart_health_fluctuation);
+                healthText = mContext.getString(R.string.heart_health_fluctuation);
             }
             // Built from the category label instead of the numeric Y.
-            String body = mContext.getString(R.string.weight_adding_time) + "：" + e.getX() + "\n" + hear;
+            String body = mContext.getString(R.string.weight_adding_time) + "：" + e.getX() + "\n" + healthText;
             if (xValues.size() != 0)
                 body = mContext.getString(R.string.weight_adding_time) + "："
                         + xValues.get(e.getX()) + "\n"
-                        + hear;
+                        + healthText;
             tvContent.setText(body);
         } else if (type.equals("jk_blood_pressure")) {
             // Y is shown as a raw float, such as "120.0", with no unit.
@@ -526,30 +526,30 @@ public class MyMarkerView extends MarkerView {
                         + e.getY();
             tvContent.setText(body);
         } else if (type.equals("jk_apnea")) {
-            String hear = "";
+            String healthText = "";
             // The codes here run 1 to 4. A Y of 0 or any other value gives an empty label.
             if (e.getY() == 1f) {
-                hear = mContext.getString(R.string.heart_health_blood_pressure_normal);
+                healthText = mContext.getString(R.string.heart_health_blood_pressure_normal);
             } else if (e.getY() == 2f) {
-                hear = mContext.getString(R.string.heart_health_blood_pressure_mild);
+                healthText = mContext.getString(R.string.heart_health_blood_pressure_mild);
             } else if (e.getY() == 3f) {
-                hear = mContext.getString(R.string.heart_health_blood_pressure_moderate);
+                healthText = mContext.getString(R.string.heart_health_blood_pressure_moderate);
             } else if (e.getY() == 4f) {
-                hear = mContext.getString(R.string.heart_health_blood_pressure_severe);
+                healthText = mContext.getString(R.string.heart_health_blood_pressure_severe);
             }
 
-            String body = mContext.getString(R.string.weight_adding_time) + "：" + e.getX() + "\n" + hear;
+            String body = mContext.getString(R.string.weight_adding_time) + "：" + e.getX() + "\n" + healthText;
             if (xValues.size() != 0)
                 body = mContext.getString(R.string.weight_adding_time) + "："
-                        + xValues.get(e.getX()) + "\n" + hear;
+                        + xValues.get(e.getX()) + "\n" + healthText;
             tvContent.setText(body);
         } else if (type.equals("jk_arrhythmia")) {
             // The three counts are looked up by the same x key in each map. setArrhythmiaData must
             // have been called before this type is refreshed, since the maps are null until then.
-            String hear = String.format(mContext.getString(R.string.heart_health_arrhythmia_times_2), yValueMap1.get(e.getX()), yValueMap2.get(e.getX()), yValueMap3.get(e.getX()));
-            String body = mContext.getString(R.string.weight_adding_time) + "：" + e.getX() + "\n" + hear;
+            String healthText = String.format(mContext.getString(R.string.heart_health_arrhythmia_times_2), yValueMap1.get(e.getX()), yValueMap2.get(e.getX()), yValueMap3.get(e.getX()));
+            String body = mContext.getString(R.string.weight_adding_time) + "：" + e.getX() + "\n" + healthText;
             if (xValues.size() != 0)
-                body = mContext.getString(R.string.weight_adding_time) + "：" + xValues.get(e.getX()) + "\n" + hear;
+                body = mContext.getString(R.string.weight_adding_time) + "：" + xValues.get(e.getX()) + "\n" + healthText;
             tvContent.setText(body);
         } else if (type.equals("locus_hb2")) {
             // With labels set, the altitude line shows the label mapped to x in place of Y.
