@@ -272,9 +272,9 @@ class ZxzhAc : BaseActivity<MiPresenter>(), MiView {
                         SPUtils.getInstance().remove("ROLE")
                         // The "ZX" type tells YzmAc that it was opened after an account
                         // cancellation.
-                        val m = Intent(this@ZxzhAc, YzmAc::class.java)
-                        m.putExtra("TYPE", "ZX")
-                        startActivity(m)
+                        val intent = Intent(this@ZxzhAc, YzmAc::class.java)
+                        intent.putExtra("TYPE", "ZX")
+                        startActivity(intent)
                     }
                 })
         }
