@@ -185,15 +185,15 @@ class SzAc : BaseActivity<MiPresenter>(), MiView {
         }
 
         ClickUtils.applySingleDebouncing(findViewById<SkinCompatSettingBar>(R.id.setCjqd), 1 * 1000) {
-            val intent1 = Intent(this@SzAc, AgreementH5Ac::class.java)
-            intent1.putExtra("TYPE", "collect_list")
-            startActivity(intent1)
+            val intent = Intent(this@SzAc, AgreementH5Ac::class.java)
+            intent.putExtra("TYPE", "collect_list")
+            startActivity(intent)
         }
 
         ClickUtils.applySingleDebouncing(findViewById<SkinCompatSettingBar>(R.id.setGxqd), 1 * 1000) {
-            val intent1 = Intent(this@SzAc, AgreementH5Ac::class.java)
-            intent1.putExtra("TYPE", "share_list")
-            startActivity(intent1)
+            val intent = Intent(this@SzAc, AgreementH5Ac::class.java)
+            intent.putExtra("TYPE", "share_list")
+            startActivity(intent)
         }
 
         // 语言
