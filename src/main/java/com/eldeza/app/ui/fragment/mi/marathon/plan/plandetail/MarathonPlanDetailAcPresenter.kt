@@ -35,9 +35,9 @@ class MarathonPlanDetailAcPresenter : BasePresenter<MarathonPlanDetailActView>()
                 override fun onStart() {
                     LogUtils.i(TAG, "getPlanDetail onStart")
                 }
-                override fun onSuccess(toString: String?) {
-                    LogUtils.i(TAG, "getPlanDetail onSuccess json:$toString")
-                    val res = GsonFactory.getSingletonGson().fromJson(toString, GetMarathonPlanDetailRes::class.java)
+                override fun onSuccess(json: String?) {
+                    LogUtils.i(TAG, "getPlanDetail onSuccess json:$json")
+                    val res = GsonFactory.getSingletonGson().fromJson(json, GetMarathonPlanDetailRes::class.java)
                     if (res.success == true) {
                         onSuccess.invoke(res.data)
                     } else {
@@ -85,9 +85,9 @@ class MarathonPlanDetailAcPresenter : BasePresenter<MarathonPlanDetailActView>()
             override fun onStart() {
                 LogUtils.i(TAG, "planDistribute onStart")
             }
-            override fun onSuccess(toString: String?) {
-                LogUtils.i(TAG, "planDistribute onSuccess json:$toString")
-                val res = GsonFactory.getSingletonGson().fromJson(toString, PlanDistributeRes::class.java)
+            override fun onSuccess(json: String?) {
+                LogUtils.i(TAG, "planDistribute onSuccess json:$json")
+                val res = GsonFactory.getSingletonGson().fromJson(json, PlanDistributeRes::class.java)
                 if (res.success == true) {
                     onSuccess.invoke(res.data)
                 } else {
@@ -123,9 +123,9 @@ class MarathonPlanDetailAcPresenter : BasePresenter<MarathonPlanDetailActView>()
             override fun onStart() {
                 LogUtils.i(TAG, "stopPlan onStart")
             }
-            override fun onSuccess(toString: String?) {
-                LogUtils.i(TAG, "stopPlan onSuccess json:$toString")
-                val result = GsonFactory.getSingletonGson().fromJson(toString, NoDataResult::class.java)
+            override fun onSuccess(json: String?) {
+                LogUtils.i(TAG, "stopPlan onSuccess json:$json")
+                val result = GsonFactory.getSingletonGson().fromJson(json, NoDataResult::class.java)
                 if (result.success == true) {
                     onSuccess.invoke()
                 } else {
@@ -157,9 +157,9 @@ class MarathonPlanDetailAcPresenter : BasePresenter<MarathonPlanDetailActView>()
                 LogUtils.i(TAG, "getDistributeState onCompleted")
             }
 
-            override fun onSuccess(toString: String?) {
-                LogUtils.i(TAG, "getDistributeState onSuccess json:$toString")
-                val res = GsonFactory.getSingletonGson().fromJson(toString, GetDistributeStateRes::class.java)
+            override fun onSuccess(json: String?) {
+                LogUtils.i(TAG, "getDistributeState onSuccess json:$json")
+                val res = GsonFactory.getSingletonGson().fromJson(json, GetDistributeStateRes::class.java)
                 if (res.success == true) {
                     onSuccess.invoke(res.data)
                 } else {
