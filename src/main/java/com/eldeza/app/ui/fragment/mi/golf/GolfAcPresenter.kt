@@ -29,11 +29,11 @@ class GolfAcPresenter : BasePresenter<GolfActView>() {
                 }
 
                 override fun onSuccess(t: String) {
-                    val it = GsonFactory.getSingletonGson().fromJson(t, GolfHistoryCount::class.java)
+                    val historyCount = GsonFactory.getSingletonGson().fromJson(t, GolfHistoryCount::class.java)
                     // Parsing runs regardless, but the callback is skipped once the view has
                     // detached, so it never touches a destroyed screen.
                     if (isAttach()) {
-                        onSuccess.invoke(it)
+                        onSuccess.invoke(historyCount)
                     }
                 }
 
