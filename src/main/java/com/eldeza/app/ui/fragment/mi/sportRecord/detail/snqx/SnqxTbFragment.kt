@@ -71,10 +71,10 @@ class SnqxTbFragment : BaseFragment<BasePresenter<BaseView>>() {
             val anaerobicTime = AllUtils.secondConvertMinSecond(data!!.sportCount!!.anaerobicTime)
             // When all five zone strings equal "0", the pie is hidden and include_heart is shown
             // in its place. The two views are always toggled together.
-            val flag = (relaxTime == "0" && fatTime == "0" && heartTime == "0" && powerTime == "0" && anaerobicTime == "0")
-            xlPieChart.visibility = if (flag) View.GONE else View.VISIBLE
-            include_heart.visibility = if (flag) View.VISIBLE else View.GONE
-            if (!flag) {
+            val isNoData = (relaxTime == "0" && fatTime == "0" && heartTime == "0" && powerTime == "0" && anaerobicTime == "0")
+            xlPieChart.visibility = if (isNoData) View.GONE else View.VISIBLE
+            include_heart.visibility = if (isNoData) View.VISIBLE else View.GONE
+            if (!isNoData) {
                 val yValues = ArrayList<PieEntry>()
                 // The slice value is the formatted minutes string parsed back with toFloat(), so a
                 // string that is not numeric throws NumberFormatException. The label is the zone
