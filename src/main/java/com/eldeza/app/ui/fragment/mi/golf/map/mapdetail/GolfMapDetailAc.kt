@@ -816,11 +816,11 @@ class GolfMapDetailAc : BaseActivity<GolfMapDetailAcPresenter>(), GolfMapDetailA
 
     private fun sendUpdatedGolfClub(data: GolfCourseDetailBean?) {
 
-        val newCouse = data?.results?.course_list?.map {
+        val newCourses = data?.results?.course_list?.map {
             GolfMapBean(courseId = it.course_id, crc32 = it.crc32)
         }
         // Only IDs and CRC32 values are sent. updateStatus "0" marks the club as up to date.
-        val newClub = GolfClubBean(data?.club_id, updateFlag = "0", courseNum = newCouse?.size.toString(), courseList = newCouse)
+        val newClub = GolfClubBean(data?.club_id, updateFlag = "0", courseNum = newCourses?.size.toString(), courseList = newCourses)
         val newGolfList = mutableListOf<GolfClubBean>(newClub)
 
         val location1Json = GsonUtils.toJson(
