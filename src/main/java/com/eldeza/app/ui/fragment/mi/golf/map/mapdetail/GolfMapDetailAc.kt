@@ -495,13 +495,13 @@ class GolfMapDetailAc : BaseActivity<GolfMapDetailAcPresenter>(), GolfMapDetailA
                     courseList = newGolfMapList
                 )
                 val newGolfList = mutableListOf<GolfClubBean>(golfDataBean)
-                val location1Json = GsonUtils.toJson(
+                val clubJson = GsonUtils.toJson(
                     GolfMapListBean(
                         newGolfList
                     )
                 )
-                LogUtils.e(TAG, "增删俱乐部：$location1Json")
-                BleUtils.sIntance.controlGolfCourse(location1Json)
+                LogUtils.e(TAG, "增删俱乐部：$clubJson")
+                BleUtils.sIntance.controlGolfCourse(clubJson)
             }
 
         }
@@ -823,14 +823,14 @@ class GolfMapDetailAc : BaseActivity<GolfMapDetailAcPresenter>(), GolfMapDetailA
         val newClub = GolfClubBean(data?.club_id, updateFlag = "0", courseNum = newCourses?.size.toString(), courseList = newCourses)
         val newGolfList = mutableListOf<GolfClubBean>(newClub)
 
-        val location1Json = GsonUtils.toJson(
+        val clubJson = GsonUtils.toJson(
             GolfMapListBean(
                 newGolfList
             )
         )
 
-        LogUtils.e(TAG, "下发更新后的球场信息：$location1Json")
-        BleUtils.sIntance.sendUpdatedGolfCourseInfo(location1Json)
+        LogUtils.e(TAG, "下发更新后的球场信息：$clubJson")
+        BleUtils.sIntance.sendUpdatedGolfCourseInfo(clubJson)
     }
 
     override fun onDestroy() {
