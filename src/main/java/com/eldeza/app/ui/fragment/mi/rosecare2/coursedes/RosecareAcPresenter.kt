@@ -60,14 +60,14 @@ class RosecareAcPresenter() : BasePresenter<RosecareInfoAcView>() {
 
                     override fun onSuccess(jsonStr: String) {
                         LogUtils.i(TAG, "getCourseInfo onSuccess json:$jsonStr")
-                        val getResult: FeedbackCount = GsonFactory.getSingletonGson()
+                        val result: FeedbackCount = GsonFactory.getSingletonGson()
                                 .fromJson(jsonStr, FeedbackCount::class.java)
                         // success is compared with true, so a missing flag counts as not
                         // successful.
-                        if (getResult.success == true) {
+                        if (result.success == true) {
                             // This callback is not behind isAttach and may run after the view has
                             // detached.
-                            onSuccess.invoke(getResult)
+                            onSuccess.invoke(result)
 
                         }
 
@@ -124,13 +124,13 @@ class RosecareAcPresenter() : BasePresenter<RosecareInfoAcView>() {
 
                     override fun onSuccess(jsonStr: String) {
                         LogUtils.i(TAG, "getCourseInfo onSuccess json:$jsonStr")
-                        val getResult: GetCourseDetailRes = GsonFactory.getSingletonGson()
+                        val result: GetCourseDetailRes = GsonFactory.getSingletonGson()
                                 .fromJson(jsonStr, GetCourseDetailRes::class.java)
                         // The success flag is not checked here. data is handed over as parsed.
                         // Both the callback and finishRefresh are skipped once the view has
                         // detached.
                         if (isAttach) {
-                            val data: CourseInfoBean? = getResult.data
+                            val data: CourseInfoBean? = result.data
                             if (data != null) {
                                 onSuccess.invoke(data)
                             } else {
@@ -180,12 +180,12 @@ class RosecareAcPresenter() : BasePresenter<RosecareInfoAcView>() {
 
                     override fun onSuccess(jsonStr: String) {
                         LogUtils.i(TAG, "getCourseInfo onSuccess json:$jsonStr")
-                        val getResult: GetCourseDetailRes = GsonFactory.getSingletonGson()
+                        val result: GetCourseDetailRes = GsonFactory.getSingletonGson()
                                 .fromJson(jsonStr, GetCourseDetailRes::class.java)
                         // As in getTrainersCourseInfo, the callback and finishRefresh are skipped
                         // once the view has detached.
                         if (isAttach) {
-                            val data: CourseInfoBean? = getResult.data
+                            val data: CourseInfoBean? = result.data
                             if (data != null) {
                                 onSuccess.invoke(data)
                             } else {
@@ -232,15 +232,15 @@ class RosecareAcPresenter() : BasePresenter<RosecareInfoAcView>() {
 
                     override fun onSuccess(jsonStr: String) {
                         LogUtils.i(TAG, "deleteCourse onSuccess json:$jsonStr")
-                        val getResult: NoDataResult = GsonFactory.getSingletonGson()
+                        val result: NoDataResult = GsonFactory.getSingletonGson()
                                 .fromJson(jsonStr, NoDataResult::class.java)
-                        if (getResult.success == true) {
+                        if (result.success == true) {
                             onSuccess.invoke()
                         } else {
                             //删除失败
                             onFailed.invoke()
                             if (isAttach) {
-                                baseView.getError(getResult.msg)
+                                baseView.getError(result.msg)
                             }
                         }
                     }
