@@ -92,7 +92,7 @@ class SwpbXxFragment : BaseFragment<BasePresenter<BaseView>>() {
             // totalDistance is divided by 1000 and rounded to 2 places. If the rounding result is
             // null, the text is set to null and shows empty.
             tvDis.text =
-                AllUtils.roundDouble((data!!.totalDistance / 1000).toDouble(), 2)?.toString()
+                AllUtils.roundDouble(data!!.totalDistance / 1000, 2)?.toString()
             tvYdsj.text = (AllUtils.secondConvertHourMinSecond(data!!.totalTime.toLong()))
             // roundToInt rounds half up, so 123.5 becomes 124. It throws on NaN.
             tvKll.text =
