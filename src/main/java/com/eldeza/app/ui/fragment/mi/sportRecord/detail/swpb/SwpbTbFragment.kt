@@ -165,7 +165,7 @@ class SwpbTbFragment : BaseFragment<SwpbFgPresenter>(), SwpbFgView {
                     )
                 )
                 // Pace is the inverse of speed, rounded to two decimals
-                val speed = (1 / data!!.sportDetailList[x].speed).toDouble()
+                val speed = 1 / data!!.sportDetailList[x].speed
                 // Pace is plotted as the rounded inverse of speed; the left axis formats it with
                 // SportSpeedFormatter.
                 speedEntryList.add(
