@@ -132,7 +132,7 @@ class DsTbFragment : BaseFragment<BasePresenter<BaseView>>() {
                 bpYValues.add(Entry(i.toFloat(), data!!.sportDetailList[i].sportFrequency.toFloat()))
                 // Pace is the inverse of speed, rounded to two decimals, so a speed of 4 plots as
                 // 0.25. Higher points therefore mean a slower pace.
-                sdYValues.add(Entry(i.toFloat(), AllUtils.roundDouble(1 / data!!.sportDetailList[i].speed.toDouble(), 2).toFloat()))
+                sdYValues.add(Entry(i.toFloat(), AllUtils.roundDouble(1 / data!!.sportDetailList[i].speed, 2).toFloat()))
                 heightYValues.add(Entry(i.toFloat(), data!!.sportDetailList[i].altitude.toFloat()))
                 // Climb height points are collected only under the same test that decides whether
                 // the climb height chart is drawn below.
