@@ -26,7 +26,7 @@ class GolfUseGuideAc : BaseActivity<BasePresenter<BaseView?>?>() {
         val text2 = resources.getString(R.string.golf_use_guide_download_2_1)
         // The img src must stay a plain number, because LocalImageGetter parses it as a drawable
         // resource id.
-        val text = "<font color='#333333'>$text1</font> <img src=\"2131624496\"/><font color='#333333'>$text2</font>"
+        val text = "<font color='#333333'>$text1</font> <img src=\"${R.mipmap.ic_golf_guide}\"/><font color='#333333'>$text2</font>"
         val localImageGetter = LocalImageGetter(this)
         // The fromHtml overload with flags exists only from API 24 (N), so older devices use the
         // overload without flags.
