@@ -95,7 +95,7 @@ class SzAc : BaseActivity<MiPresenter>(), MiView {
             } else {
                 CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.layout_custom_msg_but) {
                     override fun onBind(dialog: CustomDialog, v: View) {
-                        val tvTitle = v.findViewById<TextView>(2131299086)
+                        val tvTitle = v.findViewById<TextView>(R.id.tvTitle)
                         val tvGb = v.findViewById<TextView>(R.id.tvQx)
                         val tvYy = v.findViewById<TextView>(R.id.tvGh)
                         val tvMsg = v.findViewById<TextView>(R.id.tvMsg)
@@ -135,7 +135,7 @@ class SzAc : BaseActivity<MiPresenter>(), MiView {
         findViewById<SkinCompatShapeButton>(R.id.shaTcdl).setOnClickListener {
             CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.layout_custom_msg_but) {
                 override fun onBind(dialog: CustomDialog, v: View) {
-                    val tvTitle = v.findViewById<TextView>(2131299086)
+                    val tvTitle = v.findViewById<TextView>(R.id.tvTitle)
                     val tvGb = v.findViewById<TextView>(R.id.tvQx)
                     val tvYy = v.findViewById<TextView>(R.id.tvGh)
                     val tvMsg = v.findViewById<TextView>(R.id.tvMsg)
@@ -200,7 +200,7 @@ class SzAc : BaseActivity<MiPresenter>(), MiView {
         ClickUtils.applySingleDebouncing(findViewById<SkinCompatSettingBar>(R.id.setYy), 1 * 1000) {
             val alertDialog = BottomDialog(object : OnBindView<BottomDialog>(R.layout.layout_custom_dialog) {
                 override fun onBind(dialog: BottomDialog, v: View) {
-                    val tvTitle = v.findViewById<TextView>(2131299086)
+                    val tvTitle = v.findViewById<TextView>(R.id.tvTitle)
                     val tvQx = v.findViewById<TextView>(R.id.txQx)
                     val tvBc = v.findViewById<TextView>(R.id.txBc)
                     val pickerView = v.findViewById<LinearLayout>(R.id.picker_single)
