@@ -88,15 +88,15 @@ public class MarathonPlanMonthView extends MonthView {
         } else {
 
 
-            java.util.Calendar cD = java.util.Calendar.getInstance();
-            int curMonth =  (cD.get(java.util.Calendar.MONTH) +1);
-            int curDay =  (cD.get(java.util.Calendar.DAY_OF_MONTH));
-            int actMaxDay =  (cD.getActualMaximum(java.util.Calendar.DAY_OF_MONTH));
-            int curYear =  cD.get(java.util.Calendar.YEAR);
-            java.util.Calendar nD = (java.util.Calendar) cD.clone();
-            nD.add(java.util.Calendar.MONTH, 1);
-            int nextYear =  nD.get(java.util.Calendar.YEAR);
-            int nextMonth =  (nD.get(java.util.Calendar.MONTH) +1);
+            java.util.Calendar today = java.util.Calendar.getInstance();
+            int curMonth =  (today.get(java.util.Calendar.MONTH) +1);
+            int curDay =  (today.get(java.util.Calendar.DAY_OF_MONTH));
+            int actMaxDay =  (today.getActualMaximum(java.util.Calendar.DAY_OF_MONTH));
+            int curYear =  today.get(java.util.Calendar.YEAR);
+            java.util.Calendar nextMonthDay = (java.util.Calendar) today.clone();
+            nextMonthDay.add(java.util.Calendar.MONTH, 1);
+            int nextYear =  nextMonthDay.get(java.util.Calendar.YEAR);
+            int nextMonth =  (nextMonthDay.get(java.util.Calendar.MONTH) +1);
 
             // Number of days past month end that still fall in the four-day window after today.
             // Example: a 30-day month on day 28 gives 5 - 2 = 3, so next-month days 1 and 2
