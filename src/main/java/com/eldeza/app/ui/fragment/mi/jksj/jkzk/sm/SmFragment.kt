@@ -29,6 +29,7 @@ import com.kongzue.dialogx.util.TextInfo
 import com.zhouyou.http.exception.ApiException
 import kotlinx.android.synthetic.main.fg_jkzk_sm.*
 
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -170,9 +171,8 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
                         weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     0 -> {
-                        // Field 7 is Calendar.DAY_OF_WEEK, which runs from Sunday = 1 to Saturday
-                        // = 7.
-                        val s = TimeUtils.getValueByCalendarField(7) //获取当前时间是星期几
+                        // Calendar.DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7.
+                        val s = TimeUtils.getValueByCalendarField(Calendar.DAY_OF_WEEK) //获取当前时间是星期几
                         // This gives the days since Monday, so weeks run Monday to Sunday. Monday
                         // (2) gives 0, Wednesday (4) gives 2, and Sunday (1) gives 6.
                         var dayOfWeek = (s + 5) % 7
@@ -252,18 +252,17 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
                 }
             }
             N -> {
-                // Field 1 is Calendar.YEAR, so this is the current year, used when num is not -1,
-                // 0 or 1.
-                val firstInYear = TimeUtils.getValueByCalendarField(1)
+                // The current year, used when num is not -1, 0 or 1.
+                val firstInYear = TimeUtils.getValueByCalendarField(Calendar.YEAR)
                 val yearNum = when (num) {
                     -1 -> {
-                        TimeUtils.getValueByCalendarField(yearStartDay, 1) - 1
+                        TimeUtils.getValueByCalendarField(yearStartDay, Calendar.YEAR) - 1
                     }
                     0 -> {
-                        TimeUtils.getValueByCalendarField(1)
+                        TimeUtils.getValueByCalendarField(Calendar.YEAR)
                     }
                     1 -> {
-                        TimeUtils.getValueByCalendarField(yearStartDay, 1) + 1
+                        TimeUtils.getValueByCalendarField(yearStartDay, Calendar.YEAR) + 1
                     }
                     else -> {
                         firstInYear
