@@ -230,26 +230,26 @@ class RouteMiFragment : BaseFragment<RouteMiPresenter>(), RouteMiView, StatusAct
                     val closeTv = v.findViewById<TextView>(R.id.txQx)
                     val confirmTv = v.findViewById<TextView>(R.id.txBc)
                     val linearLayout = v.findViewById<LinearLayout>(R.id.llPicker)
-                    val ss = arrayOf(
+                    val syncOptions = arrayOf(
                         resources.getString(R.string.conquer_route_no_snyc_status),
                         resources.getString(R.string.conquer_route_yes_snyc_status)
                     )
                     // onSinglePicker assigns pickerSing. The confirm handler reads
                     // pickerSing.selectedIndex, so this call must come first.
-                    linearLayout.addView(onSinglePicker(ss, "sny"))
+                    linearLayout.addView(onSinglePicker(syncOptions, "sny"))
                     tvContent.text =
                         resources.getString(R.string.conquer_route_choose_snyc_status)
                     closeTv.setOnClickListener {
                         dialog.dismiss()
                     }
                     confirmTv.setOnClickListener {
-                        val ss = arrayOf(
+                        val syncOptions = arrayOf(
                             resources.getString(R.string.conquer_route_no_snyc_status),
                             resources.getString(R.string.conquer_route_yes_snyc_status)
                         )
                         // Index 0 maps to the "no sync" text and 1 to the "sync" text, in the same
                         // order as the array passed to the picker.
-                        snyStr = ss[pickerSing.selectedIndex]
+                        snyStr = syncOptions[pickerSing.selectedIndex]
                         requireView().findViewById<TextView>(R.id.tvSny).text = snyStr
                         // The stored value is the localized display text, not a code, so it only
                         // matches strings in the current language.
