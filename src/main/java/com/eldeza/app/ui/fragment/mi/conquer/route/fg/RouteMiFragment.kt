@@ -424,17 +424,17 @@ class RouteMiFragment : BaseFragment<RouteMiPresenter>(), RouteMiView, StatusAct
             @SuppressLint("InflateParams")
             override fun onBind(dialog: BottomDialog, v: View) {
                 val tvTips = v.findViewById<TextView>(R.id.tvContent)
-                val confirmTv = v.findViewById<ShapeTextView>(R.id.txQx)
-                val close1 = v.findViewById<ImageView>(R.id.ivClose)
+                val cancelTv = v.findViewById<ShapeTextView>(R.id.txQx)
+                val ivClose = v.findViewById<ImageView>(R.id.ivClose)
                 val llNoGpx = v.findViewById<LinearLayout>(R.id.llNoGpx)
-                confirmTv.text = resources.getString(R.string.common_cancel)
-                confirmTv.shapeDrawableBuilder.setSolidGradientColors(
+                cancelTv.text = resources.getString(R.string.common_cancel)
+                cancelTv.shapeDrawableBuilder.setSolidGradientColors(
                     ColorUtils.getColor(
                         R.color.btn_click_start_color_fitness
                     ), ColorUtils.getColor(R.color.btn_click_end_color_fitness)
                 ).intoBackground()
-                confirmTv.setTextColor(ColorUtils.getColor(R.color.white))
-                confirmTv.visibility = View.GONE
+                cancelTv.setTextColor(ColorUtils.getColor(R.color.white))
+                cancelTv.visibility = View.GONE
                 val recyclerView = v.findViewById<RecyclerView>(R.id.rvPlanList)
                 gpxAdapter = GpxAdapter()
                 recyclerView.layoutManager = LinearLayoutManager(context)
@@ -459,10 +459,10 @@ class RouteMiFragment : BaseFragment<RouteMiPresenter>(), RouteMiView, StatusAct
                     this@RouteMiFragment.position = position
                     dialog.dismiss()
                 }
-                confirmTv.setOnClickListener {
+                cancelTv.setOnClickListener {
                     dialog.dismiss()
                 }
-                close1.setOnClickListener {
+                ivClose.setOnClickListener {
                     dialog.dismiss()
                 }
             }
