@@ -698,13 +698,13 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
             } else if (intent.getStringExtra("createType") == "zdy") {
                 //自定义可编辑
                 val moreView: View = layoutInflater.inflate(R.layout.dialog_video_course_detail_control, null)
-                val ll = moreView.findViewById<ConstraintLayout>(R.id.clCourseDetailControl)
+                val clControl = moreView.findViewById<ConstraintLayout>(R.id.clCourseDetailControl)
                 val popupWindow = PopupWindow(moreView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
                 val tvAdd = moreView.findViewById<TextView>(R.id.tvAdd)
                 val tvDelete = moreView.findViewById<TextView>(R.id.tvDelete)
                 tvDelete.setTextColor(resources.getColor(R.color.text_color_323333))
                 tvAdd.setTextColor(resources.getColor(R.color.text_color_323333))
-                ll.setBackgroundResource(R.mipmap.icon_team_add_b)
+                clControl.setBackgroundResource(R.mipmap.icon_team_add_b)
                 tvDelete.setText(resources.getString(R.string.conquer_route_delete))
                 tvAdd.setText(resources.getString(R.string.conquer_route_edit))
                 tvAdd.setOnClickListener {
