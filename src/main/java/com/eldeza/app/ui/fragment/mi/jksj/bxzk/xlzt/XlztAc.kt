@@ -80,8 +80,8 @@ class XlztAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
     }
 
     override fun initView() {
-        val d = intent.getSerializableExtra("data") as PerformanceData?
-        rFragment = RFragment(d)
+        val performanceData = intent.getSerializableExtra("data") as PerformanceData?
+        rFragment = RFragment(performanceData)
         // 0, 1 and 2 select the week, month and year views.
         zFragment = XlztFragment(0)
         yFragment = XlztFragment(1)
@@ -98,11 +98,11 @@ class XlztAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
     override fun loadData() {
         if (AllUtils.isBleConnected()) {
             val time: String = SPUtils.getInstance().getString("performanceDataUpdateTime")
-            var more: Int
+            var syncDays: Int
             // The stored value is midnight of the last confirmed sync day, so the span counts
             // whole days since then and +1 takes in today. For example, a sync confirmed two days
             // earlier, checked in the afternoon, gives a span of 2 and requests 3 days.
-            more = if (time.isNotEmpty()) {
+            syncDays = if (time.isNotEmpty()) {
                 val updateDays = TimeUtils.getTimeSpan(
                     TimeUtils.getNowDate(),
                     TimeUtils.string2Date(SPUtils.getInstance().getString("performanceDataUpdateTime")),
@@ -115,8 +115,8 @@ class XlztAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
                 7
             }
             // Never request more than 7 days, however long ago the last sync was.
-            if (more > 7) more = 7
-            LogUtils.d(TAG, "--同步天数--$more")
+            if (syncDays > 7) syncDays = 7
+            LogUtils.d(TAG, "--同步天数--$syncDays")
 
             AllUtils.showAndDismissSixDialog(
                 getString(R.string.training_index_tip_progress),
@@ -125,7 +125,7 @@ class XlztAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
             BleUtils.getSIntance()
                 .getHealthData(
                     TimeUtils.getNowString(SimpleDateFormat("yyyy-MM-dd")),
-                    more,
+                    syncDays,
                     "performanceData",
                     ""
                 )
@@ -213,12 +213,12 @@ class XlztAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
             // The current time in milliseconds, moved past the previous index when needed, becomes
             // the record's index. It is stored both on
             // the record and in updateIndexList so the later status query can match them.
-            val s = dataIndexes.next().toString()
-            updateIndexList.add(s)
-            w.dataIndex = s
+            val dataIndex = dataIndexes.next().toString()
+            updateIndexList.add(dataIndex)
+            w.dataIndex = dataIndex
             LogUtils.d(TAG, "--上传训练状态-index--" + com.blankj.utilcode.util.GsonUtils.toJson(updateIndexList) + "-indexSize:" + updateIndexList.size)
             LogUtils.d(TAG, "--上传训练状态--" + com.blankj.utilcode.util.GsonUtils.toJson(w))
-            resultList.offer(HealthDataResultBean(w, s))
+            resultList.offer(HealthDataResultBean(w, dataIndex))
         }
     }
 
@@ -292,10 +292,10 @@ class XlztAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
     override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:${GsonUtils.toJson(updateResultList)}")
         // Results other than 0, 2 and 3 count as confirmed.
-        val f = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }.orEmpty()
+        val confirmed = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }.orEmpty()
         // Polling stops and the sync date advances only when every uploaded index is confirmed.
         // Otherwise the next tick asks again.
-        if (f.isNotEmpty() && f.size == updateIndexList.size) {
+        if (confirmed.isNotEmpty() && confirmed.size == updateIndexList.size) {
             updateIndexList.clear()
             task?.cancel()
             // Midnight of today, written in the pattern TimeUtils.string2Date parses by default,
