@@ -391,11 +391,11 @@ class XlAc : BaseActivity<JksjAcPresenter>(), JksjActView,RouAloneHealth,RouHear
         LogUtils.d(TAG,"--数据同步情况查询--:"+GsonUtils.toJson(updateResultList))
 
         // Keeps results whose code is anything other than 0, 2 or 3. A null list leaves polling on.
-        val failed = updateResultList?.filter { it.result!=0 && it.result!=2 && it.result!=3  }
+        val confirmed = updateResultList?.filter { it.result!=0 && it.result!=2 && it.result!=3  }
 
         // Polling stops only when every uploaded index has such a code. For 3 indexes, results
         // [1,1,1] stop it, while [1,0,1] leave it running and the query repeats next second.
-        if (!failed.isNullOrEmpty() && failed.size == updateIndexList.size) {
+        if (!confirmed.isNullOrEmpty() && confirmed.size == updateIndexList.size) {
 
             updateIndexList.clear()
             task?.cancel()
