@@ -181,17 +181,17 @@ class BloodLipidAc : BaseActivity<BloodLipidAcPresenter>(), BloodLipidAcView,
     override fun rouAloneBloodLipid(data: HealthData) {
         // Records with no measurements are neither queued nor indexed.
         if (data.dataNum != 0) {
-            val format = dataIndexes.next().toString()
+            val dataIndex = dataIndexes.next().toString()
             // The same index goes into updateIndexList and into the record, so the later status
             // query can be matched against what was uploaded.
-            updateIndexList.add(format)
-            data.dataIndex = format
+            updateIndexList.add(dataIndex)
+            data.dataIndex = dataIndex
             LogUtils.d(
                 TAG,
                 "--上传血脂index--" + GsonUtils.toJson(updateIndexList) + "-indexSize:" + updateIndexList.size
             )
             LogUtils.d(TAG, "--上传血脂--" + GsonUtils.toJson(data))
-            resultList.offer(HealthDataResultBean(data, format))
+            resultList.offer(HealthDataResultBean(data, dataIndex))
         }
     }
 
