@@ -274,9 +274,9 @@ class KllAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
         LogUtils.d(TAG, "--数据同步情况查询--:" + GsonUtils.toJson(updateResultList))
         // Results of 0, 2 and 3 are not counted. Sync is done only once every uploaded index
         // reports another value.
-        val collect = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }
-        if(!collect.isNullOrEmpty()) {
-            if (collect.size == updateIndexList.size) {
+        val confirmed = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }
+        if(!confirmed.isNullOrEmpty()) {
+            if (confirmed.size == updateIndexList.size) {
                 WaitDialog.dismiss()
                 updateIndexList.clear()
                 task?.cancel()
