@@ -287,8 +287,8 @@ class XlzsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman, 
         LogUtils.d(TAG, "--数据同步情况查询--:" + GsonUtils.toJson(updateResultList))
         // Only results other than 0, 2 and 3 count. Polling stops, and the sync date is saved,
         // only when that count equals the number of uploaded indexes.
-        val filter = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }
-        if (!filter.isNullOrEmpty() && filter.size == updateIndexList.size) {
+        val confirmed = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }
+        if (!confirmed.isNullOrEmpty() && confirmed.size == updateIndexList.size) {
             updateIndexList.clear()
             task?.cancel()
             // The date is stored as midnight of today; loadData measures the next sync window from
