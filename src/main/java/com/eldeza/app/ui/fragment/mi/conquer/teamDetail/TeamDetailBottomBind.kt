@@ -331,8 +331,8 @@ class TeamDetailBottomBind(
           LogUtils.d(teamDetailAc.TAG, "WebSocketManager.getWebSocket() 结束本次运动发送数据：" + GsonUtils.toJson(locusWebSocket))
           // The Boolean result from send is only logged. The code below always runs once the
           // socket reported open, whether or not send succeeded.
-          val webSocketbool = WebSocketManager.getWebSocket()?.send(GsonUtils.toJson(locusWebSocket))
-          LogUtils.d(teamDetailAc.TAG, "WebSocketManager.getWebSocket() 结束本次运动发送结果：$webSocketbool")
+          val sent = WebSocketManager.getWebSocket()?.send(GsonUtils.toJson(locusWebSocket))
+          LogUtils.d(teamDetailAc.TAG, "WebSocketManager.getWebSocket() 结束本次运动发送结果：$sent")
 
           // conquerModifyApp is set only after a send was attempted, never on the early-return
           // path above.
@@ -372,10 +372,10 @@ class TeamDetailBottomBind(
             return@setOnClickListener
           }
           LogUtils.d(teamDetailAc.TAG, "WebSocketManager.getWebSocket() 结束其他运动发送数据：" + GsonUtils.toJson(locusWebSocket))
-          val webSocketbool = WebSocketManager.getWebSocket()?.send(GsonUtils.toJson(locusWebSocket))
-          LogUtils.d(teamDetailAc.TAG, "WebSocketManager.getWebSocket() 结束其他运动发送结果：$webSocketbool")
+          val sent = WebSocketManager.getWebSocket()?.send(GsonUtils.toJson(locusWebSocket))
+          LogUtils.d(teamDetailAc.TAG, "WebSocketManager.getWebSocket() 结束其他运动发送结果：$sent")
           BleUtils.sIntance.conquerModifyApp = "04"
-          // The toast appears after any send attempt, regardless of webSocketbool.
+          // The toast appears after any send attempt, whether it succeeded.
           ToastUtils.showLong(
             "\"" + teamDetailAc.progressTeamName + "\"" + teamDetailAc.context.getResources()
               .getString(R.string.conquer_stop_location_sharing),
@@ -399,8 +399,8 @@ class TeamDetailBottomBind(
             return@setOnClickListener
           }
           LogUtils.d(teamDetailAc.TAG, "WebSocketManager.getWebSocket() 解散队伍发送数据：" + GsonUtils.toJson(locusWebSocket))
-          val webSocketbool = WebSocketManager.getWebSocket()?.send(GsonUtils.toJson(locusWebSocket))
-          LogUtils.d(teamDetailAc.TAG, "WebSocketManager.getWebSocket() 解散队伍发送结果：$webSocketbool")
+          val sent = WebSocketManager.getWebSocket()?.send(GsonUtils.toJson(locusWebSocket))
+          LogUtils.d(teamDetailAc.TAG, "WebSocketManager.getWebSocket() 解散队伍发送结果：$sent")
         }
         "setIsLeader" -> {
           val locusWebSocket = LocusWebSocket()
@@ -420,8 +420,8 @@ class TeamDetailBottomBind(
             return@setOnClickListener
           }
           LogUtils.d(teamDetailAc.TAG, "WebSocketManager.getWebSocket() 变更领队发送数据：" + GsonUtils.toJson(locusWebSocket))
-          val webSocketbool = WebSocketManager.getWebSocket()?.send(GsonUtils.toJson(locusWebSocket))
-          LogUtils.d(teamDetailAc.TAG, "WebSocketManager.getWebSocket() 变更领队发送结果：$webSocketbool")
+          val sent = WebSocketManager.getWebSocket()?.send(GsonUtils.toJson(locusWebSocket))
+          LogUtils.d(teamDetailAc.TAG, "WebSocketManager.getWebSocket() 变更领队发送结果：$sent")
         }
         "setLeader" -> {
         }
