@@ -39,7 +39,7 @@ class ArrhythmiaAllDataContentAdapter(data: MutableList<ArrhythmiaHistoryDayItem
         // characters throws.
         tvMonthday.setText(item.time.substring(5,10).replace("-","/"))
 
-        val conut = item.data.size
+        val count = item.data.size
         var num = 0
         for (data in item.data) {
             // Only values 1 and 2 count toward the second number; every other value adds only to
@@ -52,7 +52,7 @@ class ArrhythmiaAllDataContentAdapter(data: MutableList<ArrhythmiaHistoryDayItem
         tvNum.setText(
             String.format(
                 context.getString(R.string.heart_health_arrhythmia_list_times),
-                conut,
+                count,
                 num
             )
         )
