@@ -285,9 +285,9 @@ class TemperatureAc : BaseActivity<TemperatureAcPresenter>(), TemperatureAcView,
     override fun rouTemperatureData(data: HealTemperatureRes.Data) {
         // The same string is reused for both the body and skin temperature ranges, e.g.
         // "36.1-37.2℃".
-        var temStartValue = "${data.minValue}-${data.maxValue}℃"
-        findViewById<TextView>(R.id.tvTemp).text = temStartValue
-        temStartValue = "${data.minSkinTemperature}-${data.maxSkinTemperature}℃"
-        findViewById<TextView>(R.id.tvSkinTemp).text = temStartValue
+        var temperatureRange = "${data.minValue}-${data.maxValue}℃"
+        findViewById<TextView>(R.id.tvTemp).text = temperatureRange
+        temperatureRange = "${data.minSkinTemperature}-${data.maxSkinTemperature}℃"
+        findViewById<TextView>(R.id.tvSkinTemp).text = temperatureRange
     }
 }
