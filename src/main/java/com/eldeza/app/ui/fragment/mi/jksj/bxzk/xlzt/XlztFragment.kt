@@ -187,13 +187,13 @@ class XlztFragment(private var type: Int) : BaseFragment<XlztAcPresenter>(), Xlz
                         // Start and end of today, so the week runs from Monday 00:00:00 to Sunday
                         // 23:59:59. Example: on a Wednesday DAY_OF_WEEK is 4, so (4 + 5) % 7 = 2
                         // days back to Monday and 6 - 2 = 4 days on to Sunday.
-                        val now1 = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 00:00:00"
-                        val now2 = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59"
+                        val todayStart = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 00:00:00"
+                        val todayEnd = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59"
 
                         // 本周一 00:00:00 至本周日 23:59:59
-                        weekStartDay = TimeUtils.getDate(now1, -qlXqNum.toLong(), TimeConstants.DAY)
+                        weekStartDay = TimeUtils.getDate(todayStart, -qlXqNum.toLong(), TimeConstants.DAY)
 
-                        weekEndDay = TimeUtils.getDate(now2, (6 - qlXqNum).toLong(), TimeConstants.DAY)
+                        weekEndDay = TimeUtils.getDate(todayEnd, (6 - qlXqNum).toLong(), TimeConstants.DAY)
                     }
                     1 -> {
                         weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
