@@ -220,14 +220,14 @@ class UricAcidFragment(type: Int) : BaseFragment<UricAcidAcPresenter>(), UricAci
                         // makes Monday 0 and Sunday 6. For a Wednesday, (4+5)%7 = 2, so the week
                         // starts two days back.
                         val week = (TimeUtils.getValueByCalendarField(Calendar.DAY_OF_WEEK) + 5) % 7// current day of week
-                        val now =
+                        val todayStart =
                             TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 00:00:00"
-                        val now2 =
+                        val todayEnd =
                             TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59"
-                        weekStartDay = TimeUtils.getDate(now, -week.toLong(), TimeConstants.DAY)
+                        weekStartDay = TimeUtils.getDate(todayStart, -week.toLong(), TimeConstants.DAY)
                         // The week ends 6-week days ahead at 23:59:59, so start and end always
                         // span Monday 00:00:00 to Sunday 23:59:59.
-                        weekEndDay = TimeUtils.getDate(now2, (6 - week).toLong(), TimeConstants.DAY)
+                        weekEndDay = TimeUtils.getDate(todayEnd, (6 - week).toLong(), TimeConstants.DAY)
                     }
                 }
                 // Only a locale equal to Locale.ENGLISH takes the English pattern. Any other
