@@ -289,11 +289,11 @@ class XlFragment(private val type: Int) : BaseFragment<XlAcPresenter>(), XlActVi
         AllUtils.showAndDismissDialog(getString(R.string.tip_progress))
 
         val list = ArrayList<Any>()
-        val list1 = ArrayList<String>()
+        val dateList = ArrayList<String>()
         // The chart is redrawn empty before the request so the previous period's columns are
         // cleared. If a response carries no data, its callback returns before drawing, so the
         // no-data view set below stays.
-        changeBarChart(list, list1)
+        changeBarChart(list, dateList)
 
         when (type) {
             Z -> {// 周
@@ -343,7 +343,7 @@ class XlFragment(private val type: Int) : BaseFragment<XlAcPresenter>(), XlActVi
             }
             // X轴进行赋值
             val list = ArrayList<Any>()
-            val list1 = ArrayList<String>()
+            val dateList = ArrayList<String>()
             var nowDate = TimeUtils.getNowDate()
             // Only Z and Y request this callback; N goes to heartRateDataByYear. For any other
             // type the lists stay empty.
@@ -354,7 +354,7 @@ class XlFragment(private val type: Int) : BaseFragment<XlAcPresenter>(), XlActVi
                         // Empty strings hold each category position for days without data. The
                         // forEach below replaces them with [min, max] pairs.
                         list.add("")
-                        list1.add(TimeUtils.date2String(TimeUtils.getDate(weekStartDay, index.toLong(), TimeConstants.DAY), "MM/dd"))
+                        dateList.add(TimeUtils.date2String(TimeUtils.getDate(weekStartDay, index.toLong(), TimeConstants.DAY), "MM/dd"))
                     }
                 }
                 Y -> {// 月
@@ -363,7 +363,7 @@ class XlFragment(private val type: Int) : BaseFragment<XlAcPresenter>(), XlActVi
                     // slots.
                     for (index in 0..(TimeUtils.getTimeSpan(monthEndDay, monthStartDay, TimeConstants.DAY))) {
                         list.add("")
-                        list1.add(TimeUtils.date2String(TimeUtils.getDate(monthStartDay, index, TimeConstants.DAY), "MM/dd"))
+                        dateList.add(TimeUtils.date2String(TimeUtils.getDate(monthStartDay, index, TimeConstants.DAY), "MM/dd"))
                     }
                 }
             }
@@ -379,7 +379,7 @@ class XlFragment(private val type: Int) : BaseFragment<XlAcPresenter>(), XlActVi
                 )
             }
 
-            changeBarChart(list, list1)
+            changeBarChart(list, dateList)
 
             // 摘要部分赋值
             when (type) {
@@ -404,11 +404,11 @@ class XlFragment(private val type: Int) : BaseFragment<XlAcPresenter>(), XlActVi
             }
             // X轴进行赋值
             val list = ArrayList<Any>()
-            val list1 = ArrayList<String>()
+            val dateList = ArrayList<String>()
             // Twelve fixed month slots are used whatever data arrives.
             for (index in 1..12) {
                 list.add("")
-                list1.add(index.toString() + resources.getString(R.string.sm_common_month))
+                dateList.add(index.toString() + resources.getString(R.string.sm_common_month))
             }
 
             // 数值赋值
@@ -418,7 +418,7 @@ class XlFragment(private val type: Int) : BaseFragment<XlAcPresenter>(), XlActVi
                 list[it.date.substring(5).toInt() - 1] = intArrayOf(it.minHeartRate, it.maxHeartRate) // 采用数组载入范围区间
             }
 
-            changeBarChart(list, list1)
+            changeBarChart(list, dateList)
 
             // 摘要部分赋值
             presenter.heartRateSummaryData(TimeUtils.date2String(yearStartDay, "yyyy-MM-dd"), TimeUtils.date2String(yearEndDay, "yyyy-MM-dd"))
