@@ -336,14 +336,14 @@ class TzFragment(private var type: Int) : BaseFragment<TzAcPresenter>(),TzActVie
             for(item in v.data!!){
                 // item.date is joined as "yyyy-" + date below, so it has the form MM-dd, and the
                 // characters from index 3 on are the day.
-                var tmpDay = item.date.substring(3).toInt()
+                var itemDay = item.date.substring(3).toInt()
                 // This handles a week that crosses a year end, such as Dec 29 to Jan 4, where
                 // maxDay is 4. An item "12-30" has 30 > 4, so it takes the start year. An item
                 // "01-02" takes the end year. In a month range, no day exceeds the last day.
                 var maxDay = TimeUtils.date2String(endDay,"dd").toInt()
                 var nowDate :Date
                 // a day after the range's last day belongs to the start day's year
-                val correctDate = if (tmpDay > maxDay){
+                val correctDate = if (itemDay > maxDay){
                     nowDate = TimeUtils.string2Date(TimeUtils.getValueByCalendarField(startDay,Calendar.YEAR).toString()+"-"+item.date+" 00:00:00")
                     nowDate
                 }else{
@@ -351,12 +351,12 @@ class TzFragment(private var type: Int) : BaseFragment<TzAcPresenter>(),TzActVie
                     nowDate
                 }
                 // x value: days since the start of the range
-                val need = TimeUtils.getTimeSpan(correctDate,startDay,TimeConstants.DAY).toFloat()
-                data.add(Entry( need, item.weight))
+                val dayOffset = TimeUtils.getTimeSpan(correctDate,startDay,TimeConstants.DAY).toFloat()
+                data.add(Entry( dayOffset, item.weight))
                 if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
-                    xValueMap[need] = TimeUtils.date2String(TimeUtils.getDate(startDay, TimeUtils.getTimeSpan(correctDate,startDay,TimeConstants.DAY), TimeConstants.DAY),"MMM dd, yyyy")
+                    xValueMap[dayOffset] = TimeUtils.date2String(TimeUtils.getDate(startDay, TimeUtils.getTimeSpan(correctDate,startDay,TimeConstants.DAY), TimeConstants.DAY),"MMM dd, yyyy")
                 }else {
-                    xValueMap[need] =  TimeUtils.date2String(TimeUtils.getDate(startDay, TimeUtils.getTimeSpan(correctDate,startDay,TimeConstants.DAY), TimeConstants.DAY),"yyyy"+getString(R.string.statistics_date_year)+"MM"+ getString(R.string.statistics_date_month)+"dd"+ getString(R.string.statistics_date_day))
+                    xValueMap[dayOffset] =  TimeUtils.date2String(TimeUtils.getDate(startDay, TimeUtils.getTimeSpan(correctDate,startDay,TimeConstants.DAY), TimeConstants.DAY),"yyyy"+getString(R.string.statistics_date_year)+"MM"+ getString(R.string.statistics_date_month)+"dd"+ getString(R.string.statistics_date_day))
                 }
             }
             //排序
