@@ -341,7 +341,7 @@ class RFragment(private val data: HealthData? = null) :
                 val nowDayStr = TimeUtils.date2String(nowDay, "yyyy-MM-dd")
 
                 //目标日零点时间
-                val nowDayNothing =
+                val nowDayStart =
                     TimeUtils.string2Date("$nowDayStr 00:00:00")
 
                 for (detailValue in v.data.detailList) {
@@ -351,7 +351,7 @@ class RFragment(private val data: HealthData? = null) :
                     val target = nowDayStr + " " + detailValue.xvalue + ":00"
 
                     val targetDate = TimeUtils.string2Date(target)
-                    val h = TimeUtils.getTimeSpan(targetDate, nowDayNothing, TimeConstants.HOUR)
+                    val h = TimeUtils.getTimeSpan(targetDate, nowDayStart, TimeConstants.HOUR)
 
                     barEntryList.add(BarEntry(h.toFloat(), detailValue.yvalue))
                     xValueMap[h.toFloat()] = detailValue.xvalue
