@@ -312,13 +312,13 @@ class CustomRouteAc : BaseActivity<CustomAcPresenter>(), AMapNaviListener ,RouCo
             val localLanguage = LanguageUtil.getAppLocale()
             // The match uses Locale equality, which compares language and country. Locale("en",
             // "US") is not equal to Locale.ENGLISH and falls through to "zh-CN".
-            val str = when {
+            val mapLanguage = when {
                 localLanguage == Locale.ENGLISH -> "en"
                 localLanguage == Locale.SIMPLIFIED_CHINESE -> "zh-CN"
                 localLanguage == Locale.TRADITIONAL_CHINESE -> "zh-TW"
                 else -> "zh-CN"
             }
-            it.setMapLanguage(str)
+            it.setMapLanguage(mapLanguage)
 
             // 步行
         }
@@ -950,11 +950,11 @@ class CustomRouteAc : BaseActivity<CustomAcPresenter>(), AMapNaviListener ,RouCo
             return
         }
         try {
-            val bc: LatLngBounds.Builder = LatLngBounds.builder()
-            bc.include(LatLng(mStartPoint.latitude, mStartPoint.longitude))
-            bc.include(LatLng(mEndPoint.latitude, mEndPoint.longitude))
+            val boundsBuilder: LatLngBounds.Builder = LatLngBounds.builder()
+            boundsBuilder.include(LatLng(mStartPoint.latitude, mStartPoint.longitude))
+            boundsBuilder.include(LatLng(mEndPoint.latitude, mEndPoint.longitude))
             aMap?.animateCamera(
-                CameraUpdateFactory.newLatLngBounds(bc.build(), 100)
+                CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 100)
             )
         } catch (e: Throwable) {
             e.printStackTrace()
