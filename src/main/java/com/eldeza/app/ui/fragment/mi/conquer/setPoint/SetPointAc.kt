@@ -201,13 +201,13 @@ class SetPointAc : BaseActivity<CreateTeamAcPresenter>(), CreateTeamAcView {
                                 millis
                             )
                         )
-                        var str: String = TimeUtils.millis2String(millis)
+                        var dateTime: String = TimeUtils.millis2String(millis)
                         // TimeUtils.millis2String uses the "yyyy-MM-dd HH:mm:ss" pattern by
                         // default, so cutting at the last colon drops the seconds, e.g. "…
                         // 08:30:45" becomes "… 08:30". This is updated only when the wheel moves.
                         // Confirming without scrolling keeps the previous value, which starts as
                         // "".
-                        setPointTime = str.substring(0, str.lastIndexOf(":"))
+                        setPointTime = dateTime.substring(0, dateTime.lastIndexOf(":"))
                     }
                     rlTextView.text = resources.getString(R.string.conquer_point_time)
                     btnConfirm.setOnClickListener {
