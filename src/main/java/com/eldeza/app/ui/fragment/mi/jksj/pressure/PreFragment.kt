@@ -24,7 +24,6 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
-import com.github.mikephil.charting.formatter.ValueFormatter
 import com.kongzue.dialogx.dialogs.PopNotification
 import com.kongzue.dialogx.dialogs.WaitDialog
 import com.kongzue.dialogx.util.TextInfo
@@ -134,7 +133,7 @@ class PreFragment(private val type: Int) : BaseFragment<PressureAcPresenter>(), 
                         axisMaximum = 6.5f
                         axisMinimum = -0.5f
                         valueFormatter =
-                            WeekAndMonthValueFormatter(weekStartDay) as ValueFormatter
+                            WeekAndMonthValueFormatter(weekStartDay)
                     }
                     Y -> {
                         setLabelCount(6, false)
@@ -146,7 +145,7 @@ class PreFragment(private val type: Int) : BaseFragment<PressureAcPresenter>(), 
                                 .toFloat() + 0.5f
                         axisMinimum = -0.5f
                         valueFormatter =
-                            WeekAndMonthValueFormatter(monthStartDay) as ValueFormatter
+                            WeekAndMonthValueFormatter(monthStartDay)
                     }
                     N -> {
                         setLabelCount(12, false)
