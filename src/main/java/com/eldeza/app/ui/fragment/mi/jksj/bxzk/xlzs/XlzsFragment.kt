@@ -31,7 +31,6 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
-import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.kongzue.dialogx.dialogs.PopNotification
 import com.kongzue.dialogx.dialogs.WaitDialog
@@ -179,7 +178,7 @@ class XlzsFragment(private var type: Int) :
                 xAxis.axisMaximum = 6.5f
                 xAxis.axisMinimum = -0.5f
                 xAxis.valueFormatter =
-                    WeekAndMonthValueFormatter(weekStartDay) as ValueFormatter?
+                    WeekAndMonthValueFormatter(weekStartDay)
             }
             Y -> {
                 xAxis.setLabelCount(6, false)
@@ -191,7 +190,7 @@ class XlzsFragment(private var type: Int) :
                         .toFloat() + 0.5f)
                 xAxis.axisMinimum = -0.5f
                 xAxis.valueFormatter =
-                    WeekAndMonthValueFormatter(monthStartDay) as ValueFormatter?
+                    WeekAndMonthValueFormatter(monthStartDay)
             }
             N -> {
                 xAxis.setLabelCount(12, false)
@@ -290,7 +289,7 @@ class XlzsFragment(private var type: Int) :
                 xAxis.axisMaximum = 6.5f
                 xAxis.axisMinimum = -0.5f
                 xAxis.valueFormatter =
-                    WeekAndMonthValueFormatter(weekStartDay) as ValueFormatter?
+                    WeekAndMonthValueFormatter(weekStartDay)
             }
             Y -> {
                 xAxis.setLabelCount(6, false)
@@ -299,7 +298,7 @@ class XlzsFragment(private var type: Int) :
                         .toFloat() + 0.5f)
                 xAxis.axisMinimum = -0.5f
                 xAxis.valueFormatter =
-                    WeekAndMonthValueFormatter(monthStartDay) as ValueFormatter?
+                    WeekAndMonthValueFormatter(monthStartDay)
             }
             N -> {
                 xAxis.setLabelCount(12, false)
