@@ -25,7 +25,6 @@ import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
-import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.kongzue.dialogx.dialogs.PopNotification
 import com.kongzue.dialogx.dialogs.WaitDialog
@@ -114,7 +113,7 @@ class RFragment(private val data: HealthData? = null) : BaseFragment<PressureAcP
         xAxis.setLabelCount(5, true)
         xAxis.setAxisMaximum(24f)
         xAxis.setAxisMinimum(0f)
-        xAxis.setValueFormatter(DayValueFormatter() as ValueFormatter) //轴线值格式化
+        xAxis.setValueFormatter(DayValueFormatter()) //轴线值格式化
         requireView().findViewById<LineChart>(R.id.lineChart)!!.getAxisLeft().setEnabled(false)
         val yAxis = requireView().findViewById<LineChart>(R.id.lineChart)!!.getAxisRight()
         yAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
