@@ -195,7 +195,7 @@ class XlzsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman, 
             w.dataIndex = index
             LogUtils.d(TAG, "--上传训练指数-index--" + GsonUtils.toJson(updateIndexList) + "-indexSize:" + updateIndexList.size)
             LogUtils.d(TAG, "--上传训练指数--" + GsonUtils.toJson(w))
-            resultList.offer(HealthDataResultBean(w, index) as HealthDataResultBean<Any>)
+            resultList.offer(HealthDataResultBean(w, index))
         }
     }
 
