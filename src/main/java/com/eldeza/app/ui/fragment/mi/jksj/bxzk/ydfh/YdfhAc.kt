@@ -1,6 +1,5 @@
 package com.eldeza.app.ui.fragment.mi.jksj.bxzk.ydfh
 
-import android.content.Context
 import android.util.Log
 import android.view.Gravity
 import com.blankj.utilcode.util.ColorUtils
@@ -139,7 +138,7 @@ class YdfhAc :  BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman 
             }
             val data = LineData(lineDataSet)
             lineChart.data = data
-            val markerView= MyMarkerView(this as Context)
+            val markerView= MyMarkerView(this)
             markerView.setType("jk_ydfh")
             markerView.setxValues(xValueMap)
             markerView.chartView = lineChart
