@@ -8,7 +8,6 @@ import com.eldeza.app.base.fg.BaseFragment
 import com.eldeza.app.base.pre.BasePresenter
 import com.eldeza.app.base.view.BaseView
 import com.eldeza.app.bean.sp.PerformanceData
-import com.eldeza.app.bean.sp.PerformanceData.DataBean
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.zdsyl.router.RouZdsyl
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
@@ -39,7 +38,7 @@ class RFragment(private val data: PerformanceData? = null) : BaseFragment<BasePr
             // Only the last entry of data.data is read, as the latest record, so the list must
             // hold at least one entry whenever data is non-null. If inputTime is empty, the date
             // label keeps its layout text.
-            val inputTime = (data.data[data.data.size - 1] as DataBean).inputTime
+            val inputTime = data.data[data.data.size - 1].inputTime
             if (inputTime.isNotEmpty()) {
                 // The English locale uses "MMM dd, yyyy". Every other locale uses the Chinese
                 // year-month-day pattern.
@@ -47,7 +46,7 @@ class RFragment(private val data: PerformanceData? = null) : BaseFragment<BasePr
                     requireView().findViewById<TextView>(R.id.tvDateInfo).setText(
                         TimeUtils.date2String(
                             TimeUtils.string2Date(
-                                (data.data[data.data.size - 1] as DataBean).inputTime
+                                data.data[data.data.size - 1].inputTime
                             ), "MMM dd, yyyy"
                         )
                     )
@@ -55,7 +54,7 @@ class RFragment(private val data: PerformanceData? = null) : BaseFragment<BasePr
                     requireView().findViewById<TextView>(R.id.tvDateInfo).setText(
                         TimeUtils.date2String(
                             TimeUtils.string2Date(
-                                (data.data[data.data.size - 1] as DataBean).inputTime
+                                data.data[data.data.size - 1].inputTime
                             ), "yyyy年MM月dd日"
                         )
                     )
@@ -65,7 +64,7 @@ class RFragment(private val data: PerformanceData? = null) : BaseFragment<BasePr
             // The value is truncated before this check, so anything below 1 (for example 0.7)
             // counts as no measurement. The ring shows no data, both texts are hidden, and the
             // status ladder is skipped.
-            if ((data.data[data.data.size - 1] as DataBean).maximumOxygenUptake.toInt() == 0) {
+            if (data.data[data.data.size - 1].maximumOxygenUptake.toInt() == 0) {
                 requireView().findViewById<SexColorsRing>(R.id.sexColorRing).setNoData()
                 requireView().findViewById<TextView>(R.id.tvZdsyl).visibility =
                     View.GONE
@@ -75,7 +74,7 @@ class RFragment(private val data: PerformanceData? = null) : BaseFragment<BasePr
 
             LogUtils.d(
                 TAG,
-                "--最大摄氧量-- " + (data.data[data.data.size - 1] as DataBean).maximumOxygenUptake
+                "--最大摄氧量-- " + data.data[data.data.size - 1].maximumOxygenUptake
                     .toInt()
             )
 
@@ -86,7 +85,7 @@ class RFragment(private val data: PerformanceData? = null) : BaseFragment<BasePr
             // The value is truncated before banding: 95 and above is top, 75–94 excellent, 50–74
             // good, 25–49 normal, 10–24 badness, and anything below 10, negatives included, is
             // very bad. For example, 74.9 becomes 74 and lands in good.
-            when ((data.data[data.data.size - 1] as DataBean).maximumOxygenUptake
+            when (data.data[data.data.size - 1].maximumOxygenUptake
                 .toInt()) {
                 in 95..Int.MAX_VALUE -> {
                     requireView().findViewById<TextView>(R.id.tvZt)
@@ -106,7 +105,7 @@ class RFragment(private val data: PerformanceData? = null) : BaseFragment<BasePr
                     // its fraction puts the two out of step.
                     requireView().findViewById<SexColorsRing>(R.id.sexColorRing)
                         .setCurrentStatus(
-                            (data.data[data.data.size - 1] as DataBean).maximumOxygenUptake.toInt(),
+                            data.data[data.data.size - 1].maximumOxygenUptake.toInt(),
                             0.90f
                         )
                 }
@@ -123,7 +122,7 @@ class RFragment(private val data: PerformanceData? = null) : BaseFragment<BasePr
                         .setText(resources.getString(R.string.maximum_oxygen_uptake_status_excellent))
                     requireView().findViewById<SexColorsRing>(R.id.sexColorRing)
                         .setCurrentStatus(
-                            (data.data[data.data.size - 1] as DataBean).maximumOxygenUptake.toInt(),
+                            data.data[data.data.size - 1].maximumOxygenUptake.toInt(),
                             0.75f
                         )
                 }
@@ -140,7 +139,7 @@ class RFragment(private val data: PerformanceData? = null) : BaseFragment<BasePr
                         .setText(resources.getString(R.string.maximum_oxygen_uptake_status_good))
                     requireView().findViewById<SexColorsRing>(R.id.sexColorRing)
                         .setCurrentStatus(
-                            (data.data[data.data.size - 1] as DataBean).maximumOxygenUptake.toInt(),
+                            data.data[data.data.size - 1].maximumOxygenUptake.toInt(),
                             0.58f
                         )
                 }
@@ -159,7 +158,7 @@ class RFragment(private val data: PerformanceData? = null) : BaseFragment<BasePr
                         .setText(resources.getString(R.string.maximum_oxygen_uptake_status_normal))
                     requireView().findViewById<SexColorsRing>(R.id.sexColorRing)
                         .setCurrentStatus(
-                            (data.data[data.data.size - 1] as DataBean).maximumOxygenUptake.toInt(),
+                            data.data[data.data.size - 1].maximumOxygenUptake.toInt(),
                             0.42f
                         )
                 }
@@ -176,7 +175,7 @@ class RFragment(private val data: PerformanceData? = null) : BaseFragment<BasePr
                         .setText(resources.getString(R.string.maximum_oxygen_uptake_status_badness))
                     requireView().findViewById<SexColorsRing>(R.id.sexColorRing)
                         .setCurrentStatus(
-                            (data.data[data.data.size - 1] as DataBean).maximumOxygenUptake.toInt(),
+                            data.data[data.data.size - 1].maximumOxygenUptake.toInt(),
                             0.25f
                         )
                 }
@@ -193,7 +192,7 @@ class RFragment(private val data: PerformanceData? = null) : BaseFragment<BasePr
                         .setText(resources.getString(R.string.maximum_oxygen_uptake_status_very_bad))
                     requireView().findViewById<SexColorsRing>(R.id.sexColorRing)
                         .setCurrentStatus(
-                            (data.data[data.data.size - 1] as DataBean).maximumOxygenUptake.toInt(),
+                            data.data[data.data.size - 1].maximumOxygenUptake.toInt(),
                             0.10f
                         )
                 }
