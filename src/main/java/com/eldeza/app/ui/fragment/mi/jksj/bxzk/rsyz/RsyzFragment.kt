@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ThreadUtils
@@ -493,7 +494,7 @@ class RsyzFragment(private var type:Int) : BaseFragment<RsyzAcPresenter>(),
                     )
                 }
                 //向后按钮样式改变
-                if (TimeUtils.getTimeSpanByNow(weekEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(weekEndDay, TimeConstants.SEC) > 0) {
                     //选择的是最近一周
                     requireView().findViewById<ImageView>(R.id.ivToNext).visibility = View.INVISIBLE
                 } else {
@@ -538,7 +539,7 @@ class RsyzFragment(private var type:Int) : BaseFragment<RsyzAcPresenter>(),
                     )
                 }
                 //向后按钮样式改变
-                if (TimeUtils.getTimeSpanByNow(monthEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(monthEndDay, TimeConstants.SEC) > 0) {
                     //选择的是最近一月
                     requireView().findViewById<ImageView>(R.id.ivToNext).visibility = View.INVISIBLE
                 } else {
@@ -580,7 +581,7 @@ class RsyzFragment(private var type:Int) : BaseFragment<RsyzAcPresenter>(),
                     )
                 }
                 //向后按钮样式改变
-                if (TimeUtils.getTimeSpanByNow(yearEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(yearEndDay, TimeConstants.SEC) > 0) {
                     //选择的是最近一年
                     requireView().findViewById<ImageView>(R.id.ivToNext).visibility = View.INVISIBLE
                 } else {
