@@ -249,7 +249,7 @@ class TnnlFragment(private var type: Int) : BaseFragment<TnnlAcPresenter>(), Tnn
                 // getTimeSpanByNow is end minus now in seconds. A positive value means the period
                 // has not ended yet, so "next" is hidden to stop paging into the future. INVISIBLE
                 // keeps its space so the date text does not shift.
-                if (TimeUtils.getTimeSpanByNow(weekEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(weekEndDay, TimeConstants.SEC) > 0) {
                     view!!.findViewById<ImageView>(R.id.ivToNext).visibility = View.INVISIBLE
                 } else {
                     view!!.findViewById<ImageView>(R.id.ivToNext).visibility = View.VISIBLE
@@ -294,7 +294,7 @@ class TnnlFragment(private var type: Int) : BaseFragment<TnnlAcPresenter>(), Tnn
                                     ) + "dd" + this.getString(R.string.statistics_date_day)
                                 ))
                 }
-                if (TimeUtils.getTimeSpanByNow(monthEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(monthEndDay, TimeConstants.SEC) > 0) {
                     view!!.findViewById<ImageView>(R.id.ivToNext).visibility = View.INVISIBLE
                 } else {
                     view!!.findViewById<ImageView>(R.id.ivToNext).visibility = View.VISIBLE
@@ -340,7 +340,7 @@ class TnnlFragment(private var type: Int) : BaseFragment<TnnlAcPresenter>(), Tnn
                                     )
                                 ))
                 }
-                if (TimeUtils.getTimeSpanByNow(yearEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(yearEndDay, TimeConstants.SEC) > 0) {
                     view!!.findViewById<ImageView>(R.id.ivToNext).visibility = View.INVISIBLE
                 } else {
                     view!!.findViewById<ImageView>(R.id.ivToNext).visibility = View.VISIBLE
