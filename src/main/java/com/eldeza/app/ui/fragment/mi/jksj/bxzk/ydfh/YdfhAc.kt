@@ -2,6 +2,7 @@ package com.eldeza.app.ui.fragment.mi.jksj.bxzk.ydfh
 
 import android.util.Log
 import android.view.Gravity
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
@@ -275,7 +276,7 @@ class YdfhAc :  BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman 
                     // The span is rounded to whole days. For today's date at 00:00:00 the gap to
                     // startDay is 27 days plus one second, giving 27, so num is 28, which matches
                     // the x axis maximum. The first day of the window gives 0.
-                    val num = Math.round(TimeUtils.getTimeSpan(date, startDay, 1) / (24 * 60 * 60 * 1000.0)) + 1
+                    val num = Math.round(TimeUtils.getTimeSpan(date, startDay, TimeConstants.MSEC) / (24 * 60 * 60 * 1000.0)) + 1
                     entries.add(Entry(num.toFloat(),it.value))
                     Log.d("evoc-","x:$date num:$num data.value${it.value}")
                     if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
