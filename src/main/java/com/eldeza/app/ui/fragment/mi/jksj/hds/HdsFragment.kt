@@ -136,7 +136,7 @@ class HdsFragment : BaseFragment<ZgqdAcPresenter>, HdsActView {
                     // 86400000 ms is one day, so this is the whole-day count from the first day to
                     // the last, which is the x of the last possible bar. The 0.5 margin on each
                     // side keeps the first and last bars fully inside the axis.
-                    var timeSpanByDay = TimeUtils.getTimeSpan(monthEndDay, monthStartDay,86400000)
+                    var timeSpanByDay = TimeUtils.getTimeSpan(monthEndDay, monthStartDay,TimeConstants.DAY)
                     it.axisMaximum = timeSpanByDay + 0.5f
                     it.axisMinimum = -0.5f
                     it.valueFormatter = WeekAndMonthValueFormatter(monthStartDay)
