@@ -197,7 +197,7 @@ class HrvFragment(private var type: Int) : BaseFragment<HrvAcPresenter>(), HrvAc
                 // A positive span means the period ends after now, so this is the current period.
                 // The next arrow is hidden so browsing cannot move into the future. INVISIBLE
                 // keeps its layout space, so the date text does not shift.
-                if (TimeUtils.getTimeSpanByNow(weekEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(weekEndDay, TimeConstants.SEC) > 0) {
                     ivToNext.visibility = View.INVISIBLE
                 } else {
                     ivToNext.visibility = View.VISIBLE
@@ -226,7 +226,7 @@ class HrvFragment(private var type: Int) : BaseFragment<HrvAcPresenter>(), HrvAc
                 } else {
                     tvDateInfo.text = "${TimeUtils.date2String(monthStartDay, "yyyy${getString(R.string.statistics_date_year)}MM${getString(R.string.statistics_date_month)}dd${getString(R.string.statistics_date_day)}")}-${TimeUtils.date2String(monthEndDay, "yyyy${getString(R.string.statistics_date_year)}MM${getString(R.string.statistics_date_month)}dd${getString(R.string.statistics_date_day)}")}"
                 }
-                if (TimeUtils.getTimeSpanByNow(monthEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(monthEndDay, TimeConstants.SEC) > 0) {
                     ivToNext.visibility = View.INVISIBLE
                 } else {
                     ivToNext.visibility = View.VISIBLE
@@ -254,7 +254,7 @@ class HrvFragment(private var type: Int) : BaseFragment<HrvAcPresenter>(), HrvAc
                 } else {
                     tvDateInfo.text = "${TimeUtils.date2String(yearStartDay, "yyyy${getString(R.string.statistics_date_year)}MM${getString(R.string.statistics_date_month)}dd${getString(R.string.statistics_date_day)}")}-${TimeUtils.date2String(yearEndDay, "yyyy${getString(R.string.statistics_date_year)}MM${getString(R.string.statistics_date_month)}dd${getString(R.string.statistics_date_day)}")}"
                 }
-                if (TimeUtils.getTimeSpanByNow(yearEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(yearEndDay, TimeConstants.SEC) > 0) {
                     ivToNext.visibility = View.INVISIBLE
                 } else {
                     ivToNext.visibility = View.VISIBLE
