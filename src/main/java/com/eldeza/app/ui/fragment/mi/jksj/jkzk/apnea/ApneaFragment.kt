@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
@@ -178,7 +179,7 @@ class ApneaFragment(private var type: Int) :
 
                 // A positive span means the week ends in the future, so the next arrow is hidden
                 // to stop paging past the current period. INVISIBLE keeps its layout space.
-                if (TimeUtils.getTimeSpanByNow(weekEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(weekEndDay, TimeConstants.SEC) > 0) {
                     requireView().findViewById<ImageView>(R.id.ivToNext).visibility =
                         View.INVISIBLE
                 } else {
@@ -241,7 +242,7 @@ class ApneaFragment(private var type: Int) :
 
                 }
 
-                if (TimeUtils.getTimeSpanByNow(monthEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(monthEndDay, TimeConstants.SEC) > 0) {
                     requireView().findViewById<ImageView>(R.id.ivToNext).visibility =
                         View.INVISIBLE
                 } else {
