@@ -264,7 +264,7 @@ class RFragment : BaseFragment<ArrhythmiaAcPresenter>(), ArrhythmiaAcView {
                 // milliseconds divided by 1000 gives seconds, then by 3600 gives hours. For
                 // example, an xvalue of "14:30" gives 52200 s / 3600 = 14.5, which fits the 0..24
                 // X axis.
-                var seconds: Float = (TimeUtils.getTimeSpan(dateStart, today, 1000) / 3600f)
+                var seconds: Float = (TimeUtils.getTimeSpan(dateStart, today, TimeConstants.SEC) / 3600f)
                 // A reading at exactly midnight is placed at 0.1 rather than 0. The bar, the
                 // marker maps and xValueMap all use this same key, so the marker lookup still
                 // matches.
