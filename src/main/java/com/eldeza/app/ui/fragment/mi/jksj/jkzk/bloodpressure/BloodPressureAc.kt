@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ColorUtils
@@ -137,7 +138,7 @@ class BloodPressureAc : BaseActivity<BloodPressureAcPresenter>(), BloodPressureA
                 TimeUtils.getTimeSpan(
                     TimeUtils.getNowDate(),
                     TimeUtils.string2Date(SPUtils.getInstance().getString("BloodPressureDataUpdateTime")),
-                    86400000
+                    TimeConstants.DAY
                 )
                     .toInt() + 1
 
