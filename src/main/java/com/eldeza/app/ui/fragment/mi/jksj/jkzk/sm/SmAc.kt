@@ -3,6 +3,7 @@ package com.eldeza.app.ui.fragment.mi.jksj.jkzk.sm
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.GsonUtils
@@ -99,7 +100,7 @@ class SmAc : BaseActivity<SmAcPresenter>(), SmActView, RouAloneHealth, RouApneaH
                 val curTime = TimeUtils.getNowDate()
                 val dateTime = TimeUtils.string2Date(SPUtils.getInstance().getString("sleepDataUpdateTime"))
                 // 按天计算距上次同步的天数
-                sleepUpdateDays = TimeUtils.getTimeSpan(curTime, dateTime, 86400000).toInt() + 1
+                sleepUpdateDays = TimeUtils.getTimeSpan(curTime, dateTime, TimeConstants.DAY).toInt() + 1
             }
             // At most 7 days are requested. With no stored time the default of 7 is used.
             if (sleepUpdateDays >= 7) sleepUpdateDays = 7
