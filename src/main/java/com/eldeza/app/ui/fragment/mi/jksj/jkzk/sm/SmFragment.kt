@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.view.Gravity
 import android.view.View
 
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
@@ -183,8 +184,8 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
                         // With today a Wednesday, the start goes 2 days back to Monday 00:00:00.
                         // The end goes 4 days ahead to Sunday 23:59:59, so the whole last day is
                         // included.
-                        weekStartDay = TimeUtils.getDate(mStartTime, (-dayOfWeek).toLong(), 86400000)
-                        weekEndDay = TimeUtils.getDate(mEndTime, (6 - dayOfWeek).toLong(), 86400000)
+                        weekStartDay = TimeUtils.getDate(mStartTime, (-dayOfWeek).toLong(), TimeConstants.DAY)
+                        weekEndDay = TimeUtils.getDate(mEndTime, (6 - dayOfWeek).toLong(), TimeConstants.DAY)
                     }
                     1 -> {
                         weekStartDay = DateUtils.addDays(weekStartDay, 7)
@@ -207,7 +208,7 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
                 // The span is the end minus now. A positive span means the range is still running,
                 // so there is no later period to move to. INVISIBLE keeps the arrow's layout
                 // space.
-                if (TimeUtils.getTimeSpanByNow(weekEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(weekEndDay, TimeConstants.SEC) > 0) {
                     ivToNext.visibility = View.INVISIBLE
                 } else {
                     ivToNext.visibility = View.VISIBLE
@@ -218,13 +219,13 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
                 // bounds are then rebuilt from that day.
                 val date = when (num) {
                     -1 -> {
-                        TimeUtils.getDate(monthStartDay, -1, 86400000)
+                        TimeUtils.getDate(monthStartDay, -1, TimeConstants.DAY)
                     }
                     0 -> {
                         TimeUtils.getNowDate()
                     }
                     1 -> {
-                        TimeUtils.getDate(monthEndDay, 1, 86400000)
+                        TimeUtils.getDate(monthEndDay, 1, TimeConstants.DAY)
                     }
                     else -> {
                         TimeUtils.getNowDate()
@@ -245,7 +246,7 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
                             .date2String(monthEndDay, "yyyy${getString(R.string.statistics_date_year)}MM${getString(R.string.statistics_date_month)}dd${getString(R.string.statistics_date_day)}")}"
                 }
 
-                if (TimeUtils.getTimeSpanByNow(monthEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(monthEndDay, TimeConstants.SEC) > 0) {
                     ivToNext.visibility = View.INVISIBLE
                 } else {
                     ivToNext.visibility = View.VISIBLE
@@ -284,7 +285,7 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
                             .date2String(yearEndDay, "yyyy${getString(R.string.statistics_date_year)}MM${getString(R.string.statistics_date_month)}")}"
                 }
 
-                if (TimeUtils.getTimeSpanByNow(yearEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(yearEndDay, TimeConstants.SEC) > 0) {
                     ivToNext.visibility = View.INVISIBLE
                 } else {
                     ivToNext.visibility = View.VISIBLE
@@ -373,7 +374,7 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
                     shallowSleepArray.add("")
                     dateLinkedList.add(TimeUtils.date2String(TimeUtils.getDate(weekStartDay,
                         i.toLong(),
-                        86400000),
+                        TimeConstants.DAY),
                         "MM/dd"))
                 }
             }
@@ -382,7 +383,7 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
                 // getTimeSpan divides as a long, so a partial day truncates. The loop is
                 // inclusive, giving one slot more than the span. For example, a span of 30 gives
                 // 31 slots.
-                val totalDays = TimeUtils.getTimeSpan(monthEndDay, monthStartDay, 86400000)
+                val totalDays = TimeUtils.getTimeSpan(monthEndDay, monthStartDay, TimeConstants.DAY)
                 for (i in 0..totalDays) {
                     wakeUpArray.add("")
                     remSleepArray.add("")
@@ -390,7 +391,7 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
                     shallowSleepArray.add("")
                     dateLinkedList.add(TimeUtils.date2String(TimeUtils.getDate(monthStartDay,
                         i,
-                        86400000),
+                        TimeConstants.DAY),
                         "MM/dd"))
                 }
             }
@@ -401,7 +402,7 @@ class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActVi
             // must fall inside the requested range.
             val index = Math.round(TimeUtils.getTimeSpan(TimeUtils.string2Date(it.date + " 00:00:00"),
                 compareDate,
-                1) / 86400000.0).toInt()
+                TimeConstants.MSEC) / 86400000.0).toInt()
             wakeUpArray[index] = it.wakeUp
             remSleepArray[index] = it.remSleep
             deepSleepArray[index] = it.deepSleep
