@@ -196,7 +196,7 @@ class RFragment : BaseFragment<TemperatureAcPresenter>(), TemperatureAcView {
             val xValueStr = "${TimeUtils.date2String(nowDay, "yyyy-MM-dd")} ${item.xvalue}:00"
             // nowDay formats to "yyyy-MM-dd 00:00:00", so the span is in seconds since midnight.
             // For example, xvalue "14:30" becomes "...14:30:00", which is 52200 s, or 14.5 h.
-            var xValue = TimeUtils.getTimeSpan(xValueStr, timeNow, 1000) / 3600f//换成小时
+            var xValue = TimeUtils.getTimeSpan(xValueStr, timeNow, TimeConstants.SEC) / 3600f//换成小时
             //横坐标为0时取0.1
             entries.add(BarEntry(if (xValue == 0f) 0.1f else xValue, item.yvalue))
             // Use the same adjusted key as the entry so the marker can find the label for the
