@@ -202,7 +202,7 @@ class TemperatureFragment(private val type: Int) : BaseFragment<TemperatureAcPre
                 // A positive span means the period's end is still in the future, so this is the
                 // current period. The next arrow is hidden so the user cannot move into days with
                 // no data yet. INVISIBLE keeps its layout space.
-                if (TimeUtils.getTimeSpanByNow(weekEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(weekEndDay, TimeConstants.SEC) > 0) {
                     view!!.findViewById<ImageView>(R.id.ivToNext).visibility = View.INVISIBLE
                 } else {
                     view!!.findViewById<ImageView>(R.id.ivToNext).visibility = View.VISIBLE
@@ -226,7 +226,7 @@ class TemperatureFragment(private val type: Int) : BaseFragment<TemperatureAcPre
                         monthStartDay, "yyyy" + getString(R.string.statistics_date_year) + "MM" + getString(R.string.statistics_date_month) + "dd" + getString(R.string.statistics_date_day)
                     ) + "-" + TimeUtils.date2String(monthEndDay, "yyyy" + getString(R.string.statistics_date_year) + "MM" + getString(R.string.statistics_date_month) + "dd" + getString(R.string.statistics_date_day)))
                 }
-                if (TimeUtils.getTimeSpanByNow(monthEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(monthEndDay, TimeConstants.SEC) > 0) {
                     view!!.findViewById<ImageView>(R.id.ivToNext).visibility = View.INVISIBLE
                 } else {
                     view!!.findViewById<ImageView>(R.id.ivToNext).visibility = View.VISIBLE
