@@ -8,6 +8,7 @@ import android.widget.TextView
 import cn.addapp.pickers.picker.DatePicker
 import cn.addapp.pickers.picker.TimePicker
 
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ReflectUtils
 import com.blankj.utilcode.util.SPUtils
@@ -147,7 +148,7 @@ class TzAddAc : BaseActivity<TzAcPresenter>(), TzActView {
                             // can be picked.
                             if (TimeUtils.getTimeSpanByNow(
                                     time,
-                                    1000
+                                    TimeConstants.SEC
                                 ) > 0
                             ) {
                                 ToastUtils.showShort(getString(R.string.weight_tip_futrue))
