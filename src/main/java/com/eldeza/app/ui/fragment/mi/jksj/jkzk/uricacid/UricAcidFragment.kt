@@ -255,7 +255,7 @@ class UricAcidFragment(type: Int) : BaseFragment<UricAcidAcPresenter>(), UricAci
                 }
                 // A span above zero means the period ends after now. The next arrow is then
                 // hidden, so paging stops at the current period. INVISIBLE keeps its layout space.
-                if (TimeUtils.getTimeSpanByNow(weekEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(weekEndDay, TimeConstants.SEC) > 0) {
 
                     requireView().findViewById<ImageView>(R.id.ivToNext).visibility = View.INVISIBLE
                 } else {
@@ -294,7 +294,7 @@ class UricAcidFragment(type: Int) : BaseFragment<UricAcidAcPresenter>(), UricAci
                                             "dd" +
                                             getString(R.string.statistics_date_day))
                 }
-                if (TimeUtils.getTimeSpanByNow(monthEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(monthEndDay, TimeConstants.SEC) > 0) {
 
                     requireView().findViewById<ImageView>(R.id.ivToNext).visibility = View.INVISIBLE
                 } else {
@@ -341,7 +341,7 @@ class UricAcidFragment(type: Int) : BaseFragment<UricAcidAcPresenter>(), UricAci
                                             "dd" +
                                             getString(R.string.statistics_date_day))
                 }
-                if (TimeUtils.getTimeSpanByNow(yearEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(yearEndDay, TimeConstants.SEC) > 0) {
 
                     requireView().findViewById<ImageView>(R.id.ivToNext).visibility = View.INVISIBLE
                 } else {
