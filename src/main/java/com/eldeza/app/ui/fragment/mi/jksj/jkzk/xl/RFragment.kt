@@ -261,7 +261,7 @@ class RFragment(private val data: HealthData? = null) : BaseFragment<XlAcPresent
                                 // The span is in seconds (unit 1000 ms) divided by 3600, giving
                                 // hours after nowDay's midnight; 13:30:00 gives 48600 / 3600 =
                                 // 13.5.
-                                val timeSpanH = TimeUtils.getTimeSpan(sporsData.inputTime, TimeUtils.date2String(nowDay), 1000) / 3600f
+                                val timeSpanH = TimeUtils.getTimeSpan(sporsData.inputTime, TimeUtils.date2String(nowDay), TimeConstants.SEC) / 3600f
                                 xl.add(Entry(timeSpanH, sporsData.heartRate.toFloat()))
                                 // Each x value maps to a full date-time label for the marker; the
                                 // same minute always yields the same key, so a new day's load
