@@ -3,6 +3,7 @@ package com.eldeza.app.ui.fragment.mi.jksj.jkzk.xl
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.CollectionUtils
@@ -104,7 +105,7 @@ class XlAc : BaseActivity<JksjAcPresenter>(), JksjActView,RouAloneHealth,RouHear
                 // Day span from the stored sync time to now, plus one, capped at 7. The time is
                 // saved as midnight, so a save yesterday gives a span of 1.x, truncated to 1, and
                 // 2 days are requested.
-                num = TimeUtils.getTimeSpan(TimeUtils.getNowDate(),TimeUtils.string2Date(SPUtils.getInstance().getString("heartRateDataUpdateTime")),86400000).toInt()+1
+                num = TimeUtils.getTimeSpan(TimeUtils.getNowDate(),TimeUtils.string2Date(SPUtils.getInstance().getString("heartRateDataUpdateTime")),TimeConstants.DAY).toInt()+1
                 if(num>=7){
                     num=7
                 }
