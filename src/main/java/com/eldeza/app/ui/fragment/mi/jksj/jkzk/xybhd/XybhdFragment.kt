@@ -222,7 +222,7 @@ class XybhdFragment constructor(private var type: Int)  : BaseFragment<XybhdAcPr
                     requireView().findViewById<TextView>(R.id.tvDateInfo).text = "${TimeUtils.date2String(weekStartDay,"yyyy"+getString(R.string.statistics_date_year)+"MM"+getString(R.string.statistics_date_month)+"dd"+getString(R.string.statistics_date_day))}-${TimeUtils.date2String(weekEndDay,"yyyy"+getString(R.string.statistics_date_year)+"MM"+getString(R.string.statistics_date_month)+"dd"+getString(R.string.statistics_date_day))}"
                 }
                 // 判断向后按钮是否可用
-                if (TimeUtils.getTimeSpanByNow(weekEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(weekEndDay, TimeConstants.SEC) > 0) {
                     requireView().findViewById<ImageView>(R.id.ivToNext).visibility = View.INVISIBLE
                 } else {
                     requireView().findViewById<ImageView>(R.id.ivToNext).visibility = View.VISIBLE
@@ -253,7 +253,7 @@ class XybhdFragment constructor(private var type: Int)  : BaseFragment<XybhdAcPr
                     requireView().findViewById<TextView>(R.id.tvDateInfo).text = "${TimeUtils.date2String(monthStartDay,"yyyy"+getString(R.string.statistics_date_year)+"MM"+getString(R.string.statistics_date_month)+"dd"+getString(R.string.statistics_date_day))}-${TimeUtils.date2String(monthEndDay,"yyyy"+getString(R.string.statistics_date_year)+"MM"+getString(R.string.statistics_date_month)+"dd"+getString(R.string.statistics_date_day))}"
                 }
                 // 判断向后按钮是否可用
-                if (TimeUtils.getTimeSpanByNow(monthEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(monthEndDay, TimeConstants.SEC) > 0) {
                     requireView().findViewById<ImageView>(R.id.ivToNext).visibility = View.INVISIBLE
                 } else {
                     requireView().findViewById<ImageView>(R.id.ivToNext).visibility = View.VISIBLE
@@ -285,7 +285,7 @@ class XybhdFragment constructor(private var type: Int)  : BaseFragment<XybhdAcPr
                     requireView().findViewById<TextView>(R.id.tvDateInfo).text = "${TimeUtils.date2String(yearStartDay,"yyyy"+getString(R.string.statistics_date_year)+"MM"+getString(R.string.statistics_date_month)+"dd"+getString(R.string.statistics_date_day))}-${TimeUtils.date2String(yearEndDay,"yyyy"+getString(R.string.statistics_date_year)+"MM"+getString(R.string.statistics_date_month)+"dd"+getString(R.string.statistics_date_day))}"
                 }
                 // 判断向后按钮是否可用
-                if (TimeUtils.getTimeSpanByNow(yearEndDay, 1000) > 0) {
+                if (TimeUtils.getTimeSpanByNow(yearEndDay, TimeConstants.SEC) > 0) {
                     requireView().findViewById<ImageView>(R.id.ivToNext).visibility = View.INVISIBLE
                 } else {
                     requireView().findViewById<ImageView>(R.id.ivToNext).visibility = View.VISIBLE
