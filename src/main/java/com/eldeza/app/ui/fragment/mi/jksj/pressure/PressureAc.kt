@@ -1,6 +1,7 @@
 package com.eldeza.app.ui.fragment.mi.jksj.pressure
 
 import android.view.Gravity
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.GsonUtils
@@ -96,7 +97,7 @@ class PressureAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePressur
             if (updateTime.isNotEmpty()) {
                 // Whole days since the saved time, which is always stored as midnight. For
                 // example, saved three days ago gives 3, so 4 days are synced, counting today.
-                val timeSpan: Long = TimeUtils.getTimeSpan(TimeUtils.getNowDate(), TimeUtils.string2Date(SPUtils.getInstance().getString("preDataUpdateTime")), 86400000)
+                val timeSpan: Long = TimeUtils.getTimeSpan(TimeUtils.getNowDate(), TimeUtils.string2Date(SPUtils.getInstance().getString("preDataUpdateTime")), TimeConstants.DAY)
                 // Capped at 7 days, the same as when no time has been saved.
                 queryDays = if (timeSpan.toInt() + 1 < 7) {
                     //跟7天相差是否小于7，同步天数
