@@ -405,7 +405,7 @@ class RouteLocusDetailAc : BaseActivity<RouteAcPresenter>(), RouteAcView, RouLoc
         }
         val myLocationStyle = MyLocationStyle() //初始化定位蓝点样式类
         myLocationStyle.interval(2000)
-        myLocationStyle.myLocationType(1)
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE)
         myLocationStyle.showMyLocation(false)
         aMap?.let {
             it.setMyLocationStyle(myLocationStyle)
