@@ -270,7 +270,7 @@ class CustomRouteAc : BaseActivity<CustomAcPresenter>(), AMapNaviListener ,RouCo
         //地图需要设置定位监听，这里设置了定位初始化
         val myLocationStyle = MyLocationStyle() // 声明定位蓝点属性
         myLocationStyle.interval(2000) // 连续定位时间间隔
-        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW.toInt())
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW)
         // In edit mode the blue dot is hidden; the view is fitted to the loaded route in
         // loadExternalData instead.
         if (this.intent.getStringExtra("mode").equals("edit")) {
