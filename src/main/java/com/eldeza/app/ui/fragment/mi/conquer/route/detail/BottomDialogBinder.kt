@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.conquer.route.detail
 
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -71,8 +72,7 @@ class BottomDialogBinder(
             }
 
             "marker" -> {
-                // Gravity 0 means no gravity, so the content is left unaligned.
-                llContent.gravity = 0
+                llContent.gravity = Gravity.NO_GRAVITY
                 tvContent1.visibility = View.VISIBLE
                 tvContent1.textSize = 16.0f
                 imageTop.visibility = View.GONE
