@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.jksj.sentiment
 
+import android.view.Gravity
 import android.view.View
 import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ActivityUtils
@@ -251,13 +252,13 @@ class SentimentAc : BaseActivity<SentimentAcPresenter>(), SentimentActView, RouS
 	override fun rouAloneSentimentErr(v: String) {
 		LogUtils.i(TAG, "rouErr v:" + v)
 		WaitDialog.dismiss()
-		PopNotification.show(v).setTitleTextInfo(TextInfo().setGravity(17)).showLong()
+		PopNotification.show(v).setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER)).showLong()
 	}
 
 	override fun getError(e: ApiException, msg: String?) {
 		LogUtils.e(TAG, "getError e.code:" + e.code + ", e.message:" + e.message + ", msg:" + msg)
 		PopNotification.show(this.getString(R.string.common_connect_service_error))
-			.setTitleTextInfo(TextInfo().setGravity(17))
+			.setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER))
 			.showLong()
 		// With the indices emptied, any run of the status task that is still pending skips the
 		// query.
