@@ -53,8 +53,7 @@ class LocusPointFragment : BaseFragment<LocusPointPresenter>(), LocusPointAcView
     }
 
     override fun getStatusLayout(): StatusLayout {
-        val statusLayout = requireView().findViewById<StatusLayout>(R.id.msv)
-        return statusLayout
+        return requireView().findViewById<StatusLayout>(R.id.msv)
     }
 
     override fun initPresenter(): LocusPointPresenter = LocusPointPresenter()
