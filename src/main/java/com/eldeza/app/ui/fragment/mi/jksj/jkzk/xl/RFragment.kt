@@ -236,9 +236,9 @@ class RFragment(private val data: HealthData? = null) : BaseFragment<XlAcPresent
 
                                 // Seconds are always "00", so a slot key matches a reading only
                                 // when its timestamp has exactly that form.
-                                val tempInputTime= "${year}-${month}-${day} ${DateUtils.fillZero(hour)}:${DateUtils.fillZero(minute)}:${DateUtils.fillZero(0)}"
-                                val tempMap = HeartRateListByTime.Data(tempInputTime, 0f)
-                                replacedPoints.add(tempMap)
+                                val slotTime= "${year}-${month}-${day} ${DateUtils.fillZero(hour)}:${DateUtils.fillZero(minute)}:${DateUtils.fillZero(0)}"
+                                val emptySlot = HeartRateListByTime.Data(slotTime, 0f)
+                                replacedPoints.add(emptySlot)
                             }
 
                             for (point in replacedPoints) {
