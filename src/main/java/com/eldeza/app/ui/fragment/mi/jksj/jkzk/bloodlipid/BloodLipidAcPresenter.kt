@@ -27,8 +27,8 @@ class BloodLipidAcPresenter : BasePresenter<BloodLipidAcView>() {
     fun bloodLipidDataByDay(type: String, startDate: String, endDate: String) {
         // Requests one page of up to 1000 records for the range; `type` is sent as the statistical
         // dimension.
-        val mPressureReq = BloodLipidReq(type, startDate, 1000L, endTime = endDate)
-        EasyHttp.post("diving-sport/app/health/monitor/bloodFat/statistics").upJson(GsonUtils.toJson(mPressureReq))
+        val bloodLipidReq = BloodLipidReq(type, startDate, 1000L, endTime = endDate)
+        EasyHttp.post("diving-sport/app/health/monitor/bloodFat/statistics").upJson(GsonUtils.toJson(bloodLipidReq))
             .execute(object : SimpleCallBack<String>() {
                 override fun onStart() {
                     LogUtils.i(PressureTag, "bloodLipidDataByDay onStart")
