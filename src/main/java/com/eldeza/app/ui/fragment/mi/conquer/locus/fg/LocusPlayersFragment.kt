@@ -127,8 +127,8 @@ class LocusPlayersFragment : BaseFragment<LocusPlayersPresenter>(), LocusPlayers
 
     override fun getError(message: String?) {
         //重试提示语
-        val string = resources.getString(R.string.yy_retry)
-        setRetryViewStr(string)
+        val retryText = resources.getString(R.string.yy_retry)
+        setRetryViewStr(retryText)
         // Errors are told apart by their text; the presenter substitutes common_no_network when
         // offline, so it must match this resource exactly.
         if (message == resources.getString(R.string.common_no_network)) {
