@@ -81,8 +81,8 @@ class TldjAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
 
     override fun initView() {
         // May be null when the starter passes no "data" extra; the day fragment receives it as is.
-        val serializableExtra = intent.getSerializableExtra("data") as PerformanceData?
-        rFragment = RFragment(serializableExtra)
+        val performanceData = intent.getSerializableExtra("data") as PerformanceData?
+        rFragment = RFragment(performanceData)
         // These fragments take 0, 1 and 2 for week, month and year, which is one less than the Z,
         // Y and N tab constants.
         zFragment = TldjFragment(0)
