@@ -127,8 +127,7 @@ public  class WalkRideRouteOverlay extends RouteOverlay {
 		List<LatLonPoint> walkPaths = walkStep.getPolyline();
 		// An empty polyline gives index -1 and get throws.
 		int walkPathCount = walkPaths.size() - 1;
-		LatLonPoint walkNodeLastlng = walkPaths.get(walkPathCount);
-		return walkNodeLastlng;
+		return walkPaths.get(walkPathCount);
 	}
 
 	/**
@@ -136,8 +135,7 @@ public  class WalkRideRouteOverlay extends RouteOverlay {
 	 */
 	private LatLonPoint getFirstWalkPoint(WalkStep walkStep) {
 		List<LatLonPoint> walkPaths = walkStep.getPolyline();
-		LatLonPoint walkNodeLastlng = walkPaths.get(0);
-		return walkNodeLastlng;
+		return walkPaths.get(0);
 	}
 
 	/**
