@@ -531,7 +531,7 @@ class XlzsFragment(private var type: Int) :
                         (TimeUtils.date2String(
                             weekStartDay,
                             "MMM dd, yyyy"
-                        ) + '-'.toString()
+                        ) + "-"
                                 + TimeUtils.date2String(weekEndDay, "MMM dd, yyyy"))
                 } else {
 
@@ -539,7 +539,7 @@ class XlzsFragment(private var type: Int) :
                         (TimeUtils.date2String(
                             weekStartDay,
                             "yyyy年MM月dd日"
-                        ) + '-'.toString()
+                        ) + "-"
                                 + TimeUtils.date2String(
                             weekEndDay,
                             "yyyy年MM月dd日"
@@ -585,7 +585,7 @@ class XlzsFragment(private var type: Int) :
                         (TimeUtils.date2String(
                             monthStartDay,
                             "MMM dd, yyyy"
-                        ) + '-'.toString()
+                        ) + "-"
                                 + TimeUtils.date2String(monthEndDay, "MMM dd, yyyy"))
                 } else {
 
@@ -595,7 +595,7 @@ class XlzsFragment(private var type: Int) :
                             ("yyyy" + getString(R.string.statistics_date_year) + "MM" + getString(
                                 R.string.statistics_date_month
                             ) + "dd" + getString(R.string.statistics_date_day))
-                        ) + '-'.toString()
+                        ) + "-"
                                 + TimeUtils.date2String(
                             monthEndDay,
                             ("yyyy" + getString(R.string.statistics_date_year) + "MM" + getString(
@@ -636,7 +636,7 @@ class XlzsFragment(private var type: Int) :
                         (TimeUtils.date2String(
                             yearStartDay,
                             "MMM , yyyy"
-                        ) + '-'.toString()
+                        ) + "-"
                                 + TimeUtils.date2String(yearEndDay, "MMM , yyyy"))
                 } else {
 
@@ -646,7 +646,7 @@ class XlzsFragment(private var type: Int) :
                             ("yyyy" + getString(R.string.statistics_date_year) + "MM" + getString(
                                 R.string.statistics_date_month
                             ))
-                        ) + '-'.toString()
+                        ) + "-"
                                 + TimeUtils.date2String(
                             yearEndDay,
                             ("yyyy" + getString(R.string.statistics_date_year) + "MM" + getString(
