@@ -245,12 +245,12 @@ class RsyzAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
 
     override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:${GsonUtils.toJson(updateResultList)}")
-        val collect: List<UpdateResult> = updateResultList?.filter {
+        val confirmed: List<UpdateResult> = updateResultList?.filter {
             it.result != 0 && it.result != 2 && it.result != 3
         }.orEmpty()
         // Completion requires one such result per uploaded index, so a partial answer leaves
         // polling running and the wait dialog open until the next tick.
-        if (collect.isNotEmpty() && collect.size == updateIndexList.size) {
+        if (confirmed.isNotEmpty() && confirmed.size == updateIndexList.size) {
             WaitDialog.dismiss()
             updateIndexList.clear()
             task?.cancel()
