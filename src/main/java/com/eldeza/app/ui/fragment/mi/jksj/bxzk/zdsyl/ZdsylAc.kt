@@ -294,10 +294,10 @@ currentTab = tab
     override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:" + GsonUtils.toJson(updateResultList))
       // Results 0, 2 and 3 are dropped. Only the remaining entries count as finished uploads.
-      val updateResultList1 = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3}
+      val confirmed = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3}
         // The sync counts as complete only when every uploaded index has a finished result.
         // Otherwise the polling task keeps querying.
-        if (!updateResultList1.isNullOrEmpty() && updateResultList1.size == updateIndexList.size
+        if (!confirmed.isNullOrEmpty() && confirmed.size == updateIndexList.size
         ) {
             updateIndexList.clear()
             task?.cancel()
