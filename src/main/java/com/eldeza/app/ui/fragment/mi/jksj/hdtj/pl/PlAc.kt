@@ -270,10 +270,10 @@ class PlAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
             TAG,
             "--数据同步情况查询--:${GsonUtils.toJson(updateResultList)}"
         )
-        val nowList = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }
+        val confirmed = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }
         // Finishes only when every queued index has a result other than 0, 2 or 3. Only then is
         // polling stopped, the view refreshed and the sync time saved.
-        if (!nowList.isNullOrEmpty() && nowList.size == updateIndexList.size) {
+        if (!confirmed.isNullOrEmpty() && confirmed.size == updateIndexList.size) {
             WaitDialog.dismiss()
             updateIndexList.clear()
             task?.cancel()
