@@ -302,14 +302,14 @@ class BloodSugarAc : BaseActivity<BloodSugarAcPresenter>(), BloodSugarAcView, Ro
         updateResultList: List<UpdateResult>?
     ) {
         LogUtils.d(TAG, "--数据同步情况查询--:${GsonUtils.toJson(updateResultList)}")
-        val zeroSizeIndexList = updateResultList?.filter {
+        val confirmed = updateResultList?.filter {
             it.result != 0
                     && it.result != 2
                     && it.result != 3
         }
         // Polling stops only when every uploaded index reports a result other than 0, 2 or 3. If
         // any record is still in one of those states, the task keeps querying every second.
-        if (!zeroSizeIndexList.isNullOrEmpty() && zeroSizeIndexList.size == updateIndexList.size) {
+        if (!confirmed.isNullOrEmpty() && confirmed.size == updateIndexList.size) {
             updateIndexList.clear()
             task?.cancel()
             presenter.getBloodSugarData()
