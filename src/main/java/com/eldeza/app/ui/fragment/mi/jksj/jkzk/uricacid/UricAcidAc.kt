@@ -313,12 +313,12 @@ class UricAcidAc : BaseActivity<UricAcidAcPresenter>(), UricAcidAcView,
      */
     override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:${GsonUtils.toJson(updateResultList)}")
-        var updateResultListWitoutNoSend: List<UpdateResult>? =
+        var confirmed: List<UpdateResult>? =
             updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }
         // All indices are treated as settled once the results left after filtering out 0, 2 and 3
         // match the number of uploaded indices one for one. Only then does polling stop and the
         // sync time get saved.
-        if (!updateResultListWitoutNoSend.isNullOrEmpty() && updateResultListWitoutNoSend.size == updateIndexList.size) {
+        if (!confirmed.isNullOrEmpty() && confirmed.size == updateIndexList.size) {
             updateIndexList.clear()
             task?.cancel()
             rFragment.changeChartData() //更新日数据
