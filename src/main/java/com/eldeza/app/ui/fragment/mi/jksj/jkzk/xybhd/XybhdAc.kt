@@ -316,11 +316,11 @@ class XybhdAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneHealth {
     override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:" + GsonUtils.toJson(updateResultList))
         // keep the results whose state is not 0, 2 or 3
-        var collect = updateResultList?.filter { ((it.result != 0) && it.result != 2 ) && it.result != 3  }
+        var confirmed = updateResultList?.filter { ((it.result != 0) && it.result != 2 ) && it.result != 3  }
         // Polling stops only when every uploaded tag reports a state outside 0, 2 and 3. Until
         // then the task keeps querying.
-        if (!collect.isNullOrEmpty()) {
-            if (collect.size == updateIndexList.size) {
+        if (!confirmed.isNullOrEmpty()) {
+            if (confirmed.size == updateIndexList.size) {
                 updateIndexList.clear()
                 task?.cancel()
                 rFragment.changeChartData()
