@@ -289,9 +289,9 @@ class PressureAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePressur
     override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG, "--数据同步情况查询--:" + GsonUtils.toJson(updateResultList))
         // Results 0, 2 and 3 are not counted as done.
-        val filterList = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }
+        val confirmed = updateResultList?.filter { it.result != 0 && it.result != 2 && it.result != 3 }
         // Polling stops only when every uploaded index is counted as done.
-        if (filterList!!.isNotEmpty() && filterList.size == updateIndexList.size) {
+        if (confirmed!!.isNotEmpty() && confirmed.size == updateIndexList.size) {
             updateIndexList.clear()
             task?.cancel()
             //刷新图表数据
