@@ -320,13 +320,13 @@ class YdfhAc :  BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman 
     override fun getUpdateStateSuccess(updateResultList: List<UpdateResult>?) {
         LogUtils.d(TAG,"--数据同步情况查询--:"+GsonUtils.toJson(updateResultList))
         //筛选状态不为0、2、3的结果
-        val resultList= updateResultList?.filter {
+        val confirmed= updateResultList?.filter {
             // Results 0, 2 and 3 are not counted as finished.
             it.result != 0 && it.result != 2 && it.result != 3
         }
         // Sync counts as done only when every uploaded index has a finished result. Otherwise the
         // one-second polling goes on.
-        if(!resultList.isNullOrEmpty()&& resultList.size==updateIndexList.size){
+        if(!confirmed.isNullOrEmpty()&& confirmed.size==updateIndexList.size){
             updateIndexList.clear()
             task?.cancel()
             // Saves today's midnight so the next loadData fetches only the days since this sync.
