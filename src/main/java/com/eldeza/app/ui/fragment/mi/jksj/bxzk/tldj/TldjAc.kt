@@ -85,9 +85,9 @@ class TldjAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
         rFragment = RFragment(performanceData)
         // These fragments take 0, 1 and 2 for week, month and year, which is one less than the Z,
         // Y and N tab constants.
-        zFragment = TldjFragment(0)
-        yFragment = TldjFragment(1)
-        nFragment = TldjFragment(2)
+        zFragment = TldjFragment(TldjFragment.Z)
+        yFragment = TldjFragment(TldjFragment.Y)
+        nFragment = TldjFragment(TldjFragment.N)
         // The fragment order must match the RQ, Z, Y, N values, because currentTab (0) picks the
         // fragment shown first.
         loadMultipleRootFragment(
