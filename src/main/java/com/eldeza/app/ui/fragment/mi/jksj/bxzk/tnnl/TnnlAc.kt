@@ -76,9 +76,9 @@ class TnnlAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
     override fun initView() {
         val paData = intent.getSerializableExtra("data") as PerformanceData?
         rFragment = RFragment(paData)
-        zFragment = TnnlFragment(0)
-        yFragment = TnnlFragment(1)
-        nFragment = TnnlFragment(2)
+        zFragment = TnnlFragment(TnnlFragment.Z)
+        yFragment = TnnlFragment(TnnlFragment.Y)
+        nFragment = TnnlFragment(TnnlFragment.N)
         // Fragments are passed in RQ, Z, Y, N order, so the tab constants double as their
         // positions.
         loadMultipleRootFragment(
