@@ -76,9 +76,9 @@ class XlzsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman, 
     override fun initView() {
         val data: PerformanceData? = intent.getSerializableExtra("data") as PerformanceData?
         rFragment = RFragment(data)
-        zFragment = XlzsFragment(0)
-        yFragment = XlzsFragment(1)
-        nFragment = XlzsFragment(2)
+        zFragment = XlzsFragment(XlzsFragment.Z)
+        yFragment = XlzsFragment(XlzsFragment.Y)
+        nFragment = XlzsFragment(XlzsFragment.N)
         // With currentTab at 0, rFragment is the one shown first.
         loadMultipleRootFragment(
             R.id.ll,
