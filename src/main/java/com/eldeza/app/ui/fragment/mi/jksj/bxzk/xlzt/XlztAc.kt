@@ -83,9 +83,9 @@ class XlztAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
         val performanceData = intent.getSerializableExtra("data") as PerformanceData?
         rFragment = RFragment(performanceData)
         // 0, 1 and 2 select the week, month and year views.
-        zFragment = XlztFragment(0)
-        yFragment = XlztFragment(1)
-        nFragment = XlztFragment(2)
+        zFragment = XlztFragment(XlztFragment.Z)
+        yFragment = XlztFragment(XlztFragment.Y)
+        nFragment = XlztFragment(XlztFragment.N)
         // currentTab is still 0 here, so the day fragment is shown first.
         loadMultipleRootFragment(
             R.id.fl, currentTab,
