@@ -57,9 +57,9 @@ var updateIndexList: MutableList<String> = ArrayList()
         val data = intent.getSerializableExtra("data") as PerformanceData?
         rFragment = RFragment(data)
         // The arguments 0, 1 and 2 go with tabs Z, Y and N.
-        zFragment = ZdsylFragment(0)
-        yFragment = ZdsylFragment(1)
-        nFragment = ZdsylFragment(2)
+        zFragment = ZdsylFragment(ZdsylFragment.Z)
+        yFragment = ZdsylFragment(ZdsylFragment.Y)
+        nFragment = ZdsylFragment(ZdsylFragment.N)
         val fragments = arrayOf<ISupportFragment>(
             rFragment, zFragment, yFragment, nFragment
         )
