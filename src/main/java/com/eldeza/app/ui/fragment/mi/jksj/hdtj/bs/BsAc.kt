@@ -65,9 +65,9 @@ class BsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
     }
 
     override fun initView() {
-        zFragment = BsFragment(0)
-        yFragment = BsFragment(1)
-        nFragment = BsFragment(2)
+        zFragment = BsFragment(BsFragment.Z)
+        yFragment = BsFragment(BsFragment.Y)
+        nFragment = BsFragment(BsFragment.N)
 
         loadMultipleRootFragment(
             R.id.fllCon,
