@@ -91,9 +91,9 @@ class HrvAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneHrv {
     override fun initView() {
         LogUtils.i(TAG, "--initView--")
         rFragment = RFragment(intent.getSerializableExtra("data") as HealthData?)
-        zFragment = HrvFragment(0)
-        yFragment = HrvFragment(1)
-        nFragment = HrvFragment(2)
+        zFragment = HrvFragment(HrvFragment.Z)
+        yFragment = HrvFragment(HrvFragment.Y)
+        nFragment = HrvFragment(HrvFragment.N)
         // All four fragments are attached at once. Tabs then only switch visibility with
         // showHideFragment.
         loadMultipleRootFragment(
