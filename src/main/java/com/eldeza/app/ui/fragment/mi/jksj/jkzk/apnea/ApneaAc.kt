@@ -70,8 +70,8 @@ class ApneaAc : BaseActivity<ApneaAcPresenter>(), ApneaAcView, RouApnea{
 
     override fun initView() {
         rFragment =  RFragment()
-        zFragment =  ApneaFragment(1)
-        yFragment =  ApneaFragment(2)
+        zFragment =  ApneaFragment(ApneaFragment.TYPE_WEEK)
+        yFragment =  ApneaFragment(ApneaFragment.TYPE_MONTH)
 
         // The fragment order must match RQ, Z and Y, because currentTab indexes this list.
         loadMultipleRootFragment(
