@@ -75,9 +75,9 @@ class ArrhythmiaAc : BaseActivity<ArrhythmiaAcPresenter>(), ArrhythmiaAcView, Ro
 
     override fun initView() {
         rFragment = RFragment()
-        zFragment = ArrhythmiaFragment(0)
-        yFragment = ArrhythmiaFragment(1)
-        nFragment = ArrhythmiaFragment(2)
+        zFragment = ArrhythmiaFragment(ArrhythmiaFragment.Z)
+        yFragment = ArrhythmiaFragment(ArrhythmiaFragment.Y)
+        nFragment = ArrhythmiaFragment(ArrhythmiaFragment.N)
         // The fragment order must match the RQ, Z, Y, N values, because currentTab is used as the
         // index of the one shown first.
         loadMultipleRootFragment(
