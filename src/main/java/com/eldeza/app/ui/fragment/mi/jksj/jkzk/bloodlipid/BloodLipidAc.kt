@@ -67,9 +67,9 @@ class BloodLipidAc : BaseActivity<BloodLipidAcPresenter>(), BloodLipidAcView,
     override fun initView() {
         LogUtils.i(TAG, "--initView--")
         rFragment = RFragment()
-        zFragment = BloodLipidFragment(0)
-        yFragment = BloodLipidFragment(1)
-        nFragment = BloodLipidFragment(2)
+        zFragment = BloodLipidFragment(BloodLipidFragment.TYPE_WEEK)
+        yFragment = BloodLipidFragment(BloodLipidFragment.TYPE_MONTH)
+        nFragment = BloodLipidFragment(BloodLipidFragment.TYPE_YEAR)
         // The fragment order must match the tab constants RQ, Z, Y and N. currentTab selects which
         // one is shown first.
         loadMultipleRootFragment(
