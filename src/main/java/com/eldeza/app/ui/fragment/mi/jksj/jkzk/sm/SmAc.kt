@@ -78,9 +78,9 @@ class SmAc : BaseActivity<SmAcPresenter>(), SmActView, RouAloneHealth, RouApneaH
         val sleepData = (intent.getSerializableExtra("data") as HealthSleepData?)
         rFragment = RFragment(sleepData)
         // The week, month and year fragments take the tab constant minus one (0, 1, 2).
-        zFragment = SmFragment(0)
-        yFragment = SmFragment(1)
-        nFragment = SmFragment(2)
+        zFragment = SmFragment(SmFragment.Z)
+        yFragment = SmFragment(SmFragment.Y)
+        nFragment = SmFragment(SmFragment.N)
         // The array order must match RQ, Z, Y, N, because currentTab selects the first shown
         // fragment by this index.
         loadMultipleRootFragment(
