@@ -72,8 +72,8 @@ class TemperatureAc : BaseActivity<TemperatureAcPresenter>(), TemperatureAcView,
 
     override fun initView() {
         rFragment = RFragment()
-        zFragment = TemperatureFragment(0)
-        yFragment = TemperatureFragment(1)
+        zFragment = TemperatureFragment(TemperatureFragment.WEEK_TYPE)
+        yFragment = TemperatureFragment(TemperatureFragment.MONTH_TYPE)
 
         loadMultipleRootFragment(
             R.id.container,
