@@ -30,9 +30,9 @@ class TzAc : BaseActivity<BasePresenter<BaseView>>() {
 
     override fun initView() {
         rFragment = RFragment()
-        zFragment = TzFragment(RQ)
-        yFragment = TzFragment(Z)
-        nFragment = TzFragment(Y)
+        zFragment = TzFragment(TzFragment.Z)
+        yFragment = TzFragment(TzFragment.Y)
+        nFragment = TzFragment(TzFragment.N)
 
         // currentTab is RQ (0) here, so the fragment at index 0 (rFragment) is shown first. The
         // order of the fragments that follow must stay aligned with RQ, Z, Y, N.
