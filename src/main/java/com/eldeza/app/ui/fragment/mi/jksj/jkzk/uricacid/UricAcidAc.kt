@@ -71,9 +71,9 @@ class UricAcidAc : BaseActivity<UricAcidAcPresenter>(), UricAcidAcView,
     override fun initView() {
         LogUtils.i(TAG, "--initView--")
         rFragment = RFragment()
-        zFragment = UricAcidFragment(0)
-        yFragment = UricAcidFragment(1)
-        nFragment = UricAcidFragment(2)
+        zFragment = UricAcidFragment(UricAcidFragment.Z)
+        yFragment = UricAcidFragment(UricAcidFragment.Y)
+        nFragment = UricAcidFragment(UricAcidFragment.N)
         // currentTab (RQ = 0) picks the first fragment to show. The RQ/Z/Y/N values must match the
         // order of the fragments passed here.
         loadMultipleRootFragment(
