@@ -79,9 +79,9 @@ class XlAc : BaseActivity<JksjAcPresenter>(), JksjActView,RouAloneHealth,RouHear
         val mData = intent.getSerializableExtra("data") as HealthData?
         rFragment = RFragment(mData)
         // XlFragment arguments run one below the tab constants: Z uses 0, Y 1 and N 2.
-        zFragment = XlFragment(0)
-        yFragment = XlFragment(1)
-        nFragment = XlFragment(2)
+        zFragment = XlFragment(XlFragment.Z)
+        yFragment = XlFragment(XlFragment.Y)
+        nFragment = XlFragment(XlFragment.N)
 
         // currentTab is still 0 here, so the day fragment is the one shown first.
         loadMultipleRootFragment(R.id.fCon, currentTab, rFragment, zFragment, yFragment,nFragment)
