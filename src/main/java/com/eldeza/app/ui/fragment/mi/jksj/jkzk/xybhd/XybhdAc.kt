@@ -63,9 +63,9 @@ class XybhdAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneHealth {
     override fun initView() {
         val data = intent.getSerializableExtra("data") as HealthData?
         rFragment = RFragment(data)
-        zFragment = XybhdFragment(RQ)
-        yFragment = XybhdFragment(Z)
-        nFragment = XybhdFragment(Y)
+        zFragment = XybhdFragment(XybhdFragment.Z)
+        yFragment = XybhdFragment(XybhdFragment.Y)
+        nFragment = XybhdFragment(XybhdFragment.N)
 
         // The fragment order must match the tab constants, because currentTab (RQ = 0) selects
         // which fragment is shown first.
