@@ -78,9 +78,9 @@ class PressureAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePressur
 
         rFragment = RFragment(healthData)
         // The argument is the tab constant minus one: 0 week, 1 month, 2 year.
-        zFragment = PreFragment(0)
-        yFragment = PreFragment(1)
-        nFragment = PreFragment(2)
+        zFragment = PreFragment(PreFragment.Z)
+        yFragment = PreFragment(PreFragment.Y)
+        nFragment = PreFragment(PreFragment.N)
         // Fragment order must match RQ, Z, Y, N, because currentTab picks which one is shown.
         loadMultipleRootFragment(R.id.content, currentTab, rFragment, zFragment, yFragment, nFragment)
 
