@@ -71,9 +71,9 @@ class SentimentAc : BaseActivity<SentimentAcPresenter>(), SentimentActView, RouS
 		val data = intent.getSerializableExtra("data") as HealthSleepData?
 
 		dayFragment = RFragment(null)
-		weekFragment = SentimentFragment(0)
-		monthFragment = SentimentFragment(1)
-		yearFragment = SentimentFragment(2)
+		weekFragment = SentimentFragment(SentimentFragment.Z)
+		monthFragment = SentimentFragment(SentimentFragment.Y)
+		yearFragment = SentimentFragment(SentimentFragment.N)
 
 		loadMultipleRootFragment(
 			R.id.fl,
