@@ -75,7 +75,7 @@ class BsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
             *arrayOf<ISupportFragment>(zFragment, yFragment, nFragment)
         )
         // Keeps the buttons in step with the fragment shown first, which is tab 0.
-        checkTab(0)
+        checkTab(Z)
     }
 
     override fun loadData() {
@@ -130,21 +130,21 @@ class BsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
 
         findViewById<SkinCompatShapeTextView>(R.id.stWeek).setOnClickListener(View.OnClickListener {
             // Switching is skipped when the tab is already shown.
-            if (currentTab != 0) {
+            if (currentTab != Z) {
                 showHideFragment(zFragment)
-                checkTab(0)
+                checkTab(Z)
             }
         })
         findViewById<SkinCompatShapeTextView>(R.id.stMonth).setOnClickListener(View.OnClickListener {
-            if (currentTab != 1) {
+            if (currentTab != Y) {
                 showHideFragment(yFragment)
-                checkTab(1)
+                checkTab(Y)
             }
         })
         findViewById<SkinCompatShapeTextView>(R.id.stYear).setOnClickListener(View.OnClickListener {
-            if (currentTab != 2) {
+            if (currentTab != N) {
                 showHideFragment(nFragment)
-                checkTab(2)
+                checkTab(N)
             }
         })
 
