@@ -141,28 +141,28 @@ class XlztAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
 
         findViewById<SkinCompatShapeTextView>(R.id.stDay).setOnClickListener {
             // Tapping the tab that is already active does nothing.
-            if (currentTab != 0) {
+            if (currentTab != RQ) {
                 showHideFragment(rFragment)
                 checkTab(RQ)
             }
         }
 
         findViewById<SkinCompatShapeTextView>(R.id.stWeek).setOnClickListener {
-            if (currentTab != 1) {
+            if (currentTab != Z) {
                 showHideFragment(zFragment)
                 checkTab(Z)
             }
         }
 
         findViewById<SkinCompatShapeTextView>(R.id.stMonth).setOnClickListener {
-            if (currentTab != 2) {
+            if (currentTab != Y) {
                 showHideFragment(yFragment)
                 checkTab(Y)
             }
         }
 
         findViewById<SkinCompatShapeTextView>(R.id.stYear).setOnClickListener {
-            if (currentTab != 3) {
+            if (currentTab != N) {
                 showHideFragment(nFragment)
                 checkTab(N)
 
