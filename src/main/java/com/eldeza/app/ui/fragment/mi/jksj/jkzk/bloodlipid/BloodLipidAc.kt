@@ -119,27 +119,27 @@ class BloodLipidAc : BaseActivity<BloodLipidAcPresenter>(), BloodLipidAcView,
             ActivityUtils.startActivity(LjBloodLipidAc::class.java)
         }
         findViewById<SkinCompatShapeTextView>(R.id.stDay).setOnClickListener {
-            if (currentTab != 0) {
+            if (currentTab != RQ) {
                 showHideFragment(rFragment)
-                checkTab(0)
+                checkTab(RQ)
             }
         }
         findViewById<SkinCompatShapeTextView>(R.id.stWeek).setOnClickListener {
-            if (currentTab != 1) {
+            if (currentTab != Z) {
                 showHideFragment(zFragment)
-                checkTab(1)
+                checkTab(Z)
             }
         }
         findViewById<SkinCompatShapeTextView>(R.id.stMonth).setOnClickListener {
-            if (currentTab != 2) {
+            if (currentTab != Y) {
                 showHideFragment(yFragment)
-                checkTab(2)
+                checkTab(Y)
             }
         }
         findViewById<SkinCompatShapeTextView>(R.id.stYear).setOnClickListener {
-            if (currentTab != 3) {
+            if (currentTab != N) {
                 showHideFragment(nFragment)
-                checkTab(3)
+                checkTab(N)
             }
         }
     }
