@@ -88,7 +88,7 @@ class TnnlAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman {
             nFragment
         )
 
-        checkTab(0)
+        checkTab(RQ)
     }
 
     override fun loadData() {
