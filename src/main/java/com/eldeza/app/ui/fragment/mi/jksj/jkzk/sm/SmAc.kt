@@ -88,7 +88,7 @@ class SmAc : BaseActivity<SmAcPresenter>(), SmActView, RouAloneHealth, RouApneaH
             *arrayOf<ISupportFragment>(rFragment, zFragment, yFragment, nFragment)
         )
         // The day tab starts selected, and its button is disabled.
-        checkTab(0)
+        checkTab(RQ)
     }
 
     override fun loadData() {
