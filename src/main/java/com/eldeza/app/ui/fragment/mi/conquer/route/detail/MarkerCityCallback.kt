@@ -5,12 +5,12 @@ import com.eldeza.app.util.LogUtils
 
 internal class MarkerCityCallback(
     private val activity: RouteLocusDetailAc,
-    private val maskerData: List<String>,
+    private val markerData: List<String>,
     private val marker: Marker
 ) : (String?, String?, String?) -> Unit {
 
     /**
-     * city, cityCode and fullAddress must all be non-null, or !! throws. maskerData needs at least
+     * city, cityCode and fullAddress must all be non-null, or !! throws. markerData needs at least
      * two entries, because items 0 and 1 fill the bottom dialog.
      */
     override fun invoke(city: String?, cityCode: String?, fullAddress: String?) {
@@ -20,8 +20,8 @@ internal class MarkerCityCallback(
         activity.fullAddress = fullAddress!!
         activity.showBottomDialog(
             "marker",
-            maskerData[0],
-            maskerData[1],
+            markerData[0],
+            markerData[1],
             activity.fullAddress,
             marker.position
         )
