@@ -11,6 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
@@ -276,7 +277,7 @@ class SearchRouteAc : BaseActivity<RosecareManageAcPresenter>(), RosecareManageA
         poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
             override fun onPoiSearched(poiResult: PoiResult?, errorCode: Int) {
                 // 解析查询结果
-                if (errorCode == 1000 && poiResult != null && poiResult.pois.size > 0) {
+                if (errorCode == AMapException.CODE_AMAP_SUCCESS && poiResult != null && poiResult.pois.size > 0) {
                     showComplete()
                     // The search reply is asynchronous, so the field may have been cleared while
                     // it was pending; in that case the results are dropped and the history view is
