@@ -11,6 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
@@ -308,7 +309,7 @@ class SearchPointAc : BaseActivity<RosecareManageAcPresenter>(), RosecareManageA
             override fun onPoiSearched(result: PoiResult?, rCode: Int) {
                 // A result counts only when rCode is 1000 and at least one POI came back. Every
                 // other case, including an empty result, shows the no-point empty state.
-                if (rCode == 1000 && result != null && result.pois.size > 0) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.pois.size > 0) {
                     showComplete()
 
                     // Results come back asynchronously. The field may have been cleared since the
