@@ -231,7 +231,7 @@ class RouteSearchFragment : BaseFragment<RouteSearchPresenter>(), RouteSearchVie
             val sb = StringBuffer()
             // Only errorCode 0 updates city, province, cityCode and latLng and sends a city query. On
             // failure, earlier values stay, starting as empty strings, and the unfiltered list loads.
-            if (location.errorCode == 0) {
+            if (location.errorCode == AMapLocation.LOCATION_SUCCESS) {
                 sb.append("定位成功 ").append("经度: " + location.longitude + " ").append("纬度: " + location.latitude + " ")
                     .append("省份: " + location.province + " ")
                     .append("城市: " + location.city + " ")
