@@ -35,7 +35,7 @@ class LocationUploader : AMapLocationListener {
         // ones dropped below.
         Router.instance().getReceiver(RouLocus::class.java).locusLocationUploader(LatLng(location.latitude, location.longitude))
         /* ---------- 1. 首次定位强制发送 ---------- */
-        if (isFirstLowAccuracy && location.errorCode == 0) {
+        if (isFirstLowAccuracy && location.errorCode == AMapLocation.LOCATION_SUCCESS) {
             // Only the first successful fix is sent, whatever its accuracy. It seeds
             // lastSentLatLng and lastLocationTime for the speed check.
             if (lowAccuracySendCount < 1) {
@@ -53,11 +53,10 @@ class LocationUploader : AMapLocationListener {
             }
         }
         val sb1 = StringBuilder()
-        if (location.errorCode == 0) {
+        if (location.errorCode == AMapLocation.LOCATION_SUCCESS) {
             sb1.append("定位成功 ").append("精度：").append(location.accuracy).append("米")
             LogUtils.d("LocationUploader", sb1.toString())
-            // 定位类型 6 / 4
-            if (location.locationType == 6 || location.locationType == 4) {
+            if (location.locationType == AMapLocation.LOCATION_TYPE_CELL || location.locationType == AMapLocation.LOCATION_TYPE_FIX_CACHE) {
                 LogUtils.d("LocationUploader", "丢弃：基站/被动定位")
                 return
             }
