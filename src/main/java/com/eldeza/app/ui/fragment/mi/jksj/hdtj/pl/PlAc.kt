@@ -95,14 +95,14 @@ class PlAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
             // comes from the last successful sync time.
             val isMotionRecord = intent.getStringExtra("type") == "motionRecord"
             var day = if (isMotionRecord) 1 else {
-                val parse =
+                val lastSyncTime =
                     SPUtils.getInstance().getString("floorDataUpdateTime")
                 // With no stored sync time, the last 7 days are requested. Otherwise the whole-day
                 // span since the stored time plus one is used, capped at 7. For example, a time
                 // stored two days ago at 00:00:00, read at midday today, gives a span of 2 and so
                 // 3 days.
-                if (parse.isEmpty()) 7 else {
-                    val tsp =
+                if (lastSyncTime.isEmpty()) 7 else {
+                    val daysSinceSync =
                         TimeUtils.getTimeSpan(
                             TimeUtils.getNowDate(),
                             TimeUtils.string2Date(
@@ -110,10 +110,10 @@ class PlAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAloneAout {
                             ),
                             TimeConstants.DAY
                         )
-                    if (tsp.toInt() + 1 >= 7) {
+                    if (daysSinceSync.toInt() + 1 >= 7) {
                         7
                     } else {
-                        tsp.toInt() + 1
+                        daysSinceSync.toInt() + 1
                     }
                 }
             }
