@@ -498,9 +498,9 @@ class PreFragment(private val type: Int) : BaseFragment<PressureAcPresenter>(), 
                 for (item in v.data.detailList) {
                     // xvalue is expected as "yyyy-MM". Dropping the first five characters leaves
                     // the month number, so "…-07" gives 7. This matches the 0.5–12.5 year axis.
-                    val xv = item.xvalue.substring(5).toInt()
-                    lineList.add(Entry(xv.toFloat(), item.yvalue.toFloat()))
-                    xValueMap[xv.toFloat()] =
+                    val month = item.xvalue.substring(5).toInt()
+                    lineList.add(Entry(month.toFloat(), item.yvalue.toFloat()))
+                    xValueMap[month.toFloat()] =
                         AllUtils.originalDateStringNumeralYearMonth(item.xvalue)
                 }
                 if (lineList.size > 1) {
