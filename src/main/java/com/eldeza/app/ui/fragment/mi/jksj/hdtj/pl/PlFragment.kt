@@ -477,11 +477,11 @@ class PlFragment(private var type: Int) : BaseFragment<PlAcPresenter>(), PlActVi
                 if (month.floors != 0) {
                     // The characters after index 5 of a "yyyy-MM" value are the month: "MM" of
                     // "04" gives 4. Any longer suffix would make toInt throw.
-                    val sValue = month.date.substring(5).toInt()
-                    val xFloat = sValue.toFloat()
+                    val monthNumber = month.date.substring(5).toInt()
+                    val xFloat = monthNumber.toFloat()
                     val yFloat = month.floors.toFloat()
                     yData.add(BarEntry(xFloat, yFloat))
-                    xValueMap[xFloat] = "$sValue${getString(R.string.statistics_date_month)}"
+                    xValueMap[xFloat] = "$monthNumber${getString(R.string.statistics_date_month)}"
                 }
             }
             //按x排序
