@@ -194,7 +194,7 @@ class RFragment(private val data: HealthSleepData? = null) : BaseFragment<Sentim
                     )
                     // Divides by the 1440 minutes in a day. A value of 390 gives about 0.271 of
                     // the chart width.
-                    val np = AllUtils.timeStringToMinutes(bean.inputTime) / 1440f
+                    val dayFraction = AllUtils.timeStringToMinutes(bean.inputTime) / 1440f
                     // Each mark is drawn 30 minutes wide: 30 / 1440 ≈ 0.0208.
                     val minDuration = (30f / 1440f)
                     // The first element is the emotion type as a float, in the same order
@@ -206,7 +206,7 @@ class RFragment(private val data: HealthSleepData? = null) : BaseFragment<Sentim
                             timeArray.add(
                                 floatArrayOf(
                                     0f,
-                                    np,
+                                    dayFraction,
                                     minDuration
                                 )
                             )
@@ -216,7 +216,7 @@ class RFragment(private val data: HealthSleepData? = null) : BaseFragment<Sentim
                             timeArray.add(
                                 floatArrayOf(
                                     1f,
-                                    np,
+                                    dayFraction,
                                     minDuration
                                 )
                             )
@@ -226,14 +226,14 @@ class RFragment(private val data: HealthSleepData? = null) : BaseFragment<Sentim
                             timeArray.add(
                                 floatArrayOf(
                                     2f,
-                                    np,
+                                    dayFraction,
                                     minDuration
                                 )
                             )
                         }
                     }
 
-                    LogUtils.d(TAG, "location: $np")
+                    LogUtils.d(TAG, "location: $dayFraction")
 
                     val sleepType = SleepType()
                     // Random ids are not checked for uniqueness.
