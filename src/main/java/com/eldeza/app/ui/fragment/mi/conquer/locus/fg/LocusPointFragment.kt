@@ -101,9 +101,9 @@ class LocusPointFragment : BaseFragment<LocusPointPresenter>(), LocusPointAcView
         requireView().findViewById<LinearLayout>(R.id.llAddPoint).setOnClickListener {
             // Clicks do nothing until a load has succeeded, because points is set only on a 200
             // response.
-            var np=points?:return@setOnClickListener
+            var loadedPoints=points?:return@setOnClickListener
             // Same limit of 10 that greys out the add row in assemblyPointList.
-            if(np.data.size>=10){
+            if(loadedPoints.data.size>=10){
                 return@setOnClickListener
             }
             Router.instance().getReceiver(RouLocus::class.java).locusTeamDialogDismiss()
