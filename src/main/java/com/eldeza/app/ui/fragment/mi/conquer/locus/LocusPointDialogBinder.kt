@@ -31,12 +31,12 @@ class LocusPointDialogBinder internal constructor(
         var tvTime: TextView = v.findViewById(R.id.tvTime)
         var tvCreateName: TextView = v.findViewById(R.id.tvCreateName)
         // Removes every bracket and every space, e.g. "[A 1]" becomes "A1".
-        val n = pointName.replace("[", "").replace("]", "").replace(" ", "")
+        val plainName = pointName.replace("[", "").replace("]", "").replace(" ", "")
         // Drops everything from the last ':' on, so "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd
         // HH:mm". A value with no ':' gives index -1 and substring throws.
         val date = assemblyTime.substring(0, assemblyTime.lastIndexOf(":"))
         // Dashes become slashes in the date shown next to the name.
-        tvName.text = "$n (${date.replace("-", "/")})"
+        tvName.text = "$plainName (${date.replace("-", "/")})"
         tvDriver.text = assemblyPointName
         tvDriver.textSize = 16f
         tvLat.setTextColor(ColorUtils.getColor(R.color.color_ff707070))
@@ -52,8 +52,8 @@ class LocusPointDialogBinder internal constructor(
         )
         tvLat.text = latLng
         // Same trimming as assemblyTime, with the same exception when no ':' is present.
-        val s = createTime.substring(0, createTime.lastIndexOf(":"))
-        tvTime.text = s.replace("-", "/")
+        val createdAt = createTime.substring(0, createTime.lastIndexOf(":"))
+        tvTime.text = createdAt.replace("-", "/")
         tvCreateName.text = createName + locus.context.resources.getString(R.string.common_create)
         val button: ShapeButton = v.findViewById(R.id.txDelete)
         // Only a leader or captain sees the delete button.
