@@ -642,12 +642,12 @@ class RouteMiFragment : BaseFragment<RouteMiPresenter>(), RouteMiView, StatusAct
             )
         )
         if (type == "sny") {
-            val s = requireView().findViewById<TextView>(R.id.tvSny).text.toString()
+            val syncLabel = requireView().findViewById<TextView>(R.id.tvSny).text.toString()
             // The wheel is preselected from the label currently shown. Any unrecognised text falls
             // back to index 0.
-            if (s == resources.getString(R.string.conquer_route_no_snyc_status)) {
+            if (syncLabel == resources.getString(R.string.conquer_route_no_snyc_status)) {
                 pickerSing.setSelectedIndex(0)
-            } else if (s == resources.getString(R.string.conquer_route_yes_snyc_status)) {
+            } else if (syncLabel == resources.getString(R.string.conquer_route_yes_snyc_status)) {
                 pickerSing.setSelectedIndex(1)
             } else {
                 pickerSing.setSelectedIndex(0)
