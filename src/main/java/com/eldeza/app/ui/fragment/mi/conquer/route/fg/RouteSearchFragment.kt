@@ -645,10 +645,10 @@ class RouteSearchFragment : BaseFragment<RouteSearchPresenter>(), RouteSearchVie
         ) //未选中项颜色
         //按当前同步状态设置默认选中项
         if (type == "sny") {
-            val s = requireView().findViewById<TextView>(R.id.tvSny).text.toString()
-            if (s == resources.getString(R.string.conquer_route_no_snyc_status)) {
+            val syncLabel = requireView().findViewById<TextView>(R.id.tvSny).text.toString()
+            if (syncLabel == resources.getString(R.string.conquer_route_no_snyc_status)) {
                 pickerSing.setSelectedIndex(0)
-            } else if (s == resources.getString(R.string.conquer_route_yes_snyc_status)) {
+            } else if (syncLabel == resources.getString(R.string.conquer_route_yes_snyc_status)) {
                 pickerSing.setSelectedIndex(1)
             } else {
                 pickerSing.setSelectedIndex(0)
