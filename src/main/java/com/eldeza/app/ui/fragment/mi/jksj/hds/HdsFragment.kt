@@ -197,11 +197,11 @@ class HdsFragment : BaseFragment<ZgqdAcPresenter>, HdsActView {
                                 "yyyy-MM-dd"
                             )
                         )
-                        val st = "$nowStr 00:00:00"
+                        val start = "$nowStr 00:00:00"
                         val end = "$nowStr 23:59:59"
                         // The start moves back to Monday 00:00:00 and the end forward to Sunday
                         // 23:59:59. On a Wednesday, day = 2, so the shifts are -2 and +4 days.
-                        weekStartDay = TimeUtils.getDate(st, -day.toLong(), TimeConstants.DAY)
+                        weekStartDay = TimeUtils.getDate(start, -day.toLong(), TimeConstants.DAY)
                         weekEndDay = TimeUtils.getDate(end, (6 - day).toLong(), TimeConstants.DAY)
                     }
                     1 -> {
