@@ -94,9 +94,9 @@ class XlzsAc : BaseActivity<JksjAcPresenter>(), JksjActView, RouAlonePerforman, 
 
     override fun loadData() {
         if (AllUtils.isBleConnected()) {
-            val no = SPUtils.getInstance().getString("performanceDataUpdateTime").isNotEmpty()
+            val hasSyncTime = SPUtils.getInstance().getString("performanceDataUpdateTime").isNotEmpty()
             var checkDay = 7
-            if (no) {
+            if (hasSyncTime) {
                 // The span is in whole days, plus one so today is included. After a sync earlier
                 // today, the stored midnight is under a day old, so the span is 0 and one day is
                 // requested. With no stored time, or a gap of 7 days or more, 7 days are
