@@ -216,23 +216,23 @@ class KllFragment(private val type: Int) : BaseFragment<KllAcPresenter>(), KllAc
                 }
             }
             Y -> {
-                var c: Date = TimeUtils.getNowDate()
+                var dayInMonth: Date = TimeUtils.getNowDate()
                 when (num) {
                     -1 -> {
                         // Stepping one day before the month start, or one day after the month end,
                         // lands inside the neighbouring month whatever its length. The month
                         // helpers then rebuild both bounds from that day.
-                        c = TimeUtils.getDate(monthStartDay, -1, TimeConstants.DAY)
+                        dayInMonth = TimeUtils.getDate(monthStartDay, -1, TimeConstants.DAY)
                     }
                     0 -> {// 本月
-                        c = TimeUtils.getNowDate()
+                        dayInMonth = TimeUtils.getNowDate()
                     }
                     1 -> {
-                        c = TimeUtils.getDate(monthEndDay, 1, TimeConstants.DAY)
+                        dayInMonth = TimeUtils.getDate(monthEndDay, 1, TimeConstants.DAY)
                     }
                 }
-                monthStartDay = AllUtils.getFirstInMonth(c)
-                monthEndDay = AllUtils.getLastInMonth(c)
+                monthStartDay = AllUtils.getFirstInMonth(dayInMonth)
+                monthEndDay = AllUtils.getLastInMonth(dayInMonth)
                 if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {// 本月-英语
                     tvDateInfo.text = (TimeUtils.date2String(monthStartDay, "MMM dd, yyyy")
                             + '-' + TimeUtils.date2String(monthEndDay, "MMM dd, yyyy"))
