@@ -311,10 +311,10 @@ class XlztFragment(private var type: Int) : BaseFragment<XlztAcPresenter>(), Xlz
 
                     // data.date is appended with " 00:00:00", so it must be a yyyy-MM-dd day.
                     it.forEach { data ->
-                        val d = TimeUtils.string2Date(data.date + " 00:00:00")
+                        val recordDay = TimeUtils.string2Date(data.date + " 00:00:00")
                         // x is the number of whole days from the range start. Example: with the
                         // week starting Monday, a Wednesday record gets x = 2.
-                        val timeSpan = TimeUtils.getTimeSpan(d, pointStartDate, TimeConstants.DAY)
+                        val timeSpan = TimeUtils.getTimeSpan(recordDay, pointStartDate, TimeConstants.DAY)
                         val value = timeSpan.toFloat()
                         pointValues.add(Entry(value, data.trainingStatus.toFloat()))
 
