@@ -184,8 +184,8 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
             // writes it. Each part goes through toLong, which throws NumberFormatException on
             // anything that is not a whole number.
             chooseTrainPart = if(actionInfo?.actionCategoryId!!.contains(",")){
-                val c = actionInfo?.actionCategoryId!!.split(",")
-                val actions = c.map { it.toLong() }
+                val categoryIds = actionInfo?.actionCategoryId!!.split(",")
+                val actions = categoryIds.map { it.toLong() }
                 val list = mutableListOf<CourseActionTypeBean>()
                 for (i in actions){
                     list.add(CourseActionTypeBean(i))
@@ -251,9 +251,9 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
                     // becomes an ImgBean with only fileUrl set, and that later marks it as already
                     // uploaded.
                     val imgLists = if(actionInfo?.mediaAddress!!.contains(",")){
-                        val c = actionInfo?.mediaAddress!!.split(",")
+                        val urls = actionInfo?.mediaAddress!!.split(",")
                         val list = mutableListOf<ImgBean>()
-                        for (i in c){
+                        for (i in urls){
                             list.add(ImgBean(fileUrl = i))
                         }
                         list
@@ -576,14 +576,14 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
         } else if (fileType == getString(R.string.common_text)) {
             WaitDialog.show(getString(R.string.common_commiting))
 
-            val c = findViewById<EditText>(R.id.etActionName).text
+            val nameText = findViewById<EditText>(R.id.etActionName).text
             // The cover is drawn from the first character of the action name. The name check above
             // guarantees that character exists, because a non-empty trimmed name means the
             // untrimmed text is non-empty too.
-            val coverPath = AllUtils.generateAvatar(this, c.subSequence(0, 1).toString(),
+            val coverBitmap = AllUtils.generateAvatar(this, nameText.subSequence(0, 1).toString(),
                 100, 80, 60)
-            val s = AllUtils.saveFile(coverPath)
-            presenter.upLoad(s?.videoCoverPath, {
+            val coverBean = AllUtils.saveFile(coverBitmap)
+            presenter.upLoad(coverBean?.videoCoverPath, {
                 uploadCoverUrl = it?.link
                 buildRequest()
             }, { WaitDialog.dismiss() }, {})
@@ -692,11 +692,11 @@ class AddActionAc : BaseActivity<AddActionAcPresenter>(),
         } else if (fileType == getString(R.string.common_text)) {
             WaitDialog.show(getString(R.string.common_commiting))
 
-            val c = findViewById<EditText>(R.id.etActionName).text
+            val nameText = findViewById<EditText>(R.id.etActionName).text
 
             // The cover is drawn from the first character of the name, which the name check above
             // guarantees exists.
-            val coverBitmap = AllUtils.generateAvatar(this, c.subSequence(0, 1).toString(),
+            val coverBitmap = AllUtils.generateAvatar(this, nameText.subSequence(0, 1).toString(),
                 256, 256, 100)
             val coverBean = AllUtils.saveFile(coverBitmap)
             presenter.upLoad(coverBean?.videoCoverPath, {
