@@ -147,14 +147,14 @@ class AddActionAcPresenter: BasePresenter<AddActionAcView>() {
                 }
                 override fun onSuccess(json: String?) {
                     LogUtils.i(TAG, "addAction onSuccess json:${json}")
-                    val r = GsonUtils.fromJson(json, NoDataResult::class.java)
+                    val result = GsonUtils.fromJson(json, NoDataResult::class.java)
                     // A null success flag is treated as failure.
-                    if(r.success == true){
+                    if(result.success == true){
                         onSuccess()
                     }else{
                         onFailed()
                         if (isAttach()) {
-                            baseView.getError(r.msg)
+                            baseView.getError(result.msg)
                         }
                     }
                 }
