@@ -197,16 +197,16 @@ class ClassListAc : BaseActivity<ClassListAcPresenter?>(), ClassListAcView,
                             // intensity duration and 44-48 training time. Multi-byte fields pass
                             // through HexUtil.overTurn before parsing.
                             val sn = payload.substring(0, 26)
-                            var u = HexUtil.hexStr2Str(sn)
+                            var serialNumber = HexUtil.hexStr2Str(sn)
                             // An empty map means the list has not loaded yet or was just cleared
                             // by a refresh. Every frame is ignored until the map is filled.
                             if (!studentMap.isEmpty()) {
-                                if (studentMap.containsKey(u)){
+                                if (studentMap.containsKey(serialNumber)){
                                     val currentTime = payload.substring(26, 34)
                                     // Seconds are multiplied by 1000 for millis2String, so the
                                     // formatted time has one-second resolution.
                                     var TimeStamp = TimeUtils.millis2String(HexUtil.HexToLong(HexUtil.overTurn(currentTime, 0, 8)) * 1000)
-                                    var bean= studentMap.get(u)!!
+                                    var bean= studentMap.get(serialNumber)!!
                                     // A frame whose time matches the last one stored for this
                                     // learner is dropped. The row is redrawn and the data time
                                     // advanced only for new readings.
@@ -230,19 +230,19 @@ class ClassListAc : BaseActivity<ClassListAcPresenter?>(), ClassListAcView,
                                     // heart rate strictly above it counts, e.g. 151 against a
                                     // threshold of 150.
                                     var over = heartRateThreshold != 0 && heartRateHex >heartRateThreshold
-                                    bean.fitnessRealtimeDataVO = FitnessRealtimeDataVO(u, TimeStamp,
+                                    bean.fitnessRealtimeDataVO = FitnessRealtimeDataVO(serialNumber, TimeStamp,
                                         heartRateHex, caloriesCard, mediumAndHighIntensityDurationInt,
                                         trainingTimeInt,over)
 
                                     // The adapter row found for this learner gets the same VO, and
                                     // only that row is redrawn.
-                                    val position = adapter?.getItemPosition(studentMap.get(u)) ?: -1
+                                    val position = adapter?.getItemPosition(studentMap.get(serialNumber)) ?: -1
                                     if (position >= 0) {
                                         adapter?.getItem(position)!!.fitnessRealtimeDataVO=
                                             bean.fitnessRealtimeDataVO
                                         adapter?.notifyItemChanged(position)
                                     }
-                                    LogUtils.d(TAG,"--蓝牙数据-- sn:${u} "
+                                    LogUtils.d(TAG,"--蓝牙数据-- sn:${serialNumber} "
                                             +"currentTime-当前时间:"+ TimeStamp
                                             +" heartRate-心率:"+heartRateHex
                                             +" calorie-卡路里:"+caloriesCard
