@@ -198,11 +198,11 @@ class FitnessChartFragment : BaseFragment<FitnessFragmentPresenter>(), FitnessFr
                 val rsfSeconds = AllUtils.secondConvertMinSecond(it.sportCount.anaerobicTime)
                 // The zero test is a string comparison with "0". The pie is hidden and
                 // include_heart is shown only when all five zones convert to exactly "0".
-                val visate = zfSeconds == "0" && wyfSeconds == "0" && llfSeconds == "0" && xffSeconds == "0" && rsfSeconds == "0"
+                val noZoneTime = zfSeconds == "0" && wyfSeconds == "0" && llfSeconds == "0" && xffSeconds == "0" && rsfSeconds == "0"
                 //设置饼状图
-                if (visate) include_heart.visibility = View.VISIBLE else include_heart.visibility = View.GONE
-                if (visate) xlPieChart.visibility = View.GONE else xlPieChart.visibility = View.VISIBLE
-                if (!visate){
+                if (noZoneTime) include_heart.visibility = View.VISIBLE else include_heart.visibility = View.GONE
+                if (noZoneTime) xlPieChart.visibility = View.GONE else xlPieChart.visibility = View.VISIBLE
+                if (!noZoneTime){
 
                     //1. 再设置表内空间数据
                     val pieEntries = ArrayList<PieEntry>()
@@ -333,11 +333,11 @@ class FitnessChartFragment : BaseFragment<FitnessFragmentPresenter>(), FitnessFr
                 val xffSeconds = AllUtils.secondConvertMinSecond(data!!.powerTime)
                 val rsfSeconds = AllUtils.secondConvertMinSecond(data!!.anaerobicTime)
                 // True only when every zone converts to exactly "0".
-                val visate = zfSeconds == "0" && wyfSeconds == "0" && llfSeconds == "0" && xffSeconds == "0" && rsfSeconds == "0"
+                val noZoneTime = zfSeconds == "0" && wyfSeconds == "0" && llfSeconds == "0" && xffSeconds == "0" && rsfSeconds == "0"
                 //设置饼状图
-                if (visate) include_heart.visibility = View.VISIBLE else include_heart.visibility = View.GONE
-                if (visate) xlPieChart.visibility = View.GONE else xlPieChart.visibility = View.VISIBLE
-                if (!visate){
+                if (noZoneTime) include_heart.visibility = View.VISIBLE else include_heart.visibility = View.GONE
+                if (noZoneTime) xlPieChart.visibility = View.GONE else xlPieChart.visibility = View.VISIBLE
+                if (!noZoneTime){
                     //1. 再设置表内空间数据
                     val pieEntries = ArrayList<PieEntry>()
 
@@ -468,11 +468,11 @@ class FitnessChartFragment : BaseFragment<FitnessFragmentPresenter>(), FitnessFr
                 val llfSeconds = AllUtils.secondConvertMinSecond(it.shapeCount!!.heartTime)
                 val xffSeconds = AllUtils.secondConvertMinSecond(it.shapeCount!!.powerTime)
                 val rsfSeconds = AllUtils.secondConvertMinSecond(it.shapeCount!!.anaerobicTime)
-                val visate = zfSeconds == "0" && wyfSeconds == "0" && llfSeconds == "0" && xffSeconds == "0" && rsfSeconds == "0"
+                val noZoneTime = zfSeconds == "0" && wyfSeconds == "0" && llfSeconds == "0" && xffSeconds == "0" && rsfSeconds == "0"
                 //设置饼状图
-                if (visate) include_heart.visibility = View.VISIBLE else include_heart.visibility = View.GONE
-                if (visate) xlPieChart.visibility = View.GONE else xlPieChart.visibility = View.VISIBLE
-                if (!visate){
+                if (noZoneTime) include_heart.visibility = View.VISIBLE else include_heart.visibility = View.GONE
+                if (noZoneTime) xlPieChart.visibility = View.GONE else xlPieChart.visibility = View.VISIBLE
+                if (!noZoneTime){
                     //1. 再设置表内空间数据
                     val pieEntries = ArrayList<PieEntry>()
 
