@@ -593,30 +593,30 @@ class StudentInfoAc : BaseActivity<StudentInfoPresenter>(), StudentInfoAcView, S
                                 // 4) = 48. Any other position drops the record.
                                 true -> {
                                     //蓝牙广播
-                                    val substring =
+                                    val scanRecordHex =
                                         HexUtil.formatHexString(device.scanRecord).substring(0, 62)
                                     //标识符之后的有效字段
-                                    val iD =
-                                        substring.substring(substring.indexOf("1418") + 4)
+                                    val payload =
+                                        scanRecordHex.substring(scanRecordHex.indexOf("1418") + 4)
                                     //有效字段：长度固定
-                                    when (iD.length == 48) {
+                                    when (payload.length == 48) {
                                         true -> {
                                             //SN码
-                                            val iMEI = iD.substring(0, 26)
-                                            val sN = HexUtil.hexStr2Str(iMEI)
+                                            val snHex = payload.substring(0, 26)
+                                            val deviceSn = HexUtil.hexStr2Str(snHex)
                                             // Only broadcasts whose decoded serial equals the
                                             // serialNumber from the learner detail are shown.
                                             // Other devices in range are ignored.
-                                            when (serialNumber == sN) {
+                                            when (serialNumber == deviceSn) {
                                                 true -> {
                                                     //蓝牙数据时间
-                                                    val currentTimeName =
-                                                        iD.substring(26, 34)
+                                                    val currentTimeHex =
+                                                        payload.substring(26, 34)
                                                     //时间戳字符串END转首，16进制转十进制
                                                     val currentTime =
                                                         HexUtil.HexToLong(
                                                             HexUtil.overTurn(
-                                                                currentTimeName,
+                                                                currentTimeHex,
                                                                 0,
                                                                 8
                                                             )
@@ -624,12 +624,12 @@ class StudentInfoAc : BaseActivity<StudentInfoPresenter>(), StudentInfoAcView, S
                                                     // The device time is in seconds, so it is multiplied
                                                     // by 1000 for TimeUtils, e.g. 3600 s becomes
                                                     // 3,600,000 ms.
-                                                    val currentTimeName2 = TimeUtils.millis2String(
+                                                    val currentTimeText = TimeUtils.millis2String(
                                                         //秒转毫秒
                                                         currentTime * 1000
                                                     )
                                                     //数据不会去刷新
-                                                    when (currentTimeName2 != lastTime) {
+                                                    when (currentTimeText != lastTime) {
                                                         // Duplicates are detected by comparing the formatted
                                                         // time string, so repeats within the same second are
                                                         // ignored. Repeats also leave lastBluetoothDataTime
@@ -648,12 +648,12 @@ class StudentInfoAc : BaseActivity<StudentInfoPresenter>(), StudentInfoAcView, S
                                                             taskNoData()
                                                             //心率
                                                             val heartRate_ =
-                                                                HexUtil.HexToInt(iD.substring(34, 36))
+                                                                HexUtil.HexToInt(payload.substring(34, 36))
                                                             //卡路里
                                                             val calorie_ =
                                                                 HexUtil.HexToInt(
                                                                     HexUtil.overTurn(
-                                                                        iD.substring(36, 40),
+                                                                        payload.substring(36, 40),
                                                                         0,
                                                                         4
                                                                     )
@@ -662,7 +662,7 @@ class StudentInfoAc : BaseActivity<StudentInfoPresenter>(), StudentInfoAcView, S
                                                             val mediumHighStrength_ =
                                                                 HexUtil.HexToInt(
                                                                     HexUtil.overTurn(
-                                                                        iD.substring(40, 44),
+                                                                        payload.substring(40, 44),
                                                                         0,
                                                                         4
                                                                     )
@@ -672,7 +672,7 @@ class StudentInfoAc : BaseActivity<StudentInfoPresenter>(), StudentInfoAcView, S
                                                                 AllUtils.secondConvertHourMinSecond(
                                                                     HexUtil.HexToInt(
                                                                         HexUtil.overTurn(
-                                                                            iD.substring(44, 48),
+                                                                            payload.substring(44, 48),
                                                                             0,
                                                                             4
                                                                         )
@@ -680,7 +680,7 @@ class StudentInfoAc : BaseActivity<StudentInfoPresenter>(), StudentInfoAcView, S
                                                                 )
                                                             // lastTime must hold the same formatted string that
                                                             // the duplicate check compares against.
-                                                            lastTime = currentTimeName2
+                                                            lastTime = currentTimeText
                                                             tvSc.text =
                                                                 workoutDuration_
                                                             tvKll.text =
@@ -690,7 +690,7 @@ class StudentInfoAc : BaseActivity<StudentInfoPresenter>(), StudentInfoAcView, S
                                                             tvZgqd.text =
                                                                 "${mediumHighStrength_}"
                                                             tvSj.text =
-                                                                currentTimeName2
+                                                                currentTimeText
                                                             // Same alarm rule as the gateway path. A threshold
                                                             // of 0 disables it, and only a value strictly above
                                                             // it alerts; with threshold 150, 150 stays normal
@@ -714,7 +714,7 @@ class StudentInfoAc : BaseActivity<StudentInfoPresenter>(), StudentInfoAcView, S
                                                             }
                                                             LogUtils.d(
                                                                 TAG,
-                                                                "--蓝牙数据-- sn:${sN} currentTime-当前时间:${currentTimeName2} " +
+                                                                "--蓝牙数据-- sn:${deviceSn} currentTime-当前时间:${currentTimeText} " +
                                                                         "heartRate-心率:${heartRate_}" + " calorie-卡路里:${calorie_}" + " mediumHighStrength-中高强度:${mediumHighStrength_}" + " workoutDuration-工作时长:${workoutDuration_}"
                                                             )
                                                         }
