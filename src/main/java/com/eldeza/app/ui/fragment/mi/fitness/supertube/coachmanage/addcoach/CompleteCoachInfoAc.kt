@@ -511,14 +511,14 @@ class CompleteCoachInfoAc : BaseActivity<CompleteCoachInfoAcPresenter>(), Comple
                 val txBc: TextView = v.findViewById(R.id.txBc)
                 val linearLayout: LinearLayout = v.findViewById(R.id.layPickerView)
                 // Order fixes the picker indices: 0 is male, 1 is female.
-                val mutableListOf = mutableListOf<String>(getString(R.string.personal_male),getString(R.string.personal_female))//获取性别数据
-                linearLayout.addView(onSinglePicker(mutableListOf,"sex"))
+                val sexLabels = mutableListOf<String>(getString(R.string.personal_male),getString(R.string.personal_female))//获取性别数据
+                linearLayout.addView(onSinglePicker(sexLabels,"sex"))
                 tvTitle.text = getString(R.string.sex_choose)
                 txBc.setOnClickListener {
                     // sex holds the displayed label text, not a code; buildCommitRequest maps it
                     // to a number.
-                    val strings = mutableListOf[picker.selectedIndex]
-                    sex = strings
+                    val selectedSex = sexLabels[picker.selectedIndex]
+                    sex = selectedSex
                     findViewById<TextView>(R.id.tvSex).text = sex
                     //设置确定按钮的状态
                     setConfirmBtnState()
@@ -532,7 +532,7 @@ class CompleteCoachInfoAc : BaseActivity<CompleteCoachInfoAcPresenter>(), Comple
     /**
      * 选择自定义对话框
      */
-    private fun showSubStoreDialog(mutableListOf: List<String>) {
+    private fun showSubStoreDialog(branchNames: List<String>) {
         subStore = findViewById<TextView>(R.id.tvBranchStore).text.toString()
         BottomDialog(object : OnBindView<BottomDialog>(R.layout.layout_custom_dialog_fitness) {
             override fun onBind(dialog: BottomDialog?, v: View?) {
@@ -540,14 +540,14 @@ class CompleteCoachInfoAc : BaseActivity<CompleteCoachInfoAcPresenter>(), Comple
                 val txQx: TextView = v.findViewById(R.id.txQx)
                 val txBc: TextView = v.findViewById(R.id.txBc)
                 val linearLayout: LinearLayout = v.findViewById(R.id.layPickerView)
-                linearLayout.addView(onSinglePicker(mutableListOf,"subStore"))
+                linearLayout.addView(onSinglePicker(branchNames,"subStore"))
                 tvTitle.text = getString(R.string.branch_store)
                 txBc.setOnClickListener {
-                    val strings = mutableListOf[picker.selectedIndex]
-                    subStore = strings
+                    val selectedName = branchNames[picker.selectedIndex]
+                    subStore = selectedName
                     // The branch is found by display name; with duplicate names the first match
                     // supplies branchId.
-                    val filter = subBranchList?.filter { it.branchName==strings }
+                    val filter = subBranchList?.filter { it.branchName==selectedName }
                     val branchStoreBean = filter?.get(0)
                     //或者分馆主键id
                     branchId = branchStoreBean?.branchId
@@ -563,9 +563,9 @@ class CompleteCoachInfoAc : BaseActivity<CompleteCoachInfoAcPresenter>(), Comple
      * picker is a single shared field, replaced on every call. The Save handlers read
      * picker.selectedIndex when clicked, so only the most recently built picker is meaningful.
      */
-    private fun onSinglePicker(mutableListOf: List<String>,type:String): View? {
+    private fun onSinglePicker(items: List<String>,type:String): View? {
         //选项选择器
-        picker = SinglePicker(this, mutableListOf)
+        picker = SinglePicker(this, items)
         // Stays 0 when the current value matches no option, such as on first open, so the first
         // entry is preselected.
         var index = 0
@@ -573,11 +573,11 @@ class CompleteCoachInfoAc : BaseActivity<CompleteCoachInfoAcPresenter>(), Comple
         picker.isCanLoop = false
         //选中当前已选的选项
         if (type=="sex"){
-            mutableListOf.forEachIndexed { i, s ->
+            items.forEachIndexed { i, s ->
                 if (s==sex) index = i
             }
         }else if (type=="subStore"){
-            mutableListOf.forEachIndexed { i, s ->
+            items.forEachIndexed { i, s ->
                 if (s==subStore) index = i
             }
         }
@@ -675,8 +675,8 @@ class CompleteCoachInfoAc : BaseActivity<CompleteCoachInfoAcPresenter>(), Comple
         //只是保存分店在界面进行显示
         subBranchList = records
         //展示名字集合
-        val mutableListOf = records?.map { it.branchName }
-        showSubStoreDialog(mutableListOf!!)
+        val branchNames = records?.map { it.branchName }
+        showSubStoreDialog(branchNames!!)
     }
 
     override fun getLayoutId(): Int {
