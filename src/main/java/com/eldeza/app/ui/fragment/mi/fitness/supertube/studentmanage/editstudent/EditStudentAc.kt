@@ -326,14 +326,14 @@ class EditStudentAc : BaseActivity<EditStudentAcPresenter>(), EditStudentAcView 
                 val btnOk: TextView = v.findViewById<TextView>(R.id.txBc)
                 val layout_content: LinearLayout = v.findViewById(R.id.layout_content)
 
-                val settingss = arrayOf(
+                val sexOptions = arrayOf(
                     getString(R.string.personal_male),
                     getString(R.string.personal_female)
                 )
-                layout_content.addView(onSinglePicker(settingss, "sex"))
+                layout_content.addView(onSinglePicker(sexOptions, "sex"))
                 tvTitle.text = getString(R.string.sex_choose)
                 btnOk.setOnClickListener {
-                    val strings = arrayOf(
+                    val sexLabels = arrayOf(
                         getString(R.string.personal_male),
                         getString(R.string.personal_female)
                     )
@@ -343,7 +343,7 @@ class EditStudentAc : BaseActivity<EditStudentAcPresenter>(), EditStudentAcView 
                     val index: Int = picker.selectedIndex
                     // This array must list the same entries in the same order as the one given to
                     // the picker, or the index maps to the wrong label.
-                    val selectValue: String = strings.get(index)
+                    val selectValue: String = sexLabels.get(index)
                     sex = selectValue
                     findViewById<TextView>(R.id.tvSex).text = sex
 
