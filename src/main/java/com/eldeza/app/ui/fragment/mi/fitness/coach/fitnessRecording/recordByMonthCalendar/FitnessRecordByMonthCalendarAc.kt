@@ -200,7 +200,7 @@ class FitnessRecordByMonthCalendarAc : BaseActivity<FitnessRecordByMonthCalendar
             for ((key, value) in fitnessHistoryData.data) {
                 val itemCalendar: MutableList<Calendar.Scheme> = ArrayList()
                 for (d in value) {
-                    val s = when (d.sportType) {
+                    val dotColor = when (d.sportType) {
                         "fitness_funtional" -> ColorUtils.string2Int("#98E0FF")
                         "fitness_strength" -> ColorUtils.string2Int("#6BE9A8")
                         "fitness_stability" -> ColorUtils.string2Int("#FF68EB")
@@ -216,7 +216,7 @@ class FitnessRecordByMonthCalendarAc : BaseActivity<FitnessRecordByMonthCalendar
                             0
                         }
                     }
-                    itemCalendar.add(Calendar.Scheme(s, "1"))
+                    itemCalendar.add(Calendar.Scheme(dotColor, "1"))
                 }
                 // Days whose record list is empty get no dot.
                 if (itemCalendar.size != 0) {
