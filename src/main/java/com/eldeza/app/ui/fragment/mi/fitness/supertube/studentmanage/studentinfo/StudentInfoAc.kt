@@ -138,9 +138,9 @@ class StudentInfoAc : BaseActivity<StudentInfoAcPresenter>(), StudentInfoAcView 
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_1001) {
             data?.let {
-                val s = data.getStringExtra("coachJson")
+                val coachJson = data.getStringExtra("coachJson")
                 val type: Type = object : TypeToken<List<CoachBean?>?>() {}.type
-                val coachList = GsonUtils.fromJson<List<CoachBean>>(s, type)
+                val coachList = GsonUtils.fromJson<List<CoachBean>>(coachJson, type)
                 studentBean?.voList = coachList?.toMutableList()
                 buildRequest(coachList)
             }
