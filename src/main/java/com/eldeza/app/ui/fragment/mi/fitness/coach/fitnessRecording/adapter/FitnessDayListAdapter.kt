@@ -26,8 +26,7 @@ class FitnessDayListAdapter(data: MutableList<FitnessHistoryData.Data>?) :
         tvTitle.text=item.sportTypeName
         // Takes characters 11 to 15, so a "yyyy-MM-dd HH:mm:ss" string yields "HH:mm". A startTime
         // shorter than 16 characters throws StringIndexOutOfBoundsException.
-        val s = item.startTime.substring(11, 16)
-        tvTime.text=s
+        tvTime.text=item.startTime.substring(11, 16)
 
         // A type not listed here clears the icon, so a recycled holder does not keep the image from
         // the row it showed before.
