@@ -64,10 +64,9 @@ class AddRoleAc : BaseActivity<AddRoleAcPresenter>(), AddRoleAcView {
     }
 
     override fun loadData() {
-        // A missing "roleType" key reads as 0. If there are no extras at all, the next line
+        // A missing "roleType" key reads as 0. If there are no extras at all, the line below
         // throws.
-        val integer = intent.extras?.getInt("roleType")
-        roleType = integer!!
+        roleType = intent.extras?.getInt("roleType")!!
         // This throws if the intent has no extras. A missing "branchId" key reads as 0.
         branchId = intent.extras!!.getLong("branchId")
         storeStewardInfoJson = intent.extras?.getString("storeStewardInfo")
