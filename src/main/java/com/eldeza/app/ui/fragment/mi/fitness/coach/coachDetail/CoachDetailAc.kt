@@ -42,8 +42,8 @@ class CoachDetailAc : BaseActivity<CoachDetailPresenter>(), CoachDetailAcView, S
     }
     override fun getStatusLayout(): StatusLayout = findViewById(R.id.msv)
 
-    var typeList:MutableList<String> = ArrayList()                  // 标签列表
-    var typeList2:MutableList<String> = ArrayList()                 // 报名课程列表
+    var tagList:MutableList<String> = ArrayList()                   // 标签列表
+    var courseList:MutableList<String> = ArrayList()                // 报名课程列表
     private var tagAdapter: TagAdapter<String>?=null
 
     /**
@@ -193,14 +193,14 @@ class CoachDetailAc : BaseActivity<CoachDetailPresenter>(), CoachDetailAcView, S
 
             if (!queryTrainerDetailsById.data.registrationCourse.isNullOrEmpty()){         //课程信息不为空
                 findViewById<View>(R.id.view).visibility=View.VISIBLE
-                typeList2.clear()         // 课程类型
+                courseList.clear()        // 课程类型
                 // split keeps empty items: "a,,b" gives three entries, the middle one blank. The
                 // adapter is rebuilt on each load.
-                val strings: Array<String> = queryTrainerDetailsById.data.registrationCourse!!.split(",").toTypedArray<String>()
-                for (i in strings.indices) {
-                    typeList2.add(strings.get(i))
+                val courses: Array<String> = queryTrainerDetailsById.data.registrationCourse!!.split(",").toTypedArray<String>()
+                for (i in courses.indices) {
+                    courseList.add(courses.get(i))
                 }
-                adapter= CoachDetailAdapter(activity, typeList2)
+                adapter= CoachDetailAdapter(activity, courseList)
                 findViewById<RecyclerView>(R.id.recyclerView).adapter=adapter
             }else{
                 findViewById<View>(R.id.view).visibility=View.GONE
@@ -209,14 +209,14 @@ class CoachDetailAc : BaseActivity<CoachDetailPresenter>(), CoachDetailAcView, S
             // When the tag string is null or empty, the tag layout is emptied.
             if (!queryTrainerDetailsById.data.trainerTag.isNullOrEmpty()){  // 标签不为空
 
-                typeList.clear()
-                val strings: Array<String> = queryTrainerDetailsById.data.trainerTag!!.split(",").toTypedArray<String>()
-                for (i in strings.indices) {
-                    typeList.add(strings.get(i))
+                tagList.clear()
+                val tags: Array<String> = queryTrainerDetailsById.data.trainerTag!!.split(",").toTypedArray<String>()
+                for (i in tags.indices) {
+                    tagList.add(tags.get(i))
                 }
 
 
-                tagAdapter = object : TagAdapter<String>(typeList) {
+                tagAdapter = object : TagAdapter<String>(tagList) {
                     override fun getView(parent: FlowLayout?, position: Int, t: String?): View? {
                         val tv: TextView =
                             LayoutInflater.from(context).inflate(R.layout.view_text, findViewById(R.id.tabLayout),false) as TextView
@@ -228,7 +228,7 @@ class CoachDetailAc : BaseActivity<CoachDetailPresenter>(), CoachDetailAcView, S
                 findViewById<TagFlowLayout>(R.id.tabLayout).adapter = tagAdapter
 
             }else{
-                typeList.clear()
+                tagList.clear()
                 tagAdapter?.notifyDataChanged()
             }
 
