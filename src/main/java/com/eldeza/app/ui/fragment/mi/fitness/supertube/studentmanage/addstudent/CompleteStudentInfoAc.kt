@@ -251,21 +251,21 @@ class CompleteStudentInfoAc : BaseActivity<CompleteStudentInfoAcPresenter>(),
                 val txBc = v.findViewById<TextView>(R.id.txBc)
                 val pickerview =
                     v.findViewById<LinearLayout>(R.id.pickerview)
-                val topics = arrayOf(
+                val sexOptions = arrayOf(
                     getString(R.string.personal_male),
                     getString(R.string.personal_female),
                 )
-                pickerview.addView(onSinglePicker(topics, "sex"))
+                pickerview.addView(onSinglePicker(sexOptions, "sex"))
                 title.text = getString(R.string.sex_choose)
 
                 txBc.setOnClickListener {
                     // picker is set by onSinglePicker, which runs in onBind before any click can
                     // happen.
-                    val string = arrayOf(
+                    val selectedSex = arrayOf(
                         getString(R.string.personal_male),
                         getString(R.string.personal_female)
                     )[picker.selectedIndex]
-                    sex = string
+                    sex = selectedSex
                     tvSex.text = sex
                     checkCommitBtnState()
                     dialog.dismiss()
