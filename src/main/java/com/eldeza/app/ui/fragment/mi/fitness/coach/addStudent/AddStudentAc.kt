@@ -81,8 +81,7 @@ class AddStudentAc : BaseActivity<AddRoleAcPresenter>(), AddRoleAcView {
                 ToastUtils.showShort(getString(R.string.input_account_tip_1))
                 return@applySingleDebouncing
             }
-            val string = getString(R.string.common_commiting)
-            AllUtils.showAndDismissSixDialog(string,6 * 1000L)
+            AllUtils.showAndDismissSixDialog(getString(R.string.common_commiting),6 * 1000L)
             presenter.validateAccount(findViewById<EditText>(R.id.etSearch).text.toString())
         }
 
