@@ -305,8 +305,7 @@ class FitnessKllFragment(private var type: Int, private var memberAccountId: Str
      */
     private fun changeChartData(delayTime: Long = 0) {
         LogUtils.i(TAG, "changeChartData delayTime:$delayTime")
-        val string = getString(R.string.tip_progress)
-        AllUtils.showAndDismissDialog( string)
+        AllUtils.showAndDismissDialog( getString(R.string.tip_progress))
 
 
         ThreadUtils.runOnUiThreadDelayed({
