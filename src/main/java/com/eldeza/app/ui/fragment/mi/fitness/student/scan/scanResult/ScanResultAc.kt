@@ -58,8 +58,7 @@ class ScanResultAc : BaseActivity<ScanResultAcPresenter>(), ScanResultAcView, St
             // after a successful join it is relabelled, so the same button then goes back to
             // StudentInfoAc.
             if (findViewById<ShapeButton>(R.id.txJrbj).getText() == resources.getString(R.string.join_the_class)) {
-                val string: String = getString(R.string.common_commiting)
-                AllUtils.showAndDismissSixDialog(string, 6000)
+                AllUtils.showAndDismissSixDialog(getString(R.string.common_commiting), 6000)
                 // The "result" extra is sent as the trainerId. If the extra is absent, toString()
                 // on the null yields the text "null".
                 presenter.addFitnessClassLearner(getIntent().getStringExtra("result").toString())
