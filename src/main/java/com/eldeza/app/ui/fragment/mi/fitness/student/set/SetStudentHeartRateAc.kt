@@ -111,15 +111,13 @@ class SetStudentHeartRateAc : BaseActivity<BasePresenter<BaseView?>?>() {
                             txJj.setOnClickListener {
                                 dialog!!.dismiss()
                                 learnerDataAuthorization(0)
-                                val string: String = getString(R.string.common_commiting)
-                                AllUtils.showAndDismissSixDialog(string, 6000)
+                                AllUtils.showAndDismissSixDialog(getString(R.string.common_commiting), 6000)
                             }
                             // Agreeing is the only path that posts 1.
                             txTy.setOnClickListener {
                                 dialog!!.dismiss()
                                 learnerDataAuthorization(1)
-                                val string: String = getString(R.string.common_commiting)
-                                AllUtils.showAndDismissSixDialog(string, 6000)
+                                AllUtils.showAndDismissSixDialog(getString(R.string.common_commiting), 6000)
                             }
                         }
                     }).setAllowInterceptTouch(false).setCancelable(false).setTheme(DialogX.THEME.LIGHT).show()
