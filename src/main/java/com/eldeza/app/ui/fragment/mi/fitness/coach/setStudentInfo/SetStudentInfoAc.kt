@@ -123,13 +123,13 @@ class SetStudentInfoAc : BaseActivity<SetStudentInfoPresenter>(), SetStudentInfo
                                     checked = 1
                                 }
 
-                                val string = findViewById<TextView>(R.id.tvXl).text.toString()
+                                val heartRateText = findViewById<TextView>(R.id.tvXl).text.toString()
                                 // Takes the number before "bpm", e.g. "150bpm" gives "150" and
                                 // then 150.
-                                var substring = string.substring(0, string.indexOf("bpm"))
+                                var threshold = heartRateText.substring(0, heartRateText.indexOf("bpm"))
                                 presenter.heartRateAlarmSetting(
                                     checked,
-                                    substring.toInt(),
+                                    threshold.toInt(),
                                     "${intent.getStringExtra("memberAccountId")}"
                                 )
                             }
@@ -139,17 +139,17 @@ class SetStudentInfoAc : BaseActivity<SetStudentInfoPresenter>(), SetStudentInfo
             }
         }
         findViewById<SwitchButton>(R.id.switchFitnessXl).setOnCheckedChangeListener { buttonView, isChecked ->
-            val string = findViewById<TextView>(R.id.tvXl).text.toString()
-            if (string.indexOf("bpm") < 0) return@setOnCheckedChangeListener
+            val heartRateText = findViewById<TextView>(R.id.tvXl).text.toString()
+            if (heartRateText.indexOf("bpm") < 0) return@setOnCheckedChangeListener
             // Needs tvXl to hold a "<n>bpm" value. The current threshold is resent with the new
             // on/off state, 1 for on and 0 for off.
-            var substring = string.substring(0, string.indexOf("bpm"))
+            var threshold = heartRateText.substring(0, heartRateText.indexOf("bpm"))
             presenter.heartRateAlarmSetting(
                 if (isChecked) {
                     1
                 } else {
                     0
-                }, substring.toInt(), "${intent.getStringExtra("memberAccountId")}"
+                }, threshold.toInt(), "${intent.getStringExtra("memberAccountId")}"
             )
 
         }
@@ -169,9 +169,9 @@ class SetStudentInfoAc : BaseActivity<SetStudentInfoPresenter>(), SetStudentInfo
         // Scrolling stops at 100bpm and 200bpm instead of wrapping.
         picker.setCanLoop(false)
         // Opens on the current threshold when one is shown, else on the first entry, 100bpm.
-        var string = findViewById<TextView>(R.id.tvXl).text.toString().trim()
-        if (string.isNotEmpty()) {
-            picker.setSelectedItem(string)
+        var heartRateText = findViewById<TextView>(R.id.tvXl).text.toString().trim()
+        if (heartRateText.isNotEmpty()) {
+            picker.setSelectedItem(heartRateText)
         } else {
             picker.setSelectedItem(heartRates[0])
         }
