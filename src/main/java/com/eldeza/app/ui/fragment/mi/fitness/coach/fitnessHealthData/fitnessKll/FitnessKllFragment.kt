@@ -376,17 +376,17 @@ class FitnessKllFragment(private var type: Int, private var memberAccountId: Str
                         if (item.calorie != 0) {
                             // The appended midnight makes the date match the library's default
                             // yyyy-MM-dd HH:mm:ss pattern.
-                            val t = TimeUtils.string2Date("${item.date} 00:00:00")
+                            val day = TimeUtils.string2Date("${item.date} 00:00:00")
                             // The x value is the whole number of days from the period start to
                             // this date. In the week view, a Wednesday minus Monday gives x = 2,
                             // which matches the 0..6 indices that the axis range and
                             // WeekAndMonthValueFormatter expect.
-                            val span = TimeUtils.getTimeSpan(t, time, TimeConstants.DAY).toFloat()
+                            val span = TimeUtils.getTimeSpan(day, time, TimeConstants.DAY).toFloat()
                             entries.add(BarEntry(span, item.calorie.toFloat()))
                             if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
-                                xValueMap[span] = TimeUtils.date2String(t, "MMM dd, yyyy")
+                                xValueMap[span] = TimeUtils.date2String(day, "MMM dd, yyyy")
                             } else {
-                                xValueMap[span] = TimeUtils.date2String(t, "yyyy${getString(R.string.statistics_date_year)}MM${getString(R.string.statistics_date_month)}dd${getString(R.string.statistics_date_day)}")
+                                xValueMap[span] = TimeUtils.date2String(day, "yyyy${getString(R.string.statistics_date_year)}MM${getString(R.string.statistics_date_month)}dd${getString(R.string.statistics_date_day)}")
                             }
                         }
                     }
@@ -445,9 +445,9 @@ class FitnessKllFragment(private var type: Int, private var memberAccountId: Str
                             // is the month, for example "03" gives 3. Any other form changes what
                             // toInt receives.
                             val month = item.date.substring(5)
-                            val t = month.toInt()
-                            entries.add(BarEntry(t.toFloat(), item.calorie.toFloat()))
-                            xValueMap[t.toFloat()] = "$t${resources.getString(R.string.common_month)}"
+                            val monthNumber = month.toInt()
+                            entries.add(BarEntry(monthNumber.toFloat(), item.calorie.toFloat()))
+                            xValueMap[monthNumber.toFloat()] = "$monthNumber${resources.getString(R.string.common_month)}"
                         }
                     }
                     if (entries.size > 1) {
