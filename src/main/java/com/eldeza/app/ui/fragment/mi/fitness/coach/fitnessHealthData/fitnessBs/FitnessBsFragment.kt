@@ -2,6 +2,7 @@ package com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessBs
 
 import android.content.Context
 import android.view.View
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.TimeUtils
@@ -159,7 +160,7 @@ class FitnessBsFragment(private var type: Int, private var memberAccountId: Stri
             Y -> {
                 xAxis.setLabelCount(6, false)
                 xAxis.axisMaximum =
-                    TimeUtils.getTimeSpan(monthEndDay, monthStartDay, 24 * 60 * 60 * 1000) + 0.5f
+                    TimeUtils.getTimeSpan(monthEndDay, monthStartDay, TimeConstants.DAY) + 0.5f
                 xAxis.axisMinimum = -0.5f
                 xAxis.setValueFormatter(WeekAndMonthValueFormatter(monthStartDay))
             }
@@ -218,12 +219,12 @@ class FitnessBsFragment(private var type: Int, private var memberAccountId: Stri
                 when (num) {
                     -1 -> {
                         // Both ends move by seven days, so the window stays Monday-to-Sunday.
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, 24 * 60 * 60 * 1000)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, 24 * 60 * 60 * 1000)
+                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
+                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
                     }
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, 24 * 60 * 60 * 1000)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, 24 * 60 * 60 * 1000)
+                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
+                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
                     }
                     0 -> {
                         val i = TimeUtils.getValueByCalendarField(Calendar.DAY_OF_WEEK)
@@ -239,8 +240,8 @@ class FitnessBsFragment(private var type: Int, private var memberAccountId: Stri
                         // The week starts at 00:00:00 on Monday and ends at 23:59:59 on Sunday.
                         // The midnight start makes the day offsets computed in
                         // stepDataByWeekOrMonth come out as whole numbers 0..6.
-                        weekStartDay = TimeUtils.getDate(toDayZero, (-i2).toLong(), 24 * 60 * 60 * 1000)
-                        weekEndDay = TimeUtils.getDate(toDayEnd, (6 - i2).toLong(), 24 * 60 * 60 * 1000)
+                        weekStartDay = TimeUtils.getDate(toDayZero, (-i2).toLong(), TimeConstants.DAY)
+                        weekEndDay = TimeUtils.getDate(toDayEnd, (6 - i2).toLong(), TimeConstants.DAY)
                     }
                 }
                 if (Locale.ENGLISH == LanguageUtil.getAppLocale()) {
@@ -277,8 +278,8 @@ class FitnessBsFragment(private var type: Int, private var memberAccountId: Stri
                 var toDay = Date()
                 when (num) {
                     0 -> toDay = TimeUtils.getNowDate()  // 当前
-                    -1 -> toDay = TimeUtils.getDate(monthStartDay, -1, 24 * 60 * 60 * 1000)  // 前一天
-                    1 -> toDay = TimeUtils.getDate(monthEndDay, 1, 24 * 60 * 60 * 1000)  // 后一天
+                    -1 -> toDay = TimeUtils.getDate(monthStartDay, -1, TimeConstants.DAY)  // 前一天
+                    1 -> toDay = TimeUtils.getDate(monthEndDay, 1, TimeConstants.DAY)  // 后一天
                 }
 
                 monthStartDay = AllUtils.getFirstInMonth(toDay)   // 月份的第一天
@@ -422,7 +423,7 @@ class FitnessBsFragment(private var type: Int, private var memberAccountId: Stri
                             // The x value is the number of whole days from the period start to
                             // this entry's midnight. Each bar therefore sits on an integer index,
                             // and the same index is the key for its marker label.
-                            val date = TimeUtils.getTimeSpan(toDate, startDate, 24 * 60 * 60 * 1000).toFloat()
+                            val date = TimeUtils.getTimeSpan(toDate, startDate, TimeConstants.DAY).toFloat()
                             barChartEntryList.add(BarEntry(date, data.steps.toFloat()))
 
                             if (Locale.ENGLISH == LanguageUtil.getAppLocale()) {
