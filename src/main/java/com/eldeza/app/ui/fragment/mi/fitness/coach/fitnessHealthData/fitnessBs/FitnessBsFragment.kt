@@ -267,7 +267,7 @@ class FitnessBsFragment(private var type: Int, private var memberAccountId: Stri
                 // This is positive while the period's end is still ahead of now, meaning the
                 // period contains today. In that case there is no later period to step to.
                 // INVISIBLE keeps the arrow's layout space.
-                val nextValue: Long = TimeUtils.getTimeSpanByNow(weekEndDay, 1000)
+                val nextValue: Long = TimeUtils.getTimeSpanByNow(weekEndDay, TimeConstants.SEC)
                 if (nextValue > 0) {
                     ivToNext.visibility = View.INVISIBLE
                 } else {
@@ -304,7 +304,7 @@ class FitnessBsFragment(private var type: Int, private var memberAccountId: Stri
                             ) + "dd" + getString(R.string.statistics_date_day)
                         )
                 }
-                val nextValue: Long = TimeUtils.getTimeSpanByNow(monthEndDay, 1000)
+                val nextValue: Long = TimeUtils.getTimeSpanByNow(monthEndDay, TimeConstants.SEC)
                 if (nextValue > 0) {
                     ivToNext.visibility = View.INVISIBLE
                 } else {
@@ -352,7 +352,7 @@ class FitnessBsFragment(private var type: Int, private var memberAccountId: Stri
                             )
                         )
                 }
-                val nextValue: Long = TimeUtils.getTimeSpanByNow(yearEndDay, 1000)
+                val nextValue: Long = TimeUtils.getTimeSpanByNow(yearEndDay, TimeConstants.SEC)
                 if (nextValue > 0) {
                     ivToNext.visibility = View.INVISIBLE
                 } else {
