@@ -368,19 +368,19 @@ class FitnessBsFragment(private var type: Int, private var memberAccountId: Stri
         ThreadUtils.runOnUiThreadDelayed({
             when (type) {
                 Z -> {
-                    val sp = TimeUtils.date2String(weekStartDay, "yyyy-MM-dd")
-                    val ep = TimeUtils.date2String(weekEndDay, "yyyy-MM-dd")
-                    presenter.stepDataByWeekOrMonth(sp, ep, memberAccountId)
+                    val startTime = TimeUtils.date2String(weekStartDay, "yyyy-MM-dd")
+                    val endTime = TimeUtils.date2String(weekEndDay, "yyyy-MM-dd")
+                    presenter.stepDataByWeekOrMonth(startTime, endTime, memberAccountId)
                 }
                 Y -> {
-                    val sp = TimeUtils.date2String(monthStartDay, "yyyy-MM-dd")
-                    val ep = TimeUtils.date2String(monthEndDay, "yyyy-MM-dd")
-                    presenter.stepDataByWeekOrMonth(sp, ep, memberAccountId)
+                    val startTime = TimeUtils.date2String(monthStartDay, "yyyy-MM-dd")
+                    val endTime = TimeUtils.date2String(monthEndDay, "yyyy-MM-dd")
+                    presenter.stepDataByWeekOrMonth(startTime, endTime, memberAccountId)
                 }
                 N -> {
-                    val sp = TimeUtils.date2String(yearStartDay, "yyyy-MM-dd")
-                    val ep = TimeUtils.date2String(yearEndDay, "yyyy-MM-dd")
-                    presenter.stepDataByYear(sp, ep, memberAccountId)
+                    val startTime = TimeUtils.date2String(yearStartDay, "yyyy-MM-dd")
+                    val endTime = TimeUtils.date2String(yearEndDay, "yyyy-MM-dd")
+                    presenter.stepDataByYear(startTime, endTime, memberAccountId)
                 }
             }
         }, delayTime)
@@ -456,20 +456,20 @@ class FitnessBsFragment(private var type: Int, private var memberAccountId: Stri
                     // When there are bars, the wait dialog stays open through a second request and
                     // is dismissed in stepSummaryData. Every other path dismisses it here.
                     if (barChartEntryList.size != 0) {
-                        val sp: String
-                        val ep: String
+                        val startTime: String
+                        val endTime: String
                         // Only Z and Y request a summary here. N results arrive through
                         // stepDataByYear instead.
                         when (type) {
                             Z -> {
-                                sp = TimeUtils.date2String(weekStartDay, "yyyy-MM-dd")
-                                ep = TimeUtils.date2String(weekEndDay, "yyyy-MM-dd")
-                                presenter.stepSummaryData(sp, ep, memberAccountId)
+                                startTime = TimeUtils.date2String(weekStartDay, "yyyy-MM-dd")
+                                endTime = TimeUtils.date2String(weekEndDay, "yyyy-MM-dd")
+                                presenter.stepSummaryData(startTime, endTime, memberAccountId)
                             }
                             Y -> {
-                                sp = TimeUtils.date2String(monthStartDay, "yyyy-MM-dd")
-                                ep = TimeUtils.date2String(monthEndDay, "yyyy-MM-dd")
-                                presenter.stepSummaryData(sp, ep, memberAccountId)
+                                startTime = TimeUtils.date2String(monthStartDay, "yyyy-MM-dd")
+                                endTime = TimeUtils.date2String(monthEndDay, "yyyy-MM-dd")
+                                presenter.stepSummaryData(startTime, endTime, memberAccountId)
                             }
                         }
                     } else {
@@ -524,9 +524,9 @@ class FitnessBsFragment(private var type: Int, private var memberAccountId: Stri
 
                     changeBarChart(barChartEntryList)
                     if (barChartEntryList.size != 0) {
-                        val sp = TimeUtils.date2String(yearStartDay, "yyyy-MM-dd")
-                        val ep = TimeUtils.date2String(yearEndDay, "yyyy-MM-dd")
-                        presenter.stepSummaryData(sp, ep, memberAccountId)
+                        val startTime = TimeUtils.date2String(yearStartDay, "yyyy-MM-dd")
+                        val endTime = TimeUtils.date2String(yearEndDay, "yyyy-MM-dd")
+                        presenter.stepSummaryData(startTime, endTime, memberAccountId)
                     } else {
                         WaitDialog.dismiss()
                     }
