@@ -306,8 +306,7 @@ class FitnessXlRFragment(val memberAccountId: String) : BaseFragment<FitnessXlAc
                                     date + " " + DateUtils.fillZero(i / 60) + ":" + DateUtils.fillZero(
                                         i % 60
                                     ) + ":" + DateUtils.fillZero(0)
-                                val obj = HeartRateListByTime.Data(key, 0f)
-                                list.add(obj)
+                                list.add(HeartRateListByTime.Data(key, 0f))
                             }
                             for (d in list) {
                                 // LinkedHashMap keeps insertion order, so values() comes back in
