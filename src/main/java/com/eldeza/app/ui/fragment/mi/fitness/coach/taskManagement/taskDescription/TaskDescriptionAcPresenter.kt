@@ -204,20 +204,20 @@ class TaskDescriptionAcPresenter : BasePresenter<TaskDescriptionAcView>() {
                 }
 
                 override fun onSuccess(json: String?) {
-                    val pojo = GsonFactory.getSingletonGson().fromJson(json, UploadRes::class.java)
+                    val uploadRes = GsonFactory.getSingletonGson().fromJson(json, UploadRes::class.java)
                     // Comparing with true makes a null success count as failure.
-                    if (pojo.success == true) {
+                    if (uploadRes.success == true) {
                         // The returned link goes to onSuccess without checking whether the view is
                         // attached.
-                        onSuccess.invoke(pojo.data.link)
+                        onSuccess.invoke(uploadRes.data.link)
                     } else {
                         // In this branch onFailed always runs, even when the view is detached. The
                         // server message is shown only when it is non-empty and the view is
                         // attached.
                         onFailed.invoke()
                         if (isAttach()) {
-                            if (!TextUtils.isEmpty(pojo.msg)) {
-                                baseView.getError(pojo.msg)
+                            if (!TextUtils.isEmpty(uploadRes.msg)) {
+                                baseView.getError(uploadRes.msg)
                             }
                         }
                     }
