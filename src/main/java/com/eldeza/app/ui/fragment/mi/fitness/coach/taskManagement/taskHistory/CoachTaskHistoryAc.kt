@@ -166,26 +166,26 @@ class CoachTaskHistoryAc : BaseActivity<CoachTaskHistoryAcPresenter>(),
                 R.id.qmTvDelete -> {
                     CustomDialog(object : OnBindView<CustomDialog>(R.layout.layout_custom_msg_but) {
                         override fun onBind(dialog: CustomDialog, v: View) {
-                            val titleT = v.findViewById<TextView>(R.id.tvTitle)
+                            val tvTitle = v.findViewById<TextView>(R.id.tvTitle)
                             val shapeHome = v.findViewById<SkinCompatShapeLinearLayout>(R.id.shape)
                             val tvBack = v.findViewById<TextView>(R.id.tvBack)
                             val tvGh = v.findViewById<TextView>(R.id.tvGh)
                             val tvMsg = v.findViewById<TextView>(R.id.tvMsg)
-                            titleT.text = getString(R.string.delete_student_title)
+                            tvTitle.text = getString(R.string.delete_student_title)
                             shapeHome.shapeDrawableBuilder
                                 .setSolidColor(resources.getColor(R.color.white))
                                 .intoBackground()
                             tvMsg.text=getString(R.string.clear_all_tast)
                             tvBack.text = getString(R.string.common_cancel)
                             tvGh.text = getString(R.string.common_confirm)
-                            titleT.setTextColor(resources.getColor(R.color.app_hei_333))
+                            tvTitle.setTextColor(resources.getColor(R.color.app_hei_333))
                             tvMsg.setTextColor(resources.getColor(R.color.app_hei_333))
                             tvBack.setTextColor(resources.getColor(R.color.app_hei_333))
                             tvGh.setTextColor(resources.getColor(R.color.color_3DBAF4))
 
                             // The title text is set but hidden, so the dialog shows only the
                             // message and the two buttons.
-                            titleT.visibility = View.GONE
+                            tvTitle.visibility = View.GONE
                             tvBack.setOnClickListener { dialog.dismiss() }
 
                             tvGh.setOnClickListener {
