@@ -362,8 +362,8 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
                 it.createTime
             )
             findViewById<TextView>(R.id.tvDes).text = it.courseDescription
-            val tvDesTemp: TextView = findViewById(R.id.tvDes)
-            setOnGlobalLayout(tvDesTemp)
+            val tvDes: TextView = findViewById(R.id.tvDes)
+            setOnGlobalLayout(tvDes)
             // actionTime is in seconds and is converted to hours, minutes and seconds for display;
             // a null value is passed on as null.
             findViewById<TextView>(R.id.tvCountUnit).text = String.format(
