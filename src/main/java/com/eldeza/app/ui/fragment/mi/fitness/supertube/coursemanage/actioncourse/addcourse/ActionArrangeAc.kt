@@ -269,22 +269,22 @@ class ActionArrangeAc : BaseActivity<ActionArrangeAcPresenter>(), ActionArrangeA
         // item becomes last.
         if (adapter.itemCount > 1 && position == adapter.itemCount - 1) {
             //删除最后一个
-            val previously = position - 1
-            if (adapter.getItem(previously).itemType == 1) {
-                adapter.items.removeAt(previously)
-            } else if (adapter.getItem(previously).itemType == 0) {
-                if (adapter.getItem(previously).isShowAddRest) {
-                    adapter.getItem(previously).isShowAddRest = false
+            val previousPosition = position - 1
+            if (adapter.getItem(previousPosition).itemType == 1) {
+                adapter.items.removeAt(previousPosition)
+            } else if (adapter.getItem(previousPosition).itemType == 0) {
+                if (adapter.getItem(previousPosition).isShowAddRest) {
+                    adapter.getItem(previousPosition).isShowAddRest = false
                 }
             }
         } else if (adapter.itemCount > 1) {
-            val behind = position + 1
-            if (behind < adapter.itemCount) {
-                if (adapter.getItem(behind).itemType == 1) {
-                    adapter.items.removeAt(behind)
-                } else if (adapter.getItem(behind).itemType == 0) {
-                    if (adapter.getItem(behind).isShowAddRest && behind == adapter.itemCount - 1) {
-                        adapter.getItem(behind).isShowAddRest = false
+            val nextPosition = position + 1
+            if (nextPosition < adapter.itemCount) {
+                if (adapter.getItem(nextPosition).itemType == 1) {
+                    adapter.items.removeAt(nextPosition)
+                } else if (adapter.getItem(nextPosition).itemType == 0) {
+                    if (adapter.getItem(nextPosition).isShowAddRest && nextPosition == adapter.itemCount - 1) {
+                        adapter.getItem(nextPosition).isShowAddRest = false
                     }
                 }
             }
