@@ -1,7 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.fitness.student.video
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
@@ -214,7 +213,7 @@ class StudentVideoPlayerAc : BaseActivity<VideoPlayerAcPresenter>(), VideoPlayer
                                     false
                                 }
                                 .setMaskColor(resources.getColor(R.color.color_transparent_50))
-                            customFinishLandscapeDialog?.show(this@StudentVideoPlayerAc as Activity?)
+                            customFinishLandscapeDialog?.show(this@StudentVideoPlayerAc)
                         }
                     }
                 }
@@ -344,7 +343,7 @@ class StudentVideoPlayerAc : BaseActivity<VideoPlayerAcPresenter>(), VideoPlayer
             .setCancelable(false)
             .setOnBackPressedListener { false }
             .setMaskColor(resources.getColor(R.color.color_transparent_50))
-        customFinishDialog?.show(this as Activity?)
+        customFinishDialog?.show(this)
     }
 
     /**
@@ -396,7 +395,7 @@ class StudentVideoPlayerAc : BaseActivity<VideoPlayerAcPresenter>(), VideoPlayer
             .setCancelable(false)
             .setOnBackPressedListener { false }
             .setMaskColor(resources.getColor(R.color.color_transparent_50))
-        customDialog?.show(this as Activity?)
+        customDialog?.show(this)
     }
 
     override fun rouStudentVideoUp() {}
