@@ -13,9 +13,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import cn.addapp.pickers.picker.SinglePicker
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ClickUtils
@@ -175,10 +173,10 @@ class AddVideoCourseAc : BaseActivity<AddVideoCourseAcPresenter>(), AddVideoCour
                 srlAddCover.visibility = View.INVISIBLE
                 srlCourseCover.visibility = View.VISIBLE
                 // The stored cover fills both the video thumbnail and the cover slot.
-                Glide.with(this as FragmentActivity).load(videoInfo?.imageUrl)
+                Glide.with(this).load(videoInfo?.imageUrl)
                     .transform(CenterCrop(), RoundedCorners(12))
                     .placeholder(R.drawable.ps_image_placeholder).into(ivCourseImg)
-                Glide.with(this as FragmentActivity).load(videoInfo?.imageUrl)
+                Glide.with(this).load(videoInfo?.imageUrl)
                     .transform(CenterCrop(), RoundedCorners(12))
                     .placeholder(R.drawable.ps_image_placeholder).into(ivCourseCoverImg)
             }
@@ -319,7 +317,7 @@ class AddVideoCourseAc : BaseActivity<AddVideoCourseAcPresenter>(), AddVideoCour
 
     //选择图片
     private fun selectPicture(requestCode: Int) {
-        PictureSelector.create(this as AppCompatActivity).openGallery(SelectMimeType.ofImage())
+        PictureSelector.create(this).openGallery(SelectMimeType.ofImage())
             .setImageEngine(GlideEngine.createGlideEngine())
             .setImageSpanCount(3)
             .isDisplayCamera(true)
@@ -734,10 +732,10 @@ class AddVideoCourseAc : BaseActivity<AddVideoCourseAcPresenter>(), AddVideoCour
                     videoCoverBean = if (videoFirstFrameBitmap != null) AllUtils.saveFile(videoFirstFrameBitmap) else null
 
                     //加载封面内容
-                    Glide.with(this as FragmentActivity).load(videoFirstFrameBitmap)
+                    Glide.with(this).load(videoFirstFrameBitmap)
                         .transform(CenterCrop(), RoundedCorners(12))
                         .placeholder(R.drawable.ps_image_placeholder).into(ivCourseImg)
-                    Glide.with(this as FragmentActivity).load(videoFirstFrameBitmap)
+                    Glide.with(this).load(videoFirstFrameBitmap)
                         .transform(CenterCrop(), RoundedCorners(12))
                         .placeholder(R.drawable.ps_image_placeholder).into(ivCourseCoverImg)
 
@@ -771,7 +769,7 @@ class AddVideoCourseAc : BaseActivity<AddVideoCourseAcPresenter>(), AddVideoCour
                 val isAndroidQ: Boolean = TextUtils.isEmpty(selectList[0]?.compressPath)
                 val path: String? = if (isAndroidQ) selectList[0]?.realPath else selectList[0]?.compressPath
                 val file = File(path)
-                Glide.with(this as FragmentActivity).load(path)
+                Glide.with(this).load(path)
                     .transform(CenterCrop(), RoundedCorners(12))
                     .placeholder(R.drawable.ps_image_placeholder).into(ivCourseCoverImg)
                 srlAddCover.visibility = View.INVISIBLE
