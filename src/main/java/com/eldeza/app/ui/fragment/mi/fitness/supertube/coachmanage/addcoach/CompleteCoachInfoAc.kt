@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -230,7 +229,7 @@ class CompleteCoachInfoAc : BaseActivity<CompleteCoachInfoAcPresenter>(), Comple
             // file, avatar is sent as "".
             val picturePath = file
             picturePath?.let { picturePath ->
-                (presenter as CompleteCoachInfoAcPresenter).upLoad(picturePath.absolutePath, picturePath.name,
+                presenter.upLoad(picturePath.absolutePath, picturePath.name,
                     { buildCommitRequest(it) }) { WaitDialog.dismiss() }
             } ?: buildCommitRequest("")
         }
@@ -299,7 +298,7 @@ class CompleteCoachInfoAc : BaseActivity<CompleteCoachInfoAcPresenter>(), Comple
         }
         addCoachReq.registrationCourse = builder.toString()
         addCoachReq.profile = findViewById<EditText>(R.id.etIntro).text.toString()
-        (presenter as CompleteCoachInfoAcPresenter).addCoach(addCoachReq, {
+        presenter.addCoach(addCoachReq, {
             //退出loading
             WaitDialog.dismiss()
             ToastUtils.showShort(getString(R.string.invite_coach_successful))
@@ -416,7 +415,7 @@ class CompleteCoachInfoAc : BaseActivity<CompleteCoachInfoAcPresenter>(), Comple
     }
 
     private fun selectPicture(requestCode: Int) {
-        PictureSelector.create(this as AppCompatActivity)
+        PictureSelector.create(this)
             .openGallery(SelectMimeType.ofImage()) //只选择图片
             .setImageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎
             .setImageSpanCount(3) //图片列表每行个数
