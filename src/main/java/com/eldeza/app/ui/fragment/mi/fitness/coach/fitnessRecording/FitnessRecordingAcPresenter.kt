@@ -364,7 +364,7 @@ class FitnessRecordingAcPresenter : BasePresenter<FitnessRecordingAcView>() {
                     val updateWearResultData: UpdateResultData = GsonFactory.getSingletonGson()
                         .fromJson(data, UpdateResultData::class.java)
                     if (isAttach) {
-                        (baseView as FitnessRecordingAcView).getUpdateStateSuccess(
+                        baseView.getUpdateStateSuccess(
                             updateWearResultData.data
                         )
                     }
