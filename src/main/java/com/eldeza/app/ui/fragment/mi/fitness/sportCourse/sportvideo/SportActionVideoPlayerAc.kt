@@ -150,8 +150,7 @@ class SportActionVideoPlayerAc : BaseActivity<BasePresenter<BaseView>>(), RouStu
         controller.setDoubleTapTogglePlayEnabled(false)
         findViewById<ProgressButton>(R.id.iv_progressButtonEnd).setListener(this)
 
-        val titls = resources.getString(R.string.file_playback)
-        titleView.setTitle(titls)
+        titleView.setTitle(resources.getString(R.string.file_playback))
         findViewById<VideoView>(R.id.player).setVideoController(controller) //设置控制器
 
         findViewById<VideoView>(R.id.player).addOnStateChangeListener(mOnStateChangeListener)
@@ -650,12 +649,10 @@ class SportActionVideoPlayerAc : BaseActivity<BasePresenter<BaseView>>(), RouStu
                 // action just finished (index - 1). For "up", it is read from the action index now
                 // points to.
                 if (upDown == "down") {
-                    val restTimeJd =
+                    restTime =
                         actionCourseInfo?.generalCourseActionVOS!![index - 1]?.restTime!!
-                    restTime = restTimeJd
                 } else {
-                    val restTimeJd = actionCourseInfo?.generalCourseActionVOS!![index]?.restTime!!
-                    restTime = restTimeJd
+                    restTime = actionCourseInfo?.generalCourseActionVOS!![index]?.restTime!!
                 }
                 val i = restTime - currentSecond + 1
 
