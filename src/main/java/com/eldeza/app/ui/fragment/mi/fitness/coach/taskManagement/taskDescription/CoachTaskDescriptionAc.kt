@@ -172,12 +172,12 @@ class CoachTaskDescriptionAc : BaseActivity<TaskDescriptionAcPresenter>(), TaskD
         // text before that unit is the day count (e.g. "45" + unit → "45"). That count becomes the
         // preselected item.
         if (findViewById<TextView>(R.id.tvOffTime).text.toString().trim().isNotEmpty()) {
-            val substring = findViewById<TextView>(R.id.tvOffTime).text.toString().trim().substring(
+            val dayCount = findViewById<TextView>(R.id.tvOffTime).text.toString().trim().substring(
                 0,
                 findViewById<TextView>(R.id.tvOffTime).text.toString().indexOf(resources.getString(R.string.common_days))
             )
 
-            picker.setSelectedItem(substring)
+            picker.setSelectedItem(dayCount)
         } else {
             picker.setSelectedItem(numbersList[29])
         }
