@@ -856,15 +856,15 @@ class SportActionVideoPlayerAc : BaseActivity<BasePresenter<BaseView>>(), RouStu
 
                 if (!TextUtils.isEmpty(dataBean.actionUrl)) {
                     val actionUrl = dataBean.actionUrl
-                    val datas: List<String>
+                    val imageUrls: List<String>
                     // actionUrl holds one or more image URLs separated by commas. A value with no
                     // comma becomes a one-item list.
-                    datas = if (actionUrl!!.contains(",")) {
+                    imageUrls = if (actionUrl!!.contains(",")) {
                         actionUrl.split(",")
                     } else {
                         listOf(actionUrl)
                     }
-                    findViewById<BannerViewPager<String>>(R.id.banner_view).refreshData(datas)
+                    findViewById<BannerViewPager<String>>(R.id.banner_view).refreshData(imageUrls)
                 }
                 // Swiping is turned off, so pages change only through the banner's own loop.
                 findViewById<BannerViewPager<String>>(R.id.banner_view).setUserInputEnabled(false)
