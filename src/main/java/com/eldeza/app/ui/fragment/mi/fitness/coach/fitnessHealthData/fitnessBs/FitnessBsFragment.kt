@@ -1,6 +1,7 @@
 package com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessBs
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ColorUtils
@@ -398,7 +399,7 @@ class FitnessBsFragment(private var type: Int, private var memberAccountId: Stri
         LogUtils.e(TAG, "getError e.code:${e.code}, e.message:${e.message}, msg:$msg")
         WaitDialog.dismiss()
         PopNotification.show(getString(R.string.common_connect_service_error))
-            .setTitleTextInfo(TextInfo().setGravity(17))
+            .setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER))
             .showLong()
     }
 
