@@ -2,12 +2,12 @@ package com.eldeza.app.ui.fragment.mi.jksj.hdtj.bs
 
 import android.view.Gravity
 import android.view.View
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ThreadUtils
-import com.blankj.utilcode.util.TimeConstants
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
 import com.eldeza.app.base.ac.BaseActivity
