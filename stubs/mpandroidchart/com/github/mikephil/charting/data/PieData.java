@@ -28,8 +28,7 @@ public class PieData extends ChartData<IPieDataSet> {
     }
 
     public List<IPieDataSet> getDataSets() {
-        List<IPieDataSet> list = new ArrayList<>(mDataSets);
-        return list;
+        return new ArrayList<>(mDataSets);
     }
 
     @Override
