@@ -15,7 +15,7 @@ public class BarEntry extends Entry {
 
     /** The app passes whole-number values (Int fields of its beans). */
     public BarEntry(float x, int y) {
-        super(x, (float) y);
+        super(x, y);
     }
 
     public BarEntry(float x, float y, Object data) {
