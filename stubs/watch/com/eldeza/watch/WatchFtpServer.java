@@ -221,8 +221,7 @@ public class WatchFtpServer implements Closeable {
                 case "EPSV": openPassive(); reply("229 Entering Extended Passive Mode (|||" + passive.getLocalPort() + "|)"); break;
                 case "REST": restart = Long.parseLong(arg.trim()); reply("350 restarting at " + restart); break;
                 case "LIST": case "NLST": {
-                    String a = arg.startsWith("-") ? "" : arg;
-                    String p = resolve(a);
+                    String p = resolve(arg.startsWith("-") ? "" : arg);
                     List<String> names = new ArrayList<>();
                     if (files.containsKey(p)) names.add(p);
                     else if (dirs.contains(p)) {
