@@ -1,9 +1,7 @@
 package com.eldeza.app.golf
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldeza.app.R
@@ -61,7 +59,7 @@ class GolfNearbyTest {
 
     private fun open(): Pair<GolfMapListAc, MapDiscoverFragment> {
         val ac = GolfBackend.launch("com.eldeza.app.ui.fragment.mi.golf.map.maplist.GolfMapListAc") as GolfMapListAc
-        val tab = (ac as FragmentActivity).supportFragmentManager.fragments.first { it is MapDiscoverFragment } as MapDiscoverFragment
+        val tab = ac.supportFragmentManager.fragments.first { it is MapDiscoverFragment } as MapDiscoverFragment
         return ac to tab
     }
 
@@ -89,7 +87,7 @@ class GolfNearbyTest {
         val hub = TestSupport.opened()
         TestSupport.tap(hub, hub.getString(R.string.label_cl_golf_map))
         val ac = TestSupport.opened() as GolfMapListAc
-        val tab = (ac as FragmentActivity).supportFragmentManager.fragments.first { it is MapDiscoverFragment } as MapDiscoverFragment
+        val tab = ac.supportFragmentManager.fragments.first { it is MapDiscoverFragment } as MapDiscoverFragment
         ac.rouLocal("Hangzhou", 120.16, 30.26)
         TestSupport.tap(ac, ac.getString(R.string.choose_city))
         val pick = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
@@ -101,7 +99,7 @@ class GolfNearbyTest {
         assertEquals(listOf("B", "H"), sections.map { it!!.javaClass.getMethod("getTitle").invoke(it) })
         TestSupport.tap(cities, "Beijing")
         assertTrue(cities.isFinishing)
-        shadowOf(ac as Activity).receiveResult(pick, shadowOf(cities).resultCode, shadowOf(cities).resultIntent)
+        shadowOf(ac).receiveResult(pick, shadowOf(cities).resultCode, shadowOf(cities).resultIntent)
         tab.presenter.reload()
         assertTrue(GolfBackend.await { clubs(tab).size == 1 && clubs(tab)[0].clubId == "903" })
         assertEquals("Beijing", ac.findViewById<TextView>(R.id.tvTitle).text.toString()) // English locale
