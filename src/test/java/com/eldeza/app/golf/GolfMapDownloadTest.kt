@@ -100,7 +100,7 @@ class GolfMapDownloadTest {
     private fun openClubFromNearby(offersSync: Boolean = true,
                                    ac: GolfMapListAc = GolfBackend.launch(GolfMapListAc::class.java.name) as GolfMapListAc): GolfMapDetailAc {
         mapListAc = ac
-        val tab = (ac as FragmentActivity).supportFragmentManager.fragments.first { it is MapDiscoverFragment } as MapDiscoverFragment
+        val tab = ac.supportFragmentManager.fragments.first { it is MapDiscoverFragment } as MapDiscoverFragment
         // with a watch the location fix first asks it for its common courses, then the tab takes the position; the
         // user pulls to refresh (which does not fire under Robolectric: the reload it starts is made) until clubs show
         ac.rouLocal("Hangzhou", 120.16, 30.26)
