@@ -3,7 +3,6 @@ package com.eldeza.app.health
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
@@ -96,7 +95,7 @@ class TrainingMetricsTest : HealthTestBase() {
         assertEquals(ac.getString(R.string.maximum_oxygen_uptake_status_good), text(ac, R.id.tvZt))
         uploaded()
         ac.findViewById<View>(R.id.stWeek).performClick()
-        val week = (ac as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ZdsylFragment>().first()
+        val week = ac.supportFragmentManager.fragments.filterIsInstance<ZdsylFragment>().first()
         val chart = week.requireView().findViewById<LineChart>(R.id.lineChart)
         assertTrue(await { chart.data != null })
         assertEquals(52.6f, chart.data.getDataSetByIndex(0).getEntryForIndex(0).y, 0.001f)
@@ -163,7 +162,7 @@ class TrainingMetricsTest : HealthTestBase() {
         val ac = fromTheHub(R.id.setRsyz, RsyzAc::class.java)
         uploaded()
         // after the upload the week is read again: the day's threshold heart rate as a column, the other days empty
-        val week = (ac as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<RsyzFragment>().first()
+        val week = ac.supportFragmentManager.fragments.filterIsInstance<RsyzFragment>().first()
         val columns = week.requireView().findViewById<AAChartView>(R.id.aaChartView)
         val values = { (columns.options?.series?.firstOrNull() as AASeriesElement?)?.data?.filter { it != "" } }
         assertTrue(await { values() == listOf<Any>(165) })
