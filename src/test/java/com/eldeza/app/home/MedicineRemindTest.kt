@@ -99,7 +99,7 @@ class MedicineRemindTest {
             TestSupport.waitFor("the reminder listed") { TestSupport.shown(main, "Aspirin") != null }
             val tab = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first { it is RlFragment }
             tab.requireView().findViewById<ActionBarCommon>(R.id.abc).rightIconView.performClick()
-            val ask = shadowOf(main as android.app.Activity).peekNextStartedActivityForResult()
+            val ask = shadowOf(main).peekNextStartedActivityForResult()
             val add = TestSupport.opened()
             TestSupport.tap(add, add.getString(R.string.label_add_medicine))
             TestSupport.tap(add, add.getString(R.string.label_ll_medicine))
@@ -114,7 +114,7 @@ class MedicineRemindTest {
             TestSupport.tap(add, add.getString(R.string.common_Monday))
             TestSupport.tap(add, add.getString(R.string.common_save))
             assertTrue(add.isFinishing)
-            shadowOf(main as android.app.Activity).receiveResult(ask.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+            shadowOf(main).receiveResult(ask.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
             TestSupport.waitFor("the list on the watch") { watch.last(0x04, 0x11) != null }
             // each reminder: hour, minute, the days (Sunday first) and its switch as one byte, the text's length and text;
             // the new one at 00:00 (the wheels untouched), Mondays, switched on
