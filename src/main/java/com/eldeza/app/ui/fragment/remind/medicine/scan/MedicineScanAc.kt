@@ -147,7 +147,7 @@ class MedicineScanAc : CaptureActivity(),CameraScan.OnScanResultCallback {
                         Log.d("EVOC-", "授权部分的权限")
                         if (!permissions.contains(Permission.CAMERA)){
                             LogUtils.d(TAG, "拒绝部分权限")
-                            var aaa =
+                            var permissionDialog =
                                 CustomDialog.show(object :
                                     OnBindView<CustomDialog>(R.layout.layout_custom_msg_but) {
                                     override fun onBind(
@@ -186,14 +186,14 @@ class MedicineScanAc : CaptureActivity(),CameraScan.OnScanResultCallback {
                                 }).setFullScreen(true)
                             // Back closes both the dialog and the screen, the same as the cancel
                             // button.
-                            aaa.setOnBackPressedListener { dialog ->
+                            permissionDialog.setOnBackPressedListener { dialog ->
                                 dialog.dismiss()
                                 finish()
                                 false
                             }
                             // Not cancelable, so a tap outside cannot dismiss it. Only the buttons
                             // or back close it.
-                            aaa.setCancelable(false)
+                            permissionDialog.setCancelable(false)
                         }
                         return
 
@@ -268,7 +268,7 @@ class MedicineScanAc : CaptureActivity(),CameraScan.OnScanResultCallback {
             // granted or the user cancels, which finishes the screen. Once access is granted, the
             // camera starts.
             1025 -> if (!XXPermissions.isGranted(this, Permission.CAMERA)) {
-                var aaa = CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.layout_custom_msg_but) {
+                var permissionDialog = CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.layout_custom_msg_but) {
                     override fun onBind(dialog: CustomDialog?, v: View?) {
                         val tvTitle = v!!.findViewById<TextView>(R.id.tvTitle)
                         val tvMsg = v.findViewById<TextView>(R.id.tvMsg)
@@ -302,7 +302,7 @@ class MedicineScanAc : CaptureActivity(),CameraScan.OnScanResultCallback {
                     }
                 }).setFullScreen(true)
                 // Not cancelable, so only the two buttons close this prompt.
-                aaa.setCancelable(false)
+                permissionDialog.setCancelable(false)
             } else {
                 getCameraScan()
                     .setPlayBeep(true)
