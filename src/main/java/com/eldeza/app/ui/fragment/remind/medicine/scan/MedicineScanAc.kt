@@ -249,9 +249,9 @@ class MedicineScanAc : CaptureActivity(),CameraScan.OnScanResultCallback {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when(requestCode) {
-            // 0 equals Activity.RESULT_CANCELED, which closes the screen. Any other result
+            // Activity.RESULT_CANCELED closes the screen. Any other result
             // configures and starts the camera.
-            1000 -> if (resultCode == 0) {
+            1000 -> if (resultCode == Activity.RESULT_CANCELED) {
                 finish()
             } else {
                 getCameraScan()
