@@ -223,9 +223,9 @@ class PdAc : BaseActivity<PdPresenter>(), EventObserver, RouSys, PdView, RouSwit
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (1000 == requestCode) {
-            // A resultCode of 0 is Activity.RESULT_CANCELED, meaning the user refused to turn
-            // Bluetooth on, so this goes back to MainActivity. Any other result starts the scan.
-            if (resultCode == 0) {
+            // RESULT_CANCELED means the user refused to turn Bluetooth on, so this goes back to
+            // MainActivity. Any other result starts the scan.
+            if (resultCode == RESULT_CANCELED) {
                 ActivityUtils.startActivity(MainActivity::class.java)
             } else {
                 doStartScan()
