@@ -111,9 +111,9 @@ class TjwbAc : BaseActivity<BasePresenter<BaseView>>()  {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (1000 == requestCode) {
-            // 0 is Activity.RESULT_CANCELED: the user declined to turn Bluetooth on, so this
-            // screen is left for MainActivity.
-            if (resultCode == 0) {
+            // RESULT_CANCELED: the user declined to turn Bluetooth on, so this screen is left for
+            // MainActivity.
+            if (resultCode == RESULT_CANCELED) {
                 ActivityUtils.startActivity(MainActivity::class.java)
             } else {
                 var deviceMac = SPUtils.getInstance().getString("DEVICE")
