@@ -250,14 +250,14 @@ class BjjhAc : BaseActivity<RlPresenter>(), RlView {
         picker.setRangeEnd(2099, 12, 31)
         // Builds "yyyy-MM-dd 00:00:00" from the bar text so TimeUtils can parse it with its
         // default pattern.
-        val test = findViewById<SkinCompatSettingBar>(R.id.sbPlanTime).rightText.toString() + " 00:00:00"
+        val planDate = findViewById<SkinCompatSettingBar>(R.id.sbPlanTime).rightText.toString() + " 00:00:00"
         // A stored date of today or later is preselected. A past date falls back to today, because
         // the range below starts at today.
-        if (TimeUtils.isToday(test) || TimeUtils.getTimeSpanByNow(test, TimeConstants.SEC) > 0) {
+        if (TimeUtils.isToday(planDate) || TimeUtils.getTimeSpanByNow(planDate, TimeConstants.SEC) > 0) {
             picker.setSelectedItem(
-                TimeUtils.getValueByCalendarField(test, Calendar.YEAR),
-                TimeUtils.getValueByCalendarField(test, Calendar.MONTH) + 1,
-                TimeUtils.getValueByCalendarField(test, Calendar.DAY_OF_MONTH)
+                TimeUtils.getValueByCalendarField(planDate, Calendar.YEAR),
+                TimeUtils.getValueByCalendarField(planDate, Calendar.MONTH) + 1,
+                TimeUtils.getValueByCalendarField(planDate, Calendar.DAY_OF_MONTH)
             )
         } else {
             picker.setSelectedItem(
