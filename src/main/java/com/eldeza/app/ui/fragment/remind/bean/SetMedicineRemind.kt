@@ -35,25 +35,25 @@ class SetMedicineRemind(
         fun getItemHex():String{
 
             // toLong throws NumberFormatException on the default empty hour or minute.
-            val hh = HexUtil.binary2Hex(HexUtil.toBinary(hour.toLong(),8))
-            val dd = HexUtil.binary2Hex(HexUtil.toBinary(minute.toLong(),8))
+            val hourHex = HexUtil.binary2Hex(HexUtil.toBinary(hour.toLong(),8))
+            val minuteHex = HexUtil.binary2Hex(HexUtil.toBinary(minute.toLong(),8))
             // String concatenation: dayFlags "1111111" with switch 1 gives "11111111"; a null
             // dayFlags yields "null" plus the switch digit.
-            val f = HexUtil.binary2Hex(HexUtil.str2Binary(dayFlags+switch,8))
+            val flagsHex = HexUtil.binary2Hex(HexUtil.str2Binary(dayFlags+switch,8))
             //读取最后一字节 如果为0 则表示 不使用 1则表示 使用    00 01 11 10等
             val length = ChineseLengthUtil.getMixedStringLength(medicine)
             LogUtils.e("SetMedicineRemind", "length：$length")
-            val ll = HexUtil.binary2Hex(HexUtil.toBinary(length.toLong(),8))
-            LogUtils.e("SetMedicineRemind", "medicineLength：$ll")
-            val mm = HexUtil.str2HexStr(medicine)
-            LogUtils.e("SetMedicineRemind", "medicine：$mm")
+            val lengthHex = HexUtil.binary2Hex(HexUtil.toBinary(length.toLong(),8))
+            LogUtils.e("SetMedicineRemind", "medicineLength：$lengthHex")
+            val medicineHex = HexUtil.str2HexStr(medicine)
+            LogUtils.e("SetMedicineRemind", "medicine：$medicineHex")
             // Field order is fixed: hour, minute, flags, name length, name.
             val sb = StringBuilder()
-            sb.append(hh)
-                    .append(dd)
-                    .append(f)
-                    .append(ll)
-                    .append(mm)
+            sb.append(hourHex)
+                    .append(minuteHex)
+                    .append(flagsHex)
+                    .append(lengthHex)
+                    .append(medicineHex)
             LogUtils.e("SetMedicineRemind", "重复：$sb")
             return sb.toString()
         }
