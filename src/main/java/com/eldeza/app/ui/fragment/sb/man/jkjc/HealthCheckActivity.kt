@@ -227,13 +227,13 @@ class HealthCheckActivity : BaseActivity<BasePresenter<BaseView>>(), RouXlts, Ro
         // 1440-minute day.
         val startTotal = startHour * 60 + startMinute
         val endTotal = endHour * 60 + endMinute
-        val temp = if (endTotal > startTotal) {
+        val duration = if (endTotal > startTotal) {
             endTotal - startTotal
         } else {
             endTotal + (24 * 60 - startTotal)
         }
 
-        return if (temp < 2 * 60) {
+        return if (duration < 2 * 60) {
             LogUtils.d(TAG, "如果持续时间小于2小时")
             false
         } else {
