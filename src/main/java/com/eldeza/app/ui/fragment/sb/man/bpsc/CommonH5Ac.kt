@@ -491,8 +491,8 @@ class CommonH5Ac : BaseActivity<CommonH5Presenter>(), StatusAction, CommonH5View
         LogUtils.i(TAG, "addInstallTask")
         if (EasyBLE.getInstance().getConnection(SPUtils.getInstance().getString("DEVICE")) != null) {
             val connection = EasyBLE.getInstance().getConnection(SPUtils.getInstance().getString("DEVICE"))
-            val b = connection?.connectionState == ConnectionState.SERVICE_DISCOVERED
-            if (b) {
+            val servicesDiscovered = connection?.connectionState == ConnectionState.SERVICE_DISCOVERED
+            if (servicesDiscovered) {
                 loadUrl("javascript:webBridge." + sendH5Req?.callbackName + "()")
                 sendH5Req!!.data.upLoadState = 1
                 val req = sendH5Req!!
