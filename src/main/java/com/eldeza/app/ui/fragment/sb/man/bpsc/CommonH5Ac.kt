@@ -88,7 +88,7 @@ class CommonH5Ac : BaseActivity<CommonH5Presenter>(), StatusAction, CommonH5View
     var isPm = false
     private var hotOpenDialog: CustomDialog? = null
     private var dlDialog: CustomDialog? = null
-    private var isDisconnectDialog: CustomDialog? = null
+    private var disconnectDialog: CustomDialog? = null
     private var exitDialog: CustomDialog? = null
     private var outOfScopeDialog: CustomDialog? = null
     private var currentDl = 0
@@ -528,8 +528,8 @@ class CommonH5Ac : BaseActivity<CommonH5Presenter>(), StatusAction, CommonH5View
      * 底部弹窗
      */
     private fun showBottomDialog() {
-        if (isDisconnectDialog == null) {
-            isDisconnectDialog = CustomDialog(object : OnBindView<CustomDialog>(R.layout.layout_custom_msg_but) {
+        if (disconnectDialog == null) {
+            disconnectDialog = CustomDialog(object : OnBindView<CustomDialog>(R.layout.layout_custom_msg_but) {
                 override fun onBind(dialog: CustomDialog, v: View) {
                     val tvTitle = v.findViewById<TextView>(R.id.tvTitle)
                     val tvQx = v.findViewById<TextView>(R.id.tvCa)
@@ -542,13 +542,13 @@ class CommonH5Ac : BaseActivity<CommonH5Presenter>(), StatusAction, CommonH5View
                     viewXx.visibility = View.GONE
                     tvQx.text = getString(R.string.common_known)
                     tvQx.setOnClickListener {
-                        isDisconnectDialog?.dismiss()
+                        disconnectDialog?.dismiss()
                     }
                 }
             }).setMaskColor(resources.getColor(R.color.color_transparent_50)).setFullScreen(true).setCancelable(false)
         }
-        if (isDisconnectDialog != null && isDisconnectDialog?.isShow == false) {
-            isDisconnectDialog?.show()
+        if (disconnectDialog != null && disconnectDialog?.isShow == false) {
+            disconnectDialog?.show()
         }
     }
 
