@@ -3953,10 +3953,10 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
             )
             // DOF6 reads its cards from "listCards" and treats a selected card of type 2 or 3 as
             // the sports card. The other models accept type 2 only.
-            val b = CollectionUtils.find(listCard) { bean ->
+            val sportsCard = CollectionUtils.find(listCard) { bean ->
                 (bean.cardType == 2 || bean.cardType == 3) && bean.isSelect == true
             }
-            if (b != null) {
+            if (sportsCard != null) {
                 // A selected sports card means the device is asked for the motion record, and the
                 // card list is not rebuilt in this pass.
                 BleUtils.getSIntance().getMotionRecord()
