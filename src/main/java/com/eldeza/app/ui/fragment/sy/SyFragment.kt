@@ -1613,9 +1613,9 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                 // A list that is already saved is used exactly as stored. Cards added to the
                 // defaults above never reach a device that already has a saved list under this
                 // key.
-                val f = SPUtils.getInstance().getString("listCards", "")
+                val cardsJson = SPUtils.getInstance().getString("listCards", "")
                 listEditCard =
-                    Gson().fromJson(f, RefreshSyCardsType2().type)
+                    Gson().fromJson(cardsJson, RefreshSyCardsType2().type)
             }
 
             // The clear is required because listCards is reused. Without it, every refresh would
@@ -1771,9 +1771,9 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                     RefreshSyCardsType3().type
                 )
             } else {
-                val f = SPUtils.getInstance().getString("listCardsF", "")
+                val cardsJson = SPUtils.getInstance().getString("listCardsF", "")
                 listEditCard =
-                    Gson().fromJson(f, RefreshSyCardsType4().type)
+                    Gson().fromJson(cardsJson, RefreshSyCardsType4().type)
             }
 
             listCards.clear()
@@ -1924,9 +1924,9 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                     RefreshSyCardsType5().type
                 )
             } else {
-                val f = SPUtils.getInstance().getString("listCards7", "")
+                val cardsJson = SPUtils.getInstance().getString("listCards7", "")
                 listEditCard =
-                    Gson().fromJson(f, RefreshSyCardsType6().type)
+                    Gson().fromJson(cardsJson, RefreshSyCardsType6().type)
             }
 
             listCards.clear()
@@ -2078,9 +2078,9 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                     RefreshSyCardsType7().type
                 )
             } else {
-                val f = SPUtils.getInstance().getString("listCardsFitness2", "")
+                val cardsJson = SPUtils.getInstance().getString("listCardsFitness2", "")
                 listEditCard =
-                    Gson().fromJson(f, RefreshSyCardsType8().type)
+                    Gson().fromJson(cardsJson, RefreshSyCardsType8().type)
             }
 
             listCards.clear()
@@ -2228,9 +2228,9 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                     RefreshSyCardsType9().type
                 )
             } else {
-                val f = SPUtils.getInstance().getString("listCardsRunner2", "")
+                val cardsJson = SPUtils.getInstance().getString("listCardsRunner2", "")
                 listEditCard =
-                    Gson().fromJson(f, RefreshSyCardsType10().type)
+                    Gson().fromJson(cardsJson, RefreshSyCardsType10().type)
             }
 
             listCards.clear()
@@ -2412,9 +2412,9 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                     RefreshSyCardsType11().type
                 )
             } else {
-                val f = SPUtils.getInstance().getString("listCards7MRosecare2", "")
+                val cardsJson = SPUtils.getInstance().getString("listCards7MRosecare2", "")
                 listEditCard =
-                    Gson().fromJson(f, RefreshSyCardsType12().type)
+                    Gson().fromJson(cardsJson, RefreshSyCardsType12().type)
             }
 
             listCards.clear()
@@ -2581,9 +2581,9 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                     RefreshSyCardsType13().type
                 )
             } else {
-                val f = SPUtils.getInstance().getString("listCardsGolf2", "")
+                val cardsJson = SPUtils.getInstance().getString("listCardsGolf2", "")
                 listEditCard =
-                    Gson().fromJson(f, RefreshSyCardsType14().type)
+                    Gson().fromJson(cardsJson, RefreshSyCardsType14().type)
             }
 
             listCards.clear()
@@ -2744,9 +2744,9 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                     RefreshSyCardsType15().type
                 )
             } else {
-                val f = SPUtils.getInstance().getString("listCards8", "")
+                val cardsJson = SPUtils.getInstance().getString("listCards8", "")
                 listEditCard =
-                    Gson().fromJson(f, RefreshSyCardsType16().type)
+                    Gson().fromJson(cardsJson, RefreshSyCardsType16().type)
             }
 
             listCards.clear()
@@ -2880,9 +2880,9 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                     RefreshSyCardsType17().type
                 )
             } else {
-                val f = SPUtils.getInstance().getString("listCards16_17", "")
+                val cardsJson = SPUtils.getInstance().getString("listCards16_17", "")
                 listEditCard =
-                    Gson().fromJson(f, RefreshSyCardsType18().type)
+                    Gson().fromJson(cardsJson, RefreshSyCardsType18().type)
             }
 
             listCards.clear()
@@ -3015,9 +3015,9 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                     RefreshSyCardsType19().type
                 )
             } else {
-                val f = SPUtils.getInstance().getString("listCardsConquer2", "")
+                val cardsJson = SPUtils.getInstance().getString("listCardsConquer2", "")
                 listEditCard =
-                    Gson().fromJson(f, RefreshSyCardsType20().type)
+                    Gson().fromJson(cardsJson, RefreshSyCardsType20().type)
             }
 
             listCards.clear()
@@ -3218,9 +3218,9 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                     RefreshSyCardsType21().type
                 )
             } else {
-                val f = SPUtils.getInstance().getString("listCards15", "")
+                val cardsJson = SPUtils.getInstance().getString("listCards15", "")
                 listEditCard =
-                    Gson().fromJson(f, RefreshSyCardsType22().type)
+                    Gson().fromJson(cardsJson, RefreshSyCardsType22().type)
             }
 
             listCards.clear()
@@ -3368,9 +3368,9 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                     RefreshSyCardsType23().type
                 )
             } else {
-                val f = SPUtils.getInstance().getString("listCards18", "")
+                val cardsJson = SPUtils.getInstance().getString("listCards18", "")
                 listEditCard =
-                    Gson().fromJson(f, RefreshSyCardsType24().type)
+                    Gson().fromJson(cardsJson, RefreshSyCardsType24().type)
             }
 
             listCards.clear()
