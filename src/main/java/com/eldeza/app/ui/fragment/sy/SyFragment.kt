@@ -159,7 +159,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
     var dialogPermissions: CustomDialog? = null
     var dialogSysPermissions: CustomDialog? = null
 
-    var map = false
+    var mapDestroyed = false
     var totality = 0
     var mBs = 0
     var mKll = 0
@@ -4120,7 +4120,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
     }
 
     override fun rouMapDestroy() {
-        map = true
+        mapDestroyed = true
     }
 
     /**
