@@ -4218,9 +4218,8 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
     }
 
     override fun getError(e: ApiException, msg: String?) {
-        // Gravity 17 is Gravity.CENTER, which centres the title text.
         PopNotification.show(getString(R.string.common_connect_service_error))
-            .setTitleTextInfo(TextInfo().setGravity(17))
+            .setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER))
             .showLong()
     }
 
