@@ -178,14 +178,14 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
             // The list holds at most 8 items.
             if (adapter.data.size==8){
                 PopNotification.show(resources.getString(R.string.yy_restriction)).setTitleTextInfo(
-                    TextInfo().setGravity(17)
+                    TextInfo().setGravity(Gravity.CENTER)
                 ).showLong()
                 return@applySingleDebouncing
             }
             // No new files can be added while any file is still queued.
             if (queue.size>0){
                 PopNotification.show(resources.getString(R.string.yy_transmission)).setTitleTextInfo(
-                    TextInfo().setGravity(17)
+                    TextInfo().setGravity(Gravity.CENTER)
                 ).showLong()
                 return@applySingleDebouncing
             }
