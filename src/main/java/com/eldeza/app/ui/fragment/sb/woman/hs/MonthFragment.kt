@@ -1,6 +1,7 @@
 package com.eldeza.app.ui.fragment.sb.woman.hs
 
 import android.graphics.Color
+import android.view.Gravity
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -273,7 +274,7 @@ class MonthFragment : BaseFragment<DrinkWaterPresenter>(), HsView {
 
     override fun getError(e: ApiException, msg: String?) {
         PopNotification.show(getString(R.string.common_connect_service_error))
-            .setTitleTextInfo(TextInfo().setGravity(17)).showLong()
+            .setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER)).showLong()
     }
 
 
