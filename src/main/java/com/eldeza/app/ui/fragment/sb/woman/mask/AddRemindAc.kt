@@ -330,8 +330,7 @@ class AddRemindAc : BaseActivity<BasePresenter<BaseView>>() {
                 compareData()
             }
         })
-        val layout = picker.contentView
-        return layout
+        return picker.contentView
     }
 
     /**
