@@ -152,8 +152,8 @@ class AddRemindAc : BaseActivity<BasePresenter<BaseView>>() {
             Log.d(TAG, "initView-mMaskType=$mMaskType")
             findViewById<TextView>(R.id.tv_mask_type_name).text = mMaskType
             //周期 7位 每位一天 0：不重复 1：重复
-            var string = dayFlags?.substring(0, 1)//ri
-            if (string == "1") {
+            var dayFlag = dayFlags?.substring(0, 1)//ri
+            if (dayFlag == "1") {
                 sunday = true
                 findViewById<TextView>(R.id.tvRi).setBackgroundResource(R.drawable.indicator_selected)
                 findViewById<TextView>(R.id.tvRi).setTextColor(resources.getColor(R.color.white))
@@ -162,8 +162,8 @@ class AddRemindAc : BaseActivity<BasePresenter<BaseView>>() {
                 findViewById<TextView>(R.id.tvRi).setBackgroundResource(R.color.transparent)
                 findViewById<TextView>(R.id.tvRi).setTextColor(resources.getColor(R.color.app_hei_333))
             }
-            string = dayFlags?.substring(1, 2)//liu
-            if (string == "1") {
+            dayFlag = dayFlags?.substring(1, 2)//liu
+            if (dayFlag == "1") {
                 saturday = true
                 findViewById<TextView>(R.id.tvLiu).setBackgroundResource(R.drawable.indicator_selected)
                 findViewById<TextView>(R.id.tvLiu).setTextColor(resources.getColor(R.color.white))
@@ -172,8 +172,8 @@ class AddRemindAc : BaseActivity<BasePresenter<BaseView>>() {
                 findViewById<TextView>(R.id.tvLiu).setBackgroundResource(R.color.transparent)
                 findViewById<TextView>(R.id.tvLiu).setTextColor(resources.getColor(R.color.app_hei_333))
             }
-            string = dayFlags?.substring(2, 3)//wu
-            if (string == "1") {
+            dayFlag = dayFlags?.substring(2, 3)//wu
+            if (dayFlag == "1") {
                 friday = true
                 findViewById<TextView>(R.id.tvWu).setBackgroundResource(R.drawable.indicator_selected)
                 findViewById<TextView>(R.id.tvWu).setTextColor(resources.getColor(R.color.white))
@@ -182,8 +182,8 @@ class AddRemindAc : BaseActivity<BasePresenter<BaseView>>() {
                 findViewById<TextView>(R.id.tvWu).setBackgroundResource(R.color.transparent)
                 findViewById<TextView>(R.id.tvWu).setTextColor(resources.getColor(R.color.app_hei_333))
             }
-            string = dayFlags?.substring(3, 4)//si
-            if (string == "1") {
+            dayFlag = dayFlags?.substring(3, 4)//si
+            if (dayFlag == "1") {
                 thursday = true
                 findViewById<TextView>(R.id.tvSi).setBackgroundResource(R.drawable.indicator_selected)
                 findViewById<TextView>(R.id.tvSi).setTextColor(resources.getColor(R.color.white))
@@ -192,8 +192,8 @@ class AddRemindAc : BaseActivity<BasePresenter<BaseView>>() {
                 findViewById<TextView>(R.id.tvSi).setBackgroundResource(R.color.transparent)
                 findViewById<TextView>(R.id.tvSi).setTextColor(resources.getColor(R.color.app_hei_333))
             }
-            string = dayFlags?.substring(4, 5)//san
-            if (string == "1") {
+            dayFlag = dayFlags?.substring(4, 5)//san
+            if (dayFlag == "1") {
                 wednesday = true
                 findViewById<TextView>(R.id.tvSan).setBackgroundResource(R.drawable.indicator_selected)
                 findViewById<TextView>(R.id.tvSan).setTextColor(resources.getColor(R.color.white))
@@ -202,8 +202,8 @@ class AddRemindAc : BaseActivity<BasePresenter<BaseView>>() {
                 findViewById<TextView>(R.id.tvSan).setBackgroundResource(R.color.transparent)
                 findViewById<TextView>(R.id.tvSan).setTextColor(resources.getColor(R.color.app_hei_333))
             }
-            string = dayFlags?.substring(5, 6)//er
-            if (string == "1") {
+            dayFlag = dayFlags?.substring(5, 6)//er
+            if (dayFlag == "1") {
                 tuesday = true
                 findViewById<TextView>(R.id.tvEr).setBackgroundResource(R.drawable.indicator_selected)
                 findViewById<TextView>(R.id.tvEr).setTextColor(resources.getColor(R.color.white))
@@ -212,8 +212,8 @@ class AddRemindAc : BaseActivity<BasePresenter<BaseView>>() {
                 findViewById<TextView>(R.id.tvEr).setBackgroundResource(R.color.transparent)
                 findViewById<TextView>(R.id.tvEr).setTextColor(resources.getColor(R.color.app_hei_333))
             }
-            string = dayFlags?.substring(6, 7)//yi
-            if (string == "1") {
+            dayFlag = dayFlags?.substring(6, 7)//yi
+            if (dayFlag == "1") {
                 monday = true
                 findViewById<TextView>(R.id.tvYi).setBackgroundResource(R.drawable.indicator_selected)
                 findViewById<TextView>(R.id.tvYi).setTextColor(resources.getColor(R.color.white))
