@@ -407,11 +407,11 @@ class AddRemindAc : BaseActivity<AddRemindPresenter>(), AddRemindView {
     private fun showChooseMedicineDialog() {
         // The saved medicine list is a JSON array of MedicineBean. With nothing stored, the user
         // is offered a way to add medicines instead.
-        val s = SPUtils.getInstance().getString("medicineList")
-        if (!TextUtils.isEmpty(s)) {
+        val medicineJson = SPUtils.getInstance().getString("medicineList")
+        if (!TextUtils.isEmpty(medicineJson)) {
             val type = object : TypeToken<List<MedicineBean>>() {}.type
             // Parsed again on every opening, so isChoose marks never carry over between dialogs.
-            val remindList = GsonUtils.fromJson<List<MedicineBean>>(s, type)
+            val remindList = GsonUtils.fromJson<List<MedicineBean>>(medicineJson, type)
             CustomDialog.show(object :
                 OnBindView<CustomDialog>(R.layout.dialog_choose_medicine) {
                 override fun onBind(dialog: CustomDialog, v: View) {
