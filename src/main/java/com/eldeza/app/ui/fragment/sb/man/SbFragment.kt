@@ -1489,10 +1489,10 @@ class SbFragment
             requireView().findViewById<TextView>(R.id.tvMc).text = getString(R.string.watch)
             AllUtils.clearTime()
             //解绑
-            val s = SPUtils.getInstance().getString("SN")
+            val sn = SPUtils.getInstance().getString("SN")
             // The server unbind is skipped when no serial number is stored, but the local
             // AllUtils.unBind() still runs.
-            if (s.isNotEmpty()) {
+            if (sn.isNotEmpty()) {
                 presenter.getUnbind(SPUtils.getInstance().getString("SN"))
             }
             AllUtils.unBind()
