@@ -387,8 +387,8 @@ class AddRemindAc : BaseActivity<AddRemindPresenter>(), AddRemindView {
         val picker = SinglePicker(activity, mutableList)
         picker.setCanLoop(false)
         var index = 0
-        mutableList.forEachIndexed { it, s ->
-            index = if (s == during) it else 0
+        mutableList.forEachIndexed { i, s ->
+            index = if (s == during) i else 0
         }
         picker.setSelectedIndex(index)
         picker.setOuterLabelEnable(true)
