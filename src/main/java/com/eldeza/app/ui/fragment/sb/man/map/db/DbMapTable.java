@@ -48,7 +48,7 @@ public class DbMapTable {
      */
     public boolean insert(DownloadInfo info) {
         synchronized (OBJECT) {
-            long flag = -1;
+            long rowId = -1;
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put(MAP_CODE, info.getMapCode());
@@ -61,9 +61,9 @@ public class DbMapTable {
             cv.put(VERSION, info.getVersion());
             cv.put(FILE_URL, info.getFileUrl());
             cv.put(PATH, info.getPath());
-            flag = db.insert(MapDatabaseHelper.MAP_LOCAL_TABLE_NAME, null, cv);
+            rowId = db.insert(MapDatabaseHelper.MAP_LOCAL_TABLE_NAME, null, cv);
             db.close();
-            return flag != -1;
+            return rowId != -1;
         }
     }
 
@@ -72,7 +72,7 @@ public class DbMapTable {
      */
     public long update(DownloadInfo info) {
         synchronized (OBJECT) {
-            long flag = -1;
+            long rows = -1;
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put(MAP_CODE, info.getMapCode());
@@ -86,11 +86,11 @@ public class DbMapTable {
             cv.put(FILE_URL, info.getFileUrl());
             cv.put(PATH, info.getPath());
             do {
-                flag = db.update(MapDatabaseHelper.MAP_LOCAL_TABLE_NAME, cv, MAP_CODE + " = ?", new String[]{info.getMapCode()});
-            } while (flag < 0);
+                rows = db.update(MapDatabaseHelper.MAP_LOCAL_TABLE_NAME, cv, MAP_CODE + " = ?", new String[]{info.getMapCode()});
+            } while (rows < 0);
             db.close();
 
-            return flag;
+            return rows;
         }
     }
 
@@ -112,14 +112,14 @@ public class DbMapTable {
 
     public boolean isExits(String mapCode) {
         synchronized (OBJECT) {
-            boolean flag = false;
+            boolean exists = false;
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             String sql = "select * from " + MapDatabaseHelper.MAP_LOCAL_TABLE_NAME + " where " + MAP_CODE + " = ?";
             Cursor cursor = db.rawQuery(sql, new String[]{"" + mapCode});
-            flag = cursor.moveToNext();
+            exists = cursor.moveToNext();
             cursor.close();
             db.close();
-            return flag;
+            return exists;
         }
     }
 
