@@ -187,7 +187,7 @@ public class MapManagerAdapter extends RecyclerView.Adapter<MapManagerAdapter.Ma
                     // overflow int. For example, 512 of 2048 gives 25. With a size of 0 the double
                     // division throws nothing: 0/0 gives NaN, which casts to 0, and a positive
                     // value over 0 casts to Integer.MAX_VALUE. The catch does not see either case.
-                    holder.progressBar.setProgress((int) ((double) downloadInfo.getProgress() * (double) 100 / (double) downloadInfo.getSize()));
+                    holder.progressBar.setProgress((int) ((double) downloadInfo.getProgress() * 100 / downloadInfo.getSize()));
                     holder.progressBar.setBarColor(mResources.getColor(R.color.color_downloading));
                     if ("DOF6M".equals(SPUtils.getInstance().getString("laber"))) {
                         holder.progressBar.setBackColor(mResources.getColor(R.color.color_update_progress_back_woman));
@@ -211,7 +211,7 @@ public class MapManagerAdapter extends RecyclerView.Adapter<MapManagerAdapter.Ma
                 // to a retry button.
                 try {
                     holder.progressBar.setVisibility(View.VISIBLE);
-                    holder.progressBar.setProgress((int) ((double) downloadInfo.getProgress() * (double) 100 / (double) downloadInfo.getSize()));
+                    holder.progressBar.setProgress((int) ((double) downloadInfo.getProgress() * 100 / downloadInfo.getSize()));
                     holder.progressBar.setBarColor(mResources.getColor(R.color.color_stop_download));
                     if ("DOF6M".equals(SPUtils.getInstance().getString("laber"))) {
                         holder.progressBar.setBackColor(mResources.getColor(R.color.color_update_progress_back_woman));
