@@ -8,7 +8,6 @@ import android.widget.TextView
 
 import com.blankj.utilcode.util.FileUtils
 import com.eldeza.app.R
-import com.eldeza.app.bean.female.Music
 import com.kongzue.dialogx.dialogs.BottomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -28,8 +27,8 @@ class DeleteMusicBinder(private val yyAc: YyAc, private val position: Int) :
         txBc.setOnClickListener {
             // The item is read before removeAt, so position still points at the chosen music. The
             // file is deleted first, then scanned so the media store drops its entry.
-            FileUtils.delete((yyAc.adapter.getItem(position) as Music).uri)
-            val uri = (yyAc.adapter.getItem(position) as Music).uri
+            FileUtils.delete(yyAc.adapter.getItem(position).uri)
+            val uri = yyAc.adapter.getItem(position).uri
             lateinit var conn: MediaScannerConnection
             conn =
                 MediaScannerConnection(yyAc.context, object :
