@@ -77,7 +77,7 @@ class FtpPushListener(private val yyAc: YyAc) : FTPUtil.FtpListener {
         // Marks the current item with status 2 and sets uploadInterceptFlag so further uploads
         // stop.
         if (yyAc.indexPosition != -1) {
-            (yyAc.adapter.data[yyAc.indexPosition] as Music).status = 2
+            yyAc.adapter.data[yyAc.indexPosition].status = 2
             yyAc.adapter.notifyItemChanged(yyAc.indexPosition)
             BleUtils.sIntance.setOtaTe()
             yyAc.ftpUtil?.setUploadInterceptFlag(true)
@@ -135,7 +135,7 @@ class FtpPushListener(private val yyAc: YyAc) : FTPUtil.FtpListener {
         ToastUtils.showShort("ftp中断处理")
         // Same marking as error, but uploadInterceptFlag is not set here.
         if (yyAc.indexPosition != -1) {
-            (yyAc.adapter.data[yyAc.indexPosition] as Music).status = 2
+            yyAc.adapter.data[yyAc.indexPosition].status = 2
             yyAc.adapter.notifyItemChanged(yyAc.indexPosition)
             BleUtils.sIntance.setOtaTe()
         }
