@@ -3,7 +3,6 @@ package com.eldeza.app.ui.fragment.sb.man.yy
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.eldeza.app.R
-import com.eldeza.app.bean.female.Music
 import com.eldeza.app.util.LogUtils
 import com.thanosfisherman.wifiutils.WifiUtils
 import com.thanosfisherman.wifiutils.wifiConnect.ConnectionErrorCode
@@ -53,7 +52,7 @@ class PhoneToWatchTvCancelTask(private val ac: YyAc, private val position: Int) 
                             ac.TAG,
                             "--失败-点击重试-队列音乐数量--" + ac.queue.size
                         )
-                        (ac.adapter.data[position] as Music).status = 5
+                        ac.adapter.data[position].status = 5
                         LogUtils.d(
                             ac.TAG,
                             "--失败-点击重试-开始传输--"
@@ -100,7 +99,7 @@ class PhoneToWatchTvCancelTask(private val ac: YyAc, private val position: Int) 
                             // On the fourth failure the count is reset for the next run and the
                             // item is marked with status 2.
                             ac.connectWifiFailedCount = 0
-                            (ac.adapter.data[position] as Music).status = 2
+                            ac.adapter.data[position].status = 2
                             ac.adapter.notifyDataSetChanged()
                         }
                     }
