@@ -163,7 +163,7 @@ class MonthFragment: BaseFragment<BreathingRatePresenter>(), BreathView {
         axisRight.granularity = 1f
 
         if (entries.size != 0) {
-            val barDataSet = BarDataSet(entries as List<BarEntry>?, null)
+            val barDataSet = BarDataSet(entries, null)
             barDataSet.setGradientColor(ColorUtils.getColor(R.color.text_color_5EC2FF_30),
                 ColorUtils.getColor(R.color.text_color_5EC2FF))
             barDataSet.setDrawValues(false)
