@@ -902,14 +902,14 @@ class AddRemindAc : BaseActivity<BasePresenter<BaseView>>() {
                         mMaskTypeChooseAdapter.setOnItemClickListener { adapter, view, position ->
                             val choiceScaleSelectEntity: UIWithSelectEntity<FaceState> =
                                 mMaskTypeChooseAdapter.data
-                                    .get(position) as UIWithSelectEntity<FaceState>
+                                    .get(position)
                             // Clears the one previously selected entry and selects the tapped one.
                             // Tapping the already selected entry leaves it selected, so exactly
                             // one entry stays selected.
                             if (!choiceScaleSelectEntity.isSelected) {
                                 for (i in 0 until mMaskTypeChooseAdapter.itemCount) {
                                     val itemDel =
-                                        mMaskTypeChooseAdapter.getItem(i) as UIWithSelectEntity<FaceState>
+                                        mMaskTypeChooseAdapter.getItem(i)
                                     if (itemDel.isSelected) {
                                         itemDel.isSelected = false
                                         mMaskTypeChooseAdapter.setData(i, itemDel)
@@ -930,7 +930,7 @@ class AddRemindAc : BaseActivity<BasePresenter<BaseView>>() {
                             // mname is only left empty if that no longer holds.
                             for (i in 0 until mMaskTypeChooseAdapter.itemCount) {
                                 val entity =
-                                    mMaskTypeChooseAdapter.getItem(i) as UIWithSelectEntity<FaceState>
+                                    mMaskTypeChooseAdapter.getItem(i)
                                 if (entity.isSelected) {
                                     mname = entity.data.faceState
                                     break
