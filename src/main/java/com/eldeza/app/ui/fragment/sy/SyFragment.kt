@@ -1600,13 +1600,13 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                 // keeps the language that was active when it was written.
                 SPUtils.getInstance().put("listCards", GsonUtils.toJson(list))
 
-                val listCards8 = SPUtils.getInstance().getString("listCards", "")
+                val cardsJson = SPUtils.getInstance().getString("listCards", "")
 
                 // The stored value must be a JSON array of EditCard. Malformed JSON makes Gson
                 // throw JsonSyntaxException. A value that parses to null makes the listEditCard!!
                 // accesses below throw.
                 listEditCard = Gson().fromJson<List<EditCard>>(
-                    listCards8,
+                    cardsJson,
                     RefreshSyCardsType1().type
                 )
             } else {
@@ -1764,10 +1764,10 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 SPUtils.getInstance().put("listCardsF", GsonUtils.toJson(list))
 
-                val listCards8 = SPUtils.getInstance().getString("listCardsF", "")
+                val cardsJson = SPUtils.getInstance().getString("listCardsF", "")
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
-                    listCards8,
+                    cardsJson,
                     RefreshSyCardsType3().type
                 )
             } else {
@@ -1917,10 +1917,10 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 SPUtils.getInstance().put("listCards7", GsonUtils.toJson(list))
 
-                val listCards8 = SPUtils.getInstance().getString("listCards7", "")
+                val cardsJson = SPUtils.getInstance().getString("listCards7", "")
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
-                    listCards8,
+                    cardsJson,
                     RefreshSyCardsType5().type
                 )
             } else {
@@ -2071,10 +2071,10 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 SPUtils.getInstance().put("listCardsFitness2", GsonUtils.toJson(list))
 
-                val listCards8 = SPUtils.getInstance().getString("listCardsFitness2", "")
+                val cardsJson = SPUtils.getInstance().getString("listCardsFitness2", "")
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
-                    listCards8,
+                    cardsJson,
                     RefreshSyCardsType7().type
                 )
             } else {
@@ -2221,10 +2221,10 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 SPUtils.getInstance().put("listCardsRunner2", GsonUtils.toJson(list))
 
-                val listCards8 = SPUtils.getInstance().getString("listCardsRunner2", "")
+                val cardsJson = SPUtils.getInstance().getString("listCardsRunner2", "")
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
-                    listCards8,
+                    cardsJson,
                     RefreshSyCardsType9().type
                 )
             } else {
@@ -2405,10 +2405,10 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 SPUtils.getInstance().put("listCards7MRosecare2", GsonUtils.toJson(list))
 
-                val listCards8 = SPUtils.getInstance().getString("listCards7MRosecare2", "")
+                val cardsJson = SPUtils.getInstance().getString("listCards7MRosecare2", "")
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
-                    listCards8,
+                    cardsJson,
                     RefreshSyCardsType11().type
                 )
             } else {
@@ -2574,10 +2574,10 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 SPUtils.getInstance().put("listCardsGolf2", GsonUtils.toJson(list))
 
-                val listCards13 = SPUtils.getInstance().getString("listCardsGolf2", "")
+                val cardsJson = SPUtils.getInstance().getString("listCardsGolf2", "")
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
-                    listCards13,
+                    cardsJson,
                     RefreshSyCardsType13().type
                 )
             } else {
@@ -2737,10 +2737,10 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 SPUtils.getInstance().put("listCards8", GsonUtils.toJson(list))
 
-                val listCards8 = SPUtils.getInstance().getString("listCards8", "")
+                val cardsJson = SPUtils.getInstance().getString("listCards8", "")
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
-                    listCards8,
+                    cardsJson,
                     RefreshSyCardsType15().type
                 )
             } else {
@@ -2873,10 +2873,10 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 SPUtils.getInstance().put("listCards16_17", GsonUtils.toJson(list))
 
-                val listCards8 = SPUtils.getInstance().getString("listCards16_17", "")
+                val cardsJson = SPUtils.getInstance().getString("listCards16_17", "")
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
-                    listCards8,
+                    cardsJson,
                     RefreshSyCardsType17().type
                 )
             } else {
@@ -3008,10 +3008,10 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 SPUtils.getInstance().put("listCardsConquer2", GsonUtils.toJson(list))
 
-                val listCards8 = SPUtils.getInstance().getString("listCardsConquer2", "")
+                val cardsJson = SPUtils.getInstance().getString("listCardsConquer2", "")
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
-                    listCards8,
+                    cardsJson,
                     RefreshSyCardsType19().type
                 )
             } else {
@@ -3211,10 +3211,10 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 SPUtils.getInstance().put("listCards15", GsonUtils.toJson(list))
 
-                val listCards8 = SPUtils.getInstance().getString("listCards15", "")
+                val cardsJson = SPUtils.getInstance().getString("listCards15", "")
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
-                    listCards8,
+                    cardsJson,
                     RefreshSyCardsType21().type
                 )
             } else {
@@ -3361,10 +3361,10 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
                 SPUtils.getInstance().put("listCards18", GsonUtils.toJson(list))
 
-                val listCards8 = SPUtils.getInstance().getString("listCards18", "")
+                val cardsJson = SPUtils.getInstance().getString("listCards18", "")
 
                 listEditCard = Gson().fromJson<List<EditCard>>(
-                    listCards8,
+                    cardsJson,
                     RefreshSyCardsType23().type
                 )
             } else {
