@@ -407,12 +407,12 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
             // Notifications from this service are ignored; only the others drive the platform
             // check and the ephemeris download.
             if (request.service?.toString() != "0f0e0e0d-0c0b-0a09-0807-060544332211") {
-                val str: String = HexUtil.formatHexString(request.device.scanRecord)
+                val scanRecordHex: String = HexUtil.formatHexString(request.device.scanRecord)
                 // The status byte sits 16 hex chars (8 bytes) from the start of the "08ffd420"
                 // marker, so it is the 4th byte after the 4-byte marker. Only these two chars (one
                 // byte) are read.
-                val index = str.indexOf("08ffd420", ignoreCase = false) + 16
-                val hex: String = str.substring(index, index + 2).also {
+                val index = scanRecordHex.indexOf("08ffd420", ignoreCase = false) + 16
+                val hex: String = scanRecordHex.substring(index, index + 2).also {
                     LogUtils.d(
                         TAG,
                         "onNotificationChanged: hex=$it"
@@ -439,12 +439,12 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                 if (isUnpaired) { // 设备处于未配对状态
                     //直接下发星历文件
                     LogUtils.d(TAG, "--RT500未配对状态，直接下发星历文件--")
-                    val new1 = str.substring(0, index)
-                    val new2 = str.substring(index + 2)
+                    val hexBefore = scanRecordHex.substring(0, index)
+                    val hexAfter = scanRecordHex.substring(index + 2)
                     // The Int 31 is concatenated as the text "31", replacing the RT500 unpaired
                     // value "42" in the stored scan record so it no longer reports unpaired. The
                     // record is then converted back to bytes.
-                    val updatedHex = new1 + 31 + new2
+                    val updatedHex = hexBefore + 31 + hexAfter
 
                     request.device.setScanRecord(HexUtil.hexStringToBytes(updatedHex))
 
@@ -454,10 +454,10 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                 // 检查是否为 SFLI 平台未配对状态
                 if (pairedStatus == PAIRED_STATUS_UNPAIRED_SFLI) {
                     LogUtils.d(TAG, "--思澈未配对状态，直接下发星历文件--")
-                    val new1 = str.substring(0, index)
-                    val new2 = str.substring(index + 2)
+                    val hexBefore = scanRecordHex.substring(0, index)
+                    val hexAfter = scanRecordHex.substring(index + 2)
                     // Same rewrite for SFLI: the unpaired value "52" is replaced by the text "41".
-                    val updatedHex = new1 + 41 + new2
+                    val updatedHex = hexBefore + 41 + hexAfter
                     request.device.setScanRecord(HexUtil.hexStringToBytes(updatedHex))
                     handleUnpairedState()
                     return
