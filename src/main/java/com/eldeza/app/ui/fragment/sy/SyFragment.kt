@@ -412,14 +412,13 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                 // marker, so it is the 4th byte after the 4-byte marker. Only these two chars (one
                 // byte) are read.
                 val index = scanRecordHex.indexOf("08ffd420", ignoreCase = false) + 16
-                val hex: String = scanRecordHex.substring(index, index + 2).also {
+                // 配对状态
+                val pairedStatus: String = scanRecordHex.substring(index, index + 2).also {
                     LogUtils.d(
                         TAG,
                         "onNotificationChanged: hex=$it"
                     )
                 }
-                // 配对状态
-                val pairedStatus: String = hex
 
                 // 检查是否为 RT500 平台
                 if (pairedStatus == PAIRED_STATUS_PAIRED || pairedStatus == PAIRED_STATUS_UNPAIRED) {
