@@ -121,15 +121,11 @@ class SlzqAnalysisAc : BaseActivity<SlzqAcPresenter>(), SlzqActView {
         // The no-data label is chosen from tsArray alone. When there is data, the y axis moves to
         // the opposite side.
         if (tsArray.size == 0) {
-            val v1 = findViewById<TextView>(R.id.tvDay)
-            v1.visibility = View.GONE
-            val v2 = findViewById<TextView>(R.id.tvNoData)
-            v2.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvDay).visibility = View.GONE
+            findViewById<TextView>(R.id.tvNoData).visibility = View.VISIBLE
         } else {
-            val v1 = findViewById<TextView>(R.id.tvNoData)
-            v1.visibility = View.GONE
-            val v2 = findViewById<TextView>(R.id.tvDay)
-            v2.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvNoData).visibility = View.GONE
+            findViewById<TextView>(R.id.tvDay).visibility = View.VISIBLE
             options.yAxis?.opposite(true)
         }
         findViewById<AAChartView>(R.id.aaChartView).aa_drawChartWithChartOptions(options)
