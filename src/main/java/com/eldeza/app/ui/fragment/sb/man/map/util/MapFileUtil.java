@@ -191,8 +191,7 @@ public class MapFileUtil {
                     List<File> childFile1 = ZipUtils.unzipFile(file.getPath(), childFile.getPath());
                     long childLength = 0;
                     for (File file2 : childFile1) {
-                        long l = FileUtils.getLength(file2);
-                        childLength += l;
+                        childLength += FileUtils.getLength(file2);
                     }
                     // The inner archive is deleted only after its contents have been counted. The
                     // loop walks the outer result list, so the inner files are never visited and
@@ -255,8 +254,7 @@ public class MapFileUtil {
                             continue;
                         }
                         LogUtils.e(TAG, "文件名：" + file2.getName());
-                        long l = FileUtils.getLength(file2);
-                        childLength += l;
+                        childLength += FileUtils.getLength(file2);
                     }
                     boolean delete = FileUtils.delete(file.getPath());
                     LogUtils.i(TAG, "obtainFirstBasicFunctionSize childLength:" + childLength);
@@ -300,8 +298,7 @@ public class MapFileUtil {
                     List<File> files = ZipUtils.unzipFile(file.getPath(), childFile.getPath());
                     long childLength = 0;
                     for (File file1 : files) {
-                        long l = FileUtils.getLength(file1);
-                        childLength += l;
+                        childLength += FileUtils.getLength(file1);
                     }
                     boolean delete = FileUtils.delete(file.getPath());
                     LogUtils.i(TAG, "obtainSecondBasicFunctionSize childLength2:" + childLength);
@@ -352,8 +349,7 @@ public class MapFileUtil {
                             continue;
                         }
                         LogUtils.e(TAG, "文件名：" + file1.getName());
-                        long l = FileUtils.getLength(file1);
-                        childLength += l;
+                        childLength += FileUtils.getLength(file1);
                     }
                     boolean delete = FileUtils.delete(file.getPath());
                     LogUtils.i(TAG, "obtainSecondBasicFunctionSize childLength2:" + childLength);
@@ -397,8 +393,7 @@ public class MapFileUtil {
                     List<File> childFile3 = ZipUtils.unzipFile(file1.getPath(), child3File.getPath());
                     long childLength = 0;
                     for (File file2 : childFile3) {
-                        long l = FileUtils.getLength(file2);
-                        childLength += l;
+                        childLength += FileUtils.getLength(file2);
                     }
                     boolean delete = FileUtils.delete(file1.getPath());
                     LogUtils.i(TAG, "obtainThirdBasicFunctionSize childLength3:" + childLength);
@@ -447,8 +442,7 @@ public class MapFileUtil {
                         if (file2.getPath().contains("base3.ndz")) {
                             continue;
                         }
-                        long l = FileUtils.getLength(file2);
-                        childLength += l;
+                        childLength += FileUtils.getLength(file2);
                     }
                     boolean delete = FileUtils.delete(file1.getPath());
                     LogUtils.i(TAG, "obtainThirdBasicFunctionSize childLength3:" + childLength);
