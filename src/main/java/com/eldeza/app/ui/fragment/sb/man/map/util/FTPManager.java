@@ -329,8 +329,8 @@ public class FTPManager {
                             setUploadInterceptFlag(true);
                             return;
                         }
-                        boolean rs = CreateDirecroty(remoteDir);
-                        if (!rs) {
+                        boolean dirCreated = CreateDirecroty(remoteDir);
+                        if (!dirCreated) {
                             setUploadInterceptFlag(true);
                             message = new Message();
                             message.what = UP_ERROR;
@@ -346,8 +346,8 @@ public class FTPManager {
                             setUploadInterceptFlag(true);
                             return;
                         }
-                        boolean rs = CreateDirecroty(remoteDir);
-                        if (!rs) {
+                        boolean dirCreated = CreateDirecroty(remoteDir);
+                        if (!dirCreated) {
                             setUploadInterceptFlag(true);
                             message = new Message();
                             message.what = UP_ERROR;
