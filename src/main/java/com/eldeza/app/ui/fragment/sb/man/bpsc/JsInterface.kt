@@ -62,8 +62,8 @@ class JsInterface(context: Context?) {
         if (isNetAvailable) {
             isAvailable = if (NetworkUtils.isMobileData()) 2 else 1
         }
-        val resutl = H5Res<Any?>(data = isAvailable)
-        val msg = GsonUtils.toJson(resutl)
+        val result = H5Res<Any?>(data = isAvailable)
+        val msg = GsonUtils.toJson(result)
         postResult(mObj.callbackName, msg)
     }
 
@@ -76,8 +76,8 @@ class JsInterface(context: Context?) {
         val mObj: H5Req<H5Data> = GsonUtils.fromJson(str, type)
         val ble = AllUtils.isBleConnected()
 
-        val resutl = H5Res<Any?>(data = ble)
-        val msg = GsonUtils.toJson(resutl)
+        val result = H5Res<Any?>(data = ble)
+        val msg = GsonUtils.toJson(result)
         postResult(mObj.callbackName, msg)
     }
 
@@ -91,8 +91,8 @@ class JsInterface(context: Context?) {
         // The threshold is strict: a stored 19 counts as low and 20 as normal.
         val isBatteryLow: Boolean = SPUtils.getInstance().getInt("dl") < 20
         //1-正常 0--低电
-        val resutl = H5Res<Any?>(data = if (isBatteryLow) 0 else 1)
-        val msg = GsonUtils.toJson(resutl)
+        val result = H5Res<Any?>(data = if (isBatteryLow) 0 else 1)
+        val msg = GsonUtils.toJson(result)
         // The low-battery listener fires before the reply is posted to the page.
         if (isBatteryLow) onJavaScripListener?.onElectricLow()
 
@@ -112,8 +112,8 @@ class JsInterface(context: Context?) {
                 && EasyBLE.getInstance().getConnection(SPUtils.getInstance().getString("DEVICE"))
             ?.connectionState == ConnectionState.SERVICE_DISCOVERED
 
-        val resutl = H5Res<Any?>(data = isBleConnect)
-        val msg = GsonUtils.toJson(resutl)
+        val result = H5Res<Any?>(data = isBleConnect)
+        val msg = GsonUtils.toJson(result)
         postResult(mObj.callbackName, msg)
     }
 
@@ -216,7 +216,7 @@ class JsInterface(context: Context?) {
         // gets 2.
         val isMan = AllUtils.isMan();
         // versionCode is "1" only for app version codes of 182 and up. Otherwise it is empty.
-        val resutl = H5Res(
+        val result = H5Res(
             data = H5Data(
                 sn = SPUtils.getInstance().getString("SN"),
                 deviceName = SPUtils.getInstance().getString("laberName"),
@@ -231,7 +231,7 @@ class JsInterface(context: Context?) {
                 }
             )
         )
-        val msg = GsonUtils.toJson(resutl)
+        val msg = GsonUtils.toJson(result)
         postResult(mObj.callbackName, msg)
     }
 
