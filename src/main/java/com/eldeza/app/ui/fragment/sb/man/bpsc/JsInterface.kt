@@ -58,11 +58,11 @@ class JsInterface(context: Context?) {
         val isNetAvailable: Boolean = NetworkUtils.isAvailable()
         // The mobile-data check runs only when a network exists. Any non-mobile connection is
         // reported as 1.
-        var isAvailable = 3 //1-WIFI,2-4G  3-无网络
+        var networkType = 3 //1-WIFI,2-4G  3-无网络
         if (isNetAvailable) {
-            isAvailable = if (NetworkUtils.isMobileData()) 2 else 1
+            networkType = if (NetworkUtils.isMobileData()) 2 else 1
         }
-        val result = H5Res<Any?>(data = isAvailable)
+        val result = H5Res<Any?>(data = networkType)
         val msg = GsonUtils.toJson(result)
         postResult(mObj.callbackName, msg)
     }
