@@ -95,7 +95,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
     private var pushWifiFailedCount = 0 //推送手表Wi-Fi失败
     private var upLoadFailedCount = 0
     private var isDisplay = true
-    private var isDownload = 0 //下载状态
+    private var downloadState = 0 //下载状态
     private var isTe = false
     private var cou = 0
     private var lastUpdateTime = 0L
@@ -287,7 +287,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
             ConnectionState.DISCONNECTED -> {
                 isDisconnect = false
                 if (isScu) {
-                    if (isDownload == 1) {
+                    if (downloadState == 1) {
                         if (isPash) {
 
                             tvTs.text = resources.getString(R.string.yy_ts)
@@ -659,7 +659,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                 .listener(object : OnDownloadListener {
                     override fun onDownloadStart(file: File) {
                         LogUtils.d(TAG, "--下载开始--")
-                        isDownload = 1
+                        downloadState = 1
                         tvTs.visibility = View.VISIBLE
                         tvGjfh.visibility = View.VISIBLE
                         view.visibility = View.VISIBLE
@@ -779,7 +779,7 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                 .listener(object : OnDownloadListener {
                     override fun onDownloadStart(file: File) {
                         LogUtils.d(TAG, "--下载开始--")
-                        isDownload = 1
+                        downloadState = 1
                         if (AllUtils.isFitness2() || AllUtils.isRunner2() || AllUtils.isRunner3()|| AllUtils.isGolf2() || AllUtils.isDOF16()|| AllUtils.isConquer2() || AllUtils.isWhistler2()) {
                             shaDl.getShapeDrawableBuilder().setSolidGradientColors(
                                 ColorUtils.getColor(R.color.btn_click_start_color_fitness),
