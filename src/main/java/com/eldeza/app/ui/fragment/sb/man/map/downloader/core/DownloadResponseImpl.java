@@ -42,10 +42,10 @@ public class DownloadResponseImpl implements DownloadResponse {
 
                 // Status is read when the message is handled, not when it was posted; a later
                 // change to the same info object wins.
-                DownloadInfo killPackageInfo = (DownloadInfo) msg.obj;
-                RefreshListener callback = killPackageInfo.getDownloadListener();
+                DownloadInfo downloadInfo = (DownloadInfo) msg.obj;
+                RefreshListener callback = downloadInfo.getDownloadListener();
 
-                int status = killPackageInfo.getStatus();
+                int status = downloadInfo.getStatus();
 
 
                 // A null listener skips the call; statuses without a case, such as 5, are dropped.
@@ -63,7 +63,7 @@ public class DownloadResponseImpl implements DownloadResponse {
                         break;
                     case 3:
                         if(callback != null) {
-                            callback.onDownloading(killPackageInfo.getProgress(), killPackageInfo.getSize());
+                            callback.onDownloading(downloadInfo.getProgress(), downloadInfo.getSize());
                         }
                         break;
                     case 4:
@@ -78,7 +78,7 @@ public class DownloadResponseImpl implements DownloadResponse {
                         break;
                     case 7:
                         if (callback != null) {
-                            callback.onDownloadFailed(killPackageInfo.getException());
+                            callback.onDownloadFailed(downloadInfo.getException());
                         }
                         break;
                     case 8:
@@ -89,19 +89,19 @@ public class DownloadResponseImpl implements DownloadResponse {
                     // Forwards the info to DataChanger observers before notifying the
                     // listener.
                     case 11:
-                        DataChanger.getInstance().postStatus(killPackageInfo);
-                        if (killPackageInfo.getDownloadListener() != null) {
-                            killPackageInfo.getDownloadListener().onInstallSuccess();
+                        DataChanger.getInstance().postStatus(downloadInfo);
+                        if (downloadInfo.getDownloadListener() != null) {
+                            downloadInfo.getDownloadListener().onInstallSuccess();
                         }
                         break;
                     case 9:
-                        if (killPackageInfo.getDownloadListener() != null) {
-                            killPackageInfo.getDownloadListener().onWaitInstall();
+                        if (downloadInfo.getDownloadListener() != null) {
+                            downloadInfo.getDownloadListener().onWaitInstall();
                         }
                         break;
                     case 10:
-                        if (killPackageInfo.getDownloadListener() != null) {
-                            killPackageInfo.getDownloadListener().onInstalling();
+                        if (downloadInfo.getDownloadListener() != null) {
+                            downloadInfo.getDownloadListener().onInstalling();
                         }
                         break;
                     // All four statuses end in the same onInstallFail call.
@@ -109,8 +109,8 @@ public class DownloadResponseImpl implements DownloadResponse {
                     case 13:
                     case 14:
                     case 15:
-                        if (killPackageInfo.getDownloadListener() != null) {
-                            killPackageInfo.getDownloadListener().onInstallFail();
+                        if (downloadInfo.getDownloadListener() != null) {
+                            downloadInfo.getDownloadListener().onInstallFail();
                         }
                         break;
                     default:
