@@ -148,7 +148,7 @@ class SbFragment
     private var dialAdapter: DialAdapter? = null
     // This value is handed to the dial page as the "currentDl" extra.
     private var currentDl: Int = 0
-    private var d: DeviceUpgrade.Data? = null
+    private var latestUpgrade: DeviceUpgrade.Data? = null
     private var dialRemindDialog: CustomDialog? = null
     private var dialogOTA: CustomDialog? = null
     private var isDialQuery = false
@@ -1741,7 +1741,7 @@ class SbFragment
                     .checkVersion(firmwareVersion, data.version!!) < 0
             ) {
                 // 是否新版本
-                d = data
+                latestUpgrade = data
                 requireView().findViewById<LinearLayout>(R.id.llGjsj).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvNewVersion).text = data.version
 
@@ -1823,7 +1823,7 @@ class SbFragment
                             )
                             intent.putExtra("TYPE", typeGj)
                             if (typeGj != "normal") {
-                                intent.putExtra("updateUrl", d as Serializable)
+                                intent.putExtra("updateUrl", latestUpgrade as Serializable)
                             }
                             requireContext().startActivity(intent)
                         }, 1000)
