@@ -1124,8 +1124,8 @@ class XxAc : BaseActivity<BasePresenter<BaseView>>(), RouXx {
         // DeviceUtils.getModel() returns the device model string, and contains is case-sensitive.
         // On any model whose name contains "Pixel", the notification listener and overlay
         // permissions are neither requested nor required.
-        val m = DeviceUtils.getModel()
-        if (!m.contains("Pixel")) {
+        val model = DeviceUtils.getModel()
+        if (!model.contains("Pixel")) {
             permissions.add(Permission.BIND_NOTIFICATION_LISTENER_SERVICE)
             permissions.add(Permission.SYSTEM_ALERT_WINDOW)
         }
@@ -1210,8 +1210,8 @@ class XxAc : BaseActivity<BasePresenter<BaseView>>(), RouXx {
                     // On non-Pixel models this adds the overlay permission to the shared
                     // permissions field, not to granted, so the phone-group check below stays the
                     // same five permissions.
-                    val m = DeviceUtils.getModel()
-                    if (!m.contains("Pixel")) {
+                    val model = DeviceUtils.getModel()
+                    if (!model.contains("Pixel")) {
                         permissions.add(Permission.SYSTEM_ALERT_WINDOW)
                     }
                     // Partial grant. If the phone group is granted, only the call service is
@@ -1228,8 +1228,8 @@ class XxAc : BaseActivity<BasePresenter<BaseView>>(), RouXx {
                             toggleCallService()
                         } else {
                             //如果拥有通知权限，直接启动监听服务
-                            val m = DeviceUtils.getModel()
-                            if (!m.contains("Pixel")) {
+                            val model = DeviceUtils.getModel()
+                            if (!model.contains("Pixel")) {
                                 if (XXPermissions.isGranted(
                                         this@XxAc,
                                         Permission.BIND_NOTIFICATION_LISTENER_SERVICE
@@ -1364,8 +1364,8 @@ class XxAc : BaseActivity<BasePresenter<BaseView>>(), RouXx {
             if (!XXPermissions.isGranted(this, Permission.SYSTEM_ALERT_WINDOW)) {
                 // The overlay row is skipped on Pixel models, matching checkPermission, which does
                 // not require this permission there.
-                val m = DeviceUtils.getModel()
-                if (!m.contains("Pixel")) {
+                val model = DeviceUtils.getModel()
+                if (!model.contains("Pixel")) {
                     val systemAlert = ProBean(
                         R.mipmap.icon_pro_alert,
                         getString(R.string.dialog_pro_alert),
