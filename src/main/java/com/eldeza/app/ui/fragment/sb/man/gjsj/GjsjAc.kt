@@ -186,18 +186,18 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                     }
                     if (intent.getStringExtra("TYPE") == "compulsion") {
                         LogUtils.d(TAG, "compulsion")
-                        val u = intent.getSerializableExtra("updateUrl") as DeviceUpgrade.Data
-                        SpanUtils.with(tvBbh).append(u.version)
+                        val upgrade = intent.getSerializableExtra("updateUrl") as DeviceUpgrade.Data
+                        SpanUtils.with(tvBbh).append(upgrade.version)
                             .setForegroundColor(ColorUtils.getColor(R.color.app_cheng))
-                            .append(" " + u.fileSize + "M").create()
+                            .append(" " + upgrade.fileSize + "M").create()
                         tvBbsm.text = resources.getString(R.string.gj_new_version)
                         tvN.visibility = View.VISIBLE
                         txBbhd.visibility = View.VISIBLE
-                        tvN.text = "\n" + resources.getString(R.string.gj_version_ts) + "\n" + u.notice
+                        tvN.text = "\n" + resources.getString(R.string.gj_version_ts) + "\n" + upgrade.notice
                         tvZyts.visibility = View.VISIBLE
                         tvXbb.text = resources.getString(R.string.gj_new_version)
-                        upgradeData = u
-                        if (u.dl < 50) {
+                        upgradeData = upgrade
+                        if (upgrade.dl < 50) {
                             // 电量低于50%时提示
                             CustomDialog.show(
                                 object : OnBindView<CustomDialog>(R.layout.layout_custom_msg_but) {
@@ -228,17 +228,17 @@ class GjsjAc : BaseActivity<BasePresenter<BaseView>>(), RouSys,
                         isDisplay = false
                     } else if (intent.getStringExtra("TYPE") == "upgrade") {
                         LogUtils.d(TAG, "upgrade")
-                        val u = intent.getSerializableExtra("updateUrl") as DeviceUpgrade.Data
-                        SpanUtils.with(tvBbh).append(u.version)
+                        val upgrade = intent.getSerializableExtra("updateUrl") as DeviceUpgrade.Data
+                        SpanUtils.with(tvBbh).append(upgrade.version)
                             .setForegroundColor(ColorUtils.getColor(R.color.app_cheng))
-                            .append(" " + u.fileSize + "M").create()
+                            .append(" " + upgrade.fileSize + "M").create()
                         tvBbsm.text = resources.getString(R.string.gj_new_version)
                         tvN.visibility = View.VISIBLE
                         txBbhd.visibility = View.VISIBLE
-                        tvN.text = "\n" + resources.getString(R.string.gj_version_ts) + "\n" + u.notice
+                        tvN.text = "\n" + resources.getString(R.string.gj_version_ts) + "\n" + upgrade.notice
                         tvZyts.visibility = View.VISIBLE
                         tvXbb.text = resources.getString(R.string.gj_new_version)
-                        upgradeData = u
+                        upgradeData = upgrade
                         shaDl.text = resources.getString(R.string.gj_upgrade)
                         isDisplay = false
                     } else {
