@@ -1838,7 +1838,7 @@ class MotionRecordAc :
      */
     fun isToday(): Boolean {
         var isToday = false
-        val days = (TimeUtils.getValueByCalendarField(7) + 5) % 7
+        val days = (TimeUtils.getValueByCalendarField(Calendar.DAY_OF_WEEK) + 5) % 7
         // 当前星期天的日期
         val interval = TimeUtils.getDate(
             TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59",
