@@ -106,13 +106,12 @@ class RlFirstFragment : BaseFragment<RlPresenter>(), RlView {
         // This refreshes the library's notion of today in case the day rolled over while the
         // fragment was hidden. It runs before scrolling back to the kept selectTime.
         calendarView.updateCurrentDate()
-        // Field 1 is Calendar.YEAR, 2 is Calendar.MONTH and 5 is Calendar.DAY_OF_MONTH. MONTH is
-        // 0-based, so a selection in month 3 reads 2 and the +1 gives 3. The month request is then
-        // "<year>-03-01".
+        // MONTH is 0-based, so a selection in month 3 reads 2 and the +1 gives 3. The month
+        // request is then "<year>-03-01".
         val ti = "${selectTime} 00:00:00"
-        val year = TimeUtils.getValueByCalendarField(ti, 1)
-        val month = TimeUtils.getValueByCalendarField(ti, 2) + 1
-        val day = TimeUtils.getValueByCalendarField(ti, 5)
+        val year = TimeUtils.getValueByCalendarField(ti, java.util.Calendar.YEAR)
+        val month = TimeUtils.getValueByCalendarField(ti, java.util.Calendar.MONTH) + 1
+        val day = TimeUtils.getValueByCalendarField(ti, java.util.Calendar.DAY_OF_MONTH)
         calendarView.scrollToCalendar(year, month, day)
         presenter.getSportType()
         // The day list and the month marks are both reloaded on every show, so edits made in
@@ -961,9 +960,9 @@ class RlFirstFragment : BaseFragment<RlPresenter>(), RlView {
             // its mark on the calendar.
             presenter.getPlanByDate(selectTime)
             val ti = "${selectTime} 00:00:00"
-            val year = TimeUtils.getValueByCalendarField(ti, 1)
+            val year = TimeUtils.getValueByCalendarField(ti, java.util.Calendar.YEAR)
             // MONTH is 0-based, hence the +1, the same as in onVisible.
-            val month = TimeUtils.getValueByCalendarField(ti, 2) + 1
+            val month = TimeUtils.getValueByCalendarField(ti, java.util.Calendar.MONTH) + 1
             presenter.getPlanByMonth("${year}-${DateUtils.fillZero(month)}-01")
         }
     }
@@ -975,9 +974,9 @@ class RlFirstFragment : BaseFragment<RlPresenter>(), RlView {
             // Each key of v.data is read as a yyyy-MM-dd date and becomes one marked day in
             // #E91E63. The map is built only from this response.
             for (entry in v.data.entries) {
-                val year = TimeUtils.getValueByCalendarField("${entry.key} 00:00:00", 1)
-                val month = TimeUtils.getValueByCalendarField("${entry.key} 00:00:00", 2) + 1
-                val day = TimeUtils.getValueByCalendarField("${entry.key} 00:00:00", 5)
+                val year = TimeUtils.getValueByCalendarField("${entry.key} 00:00:00", java.util.Calendar.YEAR)
+                val month = TimeUtils.getValueByCalendarField("${entry.key} 00:00:00", java.util.Calendar.MONTH) + 1
+                val day = TimeUtils.getValueByCalendarField("${entry.key} 00:00:00", java.util.Calendar.DAY_OF_MONTH)
                 // Two equal Calendar objects are built: one provides the string key and the other
                 // is stored as the value under it.
                 map[getSchemeCalendar(
