@@ -108,10 +108,10 @@ class RlFirstFragment : BaseFragment<RlPresenter>(), RlView {
         calendarView.updateCurrentDate()
         // MONTH is 0-based, so a selection in month 3 reads 2 and the +1 gives 3. The month
         // request is then "<year>-03-01".
-        val ti = "${selectTime} 00:00:00"
-        val year = TimeUtils.getValueByCalendarField(ti, java.util.Calendar.YEAR)
-        val month = TimeUtils.getValueByCalendarField(ti, java.util.Calendar.MONTH) + 1
-        val day = TimeUtils.getValueByCalendarField(ti, java.util.Calendar.DAY_OF_MONTH)
+        val selectedDate = "${selectTime} 00:00:00"
+        val year = TimeUtils.getValueByCalendarField(selectedDate, java.util.Calendar.YEAR)
+        val month = TimeUtils.getValueByCalendarField(selectedDate, java.util.Calendar.MONTH) + 1
+        val day = TimeUtils.getValueByCalendarField(selectedDate, java.util.Calendar.DAY_OF_MONTH)
         calendarView.scrollToCalendar(year, month, day)
         presenter.getSportType()
         // The day list and the month marks are both reloaded on every show, so edits made in
@@ -959,10 +959,10 @@ class RlFirstFragment : BaseFragment<RlPresenter>(), RlView {
             // Both the day and its month are reloaded, so a day whose last plan was deleted loses
             // its mark on the calendar.
             presenter.getPlanByDate(selectTime)
-            val ti = "${selectTime} 00:00:00"
-            val year = TimeUtils.getValueByCalendarField(ti, java.util.Calendar.YEAR)
+            val selectedDate = "${selectTime} 00:00:00"
+            val year = TimeUtils.getValueByCalendarField(selectedDate, java.util.Calendar.YEAR)
             // MONTH is 0-based, hence the +1, the same as in onVisible.
-            val month = TimeUtils.getValueByCalendarField(ti, java.util.Calendar.MONTH) + 1
+            val month = TimeUtils.getValueByCalendarField(selectedDate, java.util.Calendar.MONTH) + 1
             presenter.getPlanByMonth("${year}-${DateUtils.fillZero(month)}-01")
         }
     }
