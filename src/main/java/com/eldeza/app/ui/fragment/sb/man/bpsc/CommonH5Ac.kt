@@ -79,7 +79,7 @@ class CommonH5Ac : BaseActivity<CommonH5Presenter>(), StatusAction, CommonH5View
     private val myJavascriptInterface = JsInterface(this)
     private var h5ReqData: H5Req<H5Data>? = null
     private var sendH5Req: H5Req<H5Data>? = null
-    private var dailQueryH5ReqData: H5Req<H5Data>? = null
+    private var dialQueryH5ReqData: H5Req<H5Data>? = null
     private val handler = Handler()
     private var html = ""
     private var isLoad = false
@@ -419,7 +419,7 @@ class CommonH5Ac : BaseActivity<CommonH5Presenter>(), StatusAction, CommonH5View
             val h5Res = H5Res(data = dataList)
             val gson = GsonUtils.toJson(h5Res)
             Log.e("Acme-", "表盘查询结果:$gson")
-            loadUrl("javascript:webBridge." + dailQueryH5ReqData?.callbackName + "('" + gson + "')")
+            loadUrl("javascript:webBridge." + dialQueryH5ReqData?.callbackName + "('" + gson + "')")
         }
     }
 
@@ -992,7 +992,7 @@ class CommonH5Ac : BaseActivity<CommonH5Presenter>(), StatusAction, CommonH5View
 
         override fun onGetInstalledList(h5Req: H5Req<H5Data>) {
             LogUtils.i(TAG, "onGetInstalledList:${GsonUtils.toJson(h5Req)}")
-            dailQueryH5ReqData = h5Req
+            dialQueryH5ReqData = h5Req
             BleUtils.sIntance.dialQuery()
         }
 
