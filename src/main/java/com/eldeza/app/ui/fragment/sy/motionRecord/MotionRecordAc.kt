@@ -509,8 +509,7 @@ class MotionRecordAc :
                         presenter.statisticsWeek(mStartDateString, mEndDateString)
                     } else {
                         // 网络异常不能提交
-                        val mConnectFail2 = resources.getString(R.string.IDS_map_no_net_content)
-                        PopNotification.show(mConnectFail2).setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER))
+                        PopNotification.show(resources.getString(R.string.IDS_map_no_net_content)).setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER))
                             .showLong()
                     }
                 }
@@ -820,8 +819,7 @@ class MotionRecordAc :
     }
 
     override fun getError(e: ApiException, msg: String?) {
-        val mConnectFail2 = getString(R.string.common_connect_service_error)
-        PopNotification.show(mConnectFail2).setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER)).showLong()
+        PopNotification.show(getString(R.string.common_connect_service_error)).setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER)).showLong()
     }
 
     override fun isRegisterEventBus(): Boolean {
@@ -1527,8 +1525,7 @@ class MotionRecordAc :
      * already empty at this point.
      */
     override fun getErrorUpdateState(e: ApiException, msg: String?) {
-        val mConnectFail2 = getString(R.string.common_connect_service_error)
-        PopNotification.show(mConnectFail2).setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER)).showLong()
+        PopNotification.show(getString(R.string.common_connect_service_error)).setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER)).showLong()
         updateIndexList.clear()
         task?.cancel() // 取消轮询
     }
