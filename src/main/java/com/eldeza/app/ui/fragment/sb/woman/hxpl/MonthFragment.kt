@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
@@ -73,11 +74,11 @@ class MonthFragment: BaseFragment<BreathingRatePresenter>(), BreathView {
         // initView has run this with 0.
         var nowDate = TimeUtils.getNowDate()
         when (num) {
-            -1 -> nowDate = TimeUtils.getDate(monthStartDay, -1L, 1000 * 60 * 60 * 24)//开始日期的前一天
+            -1 -> nowDate = TimeUtils.getDate(monthStartDay, -1L, TimeConstants.DAY)//开始日期的前一天
             0 -> nowDate = TimeUtils.getNowDate()
             // One day after monthEndDay; it has to land in the following month for the step to
             // move forward.
-            1 -> nowDate = TimeUtils.getDate(monthEndDay, 1L, 1000 * 60 * 60 * 24)//结束日期的后一天
+            1 -> nowDate = TimeUtils.getDate(monthEndDay, 1L, TimeConstants.DAY)//结束日期的后一天
         }
         monthStartDay = AllUtils.getFirstInMonth(nowDate)//当前月的第一天
         val todayMonthEndDate = AllUtils.getLastInMonth(nowDate) //当前月的最后一天
@@ -142,7 +143,7 @@ class MonthFragment: BaseFragment<BreathingRatePresenter>(), BreathView {
         xAxis.setLabelCount(6,false)
         // Bars sit at whole-day offsets from monthStartDay; with a 30-day span the axis runs from
         // -0.5 to 30.5, giving half a day of margin at each end.
-        xAxis.setAxisMaximum(TimeUtils.getTimeSpan(monthEndDay, monthStartDay, 1000 * 60 * 60 * 24) + 0.5F)
+        xAxis.setAxisMaximum(TimeUtils.getTimeSpan(monthEndDay, monthStartDay, TimeConstants.DAY) + 0.5F)
         /**左、右端都有间距*/
         xAxis.setAxisMinimum(-0.5F)
         xAxis.valueFormatter = WeekAndMonthValueFormatter(monthStartDay)
@@ -213,7 +214,7 @@ class MonthFragment: BaseFragment<BreathingRatePresenter>(), BreathView {
                 // xvalue is taken as a "yyyy-MM-dd" date; midnight is appended so the day span to
                 // monthStartDay is a whole number, e.g. the month's fifth day gives x = 4.
                 val curDateTime = TimeUtils.string2Date(item.xvalue + " 00:00:00")
-                val xValue = TimeUtils.getTimeSpan(curDateTime, monthStartDay, 1000 * 60 * 60 * 24).toFloat()
+                val xValue = TimeUtils.getTimeSpan(curDateTime, monthStartDay, TimeConstants.DAY).toFloat()
                 entryList.add(BarEntry(xValue, item.yvalue))
                 if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                     xValueMap[xValue] =
