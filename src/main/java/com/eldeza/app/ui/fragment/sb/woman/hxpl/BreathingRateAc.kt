@@ -3,6 +3,7 @@ package com.eldeza.app.ui.fragment.sb.woman.hxpl
 import android.view.Gravity
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
@@ -72,7 +73,7 @@ class BreathingRateAc:BaseActivity<BreathingRatePresenter>() , BreathView ,RouAl
                 var day =7
                 if(timeUpdated.isNotEmpty()){
                     //超过7需要同步数据获取
-                    day =  TimeUtils.getTimeSpan(TimeUtils.getNowDate(),TimeUtils.string2Date( SPUtils.getInstance().getString("breathDataUpdateTime")),86400000).toInt()+1
+                    day =  TimeUtils.getTimeSpan(TimeUtils.getNowDate(),TimeUtils.string2Date( SPUtils.getInstance().getString("breathDataUpdateTime")),TimeConstants.DAY).toInt()+1
                     if(day<7){
                         day = day
                     }else{
