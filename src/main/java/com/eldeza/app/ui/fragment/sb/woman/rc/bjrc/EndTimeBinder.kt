@@ -3,6 +3,7 @@ package com.eldeza.app.ui.fragment.sb.woman.rc.bjrc
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.eldeza.app.R
@@ -25,14 +26,14 @@ class EndTimeBinder(private val ac: BjrcAc) : OnBindView<BottomDialog>(R.layout.
             if(ac.dialogEndTime.length>0){
                 val endtime=ac.findViewById<TextView>(R.id.tvScheduleDate).text.toString()+" "+ac.dialogEndTime
                 // Compared in whole minutes against now, so an end in the current minute passes.
-                if(TimeUtils.getTimeSpanByNow(endtime, TimeUtils.getSafeDateFormat("yyyy-MM-dd HH:mm"), 60000)<0){
+                if(TimeUtils.getTimeSpanByNow(endtime, TimeUtils.getSafeDateFormat("yyyy-MM-dd HH:mm"), TimeConstants.MIN)<0){
                     ToastUtils.showShort(ac.resources.getString(R.string.rc_js_ts))
                     // Returning keeps the dialog open with the pending pick intact.
                     return@setOnClickListener
                 }
                 // Start and end share one date label, so an end earlier in the day than the start
                 // is rejected, not moved to the next day.
-                if(TimeUtils.getTimeSpan(endtime+":00", ac.findViewById<TextView>(R.id.tvScheduleDate).text.toString()+" "+ac.findViewById<TextView>(R.id.tvStartTime).text.toString()+":00", 60000)<0){
+                if(TimeUtils.getTimeSpan(endtime+":00", ac.findViewById<TextView>(R.id.tvScheduleDate).text.toString()+" "+ac.findViewById<TextView>(R.id.tvStartTime).text.toString()+":00", TimeConstants.MIN)<0){
                     ToastUtils.showShort(ac.resources.getString(R.string.rc_start_time_ts))//开始时间必须早于结束时间
                     return@setOnClickListener
                 }
