@@ -3,6 +3,7 @@ package com.eldeza.app.ui.fragment.sb.woman.rc.bjrc
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.eldeza.app.R
@@ -27,7 +28,7 @@ class StartTimeBinder(private val ac: BjrcAc) : OnBindView<BottomDialog>(R.layou
                 val starttime=ac.findViewById<TextView>(R.id.tvScheduleDate).text.toString()+" "+ac.dialogStartTime
                 // Both sides are compared in whole minutes, so a start in the current minute gives
                 // 0 and passes. Only a past start is rejected.
-                if(TimeUtils.getTimeSpanByNow(starttime, TimeUtils.getSafeDateFormat("yyyy-MM-dd HH:mm"), 60000)<0){
+                if(TimeUtils.getTimeSpanByNow(starttime, TimeUtils.getSafeDateFormat("yyyy-MM-dd HH:mm"), TimeConstants.MIN)<0){
                     ToastUtils.showShort(ac.resources.getString(R.string.rc_ks_ts))
                     // Returning keeps the dialog open and dialogStartTime unchanged so the user
                     // can pick again.
@@ -35,7 +36,7 @@ class StartTimeBinder(private val ac: BjrcAc) : OnBindView<BottomDialog>(R.layou
                 }
                 // The two-argument getTimeSpan parses with seconds, hence ":00". End minus start
                 // equal to 0 passes.
-                if(TimeUtils.getTimeSpan(ac.findViewById<TextView>(R.id.tvScheduleDate).text.toString()+" "+ac.findViewById<TextView>(R.id.tvEndTime).text.toString()+":00", starttime+":00", 60000)<0){
+                if(TimeUtils.getTimeSpan(ac.findViewById<TextView>(R.id.tvScheduleDate).text.toString()+" "+ac.findViewById<TextView>(R.id.tvEndTime).text.toString()+":00", starttime+":00", TimeConstants.MIN)<0){
                     ToastUtils.showShort(ac.resources.getString(R.string.rc_start_time_ts))//开始时间必须早于结束时间
                     return@setOnClickListener
                 }
