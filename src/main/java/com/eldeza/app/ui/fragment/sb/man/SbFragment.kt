@@ -2376,7 +2376,7 @@ class SbFragment
             // The third argument is the unit in milliseconds, 3,600,000 = one hour, so the span is
             // whole hours. Reminded at 10:00 yesterday and now 09:00 gives 23, which still
             // returns.
-            val spanHour = TimeUtils.getTimeSpan(nowDate, dateRemind, 3600000).toInt()
+            val spanHour = TimeUtils.getTimeSpan(nowDate, dateRemind, TimeConstants.HOUR).toInt()
             LogUtils.i(TAG, "地图UI包更新时间差：$spanHour")
             if (spanHour < 24) {
                 return
