@@ -15,6 +15,7 @@ import cn.addapp.pickers.util.DateUtils
 import cn.wandersnail.commons.observer.Observe
 import cn.wandersnail.commons.poster.RunOn
 import cn.wandersnail.commons.poster.ThreadMode
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ColorUtils
@@ -318,7 +319,7 @@ class MotionRecordAc :
                 val interval = TimeUtils.getTimeSpan(
                     TimeUtils.getNowDate(),
                     TimeUtils.string2Date(SPUtils.getInstance().getString("events_data_update_time")),
-                    86400000
+                    TimeConstants.DAY
                 )
                 num = (interval + 1).toInt()
                 if (num >= 7) {
@@ -1840,7 +1841,7 @@ class MotionRecordAc :
         val interval = TimeUtils.getDate(
             TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59",
             (6 - days).toLong(),
-            86400000
+            TimeConstants.DAY
         )
 
         if (TimeUtils.date2String(
