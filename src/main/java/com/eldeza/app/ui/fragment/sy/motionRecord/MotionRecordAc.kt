@@ -310,8 +310,8 @@ class MotionRecordAc :
 
             // 同步距上次更新的天数，最多7天
             num = 7
-            val timeStam2 = SPUtils.getInstance().getString("events_data_update_time")
-            if (timeStam2.isNotEmpty()) {
+            val lastUpdateTime = SPUtils.getInstance().getString("events_data_update_time")
+            if (lastUpdateTime.isNotEmpty()) {
                 // The span is counted in whole days (86 400 000 ms) from the stored midnight up to
                 // now. For example, a last sync 2 days and 5 hours ago gives 2, so num is 3 and
                 // today is included. Any span of 6 days or more is capped to 7 days. With nothing
