@@ -626,8 +626,8 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
         val proList = mutableListOf<ProBean>()
         // An empty "DEVICE" means no device is saved. Location and Bluetooth permissions are then
         // not listed, and only the notification permission is checked.
-        val isBand = SPUtils.getInstance().getString("DEVICE")
-        if (isBand.isNotEmpty()) {
+        val deviceMac = SPUtils.getInstance().getString("DEVICE")
+        if (deviceMac.isNotEmpty()) {
             if (!XXPermissions.isGranted(
                     requireContext(),
                     Permission.ACCESS_COARSE_LOCATION,
@@ -686,8 +686,8 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
         watcherContext = ActivityUtils.getTopActivity()
         watcher!!.register(watcherContext!!)
         if (AllUtils.isOpenMap(requireContext())) {
-            val isBand = SPUtils.getInstance().getString("DEVICE")
-            val arr = if (isBand.isNotEmpty()) {
+            val deviceMac = SPUtils.getInstance().getString("DEVICE")
+            val arr = if (deviceMac.isNotEmpty()) {
                 arrayOf(
                     Permission.ACCESS_COARSE_LOCATION,
                     Permission.ACCESS_FINE_LOCATION,
@@ -717,8 +717,8 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
     //获取权限
     private fun getPro(){
-        val isBand = SPUtils.getInstance().getString("DEVICE")
-        val arr = if (isBand.isNotEmpty()) {
+        val deviceMac = SPUtils.getInstance().getString("DEVICE")
+        val arr = if (deviceMac.isNotEmpty()) {
             arrayOf(
                 Permission.ACCESS_COARSE_LOCATION,
                 Permission.ACCESS_FINE_LOCATION,
@@ -750,8 +750,8 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                     }
                     LogUtils.d(TAG, "获取文件管理权限，执行一段文字写入日记中")
                     if (EasyBLE.getInstance().isBluetoothOn) {
-                        val isMac = SPUtils.getInstance().getString("DEVICE")
-                        if (isMac.isNotEmpty()) {
+                        val deviceMac = SPUtils.getInstance().getString("DEVICE")
+                        if (deviceMac.isNotEmpty()) {
                             val state = EasyBLE.getInstance().getBondState(SPUtils.getInstance().getString("DEVICE")!!)
                             // Without a bond, the scan icon is shown so the user can pair again.
                             // Any other bond state shows the status icon.
@@ -814,10 +814,10 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
                 requireView().findViewById<ImageView>(R.id.imS).setVisibility(View.VISIBLE)
                 requireView().findViewById<ImageView>(R.id.imS).setImageResource(R.mipmap.ima_sys)
             } else {
-                val isMac = SPUtils.getInstance().getString("DEVICE")
+                val deviceMac = SPUtils.getInstance().getString("DEVICE")
                 // A bond can be reported while no address is saved. The scan icon is shown in that
                 // case too.
-                if(isMac.isEmpty()){
+                if(deviceMac.isEmpty()){
                     LogUtils.i(TAG, "--无连接状态-mac为空--")
                     requireView().findViewById<ImageView>(R.id.imZt).setVisibility(View.GONE)
                     requireView().findViewById<ImageView>(R.id.imS).setVisibility(View.VISIBLE)
