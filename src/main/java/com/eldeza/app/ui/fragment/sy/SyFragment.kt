@@ -4082,7 +4082,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
             // For Fitness2, Runner2, Runner3, Rosecare2 and Golf2 this predicate is true for every
             // card, so any non-empty list counts as a match and the device is asked for the motion
             // record. Other models match only when a card of type 2 is selected.
-            val c = CollectionUtils.find(listCard) { bean ->
+            val match = CollectionUtils.find(listCard) { bean ->
                 if ((bean.cardType == 2 && bean.isSelect == true) || isFitness2() || isRunner2() || isRunner3() || isRosecare2() || isGolf2()) {
                     return@find true
                 }
@@ -4090,7 +4090,7 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
             }
             // A match hands off to the motion-record request. Without one, the adapter is
             // recreated with the cached data.
-            if (c != null) {
+            if (match != null) {
 
                 LogUtils.i(TAG,"--设置运动标签或者健身标签,塑形标签,高尔夫标签--")
                 BleUtils.getSIntance().getMotionRecord()
