@@ -57,7 +57,7 @@ class BjrcAc : BaseActivity<BasePresenter<BaseView>>() {
     /**
      * Id of the entry being saved: a fresh random Long when adding, the existing id when editing.
      */
-    var rom: Long = 0
+    var scheduleId: Long = 0
 
     private lateinit var alarm: Alarm
     private lateinit var alarmList: MutableList<Alarm>
@@ -97,7 +97,7 @@ class BjrcAc : BaseActivity<BasePresenter<BaseView>>() {
                 TimeConstants.HOUR
             )
             // The id is drawn from the whole Long range, negative values included.
-            rom = Random.nextLong()
+            scheduleId = Random.nextLong()
             alarmList = intent.getSerializableExtra("dataList") as MutableList<Alarm>
             abc.titleTextView.text = resources.getString(R.string.rc_add_schedule)
             sbDelete.visibility = View.GONE
@@ -105,7 +105,7 @@ class BjrcAc : BaseActivity<BasePresenter<BaseView>>() {
         } else {
             alarm = intent.getSerializableExtra("data") as Alarm
             alarmList = intent.getSerializableExtra("dataList") as MutableList<Alarm>
-            rom = alarm.id
+            scheduleId = alarm.id
             // The stored year is an offset from 2000, and month and day are zero-padded. Year 24,
             // month 3, day 7 shows as "2024-03-07".
             tvScheduleDate.text =
@@ -291,7 +291,7 @@ class BjrcAc : BaseActivity<BasePresenter<BaseView>>() {
             }
         }
         val schedule = Alarm(
-            rom, year.toInt(), month.toInt(), day.toInt(), name, desc, hourStart.toInt(),
+            scheduleId, year.toInt(), month.toInt(), day.toInt(), name, desc, hourStart.toInt(),
             minuteStart.toInt(), hourEnd.toInt(), minuteEnd.toInt(), 0, reminder_Minute
         )
         Router.instance().getReceiver(RouSchedule::class.java).rouSchedule(schedule)

@@ -10,7 +10,7 @@ import com.kongzue.dialogx.interfaces.OnBindView
 import com.silencedut.router.Router
 
 /**
- * Bottom-dialog content that asks whether to delete the schedule held in activity.rom.
+ * Bottom-dialog content that asks whether to delete the schedule held in activity.scheduleId.
  */
 class ScheduleDeleteBindView(private val activity: BjrcAc) :
     OnBindView<BottomDialog>(R.layout.layout_custom_dialog) {
@@ -26,7 +26,7 @@ class ScheduleDeleteBindView(private val activity: BjrcAc) :
             // Sets the "schedule" preference flag before the delete is sent through the router.
             SPUtils.getInstance().put("schedule", true)
             Router.instance().getReceiver(RouSchedule::class.java)
-                .rouScheduleDelete(activity.rom)
+                .rouScheduleDelete(activity.scheduleId)
             dialog!!.dismiss()
             // Closes the activity as well as the dialog once the delete has been sent.
             activity.finish()

@@ -27,9 +27,9 @@ class ScheduleTipBinder(private val ac: BjrcAc,private val alarm:SetSchedule.Ala
             dialog.dismiss()
         }
         tvGh.setOnClickListener {
-            // rom is assigned before edit() runs, so that call sees this alarm's id rather than
+            // scheduleId is assigned before edit() runs, so that call sees this alarm's id rather than
             // the previous value.
-            ac.rom=alarm.id
+            ac.scheduleId=alarm.id
             ac.edit()
             dialog.dismiss()
         }
