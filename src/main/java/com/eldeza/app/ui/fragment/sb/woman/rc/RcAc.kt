@@ -416,9 +416,9 @@ class RcAc : BaseActivity<BasePresenter<BaseView>>(), RouSchedule, EventObserver
         if (SPUtils.getInstance().getBoolean("schedule", false)) {
             if (adapter.data.size != 0) {
                 //有数据
-                val dataLit: MutableList<SetSchedule.Alarm> = ArrayList()
+                val dataList: MutableList<SetSchedule.Alarm> = ArrayList()
                 (0 until adapter.data.size).forEach {
-                    dataLit.add(
+                    dataList.add(
                         SetSchedule.Alarm(
                             adapter.data[it].id,
                             (adapter.data[it]).year + 2000,
@@ -435,8 +435,8 @@ class RcAc : BaseActivity<BasePresenter<BaseView>>(), RouSchedule, EventObserver
                         )
                     )
                 }
-                LogUtils.i(TAG, "bleSchedule: ${GsonUtils.toJson(dataLit)}")
-                BleUtils.getSIntance().setSchedule(dataLit)
+                LogUtils.i(TAG, "bleSchedule: ${GsonUtils.toJson(dataList)}")
+                BleUtils.getSIntance().setSchedule(dataList)
             } else {
                 //无数据
                 LogUtils.i(TAG, "bleSchedule: value=null")
