@@ -289,11 +289,11 @@ class TjnzAc : BaseActivity<BasePresenter<BaseView>>() {
                 BottomDialog(
                     object : OnBindView<BottomDialog>(R.layout.layout_custom_msg_woman) {
                         override fun onBind(dialog: BottomDialog, v: View) {
-                            val tItle = v.findViewById<TextView>(R.id.tv_title)
+                            val tvTitle = v.findViewById<TextView>(R.id.tv_title)
                             val tvMsg = v.findViewById<TextView>(R.id.tvMsg)
                             val sBtnQd = v.findViewById<TextView>(R.id.sBtnQd)
 
-                            tItle.text = resources.getString(R.string.rc_abnormal)
+                            tvTitle.text = resources.getString(R.string.rc_abnormal)
                             tvMsg.text = resources.getString(R.string.rc_dis)
                             sBtnQd.text = resources.getString(R.string.common_known)
 
@@ -397,13 +397,13 @@ class TjnzAc : BaseActivity<BasePresenter<BaseView>>() {
                             dialog: BottomDialog,
                             v: View
                         ) {
-                            val tItle: TextView =
+                            val tvTitle: TextView =
                                 v.findViewById(R.id.tv_title)
                             val tvMsg: TextView =
                                 v.findViewById(R.id.tvMsg)
                             val sBtnQd: TextView =
                                 v.findViewById(R.id.sBtnQd)
-                            tItle.setText(resources.getString(R.string.rc_abnormal))
+                            tvTitle.setText(resources.getString(R.string.rc_abnormal))
                             tvMsg.setText(resources.getString(R.string.rc_dis))
                             sBtnQd.setText(resources.getString(R.string.common_known))
                             sBtnQd.setOnClickListener { v1: View? ->
