@@ -449,17 +449,17 @@ class TqAc : BaseActivity<TqPresenter>(), TqView , RouTq{
                 // Dates are split on "-" into three numbers, and times on ":" into hour and
                 // minute. A value missing a separator throws IndexOutOfBoundsException.
                 val split = weatherGenSun.results[0].sun[i].date.split("-")
-                val splitr = weatherGenSun.results[0].sun[i].sunrise.split(":")
-                val splits = weatherGenSun.results[0].sun[i].sunset.split(":")
+                val riseParts = weatherGenSun.results[0].sun[i].sunrise.split(":")
+                val setParts = weatherGenSun.results[0].sun[i].sunset.split(":")
                 listSunrise.add(
                     SunriseSunsetInfo.DayInfo(
                         Integer.parseInt(split[0]),
                         Integer.parseInt(split[1]),
                         Integer.parseInt(split[2]),
-                        Integer.parseInt(splitr[0]),
-                        Integer.parseInt(splitr[1]),
-                        Integer.parseInt(splits[0]),
-                        Integer.parseInt(splits[1])
+                        Integer.parseInt(riseParts[0]),
+                        Integer.parseInt(riseParts[1]),
+                        Integer.parseInt(setParts[0]),
+                        Integer.parseInt(setParts[1])
                     )
                 )
 
@@ -506,17 +506,17 @@ class TqAc : BaseActivity<TqPresenter>(), TqView , RouTq{
 
             // This is the same split as the sun data, and a missing "-" or ":" throws.
             val split = weatherGeoMoon.results[0].moon[i].date.split("-")
-            val splitr = weatherGeoMoon.results[0].moon[i].rise.split(":")
-            val splits = weatherGeoMoon.results[0].moon[i].set.split(":")
+            val riseParts = weatherGeoMoon.results[0].moon[i].rise.split(":")
+            val setParts = weatherGeoMoon.results[0].moon[i].set.split(":")
             listMoon.add(
                 MoonPhaseInfo.MoonDayInfo(
                     Integer.parseInt(split[0]),
                     Integer.parseInt(split[1]),
                     Integer.parseInt(split[2]),
-                    Integer.parseInt(splitr[0]),
-                    Integer.parseInt(splitr[1]),
-                    Integer.parseInt(splits[0]),
-                    Integer.parseInt(splits[1]),
+                    Integer.parseInt(riseParts[0]),
+                    Integer.parseInt(riseParts[1]),
+                    Integer.parseInt(setParts[0]),
+                    Integer.parseInt(setParts[1]),
 
                     weatherGeoMoon.results[0].moon[i].phase_name
                 )
