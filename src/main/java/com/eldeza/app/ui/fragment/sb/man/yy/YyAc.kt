@@ -632,7 +632,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
                 tips = resources.getString(R.string.gj_low_battery)
             }
             "05","06","07","08"->{
-                val xs = resources.getString(R.string.yy_transmission_Pause)
+                val pauseFormat = resources.getString(R.string.yy_transmission_Pause)
                 // The extra text goes into the message only when the stored "laber" equals "DOF6".
                 // Otherwise an empty string is formatted in.
                 val dw=if (SPUtils.getInstance().getString("laber") == "DOF6"){
@@ -640,7 +640,7 @@ class YyAc : BaseActivity<BasePresenter<BaseView>>(),RouSpace,RouGjsj,
                 }else {
                     ""
                 }
-                tips=String.format(xs,dw)
+                tips=String.format(pauseFormat,dw)
             }
         }
 
