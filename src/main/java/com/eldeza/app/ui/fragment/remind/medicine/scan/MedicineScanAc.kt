@@ -164,14 +164,10 @@ class MedicineScanAc : CaptureActivity(),CameraScan.OnScanResultCallback {
                                         viewLine.visibility = View.VISIBLE
                                         viewZj.visibility = View.GONE
 
-                                        var title: String = resources.getString(R.string.common_prompt)
-                                        tvTitle.setText(title)
-                                        var msg: String = resources.getString(R.string.xx_carme_tip)
-                                        tvMsg.setText(msg)
-                                        var qx: String = resources.getString(R.string.common_cancel)
-                                        tvQx.setText(qx)
-                                        var gh: String = resources.getString(R.string.common_known)
-                                        tvGh.setText(gh)
+                                        tvTitle.setText(resources.getString(R.string.common_prompt))
+                                        tvMsg.setText(resources.getString(R.string.xx_carme_tip))
+                                        tvQx.setText(resources.getString(R.string.common_cancel))
+                                        tvGh.setText(resources.getString(R.string.common_known))
 
                                         tvTitle.setTextColor(SkinCompatResources.getColor(this@MedicineScanAc, R.color.defaultTextColor))
                                         tvMsg.setTextColor(SkinCompatResources.getColor(this@MedicineScanAc, R.color.defaultTextColor))
@@ -280,14 +276,10 @@ class MedicineScanAc : CaptureActivity(),CameraScan.OnScanResultCallback {
                         viewLine.visibility = View.VISIBLE
                         viewZj.visibility = View.GONE
 
-                        var title: String = resources.getString(R.string.common_prompt)
-                        tvTitle.setText(title)
-                        var msg: String = resources.getString(R.string.xx_carme_tip)
-                        tvMsg.setText(msg)
-                        var qx: String = resources.getString(R.string.common_cancel)
-                        tvQx.setText(qx)
-                        var gh: String = resources.getString(R.string.common_known)
-                        tvGh.setText(gh)
+                        tvTitle.setText(resources.getString(R.string.common_prompt))
+                        tvMsg.setText(resources.getString(R.string.xx_carme_tip))
+                        tvQx.setText(resources.getString(R.string.common_cancel))
+                        tvGh.setText(resources.getString(R.string.common_known))
 
                         tvTitle.setTextColor(SkinCompatResources.getColor(this@MedicineScanAc, R.color.defaultTextColor))
                         tvMsg.setTextColor(SkinCompatResources.getColor(this@MedicineScanAc, R.color.defaultTextColor))
