@@ -5028,13 +5028,13 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
         override fun onReceive(ctx: Context, intent: Intent) {
             val action = intent.action
-            if ("android.bluetooth.device.action.PAIRING_REQUEST" == action) {
+            if (BluetoothDevice.ACTION_PAIRING_REQUEST == action) {
                 pairingReqTime = SystemClock.elapsedRealtime()
                 isShowPair = true
                 // Uses TAG rather than logTag because this nested class has no outer instance.
                 LogUtils.d(TAG, "配对弹框已弹出")
-            } else if ("android.bluetooth.device.action.BOND_STATE_CHANGED" == action) {
-                val bondState = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", -1)
+            } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED == action) {
+                val bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1)
                 // BOND_BONDING keeps the flag set; only a finished or failed bond counts as the
                 // dialog closing. A missing extra gives -1, which matches neither state and is
                 // ignored.
@@ -5050,8 +5050,8 @@ class SyFragment : BaseFragment<SyPresenter>(), RouSy, SyView, RouSyData, RouAlo
 
         fun register(ctx: Context) {
             val filter = IntentFilter()
-            filter.addAction("android.bluetooth.device.action.PAIRING_REQUEST")
-            filter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED")
+            filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST)
+            filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
             ctx.registerReceiver(this, filter)
         }
 
