@@ -197,8 +197,7 @@ class BreathingRateAc:BaseActivity<BreathingRatePresenter>() , BreathView ,RouAl
             // one record.
             val updateId = dataIndexes.next().toString()
             updateIndexList.add(updateId)
-            val yourBean = SportResultBean<Any>("", temperature, updateId)
-            resultList.offer(yourBean)
+            resultList.offer(SportResultBean<Any>("", temperature, updateId))
         }
 
     }
