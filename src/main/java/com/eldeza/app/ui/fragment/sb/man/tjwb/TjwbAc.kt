@@ -42,7 +42,7 @@ import skin.support.content.res.SkinCompatResources
  */
 class TjwbAc : BaseActivity<BasePresenter<BaseView>>()  {
     private lateinit var adapter: TwlpAdapter
-    private  var decviceBleSet = mutableSetOf<DeviceBle>()
+    private  var deviceBleSet = mutableSetOf<DeviceBle>()
     override fun initView() {
         adapter = TwlpAdapter(null)
         findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(this)
@@ -192,7 +192,7 @@ class TjwbAc : BaseActivity<BasePresenter<BaseView>>()  {
             findViewById<TextView>(R.id.tvMs2).visibility = View.VISIBLE
 
             // An empty set means no matching device was found during this scan.
-            if (decviceBleSet.isEmpty()) {
+            if (deviceBleSet.isEmpty()) {
                 findViewById<TextView>(R.id.tvZt).text = resources.getString(R.string.tj_no_find)
                 findViewById<TextView>(R.id.tvMs).setTextColor(
                     resources.getColor(
@@ -226,10 +226,10 @@ class TjwbAc : BaseActivity<BasePresenter<BaseView>>()  {
                     var bleItem = DeviceBle()
                     bleItem.device = device
                     bleItem.isConnectedBySys = isConnectedBySys
-                    decviceBleSet.add(bleItem)
+                    deviceBleSet.add(bleItem)
                     // The whole set replaces the adapter's list on each new device, so the set and
                     // the list stay in step.
-                    adapter.setList(decviceBleSet)
+                    adapter.setList(deviceBleSet)
                 }
             }
         }
@@ -258,7 +258,7 @@ class TjwbAc : BaseActivity<BasePresenter<BaseView>>()  {
                 // The list and the set are emptied before the scan restarts so that duplicate
                 // checks in onScanResult start from an empty list.
                 adapter.setList(null)
-                decviceBleSet.clear()
+                deviceBleSet.clear()
                 doStartScan()
                 findViewById<TextView>(R.id.tvZt).text = resources.getString(R.string.tj_scaning)
                 findViewById<TextView>(R.id.tvMs).setTextColor(
