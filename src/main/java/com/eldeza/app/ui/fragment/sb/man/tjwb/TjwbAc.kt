@@ -119,9 +119,9 @@ class TjwbAc : BaseActivity<BasePresenter<BaseView>>()  {
                 var deviceMac = SPUtils.getInstance().getString("DEVICE")
                 // The saved MAC is upper-cased before the bond lookup; an empty saved value still
                 // reaches getBondState.
-                var ostate = EasyBLE.getInstance().getBondState(deviceMac.uppercase())
+                var bondState = EasyBLE.getInstance().getBondState(deviceMac.uppercase())
 
-                if (ostate == BluetoothDevice.BOND_NONE) {
+                if (bondState == BluetoothDevice.BOND_NONE) {
                     // If the saved device is not bonded, a 30-second scan starts.
                     EasyBLE.getInstance().scanConfiguration.scanPeriodMillis = 30000
                     doStartScan()
