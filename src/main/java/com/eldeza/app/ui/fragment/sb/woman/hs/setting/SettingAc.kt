@@ -36,11 +36,11 @@ class SettingAc : BaseActivity<SettingPresenter>(), BaseView {
     var adapter: DrinkRemindTypeAdapter = DrinkRemindTypeAdapter()
 
     private var intervalList: ArrayList<DrinkRemindTypeBean> = ArrayList<DrinkRemindTypeBean>()
-    private var cpusWaterList: ArrayList<DrinkRemindTypeBean> = ArrayList<DrinkRemindTypeBean>()
+    private var cupsWaterList: ArrayList<DrinkRemindTypeBean> = ArrayList<DrinkRemindTypeBean>()
 
-    var cpuSizeList: ArrayList<String> = ArrayList<String>()
+    var cupSizeList: ArrayList<String> = ArrayList<String>()
     var targetList: ArrayList<String> = ArrayList<String>()
-    var cpuSizeStr: String = ""
+    var cupSizeStr: String = ""
     var targetStr: String = ""
 
     override fun initPresenter(): SettingPresenter {
@@ -90,10 +90,10 @@ class SettingAc : BaseActivity<SettingPresenter>(), BaseView {
         // targets, in that order. The adapter shows the list for the current mode.
         presenter.getListData(drinkWaterData!!) { arrayList, arrayList2, arrayList3, arrayList4 ->
             intervalList = arrayList
-            cpusWaterList = arrayList2
-            cpuSizeList = arrayList3
+            cupsWaterList = arrayList2
+            cupSizeList = arrayList3
             targetList = arrayList4
-            adapter.data = if (drinkRemindType == 0) intervalList else cpusWaterList
+            adapter.data = if (drinkRemindType == 0) intervalList else cupsWaterList
         }
 
         // This also calls switchRemindTypeState, which reassigns adapter.data from the current
@@ -174,15 +174,15 @@ class SettingAc : BaseActivity<SettingPresenter>(), BaseView {
                     val llWheel: LinearLayout = v.findViewById(R.id.llWheel)
                     v.findViewById<TextView>(R.id.tvUnit).text = getString(R.string.sportRecord_milliliter)
 
-                    llWheel.addView(onSinglePicker(drinkWaterData?.waterCupSize,cpuSizeList.toTypedArray(),1))
+                    llWheel.addView(onSinglePicker(drinkWaterData?.waterCupSize,cupSizeList.toTypedArray(),1))
 
                     btOk.text = getString(R.string.drinkWater_setting_cup_size)
 
                     btConfirm.setOnClickListener { //确定
-                        cpuSizeStr = cpuSizeList.toTypedArray()[picker.getSelectedIndex()]
+                        cupSizeStr = cupSizeList.toTypedArray()[picker.getSelectedIndex()]
 
                         // Same flow as the target dialog, but it writes the cup size.
-                        drinkWaterData?.waterCupSize = cpuSizeStr.toInt()
+                        drinkWaterData?.waterCupSize = cupSizeStr.toInt()
                         findViewById<TextView>(R.id.tvCupSize).text = drinkWaterData?.waterCupSize.toString() + getString(R.string.sportRecord_milliliter)
 
                         processData()
@@ -236,7 +236,7 @@ class SettingAc : BaseActivity<SettingPresenter>(), BaseView {
         picker.setOnSingleWheelListener { index, item ->
             when (type) {
                 0 -> targetStr = item
-                1 -> cpuSizeStr = item
+                1 -> cupSizeStr = item
             }
         }
 
@@ -278,7 +278,7 @@ class SettingAc : BaseActivity<SettingPresenter>(), BaseView {
             1 -> {
                 findViewById<SkinCompatShapeTextView>(R.id.tvInterval).isEnabled = true
                 findViewById<SkinCompatShapeTextView>(R.id.tv8Cups).isEnabled = false
-                adapter.data = cpusWaterList
+                adapter.data = cupsWaterList
             }
         }
 
@@ -308,7 +308,7 @@ class SettingAc : BaseActivity<SettingPresenter>(), BaseView {
 
                 1 -> {
                     drinkWaterData?.reminderMode = "02"
-                    // The eight-cups mode reads indices 0 to 7, so cpusWaterList must hold at
+                    // The eight-cups mode reads indices 0 to 7, so cupsWaterList must hold at
                     // least eight items in that order, one per reminder point, or this throws.
                     drinkWaterData?.onePointReminderMode = adapter.data[0].isChoose
                     drinkWaterData?.twoPointReminderMode = adapter.data[1].isChoose
