@@ -355,8 +355,7 @@ class TwjcAc : BaseActivity<TwjcAcPresenter>(), TwjcActView, RouAloneTemperature
         )
         WaitDialog.dismiss()
         initFragment()
-        val string = getString(R.string.common_connect_service_error)
-        PopNotification.show(string).setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER))
+        PopNotification.show(getString(R.string.common_connect_service_error)).setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER))
             .showLong()
     }
 
