@@ -944,26 +944,26 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
         val mList = ArrayList<MoonPhaseInfo.MoonDayInfo>()
         for (index in 0 until weatherGeoMoon.results[0].moon.size) {
             val dateStr = weatherGeoMoon.results[0].moon[index].date.split("-")
-            val sunriseStr = weatherGeoMoon.results[0].moon[index].rise.split(":")
-            val sunsetStr = weatherGeoMoon.results[0].moon[index].set.split(":")
+            val moonriseStr = weatherGeoMoon.results[0].moon[index].rise.split(":")
+            val moonsetStr = weatherGeoMoon.results[0].moon[index].set.split(":")
             mList.add(
                 MoonPhaseInfo.MoonDayInfo(
                     dateStr[0].toInt(),
                     dateStr[1].toInt(),
                     dateStr[2].toInt(),
-                    sunriseStr[0].toInt(),
-                    sunriseStr[1].toInt(),
-                    sunsetStr[0].toInt(),
-                    sunsetStr[1].toInt(),
+                    moonriseStr[0].toInt(),
+                    moonriseStr[1].toInt(),
+                    moonsetStr[0].toInt(),
+                    moonsetStr[1].toInt(),
                     weatherGeoMoon.results[0].moon[index].phase_name
                 )
             )
         }
-        val sunriseSunsetInfo = MoonPhaseInfo()
-        sunriseSunsetInfo.setPosition(weatherGeoMoon.results[0].location.name)
-        sunriseSunsetInfo.moonDayInfoList = mList
+        val moonPhaseInfo = MoonPhaseInfo()
+        moonPhaseInfo.setPosition(weatherGeoMoon.results[0].location.name)
+        moonPhaseInfo.moonDayInfoList = mList
         LogUtils.d(TAG, "--下发月出月落--")
-        BleUtils.sIntance.moonPhaseInfo(sunriseSunsetInfo)
+        BleUtils.sIntance.moonPhaseInfo(moonPhaseInfo)
 
     }
 
