@@ -866,13 +866,13 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
         if (ActivityUtils.getTopActivity() is TqAc) return
         LogUtils.d(TAG, "--下发实况成功--")
         val listNow = mutableListOf<WeatherPushReminder7.Reminder>()
-        var parseInt = 0
+        var day = 0
         var time: String
         for (i in 0 until weather7Bean.results[0].daily.size) {
             time = weather7Bean.results[0].daily[i].date.substring(8)
-            parseInt = time.toInt()
+            day = time.toInt()
 
-            val args = weather7Bean.results[0].daily[i].code_day.toInt()
+            val weatherType = weather7Bean.results[0].daily[i].code_day.toInt()
             var isToday: Int
             if (i > 4) isToday = 0
             else isToday = 1
@@ -880,9 +880,9 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
             val humidity: Int = weather7Bean.results[0].daily[i].humidity.toInt()
             val level = i + 1
             val scale: Int = weather7Bean.results[0].daily[i].wind_scale.toInt()
-            val re = weather7Bean.results[0].daily[i].low.toInt() + 100
-            val temperatureNow = weather7Bean.results[0].daily[i].high.toInt() + 100
-            val reminder = WeatherPushReminder7.Reminder(parseInt, args, isToday, humidity, level, scale, re, temperatureNow)
+            val lowestTemperature = weather7Bean.results[0].daily[i].low.toInt() + 100
+            val highestTemperature = weather7Bean.results[0].daily[i].high.toInt() + 100
+            val reminder = WeatherPushReminder7.Reminder(day, weatherType, isToday, humidity, level, scale, lowestTemperature, highestTemperature)
             listNow.add(reminder)
         }
         val weatherPushDaily = WeatherPushReminder7()
