@@ -42,44 +42,44 @@ open class NzAdapter(
             stringBuffer.append("${activity.resources.getString(R.string.alarm_clock_item_weekend)}")
         } else {
             // dayFlags holds one flag per weekday, Monday at index 6 down to Sunday at index 0
-            val substring: String = item.dayFlags!!.substring(6, 7)
-            if (substring == "1") {
+            val mondayFlag: String = item.dayFlags!!.substring(6, 7)
+            if (mondayFlag == "1") {
                 stringBuffer.append(" ${activity.resources.getString(R.string.alarm_clock_item_monday)}")
             } else {
                 stringBuffer.append("")
             }
-            val substring1: String = item.dayFlags!!.substring(5, 6)
-            if (substring1 == "1") {
+            val tuesdayFlag: String = item.dayFlags!!.substring(5, 6)
+            if (tuesdayFlag == "1") {
                 stringBuffer.append(" ${activity.resources.getString(R.string.alarm_clock_item_tuesday)}")
             } else {
                 stringBuffer.append("")
             }
-            val substring2: String = item.dayFlags!!.substring(4, 5)
-            if (substring2 == "1") {
+            val wednesdayFlag: String = item.dayFlags!!.substring(4, 5)
+            if (wednesdayFlag == "1") {
                 stringBuffer.append(" ${activity.resources.getString(R.string.alarm_clock_item_wednesday)}")
             } else {
                 stringBuffer.append("")
             }
-            val substring3: String = item.dayFlags!!.substring(3, 4)
-            if (substring3 == "1") {
+            val thursdayFlag: String = item.dayFlags!!.substring(3, 4)
+            if (thursdayFlag == "1") {
                 stringBuffer.append(" ${activity.resources.getString(R.string.alarm_clock_item_thursday)}")
             } else {
                 stringBuffer.append("")
             }
-            val substring4: String = item.dayFlags!!.substring(2, 3)
-            if (substring4 == "1") {
+            val fridayFlag: String = item.dayFlags!!.substring(2, 3)
+            if (fridayFlag == "1") {
                 stringBuffer.append(" ${activity.resources.getString(R.string.alarm_clock_item_friday)}")
             } else {
                 stringBuffer.append("")
             }
-            val substring5: String = item.dayFlags!!.substring(1, 2)
-            if (substring5 == "1") {
+            val saturdayFlag: String = item.dayFlags!!.substring(1, 2)
+            if (saturdayFlag == "1") {
                 stringBuffer.append(" ${activity.resources.getString(R.string.alarm_clock_item_saturday)}")
             } else {
                 stringBuffer.append("")
             }
-            val substring6: String = item.dayFlags!!.substring(0, 1)
-            if (substring6 == "1") {
+            val sundayFlag: String = item.dayFlags!!.substring(0, 1)
+            if (sundayFlag == "1") {
                 stringBuffer.append(" ${activity.resources.getString(R.string.alarm_clock_item_sunday)}")
             } else {
                 stringBuffer.append("")
