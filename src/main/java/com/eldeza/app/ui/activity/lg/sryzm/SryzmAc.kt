@@ -486,7 +486,7 @@ class SryzmAc : BaseActivity<YzmPresenter>(), YzmView {
      */
     private fun sendEmail() {
         WaitDialog.show(R.string.common_commiting)
-        (presenter as YzmPresenter).sendEmail(if (intent.getStringExtra("TYPE") == "YZM") 1 else 2,
+        presenter.sendEmail(if (intent.getStringExtra("TYPE") == "YZM") 1 else 2,
             phone!!,
             {
                 WaitDialog.dismiss()
