@@ -236,7 +236,7 @@ class WjmmAc : BaseActivity<YzmPresenter>(), YzmView {
                             presenter.getGvCode()
                         } else {
                             WaitDialog.show(R.string.common_commiting)
-                            (presenter as YzmPresenter).sendEmail(2, etEmail.text.toString().trim(), {
+                            presenter.sendEmail(2, etEmail.text.toString().trim(), {
                                 WaitDialog.dismiss()
                                 skipToNext()
                             }, {
@@ -250,7 +250,7 @@ class WjmmAc : BaseActivity<YzmPresenter>(), YzmView {
                     } else {
 
                         WaitDialog.show(R.string.common_commiting)
-                        (presenter as YzmPresenter).sendEmail(2, etEmail.text.toString().trim(), {
+                        presenter.sendEmail(2, etEmail.text.toString().trim(), {
                             WaitDialog.dismiss()
                             skipToNext()
                         }, {
@@ -351,7 +351,7 @@ class WjmmAc : BaseActivity<YzmPresenter>(), YzmView {
                 presenter.getGvCode()
             } else {
                 WaitDialog.show(R.string.common_commiting)
-                (presenter as YzmPresenter).sendEmail(2, etEmail.text.toString().trim(), {
+                presenter.sendEmail(2, etEmail.text.toString().trim(), {
                     WaitDialog.dismiss()
                     skipToNext()
                 }, {
