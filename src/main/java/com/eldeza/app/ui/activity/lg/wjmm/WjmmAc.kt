@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.SPUtils
@@ -381,7 +380,7 @@ class WjmmAc : BaseActivity<YzmPresenter>(), YzmView {
             ToastUtils.showShort(getString(R.string.login_gv_code_error))
         } else {
             if (gvCodeDialog != null && gvCodeDialog!!.isShow) {
-                Glide.with(this as FragmentActivity).load(bitmap)
+                Glide.with(this).load(bitmap)
                     .into(ivGvCode!!)
             } else {
                 // 首次显示，创建dialog
@@ -396,7 +395,7 @@ class WjmmAc : BaseActivity<YzmPresenter>(), YzmView {
                         val tvCancel = v.findViewById<TextView>(R.id.tvCancel)
                         val tvConfirm = v.findViewById<TextView>(R.id.tvConfirm)
 
-                        Glide.with(this@WjmmAc as FragmentActivity).load(bitmap)
+                        Glide.with(this@WjmmAc).load(bitmap)
                             .into(ivGvCode!!)
 
                         sclBack.shapeDrawableBuilder.setSolidColor(
