@@ -1,6 +1,5 @@
 package com.eldeza.app.ui.activity
 
-import androidx.lifecycle.LifecycleOwner
 import com.eldeza.app.R
 import com.eldeza.app.base.Config
 import com.eldeza.app.util.LogUtils
@@ -34,7 +33,7 @@ internal class GpsGalDownloadListener(private val mainActivity: MainActivity) :
         LogUtils.i(mainActivity.TAG, "--星历文件下载成功--")
         // Runs only on success and hands off to the BD listener, so the order is GAL, BD, QZSS,
         // then the last file.
-        EasyHttp.download(mainActivity as LifecycleOwner)
+        EasyHttp.download(mainActivity)
             .method(HttpMethod.GET)
             .file(Config.LOT + File.separator + "gui_tool" + File.separator + "gps" + File.separator + "epo" + File.separator + "ELPO_GAL_07days.DAT")
             .url("https://elpo.airoha.com/ELPO_GAL_07days.DAT?vendor=VENDOR_ID&project=PROJECT_KEY&device_id=1")

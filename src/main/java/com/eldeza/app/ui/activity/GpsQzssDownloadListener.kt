@@ -1,6 +1,5 @@
 package com.eldeza.app.ui.activity
 
-import androidx.lifecycle.LifecycleOwner
 import com.eldeza.app.R
 import com.eldeza.app.base.Config
 import com.eldeza.app.util.LogUtils
@@ -34,7 +33,7 @@ internal class GpsQzssDownloadListener(private val mainActivity: MainActivity) :
         LogUtils.i(mainActivity.TAG, "--星历文件下载成功--")
         // The next file starts only after this one succeeds, so the bands follow each other in
         // order.
-        EasyHttp.download(mainActivity as LifecycleOwner)
+        EasyHttp.download(mainActivity)
             .method(HttpMethod.GET)
             .file(Config.LOT + File.separator + "gui_tool" + File.separator + "gps" + File.separator + "epo" + File.separator + "ELPO_QZSS_07days.DAT")
             .url("https://elpo.airoha.com/ELPO_QZSS_07days.DAT?vendor=VENDOR_ID&project=PROJECT_KEY&device_id=1")
