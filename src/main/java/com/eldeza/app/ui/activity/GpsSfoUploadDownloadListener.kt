@@ -9,7 +9,6 @@ import com.eldeza.app.util.SFOtaUtils
 import com.hjq.http.listener.OnDownloadListener
 import com.kongzue.dialogx.dialogs.TipDialog
 import com.kongzue.dialogx.dialogs.WaitDialog
-import com.lordanix.sifliotasdk.manager.ISFOtaV3ManagerCallback
 import java.io.File
 
 /** 下载回调  */
@@ -35,9 +34,7 @@ internal class GpsSfoUploadDownloadListener(private val mainActivity: MainActivi
     override fun onDownloadSuccess(file: File) {
         LogUtils.i(mainActivity.TAG, "--星历文件下载成功--")
         ThreadUtils.runOnUiThread(Runnable { WaitDialog.show("星历文件上传中") })
-        // MainActivity must implement ISFOtaV3ManagerCallback, otherwise this cast throws
-        // ClassCastException.
-        SFOtaUtils.setLis(mainActivity as ISFOtaV3ManagerCallback)
+        SFOtaUtils.setLis(mainActivity)
         SFOtaUtils.sendGPS(Config.LOT, SPUtils.getInstance().getString("DEVICE"), 3)
     }
 
