@@ -102,7 +102,6 @@ import com.hjq.permissions.XXPermissions
 import com.hjq.shape.layout.ShapeConstraintLayout
 import com.king.app.updater.AppUpdater
 import com.king.app.updater.callback.UpdateCallback
-import com.king.app.updater.http.IHttpManager
 import com.king.app.updater.http.OkHttpManager
 import com.kongzue.dialogx.dialogs.BottomDialog
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -568,7 +567,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
                             resources.getColor(R.color.color_transparent_50)
                         ).show()
 
-                        mAppUpdater!!.setUpdateCallback(UpdateDownloadCallback(this@MainActivity)).setHttpManager(OkHttpManager.getInstance() as IHttpManager).start()
+                        mAppUpdater!!.setUpdateCallback(UpdateDownloadCallback(this@MainActivity)).setHttpManager(OkHttpManager.getInstance()).start()
                         dialog.dismiss()
                     } else {
                         dialog.dismiss()
