@@ -1,6 +1,5 @@
 package com.eldeza.app.adapter
 
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -13,7 +12,7 @@ import com.eldeza.app.view.SwipeMenuLayout
 open class PlanNoCompleteAdapter(data: ArrayList<PlanListByDate.Data.PlanInfo>?) :
         BaseQuickAdapter<PlanListByDate.Data.PlanInfo, BaseViewHolder>(R.layout.plan_no_complete_item, data), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: PlanListByDate.Data.PlanInfo) {
-        val ivIcon = holder.getView<View>(R.id.ivIcon)
+        val ivIcon = holder.getView<ImageView>(R.id.ivIcon)
         val tvName = holder.getView<TextView>(R.id.tvName)
         val tvDesc = holder.getView<TextView>(R.id.tvDesc)
         val content = holder.getView<ImageView>(R.id.content)
@@ -25,7 +24,7 @@ open class PlanNoCompleteAdapter(data: ArrayList<PlanListByDate.Data.PlanInfo>?)
         var substring = item.remindTime!!.substring(0, item.remindTime!!.lastIndexOf(":"))
         tvDesc.text = substring
         // A null icon clears whatever image the view already shows.
-        item.icon?.let { (ivIcon as ImageView).setImageResource(it) } ?: (ivIcon as ImageView).setImageDrawable(null)
+        item.icon?.let { ivIcon.setImageResource(it) } ?: ivIcon.setImageDrawable(null)
         content.setOnClickListener {
             swipeMenuLayout.smoothExpand()
         }
