@@ -21,8 +21,7 @@ open class PlanNoCompleteAdapter(data: ArrayList<PlanListByDate.Data.PlanInfo>?)
 
         // Drops everything from the last ':' on, so "08:30:00" becomes "08:30". This throws if
         // remindTime is null or has no ':'.
-        var substring = item.remindTime!!.substring(0, item.remindTime!!.lastIndexOf(":"))
-        tvDesc.text = substring
+        tvDesc.text = item.remindTime!!.substring(0, item.remindTime!!.lastIndexOf(":"))
         // A null icon clears whatever image the view already shows.
         item.icon?.let { ivIcon.setImageResource(it) } ?: ivIcon.setImageDrawable(null)
         content.setOnClickListener {
