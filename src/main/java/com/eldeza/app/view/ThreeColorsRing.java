@@ -152,28 +152,28 @@ public class ThreeColorsRing extends GraphicalView {
 	private void addAttrInfo() {
 		PlotAttrInfo plotAttrInfo = chart.getPlotAttrInfo();
 		if (AllUtils.INSTANCE.isMan()) {
-			Paint titilePaint = new Paint();
-			titilePaint.setColor(Color.WHITE);
-			titilePaint.setTextAlign(Align.CENTER);
-			titilePaint.setTextSize(ConvertUtils.sp2px(12));
-			titilePaint.setAntiAlias(true);
-			plotAttrInfo.addAttributeInfo(Location.BOTTOM, "EPOC", 0.3f, titilePaint);
+			Paint titlePaint = new Paint();
+			titlePaint.setColor(Color.WHITE);
+			titlePaint.setTextAlign(Align.CENTER);
+			titlePaint.setTextSize(ConvertUtils.sp2px(12));
+			titlePaint.setAntiAlias(true);
+			plotAttrInfo.addAttributeInfo(Location.BOTTOM, "EPOC", 0.3f, titlePaint);
 
-			Paint ssidPaint = new Paint();
-			ssidPaint.setColor(Color.WHITE);
-			ssidPaint.setTextAlign(Align.CENTER);
-			ssidPaint.setTextSize(ConvertUtils.sp2px(18));
-			ssidPaint.setFakeBoldText(true);
-			ssidPaint.setAntiAlias(true);
+			Paint valuePaint = new Paint();
+			valuePaint.setColor(Color.WHITE);
+			valuePaint.setTextAlign(Align.CENTER);
+			valuePaint.setTextSize(ConvertUtils.sp2px(18));
+			valuePaint.setFakeBoldText(true);
+			valuePaint.setAntiAlias(true);
 			// The value is printed with Float.toString, so 12 shows as "12.0" and 12.5 as "12.5".
-			plotAttrInfo.addAttributeInfo(Location.TOP, Float.toString(mPercentage), 0.3f, ssidPaint);
+			plotAttrInfo.addAttributeInfo(Location.TOP, Float.toString(mPercentage), 0.3f, valuePaint);
 		} else {
-			Paint titilePaint = new Paint();
-			titilePaint.setColor(Color.parseColor("#333333"));
-			titilePaint.setTextAlign(Align.CENTER);
-			titilePaint.setTextSize(ConvertUtils.sp2px(12));
-			titilePaint.setAntiAlias(true);
-			plotAttrInfo.addAttributeInfo(Location.BOTTOM, "EPOC", 0.3f, titilePaint);
+			Paint titlePaint = new Paint();
+			titlePaint.setColor(Color.parseColor("#333333"));
+			titlePaint.setTextAlign(Align.CENTER);
+			titlePaint.setTextSize(ConvertUtils.sp2px(12));
+			titlePaint.setAntiAlias(true);
+			plotAttrInfo.addAttributeInfo(Location.BOTTOM, "EPOC", 0.3f, titlePaint);
 
 			Paint ssidPaint1 = new Paint();
 			ssidPaint1.setColor(Color.parseColor("#333333"));
@@ -181,13 +181,13 @@ public class ThreeColorsRing extends GraphicalView {
 			ssidPaint1.setTextSize(ConvertUtils.sp2px(12));
 			ssidPaint1.setAntiAlias(true);
 
-			Paint ssidPaint = new Paint();
-			ssidPaint.setColor(Color.parseColor("#333333"));
-			ssidPaint.setTextAlign(Align.CENTER);
-			ssidPaint.setTextSize(ConvertUtils.sp2px(18));
-			ssidPaint.setFakeBoldText(true);
-			ssidPaint.setAntiAlias(true);
-			plotAttrInfo.addAttributeInfo(Location.TOP, Float.toString(mPercentage), 0.3f, ssidPaint);
+			Paint valuePaint = new Paint();
+			valuePaint.setColor(Color.parseColor("#333333"));
+			valuePaint.setTextAlign(Align.CENTER);
+			valuePaint.setTextSize(ConvertUtils.sp2px(18));
+			valuePaint.setFakeBoldText(true);
+			valuePaint.setAntiAlias(true);
+			plotAttrInfo.addAttributeInfo(Location.TOP, Float.toString(mPercentage), 0.3f, valuePaint);
 		}
 
 	}
@@ -272,35 +272,35 @@ public class ThreeColorsRing extends GraphicalView {
 		PlotAttrInfo plotAttrInfo = chart.getPlotAttrInfo();
 
 		if (AllUtils.INSTANCE.isMan()) {
-			Paint titilePaint = new Paint();
-			titilePaint.setColor(Color.parseColor("#918E91"));
-			titilePaint.setTextAlign(Align.CENTER);
-			titilePaint.setTextSize(ConvertUtils.sp2px(12));
-			titilePaint.setAntiAlias(true);
-			plotAttrInfo.addAttributeInfo(Location.BOTTOM, "EPOC", 0.3f, titilePaint);
+			Paint titlePaint = new Paint();
+			titlePaint.setColor(Color.parseColor("#918E91"));
+			titlePaint.setTextAlign(Align.CENTER);
+			titlePaint.setTextSize(ConvertUtils.sp2px(12));
+			titlePaint.setAntiAlias(true);
+			plotAttrInfo.addAttributeInfo(Location.BOTTOM, "EPOC", 0.3f, titlePaint);
 
-			Paint ssidPaint = new Paint();
-			ssidPaint.setColor(Color.WHITE);
-			ssidPaint.setTextAlign(Align.CENTER);
-			ssidPaint.setTextSize(ConvertUtils.sp2px(18));
-			ssidPaint.setFakeBoldText(true);
-			ssidPaint.setAntiAlias(true);
-			plotAttrInfo.addAttributeInfo(Location.TOP, "--", 0.3f, ssidPaint);
+			Paint valuePaint = new Paint();
+			valuePaint.setColor(Color.WHITE);
+			valuePaint.setTextAlign(Align.CENTER);
+			valuePaint.setTextSize(ConvertUtils.sp2px(18));
+			valuePaint.setFakeBoldText(true);
+			valuePaint.setAntiAlias(true);
+			plotAttrInfo.addAttributeInfo(Location.TOP, "--", 0.3f, valuePaint);
 		} else {
-			Paint titilePaint = new Paint();
-			titilePaint.setColor(Color.parseColor("#333333"));
-			titilePaint.setTextAlign(Align.CENTER);
-			titilePaint.setTextSize(ConvertUtils.sp2px(12));
-			titilePaint.setAntiAlias(true);
-			plotAttrInfo.addAttributeInfo(Location.BOTTOM, "EPOC", 0.3f, titilePaint);
+			Paint titlePaint = new Paint();
+			titlePaint.setColor(Color.parseColor("#333333"));
+			titlePaint.setTextAlign(Align.CENTER);
+			titlePaint.setTextSize(ConvertUtils.sp2px(12));
+			titlePaint.setAntiAlias(true);
+			plotAttrInfo.addAttributeInfo(Location.BOTTOM, "EPOC", 0.3f, titlePaint);
 
-			Paint ssidPaint = new Paint();
-			ssidPaint.setColor(Color.parseColor("#333333"));
-			ssidPaint.setTextAlign(Align.CENTER);
-			ssidPaint.setTextSize(ConvertUtils.sp2px(18));
-			ssidPaint.setFakeBoldText(true);
-			ssidPaint.setAntiAlias(true);
-			plotAttrInfo.addAttributeInfo(Location.TOP, "--", 0.3f, ssidPaint);
+			Paint valuePaint = new Paint();
+			valuePaint.setColor(Color.parseColor("#333333"));
+			valuePaint.setTextAlign(Align.CENTER);
+			valuePaint.setTextSize(ConvertUtils.sp2px(18));
+			valuePaint.setFakeBoldText(true);
+			valuePaint.setAntiAlias(true);
+			plotAttrInfo.addAttributeInfo(Location.TOP, "--", 0.3f, valuePaint);
 		}
 
 	}
