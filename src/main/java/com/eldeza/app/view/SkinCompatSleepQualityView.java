@@ -230,12 +230,12 @@ public class SkinCompatSleepQualityView extends SkinCompatView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int touch = event.getAction();
+        int action = event.getAction();
         float downX = event.getX();
         float downY = event.getY();
         // Only a press is handled, against the rects from the last draw. True is returned for
         // every event, so this view keeps receiving the rest of the gesture.
-        if (touch==MotionEvent.ACTION_DOWN&&rectFList.size() > 0) {
+        if (action==MotionEvent.ACTION_DOWN&&rectFList.size() > 0) {
             for (int i=0;i<rectFList.size();i++) {
                 if (rectFList.get(i).rectF.contains(downX, downY)) {
                     int index = i;
