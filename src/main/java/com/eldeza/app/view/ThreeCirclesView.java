@@ -370,12 +370,12 @@ public class ThreeCirclesView extends View {
     }
 
     private float painWidth(int viewWidth, int viewHeight) {
-        float scal = getDivisionTwoNumbers(screenWidth, screenHeight);
-        LogUtils.d(TAG, "scal:" + scal);
+        float screenRatio = getDivisionTwoNumbers(screenWidth, screenHeight);
+        LogUtils.d(TAG, "scal:" + screenRatio);
         // The screen's width/height ratio is rounded to two decimals first. Ratios of 0.45 or less
         // use 3% of the view diagonal, others use 2.1%. For a 300 by 300 view (diagonal about
         // 424.3), that is about 12.7 or 8.9.
-        if (scal <= 0.45f) {
+        if (screenRatio <= 0.45f) {
             return (float) (Math.sqrt(Math.pow(viewWidth, 2) + Math.pow(viewHeight, 2)) * 0.03f);
         }
         else {
