@@ -954,7 +954,7 @@ class CardMultipleItemAdapter(
                     val dtf = DateTimeFormatter.ofPattern("M/d")
                     val dtf2 = DateTimeFormatter.ofPattern("yyyyMMdd")
                     val nowDate = dtf.format(LocalDateTime.now())
-                    val nowDate2 = dtf2.format(LocalDateTime.now())
+                    val todayYmd = dtf2.format(LocalDateTime.now())
 
                     tvPregnantTitle.text = nowDate
                     tvDate2.visibility = View.VISIBLE
@@ -965,11 +965,11 @@ class CardMultipleItemAdapter(
                     // SimpleDateFormat is lenient by default, so an out-of-range month or day
                     // rolls over into the next month or year instead of failing.
                     val simpleDateFormat = SimpleDateFormat("yyyyMMdd")
-                    val date1 = simpleDateFormat.parse(mExpectedDateOfConfinement)
-                    val date2 = simpleDateFormat.parse(nowDate2)
+                    val dueDate = simpleDateFormat.parse(mExpectedDateOfConfinement)
+                    val today = simpleDateFormat.parse(todayYmd)
                     // Today is passed first and the expected date second. A negative result shows
                     // the no-data state below.
-                    val days = daysBetween(date2, date1)
+                    val days = daysBetween(today, dueDate)
                     Log.d(TAG, "mExpectedDateOfConfinement-days=$days")
                     Log.d(TAG, "mExpectedDateOfConfinement-days周=" + days / 7)
                     Log.d(TAG, "mExpectedDateOfConfinement-days天=" + days % 7)
