@@ -1466,14 +1466,14 @@ class CardMultipleItemAdapter(
                                 mMenstrualPeriod!!.state_day_num
                             )
                         } else if (mMenstrualPeriod!!.current_state == 1) {
-                            val OvulationStart =
+                            val ovulationStart =
                                 mMenstrualPeriod!!.ovulation_start_date_year + mMenstrualPeriod!!.ovulation_start_date_month + mMenstrualPeriod!!.ovulation_start_date_day
-                            val OvulationEnd =
+                            val ovulationEnd =
                                 mMenstrualPeriod!!.ovulation_end_date_year + mMenstrualPeriod!!.ovulation_end_date_month + mMenstrualPeriod!!.ovulation_end_date_day
                             val simpleDateFormat = SimpleDateFormat("yyyyMMdd")
-                            val date1 = simpleDateFormat.parse(OvulationStart)
-                            val date2 = simpleDateFormat.parse(OvulationEnd)
-                            val days = daysBetween(date1, date2)
+                            val ovulationStartDate = simpleDateFormat.parse(ovulationStart)
+                            val ovulationEndDate = simpleDateFormat.parse(ovulationEnd)
+                            val days = daysBetween(ovulationStartDate, ovulationEndDate)
                             Log.d(TAG, "MenstrualPeriod-OvulationDays=$days")
                             tvDescription.text =
                                 menstrualPeriodName(mMenstrualPeriod!!.current_state) + context.resources.getString(
