@@ -2381,10 +2381,10 @@ class CardMultipleItemAdapter(
         val oldDate = simpleFormat.parse(simpleFormat.format(bDate))
         val calendar =  java.util.Calendar.getInstance()
         calendar.time = nowDate
-        val time1 = calendar.timeInMillis
+        val nowMillis = calendar.timeInMillis
         calendar.time = (oldDate)
-        val time2 = calendar.timeInMillis
-        return Math.round((time1 - time2) / (1000.0 * 3600 * 24)).toString().toInt()
+        val oldMillis = calendar.timeInMillis
+        return Math.round((nowMillis - oldMillis) / (1000.0 * 3600 * 24)).toString().toInt()
     }
 
     fun weekEnglish2Number(string: String): Int {
