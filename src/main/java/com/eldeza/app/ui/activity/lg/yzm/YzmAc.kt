@@ -147,10 +147,10 @@ class YzmAc : BaseActivity<YzmPresenter>(), UmengLogin.OnLoginListener, YzmView 
         // right after.
         findViewById<SkinCompatClearEditText>(R.id.etPhone).setText(SPUtils.getInstance().getString("PHONE"))
 
-        var l = findViewById<SkinCompatClearEditText>(R.id.etPhone).text.length
+        var inputLength = findViewById<SkinCompatClearEditText>(R.id.etPhone).text.length
         // This uses the same five-character threshold as the phone watcher: "1381" leaves the
         // button disabled, and "13812" enables it.
-        if (l >= 5) {
+        if (inputLength >= 5) {
             findViewById<SkinCompatShapeButton>(R.id.shaYzm).isEnabled = true
             findViewById<SkinCompatShapeButton>(R.id.shaYzm).setSolidGradientColors(R.color.btn_click_start_color, R.color.btn_click_end_color)
         } else {
@@ -391,8 +391,8 @@ class YzmAc : BaseActivity<YzmPresenter>(), UmengLogin.OnLoginListener, YzmView 
             findViewById<SkinCompatClearEditText>(R.id.etEmail).visibility = View.GONE
             findViewById<TextView>(R.id.tvRegisterHint).text = getString(R.string.IDS_login_register_by_number)
             findViewById<TextView>(R.id.tvCreateHint).text = getString(R.string.IDS_login_create_account)
-            var l = findViewById<SkinCompatClearEditText>(R.id.etPhone).text.toString().length
-            if (l >= 5) {
+            var inputLength = findViewById<SkinCompatClearEditText>(R.id.etPhone).text.toString().length
+            if (inputLength >= 5) {
                 findViewById<SkinCompatShapeButton>(R.id.shaYzm).isEnabled = true
                 findViewById<SkinCompatShapeButton>(R.id.shaYzm).setSolidGradientColors(R.color.btn_click_start_color, R.color.btn_click_end_color)
             } else {
@@ -408,8 +408,8 @@ class YzmAc : BaseActivity<YzmPresenter>(), UmengLogin.OnLoginListener, YzmView 
             if (!TextUtils.isEmpty(phone) && phone?.contains("@") == true) findViewById<SkinCompatClearEditText>(R.id.etEmail).setText(phone)
             findViewById<TextView>(R.id.tvRegisterHint).text = getString(R.string.login_email_login_register)
             findViewById<TextView>(R.id.tvCreateHint).text = getString(R.string.login_email_create)
-            var l = findViewById<SkinCompatClearEditText>(R.id.etEmail).text.toString().length
-            if (l >= 5) {
+            var inputLength = findViewById<SkinCompatClearEditText>(R.id.etEmail).text.toString().length
+            if (inputLength >= 5) {
                 findViewById<SkinCompatShapeButton>(R.id.shaYzm).isEnabled = true
                 findViewById<SkinCompatShapeButton>(R.id.shaYzm).setSolidGradientColors(R.color.btn_click_start_color, R.color.btn_click_end_color)
             } else {
