@@ -719,26 +719,26 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RouUpdate, RouMeda
     private fun showMyDialog() {
         val list = ArrayList<MedalPush>()
         for (i in 0..8) {
-            val e = MedalPush()
-            e.title = "连续运动2天"
-            e.content = "连续运动2天"
-            e.picture = "http://media.example/medal/44a732f27c4e4479968098d110a1b08c.png"
-            list.add(e)
+            val medalPush = MedalPush()
+            medalPush.title = "连续运动2天"
+            medalPush.content = "连续运动2天"
+            medalPush.picture = "http://media.example/medal/44a732f27c4e4479968098d110a1b08c.png"
+            list.add(medalPush)
         }
         for (i in 0..8) {
-            val e = MedalPush()
-            e.title = "连续运动2天"
-            e.content = "连续运动2天"
-            e.picture = "http://media.example/medal/44a732f27c4e4479968098d110a1b08c.png"
-            list.add(e)
+            val medalPush = MedalPush()
+            medalPush.title = "连续运动2天"
+            medalPush.content = "连续运动2天"
+            medalPush.picture = "http://media.example/medal/44a732f27c4e4479968098d110a1b08c.png"
+            list.add(medalPush)
         }
 
         for (i in 0..8) {
-            val e = MedalPush()
-            e.title = "累计运动100分钟"
-            e.content = "累计运动100分钟"
-            e.picture = "http://media.example/medal/86254d510d720016ddee803fb5f7b049.png"
-            list.add(e)
+            val medalPush = MedalPush()
+            medalPush.title = "累计运动100分钟"
+            medalPush.content = "累计运动100分钟"
+            medalPush.picture = "http://media.example/medal/86254d510d720016ddee803fb5f7b049.png"
+            list.add(medalPush)
         }
 
         showMedalDialog(list)
