@@ -92,8 +92,7 @@ class SplAc : BaseActivity<BasePresenter<BaseView>>() {
             window.statusBarColor = Color.TRANSPARENT//状态栏背景色也设置成透明了。
         }
         val rl = FrameLayout(this)
-        // -1 is MATCH_PARENT, so the root fills the window in both directions.
-        rl.setLayoutParams(FrameLayout.LayoutParams(-1, -1))
+        rl.setLayoutParams(FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         rl.background = ContextCompat.getDrawable(this,R.mipmap.zzbj)
         // Child content is padded away from the system bars, while the background still fills the
         // area under the transparent status bar.
