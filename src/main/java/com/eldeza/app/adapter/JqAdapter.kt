@@ -26,7 +26,7 @@ class JqAdapter(data: MutableList<SportDetailBean.SportDetailData.SportCircle>?)
     ), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: SportDetailBean.SportDetailData.SportCircle) {
         val tvSd = holder.getView<TextView>(R.id.tvSd)
-        holder.getView<TextView>(R.id.tvJq).text = item.orderNum.toString() + ""
+        holder.getView<TextView>(R.id.tvJq).text = item.orderNum.toString()
         // A zero heart rate shows as "/" only on the device kinds flagged in AllUtils; other
         // devices show the literal 0.
         holder.getView<TextView>(R.id.tvXl)
