@@ -74,17 +74,15 @@ public class ArcSegmentSeekBar extends SeekBar {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ArcSegmentSeekBar);
 
-            // Literal indices into R.styleable.ArcSegmentSeekBar; each must match that attribute's
-            // position there, or values land in the wrong field.
-            arrowWidth = a.getDimension(4, arrowWidth);
-            arrowHeight = a.getDimension(2, arrowHeight);
-            strokeWidth = a.getDimension(3, strokeWidth);
-            arcHeight = a.getDimension(0, arcHeight);
-            segmentGap = a.getDimension(6, segmentGap);
-            startEndMargin = a.getDimension(7, startEndMargin);
-            topMargin = a.getDimension(8, topMargin);
+            arrowWidth = a.getDimension(R.styleable.ArcSegmentSeekBar_arrowWidth, arrowWidth);
+            arrowHeight = a.getDimension(R.styleable.ArcSegmentSeekBar_arrowHeight, arrowHeight);
+            strokeWidth = a.getDimension(R.styleable.ArcSegmentSeekBar_arrowStrokeWidth, strokeWidth);
+            arcHeight = a.getDimension(R.styleable.ArcSegmentSeekBar_arcHeight, arcHeight);
+            segmentGap = a.getDimension(R.styleable.ArcSegmentSeekBar_segmentGap, segmentGap);
+            startEndMargin = a.getDimension(R.styleable.ArcSegmentSeekBar_startEndMargin, startEndMargin);
+            topMargin = a.getDimension(R.styleable.ArcSegmentSeekBar_topMargin, topMargin);
 
-            int arrayRes = a.getResourceId(5, 0);
+            int arrayRes = a.getResourceId(R.styleable.ArcSegmentSeekBar_segmentColors, 0);
             if (arrayRes != 0) {
                 TypedArray colorArray = getResources().obtainTypedArray(arrayRes);
                 segmentColors = new int[colorArray.length()];
@@ -95,7 +93,7 @@ public class ArcSegmentSeekBar extends SeekBar {
                 colorArray.recycle();
             }
 
-            int arrowColor = a.getColor(1, Color.YELLOW);
+            int arrowColor = a.getColor(R.styleable.ArcSegmentSeekBar_arrowColor, Color.YELLOW);
             arrowPaint.setColor(arrowColor);
 
             a.recycle();
