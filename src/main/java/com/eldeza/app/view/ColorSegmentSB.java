@@ -68,15 +68,13 @@ public class ColorSegmentSB extends AppCompatSeekBar {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ColorSegmentSeekBar);
 
-            // Literal indices into R.styleable.ColorSegmentSeekBar; each must match that
-            // attribute's position there.
-            arrowWidth = a.getDimension(3, arrowWidth);
-            arrowHeight = a.getDimension(1, arrowHeight);
-            strokeWidth = a.getDimension(2, strokeWidth);
-            trackHeight = a.getDimension(6, trackHeight);
-            cornerRadius = a.getDimension(4, cornerRadius);
+            arrowWidth = a.getDimension(R.styleable.ColorSegmentSeekBar_arrowWidth, arrowWidth);
+            arrowHeight = a.getDimension(R.styleable.ColorSegmentSeekBar_arrowHeight, arrowHeight);
+            strokeWidth = a.getDimension(R.styleable.ColorSegmentSeekBar_arrowStrokeWidth, strokeWidth);
+            trackHeight = a.getDimension(R.styleable.ColorSegmentSeekBar_segmentTrackHeight, trackHeight);
+            cornerRadius = a.getDimension(R.styleable.ColorSegmentSeekBar_segCornerRadius, cornerRadius);
 
-            int arrayRes = a.getResourceId(5, 0);
+            int arrayRes = a.getResourceId(R.styleable.ColorSegmentSeekBar_segmentColors, 0);
             if (arrayRes != 0) {
                 TypedArray colorArray = getResources().obtainTypedArray(arrayRes);
                 segmentColors = new int[colorArray.length()];
@@ -87,7 +85,7 @@ public class ColorSegmentSB extends AppCompatSeekBar {
                 colorArray.recycle();
             }
 
-            int arrowColor = a.getColor(0, Color.YELLOW);
+            int arrowColor = a.getColor(R.styleable.ColorSegmentSeekBar_arrowColor, Color.YELLOW);
             arrowPaint.setColor(arrowColor);
 
             a.recycle();
