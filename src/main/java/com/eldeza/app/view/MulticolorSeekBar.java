@@ -40,8 +40,8 @@ public class MulticolorSeekBar extends AppCompatSeekBar {
 
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MulticolorSeekBar);
-        mMulticolorCount = a.getInt(0, 5);
-        int rulerColorResourceId = a.getResourceId(1, 0);
+        mMulticolorCount = a.getInt(R.styleable.MulticolorSeekBar_msb_count, 5);
+        int rulerColorResourceId = a.getResourceId(R.styleable.MulticolorSeekBar_msb_rulerColor, 0);
         if (rulerColorResourceId != 0) {
             int[] ruleColor = getResources().getIntArray(rulerColorResourceId);
             // An empty array resource keeps the current colors.
