@@ -277,7 +277,7 @@ public class SkinCompatSleepQualityView extends SkinCompatView {
             vWidthRatio = mTypedArray.getFloat(R.styleable.SleepQualityView_vWidthRatiodd, vWidthRatio);
             marginYRatio = mTypedArray.getFloat(R.styleable.SleepQualityView_marginYRatiodd, marginYRatio);
             xTextRatio = mTypedArray.getFloat(R.styleable.SleepQualityView_xTextRatiodd, xTextRatio);
-            animationTime = mTypedArray.getInteger(0, animationTime);
+            animationTime = mTypedArray.getInteger(R.styleable.SleepQualityView_animationTime, animationTime);
             // A skin-aware resource id is preferred so the color follows the active skin. A plain
             // color value is used when no resource id is given.
             int id = SkinCompatHelper.checkResourceId(mTypedArray.getResourceId(R.styleable.SleepQualityView_axisTextColoreodd, 0));
