@@ -35,12 +35,11 @@ public class SkinCommonTabLayout extends CommonTabLayout implements SkinCompatSu
         super(context, attrs, defStyleAttr);
         mSolidColorHelper = new SkinCompatBackgroundHelper(this);
         mSolidColorHelper.loadFromAttributes(attrs, defStyleAttr);
-        // Indices 19, 20 and 3 are positions in R.styleable.SlidingTabLayout and must follow that
-        // array's order. A missing attribute or a literal color yields 0.
+        // A missing attribute or a literal color yields 0.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SlidingTabLayout, defStyleAttr, 0);
-        mTextSelectColorResId = ta.getResourceId(19, 0);
-        mTextUnSelectColorResId = ta.getResourceId(20, 0);
-        mIndicatorColorResId = ta.getResourceId(3, 0);
+        mTextSelectColorResId = ta.getResourceId(R.styleable.SlidingTabLayout_tl_textSelectColor, 0);
+        mTextUnSelectColorResId = ta.getResourceId(R.styleable.SlidingTabLayout_tl_textUnselectColor, 0);
+        mIndicatorColorResId = ta.getResourceId(R.styleable.SlidingTabLayout_tl_indicator_color, 0);
         ta.recycle();
         applyTextSelectColorResource();
         applyTextUnSelectColorResource();
