@@ -36,9 +36,8 @@ public class SkinCompatActionBar extends ActionBarEx implements SkinCompatSuppor
         // The background read from attributes is resolved against the current skin right away.
         mBackgroundTintHelper.applySkin();
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ActionBarEx, defStyleAttr, 0);
-        // Index 9 is a position in R.styleable.ActionBarEx and must follow that array's order. 0
-        // means no status bar color resource was given.
-        mStatusBarColorResId = ta.getResourceId(9, 0);
+        // 0 means no status bar color resource was given.
+        mStatusBarColorResId = ta.getResourceId(R.styleable.ActionBarEx_ab_statusBarColor, 0);
         ta.recycle();
         // Runs after super returns, so leftIconView and rightIconView must already be assigned by
         // inflateTitleBar at this point.
@@ -199,49 +198,47 @@ public class SkinCompatActionBar extends ActionBarEx implements SkinCompatSuppor
         final int textColor_def = SkinCompatResources.getColor(this.getContext(), R.color.actionbarex_common_title_bar_text_color_def);
         final int titleColor_def = SkinCompatResources.getColor(this.getContext(), R.color.actionbarex_common_title_bar_title_text_color_def);
 
-        // Indices are positions in R.styleable.ActionBarCommon and must be updated if that array's
-        // order changes.
-        leftTextClickToFinish = typedArray.getBoolean(6, false);
-        leftIconClickToFinish = typedArray.getBoolean(0, false);
+        leftTextClickToFinish = typedArray.getBoolean(R.styleable.ActionBarCommon_ab_leftTextClickToFinish, false);
+        leftIconClickToFinish = typedArray.getBoolean(R.styleable.ActionBarCommon_ab_leftIconClickToFinish, false);
 
-        leftText = typedArray.getString(5);
-        leftTextSize = typedArray.getDimension(10, textSize_def);
-        leftTextColor = typedArray.getColor(7, textColor_def);
+        leftText = typedArray.getString(R.styleable.ActionBarCommon_ab_leftText);
+        leftTextSize = typedArray.getDimension(R.styleable.ActionBarCommon_ab_leftTextSize, textSize_def);
+        leftTextColor = typedArray.getColor(R.styleable.ActionBarCommon_ab_leftTextColor, textColor_def);
         // getDimension returns pixels and the cast truncates, for example 12.75px becomes 12.
-        leftTextPaddingLeft = (int) typedArray.getDimension(8,
+        leftTextPaddingLeft = (int) typedArray.getDimension(R.styleable.ActionBarCommon_ab_leftTextPaddingLeft,
                 textPaddingLeft_def);
-        leftTextPaddingRight = (int) typedArray.getDimension(9,
+        leftTextPaddingRight = (int) typedArray.getDimension(R.styleable.ActionBarCommon_ab_leftTextPaddingRight,
                 textPaddingRight_def);
 
         // 0 means no icon. inflateTitleBar then hides the view.
-        leftIconRes = typedArray.getResourceId(4, 0);
-        leftIconColor = typedArray.getColor(1, iconColor_def);
-        leftIconPadding = (int) typedArray.getDimension(3,
+        leftIconRes = typedArray.getResourceId(R.styleable.ActionBarCommon_ab_leftIconRes, 0);
+        leftIconColor = typedArray.getColor(R.styleable.ActionBarCommon_ab_leftIconColor, iconColor_def);
+        leftIconPadding = (int) typedArray.getDimension(R.styleable.ActionBarCommon_ab_leftIconPadding,
                 iconPadding_def);
-        leftIconMarginLeft = (int) typedArray.getDimension(2,
+        leftIconMarginLeft = (int) typedArray.getDimension(R.styleable.ActionBarCommon_ab_leftIconMarginLeft,
                 0);
 
-        rightText = typedArray.getString(15);
-        rightTextSize = typedArray.getDimension(19, textSize_def);
-        rightTextColor = typedArray.getColor(16, textColor_def);
-        rightTextPaddingLeft = (int) typedArray.getDimension(17,
+        rightText = typedArray.getString(R.styleable.ActionBarCommon_ab_rightText);
+        rightTextSize = typedArray.getDimension(R.styleable.ActionBarCommon_ab_rightTextSize, textSize_def);
+        rightTextColor = typedArray.getColor(R.styleable.ActionBarCommon_ab_rightTextColor, textColor_def);
+        rightTextPaddingLeft = (int) typedArray.getDimension(R.styleable.ActionBarCommon_ab_rightTextPaddingLeft,
                 textPaddingLeft_def);
-        rightTextPaddingRight = (int) typedArray.getDimension(18,
+        rightTextPaddingRight = (int) typedArray.getDimension(R.styleable.ActionBarCommon_ab_rightTextPaddingRight,
                 textPaddingRight_def);
 
-        rightIconRes = typedArray.getResourceId(14, 0);
-        rightIconColor = typedArray.getColor(11, iconColor_def);
-        rightIconPadding = (int) typedArray.getDimension(13,
+        rightIconRes = typedArray.getResourceId(R.styleable.ActionBarCommon_ab_rightIconRes, 0);
+        rightIconColor = typedArray.getColor(R.styleable.ActionBarCommon_ab_rightIconColor, iconColor_def);
+        rightIconPadding = (int) typedArray.getDimension(R.styleable.ActionBarCommon_ab_rightIconPadding,
                 iconPadding_def);
-        rightIconMarginRight = (int) typedArray.getDimension(12,
+        rightIconMarginRight = (int) typedArray.getDimension(R.styleable.ActionBarCommon_ab_rightIconMarginRight,
                 0);
 
-        titleText = typedArray.getString(20);
-        titleTextSize = typedArray.getDimension(23,
+        titleText = typedArray.getString(R.styleable.ActionBarCommon_ab_titleText);
+        titleTextSize = typedArray.getDimension(R.styleable.ActionBarCommon_ab_titleTextSize,
                 titleTextSize_def);
-        titleTextColor = typedArray.getColor(21,
+        titleTextColor = typedArray.getColor(R.styleable.ActionBarCommon_ab_titleTextColor,
                 titleColor_def);
-        titleTextMaxWidth = (int) typedArray.getDimension(22,
+        titleTextMaxWidth = (int) typedArray.getDimension(R.styleable.ActionBarCommon_ab_titleTextMaxWidth,
                 titleTextMaxWidth_def);
         typedArray.recycle();
     }
