@@ -29,9 +29,8 @@ public class SkinCompatCardView extends CardView implements SkinCompatSupportabl
     public SkinCompatCardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CardView, defStyleAttr, 0);
-        // Index 2 is a position in R.styleable.CardView and must follow that array's order. 0
-        // means no color resource, for example a literal color.
-        mBgColorResId = ta.getResourceId(2, 0);
+        // 0 means no color resource, for example a literal color.
+        mBgColorResId = ta.getResourceId(R.styleable.CardView_cardBackgroundColor, 0);
         ta.recycle();
         applyBgColorResource();
     }
