@@ -31,9 +31,7 @@ public class SkinCompatProgressPlayButtonView extends ProgressButtonPlay impleme
     public SkinCompatProgressPlayButtonView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TasksCompletedView, defStyleAttr, 0);
-        // Index 2 is a position in R.styleable.TasksCompletedView and must follow that array's
-        // order.
-        mCircleColor = ta.getResourceId(2, 0);
+        mCircleColor = ta.getResourceId(R.styleable.TasksCompletedView_tcv_circleColor, 0);
         ta.recycle();
         applyBgColorResource();
     }
