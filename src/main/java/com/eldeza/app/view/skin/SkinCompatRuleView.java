@@ -33,10 +33,8 @@ public class SkinCompatRuleView extends RuleView implements SkinCompatSupportabl
     public SkinCompatRuleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RuleView, defStyleAttr, 0);
-        // Indices 12 and 16 are positions in R.styleable.RuleView and must follow that array's
-        // order.
-        mBgColorResId = ta.getResourceId(12, 0);
-        mTextColorResId = ta.getResourceId(16, 0);
+        mBgColorResId = ta.getResourceId(R.styleable.RuleView_zjun_bgColor, 0);
+        mTextColorResId = ta.getResourceId(R.styleable.RuleView_zjun_textColor, 0);
         mBgColorIsLiteral = mBgColorResId == 0 && ta.hasValue(12);
         mTextColorIsLiteral = mTextColorResId == 0 && ta.hasValue(16);
         ta.recycle();
