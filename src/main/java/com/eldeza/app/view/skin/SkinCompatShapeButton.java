@@ -49,17 +49,16 @@ public class SkinCompatShapeButton extends ShapeButton implements SkinCompatSupp
 
     public SkinCompatShapeButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The numbers are positions in the styleable array and must follow its declared order. The
-        // default 0 marks an attribute the layout did not give.
+        // The default 0 marks an attribute the layout did not give.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShapeButton, defStyleAttr, 0);
-        mSolidColorResId = array.getResourceId(21, 0);
-        mSolidStartColorResId = array.getResourceId(26, 0);
-        mSolidEndColorResId = array.getResourceId(9, 0);
-        mStrokeColorResId = array.getResourceId(28, 0);
-        mStrokeStartColorResId = array.getResourceId(34, 0);
-        mStrokeEndColorResId = array.getResourceId(30, 0);
-        mTextColorResId = array.getResourceId(37, 0);
-        mTextDisabledColorResId = array.getResourceId(38, 0);
+        mSolidColorResId = array.getResourceId(R.styleable.ShapeButton_shape_solidColor, 0);
+        mSolidStartColorResId = array.getResourceId(R.styleable.ShapeButton_shape_startColor, 0);
+        mSolidEndColorResId = array.getResourceId(R.styleable.ShapeButton_shape_endColor, 0);
+        mStrokeColorResId = array.getResourceId(R.styleable.ShapeButton_shape_strokeColor, 0);
+        mStrokeStartColorResId = array.getResourceId(R.styleable.ShapeButton_shape_strokeStartColor, 0);
+        mStrokeEndColorResId = array.getResourceId(R.styleable.ShapeButton_shape_strokeEndColor, 0);
+        mTextColorResId = array.getResourceId(R.styleable.ShapeButton_shape_textColor, 0);
+        mTextDisabledColorResId = array.getResourceId(R.styleable.ShapeButton_shape_textDisabledColor, 0);
         // The array must not be read after it is recycled, so every id is copied into a field
         // first.
         array.recycle();
