@@ -46,9 +46,9 @@ public class SkinCompatShapeConstraintLayout extends ShapeConstraintLayout imple
         mSolidColorHelper.loadFromAttributes(attrs, defStyleAttr);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShapeConstraintLayout, defStyleAttr, 0);
-        mSolidColorResId = array.getResourceId(21, 0);
-        mSolidStartColorResId = array.getResourceId(26, 0);
-        mSolidEndColorResId = array.getResourceId(9, 0);
+        mSolidColorResId = array.getResourceId(R.styleable.ShapeConstraintLayout_shape_solidColor, 0);
+        mSolidStartColorResId = array.getResourceId(R.styleable.ShapeConstraintLayout_shape_startColor, 0);
+        mSolidEndColorResId = array.getResourceId(R.styleable.ShapeConstraintLayout_shape_endColor, 0);
         array.recycle();
 
         // Solid and gradient are applied independently. When both are set, the gradient is the
