@@ -60,14 +60,13 @@ public class SkinCompatShapeLinearLayout extends ShapeLinearLayout implements Sk
         mSolidColorHelper = new SkinCompatBackgroundHelper(this);
         mSolidColorHelper.loadFromAttributes(attrs, defStyleAttr);
 
-        // The numbers are positions in the styleable array and must follow its declared order.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShapeLinearLayout, defStyleAttr, 0);
-        mSolidColorResId = array.getResourceId(21, 0);
-        mSolidStartColorResId = array.getResourceId(26, 0);
-        mSolidEndColorResId = array.getResourceId(9, 0);
-        mShadowColorResId = array.getResourceId(17, 0);
-        mStrokeColorResId = array.getResourceId(28, 0);
-        mAngelResId = array.getInt(1, 0);
+        mSolidColorResId = array.getResourceId(R.styleable.ShapeLinearLayout_shape_solidColor, 0);
+        mSolidStartColorResId = array.getResourceId(R.styleable.ShapeLinearLayout_shape_startColor, 0);
+        mSolidEndColorResId = array.getResourceId(R.styleable.ShapeLinearLayout_shape_endColor, 0);
+        mShadowColorResId = array.getResourceId(R.styleable.ShapeLinearLayout_shape_shadowColor, 0);
+        mStrokeColorResId = array.getResourceId(R.styleable.ShapeLinearLayout_shape_strokeColor, 0);
+        mAngelResId = array.getInt(R.styleable.ShapeLinearLayout_shape_angle, 0);
         array.recycle();
 
         // The order is solid, gradient, shadow, stroke, and applySkin repeats it. A gradient with
