@@ -44,7 +44,7 @@ public class SkinCompatShapeRecyclerView extends ShapeRecyclerView implements Sk
         mSolidColorHelper.loadFromAttributes(attrs, defStyleAttr);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShapeRecyclerView, defStyleAttr, 0);
-        mSolidColorResId = array.getResourceId(21, 0);
+        mSolidColorResId = array.getResourceId(R.styleable.ShapeRecyclerView_shape_solidColor, 0);
         array.recycle();
 
         applySolidColorResource();
