@@ -44,7 +44,7 @@ public class SkinCompatShapeRelativeLayout extends ShapeRelativeLayout implement
         mSolidColorHelper.loadFromAttributes(attrs, defStyleAttr);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShapeRelativeLayout, defStyleAttr, 0);
-        mSolidColorResId = array.getResourceId(21, 0);
+        mSolidColorResId = array.getResourceId(R.styleable.ShapeRelativeLayout_shape_solidColor, 0);
         array.recycle();
 
         applySolidColorResource();
