@@ -43,15 +43,14 @@ public class SkinCompatShapeTextView extends ShapeTextView implements SkinCompat
 
     public SkinCompatShapeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The numbers are positions in the styleable array and must follow its declared order. The
-        // default 0 leaves that color unmanaged.
+        // The default 0 leaves that color unmanaged.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShapeTextView, defStyleAttr, 0);
-        mSolidColorResId = array.getResourceId(21, 0);
-        mSolidDisabledColorResId = array.getResourceId(22, 0);
-        mSolidStartColorResId = array.getResourceId(26, 0);
-        mSolidEndColorResId = array.getResourceId(9, 0);
-        mTextColorResId = array.getResourceId(37, 0);
-        mTextDisabledColorResId = array.getResourceId(38, 0);
+        mSolidColorResId = array.getResourceId(R.styleable.ShapeTextView_shape_solidColor, 0);
+        mSolidDisabledColorResId = array.getResourceId(R.styleable.ShapeTextView_shape_solidDisabledColor, 0);
+        mSolidStartColorResId = array.getResourceId(R.styleable.ShapeTextView_shape_startColor, 0);
+        mSolidEndColorResId = array.getResourceId(R.styleable.ShapeTextView_shape_endColor, 0);
+        mTextColorResId = array.getResourceId(R.styleable.ShapeTextView_shape_textColor, 0);
+        mTextDisabledColorResId = array.getResourceId(R.styleable.ShapeTextView_shape_textDisabledColor, 0);
         array.recycle();
 
         applySolidColorResource();
