@@ -37,13 +37,12 @@ public class SkinCompatShapeView extends ShapeView implements SkinCompatSupporta
 
     public SkinCompatShapeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The numbers are positions in the styleable array named here and must follow its declared
-        // order. The array is recycled before any color is applied.
+        // The array is recycled before any color is applied.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShapeTextView, defStyleAttr, 0);
-        mSolidColorResId = array.getResourceId(21, 0);
-        mSolidDisabledColorResId = array.getResourceId(22, 0);
-        mSolidStartColorResId = array.getResourceId(26, 0);
-        mSolidEndColorResId = array.getResourceId(9, 0);
+        mSolidColorResId = array.getResourceId(R.styleable.ShapeTextView_shape_solidColor, 0);
+        mSolidDisabledColorResId = array.getResourceId(R.styleable.ShapeTextView_shape_solidDisabledColor, 0);
+        mSolidStartColorResId = array.getResourceId(R.styleable.ShapeTextView_shape_startColor, 0);
+        mSolidEndColorResId = array.getResourceId(R.styleable.ShapeTextView_shape_endColor, 0);
         array.recycle();
         applySolidColorResource();
         applySolidDisabledColorResource();
