@@ -34,11 +34,10 @@ public class SkinCompatSlidingTabLayout extends SlidingTabLayout implements Skin
         super(context, attrs, defStyleAttr);
         mBackgroundHelper = new SkinCompatBackgroundHelper(this);
         mBackgroundHelper.loadFromAttributes(attrs, defStyleAttr);
-        // Same R.styleable.SlidingTabLayout indices as SkinCommonTabLayout.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SlidingTabLayout, defStyleAttr, 0);
-        mTextSelectColorResId = ta.getResourceId(19, 0);
-        mTextUnSelectColorResId = ta.getResourceId(20, 0);
-        mIndicatorColorResId = ta.getResourceId(3, 0);
+        mTextSelectColorResId = ta.getResourceId(R.styleable.SlidingTabLayout_tl_textSelectColor, 0);
+        mTextUnSelectColorResId = ta.getResourceId(R.styleable.SlidingTabLayout_tl_textUnselectColor, 0);
+        mIndicatorColorResId = ta.getResourceId(R.styleable.SlidingTabLayout_tl_indicator_color, 0);
         ta.recycle();
         applySkinColors();
     }
