@@ -42,7 +42,7 @@ public class SkinCompatShapeLinearLayout extends ShapeLinearLayout implements Sk
     /**
      * 角度
      */
-    private int mAngelResId = 0;
+    private int mAngle = 0;
 
     private SkinCompatBackgroundHelper mSolidColorHelper;
 
@@ -66,7 +66,7 @@ public class SkinCompatShapeLinearLayout extends ShapeLinearLayout implements Sk
         mSolidEndColorResId = array.getResourceId(R.styleable.ShapeLinearLayout_shape_endColor, 0);
         mShadowColorResId = array.getResourceId(R.styleable.ShapeLinearLayout_shape_shadowColor, 0);
         mStrokeColorResId = array.getResourceId(R.styleable.ShapeLinearLayout_shape_strokeColor, 0);
-        mAngelResId = array.getInt(R.styleable.ShapeLinearLayout_shape_angle, 0);
+        mAngle = array.getInt(R.styleable.ShapeLinearLayout_shape_angle, 0);
         array.recycle();
 
         // The order is solid, gradient, shadow, stroke, and applySkin repeats it. A gradient with
@@ -118,12 +118,12 @@ public class SkinCompatShapeLinearLayout extends ShapeLinearLayout implements Sk
     private void applyGradientColorsResource() {
         mSolidStartColorResId = SkinCompatHelper.checkResourceId(mSolidStartColorResId);
         mSolidEndColorResId = SkinCompatHelper.checkResourceId(mSolidEndColorResId);
-        mAngelResId = SkinCompatHelper.checkResourceId(mAngelResId);
+        mAngle = SkinCompatHelper.checkResourceId(mAngle);
         // Both ends must be set; a single end is ignored.
         if (mSolidStartColorResId != 0 && mSolidEndColorResId != 0) {
             int solidStartColor = SkinCompatResources.getColor(getContext(), mSolidStartColorResId);
             int solidEndColor = SkinCompatResources.getColor(getContext(), mSolidEndColorResId);
-            getShapeDrawableBuilder().setAngle(mAngelResId).setSolidGradientColors(solidStartColor, solidEndColor).intoBackground();
+            getShapeDrawableBuilder().setAngle(mAngle).setSolidGradientColors(solidStartColor, solidEndColor).intoBackground();
         }
     }
 
