@@ -1001,13 +1001,13 @@ class CardMultipleItemAdapter(
                             // A zero week count or a zero leftover day count contributes an empty
                             // string. So 14 days reads as weeks only, and 3 days reads as days
                             // only.
-                            val pregnantWeek1 = if (pregnantWeek > 0) {
+                            val pregnantWeekText = if (pregnantWeek > 0) {
                                 pregnantWeek.toString() + context.resources.getString(R.string.common_week)
                             } else {
                                 ""
                             }
 
-                            val pregnantDay1 = if (pregnantDay > 0) {
+                            val pregnantDayText = if (pregnantDay > 0) {
                                 pregnantDay.toString() + context.resources.getString(R.string.common_days)
                             } else {
                                 ""
@@ -1023,7 +1023,7 @@ class CardMultipleItemAdapter(
                             } else {
                                 otherDay = context.resources.getString(R.string.pregnancy_period_today)
                             }
-                            tvDate2.text = context.getString(R.string.pregnancy_be_pregnant) + pregnantWeek1 + pregnantDay1 + " " + otherDay
+                            tvDate2.text = context.getString(R.string.pregnancy_be_pregnant) + pregnantWeekText + pregnantDayText + " " + otherDay
 
                             Log.d(TAG, "mExpectedDateOfConfinement-pregnantWeek=$pregnantWeek")
 
