@@ -177,18 +177,18 @@ public class SkinCompatSentimentQualityView extends SkinCompatView {
                 // + 170 = 270, x2 = 270 + 85 = 355.
                 float x1 = dataRegionLeft + current[1] * dataRegionWidth;
                 float x2 = x1 + current[2] * dataRegionWidth;
-                float v = dataType.height;
+                float rowTop = dataType.height;
                 linePaint.setColor(dataType.colorRes);
                 linePaint.setStrokeWidth(1);
                 linePaint.setShader(null);
                 //画方块
-                float v1 = vWidthRatio * dataRegionWidth;
+                float lineWidth = vWidthRatio * dataRegionWidth;
 
 
                 // The block is widened by half a line width on each side (0.005 × 850 = 4.25 px in
                 // total) and is widthRatio of the region width tall (42.5 px), measured from its
                 // row's top.
-                RectF rectF = new RectF(x1 - v1 / 2, v, x2 + v1 / 2, v + widthRatio * dataRegionWidth);
+                RectF rectF = new RectF(x1 - lineWidth / 2, rowTop, x2 + lineWidth / 2, rowTop + widthRatio * dataRegionWidth);
                 // When sleepTypes is not empty it is read with the same index as timeArray, so it
                 // must be at least as long and in the same order; entries skipped above add no hit
                 // rect, so rectFList indexes need not match sleepTypes.
