@@ -1,5 +1,6 @@
 package com.lordanix.siflireadersdk.packet.request.watch;
 
+import com.lordanix.siflireadersdk.packet.SFReaderCommandType;
 import com.lordanix.siflireadersdk.packet.request.SFReaderRequestPacket;
 
 /**
@@ -7,7 +8,7 @@ import com.lordanix.siflireadersdk.packet.request.SFReaderRequestPacket;
  */
 public class SFReaderQueryLogOptionRequestPacket extends SFReaderRequestPacket {
     public SFReaderQueryLogOptionRequestPacket() {
-        super(47);
+        super(SFReaderCommandType.REQ_QUERY_CURRENT_LOG_OPTION);
         setReservedData(null);
     }
 }
