@@ -1,6 +1,7 @@
 package com.lordanix.siflireadersdk.packet.request.watch;
 
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.siflireadersdk.packet.SFReaderCommandType;
 import com.lordanix.siflireadersdk.packet.request.SFReaderRequestPacket;
 
 import java.nio.charset.StandardCharsets;
@@ -10,7 +11,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class SFReaderSendFinishRequestPacket extends SFReaderRequestPacket {
     public SFReaderSendFinishRequestPacket(String command) {
-        super(46);
+        super(SFReaderCommandType.REQ_SEND_FINISH);
         // A null command throws NullPointerException here; "ab" becomes 3 bytes: 'a', 'b', 0.
         byte[] bytes = command.getBytes(StandardCharsets.UTF_8);
         // null-terminated command string
