@@ -1,5 +1,6 @@
 package com.lordanix.siflireadersdk.packet.request.watch;
 
+import com.lordanix.siflireadersdk.packet.SFReaderCommandType;
 import com.lordanix.siflireadersdk.packet.request.SFReaderRequestPacket;
 
 /**
@@ -13,7 +14,7 @@ public class SFReaderTxPowerRequest extends SFReaderRequestPacket {
     final public static int TYPE_BLE_BR_AND_EDR    = 2;  /* BLE BR and EDR */
 
     public SFReaderTxPowerRequest(int type,int level) {
-        super(44);
+        super(SFReaderCommandType.REQ_SET_TX_POWER);
         this.type = type;
         this.level = level;
         byte[] data = new byte[2];
