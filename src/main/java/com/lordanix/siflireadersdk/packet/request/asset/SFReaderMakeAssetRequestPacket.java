@@ -1,5 +1,6 @@
 package com.lordanix.siflireadersdk.packet.request.asset;
 
+import com.lordanix.siflireadersdk.packet.SFReaderCommandType;
 import com.lordanix.siflireadersdk.packet.request.SFReaderRequestPacket;
 
 /**
@@ -7,7 +8,7 @@ import com.lordanix.siflireadersdk.packet.request.SFReaderRequestPacket;
  */
 public class SFReaderMakeAssetRequestPacket extends SFReaderRequestPacket {
     public SFReaderMakeAssetRequestPacket() {
-        super(45);
+        super(SFReaderCommandType.REQ_MAKE_ASSET);
         setReservedData(null);
     }
 }
