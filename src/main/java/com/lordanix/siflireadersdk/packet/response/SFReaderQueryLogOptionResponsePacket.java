@@ -1,5 +1,7 @@
 package com.lordanix.siflireadersdk.packet.response;
 
+import com.lordanix.siflireadersdk.packet.SFReaderCommandType;
+
 /**
  * Log option state from a device reply, built with command type 48 and null data, so every value
  * lives in these fields.
@@ -17,7 +19,7 @@ public class SFReaderQueryLogOptionResponsePacket extends SFReaderResponsePacket
      * before hciLog.
      */
     public SFReaderQueryLogOptionResponsePacket(int _version,int _generalLog,int _metrics,int _assetSave,int _hciLog) {
-        super(48,0,0, null);
+        super(SFReaderCommandType.RSP_QUERY_CURRENT_LOG_OPTION,0,0, null);
 
         this.version = _version;
         this.generalLog = _generalLog;
