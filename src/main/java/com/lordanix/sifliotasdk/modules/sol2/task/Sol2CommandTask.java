@@ -94,12 +94,12 @@ public class Sol2CommandTask extends SFTaskBase {
      * Starts the sequence. The timer starts before the first write.
      */
     public void dfuVersionReq() {
-        int otaV2Type = pushInfo.getOtaV3Type();
+        int otaV3Type = pushInfo.getOtaV3Type();
         requestPacket = null;
-        SFLog.i(TAG,"dfuVersionReq type=" + otaV2Type);
+        SFLog.i(TAG,"dfuVersionReq type=" + otaV3Type);
         setCommandStatus(Sol2CommandTaskStatus.VERSION_REQ);
         //3)建立传输命令
-        Sol2DfuVersionRequest verCmd = new Sol2DfuVersionRequest(otaV2Type);
+        Sol2DfuVersionRequest verCmd = new Sol2DfuVersionRequest(otaV3Type);
         requestPacket = verCmd;
         //4)发送命令包
         byte[] requestData = verCmd.mashal();
@@ -185,13 +185,13 @@ public class Sol2CommandTask extends SFTaskBase {
      */
     public void dfuFileInitRequest() {
         SFLog.i(TAG,"dfuFileInitRequest");
-        int otaV2Type = pushInfo.getOtaV3Type();
+        int otaV3Type = pushInfo.getOtaV3Type();
         //2)传文件的信息
         int fileCount = pushInfo.getTotalFileCount();
         long fileTotalBytes = pushInfo.getTotalBytes();
         byte[] md5 = pushInfo.getMd532();
         String md5Sum = ByteUtil.hexSummary(md5);
-        SFLog.i(TAG,"dfuFileInitRequest otaV3Type=%d,fileCount=%d,totalBytes=%d,md5=%s",otaV2Type,fileCount,fileTotalBytes,md5Sum);
+        SFLog.i(TAG,"dfuFileInitRequest otaV3Type=%d,fileCount=%d,totalBytes=%d,md5=%s",otaV3Type,fileCount,fileTotalBytes,md5Sum);
         if (md5 == null || md5.length != 16) {
             SFLog.e(TAG,"dfuFileInitRequest 16 bytes md5 required");
             completeWithError(new SFError(380,"16 bytes md5 required"));
@@ -202,9 +202,9 @@ public class Sol2CommandTask extends SFTaskBase {
         setCommandStatus(Sol2CommandTaskStatus.FILE_INIT);
         // Narrows the long total to int. Totals above 2,147,483,647 wrap; for example,
         // 3,000,000,000 becomes -1,294,967,296.
-        int filetype = (int) fileTotalBytes;
+        int totalBytes = (int) fileTotalBytes;
         //3)建立传输命令
-        Sol2DfuFileInitRequest fileInitCmd = new Sol2DfuFileInitRequest(otaV2Type,fileCount,filetype,md5,1);
+        Sol2DfuFileInitRequest fileInitCmd = new Sol2DfuFileInitRequest(otaV3Type,fileCount,totalBytes,md5,1);
         this.requestPacket = fileInitCmd;
         //4)发送数据包
         byte[] requestData = fileInitCmd.mashal();
