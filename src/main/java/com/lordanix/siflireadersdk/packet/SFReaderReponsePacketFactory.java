@@ -33,7 +33,7 @@ public final class SFReaderReponsePacketFactory {
         }
         // The byte is sign-extended. 0x25 stays 37, but 0x80–0xFF become negative and fall into
         // default, so every RSP code handled here must stay below 0x80.
-        int responseType = (int)data[0];
+        int responseType = data[0];
 
         // 根据data[0]的响应类型分发解析
         switch(responseType) {
@@ -143,11 +143,11 @@ public final class SFReaderReponsePacketFactory {
         if(rawData.length < 7) {
             throw new SFReaderException(SFReaderErrorCode.SF_READER_RECEIVED_DATA_LEN_NOT_MATCH, "长度不足");
         }
-        byte dumpLevel = (byte)rawData[1];
-        byte tagCount = (byte)rawData[3];
-        byte fliterCount = (byte)rawData[4];
-        byte blackCount = (byte)rawData[5];
-        byte whiteCount = (byte)rawData[6];
+        byte dumpLevel = rawData[1];
+        byte tagCount = rawData[3];
+        byte fliterCount = rawData[4];
+        byte blackCount = rawData[5];
+        byte whiteCount = rawData[6];
 
         return new SFReaderQueryLogOptionResponsePacket(dumpLevel, tagCount, fliterCount, blackCount, whiteCount);
     }
