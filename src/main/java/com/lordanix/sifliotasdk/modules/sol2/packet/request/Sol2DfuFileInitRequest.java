@@ -18,7 +18,7 @@ public class Sol2DfuFileInitRequest extends SFOtaRequestPacket {
      * array is merged as given, with no length check.
      */
     public Sol2DfuFileInitRequest(int otaType, int fileCount, int fileTotalBytes, byte[] md5, int align ) {
-        super((byte) 0x2B);
+        super(0x2B);
         this.otaType = otaType;
         this.fileCount = fileCount;
         this.fileLength = fileTotalBytes;
