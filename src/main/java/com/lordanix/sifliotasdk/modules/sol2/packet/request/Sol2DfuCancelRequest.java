@@ -13,7 +13,7 @@ public class Sol2DfuCancelRequest extends SFOtaRequestPacket {
      */
     public Sol2DfuCancelRequest() {
         //TODO 放到配置中
-        super((byte) (0x38));
+        super(0x38);
         //设置一个默认值
         this.setReservedData(ByteUtil.intTo2Bytes(0));
     }
