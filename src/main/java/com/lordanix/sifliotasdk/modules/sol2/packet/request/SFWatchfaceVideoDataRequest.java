@@ -25,7 +25,7 @@ public class SFWatchfaceVideoDataRequest extends SFOtaRequestPacket {
      * @throws SFException 分片类型不支持
      */
     public SFWatchfaceVideoDataRequest(int dataType, int fileLen, int index, int dataLen, byte[] fileData, byte clock240, boolean needRsp) throws SFException {
-        super((byte) 0x3B);
+        super(0x3B);
         // Only the four slice types in SFWatchfaceVideoDataType (0 to 3) are accepted; any other
         // value fails with code 100 before any field is set.
         if (dataType < 0 || dataType > 3) {
