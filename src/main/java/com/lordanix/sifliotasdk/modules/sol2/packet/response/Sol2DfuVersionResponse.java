@@ -17,7 +17,7 @@ public class Sol2DfuVersionResponse extends SFOtaResponsePacket {
      * to the code.
      */
     public Sol2DfuVersionResponse(int code, int otaVersion, boolean needReboot) {
-        super((byte) 0x29, code);
+        super(0x29, code);
         this.otaVersion = otaVersion;
         this.needReboot = needReboot;
     }
