@@ -16,7 +16,7 @@ public class Sol2DfuFileInitCompletedResponse extends SFOtaResponsePacket {
      * leftBlock is a long, so every 4-byte unsigned value fits, up to 4294967295.
      */
     public Sol2DfuFileInitCompletedResponse(int code, long leftBlock) {
-        super((byte) 0x2E, code);
+        super(0x2E, code);
         this.leftBlock = leftBlock;
     }
 
