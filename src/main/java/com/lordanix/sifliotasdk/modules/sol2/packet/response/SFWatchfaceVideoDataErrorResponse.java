@@ -18,7 +18,7 @@ public class SFWatchfaceVideoDataErrorResponse extends SFOtaResponsePacket {
     public static final int ERROR_TYPE_DEVICE_LOSE_PACKET = 1;
 
     public SFWatchfaceVideoDataErrorResponse(int code) {
-        super((byte) 0x3C, code);
+        super(0x3C, code);
     }
 
     /**
