@@ -65,7 +65,7 @@ public class OTAImageFile {
             if (index == sliceCount - 1) {
                 completeBytes += totalBytes - SLICE_LENGTH * (sliceCount - 1);
             } else {
-                completeBytes += (long)SLICE_LENGTH;
+                completeBytes += SLICE_LENGTH;
             }
         }
         return completeBytes;
