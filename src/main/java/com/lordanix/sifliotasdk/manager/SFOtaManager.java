@@ -15,6 +15,7 @@ import com.lordanix.siflicore.util.StringUtil;
 import com.lordanix.sifliotasdk.model.OTAImageFile;
 import com.lordanix.sifliotasdk.model.OTAImageFileComparator;
 import com.lordanix.sifliotasdk.model.OTAImageFileInfo;
+import com.lordanix.sifliotasdk.model.OTAImageSliceLength;
 import com.lordanix.sifliotasdk.modules.nand.model.NandPushInfo;
 import com.lordanix.sifliotasdk.modules.nand.model.NandResFile;
 import com.lordanix.sifliotasdk.modules.norv1.model.NorV1PushInfo;
@@ -225,7 +226,7 @@ public class SFOtaManager implements SFBleShellCallback {
                     SFLog.i(TAG, "原始参数: ImageFileInfo[%d]=%s", index, i.description());
                     // Unlike the NOR paths, image paths are not checked here for existence or zero
                     // size. NAND passes 2084 where both NOR paths pass 548.
-                    OTAImageFile imageFile = new OTAImageFile(i.getImageID(), i.getPath(), 2084);
+                    OTAImageFile imageFile = new OTAImageFile(i.getImageID(), i.getPath(), OTAImageSliceLength.NAND_SLICE_LENGTH);
                     imageFiles.add(imageFile);
                     index++;
                 }
@@ -349,7 +350,7 @@ public class SFOtaManager implements SFBleShellCallback {
                     return;
                 }
             }
-            OTAImageFile imageFile = new OTAImageFile(i.getImageID(), i.getPath(), 548);
+            OTAImageFile imageFile = new OTAImageFile(i.getImageID(), i.getPath(), OTAImageSliceLength.NOR_SLICE_LENGTH);
             imageFiles.add(imageFile);
             index++;
         }
@@ -476,7 +477,7 @@ public class SFOtaManager implements SFBleShellCallback {
                     return;
                 }
             }
-            OTAImageFile imageFile = new OTAImageFile(i.getImageID(), i.getPath(), 548);
+            OTAImageFile imageFile = new OTAImageFile(i.getImageID(), i.getPath(), OTAImageSliceLength.NOR_SLICE_LENGTH);
             imageFiles.add(imageFile);
             index++;
         }
