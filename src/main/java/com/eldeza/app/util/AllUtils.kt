@@ -575,8 +575,8 @@ object AllUtils {
     {
         val time: Date
         val date = TimeUtils.string2Date(TimeUtils.date2String(selectDate, "yyyy-MM-dd") + " 23:59:59")
-        val year = TimeUtils.getValueByCalendarField(date, 1)
-        val month = TimeUtils.getValueByCalendarField(date, 2)
+        val year = TimeUtils.getValueByCalendarField(date, Calendar.YEAR)
+        val month = TimeUtils.getValueByCalendarField(date, Calendar.MONTH)
 
         val cal = Calendar.getInstance()
         cal[Calendar.DAY_OF_MONTH] = 1
