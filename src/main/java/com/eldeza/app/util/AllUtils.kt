@@ -140,8 +140,7 @@ object AllUtils {
             val newv2 = v2.replace(".", "").replace(" ", "")
             val int1 = newv1.substring(1).toInt()
             val int2 = newv2.substring(1).toInt()
-            val diff = int2 - int1
-            return diff
+            return int2 - int1
         }
         return 0
     }
