@@ -680,8 +680,8 @@ object AllUtils {
     }
     private fun getBaselineDistance(paint: Paint): Float {
         val fontMetrics = paint.fontMetrics;
-        val top = fontMetrics.bottom - fontMetrics.top;
-        val baseline = top / 2 - fontMetrics.bottom;
+        val height = fontMetrics.bottom - fontMetrics.top;
+        val baseline = height / 2 - fontMetrics.bottom;
         return baseline;
     }
 
