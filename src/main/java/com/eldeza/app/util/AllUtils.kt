@@ -805,8 +805,7 @@ object AllUtils {
     }
 
     fun getCurrentTimeZone():String{
-        val tz = (TimeZone.getDefault().rawOffset / 3600000).toString()
-        return  tz
+        return  (TimeZone.getDefault().rawOffset / 3600000).toString()
     }
 
     fun getTimeZoneOffsetInMinutes(): Int {
