@@ -840,7 +840,7 @@ object AllUtils {
     fun isHarmonyOs(): Boolean { //华为鸿蒙系统检测
         try {
             //加载仅鸿蒙系统才有的类
-            val c = Class.forName("ohos.utils.system.SystemCapability")
+            Class.forName("ohos.utils.system.SystemCapability")
             return true
         } catch (e: Exception) {
         }
