@@ -1396,7 +1396,7 @@ object AllUtils {
     }
 
     fun skinChange(){
-        SkinUtil.switchSkin(SPUtils.getInstance().getInt("skinType", SkinTypeEnum.MAN.value.toInt()))
+        SkinUtil.switchSkin(SPUtils.getInstance().getInt("skinType", SkinTypeEnum.MAN.value))
     }
 
     //判断ArrayList是否包含负数
