@@ -809,7 +809,6 @@ object AllUtils {
     }
 
     fun getTimeZoneOffsetInMinutes(): Int {
-        val currentDate = Date()
         val calendar = Calendar.getInstance()
         val offsetMillis =
             calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)
