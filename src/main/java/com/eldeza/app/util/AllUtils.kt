@@ -1944,8 +1944,7 @@ object AllUtils {
         EasyHttp.get(url).execute(HolidayCallBack(onHoliday))
     }
     fun getAgeFromYear(year: String): Int{
-        val age18 = DateUtils.getCurrentDateString("yyyy")?.toInt()?.minus(year.toInt()) ?: 18
-        return age18
+        return DateUtils.getCurrentDateString("yyyy")?.toInt()?.minus(year.toInt()) ?: 18
     }
 
     fun isCommondSupport(commond: String): Boolean {
