@@ -1849,9 +1849,9 @@ object AllUtils {
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val running = activityManager.runningAppProcesses
         if (running != null) {
-            for (rank in running) {
-                if (rank.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                    return rank.processName
+            for (process in running) {
+                if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    return process.processName
                 }
             }
         }
