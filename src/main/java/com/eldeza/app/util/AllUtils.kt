@@ -1764,10 +1764,10 @@ object AllUtils {
              durationInMinutes = calculateMinuteDifference(sleepTime.substring(2), wakeTime.substring(2))
         }
 
-        val dayTime = durationInMinutes - awakeTime
+        val effectiveMinutes = durationInMinutes - awakeTime
         // 将时间差转换为小时和分钟的形式
-        val hours = dayTime / 60
-        val minutes = dayTime % 60
+        val hours = effectiveMinutes / 60
+        val minutes = effectiveMinutes % 60
 
         return "$hours${ActivityUtils.getTopActivity().getString(R.string.sleep_time_hour)}$minutes${ActivityUtils.getTopActivity().getString(R.string.common_minus)}"
     }
@@ -1776,10 +1776,10 @@ object AllUtils {
         // 计算时间差，单位为分钟
         val durationInMinutes = calculateMinuteDifference(sleepTime, wakeTime)
 
-        val dayTime = durationInMinutes - awakeTime
+        val effectiveMinutes = durationInMinutes - awakeTime
         // 将时间差转换为小时和分钟的形式
-        val hours = dayTime / 60
-        val minutes = dayTime % 60
+        val hours = effectiveMinutes / 60
+        val minutes = effectiveMinutes % 60
 
         return "$hours:$minutes"
     }
