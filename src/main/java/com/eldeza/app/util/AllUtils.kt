@@ -1969,7 +1969,6 @@ object AllUtils {
 
             val supportVersion = support.supportVersion
 
-            val supportVersionInternational = support.supportVersionHK
             if (supportModel.contains(laber)) {
                 if(supportVersion[index]  == "Y") {
                     return true
