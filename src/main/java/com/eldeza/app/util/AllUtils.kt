@@ -219,11 +219,11 @@ object AllUtils {
         } else {
             accountTime += "00:"
         }
-        val minus = second % 3600 / 60
-        if (minus < 10) {
-            accountTime += "0$minus"
+        val minute = second % 3600 / 60
+        if (minute < 10) {
+            accountTime += "0$minute"
         } else {
-            accountTime += minus
+            accountTime += minute
         }
         return accountTime
     }
@@ -247,18 +247,18 @@ object AllUtils {
         } else {
             accountTime += "00:"
         }
-        val minus = second % 3600 / 60
-        if (minus < 10) {
-            accountTime += "0$minus"
+        val minute = second % 3600 / 60
+        if (minute < 10) {
+            accountTime += "0$minute"
         } else {
-            accountTime += minus
+            accountTime += minute
         }
         accountTime += ":"
-        val sed = second % 60
-        if (sed < 10) {
-            accountTime += "0$sed"
+        val sec = second % 60
+        if (sec < 10) {
+            accountTime += "0$sec"
         } else {
-            accountTime += sed
+            accountTime += sec
         }
         return accountTime
     }
@@ -280,18 +280,18 @@ object AllUtils {
         } else {
             accountTime += ""
         }
-        val minus = second % 3600 / 60
-        if (minus < 10) {
-            accountTime += "0$minus"
+        val minute = second % 3600 / 60
+        if (minute < 10) {
+            accountTime += "0$minute"
         } else {
-            accountTime += minus
+            accountTime += minute
         }
         accountTime += ":"
-        val sed = second % 60
-        if (sed < 10) {
-            accountTime += "0$sed"
+        val sec = second % 60
+        if (sec < 10) {
+            accountTime += "0$sec"
         } else {
-            accountTime += sed
+            accountTime += sec
         }
         return accountTime
     }
@@ -327,13 +327,13 @@ object AllUtils {
         if (hour > 0) {
             accountTime += hour.toString() + context.getString(R.string.common_hours)
         }
-        val minus = second % 3600 / 60
-        if (minus > 0) {
-            accountTime += minus.toString() + context.getString(R.string.common_minus)
+        val minute = second % 3600 / 60
+        if (minute > 0) {
+            accountTime += minute.toString() + context.getString(R.string.common_minus)
         }
-        val sed: Int = second % 60
-        if (sed > 0) {
-            accountTime += sed.toString() + context.getString(R.string.common_seconds)
+        val sec: Int = second % 60
+        if (sec > 0) {
+            accountTime += sec.toString() + context.getString(R.string.common_seconds)
         }
         return accountTime
     }
@@ -344,17 +344,17 @@ object AllUtils {
             return ""
         }
         var accountTime = ""
-        val minus = second % 3600 / 60
-        if (minus < 10) {
-            accountTime += "0$minus’"
+        val minute = second % 3600 / 60
+        if (minute < 10) {
+            accountTime += "0$minute’"
         } else {
-            accountTime += "$minus’"
+            accountTime += "$minute’"
         }
-        val sed = second % 60
-        if (sed < 10) {
-            accountTime += "0$sed“"
+        val sec = second % 60
+        if (sec < 10) {
+            accountTime += "0$sec“"
         } else {
-            accountTime += "$sed“"
+            accountTime += "$sec“"
         }
         return accountTime
     }
@@ -365,17 +365,17 @@ object AllUtils {
             return ""
         }
         var accountTime = ""
-        val minus = second % 3600 / 60
-        if (minus < 10) {
-            accountTime += "0$minus:"
+        val minute = second % 3600 / 60
+        if (minute < 10) {
+            accountTime += "0$minute:"
         } else {
-            accountTime += "$minus:"
+            accountTime += "$minute:"
         }
-        val sed = second % 60
-        if (sed < 10) {
-            accountTime += "0$sed"
+        val sec = second % 60
+        if (sec < 10) {
+            accountTime += "0$sec"
         } else {
-            accountTime += "$sed"
+            accountTime += "$sec"
         }
         return accountTime
     }
