@@ -30,9 +30,9 @@ object WriterByte {
         val keyFinal = key.toInt(16) // 将key转换为整数
         if (data.isNotEmpty()) {
             // 如果数据不为空，分割数据并加入到队列中
-            val temp = data.split(split_len - 10) // 将数据分割成小块
+            val chunks = data.split(split_len - 10) // 将数据分割成小块
             // Every chunk gets its own complete pair of headers.
-            for (keyValue in temp) {
+            for (keyValue in chunks) {
                 val keyvalueLength = keyValue.size // 获取数据块长度
                 val appLayerData = genApplayerData(cmdIdFinal, keyFinal, keyvalueLength, keyValue) // 生成应用层数据
                 val transLayerData = genTransData(appLayerData) // 生成传输层数据
