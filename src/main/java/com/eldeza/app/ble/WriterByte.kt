@@ -77,8 +77,7 @@ object WriterByte {
         // packet.
         trans[4] =  (size and 0xFF).toByte()
         trans[5] =  ((size shr 0x08) and 0xFF).toByte()
-        val transby = byteMerger(trans, applayer)
-        return transby
+        return byteMerger(trans, applayer)
     }
 
     //byte数组合并
