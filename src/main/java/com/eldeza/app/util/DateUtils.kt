@@ -254,8 +254,8 @@ object DateUtils {
         // Converts each decimal digit on its own: 2024 → "二零二四". A negative number fails at
         // parseInt on '-'.
         for (n in num.toString().toCharArray()) {
-            val temp = upperArr.get(Integer.parseInt(n.toString() + ""));
-            res = res + temp;
+            val upperDigit = upperArr.get(Integer.parseInt(n.toString() + ""));
+            res = res + upperDigit;
         }
         return res;
     }
