@@ -390,8 +390,7 @@ public class Sol2PushInfo implements ISol2ResPushInfo, ISol2ImagePushInfo {
     @Override
     public int getTotalFileCount() {
         // Adds one extra file when hasImageFile is true. That requires the control file to exist.
-        int sum = getResFileCount() + getImageFileCount() + (hasImageFile()?1:0);
-        return sum;
+        return getResFileCount() + getImageFileCount() + (hasImageFile()?1:0);
     }
 
     @Override
