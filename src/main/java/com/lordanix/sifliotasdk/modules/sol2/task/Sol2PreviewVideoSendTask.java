@@ -585,7 +585,6 @@ public class Sol2PreviewVideoSendTask extends SFTaskBase {
         byte modeFlag = (byte) (mode & 0x01);
         byte r1 = (byte) (modeFlag << 1);
         byte r2 = rspFlag;
-        byte result = (byte) (r1 | r2);
-        return result;
+        return (byte) (r1 | r2);
     }
 }
