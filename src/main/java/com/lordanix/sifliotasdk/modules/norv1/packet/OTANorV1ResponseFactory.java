@@ -365,7 +365,6 @@ public class OTANorV1ResponseFactory {
      * Every parse error shares code 110, so callers can tell them apart only by the description.
      */
     private static SFError makeError(String description) {
-        SFError error = new SFError(110, description);
-        return error;
+        return new SFError(110, description);
     }
 }
