@@ -443,10 +443,10 @@ class BleUtils : BleUTCObserver {
                 snapchat: Boolean, tinder: Boolean, bumble: Boolean, telegram: Boolean, youTube: Boolean,
                 pinterest: Boolean, tikTok: Boolean, email: Boolean, other: Boolean) {
         val flags = CharArray(32) { '0' }
-        val set = listOf(call, mms, wx, qq, false, facebook, whatsApp, x, instagram, messenger, linkedIn, line,
+        val enabled = listOf(call, mms, wx, qq, false, facebook, whatsApp, x, instagram, messenger, linkedIn, line,
                 viber, skype, kakaoTalk, vKontakte, tumblr, snapchat, tinder, bumble, telegram, youTube, pinterest,
                 tikTok, email)
-        set.forEachIndexed { i, on -> if (on) flags[i] = '1' }
+        enabled.forEachIndexed { i, on -> if (on) flags[i] = '1' }
         if (other) flags[31] = '1'
         val s = String(flags)
         sendSet(K_TZSZ, ByteArray(4) { s.substring(it * 8, it * 8 + 8).toInt(2).toByte() })
