@@ -158,7 +158,7 @@ class App : Application() {
         DialogX.globalStyle = MaterialStyle()
         // Defaults to MAN when no skinType is stored. WOMAN or FITNESS get light dialogs with dark
         // toasts, and every other skin the reverse.
-        val type = SPUtils.getInstance().getInt("skinType", SkinTypeEnum.MAN.value.toInt())
+        val type = SPUtils.getInstance().getInt("skinType", SkinTypeEnum.MAN.value)
         //全局主题
         DialogX.globalTheme =  if (type == SkinTypeEnum.WOMAN.value|| type==SkinTypeEnum.FITNESS.value) DialogX.THEME.LIGHT else DialogX.THEME.DARK
         //Toast主题
