@@ -48,15 +48,15 @@ object CommonUtil {
                 if (!nif.name.equals("wlan0", ignoreCase = true)) continue
                 // If wlan0 has no hardware address, the result is "", not the fallback below.
                 val macBytes = nif.hardwareAddress ?: return ""
-                val res1 = java.lang.StringBuilder()
+                val mac = java.lang.StringBuilder()
                 for (b in macBytes) {
-                    res1.append(String.format("%02X:", b))
+                    mac.append(String.format("%02X:", b))
                 }
-                if (res1.isNotEmpty()) {
+                if (mac.isNotEmpty()) {
                     // Drops the trailing colon, so bytes give the form "AA:BB:CC:DD:EE:FF".
-                    res1.deleteCharAt(res1.length - 1)
+                    mac.deleteCharAt(mac.length - 1)
                 }
-                return res1.toString()
+                return mac.toString()
             }
         } catch (e: java.lang.Exception) {
             LogUtils.e(TAG, "macFromHardware Exception e:${e.message}")
