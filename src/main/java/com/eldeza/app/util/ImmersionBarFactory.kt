@@ -25,18 +25,15 @@ object ImmersionBarFactory {
     }
 
     fun default(activity: Activity): ImmersionBar {
-        val with = ImmersionBar.with(activity)
-        return setDefault(with)
+        return setDefault(ImmersionBar.with(activity))
     }
 
     fun default(dialog: DialogFragment): ImmersionBar {
-        val with = ImmersionBar.with(dialog)
-        return setDefault(with)
+        return setDefault(ImmersionBar.with(dialog))
     }
 
     fun default(fragment: Fragment): ImmersionBar {
-        val with = ImmersionBar.with(fragment)
-        return setDefault(with)
+        return setDefault(ImmersionBar.with(fragment))
     }
 
     /**
