@@ -40,15 +40,15 @@ object ImmersionBarFactory {
      * Only configures the builder and returns it without applying it. Dark status font and dark
      * navigation icons are always set.
      */
-    private fun setDefault(with: ImmersionBar): ImmersionBar {
+    private fun setDefault(bar: ImmersionBar): ImmersionBar {
         if (statusBarColor != 0)
-            with.statusBarColor(statusBarColor)
+            bar.statusBarColor(statusBarColor)
         if (navigationBarColor != 0)
-            with.navigationBarColor(navigationBarColor)
+            bar.navigationBarColor(navigationBarColor)
 
-        with.statusBarDarkFont(true)
-        with.navigationBarDarkIcon(true)
-        return with
+        bar.statusBarDarkFont(true)
+        bar.navigationBarDarkIcon(true)
+        return bar
     }
 
 }
