@@ -16,7 +16,7 @@ object BitmapUtils {
      */
     fun createNumberMarker(context: Context, km: Int, color: Int): BitmapDescriptor {
         // 50x50 bitmap with a circle of radius 25 that fills it edge to edge.
-        val size = km.toString()
+        val label = km.toString()
         val bmp = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bmp)
 
@@ -36,11 +36,11 @@ object BitmapUtils {
         }
         // 计算文字居中的 y 坐标
         val textBounds = Rect()
-        textPaint.getTextBounds(size, 0, size.length, textBounds)
+        textPaint.getTextBounds(label, 0, label.length, textBounds)
         // The bounds top is negative above the baseline. For example, top -22 and bottom 0 give y
         // = 25 + 11 = 36, which centres the glyphs vertically.
         val y = bmp.height / 2f - (textBounds.top + textBounds.bottom) / 2f
-        canvas.drawText(size, bmp.width / 2f, y, textPaint)
+        canvas.drawText(label, bmp.width / 2f, y, textPaint)
         // The context parameter is not read.
         return BitmapDescriptorFactory.fromBitmap(bmp)
     }
