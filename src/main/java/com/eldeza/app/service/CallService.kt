@@ -128,19 +128,19 @@ class CallService : Service() {
                                 return
                             }
                             LogUtils.i(TAG, "onCallStateChanged=====list长度：${list.size}")
-                            val myList = list.filter {
+                            val callsOfNumber = list.filter {
                                 it.number == incomingNumber
                             }
-                            if (myList.isEmpty()) {
+                            if (callsOfNumber.isEmpty()) {
                                 LogUtils.i(TAG, "自己挂断")
                                 BleUtils.sIntance.setCall(0, incomingNumber)
                                 return
                             }
-                            LogUtils.i(TAG, "onCallStateChanged=====myList长度：${myList.size}")
+                            LogUtils.i(TAG, "onCallStateChanged=====myList长度：${callsOfNumber.size}")
                             // The last entry in the filtered list decides the result: a missed
                             // call sends code 3, any other type sends 0. Which entry is last
                             // depends on the order CallUtils.getCallLog returns.
-                            val callLogType = myList[myList.size - 1].type
+                            val callLogType = callsOfNumber[callsOfNumber.size - 1].type
                             if (callLogType != CallLog.Calls.MISSED_TYPE) {
                                 LogUtils.i(TAG, "自己挂断")
                                 BleUtils.sIntance.setCall(0, incomingNumber)
