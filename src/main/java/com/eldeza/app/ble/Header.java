@@ -61,11 +61,11 @@ public class Header {
         // The builder is a field, so it is emptied first; otherwise each call would append to the
         // previous frame's text.
         stringBuilder.delete(0, stringBuilder.length());
-        StringBuilder append = stringBuilder
+        StringBuilder header = stringBuilder
                 .append(HexUtil.binaryToHex(msgId + errFlag + ackFlag + priority + direction));
-        append.append(HexUtil.overTurn(total + curr, 0, 6));
-        append.append(HexUtil.overTurn(appLayDataLen, 0, 4));
-        return append.toString();
+        header.append(HexUtil.overTurn(total + curr, 0, 6));
+        header.append(HexUtil.overTurn(appLayDataLen, 0, 4));
+        return header.toString();
     }
 
     public byte[] getAllDataBytes() {
