@@ -88,9 +88,9 @@ public class Header {
         public void setValue(byte[] value) {
             this.value = value;
             int length = value.length;
-            String numToHex16 = HexUtil.numToHex16(length);
-            numToHex16 = HexUtil.overTurn(numToHex16, 0, 4);
-            this.valueLen = numToHex16;
+            String lengthHex = HexUtil.numToHex16(length);
+            lengthHex = HexUtil.overTurn(lengthHex, 0, 4);
+            this.valueLen = lengthHex;
         }
 
         public byte[] getAllDataBytes() {
