@@ -118,9 +118,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             StringBuffer sbuffer = new StringBuffer();
 
             if (null != mDeviceMap && mDeviceMap.size() > 0) {
-                for (Map.Entry<String, String> map : mDeviceMap.entrySet()) {
-                    String key = map.getKey();
-                    String value = map.getValue();
+                for (Map.Entry<String, String> entry : mDeviceMap.entrySet()) {
+                    String key = entry.getKey();
+                    String value = entry.getValue();
                     sbuffer.append(key + ":" + value + "\n");
                 }
             }
