@@ -155,11 +155,11 @@ public final class StatusLayout extends FrameLayout {
         int color = mBackgroundColor != null ? mBackgroundColor : Color.TRANSPARENT;
         mMainLayout.setBackgroundColor(color);
         boolean light = Color.alpha(color) > 0 && androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5;
-        int words = light ? getResources().getColor(com.eldeza.app.R.color.app_hei_333)
+        int textColor = light ? getResources().getColor(com.eldeza.app.R.color.app_hei_333)
                 : skin.support.content.res.SkinCompatResources.getColor(getContext(), com.eldeza.app.R.color.defaultTextColor);
-        mHintView.setTextColor(words);
-        mHintTisView.setTextColor(words);
-        mRetryView.setTextColor(words);
+        mHintView.setTextColor(textColor);
+        mHintTisView.setTextColor(textColor);
+        mRetryView.setTextColor(textColor);
     }
 
     public void setOnRetryListener(OnRetryListener listener) {
