@@ -81,22 +81,22 @@ public class CustomViewDialog extends Dialog {
             dialogView = View.inflate(context, R.layout.dialog_custom_view, null);
             final CustomViewDialog customViewDialog = new CustomViewDialog(context, R.style.CustomViewDialog);
             customViewDialog.setContentView(dialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            TextView text_title = (TextView) dialogView.findViewById(R.id.title);
+            TextView text_title = dialogView.findViewById(R.id.title);
             // A null or empty title hides the view instead of leaving blank space.
             if (TextUtils.isEmpty(getTitle())) {
                 text_title.setVisibility(View.GONE);
             } else {
                 text_title.setText(getTitle());
             }
-            TextView text_message = (TextView) dialogView.findViewById(R.id.message);
+            TextView text_message = dialogView.findViewById(R.id.message);
             if (TextUtils.isEmpty(getMessage())) {
                 text_message.setVisibility(View.GONE);
             } else {
                 text_message.setText(getMessage());
             }
 
-            Button confirmButton = (Button) dialogView.findViewById(R.id.confirm_btn);
-            View divider_line = (View) dialogView.findViewById(R.id.divider_line);
+            Button confirmButton = dialogView.findViewById(R.id.confirm_btn);
+            View divider_line = dialogView.findViewById(R.id.divider_line);
             confirmButton.setText(confirmText);
             // A button shows only when it has both text and a listener; hiding either button also
             // hides the shared divider.
@@ -116,7 +116,7 @@ public class CustomViewDialog extends Dialog {
                 });
             }
 
-            Button cancelButton = (Button) dialogView.findViewById(R.id.cancel_btn);
+            Button cancelButton = dialogView.findViewById(R.id.cancel_btn);
             cancelButton.setText(cancelText);
             if (cancelListener == null || TextUtils.isEmpty(cancelText)) {
                 cancelButton.setVisibility(View.GONE);
