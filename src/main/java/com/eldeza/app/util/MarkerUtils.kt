@@ -276,13 +276,13 @@ object MarkerUtils {
         }
 
         // Oval width, kept between the bounds chosen above
-        val rux = totalWidth.coerceAtLeast((minOvalWidth + (tagText1Width + padding) + eventImageWidth + padding*2).toFloat())
+        val ovalWidth = totalWidth.coerceAtLeast((minOvalWidth + (tagText1Width + padding) + eventImageWidth + padding*2).toFloat())
             .coerceIn(minOvalWidth.toFloat(), maxOvalWidth.toFloat()).toInt()
         val ovalHeight = 100f
 
         // 108 equals the white circle's diameter (2 x 54), so the avatar backing never gets
-        // clipped even when rux is tiny or 0.
-        var resultX = rux.coerceAtLeast((ovalHeight + 4 * 2).toInt())
+        // clipped even when ovalWidth is tiny or 0.
+        var resultX = ovalWidth.coerceAtLeast((ovalHeight + 4 * 2).toInt())
 
         // 238 px tall. The oval takes 0..100, the white circle 108..216, and the tail ends at 232.
         val bitmap = Bitmap.createBitmap(
@@ -298,10 +298,10 @@ object MarkerUtils {
         bPaint.color = Color.WHITE
         bPaint.style = Paint.Style.FILL
 
-        // This is 0 unless rux was raised to 108, in which case the oval is centred in the wider
+        // This is 0 unless ovalWidth was raised to 108, in which case the oval is centred in the wider
         // bitmap.
-        var calculteX1 = (resultX - rux) / 2f
-        val calculteX2 = calculteX1 + rux
+        var calculteX1 = (resultX - ovalWidth) / 2f
+        val calculteX2 = calculteX1 + ovalWidth
         val calculteY1 = 0f
         val calculteY2 = calculteY1 + ovalHeight
         canvas.drawRoundRect(
