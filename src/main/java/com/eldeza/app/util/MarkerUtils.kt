@@ -326,20 +326,20 @@ object MarkerUtils {
                 )
                 // Looked up from the top activity for every tag, so a top activity must exist
                 // while markers are built.
-                val ctxive =
+                val captain =
                     ActivityUtils.getTopActivity().resources.getString(R.string.conquer_captain)
 
-                val ltxive =
+                val leader =
                     ActivityUtils.getTopActivity().resources.getString(R.string.conquer_leader)
                 // Only the captain and leader strings get their own colours. Any other tag is
                 // drawn in black.
-                var ttxt = if (tag == ctxive) ColorUtils.getColor(R.color.color_conquer_team_detail_captain_t) else if (tag == ltxive) ColorUtils.getColor(
+                var ttxt = if (tag == captain) ColorUtils.getColor(R.color.color_conquer_team_detail_captain_t) else if (tag == leader) ColorUtils.getColor(
                     R.color.color_conquer_team_detail_fea548
                 )
                 else Color.BLACK
                 textPaint.color = ttxt
 
-                var color1 = if (tag == ctxive) ColorUtils.getColor(R.color.color_conquer_team_detail_captain) else if (tag == ltxive) ColorUtils.getColor(
+                var color1 = if (tag == captain) ColorUtils.getColor(R.color.color_conquer_team_detail_captain) else if (tag == leader) ColorUtils.getColor(
                     R.color.color_conquer_team_detail_ffddb8
                 )
                 else Color.BLACK
