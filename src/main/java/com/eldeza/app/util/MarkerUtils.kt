@@ -333,13 +333,13 @@ object MarkerUtils {
                     ActivityUtils.getTopActivity().resources.getString(R.string.conquer_leader)
                 // Only the captain and leader strings get their own colours. Any other tag is
                 // drawn in black.
-                var ttxt = if (tag == captain) ColorUtils.getColor(R.color.color_conquer_team_detail_captain_t) else if (tag == leader) ColorUtils.getColor(
+                var textColor = if (tag == captain) ColorUtils.getColor(R.color.color_conquer_team_detail_captain_t) else if (tag == leader) ColorUtils.getColor(
                     R.color.color_conquer_team_detail_fea548
                 )
                 else Color.BLACK
-                textPaint.color = ttxt
+                textPaint.color = textColor
 
-                var color1 = if (tag == captain) ColorUtils.getColor(R.color.color_conquer_team_detail_captain) else if (tag == leader) ColorUtils.getColor(
+                var chipColor = if (tag == captain) ColorUtils.getColor(R.color.color_conquer_team_detail_captain) else if (tag == leader) ColorUtils.getColor(
                     R.color.color_conquer_team_detail_ffddb8
                 )
                 else Color.BLACK
@@ -347,7 +347,7 @@ object MarkerUtils {
 
 
 
-                    color = color1
+                    color = chipColor
                     style = Paint.Style.FILL
                 }
 
@@ -355,7 +355,7 @@ object MarkerUtils {
 
                 var borderPaint = Paint().apply {
 
-                    color = ttxt
+                    color = textColor
                     style = Paint.Style.STROKE
                     strokeWidth = 2f
                 }
