@@ -401,7 +401,7 @@ object MarkerUtils {
 
 
         // Avatar below the oval
-        var radiusy = ovalHeight / 2f
+        var avatarRadius = ovalHeight / 2f
         var topMargin1=110
         // 110 + 52 = 162, so the avatar spans y 112..212 under the 100 px oval.
         var centerY = topMargin1 + (ovalHeight + 4f) / 2f
@@ -413,7 +413,7 @@ object MarkerUtils {
         canvas.drawCircle(
             centerX,
             centerY,
-            radiusy + 4,
+            avatarRadius + 4,
             line
         )
 
@@ -430,16 +430,16 @@ object MarkerUtils {
             bitmapWithBorder,
             Rect(0, 0, bitmapWithBorder.width, bitmapWithBorder.height),
             RectF(
-                (centerX - radiusy),
-                (centerY - radiusy),
-                (centerX + radiusy),
-                centerY + radiusy
+                (centerX - avatarRadius),
+                (centerY - avatarRadius),
+                (centerX + avatarRadius),
+                centerY + avatarRadius
             ),
             null
         )
 
 
-        var middleBottomY = centerY + radiusy
+        var middleBottomY = centerY + avatarRadius
 
         val taildir = Path()
         // The tail is a triangle 30 px wide and 20 px tall, hanging from the avatar's bottom edge
