@@ -358,8 +358,8 @@ object SFOtaUtils : SFReaderManagerCallback {
         try {
             // Zips the whole music folder. The transfer starts only if this returns true, and it
             // runs on the calling thread.
-            val b = ZipUtils.zipFile(Config.PATH + "music", mp3Zip)
-            if (b) {
+            val zipped = ZipUtils.zipFile(Config.PATH + "music", mp3Zip)
+            if (zipped) {
                 val zipFile =
                     OtaV3ResourceFileInfo(
                         0,
