@@ -132,7 +132,7 @@ object SFOtaUtils : SFReaderManagerCallback {
             } else {
                 lsdir = FileUtils.listFilesInDir(Config.BIN)
             }
-            val otaI = arrayListOf<SFOtaImageItem>()
+            val imageItems = arrayListOf<SFOtaImageItem>()
             // Only the file names matched below are sent. The path comes from the variables above,
             // not from i, and each name gets a fixed image ID; for example outER_IROM2.bin becomes
             // an item with imageID 0x03 and name NAND_PIC.
@@ -161,7 +161,7 @@ object SFOtaUtils : SFReaderManagerCallback {
                         item.fileName = "outER_IROM1.bin"
                         item.imageID = 0x00
                         item.imageIDName = "HCPU"
-                        otaI.add(item)
+                        imageItems.add(item)
                     }
 
                     "outlcpu_flash.bin" -> {
@@ -170,7 +170,7 @@ object SFOtaUtils : SFReaderManagerCallback {
                         item.fileName = "outlcpu_flash.bin"
                         item.imageID = 0x01
                         item.imageIDName = "LCPU"
-                        otaI.add(item)
+                        imageItems.add(item)
                     }
 
                     "outER_IROM2.bin" -> {
@@ -179,7 +179,7 @@ object SFOtaUtils : SFReaderManagerCallback {
                         item.fileName = "outER_IROM2.bin"
                         item.imageID = 0x03
                         item.imageIDName = "NAND_PIC"
-                        otaI.add(item)
+                        imageItems.add(item)
                     }
 
                     "outER_IROM3.bin" -> {
@@ -188,7 +188,7 @@ object SFOtaUtils : SFReaderManagerCallback {
                         item.fileName = "outER_IROM3.bin"
                         item.imageID = 0x04
                         item.imageIDName = "NAND_FONT"
-                        otaI.add(item)
+                        imageItems.add(item)
                     }
 
                     "outER_IROM6.bin" -> {
@@ -197,7 +197,7 @@ object SFOtaUtils : SFReaderManagerCallback {
                         item.fileName = "outER_IROM6.bin"
                         item.imageID = 0x05
                         item.imageIDName = "NAND_LANG"
-                        otaI.add(item)
+                        imageItems.add(item)
                     }
 
                     "outroot.bin" -> {
@@ -206,7 +206,7 @@ object SFOtaUtils : SFReaderManagerCallback {
                         item.fileName = "outroot.bin"
                         item.imageID = 0x07
                         item.imageIDName = "NAND_ROOT"
-                        otaI.add(item)
+                        imageItems.add(item)
                     }
 
                     "outmusic.bin" -> {
@@ -215,7 +215,7 @@ object SFOtaUtils : SFReaderManagerCallback {
                         item.fileName = "outmusic.bin"
                         item.imageID = 0x08
                         item.imageIDName = "NAND_MUSIC"
-                        otaI.add(item)
+                        imageItems.add(item)
                     }
 
                     "outdyn.bin" -> {
@@ -224,7 +224,7 @@ object SFOtaUtils : SFReaderManagerCallback {
                         item.fileName = "outdyn.bin"
                         item.imageID = 0x09
                         item.imageIDName = "NAND_DYN"
-                        otaI.add(item)
+                        imageItems.add(item)
                     }
 
                     "outnvm.bin" -> {
@@ -233,7 +233,7 @@ object SFOtaUtils : SFReaderManagerCallback {
                         item.fileName = "outnvm.bin"
                         item.imageID = 0x0A
                         item.imageIDName = "NAND_NYM"
-                        otaI.add(item)
+                        imageItems.add(item)
                     }
 
                     else -> {
@@ -245,7 +245,7 @@ object SFOtaUtils : SFReaderManagerCallback {
             }
             // Images go in directory-listing order. hexOffset is never set above, so each item
             // keeps whatever SFOtaImageItem starts with.
-            for (i in otaI) {
+            for (i in imageItems) {
                 otaBinList.add(
                     OtaV3BinFileInfo(
                         3,
