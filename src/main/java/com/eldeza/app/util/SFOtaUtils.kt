@@ -15,6 +15,7 @@ import com.lordanix.siflicore.error.SFError
 import com.lordanix.sifliotasdk.manager.ISFOtaV3ManagerCallback
 import com.lordanix.sifliotasdk.manager.SFOtaV3Manager
 import com.lordanix.sifliotasdk.modules.sol2.usermodel.OtaV3BinFileInfo
+import com.lordanix.sifliotasdk.modules.sol2.usermodel.OtaV3DfuFileType
 import com.lordanix.sifliotasdk.modules.sol2.usermodel.OtaV3ResourceFileInfo
 import com.lordanix.sifliotasdk.modules.sol2.usermodel.OtaV3Type
 import com.lordanix.siflireadersdk.reader.SFReaderManager
@@ -65,7 +66,7 @@ object SFOtaUtils : SFReaderManagerCallback {
             }
             val resFileInfo =
                 OtaV3ResourceFileInfo(
-                    0,
+                    OtaV3DfuFileType.ZIP_RESOURCE,
                     gpsZip,
                     false
                 )
@@ -147,7 +148,7 @@ object SFOtaUtils : SFReaderManagerCallback {
                         // this loop.
                         otaBinList.add(
                             OtaV3BinFileInfo(
-                                2,
+                                OtaV3DfuFileType.OTA_CTRL_FILE,
                                 ctrl_packet,
                                 -1
                             )
@@ -248,7 +249,7 @@ object SFOtaUtils : SFReaderManagerCallback {
             for (i in imageItems) {
                 otaBinList.add(
                     OtaV3BinFileInfo(
-                        3,
+                        OtaV3DfuFileType.OTA_BIN_FILE,
                         i.localPath,
                         i.imageID,
                         i.hexOffset
@@ -326,7 +327,7 @@ object SFOtaUtils : SFReaderManagerCallback {
             if (ZipUtils.zipFile(Config.BACKGROUND + File.separator + "images_fs", zipPath)) {
                 // 开始传输背景图文件
                 val zip = OtaV3ResourceFileInfo(
-                    0,
+                    OtaV3DfuFileType.ZIP_RESOURCE,
                     zipPath,
                     true
                 )
@@ -362,7 +363,7 @@ object SFOtaUtils : SFReaderManagerCallback {
             if (zipped) {
                 val zipFile =
                     OtaV3ResourceFileInfo(
-                        0,
+                        OtaV3DfuFileType.ZIP_RESOURCE,
                         mp3Zip,
                         false
                     )
@@ -402,7 +403,7 @@ object SFOtaUtils : SFReaderManagerCallback {
             }
             val resFileInfo =
                 OtaV3ResourceFileInfo(
-                    0,
+                    OtaV3DfuFileType.ZIP_RESOURCE,
                     cfgZip,
                     false
                 )
