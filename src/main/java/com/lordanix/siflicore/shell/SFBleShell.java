@@ -3,6 +3,7 @@ package com.lordanix.siflicore.shell;
 import com.lordanix.siflicore.blecore.SFBLEManager;
 import com.lordanix.siflicore.blecore.SFBLEManagerCallback;
 import com.lordanix.siflicore.error.SFError;
+import com.lordanix.siflicore.error.SFErrorCode;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.module.IModule;
 import com.lordanix.siflicore.module.SFModuleCallback;
@@ -138,7 +139,7 @@ public class SFBleShell implements SFBLEManagerCallback, SFModuleCallback, ISFTr
         if (serialPack != null) {
             currentModule.onNotifyData(serialPack.getPayloadData());
         } else {
-            SFError error = new SFError(13, "SerialTransport 解析失败");
+            SFError error = new SFError(SFErrorCode.SF_SERIAL_TRANSPORT_RSP_ERROR, "SerialTransport 解析失败");
             sfModuleCompletion(currentModule, false, error);
         }
     }
@@ -198,7 +199,7 @@ public class SFBleShell implements SFBLEManagerCallback, SFModuleCallback, ISFTr
             SFBLEManager.getInstance().connectToMAC(targetMac, useHighSpeedMode);
         } else {
             //mac地址为空，需要给一个结果Failed
-            SFError error = new SFError(11, "发起重连时缺少mac地址");
+            SFError error = new SFError(SFErrorCode.BLE_NO_MAC, "发起重连时缺少mac地址");
             if (callback != null) {
                 callback.bleShellComplete(false, error);//直接回调error
             }
@@ -296,7 +297,7 @@ public class SFBleShell implements SFBLEManagerCallback, SFModuleCallback, ISFTr
         // onDeviceDisconnected finds no module and only logs.
         SFLog.i(TAG, "stop...");
         if (currentModule != null) {
-            SFError err = new SFError(14, "用户主动停止");
+            SFError err = new SFError(SFErrorCode.SF_MANUAL_STOP, "用户主动停止");
             sfModuleCompletion(currentModule, false, err);//触发完成，析构
         } else {
             //没有模在模块中,直接取消
