@@ -3,6 +3,7 @@ package com.lordanix.siflicore.shell;
 import com.lordanix.siflicore.btbr.SFSppManager;
 import com.lordanix.siflicore.btbr.SFSppManagerCallback;
 import com.lordanix.siflicore.error.SFError;
+import com.lordanix.siflicore.error.SFErrorCode;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.module.IModule;
 import com.lordanix.siflicore.module.SFModuleCallback;
@@ -164,7 +165,7 @@ public class SFSppShell implements SFSppManagerCallback, SFModuleCallback, ISFTr
             SFSppManager.getInstance().connectToMAC(targetMac);
         } else {
             //mac地址为空，需要给一个结果Failed
-            SFError error = new SFError(11, "发起重连时缺少mac地址");
+            SFError error = new SFError(SFErrorCode.BLE_NO_MAC, "发起重连时缺少mac地址");
             if (callback != null) {
                 callback.bleShellComplete(false, error);//直接回调error
             }
@@ -243,7 +244,7 @@ public class SFSppShell implements SFSppManagerCallback, SFModuleCallback, ISFTr
         // onDeviceDisconnected only logs.
         SFLog.i(TAG, "stop...");
         if (currentModule != null) {
-            SFError err = new SFError(14, "用户主动停止");
+            SFError err = new SFError(SFErrorCode.SF_MANUAL_STOP, "用户主动停止");
             sfModuleCompletion(currentModule, false, err);//触发完成，析构
         } else {
             //没有模在模块中,直接取消
