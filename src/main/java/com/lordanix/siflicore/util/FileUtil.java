@@ -1,5 +1,6 @@
 package com.lordanix.siflicore.util;
 
+import com.lordanix.siflicore.error.SFErrorCode;
 import com.lordanix.siflicore.error.SFException;
 
 import java.io.BufferedOutputStream;
@@ -60,7 +61,7 @@ public class FileUtil {
      */
     public static byte[] getFileSliceData(String path, long offset, int length) throws SFException {
         if (!isFileExist(path)) {
-            throw new SFException(17, "file not exist.path=" + path);
+            throw new SFException(SFErrorCode.SF_FAIL_TO_READ_FILE, "file not exist.path=" + path);
         }
         try (RandomAccessFile raf = new RandomAccessFile(path, "r")) {
             long left = raf.length() - offset;
@@ -70,7 +71,7 @@ public class FileUtil {
             raf.readFully(data);
             return data;
         } catch (IOException e) {
-            throw new SFException(17, "fail to read file slice." + e.getMessage());
+            throw new SFException(SFErrorCode.SF_FAIL_TO_READ_FILE, "fail to read file slice." + e.getMessage());
         }
     }
 
@@ -82,7 +83,7 @@ public class FileUtil {
     public static byte[] appendCRCWithFile(String path, byte paddingByte) throws SFException {
         byte[] data = getFileData(path);
         if (data == null) {
-            throw new SFException(17, "fail to read file for crc.path=" + path);
+            throw new SFException(SFErrorCode.SF_FAIL_TO_READ_FILE, "fail to read file for crc.path=" + path);
         }
         int padLen = (4 - data.length % 4) % 4;
         byte[] padding = new byte[padLen];
