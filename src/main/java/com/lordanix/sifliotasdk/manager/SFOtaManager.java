@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.lordanix.siflicore.blecore.SFBLEManager;
 import com.lordanix.siflicore.error.SFError;
+import com.lordanix.siflicore.error.SFErrorCode;
 import com.lordanix.siflicore.error.SFException;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.result.SFResult;
@@ -149,14 +150,14 @@ public class SFOtaManager implements SFBleShellCallback {
         if (StringUtil.isNullOrEmpty(mac)) {
             // Argument failures in all start methods report code 15, with the message telling the
             // causes apart.
-            SFError err = new SFError(15, "mac is null or empty");
+            SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM, "mac is null or empty");
             completeWithError(err);
             return;
         }
 
         // resource path check
         if (StringUtil.isNullOrEmpty(resourcePath) && StringUtil.isNullOrEmpty(controlImageFilePath)) {
-            SFError err = new SFError(15, "There are neither resource files nor control files");
+            SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM, "There are neither resource files nor control files");
             completeWithError(err);
             return;
         }
@@ -164,7 +165,7 @@ public class SFOtaManager implements SFBleShellCallback {
         // 0 means a reply after every packet and N means one reply per N packets, so negative
         // values are rejected.
         if (imageResponseFrequency < 0) {
-            SFError err = new SFError(15,"❌参数异常: imageResponseFrequnecy < 0");
+            SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM,"❌参数异常: imageResponseFrequnecy < 0");
             completeWithError(err);
             return;
         }
@@ -204,7 +205,7 @@ public class SFOtaManager implements SFBleShellCallback {
             // controlImageFilePath路径下的文件不存在
             if (resourceFiles == null) {
                 SFLog.e(TAG, "controlImageFilePath is not exist");
-                SFError err = new SFError(15, "controlImageFilePath is not exist");
+                SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM, "controlImageFilePath is not exist");
                 completeWithError(err);
                 return;
             }
@@ -214,7 +215,7 @@ public class SFOtaManager implements SFBleShellCallback {
             if (imageFileInfos == null) {
                 // The image list is required only when the control file exists. An empty list
                 // passes this check.
-                SFError err = new SFError(15, "imageFileInfos is required when controlImageFilePath exist");
+                SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM, "imageFileInfos is required when controlImageFilePath exist");
                 completeWithError(err);
                 return;
             } else {
@@ -277,21 +278,21 @@ public class SFOtaManager implements SFBleShellCallback {
 
         // mac check
         if (StringUtil.isNullOrEmpty(mac)) {
-            SFError err = new SFError(15, "mac is null or empty");
+            SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM, "mac is null or empty");
             completeWithError(err);
             return;
         }
 
         // ctrl file path check
         if (StringUtil.isNullOrEmpty(controlImageFilePath)) {
-            SFError err = new SFError(15, "There are neither resource files nor control files");
+            SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM, "There are neither resource files nor control files");
             completeWithError(err);
             return;
         }
 
         // 参数合法性检查
         if (imageResponseFrequnecy < 0) {
-            SFError err = new SFError(15,"❌参数异常: imageResponseFrequnecy < 0");
+            SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM,"❌参数异常: imageResponseFrequnecy < 0");
             completeWithError(err);
             return;
         }
@@ -312,14 +313,14 @@ public class SFOtaManager implements SFBleShellCallback {
         if (!FileUtil.isFileExist(controlImageFilePath)) {
             // controlImageFilePath路径下的文件不存在
             SFLog.e(TAG, "controlImageFilePath is not exist");
-            SFError err = new SFError(15, "controlImageFilePath is not exist");
+            SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM, "controlImageFilePath is not exist");
             completeWithError(err);
             return;
         }
 
         //Check image files
         if (imageFileInfos == null) {
-            SFError err = new SFError(15, "imageFileInfos is required when controlImageFilePath exist");
+            SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM, "imageFileInfos is required when controlImageFilePath exist");
             completeWithError(err);
             return;
         }
@@ -336,7 +337,7 @@ public class SFOtaManager implements SFBleShellCallback {
                 // image file not exist
                 SFLog.e(TAG, "nor v2:image file not exist.image info=%s", i.description());
 
-                SFError err = new SFError(15, "nor v2 image file not exist");
+                SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM, "nor v2 image file not exist");
                 completeWithError(err);
                 return;
             } else {
@@ -345,7 +346,7 @@ public class SFOtaManager implements SFBleShellCallback {
                 if (size == 0) {
                     SFLog.e(TAG, "file size = 0");
 
-                    SFError err = new SFError(15, "nor v2 image file size = 0");
+                    SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM, "nor v2 image file size = 0");
                     completeWithError(err);
                     return;
                 }
@@ -370,7 +371,7 @@ public class SFOtaManager implements SFBleShellCallback {
         // validator error is reported instead of this one.
         if (imageFiles.size() == 0) {
             SFLog.e(TAG, "❌加载Image失败:文件数量为0");
-            SFError err = new SFError(15, "imageFiles count is 0");
+            SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM, "imageFiles count is 0");
             completeWithError(err);
             return;
         }
@@ -406,21 +407,21 @@ public class SFOtaManager implements SFBleShellCallback {
 
         // mac check
         if (StringUtil.isNullOrEmpty(mac)) {
-            SFError err = new SFError(15, "mac is null or empty");
+            SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM, "mac is null or empty");
             completeWithError(err);
             return;
         }
 
         // ctrl file path check
         if (StringUtil.isNullOrEmpty(controlImageFilePath)) {
-            SFError err = new SFError(15, "There are neither resource files nor control files");
+            SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM, "There are neither resource files nor control files");
             completeWithError(err);
             return;
         }
 
         // 参数合法性检查
         if (imageResponseFrequnecy < 0) {
-            SFError err = new SFError(15,"❌参数异常: imageResponseFrequnecy < 0");
+            SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM,"❌参数异常: imageResponseFrequnecy < 0");
             completeWithError(err);
             return;
         }
@@ -441,14 +442,14 @@ public class SFOtaManager implements SFBleShellCallback {
         if (!FileUtil.isFileExist(controlImageFilePath)) {
             // controlImageFilePath路径下的文件不存在
             SFLog.e(TAG, "controlImageFilePath is not exist");
-            SFError err = new SFError(15, "controlImageFilePath is not exist");
+            SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM, "controlImageFilePath is not exist");
             completeWithError(err);
             return;
         }
 
         //Check image files
         if (imageFileInfos == null) {
-            SFError err = new SFError(15, "imageFileInfos is required when controlImageFilePath exist");
+            SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM, "imageFileInfos is required when controlImageFilePath exist");
             completeWithError(err);
             return;
         }
@@ -463,7 +464,7 @@ public class SFOtaManager implements SFBleShellCallback {
                 // image file not exist
                 SFLog.e(TAG, "nor v2:image file not exist.image info=%s", i.description());
 
-                SFError err = new SFError(15, "nor v2 image file not exist");
+                SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM, "nor v2 image file not exist");
                 completeWithError(err);
                 return;
             } else {
@@ -472,7 +473,7 @@ public class SFOtaManager implements SFBleShellCallback {
                 if (size == 0) {
                     SFLog.e(TAG, "file size = 0");
 
-                    SFError err = new SFError(15, "nor v2 image file size = 0");
+                    SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM, "nor v2 image file size = 0");
                     completeWithError(err);
                     return;
                 }
@@ -495,7 +496,7 @@ public class SFOtaManager implements SFBleShellCallback {
 
         if (imageFiles.size() == 0) {
             SFLog.e(TAG, "❌加载Image失败:文件数量为0");
-            SFError err = new SFError(15, "imageFiles count is 0");
+            SFError err = new SFError(SFErrorCode.SF_INVALID_PARAM, "imageFiles count is 0");
             completeWithError(err);
             return;
         }
