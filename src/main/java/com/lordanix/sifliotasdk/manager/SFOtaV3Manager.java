@@ -6,10 +6,12 @@ import android.os.Looper;
 
 import com.lordanix.siflicore.blecore.SFBLEManager;
 import com.lordanix.siflicore.error.SFError;
+import com.lordanix.siflicore.error.SFErrorCode;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.shell.SFBleShellCallback;
 import com.lordanix.siflicore.util.FileUtil;
 import com.lordanix.siflicore.util.StringUtil;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.model.OTAImageFile;
 import com.lordanix.sifliotasdk.model.OTAImageSliceLength;
 import com.lordanix.sifliotasdk.modules.sol2.model.Sol2PushInfo;
@@ -151,20 +153,20 @@ public class SFOtaV3Manager implements SFBleShellCallback {
 
     private void prepareResource(String mac, Integer otaType, OtaV3ResourceFileInfo resFile, boolean tryResume) {
         if (StringUtil.isNullOrEmpty(mac)) {
-            completeWithError(new SFError(15, "mac is null or empty"));
+            completeWithError(new SFError(SFErrorCode.SF_INVALID_PARAM, "mac is null or empty"));
             return;
         }
         if (otaType == null || !OtaV3Type.isValidResOtaType(otaType)) {
-            completeWithError(new SFError(15, "invalid resource ota type:" + otaType));
+            completeWithError(new SFError(SFErrorCode.SF_INVALID_PARAM, "invalid resource ota type:" + otaType));
             return;
         }
         if (resFile == null || !FileUtil.isFileExist(resFile.getPath()) || FileUtil.isDirectory(resFile.getPath())) {
-            completeWithError(new SFError(370, "resource file not exist:" + (resFile == null ? null : resFile.getPath())));
+            completeWithError(new SFError(SFOTAErrorCode.V3_PUSH_FILE_NOT_EXIST, "resource file not exist:" + (resFile == null ? null : resFile.getPath())));
             return;
         }
         byte[] md5 = FileUtil.getFileMd5(resFile.getPath());
         if (md5 == null) {
-            completeWithError(new SFError(380, "fail to get md5 of " + resFile.getPath()));
+            completeWithError(new SFError(SFOTAErrorCode.V3_PUSH_FAIL_TO_GET_FILE_MD5, "fail to get md5 of " + resFile.getPath()));
             return;
         }
         ArrayList<Sol2ResourceFile> files = new ArrayList<>();
@@ -175,16 +177,16 @@ public class SFOtaV3Manager implements SFBleShellCallback {
             String dir = (cacheFileDir != null ? cacheFileDir : System.getProperty("java.io.tmpdir") + File.separator + "ota_v3")
                     + File.separator + "res";
             if (!FileUtil.reCreateDir(dir)) {
-                completeWithError(new SFError(340, "fail to create cache dir " + dir));
+                completeWithError(new SFError(SFOTAErrorCode.V3_PUSH_FAIL_TO_CREATE_CACHE_DIR, "fail to create cache dir " + dir));
                 return;
             }
             if (!FileUtil.unzipFileToDir(resFile.getPath(), dir)) {
-                completeWithError(new SFError(350, "fail to unzip " + resFile.getPath()));
+                completeWithError(new SFError(SFOTAErrorCode.V3_PUSH_FAIL_TO_UNZIP_FILE, "fail to unzip " + resFile.getPath()));
                 return;
             }
             listFiles(new File(dir), "", files, resFile.getFileType());
             if (files.isEmpty()) {
-                completeWithError(new SFError(360, "no file in " + resFile.getPath()));
+                completeWithError(new SFError(SFOTAErrorCode.V3_PUSH_FAIL_TO_LIST_FILE, "no file in " + resFile.getPath()));
                 return;
             }
         }
@@ -230,16 +232,16 @@ public class SFOtaV3Manager implements SFBleShellCallback {
 
     private void prepareFirmware(String mac, Integer otaType, List<OtaV3BinFileInfo> binFiles, boolean tryResume) {
         if (StringUtil.isNullOrEmpty(mac)) {
-            completeWithError(new SFError(15, "mac is null or empty"));
+            completeWithError(new SFError(SFErrorCode.SF_INVALID_PARAM, "mac is null or empty"));
             return;
         }
         int type = otaType == null ? OtaV3Type.OTA_FIRMWARE : otaType;
         if (type != OtaV3Type.OTA_FIRMWARE && type != OtaV3Type.OTA_FIRMWARE_MANAGER) {
-            completeWithError(new SFError(15, "invalid firmware ota type:" + type));
+            completeWithError(new SFError(SFErrorCode.SF_INVALID_PARAM, "invalid firmware ota type:" + type));
             return;
         }
         if (binFiles == null || binFiles.isEmpty()) {
-            completeWithError(new SFError(15, "no firmware file"));
+            completeWithError(new SFError(SFErrorCode.SF_INVALID_PARAM, "no firmware file"));
             return;
         }
         String ctrlPath = null;
@@ -247,14 +249,14 @@ public class SFOtaV3Manager implements SFBleShellCallback {
         for (OtaV3BinFileInfo info : binFiles) {
             SFLog.i(TAG, "firmware file %s", info.description());
             if (!FileUtil.isFileExist(info.getPath()) || FileUtil.getFileDataLength(info.getPath()) == 0) {
-                completeWithError(new SFError(370, "firmware file not exist or empty:" + info.getPath()));
+                completeWithError(new SFError(SFOTAErrorCode.V3_PUSH_FILE_NOT_EXIST, "firmware file not exist or empty:" + info.getPath()));
                 return;
             }
             if (info.getFileType() == OtaV3DfuFileType.OTA_CTRL_FILE) {
                 ctrlPath = info.getPath();
             } else if (info.getFileType() == OtaV3DfuFileType.OTA_BIN_FILE || info.getFileType() == OtaV3DfuFileType.OTA_TRANS_BIN_FILE) {
                 if (!OtaV3ImageID.isImageIDValid(info.getImageID())) {
-                    completeWithError(new SFError(410, "unknown image id:" + info.getImageID()));
+                    completeWithError(new SFError(SFOTAErrorCode.V3_HCPU_UNKOWN_IMAGE_ID, "unknown image id:" + info.getImageID()));
                     return;
                 }
                 OTAImageFile image = new OTAImageFile(info.getImageID(), info.getPath(), OTAImageSliceLength.NAND_SLICE_LENGTH);
@@ -262,16 +264,16 @@ public class SFOtaV3Manager implements SFBleShellCallback {
                 image.setHexOffset(info.getHexOffset());
                 images.add(image);
             } else {
-                completeWithError(new SFError(15, "unsupported firmware file type:" + info.getFileType()));
+                completeWithError(new SFError(SFErrorCode.SF_INVALID_PARAM, "unsupported firmware file type:" + info.getFileType()));
                 return;
             }
         }
         if (ctrlPath == null) {
-            completeWithError(new SFError(400, "control file is missing"));
+            completeWithError(new SFError(SFOTAErrorCode.V3_HCPU_CTRL_DATA_MISSING, "control file is missing"));
             return;
         }
         if (images.isEmpty()) {
-            completeWithError(new SFError(15, "no image file"));
+            completeWithError(new SFError(SFErrorCode.SF_INVALID_PARAM, "no image file"));
             return;
         }
         Sol2PushInfo pushInfo = new Sol2PushInfo(type, null, null, ctrlPath, images, tryResume, 0);
