@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.lordanix.siflicore.blecore.SFBLEManager;
 import com.lordanix.siflicore.btbr.SFSppManager;
 import com.lordanix.siflicore.error.SFError;
+import com.lordanix.siflicore.error.SFErrorCode;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.shell.SFBleShellCallback;
 import com.lordanix.siflicore.util.FpsCounter;
@@ -321,7 +322,7 @@ public class SFPreviewVideoManager implements SFBleShellCallback, ISol2PreviewVi
         isLoadingFiles = false;
 
         final ISFPreviewVideoManagerCallback callback = getManagerCallback();
-        final SFError error = new SFError(15,text);
+        final SFError error = new SFError(SFErrorCode.SF_INVALID_PARAM,text);
         if (callback != null) {
             handler.post(new Runnable() {
                 @Override
