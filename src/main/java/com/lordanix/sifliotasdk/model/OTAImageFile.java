@@ -4,6 +4,7 @@ import com.lordanix.siflicore.error.SFException;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.util.DataTool;
 import com.lordanix.siflicore.util.FileUtil;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 
 /**
  * 大图文件
@@ -37,7 +38,7 @@ public class OTAImageFile {
         if ( (sliceIdx < 0) || (sliceIdx >= sliceCount) ) {
             SFLog.e(TAG, "image file slice index out of band.index=%d,sliceCount=%d,path=%s",
                     sliceIdx, sliceCount,path);
-            throw new SFException(100,
+            throw new SFException(SFOTAErrorCode.DEBUG_ERROR,
                     " mage file slice index out of band.");
         }
 
