@@ -5,11 +5,13 @@ import android.os.HandlerThread;
 import android.util.Log;
 
 import com.lordanix.siflicore.error.SFError;
+import com.lordanix.siflicore.error.SFErrorCode;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.module.SFModuleBase;
 import com.lordanix.siflicore.task.SFTaskBase;
 import com.lordanix.siflicore.task.SFTaskCallback;
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.nand.model.NandPushInfo;
 import com.lordanix.sifliotasdk.modules.nand.packet.SFOtaNandResponseFactory;
 import com.lordanix.sifliotasdk.modules.nand.task.ISFOtaNandTaskCallback;
@@ -53,7 +55,7 @@ public class NandModule extends SFModuleBase implements SFTaskCallback, ISFOtaNa
         // A search timeout is a failure only while waiting to reconnect. In any other state it is
         // logged and ignored.
         if (mainStatus == NandModuleStatus.CONNECTING) {
-            SFError error = new SFError(8, "搜索目标外设超时");
+            SFError error = new SFError(SFErrorCode.BLE_SEARCH_TIMEOUT, "搜索目标外设超时");
             this.callback.sfModuleCompletion(this, false, error);
 
         } else {
@@ -64,7 +66,7 @@ public class NandModule extends SFModuleBase implements SFTaskCallback, ISFOtaNa
     @Override
     public void onBleFailedToConnect(SFError theError) {
         SFLog.i(TAG, "⚠️蓝牙Event:连接失败");
-        SFError error = new SFError(3, "蓝牙连接失败");
+        SFError error = new SFError(SFErrorCode.BLE_FAIL_TO_CONNECT, "蓝牙连接失败");
         this.callback.sfModuleCompletion(this, false, error);
     }
 
@@ -215,7 +217,7 @@ public class NandModule extends SFModuleBase implements SFTaskCallback, ISFOtaNa
         // Any status other than NONE blocks a start, including DONE and a failed run, so clear()
         // must run before a second push.
         if (this.mainStatus != NandModuleStatus.NONE) {
-            SFError error = new SFError(100, "startOTANand,but mainStatus is not NandModuleStatus.NONE");
+            SFError error = new SFError(SFOTAErrorCode.DEBUG_ERROR, "startOTANand,but mainStatus is not NandModuleStatus.NONE");
             this.completeWithError(error);
             return;
         }
