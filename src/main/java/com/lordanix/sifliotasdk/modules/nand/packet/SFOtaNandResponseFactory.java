@@ -2,6 +2,7 @@ package com.lordanix.sifliotasdk.modules.nand.packet;
 
 import com.lordanix.siflicore.error.SFError;
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.nand.packet.response.SFOTANandLosCheckRequest;
 import com.lordanix.sifliotasdk.modules.nand.packet.response.hcpu.HcpuResumeInfos;
 import com.lordanix.sifliotasdk.modules.nand.packet.response.hcpu.SFOTANandHcpuTaskImageEndResponse;
@@ -29,7 +30,7 @@ public class SFOtaNandResponseFactory {
 
     public static SFOtaResponseResult parseData(byte[] data) {
         if (data == null || data.length < 6) {
-            return new SFOtaResponseResult(false, null, new SFError(110, "nand response less than 6 bytes"));
+            return new SFOtaResponseResult(false, null, new SFError(SFOTAErrorCode.FAIL_TO_PARSE_PACKET, "nand response less than 6 bytes"));
         }
         int type = u16(data, 0);
         int result = u16(data, 4);
@@ -75,7 +76,7 @@ public class SFOtaNandResponseFactory {
                 packet = new SFOTANandLosCheckRequest(result, u8(data, 6), (int) u32(data, 7));
                 break;
             default:
-                return new SFOtaResponseResult(false, null, new SFError(110, "unknown nand response command type=" + type));
+                return new SFOtaResponseResult(false, null, new SFError(SFOTAErrorCode.FAIL_TO_PARSE_PACKET, "unknown nand response command type=" + type));
         }
         return new SFOtaResponseResult(true, packet, null);
     }
