@@ -6,6 +6,7 @@ import com.lordanix.siflicore.error.SFError;
 import com.lordanix.siflicore.error.SFException;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.task.SFTaskBase;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.model.OTAImageFile;
 import com.lordanix.sifliotasdk.modules.nand.model.INandImagePushInfo;
 import com.lordanix.sifliotasdk.modules.nand.model.NandImageID;
@@ -100,7 +101,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
         byte[] ctrlData = pushInfo.getCtrlData();
         if (ctrlData == null) {
             SFLog.e(TAG, "nand hcpu ctrl data is null");
-            completeWithError(new SFError(190, "nand hcpu ctrl data is null"));
+            completeWithError(new SFError(SFOTAErrorCode.NAND_HCPU_CTRL_DATA_MISSING, "nand hcpu ctrl data is null"));
             return;
         }
 
@@ -138,7 +139,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
             onRemoteAbortResponse(packet);
         } else {
             SFLog.e(TAG, "received unknown response packet type=%d", packet.getCommandType());
-            completeWithError(new SFError(100, "received unknown response packet type=" + packet.getCommandType()));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "received unknown response packet type=" + packet.getCommandType()));
         }
     }
 
@@ -179,7 +180,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
         boolean needResumeTransfer = false;
         if (packet.getClass() != SFOTANandHcpuTaskImageInitExtResponse.class) {
             SFLog.e(TAG, "packet is not SFOTANandHcpuTaskImageInitExtResponse");
-            completeWithError(new SFError(100, "packet is not SFOTANandHcpuTaskImageInitExtResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not SFOTANandHcpuTaskImageInitExtResponse"));
             return;
         }
         SFOTANandHcpuTaskImageInitExtResponse rsp = (SFOTANandHcpuTaskImageInitExtResponse) packet;
@@ -201,14 +202,14 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
 
             if (!NandImageID.isImageIDValid(frontImageID)) {
                 SFLog.e(TAG, "❌Unknown ImageIDValue=%d", frontImageID);
-                completeWithError(new SFError(200, "Unknown ImageIDValue=" + frontImageID));
+                completeWithError(new SFError(SFOTAErrorCode.NAND_HCPU_UNKOWN_IMAGE_ID, "Unknown ImageIDValue=" + frontImageID));
                 return;
             }
 
             int imageFileIndexFromFrontImageID = pushInfo.getImageFileIndexByID(frontImageID);
             if (imageFileIndexFromFrontImageID < 0) {
                 SFLog.e(TAG, "❌Image列表中没有找到对应的ImageID=%d", frontImageID);
-                completeWithError(new SFError(210, "Image列表中没有找到对应的ImageID=" + frontImageID));
+                completeWithError(new SFError(SFOTAErrorCode.NAND_HCPU_IMAGE_ID_NOT_FOUND, "Image列表中没有找到对应的ImageID=" + frontImageID));
                 return;
             }
 
@@ -224,7 +225,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
                     SFLog.e(TAG, "❌completedCount(%d) Over fileSliceCount(%d),fileIndex=%d,fileImageID=%d,fileSize=%dL",
                             completedCount, currentFile.getSliceCount(), imageFileIndexFromFrontImageID,
                             currentFile.getTotalBytes());
-                    completeWithError(new SFError(220, "Invalid Completed Count From Device"));
+                    completeWithError(new SFError(SFOTAErrorCode.NAND_HCPU_IMAGE_DEVICE_COMPLETE_COUNT_INVALID, "Invalid Completed Count From Device"));
                     return;
                 }
             }
@@ -300,7 +301,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
         SFLog.i(TAG, "stepImageStartResponse cmdType=%d", packet.getResult());
         if (packet.getClass() != SFOTANandHcpuTaskImageStartResponse.class) {
             SFLog.e(TAG, "packet is not SFOTANandHcpuTaskImageStartResponse");
-            completeWithError(new SFError(100, "packet is not SFOTANandHcpuTaskImageStartResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not SFOTANandHcpuTaskImageStartResponse"));
             return;
         }
         SFOTANandHcpuTaskImageStartResponse rsp = (SFOTANandHcpuTaskImageStartResponse) packet;
@@ -321,7 +322,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
         OTAImageFile file = pushInfo.getImageFileAtIndex(fileIndex);
         int imageID = file.getImageID();
         if (file == null) {
-            completeWithError(new SFError(100, "NandImageFile not found.fileIndex=%d" + fileIndex));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "NandImageFile not found.fileIndex=%d" + fileIndex));
             return;
         }
         // All slices are done, for example on a resumed file the device already holds in full. The
@@ -346,7 +347,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
                         continueSendNoResponsePacketCount >= pushInfo.getRspImageFrequency()) {
                     SFLog.e(TAG, "continueSendNoResponsePacketCount= %d OverRange responseFrequency=%d",
                             continueSendNoResponsePacketCount, pushInfo.getRspImageFrequency());
-                    completeWithError(new SFError(100, "continueSendNoResponsePacketCount OverRange responseFrequency"));
+                    completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "continueSendNoResponsePacketCount OverRange responseFrequency"));
                     return;
                 }
                 //避免LoseCheck延时重发切片的过程中被onBleWriteDone触发再次调用本函数导致重复发送滞后的切片
@@ -374,7 +375,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
                 , continueSendNoResponsePacketCount, pushInfo.getRspImageFrequency());
         OTAImageFile file = pushInfo.getImageFileAtIndex(currentFileIndex);
         if (file == null) {
-            completeWithError(new SFError(100, "NandImageFile not found.fileIndex=%d" + currentFileIndex));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "NandImageFile not found.fileIndex=%d" + currentFileIndex));
             return;
         }
 
@@ -409,7 +410,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
         SFLog.i(TAG, "stepImagePacketDataResponse");
         if (packet.getClass() != SFOTANandHcpuTaskImagePacketDataResponse.class) {
             SFLog.e(TAG, "packet is not SFOTANandHcpuTaskImagePacketDataResponse");
-            completeWithError(new SFError(100, "packet is not SFOTANandHcpuTaskImagePacketDataResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not SFOTANandHcpuTaskImagePacketDataResponse"));
             return;
         }
         SFOTANandHcpuTaskImagePacketDataResponse rsp = (SFOTANandHcpuTaskImagePacketDataResponse) packet;
@@ -420,7 +421,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
         }
         OTAImageFile file = pushInfo.getImageFileAtIndex(currentFileIndex);
         if (file == null) {
-            completeWithError(new SFError(100, "NandImageFile not found.fileIndex=%d" + currentFileIndex));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "NandImageFile not found.fileIndex=%d" + currentFileIndex));
             return;
         }
         notifyProgress(file.getCompleteBytes(completeSliceCount) + pushInfo.getImageCompletedBytes(), pushInfo.getImageTotalBytes());
@@ -443,7 +444,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
         setImageStatus(4);
         OTAImageFile file = pushInfo.getImageFileAtIndex(currentFileIndex);
         if (file == null) {
-            completeWithError(new SFError(100, "NandImageFile not found.fileIndex=%d" + currentFileIndex));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "NandImageFile not found.fileIndex=%d" + currentFileIndex));
             return;
         }
         setCountDownMin180((int) file.getTotalBytes());
@@ -459,7 +460,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
         SFLog.i(TAG, "stepImageEndResponse");
         if (packet.getClass() != SFOTANandHcpuTaskImageEndResponse.class) {
             SFLog.e(TAG, "packet is not SFOTANandHcpuTaskImageEndResponse");
-            completeWithError(new SFError(100, "packet is not SFOTANandHcpuTaskImageEndResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not SFOTANandHcpuTaskImageEndResponse"));
             return;
         }
         SFOTANandHcpuTaskImageEndResponse rsp = (SFOTANandHcpuTaskImageEndResponse) packet;
@@ -494,7 +495,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
         SFLog.i(TAG, "stepImageTransmissionEndResponse");
         if (packet.getClass() != SFOTANandHcpuTaskImageTransEndResponse.class) {
             SFLog.e(TAG, "packet is not SFOTANandHcpuTaskImageTransEndResponse");
-            completeWithError(new SFError(100, "packet is not SFOTANandHcpuTaskImageTransEndResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not SFOTANandHcpuTaskImageTransEndResponse"));
             return;
         }
         SFOTANandHcpuTaskImageTransEndResponse rsp = (SFOTANandHcpuTaskImageTransEndResponse) packet;
@@ -516,7 +517,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
         SFLog.i(TAG, "onLoseCheck");
         if (packet.getClass() != SFOTANandLosCheckRequest.class) {
             SFLog.e(TAG, "packet is not SFOTANandLosCheckRequest");
-            completeWithError(new SFError(100, "packet is not SFOTANandLosCheckRequest"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not SFOTANandLosCheckRequest"));
             return;
         }
         SFOTANandLosCheckRequest request = (SFOTANandLosCheckRequest) packet;
@@ -529,7 +530,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
         }
         OTAImageFile file = pushInfo.getImageFileAtIndex(currentFileIndex);
         if (file == null) {
-            completeWithError(new SFError(100, "NandImageFile not found.fileIndex=%d" + currentFileIndex));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "NandImageFile not found.fileIndex=%d" + currentFileIndex));
             return;
         }
         //超出界限
@@ -565,7 +566,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
     private void onRemoteAbortResponse(SFOtaResponsePacket packet) {
         int result = packet.getResult();
         SFLog.i(TAG, "onRemoteAbortResponse,result=%d", result);
-        completeWithError(new SFError(230, "Device abort:" + result));
+        completeWithError(new SFError(SFOTAErrorCode.REMOTE_USER_ABORT, "Device abort:" + result));
     }
 
     /**
