@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.lordanix.siflicore.error.SFError;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.task.SFTaskBase;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.nand.model.INandResPushInfo;
 import com.lordanix.sifliotasdk.modules.nand.model.NandResFile;
 import com.lordanix.sifliotasdk.modules.nand.packet.request.SFOTANandResTaskFileEndRequest;
@@ -170,7 +171,7 @@ public class SFOtaNandResFileTask extends SFTaskBase {
         }
         else{
             SFLog.e(TAG,"received unknown response packet type=%d",packet.getCommandType());
-            this.completeWithError(new SFError(100,"received unknown response packet type="+packet.getCommandType()));
+            this.completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"received unknown response packet type="+packet.getCommandType()));
         }
 
 
@@ -181,7 +182,7 @@ public class SFOtaNandResFileTask extends SFTaskBase {
         if(packet.getClass()!= SFOTANandResTaskFileInitStartRsp.class){
             //error
             SFLog.e(TAG,"packet is not SFOTANandResTaskFileInitStartRsp");
-            completeWithError(new SFError(100,"packet is not SFOTANandResTaskFileInitStartRsp"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not SFOTANandResTaskFileInitStartRsp"));
             return;
         }
 
@@ -224,7 +225,7 @@ public class SFOtaNandResFileTask extends SFTaskBase {
 
             if(rsp.getCompleteFileCount()>pushInfo.getResFileCount()){
                 SFLog.e(TAG,"❌设备回复的completedFileCount=%d,大于文件总数%d",rsp.getCompleteFileCount(),pushInfo.getResFileCount());
-                completeWithError(new SFError(170,"SFOTANandResTaskFileInitStartRsp error.complete file count out of range"));
+                completeWithError(new SFError(SFOTAErrorCode.NAND_RES_INIT_RSP_ERROR,"SFOTANandResTaskFileInitStartRsp error.complete file count out of range"));
 
                 return;
             }
@@ -319,7 +320,7 @@ public class SFOtaNandResFileTask extends SFTaskBase {
         SFLog.i(TAG,"stepSendFilePacketData fileIndex=%d,sliceIndex=%d,continue=%d",fileIndex,sliceIndex,continueSendNoResponsePacketCount);
 
         if(fileIndex<0||fileIndex>this.pushInfo.getResFileCount()){
-            this.completeWithError(new SFError(100," send nand res file index out of range"));
+            this.completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR," send nand res file index out of range"));
             return;
         }
 
@@ -328,7 +329,7 @@ public class SFOtaNandResFileTask extends SFTaskBase {
         NandResFile nandImageFile = this.pushInfo.getResFileAtIndex(fileIndex);
         if(sliceIndex<0||sliceIndex>nandImageFile.getDataSliceArray().size()){
             SFLog.e(TAG,"send nand res slice out of range.sliceIndex=%d,total=%d",sliceIndex,nandImageFile.getDataSliceArray().size());
-            completeWithError(new SFError(100," send nand res slice out of range"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR," send nand res slice out of range"));
             return;
         }
 
@@ -345,7 +346,7 @@ public class SFOtaNandResFileTask extends SFTaskBase {
         SFLog.i(TAG,"stepSendFilePacketDataNoResponse cs=%d,rspFrq=%d",continueSendNoResponsePacketCount,pushInfo.getRspResFrequency());
         NandResFile nandImageFile = this.pushInfo.getResFileAtIndex(currentFileIndex);
         if(nandImageFile==null){
-            completeWithError(new SFError(100,"NandImageFile not found.fileIndex=%d"+currentFileIndex));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"NandImageFile not found.fileIndex=%d"+currentFileIndex));
             return;
         }
 
@@ -377,7 +378,7 @@ public class SFOtaNandResFileTask extends SFTaskBase {
         if(packet.getClass()!=SFOTANandResTaskFilePacketDataResponse.class){
             //error
             SFLog.e(TAG,"packet is not SFOTANandResTaskFilePacketDataResponse");
-            this.completeWithError(new SFError(100,"packet is not SFOTANandResTaskFilePacketDataResponse"));
+            this.completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not SFOTANandResTaskFilePacketDataResponse"));
             return;
         }
 
@@ -398,7 +399,7 @@ public class SFOtaNandResFileTask extends SFTaskBase {
             }else if(rsp.getCompletedCount()>nandImageFile.getDataSliceArray().size()){
                 //error，设备回复的错误 完成数量大于slice总数。
                 SFLog.e(TAG,"❌错误的remoteCompletedPacketCount=%d,当前发送sliceIndex=%d",rsp.getCompletedCount(),completeSliceCount);
-                this.completeWithError( new  SFError(180,"nand res remote completed slice count error."));
+                this.completeWithError( new  SFError(SFOTAErrorCode.NAND_RES_DATA_RSP_ERROR,"nand res remote completed slice count error."));
                 return;
             }
 
@@ -461,7 +462,7 @@ public class SFOtaNandResFileTask extends SFTaskBase {
         if(packet.getClass()!=SFOTANandResTaskFileEndResponse.class){
             //error
             SFLog.e(TAG,"packet is not SFOTANandResTaskFileEndResponse");
-            this.completeWithError(new SFError(100,"packet is not SFOTANandResTaskFileEndResponse"));
+            this.completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not SFOTANandResTaskFileEndResponse"));
             return;
         }
 
@@ -504,7 +505,7 @@ public class SFOtaNandResFileTask extends SFTaskBase {
         if(packet.getClass()!=SFOTANandResTaskFileTotalEndResponse.class){
             //error
             SFLog.e(TAG,"packet is not SFOTANandResTaskFileTotalEndResponse");
-            this.completeWithError(new SFError(100,"packet is not SFOTANandResTaskFileTotalEndResponse"));
+            this.completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not SFOTANandResTaskFileTotalEndResponse"));
             return;
         }
 
@@ -523,7 +524,7 @@ public class SFOtaNandResFileTask extends SFTaskBase {
         if(packet.getClass()!=SFOTANandLosCheckRequest.class){
             //error
             SFLog.e(TAG,"packet is not SFOTANandLosCheckRequest");
-            this.completeWithError(new SFError(100,"packet is not SFOTANandLosCheckRequest"));
+            this.completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not SFOTANandLosCheckRequest"));
             return;
         }
         SFOTANandLosCheckRequest losCheckRequest = (SFOTANandLosCheckRequest)packet;
@@ -539,7 +540,7 @@ public class SFOtaNandResFileTask extends SFTaskBase {
         NandResFile nandImageFile = this.pushInfo.getResFileAtIndex(currentFileIndex);
 
         if(nandImageFile==null){
-            this.completeWithError(new SFError(100,"NandImageFile not found.fileIndex=%d"+currentFileIndex));
+            this.completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"NandImageFile not found.fileIndex=%d"+currentFileIndex));
             return;
         }
         int sliceCount = nandImageFile.getDataSliceArray().size();
@@ -568,7 +569,7 @@ public class SFOtaNandResFileTask extends SFTaskBase {
     private void onRemoteAbortResponse(SFOtaResponsePacket packet){
         SFLog.i(TAG,"onRemoteAbortResponse,result=%d",packet.getResult());
 
-        this.completeWithError(new SFError(230,"Device abort:"+packet.getResult()));
+        this.completeWithError(new SFError(SFOTAErrorCode.REMOTE_USER_ABORT,"Device abort:"+packet.getResult()));
     }
 
 
