@@ -5,11 +5,13 @@ import android.os.HandlerThread;
 import android.util.Log;
 
 import com.lordanix.siflicore.error.SFError;
+import com.lordanix.siflicore.error.SFErrorCode;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.module.SFModuleBase;
 import com.lordanix.siflicore.task.SFTaskBase;
 import com.lordanix.siflicore.task.SFTaskCallback;
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.norv1.model.NorV1PushInfo;
 import com.lordanix.sifliotasdk.modules.norv1.packet.OTANorV1ResponseFactory;
 import com.lordanix.sifliotasdk.modules.norv1.task.OTANorV1ImageFileTask;
@@ -47,7 +49,7 @@ public class NorModule extends SFModuleBase implements SFTaskCallback, IOTANorTa
     public void onBleSearchTimeout() {
         // A timeout is only an error while connecting. In other states it is logged and ignored.
         if (mainStatus == NorModuleStatus.INIT_CONNECTING || mainStatus == NorModuleStatus.IMAGE_CONNECTING) {
-            SFError e = new SFError(8, "搜索目标外设超时");
+            SFError e = new SFError(SFErrorCode.BLE_SEARCH_TIMEOUT, "搜索目标外设超时");
             this.callback.sfModuleCompletion(this, false, e);
         } else {
             SFLog.e(TAG, "[异常]SFPushFileModule处于状态" + mainStatus + ",收到了搜索超时消息");
@@ -59,7 +61,7 @@ public class NorModule extends SFModuleBase implements SFTaskCallback, IOTANorTa
         SFLog.i(TAG, "⚠️蓝牙Event:连接失败");
         // Any connect failure ends the module with code 3, whatever the status, replacing the
         // incoming error.
-        SFError e = new SFError(3, "蓝牙连接失败");
+        SFError e = new SFError(SFErrorCode.BLE_FAIL_TO_CONNECT, "蓝牙连接失败");
         this.callback.sfModuleCompletion(this, false, e);
     }
 
@@ -109,7 +111,7 @@ public class NorModule extends SFModuleBase implements SFTaskCallback, IOTANorTa
         } else {
             // norVersion is 0 after clear or before a start, so late notifications fail here.
             SFLog.e(TAG, "nor version is neither 1 nor 2.ver=%d", norVersion);
-            completeWithError(new SFError(100, "nor version is neither 1 nor 2. ver=" + norVersion));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "nor version is neither 1 nor 2. ver=" + norVersion));
             return;
         }
 
@@ -174,7 +176,7 @@ public class NorModule extends SFModuleBase implements SFTaskCallback, IOTANorTa
         SFLog.i(TAG, "startOTANorV2");
         // A second start while a push is active fails instead of replacing the task.
         if (mainStatus != NorModuleStatus.NONE) {
-            completeWithError(new SFError(100, "startOTANorV2,but mainStatus is not NorModuleStatus.NONE"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "startOTANorV2,but mainStatus is not NorModuleStatus.NONE"));
             return;
         }
 
@@ -203,7 +205,7 @@ public class NorModule extends SFModuleBase implements SFTaskCallback, IOTANorTa
     public void startOTANorV1(NorV1PushInfo pushInfo) {
         SFLog.i(TAG, "startOTANorV1");
         if (mainStatus != NorModuleStatus.NONE) {
-            completeWithError(new SFError(100, "startOTANorV1,but mainStatus is not NorModuleStatus.NONE"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "startOTANorV1,but mainStatus is not NorModuleStatus.NONE"));
             return;
         }
 
