@@ -3,6 +3,7 @@ package com.lordanix.sifliotasdk.modules.norv1.packet;
 import com.lordanix.siflicore.error.SFError;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.nor.NorEndMode;
 import com.lordanix.sifliotasdk.modules.norv1.packet.request.OTANorV1LosCheckRequest;
 import com.lordanix.sifliotasdk.modules.norv1.packet.response.NorV1ResumeInfos;
@@ -31,7 +32,7 @@ public class OTANorV1ResponseFactory {
         if (result.length < 2) {
             SFOtaResponseResult parsedResult = new SFOtaResponseResult();
             parsedResult.setSuccess(false);
-            SFError error = new SFError(110, "Insufficient data length");
+            SFError error = new SFError(SFOTAErrorCode.FAIL_TO_PARSE_PACKET, "Insufficient data length");
             parsedResult.setError(error);
 
             return parsedResult;
@@ -68,7 +69,7 @@ public class OTANorV1ResponseFactory {
         // Any type not listed above ends up here as a failed result, including request types.
         SFOtaResponseResult parsedResult = new SFOtaResponseResult();
         parsedResult.setSuccess(false);
-        SFError error = new SFError(110, "unkown nor v2 respnose command type=" + valueType);
+        SFError error = new SFError(SFOTAErrorCode.FAIL_TO_PARSE_PACKET, "unkown nor v2 respnose command type=" + valueType);
         parsedResult.setError(error);
         return parsedResult;
     }
@@ -365,6 +366,6 @@ public class OTANorV1ResponseFactory {
      * Every parse error shares code 110, so callers can tell them apart only by the description.
      */
     private static SFError makeError(String description) {
-        return new SFError(110, description);
+        return new SFError(SFOTAErrorCode.FAIL_TO_PARSE_PACKET, description);
     }
 }
