@@ -6,6 +6,7 @@ import com.lordanix.siflicore.error.SFError;
 import com.lordanix.siflicore.error.SFException;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.task.SFTaskBase;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.model.OTAImageFile;
 import com.lordanix.sifliotasdk.modules.nor.IOTANorImageTask;
 import com.lordanix.sifliotasdk.modules.nor.IOTANorTaskCallback;
@@ -174,7 +175,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
         if(!isMatch){
             String errmsg=String.format("response cmd & request cmd are not match. req=%d,rsp=%d",requestType,rspType);
             SFLog.e(TAG,errmsg);
-            this.completeWithError(new SFError(310,errmsg));
+            this.completeWithError(new SFError(SFOTAErrorCode.NOR_V1_RSP_COMMAND_NOT_MATCH,errmsg));
             return;
         }
 
@@ -206,7 +207,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
         }
         else{
             SFLog.e(TAG,"received unknown response packet type=%d",rsp.getCommandType());
-            this.completeWithError(new SFError(100,"received unknown response packet type="+rsp.getCommandType()));
+            this.completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"received unknown response packet type="+rsp.getCommandType()));
         }
     }
 
@@ -238,7 +239,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
         SFLog.i(TAG,"stepImageInitResponse");
         if(rsp.getClass()!= OTANorV1imageInitResponse.class){
             SFLog.e(TAG,"packet is not OTANorV1imageInitResponse");
-            this.completeWithError(new SFError(100,"packet is not OTANorV1imageInitResponse"));
+            this.completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not OTANorV1imageInitResponse"));
             return;
         }
         OTANorV1imageInitResponse initRsp = (OTANorV1imageInitResponse)rsp;
@@ -257,7 +258,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
         SFLog.i(TAG,"stepImageResumeResponse");
         if(rsp.getClass()!= OTANorV1ImageResumeResponse.class){
             SFLog.e(TAG,"packet is not OTANorV1ImageResumeResponse");
-            this.completeWithError(new SFError(100,"packet is not OTANorV1ImageResumeResponse"));
+            this.completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not OTANorV1ImageResumeResponse"));
             return;
         }
         OTANorV1ImageResumeResponse initRsp = (OTANorV1ImageResumeResponse) rsp;
@@ -284,7 +285,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
             if(NorImageID.isImageIDValid(imageIDValue)==false){
                 String errmsg=String.format("unknown imageID =%d from resume info",imageIDValue);
                 SFLog.e(TAG,errmsg);
-                this.completeWithError(new SFError(320,errmsg));
+                this.completeWithError(new SFError(SFOTAErrorCode.NOR_V1_RSP_RESUME_IMAGE_ID_INVALID,errmsg));
                 return;
             }
             // The image ID must be present in the local image list, because resuming continues
@@ -292,7 +293,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
             int fileIndex = pushInfo.getImageFileIndexByID(imageIDValue);
             if(fileIndex<0){
                 SFLog.e(TAG,"❌NorV1 Image列表中没有找到对应的ImageID=%d",imageIDValue);
-                completeWithError(new SFError(260,"NorV1 Image列表中没有找到对应的ImageID="+imageIDValue));
+                completeWithError(new SFError(SFOTAErrorCode.NOR_HCPU_IMAGE_ID_NOT_FOUND,"NorV1 Image列表中没有找到对应的ImageID="+imageIDValue));
                 return;
             }
             // 检测文件指针是否合法
@@ -312,7 +313,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
                             fileIndex,
                             file.getImageID(),
                             file.getTotalBytes());
-                    completeWithError(new SFError(270,"Invalid Completed Count From Device"));
+                    completeWithError(new SFError(SFOTAErrorCode.NOR_HCPU_IMAGE_DEVICE_COMPLETE_COUNT_INVALID,"Invalid Completed Count From Device"));
                     return;
                 }
             }
@@ -365,7 +366,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
                 break;
             default:
                 SFLog.e(TAG,"❌未知的triggerMode=%d",triggerType);
-                this.completeWithError(new SFError(100,"未知的triggerMode="+triggerType));
+                this.completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"未知的triggerMode="+triggerType));
                 return;
         }
 
@@ -398,7 +399,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
         SFLog.i(TAG,"stepImageStartResponse");
         if(rsp.getClass()!= OTANorV1ImageStartResponse.class){
             SFLog.e(TAG,"packet is not OTANorV1ImageStartResponse");
-            this.completeWithError(new SFError(100,"packet is not OTANorV1ImageStartResponse"));
+            this.completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not OTANorV1ImageStartResponse"));
             return;
         }
         OTANorV1ImageStartResponse startRsp = (OTANorV1ImageStartResponse)rsp;
@@ -420,7 +421,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
         OTAImageFile imageFile = pushInfo.getImageFileAtIndex(currentFileIndex);
         if(imageFile == null){
             SFLog.e(TAG,"OTAImageFile is null.index=%d",currentFileIndex);
-            this.completeWithError(new SFError(280,"ota image file is null."));
+            this.completeWithError(new SFError(SFOTAErrorCode.NOR_HCPU_IMAGE_FILE_NOT_EXIST,"ota image file is null."));
             return;
         }
         if(isLoseChecking){
@@ -449,7 +450,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
                     SFLog.e(TAG,"continueSendNoResponsePacketCount= %d OverRange responseFrequency=%d",
                             this.continueSendNoResponsePacketCount,
                             this.pushInfo.getRspImageFrequency());
-                    completeWithError(new SFError(100,"continueSendNoResponsePacketCount OverRange responseFrequency"));
+                    completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"continueSendNoResponsePacketCount OverRange responseFrequency"));
                     return;
                 }
             }
@@ -468,7 +469,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
         SFLog.i(TAG,"stepImagePacketDataResponse");
         if(rsp.getClass()!= OTANorV1ImagePacketDataResponse.class){
             SFLog.e(TAG,"packet is not OTANorV1ImagePacketDataResponse");
-            completeWithError(new SFError(100,"packet is not OTANorV1ImagePacketDataResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not OTANorV1ImagePacketDataResponse"));
             return;
         }
         OTANorV1ImagePacketDataResponse dataRsp = (OTANorV1ImagePacketDataResponse)rsp;
@@ -481,7 +482,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
         OTAImageFile imageFile = pushInfo.getImageFileAtIndex(currentFileIndex);
         if(imageFile == null){
             SFLog.e(TAG,"NorV2 OTAImageFile is null.index=%d",currentFileIndex);
-            this.completeWithError(new SFError(280,"NorV2 ota image file is null."));
+            this.completeWithError(new SFError(SFOTAErrorCode.NOR_HCPU_IMAGE_FILE_NOT_EXIST,"NorV2 ota image file is null."));
             return;
         }
         // Progress is reported for the slices done before this one, and then the count moves past
@@ -506,7 +507,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
         SFLog.i(TAG,"stepImagePacketDataNoResponse continueSend=%d,rspFrq=%d", this.continueSendNoResponsePacketCount, pushInfo.getRspImageFrequency());
         OTAImageFile imageFile = pushInfo.getImageFileAtIndex(currentFileIndex);
         if(imageFile == null){
-            this.completeWithError(new SFError(100,"NorImageFile not found.fileIndex=%d"+currentFileIndex));
+            this.completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"NorImageFile not found.fileIndex=%d"+currentFileIndex));
             return;
         }
         boolean needResponse = this.continueSendNoResponsePacketCount == this.pushInfo.getRspImageFrequency() - 1;
@@ -543,7 +544,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
         this.setImageStatus(5);
         OTAImageFile imageFile = pushInfo.getImageFileAtIndex(currentFileIndex);
         if(imageFile == null){
-            this.completeWithError(new SFError(100,"NorImageFile not found.fileIndex=%d"+currentFileIndex));
+            this.completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"NorImageFile not found.fileIndex=%d"+currentFileIndex));
             return;
         }
         setCountDown(NORMAL_TIME_OUT);
@@ -561,7 +562,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
         SFLog.i(TAG,"stepImageEndResponse");
         if(rsp.getClass()!= OTANorV1ImageEndResponse.class){
             SFLog.e(TAG,"packet is not OTANorV1ImageEndResponse");
-            this.completeWithError(new SFError(100,"packet is not OTANorV1ImageEndResponse"));
+            this.completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not OTANorV1ImageEndResponse"));
             return;
         }
         OTANorV1ImageEndResponse endRsp = (OTANorV1ImageEndResponse)rsp;
@@ -586,7 +587,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
             }
         }
         else{
-            this.completeWithError(new SFError(100,"stepImageEndResponse ImageFile not found.fileIndex=%d"+currentFileIndex));
+            this.completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"stepImageEndResponse ImageFile not found.fileIndex=%d"+currentFileIndex));
         }
     }
 
@@ -616,7 +617,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
         SFLog.i(TAG,"stepImageTransmissionEndResponse");
         if(rsp.getClass()!= OTANorV1TransEndResponse.class){
             SFLog.e(TAG,"packet is not OTANorV1TransEndResponse");
-            this.completeWithError(new SFError(100,"packet is not OTANorV1TransEndResponse"));
+            this.completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not OTANorV1TransEndResponse"));
             return;
         }
         OTANorV1TransEndResponse endRsp = (OTANorV1TransEndResponse)rsp;
@@ -626,7 +627,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
             // EndInd carries the result as an unsigned byte, so only 0 to 255 can be sent.
             if(endRsp.getResult() > 255 || endRsp.getResult() < 0){
                 SFLog.e(TAG,"❌Result值超过UInt8范围，无法发送EndInd指令.result=%d",endRsp.getResult());
-                completeWithError(new SFError(100,"Result Value Over Flow"));
+                completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"Result Value Over Flow"));
                 return;
             }
             OTANorV1EndIndRequest req = new OTANorV1EndIndRequest(endRsp.getResult());
@@ -654,7 +655,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
         SFLog.i(TAG,"onLoseCheck");
         if(rsp.getClass()!= OTANorV1LosCheckRequest.class){
             SFLog.e(TAG,"packet is not OTANorV1LosCheckRequest");
-            this.completeWithError(new SFError(100,"packet is not OTANorV1LosCheckRequest"));
+            this.completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not OTANorV1LosCheckRequest"));
             return;
         }
         OTANorV1LosCheckRequest reqPacket = (OTANorV1LosCheckRequest)rsp;
@@ -662,7 +663,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
                 reqPacket.getResult(),reqPacket.getRspFrequency(),reqPacket.getCompletedCount());
         OTAImageFile imageFile = pushInfo.getImageFileAtIndex(currentFileIndex);
         if(imageFile == null){
-            completeWithError(new SFError(100,"Nor v1 ImageFile not found.fileIndex=%d"+currentFileIndex));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"Nor v1 ImageFile not found.fileIndex=%d"+currentFileIndex));
             return;
         }
         // 如果设备上传的completedCount大于等于文件切片总片数，就忽略这次LoseCheckRequest。
@@ -699,7 +700,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
 
     private void onRemoteAbortResponse(SFOtaResponsePacket rsp){
         SFLog.i(TAG,"onRemoteAbortResponse,result=%d",rsp.getResult());
-        this.completeWithError(new SFError(230,"Device abort:"+rsp.getResult()));
+        this.completeWithError(new SFError(SFOTAErrorCode.REMOTE_USER_ABORT,"Device abort:"+rsp.getResult()));
     }
 
     ///////////////////////////////////////////////////////////////////////////
