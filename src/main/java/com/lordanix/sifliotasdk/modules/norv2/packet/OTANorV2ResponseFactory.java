@@ -2,6 +2,7 @@ package com.lordanix.sifliotasdk.modules.norv2.packet;
 
 import com.lordanix.siflicore.error.SFError;
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.norv2.packet.response.NorV2ResumeInfos;
 import com.lordanix.sifliotasdk.modules.norv2.packet.response.OTANorV2ImageEndResponse;
 import com.lordanix.sifliotasdk.modules.norv2.packet.response.OTANorV2ImageInitExtResponse;
@@ -20,7 +21,7 @@ public class OTANorV2ResponseFactory {
 
     public static SFOtaResponseResult parseData(byte[] data) {
         if (data == null || data.length < 6) {
-            return new SFOtaResponseResult(false, null, new SFError(110, "nor v2 response less than 6 bytes"));
+            return new SFOtaResponseResult(false, null, new SFError(SFOTAErrorCode.FAIL_TO_PARSE_PACKET, "nor v2 response less than 6 bytes"));
         }
         int type = u16(data, 0);
         int result = u16(data, 4);
@@ -54,7 +55,7 @@ public class OTANorV2ResponseFactory {
                 };
                 break;
             default:
-                return new SFOtaResponseResult(false, null, new SFError(110, "unkown nor v2 respnose command type=" + type));
+                return new SFOtaResponseResult(false, null, new SFError(SFOTAErrorCode.FAIL_TO_PARSE_PACKET, "unkown nor v2 respnose command type=" + type));
         }
         return new SFOtaResponseResult(true, packet, null);
     }
