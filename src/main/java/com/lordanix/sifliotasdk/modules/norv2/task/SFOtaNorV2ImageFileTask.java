@@ -6,6 +6,7 @@ import com.lordanix.siflicore.error.SFError;
 import com.lordanix.siflicore.error.SFException;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.task.SFTaskBase;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.model.OTAImageFile;
 import com.lordanix.sifliotasdk.modules.nor.IOTANorImageTask;
 import com.lordanix.sifliotasdk.modules.nor.IOTANorTaskCallback;
@@ -103,7 +104,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
             SFLog.e(TAG, "NorV2 ctrl data is null");
             // Fails before anything is sent, so the device never sees an init request without
             // control data.
-            completeWithError(new SFError(240,
+            completeWithError(new SFError(SFOTAErrorCode.NORV2_HCPU_CTRL_DATA_MISSING,
                     "NorV2 ctrl data is null"));
             return;
         }
@@ -133,7 +134,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
             String error = String.format(
                     "response cmd & request cmd are not match. req=%d,rsp=%d", requestTypeInt, responseTypeInt);
             SFLog.e(TAG,error);
-            completeWithError(new SFError(290,error));
+            completeWithError(new SFError(SFOTAErrorCode.NOR_V2_RSP_COMMAND_NOT_MATCH,error));
             return;
         }
 
@@ -160,7 +161,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
         }
         else {
             SFLog.e(TAG,"received unknown response packet type=%d",packet.getCommandType());
-            completeWithError(new SFError(100,"received unknown response packet type=" + packet.getCommandType()));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"received unknown response packet type=" + packet.getCommandType()));
         }
     }
 
@@ -190,7 +191,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
         SFLog.i(TAG,"otaNorV2StepImageInitResponse");
         if (packet.getClass() != OTANorV2ImageInitExtResponse.class) {
             SFLog.e(TAG,"packet is not SFOTANorV2ImageInitExtResponse");
-            completeWithError(new SFError(100,"packet is not SFOTANorV2ImageInitExtResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not SFOTANorV2ImageInitExtResponse"));
             return;
         }
         OTANorV2ImageInitExtResponse rspPacket = (OTANorV2ImageInitExtResponse) packet;
@@ -209,13 +210,13 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
             int resFrequency = resumeInfos.getRspFrequency();
             if (!NorImageID.isImageIDValid(imageIDValue)) {
                 SFLog.e(TAG,"❌Unknown ImageIDValue=%d",imageIDValue);
-                completeWithError(new SFError(250,"Unknown ImageIDValue=" + imageIDValue));
+                completeWithError(new SFError(SFOTAErrorCode.NOR_HCPU_UNKOWN_IMAGE_ID,"Unknown ImageIDValue=" + imageIDValue));
                 return;
             }
             int fileIndex = pushInfo.getImageFileIndexByID(imageIDValue);
             if (fileIndex < 0) {
                 SFLog.e(TAG,"❌NorV2 Image列表中没有找到对应的ImageID=%d",imageIDValue);
-                completeWithError(new SFError(260,"NorV2 Image列表中没有找到对应的ImageID=" + imageIDValue));
+                completeWithError(new SFError(SFOTAErrorCode.NOR_HCPU_IMAGE_ID_NOT_FOUND,"NorV2 Image列表中没有找到对应的ImageID=" + imageIDValue));
                 return;
             }
             // 强制重新发送
@@ -228,7 +229,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
                 OTAImageFile file = pushInfo.getImageFileAtIndex(fileIndex);
                 if (file.getSliceCount() < completedCount) {
                     SFLog.e(TAG,"❌completedCount(%d) Over fileSliceCount(%d),fileIndex=%d,fileImageID=%d,fileSize=%dL",completedCount,file.getSliceCount(),fileIndex,imageIDValue,file.getTotalBytes());
-                    completeWithError(new SFError(270,"Invalid Completed Count From Device"));
+                    completeWithError(new SFError(SFOTAErrorCode.NOR_HCPU_IMAGE_DEVICE_COMPLETE_COUNT_INVALID,"Invalid Completed Count From Device"));
                     return;
                 }
             }
@@ -328,7 +329,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
         SFLog.i(TAG,"stepImageStartResponse");
         if (packet.getClass() != OTANorV2TaskImageStartResponse.class) {
             SFLog.e(TAG,"packet is not OTANorV2TaskImageStartResponse");
-            completeWithError(new SFError(100,"packet is not OTANorV2TaskImageStartResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not OTANorV2TaskImageStartResponse"));
             return;
         }
         OTANorV2TaskImageStartResponse rspPacket = (OTANorV2TaskImageStartResponse) packet;
@@ -347,7 +348,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
             OTAImageFile imageFile = pushInfo.getImageFileAtIndex(currentFileIndex);
             if (imageFile == null) {
                 SFLog.e(TAG,"OTAImageFile is null.index=%d",currentFileIndex);
-                completeWithError(new SFError(280,"ota image file is null."));
+                completeWithError(new SFError(SFOTAErrorCode.NOR_HCPU_IMAGE_FILE_NOT_EXIST,"ota image file is null."));
                 return;
             }
             // Reaching the cached image ends review mode. Transfer continues from the device's
@@ -402,7 +403,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
         OTAImageFile imageFile = pushInfo.getImageFileAtIndex(currentFileIndex);
         if (imageFile == null) {
             SFLog.e(TAG,"OTAImageFile is null.index=%d",currentFileIndex);
-            completeWithError(new SFError(280,"ota image file is null."));
+            completeWithError(new SFError(SFOTAErrorCode.NOR_HCPU_IMAGE_FILE_NOT_EXIST,"ota image file is null."));
             return;
         }
         imageID = imageFile.getImageID();
@@ -427,7 +428,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
             if (pushInfo.getRspImageFrequency() > 0) {
                 if (continueSendNoResponsePacketCount >= pushInfo.getRspImageFrequency()) {
                     SFLog.e(TAG, "continueSendNoResponsePacketCount= %d OverRange responseFrequency=%d",continueSendNoResponsePacketCount,pushInfo.getRspImageFrequency());
-                    completeWithError(new SFError(100,"continueSendNoResponsePacketCount OverRange responseFrequency"));
+                    completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"continueSendNoResponsePacketCount OverRange responseFrequency"));
                     return;
                 }
             }
@@ -456,7 +457,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
         SFLog.i(TAG,"stepImagePacketDataResponse");
         if (packet.getClass() != OTANorV2ImagePacketDataResponse.class) {
             SFLog.e(TAG,"packet is not OTANorV2ImagePacketDataResponse");
-            completeWithError(new SFError(100,"packet is not OTANorV2ImagePacketDataResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not OTANorV2ImagePacketDataResponse"));
             return;
         }
         OTANorV2ImagePacketDataResponse rspPacket = (OTANorV2ImagePacketDataResponse) packet;
@@ -469,7 +470,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
         OTAImageFile imageFile = pushInfo.getImageFileAtIndex(currentFileIndex);
         if (imageFile == null) {
             SFLog.e(TAG,"NorV2 OTAImageFile is null.index=%d",currentFileIndex);
-            completeWithError(new SFError(280,"NorV2 ota image file is null."));
+            completeWithError(new SFError(SFOTAErrorCode.NOR_HCPU_IMAGE_FILE_NOT_EXIST,"NorV2 ota image file is null."));
             return;
         }
         long completeBytes = imageFile.getCompleteBytes(completeSliceCount);
@@ -499,7 +500,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
 
         if (imageFile == null) {
             String errMeg  = "NorImageFile not found.fileIndex=" + currentFileIndex;
-            completeWithError(new SFError(100, errMeg));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, errMeg));
             return;
         }
 
@@ -538,7 +539,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
         OTAImageFile imageFile = pushInfo.getImageFileAtIndex(currentFileIndex);
         if (imageFile == null) {
             String errMeg  = "NorImageFile not found.fileIndex=" + currentFileIndex;
-            completeWithError(new SFError(100, errMeg));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, errMeg));
             return;
         }
         setCountDown(NORMAL_TIME_OUT);
@@ -558,7 +559,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
         SFLog.i(TAG,"stepImageEndResponse");
         if (packet.getClass() != OTANorV2ImageEndResponse.class) {
             SFLog.e(TAG,"packet is not OTANorV2ImageEndResponse");
-            completeWithError(new SFError(100,"packet is not OTANorV2ImageEndResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not OTANorV2ImageEndResponse"));
             return;
         }
         OTANorV2ImageEndResponse rspPacket = (OTANorV2ImageEndResponse)packet;
@@ -584,7 +585,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
             }
         }
         else {
-            completeWithError(new SFError(100,"stepImageEndResponse ImageFile not found.fileIndex=" + currentFileIndex));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"stepImageEndResponse ImageFile not found.fileIndex=" + currentFileIndex));
         }
     }
 
@@ -615,7 +616,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
         SFLog.i(TAG,"stepImageTransmissionEndResponse");
         if (packet.getClass() != OTANorV2TransEndResponse.class) {
             SFLog.e(TAG,"packet is not OTANorV2TransEndResponse");
-            completeWithError(new SFError(100,"packet is not OTANorV2TransEndResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not OTANorV2TransEndResponse"));
             return;
         }
         OTANorV2TransEndResponse rspPacket = (OTANorV2TransEndResponse)packet;
@@ -625,7 +626,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
             SFLog.i(TAG,"ℹ️向设备发送End IND消息");
             if ((rspPacket.getResult() > 255) || (rspPacket.getResult() < 0)) {
                 SFLog.e(TAG,"❌Result值超过UInt8范围，无法发送EndInd指令.result=%d", rspPacket.getResult());
-                completeWithError(new SFError(100, "Result Value Over Flow"));
+                completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "Result Value Over Flow"));
                 return;
             }
             byte[] sendData = new OTANorV2ImageEndIndRequest(rspPacket.getResult()).mashal();
@@ -650,7 +651,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
         SFLog.i(TAG,"onLoseCheck");
         if (packet.getClass() != OTANorV2LosCheckRequest.class) {
             SFLog.e(TAG,"packet is not SFOTANorV2LosCheckRequest");
-            completeWithError(new SFError(100,"packet is not SFOTANorV2LosCheckRequest"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not SFOTANorV2LosCheckRequest"));
             return;
         }
         OTANorV2LosCheckRequest rspPacket = (OTANorV2LosCheckRequest)packet;
@@ -665,7 +666,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
         OTAImageFile imageFile = pushInfo.getImageFileAtIndex(currentFileIndex);
         if (imageFile == null) {
             String errMeg  = "NandImageFile not found.fileIndex=" + currentFileIndex;
-            completeWithError(new SFError(100, errMeg));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, errMeg));
             return;
         }
 
@@ -695,7 +696,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
 
     private void onRemoteAbortResponse(SFOtaResponsePacket packet) {
         SFLog.i(TAG,"onRemoteAbortResponse,result=%d",packet.getResult());
-        completeWithError(new SFError(230,"Device abort:" + packet.getResult()));
+        completeWithError(new SFError(SFOTAErrorCode.REMOTE_USER_ABORT,"Device abort:" + packet.getResult()));
     }
     // timer
     private void delayRestartTimeoutHandler() {
