@@ -6,11 +6,13 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.lordanix.siflicore.error.SFError;
+import com.lordanix.siflicore.error.SFErrorCode;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.module.SFModuleBase;
 import com.lordanix.siflicore.task.SFTaskBase;
 import com.lordanix.siflicore.task.SFTaskCallback;
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.sol2.model.Sol2PushInfo;
 import com.lordanix.sifliotasdk.modules.sol2.packet.Sol2ResponseFactory;
 import com.lordanix.sifliotasdk.modules.sol2.task.ISol2TaskCallback;
@@ -65,7 +67,7 @@ public class Sol2Module extends SFModuleBase implements SFTaskCallback, ISol2Tas
         // A search timeout only fails the module while connecting; in other states it is just
         // logged.
         if (this.mainStatus == Sol2ModuleStatus.CONNECTING) {
-            SFError error = new SFError(8, "搜索目标外设超时");
+            SFError error = new SFError(SFErrorCode.BLE_SEARCH_TIMEOUT, "搜索目标外设超时");
             this.callback.sfModuleCompletion(this, false, error);
         } else {
             SFLog.e(TAG, "[异常]SFPushFileModule处于状态" + mainStatus + ",收到了搜索超时消息");
@@ -77,7 +79,7 @@ public class Sol2Module extends SFModuleBase implements SFTaskCallback, ISol2Tas
     public void onBleFailedToConnect(SFError error) {
         SFLog.i(TAG, "⚠️蓝牙Event:连接失败");
         // Every connect failure is reported with code 3; the incoming error is not passed on.
-        SFError mError = new SFError(3, "蓝牙连接失败");
+        SFError mError = new SFError(SFErrorCode.BLE_FAIL_TO_CONNECT, "蓝牙连接失败");
         this.callback.sfModuleCompletion(this, false, mError);
     }
 
@@ -356,7 +358,7 @@ public class Sol2Module extends SFModuleBase implements SFTaskCallback, ISol2Tas
         // Only runs from NONE. Neither a failure nor DONE resets the status, so clear must be
         // called before starting again.
         if (this.mainStatus != Sol2ModuleStatus.NONE) {
-            this.completeWithError(new SFError(100, "startSol2Ota,but mainStatus is not Sol2ModuleStatus.NONE"));
+            this.completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "startSol2Ota,but mainStatus is not Sol2ModuleStatus.NONE"));
             return;
         }
 
