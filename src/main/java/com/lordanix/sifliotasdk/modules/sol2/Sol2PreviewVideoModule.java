@@ -6,11 +6,13 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.lordanix.siflicore.error.SFError;
+import com.lordanix.siflicore.error.SFErrorCode;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.module.SFModuleBase;
 import com.lordanix.siflicore.task.SFTaskBase;
 import com.lordanix.siflicore.task.SFTaskCallback;
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.sol2.packet.Sol2ResponseFactory;
 import com.lordanix.sifliotasdk.modules.sol2.task.ISol2PreviewVideoSendTaskCallback;
 import com.lordanix.sifliotasdk.modules.sol2.task.Sol2PreviewVideoEndTask;
@@ -71,7 +73,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
         // A search timeout ends the module with error 8 only while it is waiting for a connection.
         // In any other state it is only logged.
         if (mainStatus == 2) {
-            SFError error = new SFError(8, "搜索目标外设超时");
+            SFError error = new SFError(SFErrorCode.BLE_SEARCH_TIMEOUT, "搜索目标外设超时");
             callback.sfModuleCompletion(this, false, error);
         } else {
             SFLog.e(TAG, "[异常]Sol2PreviewVideoModule处于状态" + mainStatus + ",收到了搜索超时消息");
@@ -82,7 +84,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
     public void onBleFailedToConnect(SFError error) {
         SFLog.i(TAG, "⚠️蓝牙Event:连接失败");
         // The error passed in is replaced by code 3, and this happens in any state.
-        SFError err = new SFError(3, "蓝牙连接失败");
+        SFError err = new SFError(SFErrorCode.BLE_FAIL_TO_CONNECT, "蓝牙连接失败");
         callback.sfModuleCompletion(this, false, err);
     }
 
@@ -331,12 +333,12 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
         } else if (transmissionMode == 1) {
             phoneType = 4;
         } else {
-            completeWithError(new SFError(100, "startPreviewVideo with unsupport transmission mode " + transmissionMode));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "startPreviewVideo with unsupport transmission mode " + transmissionMode));
             return;
         }
 
         if (mainStatus != 0) {
-            completeWithError(new SFError(100, "startPreviewVideo,but mainStatus is not Sol2PreviewModuleStatus.NONE"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "startPreviewVideo,but mainStatus is not Sol2PreviewModuleStatus.NONE"));
             return;
         }
 
