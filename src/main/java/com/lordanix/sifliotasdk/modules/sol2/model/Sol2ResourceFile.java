@@ -6,6 +6,7 @@ import com.lordanix.siflicore.util.ByteUtil;
 import com.lordanix.siflicore.util.DataTool;
 import com.lordanix.siflicore.util.FileUtil;
 import com.lordanix.siflicore.util.HexUtil;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 
 /**
  * The bytes sent are the file contents followed by paddingAndCrcBytes. Slices cover totalBytes,
@@ -73,7 +74,7 @@ public class Sol2ResourceFile {
     public byte[] getSliceData(int index) throws SFException {
         if (index < 0 || index > sliceCount) {
             SFLog.e(TAG, "watchface file slice index out of band.index=%d,sliceCount=%d,path=%s", index, sliceCount, filePath);
-            throw new SFException(100, "watchface file slice index out of band.");
+            throw new SFException(SFOTAErrorCode.DEBUG_ERROR, "watchface file slice index out of band.");
         }
         // This is int arithmetic, so index * sliceLength must stay within int range.
         int offset = index * sliceLength;
@@ -101,7 +102,7 @@ public class Sol2ResourceFile {
             if (paddingAndCrcBytes == null || paddingAndCrcBytes.length == 0) {
                 SFLog.e(TAG, "getSliceData paddingAndCrcBytes is null or len =0 at end." +
                         "sliceIndex=%d,sliceCount=%d,fileName=%s", index, sliceCount, fileName);
-                throw new SFException(330, "getSliceData paddingAndCrcBytes is null or len = 0");
+                throw new SFException(SFOTAErrorCode.V3_SLICE_ERROR, "getSliceData paddingAndCrcBytes is null or len = 0");
             }
             return paddingAndCrcBytes;
         } else {
@@ -110,7 +111,7 @@ public class Sol2ResourceFile {
             if (lastBytes == null) {
                 SFLog.e(TAG, "getSliceData lastBytes is null." +
                         "sliceIndex=%d,sliceCount=%d,fileName=%s", index, sliceCount, fileName);
-                throw new SFException(330, "getSliceData lastBytes is null");
+                throw new SFException(SFOTAErrorCode.V3_SLICE_ERROR, "getSliceData lastBytes is null");
             }
             SFLog.i(TAG, "getSliceData sliceIndex=%d,last slice 2/2", index);
 
