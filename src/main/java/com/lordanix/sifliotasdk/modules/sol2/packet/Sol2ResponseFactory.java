@@ -3,6 +3,7 @@ package com.lordanix.sifliotasdk.modules.sol2.packet;
 import com.lordanix.siflicore.error.SFError;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.sol2.packet.response.SFWatchfaceVideoDataErrorResponse;
 import com.lordanix.sifliotasdk.modules.sol2.packet.response.Sol2DfuCancelResponse;
 import com.lordanix.sifliotasdk.modules.sol2.packet.response.Sol2DfuCtrlFileStartResponse;
@@ -100,6 +101,6 @@ public class Sol2ResponseFactory {
     }
 
     private static SFOtaResponseResult fail(String msg) {
-        return new SFOtaResponseResult(false, null, new SFError(110, msg));
+        return new SFOtaResponseResult(false, null, new SFError(SFOTAErrorCode.FAIL_TO_PARSE_PACKET, msg));
     }
 }
