@@ -2,6 +2,7 @@ package com.lordanix.sifliotasdk.modules.sol2.packet.request;
 
 import com.lordanix.siflicore.error.SFException;
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
 
 /**
@@ -29,7 +30,7 @@ public class SFWatchfaceVideoDataRequest extends SFOtaRequestPacket {
         // Only the four slice types in SFWatchfaceVideoDataType (0 to 3) are accepted; any other
         // value fails with code 100 before any field is set.
         if (dataType < 0 || dataType > 3) {
-            throw new SFException(100, "not support data type=" + dataType + ",please construct by other method");
+            throw new SFException(SFOTAErrorCode.DEBUG_ERROR, "not support data type=" + dataType + ",please construct by other method");
         }
         this.dataType = dataType;
         this.fileLen = fileLen;
