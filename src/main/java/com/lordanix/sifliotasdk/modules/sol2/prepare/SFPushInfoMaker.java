@@ -3,6 +3,7 @@ package com.lordanix.sifliotasdk.modules.sol2.prepare;
 import com.lordanix.siflicore.error.SFError;
 import com.lordanix.siflicore.error.SFException;
 import com.lordanix.siflicore.log.SFLog;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.sol2.model.Sol2PushInfo;
 import com.lordanix.sifliotasdk.modules.sol2.model.Sol2ResourceFile;
 import com.lordanix.sifliotasdk.modules.sol2.usermodel.OtaV3Type;
@@ -55,7 +56,7 @@ public class SFPushInfoMaker {
                 SFError error = new SFError(sfException.getCode(), sfException.getMessage());
                 callback.onMakePushInfoFail(error);
             } else {
-                SFError error = new SFError(100, "callMakePushInfos error." + ex.getMessage());
+                SFError error = new SFError(SFOTAErrorCode.DEBUG_ERROR, "callMakePushInfos error." + ex.getMessage());
                 callback.onMakePushInfoFail(error);
             }
         }
