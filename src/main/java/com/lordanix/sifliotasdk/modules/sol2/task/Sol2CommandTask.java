@@ -6,6 +6,7 @@ import com.lordanix.siflicore.error.SFError;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.task.SFTaskBase;
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.sol2.model.ISol2PushInfo;
 import com.lordanix.sifliotasdk.modules.sol2.model.ISol2ResPushInfo;
 import com.lordanix.sifliotasdk.modules.sol2.model.Sol2ResourceFile;
@@ -64,7 +65,7 @@ public class Sol2CommandTask extends SFTaskBase {
         SFLog.i(TAG,"handleRspPacket rsp command type =%d",rsp.getCommandType());
         if (requestPacket == null) {
             SFLog.e(TAG,"the requestPacket is null");
-            completeWithError(new SFError(100,"the requestPacket is null"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"the requestPacket is null"));
             return;
         }
         if((!CommandPairChecker.isCmdPairWithReqCmd(requestPacket.getCommandType(),rsp.getCommandType()))) {
@@ -86,7 +87,7 @@ public class Sol2CommandTask extends SFTaskBase {
         }
         else {
             SFLog.e(TAG,"received unknown response packet type=%d", rsp.getCommandType());
-            completeWithError(new SFError(100,"received unknown response packet type=" + rsp.getCommandType()));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"received unknown response packet type=" + rsp.getCommandType()));
         }
     }
 
@@ -137,7 +138,7 @@ public class Sol2CommandTask extends SFTaskBase {
         // Requires an exact class match, so subclasses are rejected as well.
         if (rsp.getClass() != Sol2DfuVersionResponse.class) {
             SFLog.e(TAG,"packet is not Sol2DfuVersionResponse");
-            completeWithError(new SFError(100,"packet is not Sol2DfuVersionResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not Sol2DfuVersionResponse"));
             return;
         }
 
@@ -194,7 +195,7 @@ public class Sol2CommandTask extends SFTaskBase {
         SFLog.i(TAG,"dfuFileInitRequest otaV3Type=%d,fileCount=%d,totalBytes=%d,md5=%s",otaV3Type,fileCount,fileTotalBytes,md5Sum);
         if (md5 == null || md5.length != 16) {
             SFLog.e(TAG,"dfuFileInitRequest 16 bytes md5 required");
-            completeWithError(new SFError(380,"16 bytes md5 required"));
+            completeWithError(new SFError(SFOTAErrorCode.V3_PUSH_FAIL_TO_GET_FILE_MD5,"16 bytes md5 required"));
             return;
         }
 
@@ -215,7 +216,7 @@ public class Sol2CommandTask extends SFTaskBase {
         SFLog.i(TAG,"handleDfuFileInitResponse");
         if (rsp.getClass() != Sol2DfuFileInitResponse.class) {
             SFLog.e(TAG,"packet is not Sol2DfuFileInitResponse");
-            completeWithError(new SFError(100,"packet is not Sol2DfuFileInitResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not Sol2DfuFileInitResponse"));
             return;
         }
 
@@ -255,7 +256,7 @@ public class Sol2CommandTask extends SFTaskBase {
         // resTotalBlock stays 0.
         if (fsblock <= 0 && resPushInfo.getResFileCount() > 0) {
             SFLog.i(TAG,"fsblock = %d,res file count=%d",fsblock,resPushInfo.getResFileCount());
-            completeWithError(new SFError(530,"fs block is zero"));
+            completeWithError(new SFError(SFOTAErrorCode.V3_FS_BLOCK_ZERO_FAIL,"fs block is zero"));
             return;
         }
 
@@ -277,7 +278,7 @@ public class Sol2CommandTask extends SFTaskBase {
         if (resSendWithPath) {
             if (resFileInfo == null) {
                 SFLog.e(TAG,"dfuFileInitCompletedRequest first resource file is null");
-                completeWithError(new SFError(100,"dfuFileInitCompletedRequest first resource file is null"));
+                completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"dfuFileInitCompletedRequest first resource file is null"));
                 return;
             }
             filename = resFileInfo.getFileName();
@@ -301,7 +302,7 @@ public class Sol2CommandTask extends SFTaskBase {
         SFLog.i(TAG,"handleDfuInitCompletedResponse");
         if (rsp.getClass() != Sol2DfuFileInitCompletedResponse.class) {
             SFLog.e(TAG,"packet is not Sol2DfuFileInitCompletedResponse");
-            completeWithError(new SFError(100,"packet is not Sol2DfuFileInitCompletedResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR,"packet is not Sol2DfuFileInitCompletedResponse"));
             return;
         }
 
@@ -321,7 +322,7 @@ public class Sol2CommandTask extends SFTaskBase {
      */
     private void handleRemoteAbortResponse(SFOtaResponsePacket rsp) {
         SFLog.i(TAG,"onRemoteAbortResponse,result=%d",rsp.getResult());
-        completeWithError(new SFError(230,"Device abort:" + rsp.getResult()));
+        completeWithError(new SFError(SFOTAErrorCode.REMOTE_USER_ABORT,"Device abort:" + rsp.getResult()));
     }
 
     /**
