@@ -9,6 +9,7 @@ import com.lordanix.siflicore.task.SFTaskBase;
 import com.lordanix.siflicore.util.ByteUtil;
 import com.lordanix.siflicore.util.HexUtil;
 import com.lordanix.siflicore.util.StringUtil;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.model.OTAImageFile;
 import com.lordanix.sifliotasdk.modules.sol2.model.ISol2ImagePushInfo;
 import com.lordanix.sifliotasdk.modules.sol2.packet.request.Sol2DfuCtrlFileStartRequest;
@@ -109,7 +110,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
             pushInfo.setRspImageFrequency(initResponse.getBinResponseFrequency());
             dfuCtrlFileStartRequest();
         } else {
-            completeWithError(new SFError(100, "otaV3FirmwareFileStart error.init response getResSliceLength <= 0"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "otaV3FirmwareFileStart error.init response getResSliceLength <= 0"));
         }
     }
 
@@ -125,7 +126,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         // A response arriving before any request has been sent fails the task.
         if (requestPacket == null) {
             SFLog.e(TAG, "the requestPacket is null");
-            completeWithError(new SFError(100, "the requestPacket is null"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "the requestPacket is null"));
             return;
         }
 
@@ -174,7 +175,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         } else {
             // Any command outside this list fails the task.
             SFLog.e(TAG, "received unknown response packet type=%d", rspPacket.getCommandType());
-            completeWithError(new SFError(100, "received unknown response packet type=" + rspPacket.getCommandType()));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "received unknown response packet type=" + rspPacket.getCommandType()));
         }
 
     }
@@ -224,7 +225,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         byte[] v3HcpuCtrlData = pushInfo.getCtrlData();
         if (v3HcpuCtrlData == null) {
             SFLog.e(TAG, "nand hcpu ctrl data is null");
-            completeWithError(new SFError(400, "V3 hcpu ctrl data is null"));
+            completeWithError(new SFError(SFOTAErrorCode.V3_HCPU_CTRL_DATA_MISSING, "V3 hcpu ctrl data is null"));
             return;
         }
 
@@ -244,7 +245,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         SFOtaResponsePacket packet = rspPacket;
         if (packet.getClass() != Sol2DfuCtrlFileStartResponse.class) {
             SFLog.e(TAG, "packet is not Sol2DfuCtrlFileStartResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuCtrlFileStartResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuCtrlFileStartResponse"));
             return;
         }
         Sol2DfuCtrlFileStartResponse response = (Sol2DfuCtrlFileStartResponse) packet;
@@ -267,7 +268,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
 
                 if (!OtaV3ImageID.isImageIDValid(imageId)) {
                     SFLog.e(TAG, "❌Unknown ImageIDValue=%d", imageId);
-                    completeWithError(new SFError(410, "Unknown ImageIDValue=" + imageId));
+                    completeWithError(new SFError(SFOTAErrorCode.V3_HCPU_UNKOWN_IMAGE_ID, "Unknown ImageIDValue=" + imageId));
                     return;
                 }
 
@@ -276,7 +277,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
                 int fileIndex = pushInfo.getImageFileIndexByID(imageId);
                 if (fileIndex < 0) {
                     SFLog.e(TAG, "❌Image列表中没有找到对应的ImageID=%d", imageId);
-                    completeWithError(new SFError(420, "Image列表中没有找到对应的ImageID=" + imageId));
+                    completeWithError(new SFError(SFOTAErrorCode.V3_HCPU_IMAGE_ID_NOT_FOUND, "Image列表中没有找到对应的ImageID=" + imageId));
                     return;
                 }
 
@@ -293,7 +294,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
                     // sees sliceIndex == sliceCount and goes straight to the file end.
                     if (file.getSliceCount() < trueResumeCompleteCount) {
                         SFLog.e(TAG, "❌completedCount(%d) Over fileSliceCount(%d),fileIndex=%d,fileImageID=%d,fileSize=%dL", trueResumeCompleteCount, file.getSliceCount(), fileIndex, imageId, file.getTotalBytes());
-                        completeWithError(new SFError(430, "Invalid Completed Count From Device"));
+                        completeWithError(new SFError(SFOTAErrorCode.V3_HCPU_IMAGE_DEVICE_COMPLETE_COUNT_INVALID, "Invalid Completed Count From Device"));
                         return;
                     }
                 }
@@ -347,7 +348,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         OTAImageFile file = pushInfo.getImageFileAtIndex(currentFileIndex);
 
         if (file == null) {
-            completeWithError(new SFError(100, "dfuImageFileStartRequest error.file is null at index=" + currentFileIndex));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "dfuImageFileStartRequest error.file is null at index=" + currentFileIndex));
             return;
         }
 
@@ -363,7 +364,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         if (!StringUtil.isNullOrEmpty(hexOffset)) {
 
             if (hexOffset.length() > 8) {
-                completeWithError(new SFError(100, "dfuImageFileStartRequest error.偏移16进制地址长度超过8 fileIndex=" + currentFileIndex));
+                completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "dfuImageFileStartRequest error.偏移16进制地址长度超过8 fileIndex=" + currentFileIndex));
                 return;
             }
 
@@ -396,7 +397,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         SFOtaResponsePacket packet = rspPacket;
         if (packet.getClass() != Sol2DfuFileStartResponse.class) {
             SFLog.e(TAG, "packet is not Sol2DfuFileStartResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuFileStartResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuFileStartResponse"));
             return;
         }
         Sol2DfuFileStartResponse response = (Sol2DfuFileStartResponse) packet;
@@ -424,7 +425,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
 
         OTAImageFile file = pushInfo.getImageFileAtIndex(resFileIndex);
         if (file == null) {
-            completeWithError(new SFError(100, "NandImageFile not found.fileIndex=%d" + resFileIndex));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "NandImageFile not found.fileIndex=%d" + resFileIndex));
             return;
         }
         int fileType = file.getFileType();
@@ -451,7 +452,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
             // The unanswered counter must stay below the frequency; reaching it fails the task.
             if (tempResponseFrequency > 0 && continueSendNoResponsePacketCount >= pushInfo.getRspImageFrequency()) {
                 SFLog.e(TAG, "continueSendNoResponsePacketCount= %d OverRange responseFrequency=%d", continueSendNoResponsePacketCount, pushInfo.getRspImageFrequency());
-                completeWithError(new SFError(100, "continueSendNoResponsePacketCount OverRange responseFrequency"));
+                completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "continueSendNoResponsePacketCount OverRange responseFrequency"));
                 return;
             }
 
@@ -481,7 +482,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
 
         OTAImageFile file = pushInfo.getImageFileAtIndex(currentFileIndex);
         if (file == null) {
-            completeWithError(new SFError(100, "ota v3 ImageFile not found.fileIndex=%d" + currentFileIndex));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "ota v3 ImageFile not found.fileIndex=%d" + currentFileIndex));
             isNoRspWriting = false;
             return;
         }
@@ -549,7 +550,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         SFOtaResponsePacket packet = rspPacket;
         if (packet.getClass() != Sol2DfuFilePacketResponse.class) {
             SFLog.e(TAG, "packet is not Sol2DfuFilePacketResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuFilePacketResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuFilePacketResponse"));
             return;
         }
         Sol2DfuFilePacketResponse response = (Sol2DfuFilePacketResponse) packet;
@@ -560,13 +561,13 @@ public class Sol2ImageFileTask extends SFTaskBase {
             //无response的连续写入过程中不应收到response
             if (isNoRspWriting) {
                 SFLog.e(TAG, "it's no rsp writing!!!,response packet received");
-                completeWithError(new SFError(440, "it's no rsp writing!!!,response packet received"));
+                completeWithError(new SFError(SFOTAErrorCode.V3_HCPU_IMAGE_RSP_WHEN_NO_RSP_WRITING, "it's no rsp writing!!!,response packet received"));
                 return;
             }
 
             OTAImageFile file = pushInfo.getImageFileAtIndex(currentFileIndex);
             if (file == null) {
-                completeWithError(new SFError(100, "NandImageFile not found.fileIndex=%d" + currentFileIndex));
+                completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "NandImageFile not found.fileIndex=%d" + currentFileIndex));
                 return;
             }
 
@@ -601,7 +602,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
                     dfuImageFileEndRequest();
                 } else if (response.getNewIndex() > file.getSliceCount()) {
                     SFLog.e(TAG, "❌错误的remoteCompletedPacketCount=%d,当前发送sliceIndex=%d", response.getNewIndex(), completeSliceCount);
-                    completeWithError(new SFError(460, "ota v3 remote completed slice count error."));
+                    completeWithError(new SFError(SFOTAErrorCode.V3_FILE_DATA_RSP_ERROR, "ota v3 remote completed slice count error."));
                 } else {
                     SFLog.i(TAG, "handle index error or verify error %d", response.getResult());
                     // Resync to the device's index. The counter is recomputed from it so the reply
@@ -641,7 +642,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         SFOtaResponsePacket packet = rspPacket;
         if (packet.getClass() != Sol2DfuFileEndResponse.class) {
             SFLog.e(TAG, "packet is not Sol2DfuFileEndResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuFileEndResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuFileEndResponse"));
             return;
         }
         Sol2DfuFileEndResponse response = (Sol2DfuFileEndResponse) packet;
@@ -679,7 +680,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         SFOtaResponsePacket packet = rspPacket;
         if (packet.getClass() != Sol2DfuFileEndResponse.class) {
             SFLog.e(TAG, "packet is not Sol2DfuFileEndResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuFileEndResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuFileEndResponse"));
             return;
         }
         Sol2DfuFileEndResponse response = (Sol2DfuFileEndResponse) packet;
@@ -735,7 +736,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         SFOtaResponsePacket packet = rspPacket;
         if (packet.getClass() != Sol2DfuFileTotalEndResponse.class) {
             SFLog.e(TAG, "packet is not Sol2DfuFileTotalEndResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuFileTotalEndResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuFileTotalEndResponse"));
             return;
         }
         Sol2DfuFileTotalEndResponse response = (Sol2DfuFileTotalEndResponse) packet;
@@ -754,7 +755,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         SFLog.i(TAG, "onRemoteAbortResponse,result=%d", rspPacket.getResult());
         int result = rspPacket.getResult();
         // The device's abort code is carried only in the message of error 230.
-        completeWithError(new SFError(230, "Device abort:" + result));
+        completeWithError(new SFError(SFOTAErrorCode.REMOTE_USER_ABORT, "Device abort:" + result));
     }
 
     private void handleLoseCheckResponse(SFOtaResponsePacket rspPacket) {
@@ -763,7 +764,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         SFOtaResponsePacket packet = rspPacket;
         if (packet.getClass() != Sol2DfuLoseCheckReqResponse.class) {
             SFLog.e(TAG, "packet is not Sol2DfuLoseCheckReqResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuLoseCheckReqResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuLoseCheckReqResponse"));
             return;
         }
         Sol2DfuLoseCheckReqResponse response = (Sol2DfuLoseCheckReqResponse) packet;
@@ -778,7 +779,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
 
         OTAImageFile file = pushInfo.getImageFileAtIndex(currentFileIndex);
         if (file == null) {
-            completeWithError(new SFError(100, "NandImageFile not found.fileIndex=%d" + currentFileIndex));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "NandImageFile not found.fileIndex=%d" + currentFileIndex));
             return;
         }
         int sliceCount = file.getSliceCount();
@@ -838,7 +839,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         SFOtaResponsePacket packet = rspPacket;
         if (packet.getClass() != Sol2DfuLoseCheckFinishResponse.class) {
             SFLog.e(TAG, "packet is not Sol2DfuLoseCheckFinishResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuLoseCheckFinishResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuLoseCheckFinishResponse"));
             return;
         }
         Sol2DfuLoseCheckFinishResponse response = (Sol2DfuLoseCheckFinishResponse) packet;
