@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.lordanix.siflicore.error.SFError;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.task.SFTaskBase;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.sol2.packet.request.Sol2DfuFileEndRequest;
 import com.lordanix.sifliotasdk.modules.sol2.packet.request.Sol2DfuFileTotalEndRequest;
 import com.lordanix.sifliotasdk.modules.sol2.packet.response.Sol2DfuFileEndResponse;
@@ -106,7 +107,7 @@ public class Sol2PreviewVideoEndTask extends SFTaskBase {
             handleRemoteAbortResponse(rsp);
         } else {
             SFLog.e(TAG, "received unknown response packet type=%d", rsp.getCommandType());
-            completeWithError(new SFError(100, "received unknown response packet type=" + rsp.getCommandType()));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "received unknown response packet type=" + rsp.getCommandType()));
         }
     }
 
@@ -152,7 +153,7 @@ public class Sol2PreviewVideoEndTask extends SFTaskBase {
         SFLog.i(TAG, "handleDfuFileEndResponse");
         if (rsp.getClass() != Sol2DfuFileEndResponse.class) {
             SFLog.e(TAG, "packet is not Sol2DfuFileEndResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuFileEndResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuFileEndResponse"));
             return;
         }
 
@@ -185,7 +186,7 @@ public class Sol2PreviewVideoEndTask extends SFTaskBase {
         SFLog.i(TAG, "dfuFileTotalEndResponse");
         if (rsp.getClass() != Sol2DfuFileTotalEndResponse.class) {
             SFLog.e(TAG, "packet is not Sol2DfuFileTotalEndResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuFileTotalEndResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuFileTotalEndResponse"));
             return;
         }
 
@@ -200,7 +201,7 @@ public class Sol2PreviewVideoEndTask extends SFTaskBase {
 
     private void handleRemoteAbortResponse(SFOtaResponsePacket rsp) {
         SFLog.i(TAG, "onRemoteAbortResponse,result=%d", rsp.getResult());
-        completeWithError(new SFError(230, "Device abort:" + rsp.getResult()));
+        completeWithError(new SFError(SFOTAErrorCode.REMOTE_USER_ABORT, "Device abort:" + rsp.getResult()));
     }
 
     private void notifyProgress(long currentOffset, long total) {
