@@ -6,6 +6,7 @@ import com.lordanix.siflicore.error.SFError;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.task.SFTaskBase;
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.sol2.packet.request.Sol2DfuFileInitCompletedRequest;
 import com.lordanix.sifliotasdk.modules.sol2.packet.request.Sol2DfuFileInitRequest;
 import com.lordanix.sifliotasdk.modules.sol2.packet.request.Sol2DfuRebootCmdRequest;
@@ -62,7 +63,7 @@ public class Sol2PreviewVideoInitTask extends SFTaskBase {
         // instead of being handled.
         if (requestPacket == null) {
             SFLog.e(TAG, "the requestPacket is null");
-            completeWithError(new SFError(100, "the requestPacket is null"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "the requestPacket is null"));
             return;
         }
         Boolean isPairCmd = CommandPairChecker.isCmdPairWithReqCmd(requestPacket.getCommandType(), responsePacket.getCommandType());
@@ -88,7 +89,7 @@ public class Sol2PreviewVideoInitTask extends SFTaskBase {
         }
         else {
             SFLog.e(TAG, "received unknown response packet type=%d", responsePacket.getCommandType());
-            completeWithError(new SFError(100, "received unknown response packet type=" + responsePacket.getCommandType()));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "received unknown response packet type=" + responsePacket.getCommandType()));
         }
     }
 
@@ -130,7 +131,7 @@ public class Sol2PreviewVideoInitTask extends SFTaskBase {
         // The class is compared exactly, so a subclass of the expected response is rejected too.
         if (responsePacket.getClass() != Sol2DfuVersionResponse.class ) {
             SFLog.e(TAG, "packet is not Sol2DfuVersionResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuVersionResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuVersionResponse"));
             return;
         }
         Sol2DfuVersionResponse responseV3 = (Sol2DfuVersionResponse) responsePacket;
@@ -190,7 +191,7 @@ public class Sol2PreviewVideoInitTask extends SFTaskBase {
         SFLog.i(TAG, "handleDfuFileInitResponse");
         if (responsePacket.getClass() != Sol2DfuFileInitResponse.class) {
             SFLog.e(TAG, "packet is not Sol2DfuFileInitResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuFileInitResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuFileInitResponse"));
             return;
         }
         Sol2DfuFileInitResponse responseV3 = (Sol2DfuFileInitResponse) responsePacket;
@@ -229,7 +230,7 @@ public class Sol2PreviewVideoInitTask extends SFTaskBase {
         SFLog.i(TAG, "handleDfuInitCompletedResponse");
         if (responsePacket.getClass() != Sol2DfuFileInitCompletedResponse.class) {
             SFLog.e(TAG, "packet is not Sol2DfuFileInitCompletedResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuFileInitCompletedResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuFileInitCompletedResponse"));
             return;
         }
         Sol2DfuFileInitCompletedResponse responseV3 = (Sol2DfuFileInitCompletedResponse) responsePacket;
@@ -254,7 +255,7 @@ public class Sol2PreviewVideoInitTask extends SFTaskBase {
         SFLog.i(TAG, "handDfuFileStartResponse");
         if (responsePacket.getClass() != Sol2DfuFileStartResponse.class) {
             SFLog.e(TAG, "packet is not Sol2DfuFileStartResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuFileStartResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuFileStartResponse"));
             return;
         }
         Sol2DfuFileStartResponse responseV3 = (Sol2DfuFileStartResponse) responsePacket;
@@ -269,7 +270,7 @@ public class Sol2PreviewVideoInitTask extends SFTaskBase {
     private void handleRemoteAbortResponse(SFOtaResponsePacket responseV3) {
         SFLog.i(TAG, "onRemoteAbortResponse,result=%d", responseV3.getResult());
         // Error 230 carries the device's own result in its message.
-        completeWithError(new SFError(230, "Device abort:" + responseV3.getResult()));
+        completeWithError(new SFError(SFOTAErrorCode.REMOTE_USER_ABORT, "Device abort:" + responseV3.getResult()));
     }
 
     private void sendData(byte[] data) {
