@@ -8,6 +8,7 @@ import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.task.SFTaskBase;
 import com.lordanix.siflicore.util.ByteUtil;
 import com.lordanix.siflicore.util.FpsCounter;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.sol2.packet.request.SFWatchfaceVideoDataRequest;
 import com.lordanix.sifliotasdk.modules.sol2.packet.response.SFWatchfaceVideoDataErrorResponse;
 import com.lordanix.sifliotasdk.modules.sol2.packet.response.Sol2DfuFileInitResponse;
@@ -124,7 +125,7 @@ public class Sol2PreviewVideoSendTask extends SFTaskBase {
         }
 
         if (initResponse == null) {
-            completeWithError(new SFError(100, "initResponse is null"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "initResponse is null"));
             return;
         }
 
@@ -203,7 +204,7 @@ public class Sol2PreviewVideoSendTask extends SFTaskBase {
         }
         if (requestPacket == null) {
             SFLog.e(TAG, "the requestPacket is null");
-            completeWithError(new SFError(100, "the requestPacket is null"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "the requestPacket is null"));
             return;
         }
 
@@ -222,7 +223,7 @@ public class Sol2PreviewVideoSendTask extends SFTaskBase {
             handlePreviewVideoErrorResponse(packet);
         } else {
             SFLog.e(TAG, "received unknown response packet type=%d", packet.getCommandType());
-            completeWithError(new SFError(100, "received unknown response packet type=" + packet.getCommandType()));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "received unknown response packet type=" + packet.getCommandType()));
         }
     }
 
@@ -274,7 +275,7 @@ public class Sol2PreviewVideoSendTask extends SFTaskBase {
         SFLog.i(TAG, "handleDfuFilePacketResponse");
         if (packet.getClass() != Sol2DfuFilePacketResponse.class) {
             SFLog.e(TAG, "packet is not Sol2DfuFilePacketResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuFilePacketResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuFilePacketResponse"));
             return;
         }
         if (isLoseChecking){
@@ -292,7 +293,7 @@ public class Sol2PreviewVideoSendTask extends SFTaskBase {
                 sol2DfuFilePacketResponse.setHandleCount(sol2DfuFilePacketResponse.getHandleCount() + 1);
                 delayHandleRsp = sol2DfuFilePacketResponse;
             } else {
-                completeWithError(new SFError(100, "frame data is writing, but Sol2DfuFilePacketResponse received!!!"));
+                completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "frame data is writing, but Sol2DfuFilePacketResponse received!!!"));
             }
             return;
         }
@@ -319,7 +320,7 @@ public class Sol2PreviewVideoSendTask extends SFTaskBase {
     private void handleRemoteAbortResponse(SFOtaResponsePacket packet) {
         //远端abort，立即终止本次send任务
         SFLog.i(TAG, "onRemoteAbortResponse,result=%d", packet.getResult());
-        completeWithError(new SFError(230, "Device abort:" + packet.getResult()));
+        completeWithError(new SFError(SFOTAErrorCode.REMOTE_USER_ABORT, "Device abort:" + packet.getResult()));
     }
 
     /**
@@ -330,14 +331,14 @@ public class Sol2PreviewVideoSendTask extends SFTaskBase {
         SFLog.w(TAG, "handlePreviewVideoErrorResponse");
         if (packet.getClass() != SFWatchfaceVideoDataErrorResponse.class) {
             SFLog.e(TAG, "packet is not SFWatchfaceVideoDataErrorResponse");
-            completeWithError(new SFError(100, "packet is not SFWatchfaceVideoDataErrorResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not SFWatchfaceVideoDataErrorResponse"));
             return;
         }
         errorFpsCounter.recordFrame();
         int errorCount = errorFpsCounter.getFrameCount();
         SFLog.w(TAG, "error count=%d", errorCount);
         if (errorCount > 2) {
-            completeWithError(new SFError(100, "too many packet error response."));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "too many packet error response."));
             return;
         }
         isLoseChecking = true;
@@ -458,7 +459,7 @@ public class Sol2PreviewVideoSendTask extends SFTaskBase {
     private void handleSendPacketNoResponse() {
         SFLog.i(TAG, "handleSendPacketNoResponse");
         if (requestPacket == null) {
-            completeWithError(new SFError(100, "handleSendPacketNoResponse requestPacket is null"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "handleSendPacketNoResponse requestPacket is null"));
             return;
         }
 
