@@ -6,6 +6,7 @@ import com.lordanix.siflicore.error.SFError;
 import com.lordanix.siflicore.error.SFException;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.task.SFTaskBase;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.sol2.model.ISol2ResPushInfo;
 import com.lordanix.sifliotasdk.modules.sol2.model.Sol2ResourceFile;
 import com.lordanix.sifliotasdk.modules.sol2.packet.request.Sol2DfuFileEndRequest;
@@ -121,7 +122,7 @@ public class Sol2ResFileTask extends SFTaskBase {
                 // 5 files with a reported 7 is rejected.
                 if (completeResFileCount > pushInfo.getResFileCount()) {
                     SFLog.e(TAG, "❌设备回复的completedFileCount=%d,大于文件总数%d", completeResFileCount, pushInfo.getResFileCount());
-                    completeWithError(new SFError(390, "otaV3ResFileStart error.complete file count out of range"));
+                    completeWithError(new SFError(SFOTAErrorCode.V3_RES_INIT_RSP_ERROR, "otaV3ResFileStart error.complete file count out of range"));
                     return;
                 }
 
@@ -145,7 +146,7 @@ public class Sol2ResFileTask extends SFTaskBase {
         } else {
             // A slice length of 0 or below from the device cannot be sliced with, so the task
             // fails before any file is started.
-            completeWithError(new SFError(100, "otaV3ResFileStart error.init response getResSliceLength <= 0"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "otaV3ResFileStart error.init response getResSliceLength <= 0"));
         }
     }
 
@@ -179,7 +180,7 @@ public class Sol2ResFileTask extends SFTaskBase {
         //首先判断packet的command type是否和request配套
         if (requestPacket == null) {
             SFLog.e(TAG, "the requestPacket is null");
-            completeWithError(new SFError(100, "the requestPacket is null"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "the requestPacket is null"));
             return;
         }
 
@@ -215,7 +216,7 @@ public class Sol2ResFileTask extends SFTaskBase {
         } else {
             //异常，无法识别的Packet。回传错误
             SFLog.e(TAG, "received unknown response packet type=%d", packet.getCommandType());
-            completeWithError(new SFError(100, "received unknown response packet type=" + packet.getCommandType()));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "received unknown response packet type=" + packet.getCommandType()));
         }
     }
 
@@ -273,7 +274,7 @@ public class Sol2ResFileTask extends SFTaskBase {
             requestPacket = otaV3DfuResourceFileStartRequest;
             sendData(otaV3DfuResourceFileStartRequest.mashal());
         } else {
-            completeWithError(new SFError(100, "dfuFileStartReqeust error.file is null at index=" + currentFileIndex));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "dfuFileStartReqeust error.file is null at index=" + currentFileIndex));
         }
     }
 
@@ -292,7 +293,7 @@ public class Sol2ResFileTask extends SFTaskBase {
             }
         } else {
             SFLog.e(TAG, "packet is not Sol2DfuFileStartResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuFileStartResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuFileStartResponse"));
         }
     }
 
@@ -302,14 +303,14 @@ public class Sol2ResFileTask extends SFTaskBase {
 
         if (fileIndex < 0 || fileIndex > pushInfo.getResFileCount()) {
             //异常，直接回调错误
-            completeWithError(new SFError(100, " send otav3 res file index out of range"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, " send otav3 res file index out of range"));
             return;
         }
 
         Sol2ResourceFile resFile = pushInfo.getResFileAtIndex(fileIndex);
         if (sliceIndex < 0 || sliceIndex > resFile.getSliceCount()) {
             SFLog.e(TAG, "send nand res slice out of range.sliceIndex=%d,total=%d", sliceIndex, resFile.getSliceCount());
-            completeWithError(new SFError(100, " send nand res slice out of range"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, " send nand res slice out of range"));
             return;
         }
 
@@ -349,7 +350,7 @@ public class Sol2ResFileTask extends SFTaskBase {
         boolean needResponse;
         if (resFile == null) {
             //异常情况，回调结束
-            completeWithError(new SFError(100, "dfuFilePacketRequestNoResponse resource file not found.fileIndex=%d" + currentFileIndex));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "dfuFilePacketRequestNoResponse resource file not found.fileIndex=%d" + currentFileIndex));
             isNoRspWriting = false;
             return;
         }
@@ -403,7 +404,7 @@ public class Sol2ResFileTask extends SFTaskBase {
                     || dfuFilePacketResponse.getResult() == 15) {
                 if (isNoRspWriting) {
                     SFLog.e(TAG, "it's no rsp writing!!!,response packet received");
-                    completeWithError(new SFError(440, "it's no rsp writing!!!,response packet received"));
+                    completeWithError(new SFError(SFOTAErrorCode.V3_HCPU_IMAGE_RSP_WHEN_NO_RSP_WRITING, "it's no rsp writing!!!,response packet received"));
                     return;
                 }
 
@@ -418,7 +419,7 @@ public class Sol2ResFileTask extends SFTaskBase {
                         dfuFileEndRequest();
                     } else if (dfuFilePacketResponse.getNewIndex() > otaV3ResourceFile.getSliceCount()) {
                         SFLog.e(TAG, "❌错误的remoteCompletedPacketCount=%d,当前发送sliceIndex=%d", dfuFilePacketResponse.getNewIndex(), completeSliceCount);
-                        completeWithError(new SFError(460, "ota v3 remote completed slice count error."));
+                        completeWithError(new SFError(SFOTAErrorCode.V3_FILE_DATA_RSP_ERROR, "ota v3 remote completed slice count error."));
                     } else {
                         SFLog.i(TAG, "handle index error or verify error %d", dfuFilePacketResponse.getResult());
                         // This rewinds or advances to the device's count. The no-response counter
@@ -457,7 +458,7 @@ public class Sol2ResFileTask extends SFTaskBase {
             }
         } else {
             SFLog.e(TAG, "packet is not Sol2DfuFilePacketResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuFilePacketResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuFilePacketResponse"));
         }
     }
 
@@ -508,7 +509,7 @@ public class Sol2ResFileTask extends SFTaskBase {
         } else {
             //异常，packet类型不对。回传错误
             SFLog.e(TAG, "packet is not Sol2DfuFileEndResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuFileEndResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuFileEndResponse"));
         }
     }
 
@@ -536,7 +537,7 @@ public class Sol2ResFileTask extends SFTaskBase {
         } else {
             //异常
             SFLog.e(TAG, "packet is not Sol2DfuFileTotalEndResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuFileTotalEndResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuFileTotalEndResponse"));
         }
     }
 
@@ -545,7 +546,7 @@ public class Sol2ResFileTask extends SFTaskBase {
         SFLog.i(TAG, "onRemoteAbortResponse,result=%d", packet.getResult());
         // A remote abort always ends the task with code 230 and the device's result in the
         // message.
-        completeWithError(new SFError(230, "Device abort:" + packet.getResult()));
+        completeWithError(new SFError(SFOTAErrorCode.REMOTE_USER_ABORT, "Device abort:" + packet.getResult()));
     }
 
     /**
@@ -565,7 +566,7 @@ public class Sol2ResFileTask extends SFTaskBase {
             }
             Sol2ResourceFile resFile = pushInfo.getResFileAtIndex(currentFileIndex);
             if (resFile == null) {
-                completeWithError(new SFError(100, "Sol2ResourceFile not found.fileIndex=%d" + currentFileIndex));
+                completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "Sol2ResourceFile not found.fileIndex=%d" + currentFileIndex));
                 return;
             }
             int totalFileSliceCount = resFile.getSliceCount();
@@ -594,7 +595,7 @@ public class Sol2ResFileTask extends SFTaskBase {
         } else {
             //异常，packet类型不对。回传错误
             SFLog.e(TAG, "packet is not Sol2DfuLoseCheckReqResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuLoseCheckReqResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuLoseCheckReqResponse"));
         }
     }
 
@@ -627,7 +628,7 @@ public class Sol2ResFileTask extends SFTaskBase {
         //检测response的正确性
         if (packet.getClass() != Sol2DfuLoseCheckFinishResponse.class) {
             SFLog.e(TAG, "packet is not Sol2DfuLoseCheckFinishResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuLoseCheckFinishResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuLoseCheckFinishResponse"));
             return;
         }
 
