@@ -3,6 +3,7 @@ package com.lordanix.sifliotasdk.modules.sol2.task;
 import com.lordanix.siflicore.error.SFError;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.task.SFTaskBase;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.sol2.packet.request.Sol2DfuCancelRequest;
 import com.lordanix.sifliotasdk.modules.sol2.packet.response.Sol2DfuCancelResponse;
 import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
@@ -71,11 +72,11 @@ public class Sol2UserCancelTask extends SFTaskBase {
             SFLog.w(TAG, "Sol2DfuCancelResponse receive device code:%d", psPacket.getResult());
         } else {
             SFLog.e(TAG, "packet is not Sol2DfuCancelResponse");
-            completeWithError(new SFError(100, "packet is not Sol2DfuCancelResponse"));
+            completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "packet is not Sol2DfuCancelResponse"));
             return;
         }
         stopTimer();
-        completeWithError(new SFError(470, "用户取消任务"));
+        completeWithError(new SFError(SFOTAErrorCode.V3_USER_CANCEL, "用户取消任务"));
     }
 
     private void sendData(byte[] data) {
