@@ -1,6 +1,7 @@
 package com.lordanix.sifliotasdk.shell;
 
 import com.lordanix.siflicore.error.SFError;
+import com.lordanix.siflicore.error.SFErrorCode;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.shell.SFBleShell;
 import com.lordanix.sifliotasdk.modules.nand.NandModule;
@@ -39,7 +40,7 @@ public class SFOTABleShell extends SFBleShell implements ISFOtaShell {
         // Bluetooth being off is the one refusal that reports back, as error 10 through
         // bleShellComplete.
         if (isBleEnable() == false) {
-            SFError error = new SFError(10, "蓝牙不可用");
+            SFError error = new SFError(SFErrorCode.BLE_NOT_ENABLE, "蓝牙不可用");
             if (callback != null) {
                 callback.bleShellComplete(false, error);
             }
@@ -64,7 +65,7 @@ public class SFOTABleShell extends SFBleShell implements ISFOtaShell {
             return;
         }
         if (isBleEnable() == false) {
-            SFError error = new SFError(10, "蓝牙不可用");
+            SFError error = new SFError(SFErrorCode.BLE_NOT_ENABLE, "蓝牙不可用");
             if (callback != null) {
                 callback.bleShellComplete(false, error);
             }
@@ -89,7 +90,7 @@ public class SFOTABleShell extends SFBleShell implements ISFOtaShell {
             return;
         }
         if (isBleEnable() == false) {
-            SFError error = new SFError(10, "蓝牙不可用");
+            SFError error = new SFError(SFErrorCode.BLE_NOT_ENABLE, "蓝牙不可用");
             if (callback != null) {
                 callback.bleShellComplete(false, error);
             }
@@ -118,7 +119,7 @@ public class SFOTABleShell extends SFBleShell implements ISFOtaShell {
             return;
         }
         if (isBleEnable() == false) {
-            SFError error = new SFError(10, "蓝牙不可用");
+            SFError error = new SFError(SFErrorCode.BLE_NOT_ENABLE, "蓝牙不可用");
             if (this.callback != null) {
                 this.callback.bleShellComplete(false, error);
             }
@@ -189,7 +190,7 @@ public class SFOTABleShell extends SFBleShell implements ISFOtaShell {
             return;
         }
         if (isBleEnable() == false) {
-            SFError error = new SFError(10, "蓝牙不可用");
+            SFError error = new SFError(SFErrorCode.BLE_NOT_ENABLE, "蓝牙不可用");
             if (this.callback != null) {
                 this.callback.bleShellComplete(false, error);
             }
