@@ -1,6 +1,7 @@
 package com.lordanix.sifliotasdk.shell;
 
 import com.lordanix.siflicore.error.SFError;
+import com.lordanix.siflicore.error.SFErrorCode;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.shell.SFSppShell;
 import com.lordanix.sifliotasdk.modules.sol2.ISol2PreviewVideoModuleCallback;
@@ -27,7 +28,7 @@ public class SFOTASppShell extends SFSppShell implements ISFOtaShell {
         }
         // Same Bluetooth-enabled check and error 10 as the BLE shell.
         if (isBleEnable() == false) {
-            SFError error = new SFError(10, "蓝牙不可用");
+            SFError error = new SFError(SFErrorCode.BLE_NOT_ENABLE, "蓝牙不可用");
             if (this.callback != null) {
                 this.callback.bleShellComplete(false, error);
             }
