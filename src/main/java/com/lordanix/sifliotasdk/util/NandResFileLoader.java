@@ -1,9 +1,11 @@
 package com.lordanix.sifliotasdk.util;
 
+import com.lordanix.siflicore.error.SFErrorCode;
 import com.lordanix.siflicore.error.SFException;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.util.FileUtil;
 import com.lordanix.siflicore.util.StringUtil;
+import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.nand.model.NandResFile;
 
 import java.io.File;
@@ -31,7 +33,7 @@ public class NandResFileLoader {
         // resPath may be a directory, which is read in place, or an archive, which is unzipped
         // into cacheDir.
         if (FileUtil.isFileExist(resPath) == false) {
-            throw new SFException(15, "resPath is not exist.path=" + resPath);
+            throw new SFException(SFErrorCode.SF_INVALID_PARAM, "resPath is not exist.path=" + resPath);
         }
         boolean isDirectory = FileUtil.isDirectory(resPath);
         if (isDirectory) {
@@ -40,17 +42,17 @@ public class NandResFileLoader {
         // cacheDir is checked only on the archive branch; a directory resPath ignores it.
         boolean nullOrEmpty = StringUtil.isNullOrEmpty(cacheDir);
         if (nullOrEmpty) {
-            throw new SFException(15, "cacheDir is not exist.path=" + cacheDir);
+            throw new SFException(SFErrorCode.SF_INVALID_PARAM, "cacheDir is not exist.path=" + cacheDir);
         }
         boolean recreateDir = FileUtil.reCreateDir(cacheDir);
         if (!recreateDir) {
-            throw new SFException(120, "fail to create cacheDir.path=" + cacheDir);
+            throw new SFException(SFOTAErrorCode.FAIL_TO_CREATE_CACHE_DIR, "fail to create cacheDir.path=" + cacheDir);
         }
         boolean unzipSuccess = FileUtil.unzipFileToDir(resPath, cacheDir);
         if (!unzipSuccess) {
             //unzip fail
             SFLog.e(TAG, "file to unzip res file. res path=%s,cache dir=%s", resPath, cacheDir);
-            throw new SFException(130, "file to unzip res file.");
+            throw new SFException(SFOTAErrorCode.FAIL_TO_UNZIP_RES_FILE, "file to unzip res file.");
         }
         List<NandResFile> sortedResFileList = loadSortedResFileListFromDir(cacheDir);
         return sortedResFileList;
@@ -69,7 +71,7 @@ public class NandResFileLoader {
         SFLog.i(TAG, "orderFilePath=%s", orderFilePath);
         if (FileUtil.isFileExist(orderFilePath) == false) {
             SFLog.e(TAG, "%s is not exist at path:%s", ORDER_FILE_NAME, orderFilePath);
-            throw new SFException(140, ORDER_FILE_NAME + "is not exist.");
+            throw new SFException(SFOTAErrorCode.NAND_RES_ORDER_FILE_NOT_EXIST, ORDER_FILE_NAME + "is not exist.");
         }
         //read order file data
         List<String> orderResList = getFileList(orderFilePath);
@@ -77,11 +79,11 @@ public class NandResFileLoader {
         // Both reads of the order file must succeed; a null from either fails with code 150.
         if (orderResList == null) {
             SFLog.e(TAG, "nand res order file read error.file list is null");
-            throw new SFException(150, "nand res order file read error");
+            throw new SFException(SFOTAErrorCode.NAND_RES_FILE_READ_ERROR, "nand res order file read error");
         }
         if (orderFileData == null) {
             SFLog.e(TAG, "nand res order file read error.file data is null");
-            throw new SFException(150, "nand res order file read error");
+            throw new SFException(SFOTAErrorCode.NAND_RES_FILE_READ_ERROR, "nand res order file read error");
         }
         List<NandResFile> resFileList = new ArrayList<>();
         // The order file itself is always the first entry, named with a leading "/". The listed
@@ -99,16 +101,16 @@ public class NandResFileLoader {
             // with code 160.
             if (!isInsideDir(dirPath, path)) {
                 SFLog.e(TAG, "nand res sub file outside of dir.path=%s", path);
-                throw new SFException(160, "nand res sub file path invalid");
+                throw new SFException(SFOTAErrorCode.NAND_RES_SUB_FILE_NOT_EXIST, "nand res sub file path invalid");
             }
             if (FileUtil.isFileExist(path) == false) {
                 SFLog.e(TAG, "nand res sub file not exist.path=%s", path);
-                throw new SFException(160, "nand res sub file not exist");
+                throw new SFException(SFOTAErrorCode.NAND_RES_SUB_FILE_NOT_EXIST, "nand res sub file not exist");
             }
             byte[] fileData = FileUtil.getFileData(path);
             if (fileData == null) {
                 SFLog.e(TAG, "nand res sub file read error.path=%s", path);
-                throw new SFException(150, "nand res sub file read error");
+                throw new SFException(SFOTAErrorCode.NAND_RES_FILE_READ_ERROR, "nand res sub file read error");
             }
             byte[] nameData = name.getBytes(StandardCharsets.UTF_8);
             NandResFile resFile = new NandResFile(name, nameData, fileData);
