@@ -6,6 +6,7 @@ import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.module.IModule;
 import com.lordanix.siflicore.shell.SFBleShell;
 import com.lordanix.siflicore.task.SFTaskBase;
+import com.lordanix.siflireadersdk.error.SFReaderErrorCode;
 import com.lordanix.siflireadersdk.module.impl.SFCommandModule;
 import com.lordanix.siflireadersdk.packet.response.SFReaderResponsePacket;
 import com.lordanix.siflireadersdk.result.SFReaderResult;
@@ -62,7 +63,7 @@ class SFReaderShell
         // With Bluetooth off, failure is reported at once as error 10, with a result holding only
         // the sent command type.
         if(!SFBLEManager.getInstance().isBleEnable()){
-            SFError error = new SFError(10,"蓝牙不可用");
+            SFError error = new SFError(SFReaderErrorCode.BLE_NOT_ENABLE,"蓝牙不可用");
             if (readerShellCallback != null) {
                 SFReaderResult result = new SFReaderResult(task.getSendPacket().getCommandType());
                 readerShellCallback.readerShellComplete(false,result,error);
