@@ -143,7 +143,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         // (1 after the ctrl start, 2 after the ctrl end) tells which request is outstanding.
         if (rspPacket.getCommandType() == 48) {
 
-            if (imageStatus == 1) {
+            if (imageStatus == Sol2ImageFileTaskStatus.SEND_CTRL_DATA) {
                 handleDfuCtrlFileStartResponse(rspPacket);
             } else {
                 handleDfuImageFileStartResponse(rspPacket);
@@ -154,7 +154,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
 
         } else if (rspPacket.getCommandType() == 52) {
 
-            if (imageStatus == 2) {
+            if (imageStatus == Sol2ImageFileTaskStatus.CTRL_FILE_END) {
                 handleDfuCtrlFileEndResponse(rspPacket);
             } else {
                 handleDfuImageFileEndResponse(rspPacket);
@@ -184,10 +184,10 @@ public class Sol2ImageFileTask extends SFTaskBase {
         SFLog.i(TAG, "onBleWriteDone");
         // Status 4 is the data phase, where each finished write drives the next unanswered packet.
         // Status 5 means the lose check accept was just written.
-        if (imageStatus == 4) {
+        if (imageStatus == Sol2ImageFileTaskStatus.FILE_DATA) {
             dfuFilePacketRequestNoResponse();
 
-        } else if (imageStatus == 5) {
+        } else if (imageStatus == Sol2ImageFileTaskStatus.FILE_DATA_LOSE_CHECK_RSP) {
             //版本低于2的设备不会回复lose check finish，直接继续发送
             if (initResponse.getOtaVersion() < 2) {
                 dfuSendDataAfterLoseReqRsp();
@@ -201,7 +201,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         SFLog.i(TAG, "clear");
         stopTimer();
         pushInfo = null;
-        imageStatus = 0;
+        imageStatus = Sol2ImageFileTaskStatus.None;
         currentFileIndex = 0;
         completeSliceCount = 0;
         continueSendNoResponsePacketCount = 0;
@@ -230,7 +230,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         }
 
         // Status 1 routes the command 48 reply to the ctrl start handler.
-        setImageStatus(1);
+        setImageStatus(Sol2ImageFileTaskStatus.SEND_CTRL_DATA);
         startTimer();
         setCountDown(NORMAL_TIME_OUT);
         Sol2DfuCtrlFileStartRequest request = new Sol2DfuCtrlFileStartRequest(v3HcpuCtrlData);
@@ -380,7 +380,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         }
 
 
-        setImageStatus(3);
+        setImageStatus(Sol2ImageFileTaskStatus.FILE_START);
         startTimer();
         // Image start and image end use the size-based countdown, at least LONG_TIME_OUT, instead
         // of NORMAL_TIME_OUT.
@@ -403,7 +403,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         Sol2DfuFileStartResponse response = (Sol2DfuFileStartResponse) packet;
         if (response.getResult() == 0) {
 
-            setImageStatus(4);
+            setImageStatus(Sol2ImageFileTaskStatus.FILE_DATA);
 
             // imageResume stays set after the first file, but completeSliceCount is reset to 0
             // before every later file and before the code 19 retry, so those start at slice 0.
@@ -624,7 +624,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
     private void dfuCtrlFileEndRequest() {
         SFLog.i(TAG, "dfuFileEndRequest.");
 
-        setImageStatus(2);
+        setImageStatus(Sol2ImageFileTaskStatus.CTRL_FILE_END);
         setCountDown(NORMAL_TIME_OUT);
 
         // For the ctrl file end, more is true while any image file from currentFileIndex onward
@@ -664,7 +664,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
         long byteCount = file.getTotalBytes();
 
         // Any status other than 2 routes the command 52 reply to the image end handler.
-        setImageStatus(6);
+        setImageStatus(Sol2ImageFileTaskStatus.FILE_END);
         setCountDownMin180(byteCount);
 
         //最后一个已经下发到设备则more为0否则为1
@@ -721,7 +721,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
     private void dfuFileTotalEndRequest() {
         SFLog.i(TAG, "dfuFileTotalEndRequest");
 
-        setImageStatus(7);
+        setImageStatus(Sol2ImageFileTaskStatus.TOTAL_END);
         setCountDown(NORMAL_TIME_OUT);
 
         Sol2DfuFileTotalEndRequest request = new Sol2DfuFileTotalEndRequest();
@@ -818,12 +818,12 @@ public class Sol2ImageFileTask extends SFTaskBase {
         }
         this.isLoseChecking = false;
 
-        if (imageStatus == 4) {
+        if (imageStatus == Sol2ImageFileTaskStatus.FILE_DATA) {
 
             SFLog.i(TAG, "发送lose check rsp...");
             // Status 5 makes onBleWriteDone either resume at once (OTA version below 2) or wait
             // for the lose check finish response (command 58).
-            setImageStatus(5);
+            setImageStatus(Sol2ImageFileTaskStatus.FILE_DATA_LOSE_CHECK_RSP);
             Sol2DfuLoseCheckAcceptRequest request = new Sol2DfuLoseCheckAcceptRequest(0);
             requestPacket = request;
             sendData(request.mashal());
@@ -853,7 +853,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
 
     private void dfuSendDataAfterLoseReqRsp() {
         SFLog.i(TAG, "dfuSendDataAfterLoseReqRsp");
-        setImageStatus(4);
+        setImageStatus(Sol2ImageFileTaskStatus.FILE_DATA);
         // Sending resumes from the completed count the device gave in its lose check request.
         continueSendNoResponsePacketCount = getContinueSendNoResponsePacketCount(completeSliceCount, pushInfo.getRspImageFrequency());
         dfuFilePacketRequest(currentFileIndex, completeSliceCount);
@@ -881,7 +881,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
     private void completeSuccess() {
         SFLog.i(TAG, "completeSuccess");
         stopTimer();
-        setImageStatus(8);
+        setImageStatus(Sol2ImageFileTaskStatus.DONE);
         if (callback != null) {
             callback.bleTaskOnTaskCompete(this, true, null);
         }
