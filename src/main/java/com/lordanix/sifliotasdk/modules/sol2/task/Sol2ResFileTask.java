@@ -68,7 +68,7 @@ public class Sol2ResFileTask extends SFTaskBase {
         this.continueSendNoResponsePacketCount = 0;
 
         //初始化状态
-        setResStatus(0);
+        setResStatus(Sol2ResFileTaskStatus.None);
     }
 
     private void setResStatus(int status) {
@@ -222,12 +222,12 @@ public class Sol2ResFileTask extends SFTaskBase {
 
     public void onBleWriteDone() {
         //数据写入完成后，根据当前状态继续处理
-        if (resStatus == 3) {
+        if (resStatus == Sol2ResFileTaskStatus.FILE_DATA) {
             // In status 3, each finished BLE write drives the next no-response packet. The
             // pipeline advances only through this call. If a write-done is lost, sending stalls
             // until the device answers or the countdown runs out.
             dfuFilePacketRequestNoResponse();
-        } else if (resStatus == 4) {
+        } else if (resStatus == Sol2ResFileTaskStatus.FILE_DATA_LOSE_CHECK_RSP) {
             // Devices below OTA version 2 send no LoseCheckFinish, so sending resumes as soon as
             // the accept has been written. Newer devices resume only on command 58.
             if (initResponse.getOtaVersion() < 2) {
@@ -260,7 +260,7 @@ public class Sol2ResFileTask extends SFTaskBase {
             // Indices on the wire are 1-based, so local index 0 is sent as 1.
             int fileIndex = currentFileIndex + 1; //文件index从1开始
 
-            setResStatus(2);
+            setResStatus(Sol2ResFileTaskStatus.FILE_START);
             startTimer();
             setCountDown(NORMAL_TIME_OUT);
             SFLog.i(TAG, "Sol2ResFileTask-dfuFileStartReqeust:fileCount=%d,totalFileLength=%d,fileIndex=%d,completeBytes=%d", fileCount, totalFileLength, currentFileIndex, completedBytes);
@@ -322,7 +322,7 @@ public class Sol2ResFileTask extends SFTaskBase {
             return;
         }
 
-        setResStatus(3);
+        setResStatus(Sol2ResFileTaskStatus.FILE_DATA);
         setCountDown(NORMAL_TIME_OUT);
         try {
             byte[] sliceData = resFile.getSliceData(sliceIndex);
@@ -468,7 +468,7 @@ public class Sol2ResFileTask extends SFTaskBase {
         Sol2ResourceFile otaV3ResourceFile = pushInfo.getResFileAtIndex(currentFileIndex);
         int fileIndex = currentFileIndex + 1; //文件index从1开始
 
-        setResStatus(5);
+        setResStatus(Sol2ResFileTaskStatus.FILE_END);
         setCountDown(NORMAL_TIME_OUT);
         boolean hasMoreImgData = currentFileIndex < pushInfo.getResFileCount() - 1 || pushInfo.hasImageFile();
         Sol2DfuFileEndRequest dfuFileEndRequest =
@@ -515,7 +515,7 @@ public class Sol2ResFileTask extends SFTaskBase {
 
     private void dfuFileTotalEndRequest() {
         SFLog.i(TAG, "dfuFileTotalEndRequest");
-        setResStatus(6);
+        setResStatus(Sol2ResFileTaskStatus.TOTAL_END);
         setCountDown(NORMAL_TIME_OUT);
 
         Sol2DfuFileTotalEndRequest otaV3DfuFileTotalEndRequest = new Sol2DfuFileTotalEndRequest();
@@ -611,9 +611,9 @@ public class Sol2ResFileTask extends SFTaskBase {
         isLoseChecking = false;
         // The accept is sent only while packets were being streamed. If the task moved on to file
         // end or total end in the meantime, the request is dropped.
-        if (resStatus == 3) {
+        if (resStatus == Sol2ResFileTaskStatus.FILE_DATA) {
             SFLog.i(TAG, "发送lose check rsp...");
-            setResStatus(4);
+            setResStatus(Sol2ResFileTaskStatus.FILE_DATA_LOSE_CHECK_RSP);
             Sol2DfuLoseCheckAcceptRequest req = new Sol2DfuLoseCheckAcceptRequest(0);
             requestPacket = req;
             sendData(req.mashal());
@@ -642,7 +642,7 @@ public class Sol2ResFileTask extends SFTaskBase {
 
     private void dfuSendDataAfterLoseReqRsp() {
         SFLog.i(TAG, "dfuSendDataAfterLoseReqRsp");
-        setResStatus(3);
+        setResStatus(Sol2ResFileTaskStatus.FILE_DATA);
 
         //重新计算连续发包次数
         continueSendNoResponsePacketCount = getContinueSendNoResponsePacketCount(completeSliceCount, pushInfo.getRspResFrequency());
@@ -670,7 +670,7 @@ public class Sol2ResFileTask extends SFTaskBase {
 
     private void completeSuccess() {
         // Status 7 is set only on success.
-        setResStatus(7);
+        setResStatus(Sol2ResFileTaskStatus.DONE);
         stopTimer();
         if (callback != null) {
             callback.bleTaskOnTaskCompete(this, true, null);
