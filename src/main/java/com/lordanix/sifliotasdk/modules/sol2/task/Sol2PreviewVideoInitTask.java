@@ -7,6 +7,7 @@ import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.task.SFTaskBase;
 import com.lordanix.siflicore.util.ByteUtil;
 import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
+import com.lordanix.sifliotasdk.modules.sol2.Sol2PreviewModuleStatus;
 import com.lordanix.sifliotasdk.modules.sol2.packet.request.Sol2DfuFileInitCompletedRequest;
 import com.lordanix.sifliotasdk.modules.sol2.packet.request.Sol2DfuFileInitRequest;
 import com.lordanix.sifliotasdk.modules.sol2.packet.request.Sol2DfuRebootCmdRequest;
@@ -100,7 +101,7 @@ public class Sol2PreviewVideoInitTask extends SFTaskBase {
         // instead of matching a stale request.
         requestPacket = null;
         SFLog.i(TAG, "dfuVersionReq type=%d,phone type=%d", otaType, phoneType);
-        setCommandStatus(1);
+        setCommandStatus(Sol2CommandTaskStatus.VERSION_REQ);
         Sol2DfuVersionRequest packet = new Sol2DfuVersionRequest(otaType);
         requestPacket = packet;
         byte[] data = packet.mashal();
@@ -112,7 +113,7 @@ public class Sol2PreviewVideoInitTask extends SFTaskBase {
     public void onBleWriteDone() {
         SFLog.i(TAG, "onBleWriteDone");
         // the reboot command without reboot has been written, continue with file init
-        if (commandStatus == 2) {
+        if (commandStatus == Sol2CommandTaskStatus.INIT_REBOOT) {
             dfuFileInitRequest();
         }
     }
@@ -155,16 +156,16 @@ public class Sol2PreviewVideoInitTask extends SFTaskBase {
             // A reboot gets a fresh countdown of NORMAL_TIME_OUT (60) instead of resuming the
             // running one.
             setCountDown(NORMAL_TIME_OUT);
-            setCommandStatus(3);
+            setCommandStatus(Sol2CommandTaskStatus.INIT_REBOOT_WAIT);
             if (dataCallback != null) {
-                dataCallback.updateModuleStatus(4);
+                dataCallback.updateModuleStatus(Sol2PreviewModuleStatus.INIT_REBOOT_WAIT);
             }
             sendData(data);
         }
         else
         {
             resumeCountDown();
-            setCommandStatus(2);
+            setCommandStatus(Sol2CommandTaskStatus.INIT_REBOOT);
             sendData(data);
         }
     }
@@ -178,7 +179,7 @@ public class Sol2PreviewVideoInitTask extends SFTaskBase {
         String hexSummary = ByteUtil.hexSummary(md5Data);
         SFLog.i(TAG, "dfuFileInitRequest otaV3Type=%d,fileCount=%d,totalBytes=%d,md5=%s,phoneType=%d", otaV3Type, fileCount, totalBytes, hexSummary, phoneType);
         startTimer();
-        setCommandStatus(4);
+        setCommandStatus(Sol2CommandTaskStatus.FILE_INIT);
         // No file data is described: file count and total bytes are both 0. The long total is
         // narrowed to int for the packet.
         Sol2DfuFileInitRequest requestV3 = new Sol2DfuFileInitRequest(otaV3Type, fileCount, (int)totalBytes, md5Data, 0);
@@ -285,7 +286,7 @@ public class Sol2PreviewVideoInitTask extends SFTaskBase {
      * Reports through the base task's callback, not dataCallback.
      */
     private void completeWithError(SFError error) {
-        setCommandStatus(0);
+        setCommandStatus(Sol2CommandTaskStatus.NONE);
         stopTimer();
         if (callback != null) {
             callback.bleTaskOnTaskCompete(this, false, error);
@@ -293,7 +294,7 @@ public class Sol2PreviewVideoInitTask extends SFTaskBase {
     }
 
     private void completeSuccess() {
-        setCommandStatus(5);
+        setCommandStatus(Sol2CommandTaskStatus.DONE);
         stopTimer();
         if (callback != null) {
             callback.bleTaskOnTaskCompete(this, true, null);
