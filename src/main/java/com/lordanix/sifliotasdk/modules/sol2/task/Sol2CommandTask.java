@@ -7,6 +7,7 @@ import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.task.SFTaskBase;
 import com.lordanix.siflicore.util.ByteUtil;
 import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
+import com.lordanix.sifliotasdk.modules.sol2.Sol2ModuleStatus;
 import com.lordanix.sifliotasdk.modules.sol2.model.ISol2PushInfo;
 import com.lordanix.sifliotasdk.modules.sol2.model.ISol2ResPushInfo;
 import com.lordanix.sifliotasdk.modules.sol2.model.Sol2ResourceFile;
@@ -169,7 +170,7 @@ public class Sol2CommandTask extends SFTaskBase {
             setCountDown(NORMAL_TIME_OUT);
             setCommandStatus(Sol2CommandTaskStatus.INIT_REBOOT_WAIT);
             if (dataCallback != null) {
-                dataCallback.updateModuleStatus(4);
+                dataCallback.updateModuleStatus(Sol2ModuleStatus.INIT_REBOOT_WAIT);
             }
             sendData(data);
         } else {
