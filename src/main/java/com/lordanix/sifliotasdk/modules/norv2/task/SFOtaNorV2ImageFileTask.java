@@ -87,7 +87,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
         completeSliceCount = 0;
         // 初始化状态
         continueSendNoResponsePacketCount = 0;
-        setImageStatus(0);
+        setImageStatus(SFOtaNorV2ImageFileTaskStatus.NONE);
     }
 
     private void setImageStatus(int status) {
@@ -98,7 +98,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
     @Override
     public void stepImageInitRequest() {
         SFLog.i(TAG,"otaNorV2StepImageInitRequest");
-        setImageStatus(1);
+        setImageStatus(SFOtaNorV2ImageFileTaskStatus.DFU_INIT);
         byte[] ctrlData = pushInfo.getCtrlData();
         if (ctrlData == null || ctrlData.length == 0) {
             SFLog.e(TAG, "NorV2 ctrl data is null");
@@ -170,7 +170,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
         SFLog.i(TAG,"onBleWriteDone");
         // Only slice writes move the task forward on write completion. Writes in every other
         // status wait for a device response instead.
-        if (imageStatus == 4 && !isLoseChecking) { // DFU_IMAGE
+        if (imageStatus == SFOtaNorV2ImageFileTaskStatus.DFU_IMAGE && !isLoseChecking) {
             stepImagePacketDataNoResponse();
         }
     }
@@ -178,7 +178,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
     @Override
     public void clear() {
         // endMode, isLoseChecking and the review cache are left as they are.
-        imageStatus = 0;
+        imageStatus = SFOtaNorV2ImageFileTaskStatus.NONE;
         pushInfo = null;
         currentFileIndex = 0;
         completeSliceCount = 0;
@@ -283,7 +283,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
                 dataCallback.waitingDeviceReboot();
             }
             SFLog.i(TAG,"willReboot");
-            setImageStatus(2);
+            setImageStatus(SFOtaNorV2ImageFileTaskStatus.WAITING_DEV_REBOOT);
             byte[] data = new OTANorV2ImageInitCompletedExt(resume).mashal();
             sendData(data);
         }
@@ -308,7 +308,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
     @Override
     public void stepImageStartRequest() {
         SFLog.i(TAG,"stepImageStartRequest");
-        setImageStatus(3);
+        setImageStatus(SFOtaNorV2ImageFileTaskStatus.FILE_START);
         OTAImageFile imageFile = pushInfo.getImageFileAtIndex(currentFileIndex);
         int fileTotalBytes = (int)imageFile.getTotalBytes();
         int fileSliceCount = imageFile.getSliceCount();
@@ -340,7 +340,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
             return;
         }
         // 进入DFU_IMAGE状态,开始发送数据
-        setImageStatus(4);
+        setImageStatus(SFOtaNorV2ImageFileTaskStatus.DFU_IMAGE);
         // Saved for stepTransmissionEnd. 0 ends without waiting for the transmission end response,
         // and 2 also sends an End IND back to the device.
         this.endMode = rspPacket.getEndMode();
@@ -535,7 +535,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
     // Action: ImageEndRequest
     private void stepImageEndRequest() {
         SFLog.i(TAG,"stepImageEndRequest");
-        setImageStatus(5);
+        setImageStatus(SFOtaNorV2ImageFileTaskStatus.FILE_END);
         OTAImageFile imageFile = pushInfo.getImageFileAtIndex(currentFileIndex);
         if (imageFile == null) {
             String errMeg  = "NorImageFile not found.fileIndex=" + currentFileIndex;
@@ -592,7 +592,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
     private void stepTransmissionEnd() {
         SFLog.i(TAG,"stepTransmissionEnd end_mode=%d",endMode);
         setCountDown(NORMAL_TIME_OUT);
-        setImageStatus(6);
+        setImageStatus(SFOtaNorV2ImageFileTaskStatus.TOTAL_END);
         // In mode 0, success is reported right after the transmission end packet is handed to
         // sendData, and any response is not awaited.
         if ((endMode == 0)) { // NO_SEND 模式
@@ -709,7 +709,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
         isLoseChecking = false;
         // The resend happens only if the task is still sending slices. In any other status the
         // flag is cleared and nothing is sent.
-        if (imageStatus == 4) { // DFU_IMAGE
+        if (imageStatus == SFOtaNorV2ImageFileTaskStatus.DFU_IMAGE) {
             SFLog.i(TAG,"重发文件数据...");
             stepImagePacketData(currentFileIndex, completeSliceCount);
         }
@@ -737,7 +737,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
     private void completeSuccess() {
         SFLog.i(TAG,"completeSuccess");
         stopTimer();
-        setImageStatus(7);
+        setImageStatus(SFOtaNorV2ImageFileTaskStatus.DONE);
         if (callback != null) {
             callback.bleTaskOnTaskCompete(this,true,null);
         }
