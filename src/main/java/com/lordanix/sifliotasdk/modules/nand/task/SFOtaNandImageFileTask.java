@@ -105,7 +105,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
             return;
         }
 
-        setImageStatus(1);
+        setImageStatus(SFOtaNandImageFileTaskStatus.INIT);
         startTimer();
         setCountDown(NORMAL_TIME_OUT);
         SFOTANandHcpuTaskImageInitRequestExt reqPkt = new SFOTANandHcpuTaskImageInitRequestExt(ctrlData);
@@ -150,11 +150,11 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
      */
     public void onBleWriteDone() {
         SFLog.i(TAG, "onBleWriteDone");
-        if (imageStatus == 3) {
+        if (imageStatus == SFOtaNandImageFileTaskStatus.FILE_DATA) {
             if (!isLoseChecking) {
                 stepImagePacketDataNoResponse();
             }
-        } else if (imageStatus == 7) {
+        } else if (imageStatus == SFOtaNandImageFileTaskStatus.INIT_COMPLETE) {
             stepImageStartRequest();
         }
     }
@@ -164,7 +164,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
      */
     public void clear() {
         pushInfo = null;
-        imageStatus = 0;
+        imageStatus = SFOtaNandImageFileTaskStatus.None;
         currentFileIndex = 0;
         completeSliceCount = 0;
         continueSendNoResponsePacketCount = 0;
@@ -270,7 +270,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
                 completeSliceCount,
                 pushInfo.getRspImageFrequency());
         // Status 7 makes the next onBleWriteDone send the first image start request.
-        setImageStatus(7);
+        setImageStatus(SFOtaNandImageFileTaskStatus.INIT_COMPLETE);
         setCountDown(NORMAL_TIME_OUT);
         SFOTANandHcpuTaskImageInitCompletedExt initCompletedExt = new SFOTANandHcpuTaskImageInitCompletedExt(ImageInitCompletedUseResume);
         sendData(initCompletedExt.mashal());
@@ -290,7 +290,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
 
         SFLog.i(TAG, "ImageStartRequest: fileIndex=%d,imageID=%d,fileLength=%d,sliceCount=%d,rspFreq=%d", currentFileIndex, imageID, fileLength, sliceLength, respondFrequency);
 
-        setImageStatus(2);
+        setImageStatus(SFOtaNandImageFileTaskStatus.FILE_START);
         setCountDownMin180(fileLength);
 
         SFOTANandHcpuTaskImageStartRequest imageStartReq = new SFOTANandHcpuTaskImageStartRequest(fileLength, sliceLength, respondFrequency, imageID);
@@ -313,7 +313,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
         // Status 3 must be set before the first slice goes out, because that slice's write
         // completion checks it. Starting from completeSliceCount lets a resumed file skip the
         // slices the device already holds.
-        setImageStatus(3);
+        setImageStatus(SFOtaNandImageFileTaskStatus.FILE_DATA);
         stepImagePacketData(currentFileIndex, completeSliceCount);
     }
 
@@ -441,7 +441,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
      */
     private void stepImageEndRequest() {
         SFLog.i(TAG, "stepImageEndRequest");
-        setImageStatus(4);
+        setImageStatus(SFOtaNandImageFileTaskStatus.FILE_END);
         OTAImageFile file = pushInfo.getImageFileAtIndex(currentFileIndex);
         if (file == null) {
             completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "NandImageFile not found.fileIndex=%d" + currentFileIndex));
@@ -486,7 +486,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
     private void stepImageTransmissionEnd() {
         SFLog.i(TAG, "stepImageTransmissionEnd");
         setCountDown(NORMAL_TIME_OUT);
-        setImageStatus(5);
+        setImageStatus(SFOtaNandImageFileTaskStatus.TOTAL_END);
         SFOTANandHcpuTaskImageTransEndRequest transEndRequest = new SFOTANandHcpuTaskImageTransEndRequest();
         sendData(transEndRequest.mashal());
     }
@@ -581,7 +581,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
             return;
         }
         isLoseChecking = false;
-        if (imageStatus == 3) {
+        if (imageStatus == SFOtaNandImageFileTaskStatus.FILE_DATA) {
             SFLog.i(TAG, "重发文件数据...");
             stepImagePacketData(currentFileIndex, completeSliceCount);
         } else {
@@ -610,7 +610,7 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
     private void completeSuccess() {
         SFLog.i(TAG, "completeSuccess");
         stopTimer();
-        setImageStatus(6);
+        setImageStatus(SFOtaNandImageFileTaskStatus.DONE);
         if (callback != null) {
             callback.bleTaskOnTaskCompete(this, true, null);
         }
