@@ -11,6 +11,7 @@ import com.lordanix.sifliotasdk.model.OTAImageFile;
 import com.lordanix.sifliotasdk.modules.nor.IOTANorImageTask;
 import com.lordanix.sifliotasdk.modules.nor.IOTANorTaskCallback;
 import com.lordanix.sifliotasdk.modules.nor.NorImageID;
+import com.lordanix.sifliotasdk.modules.norv1.NorV1TriggerMode;
 import com.lordanix.sifliotasdk.modules.norv1.model.INorV1PushInfo;
 import com.lordanix.sifliotasdk.modules.norv1.packet.NorV1MessageUtils;
 import com.lordanix.sifliotasdk.modules.norv1.packet.request.OTANorV1EndIndRequest;
@@ -115,18 +116,18 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
         // running.
         switch(triggerType){
             //传统OTA
-            case 0:
-            case 1:
+            case NorV1TriggerMode.NORMAL:
+            case NorV1TriggerMode.FORCE:
             {
                 // Modes 0 and 1 both send an Init request and differ only in the reboot flag.
-                boolean reboot = triggerType == 1;
+                boolean reboot = triggerType == NorV1TriggerMode.FORCE;
                 OTANorV1imageInitRequest packet=new OTANorV1imageInitRequest(data,reboot);
                 lastRequestPacket =packet;
                 sendData(packet.mashal());
             }
                 break;
             // 续传
-            case 2:
+            case NorV1TriggerMode.RESUME:
             {
                 OTANorV1ImageResumeRequest packet=new OTANorV1ImageResumeRequest(data);
                 lastRequestPacket =packet;
@@ -357,11 +358,11 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
         // Trigger modes 0 and 1 are acknowledged with InitComplete and mode 2 with ResumeComplete.
         // This matches the request chosen in stepImageInitRequest.
         switch(triggerType){
-            case 1:
-            case 0:
+            case NorV1TriggerMode.FORCE:
+            case NorV1TriggerMode.NORMAL:
                 packet = new OTANorV1ImageInitCompleteRequest(status);
                 break;
-            case 2:
+            case NorV1TriggerMode.RESUME:
                 packet = new OTANorV1ImageResumeCompleteRequest(status);
                 break;
             default:
