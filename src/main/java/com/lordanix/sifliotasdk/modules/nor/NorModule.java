@@ -160,7 +160,7 @@ public class NorModule extends SFModuleBase implements SFTaskCallback, IOTANorTa
             imageFileTask.stopTimer();
             imageFileTask = null;
         }
-        setMainStatus(0);
+        setMainStatus(NorModuleStatus.NONE);
         stopBackgroundThread();
     }
 
