@@ -53,7 +53,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
     public Sol2PreviewVideoModule(ISol2PreviewVideoModuleCallback callback) {
         super(TAG);
         previewVideoModuleCallback = callback;
-        setMainStatus(0);
+        setMainStatus(Sol2PreviewModuleStatus.NONE);
         mainHandler = new Handler(Looper.getMainLooper());
         jpgBuffer = new ArrayList<>();
         watcher = new Sol2PreviewVideoSendWatcher(this);
@@ -72,7 +72,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
     public void onBleSearchTimeout() {
         // A search timeout ends the module with error 8 only while it is waiting for a connection.
         // In any other state it is only logged.
-        if (mainStatus == 2) {
+        if (mainStatus == Sol2PreviewModuleStatus.CONNECTING) {
             SFError error = new SFError(SFErrorCode.BLE_SEARCH_TIMEOUT, "搜索目标外设超时");
             callback.sfModuleCompletion(this, false, error);
         } else {
@@ -90,9 +90,9 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
 
     @Override
     public void onBleHandShake() {
-        if (mainStatus == 2) {
+        if (mainStatus == Sol2PreviewModuleStatus.CONNECTING) {
             resumeAfterConnected();
-        } else if (mainStatus == 4) {
+        } else if (mainStatus == Sol2PreviewModuleStatus.INIT_REBOOT_WAIT) {
             resumeAfterReboot();
         } else {
             SFLog.i(TAG, "⚠️收到连接成功的蓝牙事件,当前Module状态为" + mainStatus);
@@ -105,7 +105,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
         SFLog.i(TAG, "onBleDisconnected");
         // Outside status 4, a disconnect ends the module with the given error. During status 4 the
         // device is expected to drop the link, so a reconnect is tried after 2000 ms.
-        if (mainStatus != 4) {
+        if (mainStatus != Sol2PreviewModuleStatus.INIT_REBOOT_WAIT) {
             callback.sfModuleCompletion(this, false, error);
         } else {
             //等待重启过程中断开时，延时后重新连接
@@ -127,28 +127,28 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
         // userCancelTask. A parse failure ends the module in any status.
         if (rspResult.isSuccess()) {
 
-            if (mainStatus == 4) {
+            if (mainStatus == Sol2PreviewModuleStatus.INIT_REBOOT_WAIT) {
                 mBackgroundHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         commandTask.handleRspPacket(rspResult.getResponse());
                     }
                 });
-            } else if (mainStatus == 3) {
+            } else if (mainStatus == Sol2PreviewModuleStatus.VERSION_REQ) {
                 mBackgroundHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         commandTask.handleRspPacket(rspResult.getResponse());
                     }
                 });
-            } else if (mainStatus == 5) {
+            } else if (mainStatus == Sol2PreviewModuleStatus.DFU_FILE_INIT) {
                 mBackgroundHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         commandTask.handleRspPacket(rspResult.getResponse());
                     }
                 });
-            } else if (mainStatus == 6) {
+            } else if (mainStatus == Sol2PreviewModuleStatus.SEND_VIDEO) {
                 SFLog.i(TAG, "data will handle by resFileTask");
                 mBackgroundHandler.post(new Runnable() {
                     @Override
@@ -156,7 +156,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
                         resFileTask.handleRspPacket(rspResult.getResponse());
                     }
                 });
-            } else if (mainStatus == 7) {
+            } else if (mainStatus == Sol2PreviewModuleStatus.END_PROCESS) {
                 SFLog.i(TAG, "data will handle by userCancelTask");
                 mBackgroundHandler.post(new Runnable() {
                     @Override
@@ -179,7 +179,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
         super.onBleWriteDone();
         SFLog.i(TAG, "onBleWriteDone");
         // Only statuses 3, 6 and 7 forward write completion. It is not forwarded in 4 or 5.
-        if (mainStatus == 3) {
+        if (mainStatus == Sol2PreviewModuleStatus.VERSION_REQ) {
             mBackgroundHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -187,7 +187,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
                         commandTask.onBleWriteDone();
                 }
             });
-        } else if (mainStatus == 6) {
+        } else if (mainStatus == Sol2PreviewModuleStatus.SEND_VIDEO) {
             mBackgroundHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -195,7 +195,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
                         resFileTask.onBleWriteDone();
                 }
             });
-        } else if (mainStatus == 7) {
+        } else if (mainStatus == Sol2PreviewModuleStatus.END_PROCESS) {
             mBackgroundHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -233,7 +233,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
             watcher.stopWatch();
         }
         jpgBuffer.clear();
-        setMainStatus(0);
+        setMainStatus(Sol2PreviewModuleStatus.NONE);
         stopBackgroundThread();
     }
 
@@ -247,7 +247,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
             if (task.getClass() == Sol2PreviewVideoInitTask.class) {
                 Sol2PreviewVideoInitTask initTask = (Sol2PreviewVideoInitTask) task;
                 resFileTask.setInitResponse(initTask.getFileInitResponse());
-                setMainStatus(6);
+                setMainStatus(Sol2PreviewModuleStatus.SEND_VIDEO);
                 if (previewVideoModuleCallback != null) {
                     previewVideoModuleCallback.onReadyToSendImage();
                 }
@@ -255,7 +255,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
             } else if (task.getClass() == Sol2PreviewVideoSendTask.class) {
                 if (jpgBuffer.size() > 0) {
                     SFLog.i(TAG, "send frame complete,will auto send next frame in buffer.buffer count =%d", jpgBuffer.size());
-                    if (mainStatus == 6) {
+                    if (mainStatus == Sol2PreviewModuleStatus.SEND_VIDEO) {
                         byte[] data = jpgBuffer.get(0);
                         // The frame is removed before posting so it is not sent twice. It is only
                         // sent while still in status 6, which means a pending end stops the queue.
@@ -337,7 +337,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
             return;
         }
 
-        if (mainStatus != 0) {
+        if (mainStatus != Sol2PreviewModuleStatus.NONE) {
             completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "startPreviewVideo,but mainStatus is not Sol2PreviewModuleStatus.NONE"));
             return;
         }
@@ -350,7 +350,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
         commandTask.setCallback(this);
 
         // The flow continues in onBleHandShake once the link is up.
-        setMainStatus(2);
+        setMainStatus(Sol2PreviewModuleStatus.CONNECTING);
         if (callback != null) {
             callback.sfModuleReconnectRequest(this);
         }
@@ -360,7 +360,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
         // userCancelTask is created in every status and the method always returns true.
         SFLog.i(TAG, "endPreviewVideo");
         //先切换状态，之后的回包交给userCancelTask处理
-        setMainStatus(7);
+        setMainStatus(Sol2PreviewModuleStatus.END_PROCESS);
         if (commandTask != null) {
             commandTask.stopTimer();
         }
@@ -383,7 +383,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
         SFLog.i(TAG, "sendVideoData");
         // Frames are ignored outside status 6. A frame is posted directly only when nothing is
         // waiting and the send task is idle. Otherwise it is stored, within maxBuffer.
-        if (mainStatus != 6) {
+        if (mainStatus != Sol2PreviewModuleStatus.SEND_VIDEO) {
             SFLog.w(TAG, "sendVideoData len=%d,module status is not Sol2PreviewModuleStatus.SEND_VIDEO,ignore.", data.length);
         } else {
             // 如果没有暂存的jpgData
@@ -413,7 +413,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
      */
     public boolean canSendVideoData() {
         // With maxBuffer 1 this is true only while no frame is waiting.
-        return mainStatus == 6 && jpgBuffer.size() < maxBuffer;
+        return mainStatus == Sol2PreviewModuleStatus.SEND_VIDEO && jpgBuffer.size() < maxBuffer;
     }
 
     //==============================================================================================
@@ -425,7 +425,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
         // stays in status 2 and asks for another reconnect.
         if (commandTask != null) {
             if (callback.sfModuleIsHandShake()) {
-                setMainStatus(3);
+                setMainStatus(Sol2PreviewModuleStatus.VERSION_REQ);
                 mBackgroundHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -433,7 +433,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
                     }
                 });
             } else {
-                setMainStatus(2);
+                setMainStatus(Sol2PreviewModuleStatus.CONNECTING);
                 callback.sfModuleReconnectRequest(this);
             }
         }
@@ -445,7 +445,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
         // request, while a missing handshake stays in status 4.
         if (commandTask != null) {
             if (callback.sfModuleIsHandShake()) {
-                setMainStatus(5);
+                setMainStatus(Sol2PreviewModuleStatus.DFU_FILE_INIT);
                 mBackgroundHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -453,7 +453,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
                     }
                 });
             } else {
-                setMainStatus(4);
+                setMainStatus(Sol2PreviewModuleStatus.INIT_REBOOT_WAIT);
                 callback.sfModuleReconnectRequest(this);
             }
         }
@@ -469,7 +469,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
     }
 
     private void completeSuccess() {
-        setMainStatus(9);
+        setMainStatus(Sol2PreviewModuleStatus.DONE);
         if (callback != null) {
             callback.sfModuleCompletion(this, true, null);
         }
