@@ -4,7 +4,9 @@ import com.lordanix.siflicore.error.SFError;
 import com.lordanix.siflicore.error.SFErrorCode;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.shell.SFBleShell;
+import com.lordanix.sifliotasdk.manager.SFOTAProgressStage;
 import com.lordanix.sifliotasdk.modules.nand.NandModule;
+import com.lordanix.sifliotasdk.modules.nand.NandModuleStatus;
 import com.lordanix.sifliotasdk.modules.nand.model.NandPushInfo;
 import com.lordanix.sifliotasdk.modules.nor.NorModule;
 import com.lordanix.sifliotasdk.modules.norv1.model.NorV1PushInfo;
@@ -166,11 +168,11 @@ public class SFOTABleShell extends SFBleShell implements ISFOtaShell {
             int mainStatus = nandModule.getMainStatus();
 
             // 主状态 3 对应阶段 0，主状态 4 对应阶段 1
-            if (mainStatus == 3) {
-                return 0;
+            if (mainStatus == NandModuleStatus.RESOURCE) {
+                return SFOTAProgressStage.NAND_RES;
             }
-            if (mainStatus == 4) {
-                return 1;
+            if (mainStatus == NandModuleStatus.IMAGE) {
+                return SFOTAProgressStage.NAND_IMAGE;
             }
         }
 
