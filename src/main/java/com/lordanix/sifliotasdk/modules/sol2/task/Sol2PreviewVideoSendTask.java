@@ -10,6 +10,7 @@ import com.lordanix.siflicore.util.ByteUtil;
 import com.lordanix.siflicore.util.FpsCounter;
 import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.sol2.packet.request.SFWatchfaceVideoDataRequest;
+import com.lordanix.sifliotasdk.modules.sol2.packet.request.SFWatchfaceVideoDataType;
 import com.lordanix.sifliotasdk.modules.sol2.packet.response.SFWatchfaceVideoDataErrorResponse;
 import com.lordanix.sifliotasdk.modules.sol2.packet.response.Sol2DfuFileInitResponse;
 import com.lordanix.sifliotasdk.modules.sol2.packet.response.Sol2DfuFilePacketResponse;
@@ -514,7 +515,7 @@ public class Sol2PreviewVideoSendTask extends SFTaskBase {
             boolean needRsp = getNeedRspWithSliceIndex(sendSliceCount + 1);
             byte reservedFlag = makeReservedFlag(needRsp, extraInfo);
 
-            SFWatchfaceVideoDataRequest packet = new SFWatchfaceVideoDataRequest(0, allData.length, 1, allData.length, allData, reservedFlag, needRsp);
+            SFWatchfaceVideoDataRequest packet = new SFWatchfaceVideoDataRequest(SFWatchfaceVideoDataType.SINGLE, allData.length, 1, allData.length, allData, reservedFlag, needRsp);
             sendPackets.add(packet);
         } else {
             total = allData.length / maxDataLen + ((allData.length % maxDataLen) > 0 ? 1 : 0);
@@ -531,17 +532,17 @@ public class Sol2PreviewVideoSendTask extends SFTaskBase {
                 if (reqIndex == 1) {
                     boolean needRsp = getNeedRspWithSliceIndex(sendSliceCount + reqIndex);
                     byte reservedFlag = makeReservedFlag(needRsp, extraInfo);
-                    packet = new SFWatchfaceVideoDataRequest(1, allData.length, reqIndex, reqData.length, reqData, reservedFlag, needRsp);
+                    packet = new SFWatchfaceVideoDataRequest(SFWatchfaceVideoDataType.FIRST, allData.length, reqIndex, reqData.length, reqData, reservedFlag, needRsp);
                 } else if (reqIndex == total) {
                     boolean needRsp = getNeedRspWithSliceIndex(sendSliceCount + reqIndex);
                     // Only the first slice carries extraInfo. Middle and last slices always use
                     // mode 0.
                     byte reservedFlag = makeReservedFlag(needRsp, (byte) 0);
-                    packet = new SFWatchfaceVideoDataRequest(3, allData.length, reqIndex, reqData.length, reqData, reservedFlag, needRsp);
+                    packet = new SFWatchfaceVideoDataRequest(SFWatchfaceVideoDataType.LAST, allData.length, reqIndex, reqData.length, reqData, reservedFlag, needRsp);
                 } else {
                     boolean needRsp = getNeedRspWithSliceIndex(sendSliceCount + reqIndex);
                     byte reservedFlag = makeReservedFlag(needRsp, (byte) 0);
-                    packet = new SFWatchfaceVideoDataRequest(2, allData.length, reqIndex, reqData.length, reqData, reservedFlag, needRsp);
+                    packet = new SFWatchfaceVideoDataRequest(SFWatchfaceVideoDataType.CONTINUE, allData.length, reqIndex, reqData.length, reqData, reservedFlag, needRsp);
                 }
                 sendPackets.add(packet);
 
