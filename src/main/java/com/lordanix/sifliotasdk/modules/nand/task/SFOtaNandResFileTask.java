@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.lordanix.siflicore.error.SFError;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.task.SFTaskBase;
+import com.lordanix.sifliotasdk.error.SFOTADevErrorCode;
 import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.nand.model.INandResPushInfo;
 import com.lordanix.sifliotasdk.modules.nand.model.NandResFile;
@@ -190,7 +191,7 @@ public class SFOtaNandResFileTask extends SFTaskBase {
 
         // Result 14 ends the task as a success with no files sent. It has to be checked before the
         // nonzero-error test below.
-        if(rsp.getResult()== 14){
+        if(rsp.getResult()== SFOTADevErrorCode.NAND_RES_DID_DOWNLOAD){
             completeSuccess();
             return;
         }
@@ -389,7 +390,7 @@ public class SFOtaNandResFileTask extends SFTaskBase {
 
         // Result 13: the device reports how many slices it holds and may give a new response
         // frequency. Sending goes on from that count.
-        if(rsp.getResult()== 13){
+        if(rsp.getResult()== SFOTADevErrorCode.NAND_RES_DATA_INDEX_ERROR){
             // The device has every slice, so the task goes straight to file end.
             if(rsp.getCompletedCount()==nandImageFile.getDataSliceArray().size()){
                 //completedCount等于文件总slice数量。
