@@ -9,6 +9,7 @@ import com.lordanix.siflicore.task.SFTaskBase;
 import com.lordanix.siflicore.util.ByteUtil;
 import com.lordanix.siflicore.util.HexUtil;
 import com.lordanix.siflicore.util.StringUtil;
+import com.lordanix.sifliotasdk.error.SFOTADevErrorCode;
 import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.model.OTAImageFile;
 import com.lordanix.sifliotasdk.modules.sol2.model.ISol2ImagePushInfo;
@@ -555,8 +556,8 @@ public class Sol2ImageFileTask extends SFTaskBase {
         }
         Sol2DfuFilePacketResponse response = (Sol2DfuFilePacketResponse) packet;
         if (response.getResult() == 0
-                || response.getResult() == 13
-                || response.getResult() == 15) {
+                || response.getResult() == SFOTADevErrorCode.V3_PACKET_INDEX_ERROR
+                || response.getResult() == SFOTADevErrorCode.V3_PACKET_VERIFY_ERROR) {
 
             //无response的连续写入过程中不应收到response
             if (isNoRspWriting) {
@@ -571,7 +572,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
                 return;
             }
 
-            if (response.getResult() != 13 && response.getResult() != 15) {
+            if (response.getResult() != SFOTADevErrorCode.V3_PACKET_INDEX_ERROR && response.getResult() != SFOTADevErrorCode.V3_PACKET_VERIFY_ERROR) {
                 notifyProgress(file.getCompleteBytes(completeSliceCount) + pushInfo.getCompletedBytes(), pushInfo.getTotalBytes());
 
                 //本片传输完成
@@ -698,7 +699,7 @@ public class Sol2ImageFileTask extends SFTaskBase {
                 dfuFileTotalEndRequest();
             }
 
-        } else if (response.getResult() == 19) {
+        } else if (response.getResult() == SFOTADevErrorCode.V3_IMAGE_RESEND_BIN_ERROR) {
             SFLog.w(TAG, "receive device code:19, sending current bin again...");
             //从0开始重新发送当前文件，且不resume
             completeSliceCount = 0;
