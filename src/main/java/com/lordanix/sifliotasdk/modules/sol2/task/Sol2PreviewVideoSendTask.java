@@ -8,6 +8,7 @@ import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.task.SFTaskBase;
 import com.lordanix.siflicore.util.ByteUtil;
 import com.lordanix.siflicore.util.FpsCounter;
+import com.lordanix.sifliotasdk.error.SFOTADevErrorCode;
 import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.sol2.packet.request.SFWatchfaceVideoDataRequest;
 import com.lordanix.sifliotasdk.modules.sol2.packet.request.SFWatchfaceVideoDataType;
@@ -300,7 +301,7 @@ public class Sol2PreviewVideoSendTask extends SFTaskBase {
         }
         // Results 0, 13 and 15 count as success. Any other result ends the task with a device
         // error.
-        if (sol2DfuFilePacketResponse.getResult() != 0 && sol2DfuFilePacketResponse.getResult() != 13 && sol2DfuFilePacketResponse.getResult() != 15) {
+        if (sol2DfuFilePacketResponse.getResult() != 0 && sol2DfuFilePacketResponse.getResult() != SFOTADevErrorCode.V3_PACKET_INDEX_ERROR && sol2DfuFilePacketResponse.getResult() != SFOTADevErrorCode.V3_PACKET_VERIFY_ERROR) {
 
             SFLog.e(TAG, "Sol2DfuFilePacketResponse receive device code:%d", sol2DfuFilePacketResponse.getResult());
             completeWithError(SFError.makeDevError(sol2DfuFilePacketResponse.getResult()));
