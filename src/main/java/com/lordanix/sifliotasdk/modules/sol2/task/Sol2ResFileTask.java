@@ -6,6 +6,7 @@ import com.lordanix.siflicore.error.SFError;
 import com.lordanix.siflicore.error.SFException;
 import com.lordanix.siflicore.log.SFLog;
 import com.lordanix.siflicore.task.SFTaskBase;
+import com.lordanix.sifliotasdk.error.SFOTADevErrorCode;
 import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.modules.sol2.model.ISol2ResPushInfo;
 import com.lordanix.sifliotasdk.modules.sol2.model.Sol2ResourceFile;
@@ -400,8 +401,8 @@ public class Sol2ResFileTask extends SFTaskBase {
             // newIndex, the slice count the device actually holds. Result 0 means the expected
             // packet was accepted.
             if (dfuFilePacketResponse.getResult() == 0
-                    || dfuFilePacketResponse.getResult() == 13
-                    || dfuFilePacketResponse.getResult() == 15) {
+                    || dfuFilePacketResponse.getResult() == SFOTADevErrorCode.V3_PACKET_INDEX_ERROR
+                    || dfuFilePacketResponse.getResult() == SFOTADevErrorCode.V3_PACKET_VERIFY_ERROR) {
                 if (isNoRspWriting) {
                     SFLog.e(TAG, "it's no rsp writing!!!,response packet received");
                     completeWithError(new SFError(SFOTAErrorCode.V3_HCPU_IMAGE_RSP_WHEN_NO_RSP_WRITING, "it's no rsp writing!!!,response packet received"));
@@ -409,8 +410,8 @@ public class Sol2ResFileTask extends SFTaskBase {
                 }
 
                 Sol2ResourceFile otaV3ResourceFile = pushInfo.getResFileAtIndex(currentFileIndex);
-                if (dfuFilePacketResponse.getResult() == 13
-                        || dfuFilePacketResponse.getResult() == 15) {
+                if (dfuFilePacketResponse.getResult() == SFOTADevErrorCode.V3_PACKET_INDEX_ERROR
+                        || dfuFilePacketResponse.getResult() == SFOTADevErrorCode.V3_PACKET_VERIFY_ERROR) {
                     //修正当前发送切片的数量(单包/连续多包发包模式下)
                     if (dfuFilePacketResponse.getNewIndex() == otaV3ResourceFile.getSliceCount()) {
                         //已完成当前文件所有切片传输，发送文件结束
