@@ -16,6 +16,7 @@ import com.lordanix.sifliotasdk.manager.ISFOtaV3ManagerCallback
 import com.lordanix.sifliotasdk.manager.SFOtaV3Manager
 import com.lordanix.sifliotasdk.modules.sol2.usermodel.OtaV3BinFileInfo
 import com.lordanix.sifliotasdk.modules.sol2.usermodel.OtaV3DfuFileType
+import com.lordanix.sifliotasdk.modules.sol2.usermodel.OtaV3ImageID
 import com.lordanix.sifliotasdk.modules.sol2.usermodel.OtaV3ResourceFileInfo
 import com.lordanix.sifliotasdk.modules.sol2.usermodel.OtaV3Type
 import com.lordanix.siflireadersdk.reader.SFReaderManager
@@ -160,7 +161,7 @@ object SFOtaUtils : SFReaderManagerCallback {
                         LogUtils.d(TAG, "识别到文件：$i")
                         item.localPath = er_irom1
                         item.fileName = "outER_IROM1.bin"
-                        item.imageID = 0x00
+                        item.imageID = OtaV3ImageID.HCPU
                         item.imageIDName = "HCPU"
                         imageItems.add(item)
                     }
@@ -169,7 +170,7 @@ object SFOtaUtils : SFReaderManagerCallback {
                         LogUtils.d(TAG, "识别到文件：$i")
                         item.localPath = lcpu_flash
                         item.fileName = "outlcpu_flash.bin"
-                        item.imageID = 0x01
+                        item.imageID = OtaV3ImageID.LCPU
                         item.imageIDName = "LCPU"
                         imageItems.add(item)
                     }
@@ -178,7 +179,7 @@ object SFOtaUtils : SFReaderManagerCallback {
                         LogUtils.d(TAG, "识别到文件：$i")
                         item.localPath = er_irom2
                         item.fileName = "outER_IROM2.bin"
-                        item.imageID = 0x03
+                        item.imageID = OtaV3ImageID.NAND_PIC
                         item.imageIDName = "NAND_PIC"
                         imageItems.add(item)
                     }
@@ -187,7 +188,7 @@ object SFOtaUtils : SFReaderManagerCallback {
                         LogUtils.d(TAG, "识别到文件：$i")
                         item.localPath = er_irom3
                         item.fileName = "outER_IROM3.bin"
-                        item.imageID = 0x04
+                        item.imageID = OtaV3ImageID.NAND_FONT
                         item.imageIDName = "NAND_FONT"
                         imageItems.add(item)
                     }
@@ -196,7 +197,7 @@ object SFOtaUtils : SFReaderManagerCallback {
                         LogUtils.d(TAG, "识别到文件：$i")
                         item.localPath = er_irom6
                         item.fileName = "outER_IROM6.bin"
-                        item.imageID = 0x05
+                        item.imageID = OtaV3ImageID.NAND_LANG
                         item.imageIDName = "NAND_LANG"
                         imageItems.add(item)
                     }
@@ -205,7 +206,7 @@ object SFOtaUtils : SFReaderManagerCallback {
                         LogUtils.d(TAG, "识别到文件：$i")
                         item.localPath = root
                         item.fileName = "outroot.bin"
-                        item.imageID = 0x07
+                        item.imageID = OtaV3ImageID.NAND_ROOT
                         item.imageIDName = "NAND_ROOT"
                         imageItems.add(item)
                     }
@@ -214,7 +215,7 @@ object SFOtaUtils : SFReaderManagerCallback {
                         LogUtils.d(TAG, "识别到文件：$i")
                         item.localPath = music
                         item.fileName = "outmusic.bin"
-                        item.imageID = 0x08
+                        item.imageID = OtaV3ImageID.NAND_MUSIC
                         item.imageIDName = "NAND_MUSIC"
                         imageItems.add(item)
                     }
@@ -223,7 +224,7 @@ object SFOtaUtils : SFReaderManagerCallback {
                         LogUtils.d(TAG, "识别到文件：$i")
                         item.localPath = dyn
                         item.fileName = "outdyn.bin"
-                        item.imageID = 0x09
+                        item.imageID = OtaV3ImageID.NAND_DYN
                         item.imageIDName = "NAND_DYN"
                         imageItems.add(item)
                     }
@@ -232,7 +233,7 @@ object SFOtaUtils : SFReaderManagerCallback {
                         LogUtils.d(TAG, "识别到文件：$i")
                         item.localPath = nvm
                         item.fileName = "outnvm.bin"
-                        item.imageID = 0x0A
+                        item.imageID = OtaV3ImageID.NAND_NYM
                         item.imageIDName = "NAND_NYM"
                         imageItems.add(item)
                     }
