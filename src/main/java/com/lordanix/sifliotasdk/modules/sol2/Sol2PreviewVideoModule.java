@@ -13,6 +13,7 @@ import com.lordanix.siflicore.task.SFTaskBase;
 import com.lordanix.siflicore.task.SFTaskCallback;
 import com.lordanix.siflicore.util.ByteUtil;
 import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
+import com.lordanix.sifliotasdk.manager.SFTransmissionMode;
 import com.lordanix.sifliotasdk.modules.sol2.packet.Sol2ResponseFactory;
 import com.lordanix.sifliotasdk.modules.sol2.task.ISol2PreviewVideoSendTaskCallback;
 import com.lordanix.sifliotasdk.modules.sol2.task.Sol2PreviewVideoEndTask;
@@ -21,6 +22,7 @@ import com.lordanix.sifliotasdk.modules.sol2.task.Sol2PreviewVideoSendTask;
 import com.lordanix.sifliotasdk.modules.sol2.task.Sol2PreviewVideoSendWatcher;
 import com.lordanix.sifliotasdk.packet.SFOtaResponseResult;
 
+import com.lordanix.sifliotasdk.packet.SFPhoneType;
 import java.util.ArrayList;
 
 /**
@@ -328,10 +330,10 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
         // maps to phone type 2 and mode 1 to 4. Any other value ends with error 100, even if the
         // module is busy.
         transMode = transmissionMode;
-        if (transmissionMode == 0) {
-            phoneType = 2;
-        } else if (transmissionMode == 1) {
-            phoneType = 4;
+        if (transmissionMode == SFTransmissionMode.TRANSMISSION_MODE_BLE) {
+            phoneType = SFPhoneType.ANDROID;
+        } else if (transmissionMode == SFTransmissionMode.TRANSMISSION_MODE_SPP) {
+            phoneType = SFPhoneType.ANDROID_SPP;
         } else {
             completeWithError(new SFError(SFOTAErrorCode.DEBUG_ERROR, "startPreviewVideo with unsupport transmission mode " + transmissionMode));
             return;
