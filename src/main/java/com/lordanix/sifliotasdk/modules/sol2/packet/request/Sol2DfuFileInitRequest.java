@@ -1,7 +1,9 @@
 package com.lordanix.sifliotasdk.modules.sol2.packet.request;
 
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.modules.sol2.model.Sol2OtaVersion;
 import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
+import com.lordanix.sifliotasdk.packet.SFPhoneType;
 
 /**
  * model:OtaUpgradeFileCompareParam, body:
@@ -24,7 +26,7 @@ public class Sol2DfuFileInitRequest extends SFOtaRequestPacket {
         this.fileLength = fileTotalBytes;
         this.fileMd5 = md5;
         // phoneType is fixed at 2 before the body is encoded.
-        this.phoneType = 2;
+        this.phoneType = SFPhoneType.ANDROID;
         this.align = align;
 
         // otaVersion is 4 from its field initializer, which runs before this constructor body.
@@ -64,7 +66,7 @@ public class Sol2DfuFileInitRequest extends SFOtaRequestPacket {
     /**
      * ota版本
      */
-    private int otaVersion = 4;
+    private int otaVersion = Sol2OtaVersion.OTA_VERSION;
 
     private int phoneType;
 
