@@ -10,6 +10,7 @@ import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.model.OTAImageFile;
 import com.lordanix.sifliotasdk.modules.nor.IOTANorImageTask;
 import com.lordanix.sifliotasdk.modules.nor.IOTANorTaskCallback;
+import com.lordanix.sifliotasdk.modules.nor.NorEndMode;
 import com.lordanix.sifliotasdk.modules.nor.NorImageID;
 import com.lordanix.sifliotasdk.modules.norv1.NorV1TriggerMode;
 import com.lordanix.sifliotasdk.modules.norv1.model.INorV1PushInfo;
@@ -597,7 +598,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
         setCountDown(NORMAL_TIME_OUT);
         this.setImageStatus(6);
         // endMode 0: 不等待设备回应
-        if(this.endMode == 0){
+        if(this.endMode == NorEndMode.NO_SEND){
             SFLog.i(TAG,"end with NorEndMode.NO_SEND");
             OTANorV1TransEndRequest packet = new OTANorV1TransEndRequest();
             lastRequestPacket =packet;
@@ -623,7 +624,7 @@ public class OTANorV1ImageFileTask extends SFTaskBase implements IOTANorImageTas
         }
         OTANorV1TransEndResponse endRsp = (OTANorV1TransEndResponse)rsp;
         // endMode 2: 确认模式，向设备发送EndInd
-        if(this.endMode == 2){
+        if(this.endMode == NorEndMode.SEND_CMD){
             SFLog.i(TAG,"ℹ️向设备发送End IND消息");
             // EndInd carries the result as an unsigned byte, so only 0 to 255 can be sent.
             if(endRsp.getResult() > 255 || endRsp.getResult() < 0){
