@@ -10,6 +10,7 @@ import com.lordanix.sifliotasdk.error.SFOTAErrorCode;
 import com.lordanix.sifliotasdk.model.OTAImageFile;
 import com.lordanix.sifliotasdk.modules.nor.IOTANorImageTask;
 import com.lordanix.sifliotasdk.modules.nor.IOTANorTaskCallback;
+import com.lordanix.sifliotasdk.modules.nor.NorEndMode;
 import com.lordanix.sifliotasdk.modules.nor.NorImageID;
 import com.lordanix.sifliotasdk.modules.norv2.model.INorV2PushInfo;
 import com.lordanix.sifliotasdk.modules.norv2.packet.NorV2MessageUtils;
@@ -595,7 +596,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
         setImageStatus(SFOtaNorV2ImageFileTaskStatus.TOTAL_END);
         // In mode 0, success is reported right after the transmission end packet is handed to
         // sendData, and any response is not awaited.
-        if ((endMode == 0)) { // NO_SEND 模式
+        if ((endMode == NorEndMode.NO_SEND)) {
             SFLog.i(TAG,"end with NorEndMode.NO_SEND");
 
             SFOtaRequestPacket requestPacket = new OTANorV2TransEndRequest();
@@ -622,7 +623,7 @@ public class SFOtaNorV2ImageFileTask extends SFTaskBase implements IOTANorImageT
         OTANorV2TransEndResponse rspPacket = (OTANorV2TransEndResponse)packet;
         // In mode 2 the device's result is echoed back as End IND before it is checked, so a
         // failure code is also sent back. It must fit 0..255 to be sent.
-        if (endMode == 2) {
+        if (endMode == NorEndMode.SEND_CMD) {
             SFLog.i(TAG,"ℹ️向设备发送End IND消息");
             if ((rspPacket.getResult() > 255) || (rspPacket.getResult() < 0)) {
                 SFLog.e(TAG,"❌Result值超过UInt8范围，无法发送EndInd指令.result=%d", rspPacket.getResult());
