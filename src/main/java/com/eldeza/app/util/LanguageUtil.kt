@@ -17,7 +17,7 @@ object LanguageUtil {
         // From API 24 the locale goes into a new configuration context, and the caller must use
         // the returned context. Older versions change the given context's resources in place and
         // return that same context.
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             setAppLanguageApi24(context)
         } else {
             setAppLanguage(context)
