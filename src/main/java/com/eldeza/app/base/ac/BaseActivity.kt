@@ -150,10 +150,10 @@ abstract class BaseActivity<P : BasePresenter<*>?> : MvpActivity<P>(), EventObse
 
     private fun isShouldHideKeyboard(v: View?, event: MotionEvent): Boolean {
         if (v != null && v is EditText) {
-            val l = intArrayOf(0, 0)
-            v.getLocationOnScreen(l)
-            val left = l[0]
-            val top = l[1]
+            val location = intArrayOf(0, 0)
+            v.getLocationOnScreen(location)
+            val left = location[0]
+            val top = location[1]
             val bottom = top + v.getHeight()
             val right = left + v.getWidth()
             // Bounds are exclusive. For an EditText at left 100 and width 200, a touch at rawX 100
