@@ -822,8 +822,7 @@ public class FTPUtil {
                         break;
                     case UP_ERROR:
                         if (ftpListener != null) {
-                            String msg1 = (String) msg.obj;
-                            ftpListener.error(msg1);
+                            ftpListener.error((String) msg.obj);
                             // Any upload error shuts down the shared pool and interrupts running
                             // tasks. Every task added to this FTPUtil afterwards is discarded.
                             // Skipped when no listener is set.
@@ -1245,8 +1244,7 @@ public class FTPUtil {
                     // Unlike the upload handler, an error here leaves the pool running.
                     case DOWN_ERROR:
                         if (ftpListener != null) {
-                            String msg1 = (String) msg.obj;
-                            ftpListener.error(msg1);
+                            ftpListener.error((String) msg.obj);
                         }
                         break;
                     case DOWN_OVER:
