@@ -143,7 +143,6 @@ class PushCustomMessageService : UmengMessageService() {
     }
 
     private fun getDismissPendingIntent(context: Context, msg: UMessage): PendingIntent {
-        val handler = UmengMessageHandler()
-        return handler.getDismissPendingIntent(context, msg)
+        return UmengMessageHandler().getDismissPendingIntent(context, msg)
     }
 }
