@@ -138,7 +138,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // Closing flushes all printed output into writer before toString reads it.
             printWriter.close();
 
-            sbuffer.append("Exception:\n").append("" + writer.toString());
+            sbuffer.append("Exception:\n").append(writer.toString());
             // The millisecond suffix keeps names distinct for two crashes in the same second,
             // giving crash-<yyyy-MM-dd-HH-mm-ss>-<millis>.log.
             String fileNameAppender = "" + System.currentTimeMillis();
