@@ -180,7 +180,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    private void exceptionWriterSd(String filename, String arg) {
+    private void exceptionWriterSd(String filename, String content) {
         BufferedWriter writer = null;
         try {
             File crashFile = new File(getCrashFile());
@@ -193,7 +193,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 file.createNewFile();
             }
             writer = new BufferedWriter(new FileWriter(file));
-            writer.append(arg);
+            writer.append(content);
             writer.flush();
             writer.close();
             mCrashWritten = true;
