@@ -254,7 +254,7 @@ object DateUtils {
         // Converts each decimal digit on its own: 2024 → "二零二四". A negative number fails at
         // parseInt on '-'.
         for (n in num.toString().toCharArray()) {
-            val upperDigit = upperArr.get(Integer.parseInt(n.toString() + ""));
+            val upperDigit = upperArr.get(Integer.parseInt(n.toString()));
             res = res + upperDigit;
         }
         return res;
