@@ -148,8 +148,8 @@ object AllUtils {
     fun division(arg1: Double, arg2: Double): Double {
         var length1: Int
         var length2: Int
-        var str1 = arg1.toString() + ""
-        var str2 = arg2.toString() + ""
+        var str1 = arg1.toString()
+        var str2 = arg2.toString()
         try {
             length1 = str1.split(".").get(1).length
         } catch (e: Exception) {
@@ -176,8 +176,8 @@ object AllUtils {
     fun sub(arg1: Double, arg2: Double): Double {
         var length1: Int
         var length2: Int
-        var str1 = arg1.toString() + ""
-        var str2 = arg2.toString() + ""
+        var str1 = arg1.toString()
+        var str2 = arg2.toString()
         try {
             length1 = str1.split("\\.").get(0).length
         } catch (e: Exception) {
