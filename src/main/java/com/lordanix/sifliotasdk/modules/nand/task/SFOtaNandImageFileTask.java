@@ -338,9 +338,6 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
                 // The packet carries a one-based slice number, so index 0 goes out as slice 1.
                 fileSliceIndex++;
 
-                int temp = continueSendNoResponsePacketCount;
-                int temp2 = pushInfo.getRspImageFrequency() - 1;
-
                 // The counter must stay below the frequency. If it reaches it, the window count no
                 // longer matches the device, so the task fails.
                 if (pushInfo.getRspImageFrequency() > 0 &&
