@@ -628,9 +628,9 @@ public class SFOtaNandImageFileTask extends SFTaskBase {
         // Whole MiB by integer division, times 0.7 s, with a floor of 180 s. Example: 300 MiB
         // gives 210 s, while 100 MiB gives 70 s so 180 s is used. Anything under 258 MiB gets 180
         // s.
-        long norTimer_1M = fileBytes / (long) (1024 * 1024);
+        long norTimer_1M = fileBytes / (1024 * 1024);
 
-        int normalCountDown = (int) ((double) (norTimer_1M * secondsPerMiB));
+        int normalCountDown = (int) (norTimer_1M * secondsPerMiB);
         if (normalCountDown < LONG_TIME_OUT) {
             setCountDown(LONG_TIME_OUT);
         } else {
