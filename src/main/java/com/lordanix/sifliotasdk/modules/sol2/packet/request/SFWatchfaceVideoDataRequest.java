@@ -44,14 +44,13 @@ public class SFWatchfaceVideoDataRequest extends SFOtaRequestPacket {
         byte[] _readIndexBytes = ByteUtil.intTo4Bytes(index);
         //文件字节数组长度
         byte[] _fileByteSizeBytes = ByteUtil.intTo2Bytes(dataLen);
-        // _md5ByteSizeBytes carries dataType, the slice type byte.
-        byte[] _md5ByteSizeBytes = ByteUtil.intTo1Bytes(dataType);
+        byte[] _dataTypeBytes = ByteUtil.intTo1Bytes(dataType);
         byte[] _dataClock240Bytes = new byte[]{clock240};
 
         //合并byte数组
         byte[] mergedData = ByteUtil.mergeArrays(_fileTotalBytes, _readIndexBytes);
         mergedData = ByteUtil.mergeArrays(mergedData, _fileByteSizeBytes);
-        mergedData = ByteUtil.mergeArrays(mergedData, _md5ByteSizeBytes);
+        mergedData = ByteUtil.mergeArrays(mergedData, _dataTypeBytes);
         mergedData = ByteUtil.mergeArrays(mergedData, _dataClock240Bytes);
 
         // File data always comes last, after the fixed 12-byte header.
