@@ -167,8 +167,7 @@ public class V3NandResFileLoader {
                 // A line is kept if it contains "/" anywhere. If no line does, the list is empty
                 // and only the order file is returned.
                 if (path1.contains("/")) {
-                    String s = path1.trim();
-                    fileList.add(s);
+                    fileList.add(path1.trim());
                     SFLog.i(TAG, "第%d行内容:%s", lineNumber, path1);
                 } else {
                     SFLog.i(TAG, "⚠️第%d行内容没有包含'/',忽略:%s", lineNumber, path1);
