@@ -1,6 +1,7 @@
 package com.lordanix.sifliotasdk.modules.nand.packet.request;
 
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.modules.nand.packet.NandMessageType;
 import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
 
 /**
@@ -8,7 +9,7 @@ import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
  */
 public class SFOTANandResTaskFileEndRequest extends SFOtaRequestPacket {
     public SFOTANandResTaskFileEndRequest(int fileIndex) {
-        super(0x1C);
+        super(NandMessageType.DFU_FILE_END_REQUEST);
         setReservedData(ByteUtil.intTo4Bytes(fileIndex));
     }
 }
