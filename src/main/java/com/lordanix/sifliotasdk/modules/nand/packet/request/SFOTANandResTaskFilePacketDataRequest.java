@@ -1,6 +1,7 @@
 package com.lordanix.sifliotasdk.modules.nand.packet.request;
 
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.modules.nand.packet.NandMessageType;
 import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
 
 /**
@@ -8,7 +9,7 @@ import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
  */
 public class SFOTANandResTaskFilePacketDataRequest extends SFOtaRequestPacket {
     public SFOTANandResTaskFilePacketDataRequest(int packetIndex, byte[] data) {
-        super(0x1A);
+        super(NandMessageType.DFU_FILE_PACKET_DATA);
         setReservedData(ByteUtil.mergeArrays(ByteUtil.mergeArrays(ByteUtil.intTo4Bytes(packetIndex), ByteUtil.intTo2Bytes(data.length)), data));
     }
 }
