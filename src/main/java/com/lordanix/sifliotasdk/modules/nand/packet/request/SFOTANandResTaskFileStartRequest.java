@@ -1,6 +1,7 @@
 package com.lordanix.sifliotasdk.modules.nand.packet.request;
 
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.modules.nand.packet.NandMessageType;
 import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
 
 /**
@@ -8,7 +9,7 @@ import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
  */
 public class SFOTANandResTaskFileStartRequest extends SFOtaRequestPacket {
     public SFOTANandResTaskFileStartRequest(int fileNumber, int responseFrequency, int length, int packetCount, byte[] nameData) {
-        super(0x18);
+        super(NandMessageType.DFU_FILE_START_REQUEST);
         byte[] name = nameData == null ? new byte[0] : nameData;
         byte[] d = ByteUtil.mergeArrays(ByteUtil.intTo4Bytes(fileNumber), ByteUtil.intTo1Bytes(responseFrequency));
         d = ByteUtil.mergeArrays(d, ByteUtil.intTo4Bytes(length));
