@@ -1,6 +1,7 @@
 package com.lordanix.sifliotasdk.modules.nand.packet.request;
 
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.modules.nand.packet.NandMessageType;
 import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
 
 /**
@@ -8,7 +9,7 @@ import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
  */
 public class SFOTANandResTaskFileTotalEndRequest extends SFOtaRequestPacket {
     public SFOTANandResTaskFileTotalEndRequest(boolean hasHcpuFile) {
-        super(0x1E);
+        super(NandMessageType.DFU_FILE_TOTAL_END_REQUEST);
         setReservedData(ByteUtil.intTo1Bytes(hasHcpuFile ? 1 : 0));
     }
 }
