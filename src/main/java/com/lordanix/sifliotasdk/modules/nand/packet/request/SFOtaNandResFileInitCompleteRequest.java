@@ -1,6 +1,7 @@
 package com.lordanix.sifliotasdk.modules.nand.packet.request;
 
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.modules.nand.packet.NandMessageType;
 import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
 
 /**
@@ -8,7 +9,7 @@ import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
  */
 public class SFOtaNandResFileInitCompleteRequest extends SFOtaRequestPacket {
     public SFOtaNandResFileInitCompleteRequest(boolean doResume, int totalBlockCount, int otaVersion) {
-        super(0x17);
+        super(NandMessageType.DFU_FILE_INIT_COMPLETED);
         setReservedData(ByteUtil.mergeArrays(ByteUtil.mergeArrays(ByteUtil.intTo1Bytes(doResume ? 1 : 0), ByteUtil.intTo4Bytes(totalBlockCount)), ByteUtil.intTo2Bytes(otaVersion)));
     }
 }
