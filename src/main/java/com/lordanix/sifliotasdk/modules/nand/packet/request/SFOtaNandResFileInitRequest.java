@@ -1,6 +1,7 @@
 package com.lordanix.sifliotasdk.modules.nand.packet.request;
 
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.modules.nand.packet.NandMessageType;
 import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
 
 /**
@@ -8,7 +9,7 @@ import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
  */
 public class SFOtaNandResFileInitRequest extends SFOtaRequestPacket {
     public SFOtaNandResFileInitRequest(int fileCount, int totalLength, int version) {
-        super(0x15);
+        super(NandMessageType.DFU_FILE_INIT_START_REQ);
         setReservedData(ByteUtil.mergeArrays(ByteUtil.mergeArrays(ByteUtil.intTo4Bytes(fileCount), ByteUtil.intTo4Bytes(totalLength)), ByteUtil.intTo2Bytes(version)));
     }
 }
