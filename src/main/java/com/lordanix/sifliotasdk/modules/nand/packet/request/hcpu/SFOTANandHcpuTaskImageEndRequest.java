@@ -1,6 +1,7 @@
 package com.lordanix.sifliotasdk.modules.nand.packet.request.hcpu;
 
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.modules.nand.packet.NandMessageType;
 import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
 
 /**
@@ -8,7 +9,7 @@ import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
  */
 public class SFOTANandHcpuTaskImageEndRequest extends SFOtaRequestPacket {
     public SFOTANandHcpuTaskImageEndRequest(int imageID, boolean moreImage) {
-        super(0x08);
+        super(NandMessageType.DFU_IMAGE_END_REQUEST);
         setReservedData(ByteUtil.mergeArrays(ByteUtil.intTo1Bytes(imageID), ByteUtil.intTo1Bytes(moreImage ? 1 : 0)));
     }
 }
