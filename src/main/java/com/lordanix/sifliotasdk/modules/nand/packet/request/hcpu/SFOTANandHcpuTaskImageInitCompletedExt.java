@@ -1,6 +1,7 @@
 package com.lordanix.sifliotasdk.modules.nand.packet.request.hcpu;
 
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.modules.nand.packet.NandMessageType;
 import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
 
 /**
@@ -8,7 +9,7 @@ import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
  */
 public class SFOTANandHcpuTaskImageInitCompletedExt extends SFOtaRequestPacket {
     public SFOTANandHcpuTaskImageInitCompletedExt(boolean useResume) {
-        super(0x22);
+        super(NandMessageType.DFU_IMAGE_INIT_COMPLETED_EXT);
         setReservedData(ByteUtil.intTo1Bytes(useResume ? 1 : 0));
     }
 }
