@@ -1,6 +1,7 @@
 package com.lordanix.sifliotasdk.modules.nand.packet.request.hcpu;
 
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.modules.nand.packet.NandMessageType;
 import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
 
 /**
@@ -8,7 +9,7 @@ import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
  */
 public class SFOTANandHcpuTaskImageInitRequestExt extends SFOtaRequestPacket {
     public SFOTANandHcpuTaskImageInitRequestExt(byte[] ctrlData) {
-        super(0x20);
+        super(NandMessageType.DFU_IMAGE_INIT_REQUEST_EXT);
         setReservedData(ctrlData);
     }
 }
