@@ -1,6 +1,7 @@
 package com.lordanix.sifliotasdk.modules.nand.packet.request.hcpu;
 
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.modules.nand.packet.NandMessageType;
 import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
 
 /**
@@ -8,7 +9,7 @@ import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
  */
 public class SFOTANandHcpuTaskImagePacketData extends SFOtaRequestPacket {
     public SFOTANandHcpuTaskImagePacketData(int imageID, int sliceIndex, byte[] data) {
-        super(0x0A);
+        super(NandMessageType.DFU_IMAGE_PACKET_DATA);
         setReservedData(ByteUtil.mergeArrays(ByteUtil.mergeArrays(ByteUtil.mergeArrays(ByteUtil.intTo2Bytes(imageID), ByteUtil.intTo2Bytes(sliceIndex)), ByteUtil.intTo2Bytes(data.length)), data));
     }
 }
