@@ -1,6 +1,7 @@
 package com.lordanix.sifliotasdk.modules.nand.packet.request.hcpu;
 
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.modules.nand.packet.NandMessageType;
 import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
 
 /**
@@ -8,7 +9,7 @@ import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
  */
 public class SFOTANandHcpuTaskImageStartRequest extends SFOtaRequestPacket {
     public SFOTANandHcpuTaskImageStartRequest(int fileLength, int sliceCount, int frequency, int imageID) {
-        super(0x06);
+        super(NandMessageType.DFU_IMAGE_START_REQUEST);
         setReservedData(ByteUtil.mergeArrays(ByteUtil.mergeArrays(ByteUtil.intTo4Bytes(fileLength), ByteUtil.intTo4Bytes(sliceCount)), ByteUtil.mergeArrays(ByteUtil.intTo1Bytes(frequency), ByteUtil.intTo1Bytes(imageID))));
     }
 }
