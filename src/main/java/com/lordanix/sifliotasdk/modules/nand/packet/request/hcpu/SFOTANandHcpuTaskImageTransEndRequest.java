@@ -1,6 +1,7 @@
 package com.lordanix.sifliotasdk.modules.nand.packet.request.hcpu;
 
 import com.lordanix.siflicore.util.ByteUtil;
+import com.lordanix.sifliotasdk.modules.nand.packet.NandMessageType;
 import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
 
 /**
@@ -8,7 +9,7 @@ import com.lordanix.sifliotasdk.packet.SFOtaRequestPacket;
  */
 public class SFOTANandHcpuTaskImageTransEndRequest extends SFOtaRequestPacket {
     public SFOTANandHcpuTaskImageTransEndRequest() {
-        super(0x0C);
+        super(NandMessageType.DFU_IMAGE_TRANSMISSION_END);
         setReservedData(ByteUtil.intTo1Bytes(0));
     }
 }
