@@ -1,5 +1,6 @@
 package com.lordanix.sifliotasdk.modules.nand.packet.response;
 
+import com.lordanix.sifliotasdk.modules.nand.packet.NandMessageType;
 import com.lordanix.sifliotasdk.packet.SFOtaResponsePacket;
 
 /**
@@ -11,7 +12,7 @@ public class SFOTANandLosCheckRequest extends SFOtaResponsePacket {
     private final int completedCount;
 
     public SFOTANandLosCheckRequest(int result, int rspFrequency, int completedCount) {
-        super(0x23, result);
+        super(NandMessageType.LINK_LOSE_CHECK_REQUEST, result);
         this.rspFrequency = rspFrequency;
         this.completedCount = completedCount;
     }
