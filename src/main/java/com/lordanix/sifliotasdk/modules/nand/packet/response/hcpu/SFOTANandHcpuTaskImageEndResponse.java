@@ -1,5 +1,6 @@
 package com.lordanix.sifliotasdk.modules.nand.packet.response.hcpu;
 
+import com.lordanix.sifliotasdk.modules.nand.packet.NandMessageType;
 import com.lordanix.sifliotasdk.packet.SFOtaResponsePacket;
 
 /**
@@ -9,7 +10,7 @@ public class SFOTANandHcpuTaskImageEndResponse extends SFOtaResponsePacket {
     private final HcpuResumeInfos resumeInfos;
 
     public SFOTANandHcpuTaskImageEndResponse(int result, HcpuResumeInfos resumeInfos) {
-        super(0x09, result);
+        super(NandMessageType.DFU_IMAGE_END_RESPONSE, result);
         this.resumeInfos = resumeInfos;
     }
 
