@@ -1,5 +1,6 @@
 package com.lordanix.sifliotasdk.modules.nand.packet.response.hcpu;
 
+import com.lordanix.sifliotasdk.modules.nand.packet.NandMessageType;
 import com.lordanix.sifliotasdk.packet.SFOtaResponsePacket;
 
 /**
@@ -9,7 +10,7 @@ public class SFOTANandHcpuTaskImageInitExtResponse extends SFOtaResponsePacket {
     private final HcpuResumeInfos resumeInfos;
 
     public SFOTANandHcpuTaskImageInitExtResponse(int result, HcpuResumeInfos resumeInfos) {
-        super(0x21, result);
+        super(NandMessageType.DFU_IMAGE_INIT_RESPONSE_EXT, result);
         this.resumeInfos = resumeInfos;
     }
 
