@@ -1,5 +1,6 @@
 package com.lordanix.sifliotasdk.modules.nand.packet.response.hcpu;
 
+import com.lordanix.sifliotasdk.modules.nand.packet.NandMessageType;
 import com.lordanix.sifliotasdk.packet.SFOtaResponsePacket;
 
 /**
@@ -9,7 +10,7 @@ public class SFOTANandHcpuTaskImagePacketDataResponse extends SFOtaResponsePacke
     private final HcpuResumeInfos resumeInfos;
 
     public SFOTANandHcpuTaskImagePacketDataResponse(int result, HcpuResumeInfos resumeInfos) {
-        super(0x0B, result);
+        super(NandMessageType.DFU_IMAGE_PACKET_DATA_RESPONSE, result);
         this.resumeInfos = resumeInfos;
     }
 
