@@ -1,5 +1,6 @@
 package com.lordanix.sifliotasdk.modules.nand.packet.response.hcpu;
 
+import com.lordanix.sifliotasdk.modules.nand.packet.NandMessageType;
 import com.lordanix.sifliotasdk.packet.SFOtaResponsePacket;
 
 /**
@@ -9,7 +10,7 @@ public class SFOTANandHcpuTaskImageStartResponse extends SFOtaResponsePacket {
     private final HcpuResumeInfos resumeInfos;
 
     public SFOTANandHcpuTaskImageStartResponse(int result, HcpuResumeInfos resumeInfos) {
-        super(0x07, result);
+        super(NandMessageType.DFU_IMAGE_START_RESPONSE, result);
         this.resumeInfos = resumeInfos;
     }
 
