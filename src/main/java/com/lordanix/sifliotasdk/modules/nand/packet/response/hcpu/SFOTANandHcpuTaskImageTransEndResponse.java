@@ -1,5 +1,6 @@
 package com.lordanix.sifliotasdk.modules.nand.packet.response.hcpu;
 
+import com.lordanix.sifliotasdk.modules.nand.packet.NandMessageType;
 import com.lordanix.sifliotasdk.packet.SFOtaResponsePacket;
 
 /**
@@ -9,7 +10,7 @@ public class SFOTANandHcpuTaskImageTransEndResponse extends SFOtaResponsePacket 
     private final HcpuResumeInfos resumeInfos;
 
     public SFOTANandHcpuTaskImageTransEndResponse(int result, HcpuResumeInfos resumeInfos) {
-        super(0x0D, result);
+        super(NandMessageType.DFU_IMAGE_TRANSMISSION_END_RESPONSE, result);
         this.resumeInfos = resumeInfos;
     }
 
