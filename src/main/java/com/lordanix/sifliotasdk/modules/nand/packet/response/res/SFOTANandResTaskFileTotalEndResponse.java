@@ -1,5 +1,6 @@
 package com.lordanix.sifliotasdk.modules.nand.packet.response.res;
 
+import com.lordanix.sifliotasdk.modules.nand.packet.NandMessageType;
 import com.lordanix.sifliotasdk.packet.SFOtaResponsePacket;
 
 /**
@@ -16,7 +17,7 @@ public class SFOTANandResTaskFileTotalEndResponse extends SFOtaResponsePacket {
     private final int resumeState;
 
     public SFOTANandResTaskFileTotalEndResponse(int result, int completedCount, int completeFileCount, int newRspFreq, int fsBlock, int otaVersion, int resumeState) {
-        super(0x1F, result);
+        super(NandMessageType.DFU_FILE_TOTAL_END_RESPONSE, result);
         this.completedCount = completedCount;
         this.completeFileCount = completeFileCount;
         this.newRspFreq = newRspFreq;
