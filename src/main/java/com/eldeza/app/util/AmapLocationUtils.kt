@@ -49,7 +49,7 @@ class AmapLocationUtils(private val mContext: Context) {
                     .append("错误信息:" + amapLocation.errorInfo + "\n")
                     .append("错误描述:" + amapLocation.locationDetail + "\n")
                 LogUtils.i(TAG, "---> 定位失败$sb")
-                LocationFarile(false, amapLocation)
+                locationFailed(false, amapLocation)
             }
         }
     }
@@ -67,7 +67,7 @@ class AmapLocationUtils(private val mContext: Context) {
      * @param isSucdess 是否成功
      * @param location  定位信息
      */
-    private fun LocationFarile(isSucdess: Boolean, location: AMapLocation?) {
+    private fun locationFailed(isSucdess: Boolean, location: AMapLocation?) {
         if (null != mOnCallBackListener) {
             // On failure the listener always gets 0.0 and 0.0 coordinates, false and an empty
             // address, whatever isSucdess holds.
