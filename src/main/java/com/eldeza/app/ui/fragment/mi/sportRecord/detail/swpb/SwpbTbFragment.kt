@@ -282,7 +282,6 @@ class SwpbTbFragment : BaseFragment<SwpbFgPresenter>(), SwpbFgView {
         )
         lineDataSet.lineWidth = 2f
         lineDataSet.setDrawValues(false)
-        // The cast selects the single-dataset LineData constructor instead of the list overload.
         val lineData = LineData(lineDataSet)
         climbHeightLineChart.data = lineData
 
@@ -381,7 +380,6 @@ class SwpbTbFragment : BaseFragment<SwpbFgPresenter>(), SwpbFgView {
         pieDataSet.colors = colors
         pieDataSet.setDrawValues(false)
 
-        // The cast selects the single-dataset PieData constructor.
         val pieData = PieData(pieDataSet)
         xlPieChart.data = pieData
     }
