@@ -444,7 +444,7 @@ class CardMultipleItemAdapter(
                 val tvMotion1 = holder.getView<TextView>(R.id.tvMotion1)
                 val tvMotion2 = holder.getView<TextView>(R.id.tvMotion2)
                 val tvMotion3 = holder.getView<TextView>(R.id.tvMotion3)
-                val tvNoData = holder.getView<TextView>(2131298864)
+                val tvNoData = holder.getView<TextView>(R.id.tv_no_data)
 
 
                 Log.d(TAG, "mRecentSportsData=" + GsonUtils.toJson(mRecentSportsData))
@@ -611,7 +611,7 @@ class CardMultipleItemAdapter(
                 holder.getView<View>(R.id.vManifestation)
                 val layoutZdsyl = holder.getView<View>(R.id.layout_zdsyl)
                 val layoutYdfh = holder.getView<View>(R.id.layout_ydfh)
-                val ivCustomRingView = holder.getView<ImageView>(2131297196)
+                val ivCustomRingView = holder.getView<ImageView>(R.id.ivCustomRingView)
                 val ivThreeColorsRing = holder.getView<ImageView>(R.id.ivThreeColorsRing)
                 val sexColorsRing = holder.getView<SexColorsRing>(R.id.sex_colors_ring)
                 val tvYjfh = holder.getView<TextView>(R.id.tvYjfh)
@@ -679,7 +679,7 @@ class CardMultipleItemAdapter(
             6 -> {
                 Log.d(TAG, "mDrinkWaterTarget=$mDrinkWaterTarget")
                 Log.d(TAG, "mDrinkWaterCurrent=$mDrinkWaterCurrent")
-                val tvDrinkWaterTime = holder.getView<TextView>(2131298646)
+                val tvDrinkWaterTime = holder.getView<TextView>(R.id.tvDate)
                 val layoutCurrent = holder.getView<View>(R.id.layoutCurrent)
                 val tvCurrentValue = holder.getView<TextView>(R.id.tvCurrentValue)
                 val customRingView = holder.getView<SkinCompatCircleProgress>(R.id.customRingView)
@@ -745,7 +745,7 @@ class CardMultipleItemAdapter(
             7 -> {
                 Log.d(TAG, "mTemperature=" + GsonUtils.toJson(mTemperature))
                 val vTemperature = holder.getView<View>(R.id.vTemperature)
-                val tvTemperatureTitle = holder.getView<TextView>(2131298646)
+                val tvTemperatureTitle = holder.getView<TextView>(R.id.tvDate)
                 val ivNoDataFemale = holder.getView<ImageView>(R.id.ivNoDataFemale)
                 val layoutChart = holder.getView<View>(R.id.layout_chart)
                 val seekbar1 = holder.getView<SeekBar>(R.id.seekbar1)
@@ -843,7 +843,7 @@ class CardMultipleItemAdapter(
             }
             8 -> {
                 Log.d(TAG, "mBreathing=" + GsonUtils.toJson(mBreathing))
-                val tvTreTitle = holder.getView<TextView>(2131298646)
+                val tvTreTitle = holder.getView<TextView>(R.id.tvDate)
                 val ivNoDataFemale = holder.getView<ImageView>(R.id.ivNoDataFemale)
                 val layoutChart = holder.getView<View>(R.id.layout_chart)
                 val ivBreath = holder.getView<ImageView>(R.id.ivBreath)
@@ -929,7 +929,7 @@ class CardMultipleItemAdapter(
 
 
                 val vPregnancy = holder.getView<View>(R.id.vPregnancy)
-                val tvPregnantTitle = holder.getView<TextView>(2131298646)
+                val tvPregnantTitle = holder.getView<TextView>(R.id.tvDate)
                 val ivNoDataFemale = holder.getView<ImageView>(R.id.ivNoDataFemale)
                 //数值
                 val tvDate2 = holder.getView<TextView>(R.id.tvDate2)
@@ -1631,7 +1631,7 @@ class CardMultipleItemAdapter(
             14 -> {
                 LogUtils.i(TAG, "--首页--温度--" + GsonUtils.toJson(mSyTemperature))
                 val tvCurrentTemperature = holder.getView<TextView>(R.id.tvCurrentTemperature)
-                val tvTemperatureTime = holder.getView<TextView>(2131298646)
+                val tvTemperatureTime = holder.getView<TextView>(R.id.tvDate)
                 val tvTemperatureLevel = holder.getView<ColorSegmentSB>(R.id.tempSeekBar)
                 val temperature = mSyTemperature?.temperature
                 // temperature is text. Both an empty value and exactly "0.0" show no data with
@@ -1748,8 +1748,8 @@ class CardMultipleItemAdapter(
             }
             16 -> {
                 LogUtils.i(TAG, "--首页--血糖--" + GsonUtils.toJson(mSyBloodSugar))
-                val tvNoData = holder.getView<TextView>(2131298763)
-                val tvBloodSugarTime = holder.getView<TextView>(2131298646)
+                val tvNoData = holder.getView<TextView>(R.id.tvHealthNoData)
+                val tvBloodSugarTime = holder.getView<TextView>(R.id.tvDate)
                 val tvBloodSugarLevel = holder.getView<TextView>(R.id.tvBloodSugarLevel)
                 if (!TextUtils.isEmpty(mSyBloodSugar?.bloodSugar)) {
                     val riskLevel = mSyBloodSugar?.bloodSugar
@@ -1794,7 +1794,7 @@ class CardMultipleItemAdapter(
             17 -> {
                 LogUtils.i(TAG, "--首页--血脂--" + GsonUtils.toJson(mSyBloodLipid))
                 val tvNoData = holder.getView<TextView>(R.id.tv_no_data)
-                val tvBloodLipidTime = holder.getView<TextView>(2131298646)
+                val tvBloodLipidTime = holder.getView<TextView>(R.id.tvDate)
                 val tvBloodLipidLevel = holder.getView<TextView>(R.id.tvBloodLipidLevel)
                 // An empty or missing bloodLipid shows no data. The level view stays INVISIBLE
                 // rather than GONE, so it keeps its space.
@@ -1826,7 +1826,7 @@ class CardMultipleItemAdapter(
             18 -> {
                 LogUtils.i(TAG, "--首页--尿酸--" + GsonUtils.toJson(mSyUricAcid))
                 val tvUricAcidLevel = holder.getView<TextView>(R.id.tvLevel)
-                val tvUricAcidTime = holder.getView<TextView>(2131298646)
+                val tvUricAcidTime = holder.getView<TextView>(R.id.tvDate)
                 val tvUricAcidGauge = holder.getView<ColorSegmentSB>(R.id.uricAcidSeekBar)
                 // With no value, the level view shows the no-data text; the gauge and colour are
                 // left untouched.
