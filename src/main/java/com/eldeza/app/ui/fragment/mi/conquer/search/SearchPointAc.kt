@@ -200,7 +200,7 @@ class SearchPointAc : BaseActivity<RosecareManageAcPresenter>(), RosecareManageA
                 override fun onBind(dialog: BottomDialog, v: View) {
                     val tvContent = v.findViewById<TextView>(R.id.tvContent1)
                     val tvContent2 = v.findViewById<TextView>(R.id.tvContent2)
-                    val tvContentExtra = v.findViewById<TextView>(2131298618)
+                    val tvContentExtra = v.findViewById<TextView>(R.id.tvContentExtra)
                     val tvContent3 = v.findViewById<TextView>(R.id.tvContent3)
                     tvContent2.setVisibility(View.VISIBLE)
                     tvContentExtra?.setVisibility(View.GONE)
