@@ -203,7 +203,7 @@ class ActionArrangeAc : BaseActivity<ActionArrangeAcPresenter>(), ActionArrangeA
             override fun onBind(dialog: CustomDialog, v: View) {
                 val sspSkin = v.findViewById<SkinCompatShapeLinearLayout>(R.id.shape)
                 val txTitle = v.findViewById<TextView>(R.id.txTitle)
-                val txQx = v.findViewById<TextView>(2131298950)
+                val txQx = v.findViewById<TextView>(R.id.tvQx)
                 val txGh = v.findViewById<TextView>(R.id.tvGh)
                 val tvMsg = v.findViewById<TextView>(R.id.tvMsg)
                 txTitle.visibility = View.GONE
@@ -229,7 +229,7 @@ class ActionArrangeAc : BaseActivity<ActionArrangeAcPresenter>(), ActionArrangeA
             override fun onBind(dialog: CustomDialog, v: View) {
                 val sspSkin = v.findViewById<SkinCompatShapeLinearLayout>(R.id.shape)
                 val txTitle = v.findViewById<TextView>(R.id.txTitle)
-                val txQx = v.findViewById<TextView>(2131298950)
+                val txQx = v.findViewById<TextView>(R.id.tvQx)
                 val txGh = v.findViewById<TextView>(R.id.tvGh)
                 val tvMsg = v.findViewById<TextView>(R.id.tvMsg)
                 txTitle.visibility = View.GONE
