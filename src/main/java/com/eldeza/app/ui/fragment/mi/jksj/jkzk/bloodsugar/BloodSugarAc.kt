@@ -164,7 +164,7 @@ class BloodSugarAc : BaseActivity<BloodSugarAcPresenter>(), BloodSugarAcView, Ro
         CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.dialog_electrocardiogram_more) {
                 override fun onBind(dialog: CustomDialog, v: View) {
                     val tvFirstOption: TextView? =
-                        v.findViewById<View>(2131298655) as? TextView
+                        v.findViewById<View>(R.id.tvFirstOption) as? TextView
                     val tvCommonProblem: TextView =
                         v.findViewById<View>(R.id.tvCommonProblem) as TextView
                     val tvAllData: TextView =
