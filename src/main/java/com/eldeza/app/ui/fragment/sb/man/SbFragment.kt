@@ -1146,7 +1146,7 @@ class SbFragment
         CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.dialog_promission) {
             override fun onBind(dialog: CustomDialog, v: View) {
                 val ivExit = v.findViewById<ImageView>(R.id.ivExit)
-                val btnOk = v.findViewById<SkinCompatShapeButton>(2131296508)
+                val btnOk = v.findViewById<SkinCompatShapeButton>(R.id.btnOk)
                 val rvPro = v.findViewById<RecyclerView>(R.id.rvPro)
                 val sclTop = v.findViewById<ShapeConstraintLayout>(R.id.sclTop)
                 val sclList = v.findViewById<ShapeRelativeLayout>(R.id.sclList)
@@ -1232,7 +1232,7 @@ class SbFragment
                 val tvMsg = v.findViewById<TextView>(R.id.tvMsg)
                 val tvGh = v.findViewById<TextView>(R.id.tvGh)
                 val tvDelete = v.findViewById<TextView>(R.id.tvDelete)
-                val viewDivider = v.findViewById<View>(2131299444)
+                val viewDivider = v.findViewById<View>(R.id.viewDivider)
                 val viewZj = v.findViewById<View>(R.id.viewZj)
                 tvDelete.visibility = View.VISIBLE
                 viewDivider.visibility = View.VISIBLE
