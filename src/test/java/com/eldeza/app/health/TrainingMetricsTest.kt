@@ -3,6 +3,7 @@ package com.eldeza.app.health
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
@@ -16,6 +17,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.bxzk.tldj.TldjAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.tnnl.TnnlAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.xlzs.XlzsAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.xlzt.XlztAc
+import com.eldeza.app.ui.fragment.mi.jksj.bxzk.xlzt.XlztFragment
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.ydfh.YdfhAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.zdsyl.ZdsylAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.zdsyl.ZdsylFragment
@@ -192,5 +194,15 @@ class TrainingMetricsTest : HealthTestBase() {
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
         assertEquals("--", text(status, R.id.tvZtNum))
         assertEquals("--", text(status, R.id.tvZt))
+    }
+
+    @Test
+    fun eachTrainingStatusTabKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(XlztAc::class.java).setup()
+        val dates = { controller.get().supportFragmentManager.fragments.filterIsInstance<XlztFragment>()
+            .map { it.requireView().findViewById<TextView>(R.id.tvDateInfo).text.toString() } }
+        val before = dates()
+        controller.recreate() // a rotation: the system makes the tabs again from their saved state
+        assertEquals(before, dates().take(3))
     }
 }

@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.jksj.bxzk.xlzt
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import com.blankj.utilcode.constant.TimeConstants
@@ -29,7 +30,13 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.fg_bxzk_xlztl.*
 import skin.support.content.res.SkinCompatResources
 
-class XlztFragment(private var type: Int) : BaseFragment<XlztAcPresenter>(), XlztActView {
+class XlztFragment() : BaseFragment<XlztAcPresenter>(), XlztActView {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    private val type get() = requireArguments().getInt("type")
+
     private var TAG = "XlztFragment"
     /**
      * Maps a point's x value to the date label shown by the marker.
