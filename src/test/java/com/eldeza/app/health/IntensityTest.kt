@@ -57,4 +57,14 @@ class IntensityTest : HealthTestBase() {
         val hdsTotal = hdsWeek.findViewById<TextView>(R.id.tvTotalZgqd)
         assertTrue(await { hdsTotal.text.toString() == "3" + ac.getString(R.string.common_times) })
     }
+
+    @Test
+    fun eachActiveTimeTabKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(HdsAc::class.java).setup()
+        val dates = { controller.get().supportFragmentManager.fragments.filterIsInstance<HdsFragment>()
+            .map { it.requireView().findViewById<TextView>(R.id.tvDateInfo).text.toString() } }
+        val before = dates()
+        controller.recreate() // a rotation: the system makes the tabs again from their saved state
+        assertEquals(before, dates().take(3))
+    }
 }

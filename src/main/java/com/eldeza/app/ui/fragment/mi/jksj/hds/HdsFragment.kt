@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.jksj.hds
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import com.blankj.utilcode.constant.TimeConstants
@@ -30,7 +31,7 @@ import kotlin.comparisons.compareValues
 import kotlinx.android.synthetic.main.fg_zgqd.*
 import skin.support.content.res.SkinCompatResources
 
-class HdsFragment : BaseFragment<ZgqdAcPresenter>, HdsActView {
+class HdsFragment() : BaseFragment<ZgqdAcPresenter>(), HdsActView {
 
     private var TAG = "HdsFragment"
 
@@ -57,14 +58,14 @@ class HdsFragment : BaseFragment<ZgqdAcPresenter>, HdsActView {
     /**
      * 周、月、年
      */
-    private var type: Int = -1
+    private val type get() = requireArguments().getInt("type")
 
     /**
      * type must be Z, Y or N. Any other value matches no branch, so no range is set and no request
      * is sent.
      */
-    constructor(type: Int) : super() {
-        this.type = type
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
     }
 
     override fun loadData() {
