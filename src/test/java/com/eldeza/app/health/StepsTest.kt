@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
 import com.eldeza.app.ui.fragment.mi.jksj.hdtj.bs.BsAc
+import com.eldeza.app.ui.fragment.mi.jksj.hdtj.bs.BsFragment
 import com.eldeza.watch.WatchStandIn
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -42,5 +43,15 @@ class StepsTest : HealthTestBase() {
         val unit = ac.getString(R.string.health_data_step_number_unit)
         assertTrue(await { total.text.toString() == "4500$unit" })
         assertEquals("$today 00:00:00", SPUtils.getInstance().getString("stepDataUpdateTime"))
+    }
+
+    @Test
+    fun eachTabKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(BsAc::class.java).setup()
+        val dates = { controller.get().supportFragmentManager.fragments.filterIsInstance<BsFragment>()
+            .map { it.requireView().findViewById<TextView>(R.id.tvDateInfo).text.toString() } }
+        val before = dates()
+        controller.recreate() // a rotation: the system makes the tabs again from their saved state
+        assertEquals(before, dates().take(3))
     }
 }

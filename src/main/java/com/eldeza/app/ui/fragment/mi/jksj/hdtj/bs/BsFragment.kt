@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.jksj.hdtj.bs
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import com.blankj.utilcode.constant.TimeConstants
@@ -37,8 +38,14 @@ import skin.support.content.res.SkinCompatResources
  * type picks week (Z), month (Y) or year (N). It decides which date range, axis layout and request
  * are used throughout.
  */
-class BsFragment(private var type: Int) : BaseFragment<BsAcPresenter>(), BsActView,
+class BsFragment() : BaseFragment<BsAcPresenter>(), BsActView,
     RouRefreshData {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    private val type get() = requireArguments().getInt("type")
+
     private var TAG = "BsFragment"
 
     //起始日期
