@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
 import com.eldeza.app.ui.fragment.mi.jksj.hdtj.kll.KllAc
 import com.eldeza.app.ui.fragment.mi.jksj.hdtj.pl.PlAc
+import com.eldeza.app.ui.fragment.mi.jksj.hdtj.pl.PlFragment
 import com.eldeza.watch.WatchStandIn
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -66,5 +67,15 @@ class ActivityTotalsTest : HealthTestBase() {
         val unit = ac.getString(R.string.health_data_climb_stairs_unit)
         assertTrue(await { total.text.toString() == "12$unit" })
         assertEquals("$today 00:00:00", SPUtils.getInstance().getString("floorDataUpdateTime"))
+    }
+
+    @Test
+    fun eachFloorsTabKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(PlAc::class.java).setup()
+        val dates = { controller.get().supportFragmentManager.fragments.filterIsInstance<PlFragment>()
+            .map { it.requireView().findViewById<TextView>(R.id.tvDateInfo).text.toString() } }
+        val before = dates()
+        controller.recreate() // a rotation: the system makes the tabs again from their saved state
+        assertEquals(before, dates().take(3))
     }
 }

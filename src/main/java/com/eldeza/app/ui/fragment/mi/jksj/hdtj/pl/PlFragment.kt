@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.jksj.hdtj.pl
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -39,7 +40,12 @@ import java.util.Locale
  * type picks the chart kind (Z week, Y month, N year) and must be one of those three. Any other
  * value leaves the dates unset, and the lateinit fields throw when read.
  */
-class PlFragment(private var type: Int) : BaseFragment<PlAcPresenter>(), PlActView, RouRefreshData {
+class PlFragment() : BaseFragment<PlAcPresenter>(), PlActView, RouRefreshData {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    private val type get() = requireArguments().getInt("type")
 
     /**
      * Maps a bar's x value to the date or month text shown in the marker.
