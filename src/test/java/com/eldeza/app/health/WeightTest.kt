@@ -120,4 +120,15 @@ class WeightTest : HealthTestBase() {
         assertEquals(listOf(0f to 68.4f, 1f to 69.1f), (0 until set.entryCount).map { set.getEntryForIndex(it).let { e -> e.x to e.y } })
         assertTrue(await { week.findViewById<TextView>(R.id.tvAverageWeight).text.toString() == "68.8kg" })
     }
+
+    @Test
+    fun theYearPageKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(TzAc::class.java).setup()
+        controller.get().findViewById<android.view.View>(R.id.stYear).performClick()
+        controller.recreate() // a rotation: the system makes the shown year page again from its saved state
+        val made = controller.get().supportFragmentManager.fragments.filterIsInstance<TzFragment>()
+        val year = org.robolectric.util.ReflectionHelpers.getField<TzFragment>(controller.get(), "nFragment") // made anew with the year type
+        val range = { page: TzFragment -> page.requireView().findViewById<android.widget.TextView>(R.id.tvDateInfo).text.toString() }
+        assertEquals(range(year), range(made.single { !it.isHidden }))
+    }
 }

@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.jksj.jkzk.tz
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import com.blankj.utilcode.constant.TimeConstants
@@ -38,7 +39,11 @@ import skin.support.content.res.SkinCompatResources
  * Monday-to-Sunday week, Y is a calendar month and N is a calendar year. All range fields are
  * lateinit, so changeDateView(0) must run before anything reads them.
  */
-class TzFragment(private var type: Int) : BaseFragment<TzAcPresenter>(),TzActView {
+class TzFragment() : BaseFragment<TzAcPresenter>(),TzActView {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+    private val type get() = requireArguments().getInt("type")
     private var TAG = "TzFragment"
     private var xValueMap : HashMap<Float,String> = HashMap()
     private lateinit var weekStartDay :Date
