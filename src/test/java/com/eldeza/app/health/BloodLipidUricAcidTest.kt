@@ -8,6 +8,7 @@ import com.eldeza.app.R
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodlipid.BloodLipidAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.uricacid.UricAcidAc
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.uricacid.UricAcidFragment
 import com.eldeza.watch.WatchStandIn
 import com.github.mikephil.charting.charts.LineChart
 import com.google.gson.JsonParser
@@ -80,5 +81,16 @@ class BloodLipidUricAcidTest : HealthTestBase() {
         asked("uricacid")
         assertEquals(listOf(9f to 420f, 21f to 380f), points(ac))
         assertEquals("$today 00:00:00", SPUtils.getInstance().getString("UricAcidDataUpdateTime"))
+    }
+
+    @Test
+    fun theYearPageKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(UricAcidAc::class.java).setup()
+        controller.get().findViewById<android.view.View>(R.id.stYear).performClick()
+        controller.recreate() // a rotation: the system makes the shown year page again from its saved state
+        val made = controller.get().supportFragmentManager.fragments.filterIsInstance<UricAcidFragment>()
+        val year = org.robolectric.util.ReflectionHelpers.getField<UricAcidFragment>(controller.get(), "nFragment") // made anew with the year type
+        val range = { page: UricAcidFragment -> page.requireView().findViewById<android.widget.TextView>(R.id.tvDateInfo).text.toString() }
+        assertEquals(range(year), range(made.single { !it.isHidden }))
     }
 }

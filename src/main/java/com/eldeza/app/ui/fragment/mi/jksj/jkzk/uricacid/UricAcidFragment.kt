@@ -1,6 +1,7 @@
 package com.eldeza.app.ui.fragment.mi.jksj.jkzk.uricacid
 
 import android.content.Context
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -38,7 +39,10 @@ import skin.support.content.res.SkinCompatResources
 /**
  * 描述：尿酸曲线
  */
-class UricAcidFragment(type: Int) : BaseFragment<UricAcidAcPresenter>(), UricAcidAcView {
+class UricAcidFragment() : BaseFragment<UricAcidAcPresenter>(), UricAcidAcView {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
 
     companion object {
         const val Z = 0 //周
@@ -48,7 +52,7 @@ class UricAcidFragment(type: Int) : BaseFragment<UricAcidAcPresenter>(), UricAci
 
     override fun initPresenter() = UricAcidAcPresenter()
     private var TAG = "UricAcidFragment"
-    private var type = 0
+    private val type get() = requireArguments().getInt("type")
     private lateinit var weekStartDay: Date
     private lateinit var weekEndDay: Date
     private lateinit var monthStartDay: Date
@@ -56,10 +60,6 @@ class UricAcidFragment(type: Int) : BaseFragment<UricAcidAcPresenter>(), UricAci
     private lateinit var yearStartDay: Date
     private lateinit var yearEndDay: Date
     private val xValueMap = HashMap<Float, String>()
-
-    init {
-        this.type = type
-    }
 
     override fun initView() {
         // This must run before any changeLineChart call, because the axis formatters read
