@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
 import com.eldeza.app.ui.fragment.mi.jksj.pressure.PressureAc
+import com.eldeza.app.ui.fragment.mi.jksj.pressure.PreFragment
 import com.eldeza.watch.WatchStandIn
 import com.github.mikephil.charting.charts.LineChart
 import com.eldeza.app.ui.fragment.mi.jksj.pressure.RFragment
@@ -49,5 +50,16 @@ class StressTest : HealthTestBase() {
         val bars = day.findViewById<LineChart>(R.id.lineChart).data.getDataSetByIndex(0)
         assertEquals(listOf(9f to 30f, 14f to 60f), (0 until bars.entryCount).map { bars.getEntryForIndex(it).let { e -> e.x to e.y } })
         assertEquals("$today 00:00:00", SPUtils.getInstance().getString("preDataUpdateTime"))
+    }
+
+    @Test
+    fun theYearPageKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(PressureAc::class.java).setup()
+        controller.get().findViewById<android.view.View>(R.id.stYear).performClick()
+        controller.recreate() // a rotation: the system makes the shown year page again from its saved state
+        val made = controller.get().supportFragmentManager.fragments.filterIsInstance<PreFragment>()
+        val year = org.robolectric.util.ReflectionHelpers.getField<PreFragment>(controller.get(), "nFragment") // made anew with the year type
+        val range = { page: PreFragment -> page.requireView().findViewById<android.widget.TextView>(R.id.tvDateInfo).text.toString() }
+        assertEquals(range(year), range(made.single { !it.isHidden }))
     }
 }

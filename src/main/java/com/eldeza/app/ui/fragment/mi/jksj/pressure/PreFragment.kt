@@ -1,6 +1,7 @@
 package com.eldeza.app.ui.fragment.mi.jksj.pressure
 
 import android.content.Context
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -36,7 +37,11 @@ import java.util.Locale
 /**
  * 类描述：压力详情子页面
  ****************************/
-class PreFragment(private val type: Int) : BaseFragment<PressureAcPresenter>(), PressureActView {
+class PreFragment() : BaseFragment<PressureAcPresenter>(), PressureActView {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+    private val type get() = requireArguments().getInt("type")
 
     private var TAG = "PreFragment"
     private var xValueMap: HashMap<Float, String> = HashMap()
