@@ -9,6 +9,7 @@ import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
 import com.eldeza.app.ui.fragment.mi.jksj.sentiment.RFragment
 import com.eldeza.app.ui.fragment.mi.jksj.sentiment.SentimentAc
+import com.eldeza.app.ui.fragment.mi.jksj.sentiment.SentimentFragment
 import com.eldeza.app.view.SkinCompatSentimentQualityView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -72,5 +73,16 @@ class EmotionTest : HealthTestBase() {
         MeBackend.settle()
         assertEquals(View.VISIBLE, day(ac).findViewById<View>(R.id.tvSleepNoData).visibility)
         assertEquals(View.GONE, day(ac).findViewById<View>(R.id.sleepQualityView).visibility)
+    }
+
+    @Test
+    fun theYearPageKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(SentimentAc::class.java).setup()
+        controller.get().findViewById<android.view.View>(R.id.stYear).performClick()
+        controller.recreate() // a rotation: the system makes the shown year page again from its saved state
+        val made = controller.get().supportFragmentManager.fragments.filterIsInstance<SentimentFragment>()
+        val year = org.robolectric.util.ReflectionHelpers.getField<SentimentFragment>(controller.get(), "yearFragment") // made anew with the year type
+        val range = { page: SentimentFragment -> page.requireView().findViewById<android.widget.TextView>(R.id.tvDateInfo).text.toString() }
+        assertEquals(range(year), range(made.single { !it.isHidden }))
     }
 }

@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.jksj.sentiment
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -38,7 +39,11 @@ import skin.support.content.res.SkinCompatResources
  * Emotion chart for one period type, Z week, Y month or N year, passed in at construction. The
  * arrows step the period and each step reloads data.
  */
-class SentimentFragment(private var type:Int):BaseFragment<SentimentAcPresenter>(),SentimentActView {
+class SentimentFragment():BaseFragment<SentimentAcPresenter>(),SentimentActView {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+    private val type get() = requireArguments().getInt("type")
     private val TAG = "SentimentFragment"
     companion object{
         //统计类型：Z 周，Y 月，N 年
