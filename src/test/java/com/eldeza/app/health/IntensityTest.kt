@@ -67,4 +67,15 @@ class IntensityTest : HealthTestBase() {
         controller.recreate() // a rotation: the system makes the tabs again from their saved state
         assertEquals(before, dates().take(3))
     }
+
+    @Test
+    fun theYearPageKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(ZgqdAc::class.java).setup()
+        controller.get().findViewById<android.view.View>(R.id.stYear).performClick()
+        controller.recreate() // a rotation: the system makes the shown year page again from its saved state
+        val made = controller.get().supportFragmentManager.fragments.filterIsInstance<ZgqdFragment>()
+        val year = org.robolectric.util.ReflectionHelpers.getField<ZgqdFragment>(controller.get(), "nFragment") // made anew with the year type
+        val range = { page: ZgqdFragment -> page.requireView().findViewById<android.widget.TextView>(R.id.tvDateInfo).text.toString() }
+        assertEquals(range(year), range(made.first { !it.isHidden })) // the restored page comes before the host's new week page
+    }
 }

@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.jksj.zgqd
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -36,7 +37,11 @@ import java.util.Locale
  * type picks the period: Z is a seven-day week, Y is a calendar month and N is a twelve-month
  * year, matching the constants below.
  */
-class ZgqdFragment(private val type: Int) : BaseFragment<ZgqdAcPresenter>(), ZgqdActView {
+class ZgqdFragment() : BaseFragment<ZgqdAcPresenter>(), ZgqdActView {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+    private val type get() = requireArguments().getInt("type")
     private var TAG: String = "ZgqdFragment"
 
     private lateinit var weekStartDay: Date
