@@ -1,11 +1,15 @@
 package com.eldeza.app.fitness
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.ui.fragment.mi.fitness.coach.CoachAc
 import com.eldeza.app.ui.fragment.mi.fitness.storesteward.StoreStewardAc
+import com.eldeza.app.ui.fragment.mi.fitness.storesteward.coachmanage.CoachManageAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.SuperTubeAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.fitnessdetail.FitnessDetailAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.storemanage.storelist.BranchStoreListAc
@@ -106,6 +110,30 @@ class FitnessHomesTest {
         assertEquals("6", text(ac, R.id.tvCoachCount))
         assertEquals("40", text(ac, R.id.tvStudentCount))
         assertEquals(View.VISIBLE, ac.findViewById<View>(R.id.clBottom).visibility)
+    }
+
+    @Test
+    fun quickTypingInTheCoachSearchKeepsOnlyTheLastTextsPages() {
+        FitnessBackend.roles(server, "branchAdmin")
+        FitnessBackend.seed(server, "diving-fitness/app/branch/base-info",
+            """{"branchId":9,"branchName":"西门店","logoUrl":"","trainerCount":12,"learnerCount":0,"courseCount":0,"taskCount":0}""")
+        repeat(12) { FitnessBackend.seed(server, "diving-fitness/app/branch/page-list",
+            """{"trainerId":${it + 1},"trainerName":"教练$it","avatar":"","sex":0,"trainerTag":"","branchId":9,"isAdmin":0}""") }
+        val home = FitnessBackend.home(R.string.label_tv_chamberlain)
+        assertTrue(FitnessBackend.await { text(home, R.id.tvName) == "西门店" })
+        FitnessBackend.tap(home.findViewById(R.id.sllCoachManage))
+        val ac = TestSupport.opened() as CoachManageAc
+        val adapter = ac.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>
+        // the list loads by its pull-to-refresh, whose animation needs the clock to run
+        assertTrue(TestSupport.await(step = java.time.Duration.ofMillis(20)) { adapter.data.size == 10 })
+        // two keystrokes before the first reply ("x", then deleted again), then the next page
+        val search = ac.findViewById<EditText>(R.id.etSearch)
+        search.setText("x")
+        search.setText("")
+        FitnessBackend.passTime(1000)
+        FitnessBackend.settle()
+        ac.presenter.loadMore()
+        assertTrue(FitnessBackend.await { adapter.data.size == 12 })
     }
 
     @Test

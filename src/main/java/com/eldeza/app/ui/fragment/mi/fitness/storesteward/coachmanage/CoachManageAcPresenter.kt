@@ -27,6 +27,7 @@ class CoachManageAcPresenter : BasePresenter<CoachManageAcView>() {
     var trainerName: String = ""
     var loadType: LoadTypeEnum = LoadTypeEnum.REFRESH
     var branchId: Long? = 0
+    private var requestSeq = 0
 
     /**
      * 重新加载数据
@@ -50,6 +51,8 @@ class CoachManageAcPresenter : BasePresenter<CoachManageAcView>() {
      * 获取列表数据
      */
     private fun getCoachList() {
+        // Replies to a request superseded by a later reload or loadMore call are ignored.
+        val seq = ++requestSeq
         val req = CoachListReq(
             current = current,
             size = size,
@@ -72,6 +75,7 @@ class CoachManageAcPresenter : BasePresenter<CoachManageAcView>() {
                 // adds no second toast.
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "getCoachList getError e.code:${e.code}, e.message:${e.message}")
+                    if (seq != requestSeq) return
                     // 网络连接不可用
                     if (isAttach() && !NetworkUtils.isConnected()) {
                         baseView.getError(context.getString(R.string.common_no_network))
@@ -82,6 +86,7 @@ class CoachManageAcPresenter : BasePresenter<CoachManageAcView>() {
 
                 override fun onSuccess(json: String?) {
                     LogUtils.i(TAG, "getCoachList onSuccess json:${json}")
+                    if (seq != requestSeq) return
                     val res: CoachManageRes =
                         GsonFactory.getSingletonGson().fromJson(json, CoachManageRes::class.java)
                     loadSucceed(res)
