@@ -155,4 +155,20 @@ class FitnessHomesTest {
         assertEquals("王五", text(detail, R.id.tvName))
         assertEquals("13800000000", text(detail, R.id.tvPhone))
     }
+
+    @Test
+    fun leavingTheCompanyDetailsBeforeTheyArriveIsNoCrash() {
+        FitnessBackend.roles(server, "superAdmin")
+        FitnessBackend.seed(server, "diving-fitness/app/admin/trainer/queryCompanyDetails",
+            """{"avatar":"","fullName":"健身公司","enterpriseId":7,"storeCount":3,"logoUrl":"","legalPerson":"王五","businessLicenseUrl":""}""")
+        val ac = FitnessBackend.home(R.string.label_tv_super_admin)
+        assertTrue(FitnessBackend.await { text(ac, R.id.tvName) == "健身公司" })
+        TestSupport.tap(ac, ac.getString(R.string.label_cl_fitness))
+        // the server answers only once the user has backed out of the details screen
+        synchronized(server) {
+            Robolectric.buildActivity(FitnessDetailAc::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+                .setup().pause().stop().destroy()
+        }
+        FitnessBackend.settle()
+    }
 }

@@ -16,7 +16,7 @@ class FitnessDetailAcPresenter : BasePresenter<FitnessDetailAcView>() {
 
     /**
      * onSuccess gets res.data, which may be null; finishRefresh runs only after the callback
-     * returns.
+     * returns. Neither runs once the view is detached.
      */
     fun getCompanyDetail(onSuccess: ((CompanyDetailBean?) -> Unit)) {
         EasyHttp.get("diving-fitness/app/admin/trainer/queryCompanyDetails")
@@ -47,8 +47,8 @@ class FitnessDetailAcPresenter : BasePresenter<FitnessDetailAcView>() {
                     LogUtils.i(TAG, "getCompanyDetail onSuccess json:$json")
                     val res: GetCompanyDetailRes =
                         GsonFactory.getSingletonGson().fromJson(json, GetCompanyDetailRes::class.java)
-                    onSuccess.invoke(res.data)
                     if (isAttach) {
+                        onSuccess.invoke(res.data)
                         baseView.finishRefresh()
                     }
                 }
