@@ -71,6 +71,24 @@ class RosecarePlanTest {
     }
 
     @Test
+    fun aFailedNextPageIsAskedForAgain() {
+        // 21 plans: a first page of 20, a second of one
+        repeat(20) { FitnessBackend.seed(server, "diving-rosecare/app/shape/plan/queryPageList",
+            """{"planId":"${40 + it}","planIndex":${it + 2},"planNameCn":"计划$it","planNameEn":"Plan $it","planDays":7,"courseCount":1,"status":0,"sysPlanStatus":0,
+               "proceed":0.0,"finishProceed":"0","imageUrlCn":"","imageUrlEn":"","newUnLockFlag":false,"planDescCn":"","planDescEn":"","planCourseMap":{}}""") }
+        val (ac, adapter) = open()
+        assertTrue(FitnessBackend.await { adapter.data.size == 20 })
+        // the second page fails while the backend is out of reach, then is asked for again
+        System.setProperty("eldeza.backend", BackendServer(0).start().let { val url = it.url(); it.stop(); url })
+        ac.presenter.rosecareQueryPageList(false)
+        val msv = ac.findViewById<StatusLayout>(R.id.msv)
+        assertTrue(FitnessBackend.await { msv.isShow })
+        System.setProperty("eldeza.backend", server.url())
+        ac.presenter.rosecareQueryPageList(false)
+        assertTrue(FitnessBackend.await { adapter.data.size == 21 })
+    }
+
+    @Test
     fun startingAPlanFromItsDetailMarksItInProgress() {
         // from the start with a shaping watch: the Home shaping plan card → the plan list → the plan
         SPUtils.getInstance().put("laber", "Vinsbäh Rosecare2")

@@ -22,8 +22,8 @@ class RosecareManageAcPresenter : BasePresenter<RosecareManageAcView>() {
 
     /**
      * A 1-based page counter shared by every list load. It is advanced before the request and
-     * never rolled back. For example, a refresh sets 1 and two more loads reach 3. If page 3
-     * fails, the next load asks for 4.
+     * rolled back when a load-more fails. For example, a refresh sets 1 and two more loads reach
+     * 3. If page 3 fails, the next load asks for 3 again.
      */
     var page = 1
 
@@ -66,6 +66,10 @@ class RosecareManageAcPresenter : BasePresenter<RosecareManageAcView>() {
                         TAG,
                         "rosecareQueryPageList getError e.code:" + e.code + ", e.message:" + e.message.toString()
                     )
+                    // A failed load-more gives its page back so the next attempt asks for it again.
+                    if (!isRefresh && page == requestPage) {
+                        page = requestPage - 1
+                    }
                     if (isAttach) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
