@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessXl
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import com.blankj.utilcode.constant.TimeConstants
@@ -37,9 +38,14 @@ import skin.support.content.res.SkinCompatResources
  * memberAccountId, with summary average and range; type picks the view and is fixed for the
  * fragment's lifetime.
  */
-class FitnessXlFragment(private val type: Int, private val memberAccountId: String) :
+class FitnessXlFragment() :
     BaseFragment<FitnessXlAcPresenter>(),
     XlActView {
+    constructor(type: Int, memberAccountId: String) : this() {
+        arguments = Bundle().apply { putInt("type", type); putString("memberAccountId", memberAccountId) }
+    }
+    private val type get() = requireArguments().getInt("type")
+    private val memberAccountId get() = requireArguments().getString("memberAccountId")!!
 
     companion object {
 
