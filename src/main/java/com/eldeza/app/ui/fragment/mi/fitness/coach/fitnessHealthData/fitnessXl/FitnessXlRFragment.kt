@@ -1,6 +1,7 @@
 package com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessXl
 
 import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import cn.addapp.pickers.util.DateUtils
@@ -35,7 +36,11 @@ import java.util.Date
 import java.util.Locale
 import skin.support.content.res.SkinCompatResources
 
-class FitnessXlRFragment(val memberAccountId: String) : BaseFragment<FitnessXlAcPresenter>(), XlActView {
+class FitnessXlRFragment() : BaseFragment<FitnessXlAcPresenter>(), XlActView {
+    constructor(memberAccountId: String) : this() {
+        arguments = Bundle().apply { putString("memberAccountId", memberAccountId) }
+    }
+    val memberAccountId get() = requireArguments().getString("memberAccountId")!!
 
     private val TAG = "FitnessXlRFragment"
     lateinit var nowDay: Date
