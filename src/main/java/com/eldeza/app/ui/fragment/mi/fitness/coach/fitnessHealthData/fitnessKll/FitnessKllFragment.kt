@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessKll
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import com.blankj.utilcode.constant.TimeConstants
@@ -36,7 +37,12 @@ import skin.support.content.res.SkinCompatResources
  * This shows a member's calorie bars for one week, month or year, chosen by type (Z, Y or N), with
  * arrows to step between periods.
  */
-class FitnessKllFragment(private var type: Int, private var memberAccountId: String) : BaseFragment<FitnessKllAcPresenter>(), KllActView {
+class FitnessKllFragment() : BaseFragment<FitnessKllAcPresenter>(), KllActView {
+    constructor(type: Int, memberAccountId: String) : this() {
+        arguments = Bundle().apply { putInt("type", type); putString("memberAccountId", memberAccountId) }
+    }
+    private val type get() = requireArguments().getInt("type")
+    private val memberAccountId get() = requireArguments().getString("memberAccountId")!!
 
     private lateinit var weekStartDay: Date
     private lateinit var weekEndDay: Date
