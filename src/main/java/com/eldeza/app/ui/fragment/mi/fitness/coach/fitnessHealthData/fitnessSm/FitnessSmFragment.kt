@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessSm
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -40,8 +41,13 @@ import skin.support.content.res.SkinCompatResources
 /**
  * type selects the period. Z pages in 7-day weeks, Y in calendar months and N in calendar years.
  */
-class FitnessSmFragment(private var type: Int, private var memberAccountId: String) :
+class FitnessSmFragment() :
     BaseFragment<FitnessSmAcPresenter>(), SmActView {
+    constructor(type: Int, memberAccountId: String) : this() {
+        arguments = Bundle().apply { putInt("type", type); putString("memberAccountId", memberAccountId) }
+    }
+    private val type get() = requireArguments().getInt("type")
+    private val memberAccountId get() = requireArguments().getString("memberAccountId")!!
 
     private var TAG = "FitnessSmFragment"
     private lateinit var monthStartDay: Date
