@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessSm
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -42,13 +43,22 @@ import skin.support.content.res.SkinCompatResources
  * Shows one day of sleep data for memberAccountId, which setData can replace before the next
  * request.
  */
-class FitnessSmRFragment(private var memberAccountId: String): BaseFragment<FitnessSmAcPresenter>(),
+class FitnessSmRFragment(): BaseFragment<FitnessSmAcPresenter>(),
     SmActView {
+    constructor(memberAccountId: String) : this() {
+        arguments = Bundle().apply { putString("memberAccountId", memberAccountId) }
+    }
+    private var memberAccountId = ""
     private var TAG = "FitnessSmRFragment"
     private lateinit var nowDay:Date
     private val dataTypes: MutableList<DataType> = ArrayList()
     fun setData(memberAccountId: String){
         this.memberAccountId = memberAccountId
+        arguments?.putString("memberAccountId", memberAccountId)
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        memberAccountId = requireArguments().getString("memberAccountId")!!
     }
     override fun initPresenter(): FitnessSmAcPresenter {
         return FitnessSmAcPresenter()
