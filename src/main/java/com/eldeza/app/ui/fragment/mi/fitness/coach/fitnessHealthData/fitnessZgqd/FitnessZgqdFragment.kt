@@ -1,6 +1,7 @@
 package com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessZgqd
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -42,8 +43,13 @@ import skin.support.content.res.SkinCompatResources
  * type chooses the period: Z for a week, Y for a month and N for a year. memberAccountId is sent
  * with every request.
  */
-class FitnessZgqdFragment(private var type: Int, private var memberAccountId: String) :
+class FitnessZgqdFragment() :
     BaseFragment<FitnessZgqdAcPresenter>(), ZgqdActView {
+    constructor(type: Int, memberAccountId: String) : this() {
+        arguments = Bundle().apply { putInt("type", type); putString("memberAccountId", memberAccountId) }
+    }
+    private val type get() = requireArguments().getInt("type")
+    private val memberAccountId get() = requireArguments().getString("memberAccountId")!!
 
     private var TAG = "FitnessZgqdFragment"
 
