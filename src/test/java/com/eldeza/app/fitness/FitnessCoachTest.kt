@@ -33,6 +33,11 @@ import cn.addapp.pickers.widget.WheelView
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.status.StatusLayout
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.FitnessHealthDataAc
+import org.robolectric.Robolectric
+import org.robolectric.util.ReflectionHelpers
 
 /** The coach's jobs: show the class QR code, open a student (their live data, a physical test, its history, their health data), set a learner's heart-rate alarm (adding students: FitnessAddByAccountTest). */
 @RunWith(RobolectricTestRunner::class)
@@ -251,5 +256,19 @@ class FitnessCoachTest {
         TestSupport.waitFor("the night's deep sleep") { TestSupport.shown(data, deep) != null }
         // the student's screen, left, stops scanning for the learner's watch
         DeviceTestSupport.back(student)
+    }
+
+    @Test
+    fun theHealthDataPagesKeepTheirPeriodsWhenMadeAgain() {
+        val controller = Robolectric.buildActivity(FitnessHealthDataAc::class.java, Intent().putExtra("memberAccountId", "4711")).setup()
+        // each day, week, month and year page of the five kinds, by the fragment's own id, with the period it shows
+        fun all(fs: List<Fragment>): List<Fragment> = fs.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        fun periods() = all(controller.get().supportFragmentManager.fragments)
+            .filter { it.javaClass.packageName.startsWith(FitnessHealthDataAc::class.java.packageName) && it.javaClass.simpleName.endsWith("Fragment") }
+            .associate { ReflectionHelpers.getField<String>(it, "mWho") to it.requireView().findViewById<TextView>(R.id.tvDateInfo).text.toString() }
+        val before = periods()
+        assertEquals(17, before.size)
+        controller.recreate() // the system makes the pages again from their saved state
+        assertEquals(before, periods().filterKeys { it in before })
     }
 }

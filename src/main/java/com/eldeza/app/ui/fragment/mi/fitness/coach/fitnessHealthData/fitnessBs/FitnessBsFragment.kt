@@ -1,6 +1,7 @@
 package com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessBs
 
 import android.content.Context
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import com.blankj.utilcode.constant.TimeConstants
@@ -38,8 +39,13 @@ import skin.support.content.res.SkinCompatResources
  * type selects the period. Z is one Monday-to-Sunday week, Y is one calendar month, and N is one
  * calendar year. memberAccountId is passed with every presenter request.
  */
-class FitnessBsFragment(private var type: Int, private var memberAccountId: String) : BaseFragment<FitnessBsAcPresenter>(),
+class FitnessBsFragment() : BaseFragment<FitnessBsAcPresenter>(),
     BsActView {
+    constructor(type: Int, memberAccountId: String) : this() {
+        arguments = Bundle().apply { putInt("type", type); putString("memberAccountId", memberAccountId) }
+    }
+    private val type get() = requireArguments().getInt("type")
+    private val memberAccountId get() = requireArguments().getString("memberAccountId")!!
 
     private lateinit var weekStartDay: Date
     private lateinit var weekEndDay: Date
