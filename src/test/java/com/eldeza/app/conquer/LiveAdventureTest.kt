@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.base.Config
+import com.eldeza.app.ble.BleUTCObserver
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.fitness.FitnessBackend
@@ -183,6 +184,16 @@ class LiveAdventureTest {
         assertTrue(TestSupport.await { server.texts("13900000009").isNotEmpty() })
         FitnessBackend.settle()
         assertEquals(1, server.texts("13900000009").size)
+    }
+
+    @Test
+    fun marksFiledAfterTheLiveMapIsLeftAreNotKeptToBeSentAgain() {
+        val map = liveMapWithAContact()
+        map.presenter.detachView() // the user has left the map when the server's reply comes
+        assertTrue(watch!!.adventureMarks("""{"markers":[{"name":"瀑布","type":1,"latitude":30.26,"longitude":120.16,"time":"2026-12-16 08:00:00"}]}"""))
+        // the watch is still told the marks were filed, and they are not left pending for the next upload
+        assertTrue(TestSupport.await { watch!!.last(0x13, 0x05) != null && BleUTCObserver.markPointList.isEmpty() })
+        assertEquals("01", String.format("%02x", watch!!.last(0x13, 0x05).value[0]))
     }
 
     private fun find(ac: android.app.Activity, id: Int): TextView? =

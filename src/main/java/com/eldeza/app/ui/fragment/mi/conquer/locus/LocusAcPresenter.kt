@@ -307,14 +307,14 @@ class LocusAcPresenter : BasePresenter<LocusAcView>() {
                         json,
                         TrainersDelete::class.java
                     )
+                    // The "01" status and the clearing of the pending point list happen whether or
+                    // not the view is still attached, so a success that arrives after detach does
+                    // not leave the points to be uploaded again.
+                    BleUtils.getSIntance().setMarkPointsStatus("01")
+                    // The list is cleared before the view is told, so the view's marksAdd
+                    // handler already sees no pending points.
+                    BleUTCObserver.markPointList.clear()
                     if (isAttach()) {
-                        // The "01" status and the clearing of the pending point list happen only
-                        // while the view is attached. A success that arrives after detach leaves
-                        // both as they were.
-                        BleUtils.getSIntance().setMarkPointsStatus("01")
-                        // The list is cleared before the view is told, so the view's marksAdd
-                        // handler already sees no pending points.
-                        BleUTCObserver.markPointList.clear()
                         getBaseView().marksAdd(delete)
                     }
                 }
