@@ -101,4 +101,22 @@ class DivingRecordTest : HealthTestBase() {
         assertEquals(82f, opened.findViewById<LineChart>(R.id.xlLineChart).data.yMax)
         assertEquals(2, opened.findViewById<LineChart>(R.id.sdLineChart).data?.entryCount)
     }
+    @Test
+    @Config(instrumentedPackages = ["com.umeng", "com.taobao", "com.alibaba", "anet", "anetwork", "org.android", "org.repackage"]) // see ProfileSummaryTest
+    fun aDiveDeletedInTheSecondOpenMonthLeavesTheFirstMonthsDives() {
+        SPUtils.getInstance().put("laber", "DOF6") // the diving watch the account signed in with
+        for (m in listOf(11, 10)) MeBackend.call(server, "POST", "diving-data/app/data/diving-data", """{"year":2026,"month":$m,"day":5,
+            "divingType":5,"divingNum":1,"divingMain":[{"divingType":5,"beginTime":"2026-$m-05 09:00:00","endTime":"2026-$m-05 09:02:05",
+            "useTime":125,"maxDepth":18,"depth":18}]}""")
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.common_mine))
+        TestSupport.tap(main, main.getString(R.string.divingRecord))
+        val ac = DialogSupport.onTop(TestSupport.opened())
+        val adapter = ac.findViewById<RecyclerView>(R.id.recyclerView).adapter as DivingRecordByMonthAdapter
+        assertTrue("both months open with their dive", await { adapter.data.size == 2 && adapter.data.all { it.items.isNotEmpty() } })
+        // the user confirms deleting the second month's dive, no month tapped before
+        adapter.listener!!.onDeleteItem(adapter.data[1].items[0].id!!, 0)
+        assertTrue("the dive gone from its month", await { adapter.data[1].items.isEmpty() })
+        assertEquals(1, adapter.data[0].items.size)
+    }
 }

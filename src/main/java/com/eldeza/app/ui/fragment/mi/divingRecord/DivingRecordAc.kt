@@ -233,6 +233,7 @@ class DivingRecordAc : BaseActivity<DivingRecordPresenter>(), StatusAction, Divi
                 id: String,
                 position: Int
             ) {
+                currentParentPosition = adapter.data.indexOfFirst { month -> month.items.any { it.id == id } }
                 currentChildPosition = position
                 currentChildId = id
                 presenter.deleteDetailRecord(id)
@@ -399,8 +400,8 @@ class DivingRecordAc : BaseActivity<DivingRecordPresenter>(), StatusAction, Divi
     }
 
     override fun showItemsDate(data: MutableList<DivingBean>) {
-        // Fills whichever month was last expanded through onGetData. A reply that arrives after
-        // another month was opened goes to the newer position.
+        // Fills whichever month was last expanded through onGetData or last deleted from through
+        // onDeleteItem. A reply that arrives after another month was opened goes to the newer position.
         adapter.data[currentParentPosition].items = data
         adapter.notifyItemChanged(currentParentPosition)
     }
