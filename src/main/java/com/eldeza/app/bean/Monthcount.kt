@@ -48,10 +48,11 @@ data class Monthcount(
         val avgSpeedConversion: String
             get() {
                 val str = StringBuilder()
-                // This repeats the maxSpeedConversion steps on maxSpeed.
-                val maxSpeedStr = maxSpeed.toString()
-                if (!TextUtils.isEmpty(maxSpeedStr) && maxSpeedStr.contains(".")) {
-                    val avgSpeeds = maxSpeedStr.split(".")
+                // The average pace is the total time in minutes over the total distance in
+                // kilometres, formatted with the maxSpeedConversion steps.
+                val avgSpeedStr = (totalTime / 60.0 / (totalDistance / 1000)).toString()
+                if (!TextUtils.isEmpty(avgSpeedStr) && avgSpeedStr.contains(".")) {
+                    val avgSpeeds = avgSpeedStr.split(".")
                     var second =
                         AllUtils.roundDouble2(("0." + avgSpeeds[1]).toDouble() * 60, 2).roundToInt()
                     str.append((if (second >= 60) (avgSpeeds[0].toLong() + 1).toString() else avgSpeeds[0]) + "'")
