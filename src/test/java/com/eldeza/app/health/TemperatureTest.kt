@@ -5,9 +5,11 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
+import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.temperature.RFragment
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.temperature.TemperatureAc
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.temperature.TemperatureFragment
 import com.github.mikephil.charting.charts.BarChart
 import com.google.gson.JsonParser
 import org.junit.After
@@ -62,6 +64,22 @@ class TemperatureTest : HealthTestBase() {
         val bars = day.findViewById<BarChart>(R.id.lineChart).data.getDataSetByIndex(0)
         assertEquals(listOf(10f to 36f, 15f to 37f), (0 until bars.entryCount).map { bars.getEntryForIndex(it).let { e -> e.x to e.y } })
         assertEquals("$today 00:00:00", SPUtils.getInstance().getString("HealTemperatureDataUpdateTime"))
+    }
+
+    @Test
+    fun theMonthBeforeLeavesOutThisMonthsFirstDay() {
+        SPUtils.getInstance().remove("DEVICE")
+        val first = today.substring(0, 8) + "01"
+        MeBackend.call(server, "POST", "diving-data/app/health/monitor/uploadTemperatureData",
+            """{"dataIndex":"$first","dataNum":1,"type":"temperature","data":[{"inputTime":"$first 09:00:00","value":38}]}""")
+        val ac = openTemperature()
+        val range = ac.findViewById<TextView>(R.id.tvTemp)
+        assertTrue(await { range.text.toString() == "0-0℃" })
+        ac.findViewById<View>(R.id.stMonth).performClick()
+        assertTrue(await { range.text.toString() == "38-38℃" })
+        // the month before ends on its own last day: no reading
+        ac.supportFragmentManager.fragments.last { it is TemperatureFragment }.requireView().findViewById<View>(R.id.ivToBefore).performClick()
+        assertTrue(await { range.text.toString() == "0-0℃" })
     }
 
     @Test

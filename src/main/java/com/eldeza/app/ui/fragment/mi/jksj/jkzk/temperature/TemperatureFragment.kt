@@ -255,7 +255,7 @@ class TemperatureFragment(private val type: Int) : BaseFragment<TemperatureAcPre
                 presenter.healTemperatureDataByDay(
                     "MONTH",
                     TimeUtils.date2String(monthStartDay, "yyyy-MM-dd") + " 00:00:00",
-                    TimeUtils.date2String(AllUtils.getLastMonthFirstDay(monthEndDay), "yyyy-MM-dd") + " 23:59:59"
+                    TimeUtils.date2String(monthEndDay, "yyyy-MM-dd") + " 23:59:59"
                 )
             }
         }
