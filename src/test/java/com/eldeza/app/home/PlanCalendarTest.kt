@@ -132,6 +132,23 @@ class PlanCalendarTest {
     }
 
     @Test
+    fun monthViewOpenedOnAnotherDayOfThisMonthMarksItsPlans() {
+        addPlan("outdoor_running")
+        val host = Robolectric.buildActivity(MedicineRemindTest.Host::class.java).setup().get()
+        val first = child(host, RlFirstFragment::class.java) as RlFirstFragment
+        TestSupport.waitFor("the plan listed") { first.adapterNoComplete.itemCount == 1 }
+        // another day of this month chosen: the month view opens on it without a month change
+        first.selectTime = today.substring(0, 8) + if (today.endsWith("-01")) "02" else "01"
+        first.requireView().findViewById<View>(R.id.ivToHoldCalendar).performClick()
+        assertTrue(HomeBackend.await { child(host, RlSecondFragment::class.java)?.view != null })
+        val monthView = child(host, RlSecondFragment::class.java)!!.requireView().findViewById<CalendarView>(R.id.calendarView)
+        val marks = { ReflectUtils.reflect(monthView).field("mDelegate").field("mSchemeDatesMap").get<Map<String, Calendar>>() }
+        assertTrue(HomeBackend.await { marks().isNotEmpty() })
+        val mark = marks().values.single()
+        assertEquals(today, "%04d-%02d-%02d".format(mark.year, mark.month, mark.day))
+    }
+
+    @Test
     fun addPickerOpensTheEditorWithTheChosenTypeAndDay() {
         val host = Robolectric.buildActivity(MedicineRemindTest.Host::class.java).setup().get()
         val first = child(host, RlFirstFragment::class.java) as RlFirstFragment

@@ -87,13 +87,10 @@ class RlSecondFragment : BaseFragment<RlPresenter>(), RlView {
         // java.util.Calendar counts MONTH from 0, so 1 is added to match the calendar view's
         // 1-based months.
         val month1 = TimeUtils.getValueByCalendarField("$selectTime 00:00:00", MONTH) + 1
-        val day1 = TimeUtils.getValueByCalendarField("$selectTime 00:00:00", DAY_OF_MONTH)
-        // The fields are only set here when the selected date is today. Otherwise they keep the
-        // values from the last month change, and later marks are placed in that month.
-        if (calendarView.curYear == year1 && calendarView.curMonth == month1 && calendarView.curDay == day1) {
-            year = year1
-            month = month1
-        }
+        // The fields are set to the requested month, because getPlanByMonth places the returned
+        // marks in them and no month change fires when the selected date is already on screen.
+        year = year1
+        month = month1
         // The request always asks for the first day of the month. For example, year 2024 and month
         // 3 give "2024-03-01".
         presenter.getPlanByMonth("$year1-${DateUtils.fillZero(month1)}-01")
