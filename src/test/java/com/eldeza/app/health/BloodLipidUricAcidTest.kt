@@ -1,12 +1,15 @@
 package com.eldeza.app.health
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
+import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodlipid.BloodLipidAc
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodlipid.BloodLipidFragment
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.uricacid.UricAcidAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.uricacid.UricAcidFragment
 import com.eldeza.watch.WatchStandIn
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import androidx.fragment.app.FragmentActivity
 
 /**
  * Health data (Whistler2 watch) → blood lipid (BloodLipidAc) and uric acid (UricAcidAc): the watch's readings are
@@ -93,4 +98,30 @@ class BloodLipidUricAcidTest : HealthTestBase() {
         val range = { page: UricAcidFragment -> page.requireView().findViewById<android.widget.TextView>(R.id.tvDateInfo).text.toString() }
         assertEquals(range(year), range(made.single { !it.isHidden }))
     }
+
+    /** A reading on this month's 1st shows in the month, and not in the month before (which ends on its own last day). */
+    private fun theMonthBeforeLeavesOut(type: String, row: Int, isMonth: (Any) -> Boolean) {
+        val first = today.substring(0, 8) + "01"
+        val (y, m) = today.split("-").map { it.toInt() }
+        watch.putRecords(type, """[{"type":"$type","year":$y,"month":$m,"day":1,"dataNum":1,"data":[{"inputTime":"$first 09:00:00","value":7}]}]""")
+        val ac = fromTheStart(row) as FragmentActivity
+        asked(type)
+        ac.findViewById<View>(R.id.stMonth).performClick()
+        val month = ac.supportFragmentManager.fragments.filter { isMonth(it) }[1].requireView()
+        val chart = month.findViewById<LineChart>(R.id.lineChart)
+        val count = { chart.data?.takeIf { it.dataSetCount > 0 }?.getDataSetByIndex(0)?.entryCount ?: 0 }
+        assertTrue(await { count() == 1 })
+        month.findViewById<View>(R.id.ivToBefore).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        MeBackend.settle()
+        assertEquals(0, count())
+    }
+
+    @Test
+    fun theBloodLipidMonthBeforeLeavesOutThisMonthsFirstDay() =
+        theMonthBeforeLeavesOut("bloodLipid", R.id.setBloodLipid) { it is BloodLipidFragment }
+
+    @Test
+    fun theUricAcidMonthBeforeLeavesOutThisMonthsFirstDay() =
+        theMonthBeforeLeavesOut("uricacid", R.id.setUricAcid) { it is UricAcidFragment }
 }

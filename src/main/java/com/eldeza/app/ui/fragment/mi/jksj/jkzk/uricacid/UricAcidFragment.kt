@@ -371,7 +371,7 @@ class UricAcidFragment() : BaseFragment<UricAcidAcPresenter>(), UricAcidAcView {
             Y -> {
                 presenter.uricAcidDataByDay("MONTH",
                     TimeUtils.date2String(monthStartDay, "yyyy-MM-dd") + " 00:00:00",
-                    TimeUtils.date2String(AllUtils.getLastMonthFirstDay(monthEndDay),
+                    TimeUtils.date2String(monthEndDay,
                         "yyyy-MM-dd") + " 23:59:59")
             }
             N -> {
