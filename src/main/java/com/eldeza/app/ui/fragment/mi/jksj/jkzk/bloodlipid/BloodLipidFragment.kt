@@ -374,7 +374,7 @@ class BloodLipidFragment(private var type: Int) :
                         "yyyy-MM-dd"
                     ) + " 00:00:00",
                     TimeUtils.date2String(
-                        AllUtils.getLastMonthFirstDay(monthEndDay),
+                        monthEndDay,
                         "yyyy-MM-dd"
                     ) + " 23:59:59"
                 )
