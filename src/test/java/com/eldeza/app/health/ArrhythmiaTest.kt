@@ -5,11 +5,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.alldata.adapter.ArrhythmiaAllDataByMonthAdapter
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.alldata.detail.adapter.ArrhythmiaAllDataDetailAdapter
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
+import com.eldeza.app.me.MeBackend
 import com.eldeza.app.TestSupport
 import com.eldeza.app.TestSupport.text
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.ArrhythmiaAc
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Health data → heart rate → arrhythmia (ArrhythmiaAc): the watch's checks are uploaded and the day shows how many
@@ -137,6 +140,26 @@ class ArrhythmiaTest : HealthTestBase() {
         assertTrue(await { shown() == total(0) })
         week.findViewById<View>(R.id.ivToNext).performClick()
         assertTrue(await { shown() == total(3) })
+    }
+
+    @Test
+    fun theMonthBeforeLeavesOutThisMonthsFirstDay() {
+        val w = connectWatch()
+        val first = today.substring(0, 8) + "01"
+        val (y, m) = today.split("-").map { it.toInt() }
+        w.putRecords("arrhythmia", """[{"type":"arrhythmia","year":$y,"month":$m,"day":1,"dataNum":1,"data":[{"inputTime":"$first 08:10:00","value":1}]}]""")
+        val ac = openArrhythmia()
+        assertTrue(await { w.last(0x06, 0x02) != null })
+        ac.findViewById<View>(R.id.stMonth).performClick()
+        val month = ac.supportFragmentManager.fragments.filterIsInstance<ArrhythmiaFragment>()[1].requireView()
+        val total = { n: Int -> ac.getString(R.string.heart_health_total_check_times).format(n) }
+        val shown = { month.findViewById<TextView>(R.id.tvTotalCheckTimes).text.toString() }
+        assertTrue(await { shown() == total(1) })
+        // the month before ends on its own last day: no check
+        month.findViewById<View>(R.id.ivToBefore).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        MeBackend.settle()
+        assertEquals(total(0), shown())
     }
 
     @Test

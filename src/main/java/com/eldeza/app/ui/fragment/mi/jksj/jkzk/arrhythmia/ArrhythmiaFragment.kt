@@ -619,7 +619,7 @@ class ArrhythmiaFragment constructor(private var type: Int) :
                         "yyyy-MM-dd"
                     )+" 00:00:00",
                     TimeUtils.date2String(
-                        AllUtils.getLastMonthFirstDay(monthEndDay),
+                        monthEndDay,
                         "yyyy-MM-dd"
                     )+" 23:59:59"
                 )
