@@ -10,6 +10,7 @@ import com.eldeza.app.TestSupport.text
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.apnea.ApneaAc
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.apnea.ApneaFragment
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.apnea.des.ApneaDesAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.apnea.setting.ApneaSettingAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.sm.SmAc
@@ -74,6 +75,27 @@ class ApneaTest : HealthTestBase() {
         val set = pie()!!.data.dataSet
         // severe, moderate, mild, normal
         assertArrayEquals(floatArrayOf(0f, 1f, 0f, 1f), FloatArray(4) { set.getEntryForIndex(it).value }, 0f)
+    }
+
+    @Test
+    fun theMonthBeforeLeavesOutThisMonthsFirstDay() {
+        val first = today.substring(0, 8) + "01"
+        val (y, m) = today.split("-").map { it.toInt() }
+        watch.putRecords("apnea", """[{"type":"apnea","year":$y,"month":$m,"day":1,"dataNum":1,"data":[{"inputTime":"$first 01:00:00","value":1}]}]""")
+        SPUtils.getInstance().put("laber", "Vinsbäh Whistler2")
+        val sm = fromTheStart(R.id.setSm)
+        TestSupport.tap(sm, sm.getString(R.string.label_scl_hxzt))
+        val ac = TestSupport.opened() as ApneaAc
+        assertTrue(await { watch.last(0x06, 0x02) != null })
+        ac.findViewById<View>(R.id.stMonth).performClick()
+        val month = ac.supportFragmentManager.fragments.filterIsInstance<ApneaFragment>()[1].requireView()
+        val pie = month.findViewById<PieChart>(R.id.statePie)
+        assertTrue(await { pie.data?.entryCount == 4 })
+        // the month before ends on its own last day: no check
+        month.findViewById<View>(R.id.ivToBefore).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        MeBackend.settle()
+        assertEquals(0, pie.data?.entryCount ?: 0)
     }
 
     @Test

@@ -284,7 +284,7 @@ class ApneaFragment(private var type: Int) :
                 val beginTime = TimeUtils.date2String(monthStartDay, "yyyy-MM-dd") + " 00:00:00"
                 val endTime =
                     TimeUtils.date2String(
-                        AllUtils.getLastMonthFirstDay(monthEndDay),
+                        monthEndDay,
                         "yyyy-MM-dd"
                     ) + " 23:59:59"
 
