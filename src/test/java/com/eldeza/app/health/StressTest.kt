@@ -1,13 +1,15 @@
 package com.eldeza.app.health
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
+import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
-import com.eldeza.app.ui.fragment.mi.jksj.pressure.PressureAc
 import com.eldeza.app.ui.fragment.mi.jksj.pressure.PreFragment
+import com.eldeza.app.ui.fragment.mi.jksj.pressure.PressureAc
 import com.eldeza.watch.WatchStandIn
 import com.github.mikephil.charting.charts.LineChart
 import com.eldeza.app.ui.fragment.mi.jksj.pressure.RFragment
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Health data → stress (PressureAc): the watch's stress readings are uploaded and the day shows their range, mean and hours. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,5 +64,24 @@ class StressTest : HealthTestBase() {
         val year = org.robolectric.util.ReflectionHelpers.getField<PreFragment>(controller.get(), "nFragment") // made anew with the year type
         val range = { page: PreFragment -> page.requireView().findViewById<android.widget.TextView>(R.id.tvDateInfo).text.toString() }
         assertEquals(range(year), range(made.single { !it.isHidden }))
+    }
+
+    @Test
+    fun theMonthBeforeLeavesOutThisMonthsFirstDay() {
+        val first = today.substring(0, 8) + "01"
+        val (y, m) = today.split("-").map { it.toInt() }
+        watch.putRecords("pressure", """[{"type":"pressure","year":$y,"month":$m,"day":1,"dataNum":1,"data":[{"inputTime":"$first 09:00:00","value":77}]}]""")
+        SPUtils.getInstance().put("laber", "Vinsbäh Whistler2")
+        val ac = fromTheStart(R.id.setPressure) as PressureAc
+        assertTrue(await { watch.last(0x06, 0x02) != null })
+        ac.findViewById<View>(R.id.stMonth).performClick()
+        val month = ac.supportFragmentManager.fragments.filterIsInstance<PreFragment>()[1].requireView()
+        val mean = month.findViewById<TextView>(R.id.tvCurrentHrv)
+        assertTrue(await { mean.text.toString() == "77" })
+        // the month before ends on its own last day: no reading
+        month.findViewById<View>(R.id.ivToBefore).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        MeBackend.settle()
+        assertEquals("--", mean.text.toString())
     }
 }
