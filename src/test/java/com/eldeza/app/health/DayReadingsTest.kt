@@ -1,12 +1,14 @@
 package com.eldeza.app.health
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
 import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.hrv.HrvAc
+import com.eldeza.app.ui.fragment.mi.jksj.hrv.HrvFragment
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.xybhd.XybhdAc
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -73,5 +75,25 @@ class DayReadingsTest : HealthTestBase() {
         MeBackend.settle()
         assertEquals("--", ac.findViewById<TextView>(R.id.tvBloodOxygenRange).text.toString())
         assertEquals("", SPUtils.getInstance().getString("bloodOxygenDataUpdateTime"))
+    }
+
+    @Test
+    fun theHrvMonthBeforeLeavesOutThisMonthsFirstDay() {
+        SPUtils.getInstance().put("laber", "Vinsbäh Whistler2")
+        val w = connectWatch()
+        val first = today.substring(0, 8) + "01"
+        val (y, m) = today.split("-").map { it.toInt() }
+        w.putRecords("hrv", """[{"type":"hrv","year":$y,"month":$m,"day":1,"dataNum":1,"data":[{"inputTime":"$first 02:00:00","value":77}]}]""")
+        val ac = fromTheStart(R.id.setHrv) as HrvAc
+        assertTrue(await { w.last(0x06, 0x02) != null })
+        ac.findViewById<View>(R.id.stMonth).performClick()
+        val month = ac.supportFragmentManager.fragments.filterIsInstance<HrvFragment>()[1].requireView()
+        val mean = month.findViewById<TextView>(R.id.tvCurrentHrv)
+        assertTrue(await { mean.text.toString() == "77ms" })
+        // the month before ends on its own last day: no reading
+        month.findViewById<View>(R.id.ivToBefore).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        MeBackend.settle()
+        assertEquals("--", mean.text.toString())
     }
 }

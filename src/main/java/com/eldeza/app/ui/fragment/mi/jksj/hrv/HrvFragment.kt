@@ -281,7 +281,7 @@ class HrvFragment(private var type: Int) : BaseFragment<HrvAcPresenter>(), HrvAc
             Y -> {
                 tvCurrent.text = getString(R.string.current_moon_hrv)
                 val startDate = TimeUtils.date2String(monthStartDay, "yyyy-MM-dd")
-                val endDate = TimeUtils.date2String(AllUtils.getLastMonthFirstDay(monthEndDay), "yyyy-MM-dd")
+                val endDate = TimeUtils.date2String(monthEndDay, "yyyy-MM-dd")
                 presenter.hrvDataByWeekOrMonth(startDate, endDate)
             }
             N -> {
