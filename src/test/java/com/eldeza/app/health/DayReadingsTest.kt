@@ -96,4 +96,14 @@ class DayReadingsTest : HealthTestBase() {
         MeBackend.settle()
         assertEquals("--", mean.text.toString())
     }
+
+    @Test
+    fun eachHrvTabKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(HrvAc::class.java).setup()
+        val dates = { controller.get().supportFragmentManager.fragments.filterIsInstance<HrvFragment>()
+            .map { it.requireView().findViewById<TextView>(R.id.tvDateInfo).text.toString() } }
+        val before = dates()
+        controller.recreate() // a rotation: the system makes the tabs again from their saved state
+        assertEquals(before, dates().take(before.size))
+    }
 }

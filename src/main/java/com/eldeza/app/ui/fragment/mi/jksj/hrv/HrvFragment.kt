@@ -1,6 +1,7 @@
 package com.eldeza.app.ui.fragment.mi.jksj.hrv
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import com.blankj.utilcode.constant.TimeConstants
@@ -35,7 +36,13 @@ import java.util.Locale
  * type picks the period shown: Z is week, Y is month and N is year. It is fixed for the fragment's
  * lifetime, so only the start/end fields of that period are ever initialized and read.
  */
-class HrvFragment(private var type: Int) : BaseFragment<HrvAcPresenter>(), HrvActView {
+class HrvFragment() : BaseFragment<HrvAcPresenter>(), HrvActView {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    private val type get() = requireArguments().getInt("type")
+
     private var TAG = "HrvFragment"
 
     private lateinit var weekStartDay: Date
