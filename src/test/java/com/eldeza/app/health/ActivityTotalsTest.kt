@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
 import com.eldeza.app.ui.fragment.mi.jksj.hdtj.kll.KllAc
+import com.eldeza.app.ui.fragment.mi.jksj.hdtj.kll.KllFragment
 import com.eldeza.app.ui.fragment.mi.jksj.hdtj.pl.PlAc
 import com.eldeza.app.ui.fragment.mi.jksj.hdtj.pl.PlFragment
 import com.eldeza.watch.WatchStandIn
@@ -77,5 +78,15 @@ class ActivityTotalsTest : HealthTestBase() {
         val before = dates()
         controller.recreate() // a rotation: the system makes the tabs again from their saved state
         assertEquals(before, dates().take(3))
+    }
+
+    @Test
+    fun eachCaloriesTabKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(KllAc::class.java).setup()
+        val dates = { controller.get().supportFragmentManager.fragments.filterIsInstance<KllFragment>()
+            .map { it.requireView().findViewById<TextView>(R.id.tvDateInfo).text.toString() } }
+        val before = dates()
+        controller.recreate() // a rotation: the system makes the tabs again from their saved state
+        assertEquals(before, dates().take(before.size))
     }
 }

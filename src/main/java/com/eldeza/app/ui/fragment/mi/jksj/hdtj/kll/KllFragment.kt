@@ -1,6 +1,7 @@
 package com.eldeza.app.ui.fragment.mi.jksj.hdtj.kll
 
 import android.content.Context
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 
@@ -36,7 +37,13 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.fg_hdtj_kll.*
 import skin.support.content.res.SkinCompatResources
 
-class KllFragment(private val type: Int) : BaseFragment<KllAcPresenter>(), KllActView, RouRefreshData {
+class KllFragment() : BaseFragment<KllAcPresenter>(), KllActView, RouRefreshData {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    private val type get() = requireArguments().getInt("type")
+
     private var TAG = "KllAcPresenter"
 
     companion object {
