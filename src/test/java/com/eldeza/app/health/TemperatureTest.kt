@@ -90,4 +90,14 @@ class TemperatureTest : HealthTestBase() {
         assertTrue(await { ac.findViewById<TextView>(R.id.tvTemp).text.toString() == "0-0℃" })
         assertEquals("", SPUtils.getInstance().getString("HealTemperatureDataUpdateTime"))
     }
+
+    @Test
+    fun eachTabKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(TemperatureAc::class.java).setup()
+        val dates = { controller.get().supportFragmentManager.fragments.filterIsInstance<TemperatureFragment>()
+            .map { it.requireView().findViewById<TextView>(R.id.tvDateInfo).text.toString() } }
+        val before = dates()
+        controller.recreate() // a rotation: the system makes the tabs again from their saved state
+        assertEquals(before, dates().take(before.size))
+    }
 }

@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.jksj.jkzk.temperature
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -39,7 +40,13 @@ import skin.support.content.res.SkinCompatResources
  * type selects the period. It must be WEEK_TYPE or MONTH_TYPE, because only those branches set the
  * date bounds and request data.
  */
-class TemperatureFragment(private val type: Int) : BaseFragment<TemperatureAcPresenter>(), TemperatureAcView {
+class TemperatureFragment() : BaseFragment<TemperatureAcPresenter>(), TemperatureAcView {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    private val type get() = requireArguments().getInt("type")
+
     private val TAG = "TemperatureFragment"
 
     private val xValueMap = HashMap<Float, String>()//x轴标签数据
