@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
 import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodpressure.BloodPressureAc
+import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodpressure.BloodPressureFragment
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.charts.PieChart
 import com.google.gson.JsonParser
@@ -79,5 +80,15 @@ class BloodPressureTest : HealthTestBase() {
         assertEquals("--", ac.findViewById<TextView>(R.id.tvPulseAvg).text.toString())
         assertEquals(null, ac.findViewById<LineChart>(R.id.lineChart).data)
         assertEquals("", SPUtils.getInstance().getString("BloodPressureDataUpdateTime"))
+    }
+
+    @Test
+    fun eachTabKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(BloodPressureAc::class.java).setup()
+        val dates = { controller.get().supportFragmentManager.fragments.filterIsInstance<BloodPressureFragment>()
+            .map { it.requireView().findViewById<TextView>(R.id.tvDateInfo).text.toString() } }
+        val before = dates()
+        controller.recreate() // a rotation: the system makes the tabs again from their saved state
+        assertEquals(before, dates().take(before.size))
     }
 }

@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodpressure
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import com.blankj.utilcode.constant.TimeConstants
@@ -38,8 +39,14 @@ import java.util.Locale
  *
  * 血压
  */
-class BloodPressureFragment(private val type: Int) :
+class BloodPressureFragment() :
     BaseFragment<BloodPressureAcPresenter>(), BloodPressureAcView {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    private val type get() = requireArguments().getInt("type")
+
     private val TAG = "BloodPressureFragment"
 
     companion object {
