@@ -173,4 +173,14 @@ class ArrhythmiaTest : HealthTestBase() {
         assertEquals("", dayText(ac, R.id.tvNewestState))
         assertEquals("", SPUtils.getInstance().getString("ArrhythmiaAcDataUpdateTime"))
     }
+
+    @Test
+    fun eachTabKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(ArrhythmiaAc::class.java).setup()
+        val dates = { controller.get().supportFragmentManager.fragments.filterIsInstance<ArrhythmiaFragment>()
+            .map { it.requireView().findViewById<TextView>(R.id.tvDateInfo).text.toString() } }
+        val before = dates()
+        controller.recreate() // a rotation: the system makes the tabs again from their saved state
+        assertEquals(before, dates().take(before.size))
+    }
 }

@@ -2,6 +2,7 @@ package com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia
 
 import android.annotation.SuppressLint
 import android.graphics.Color
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -44,8 +45,13 @@ import java.util.Locale
  * type is fixed for the instance and must be Z, Y or N. Any other value sets no dates, sends no
  * request and sets no axis range.
  */
-class ArrhythmiaFragment constructor(private var type: Int) :
+class ArrhythmiaFragment() :
     BaseFragment<ArrhythmiaAcPresenter>(), ArrhythmiaAcView {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    private val type get() = requireArguments().getInt("type")
 
     private var TAG = "ArrhythmiaFragment"
 
