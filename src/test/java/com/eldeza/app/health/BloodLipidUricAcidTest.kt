@@ -124,4 +124,15 @@ class BloodLipidUricAcidTest : HealthTestBase() {
     @Test
     fun theUricAcidMonthBeforeLeavesOutThisMonthsFirstDay() =
         theMonthBeforeLeavesOut("uricacid", R.id.setUricAcid) { it is UricAcidFragment }
+
+    @Test
+    fun theBloodLipidYearPageKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(BloodLipidAc::class.java).setup()
+        controller.get().findViewById<android.view.View>(R.id.stYear).performClick()
+        controller.recreate() // a rotation: the system makes the shown year page again from its saved state
+        val made = controller.get().supportFragmentManager.fragments.filterIsInstance<BloodLipidFragment>()
+        val year = org.robolectric.util.ReflectionHelpers.getField<BloodLipidFragment>(controller.get(), "nFragment") // made anew with the year type
+        val range = { page: BloodLipidFragment -> page.requireView().findViewById<android.widget.TextView>(R.id.tvDateInfo).text.toString() }
+        assertEquals(range(year), range(made.single { !it.isHidden }))
+    }
 }

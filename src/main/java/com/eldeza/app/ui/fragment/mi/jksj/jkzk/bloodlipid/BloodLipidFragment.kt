@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodlipid
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -35,9 +36,13 @@ import skin.support.content.res.SkinCompatResources
  * type picks week, month or year (see TYPE_*). Nothing here reassigns it, so one instance always
  * shows the same period kind.
  */
-class BloodLipidFragment(private var type: Int) :
+class BloodLipidFragment() :
     BaseFragment<BloodLipidAcPresenter>(),
     BloodLipidAcView {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+    private val type get() = requireArguments().getInt("type")
     private var TAG = "BloodLipidFragment"
 
     override fun initPresenter(): BloodLipidAcPresenter =
