@@ -136,4 +136,15 @@ class SleepTest : HealthTestBase() {
         assertEquals(ac.getString(R.string.sleep_type_deep_sleep), text(ac, R.id.tvSsValue))
         assertEquals("", SPUtils.getInstance().getString("sleepDataUpdateTime"))
     }
+
+    @Test
+    fun theYearPageKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(SmAc::class.java).setup()
+        controller.get().findViewById<android.view.View>(R.id.stYear).performClick()
+        controller.recreate() // a rotation: the system makes the shown year page again from its saved state
+        val made = controller.get().supportFragmentManager.fragments.filterIsInstance<SmFragment>()
+        val year = org.robolectric.util.ReflectionHelpers.getField<SmFragment>(controller.get(), "nFragment") // made anew with the year type
+        val range = { page: SmFragment -> page.requireView().findViewById<android.widget.TextView>(R.id.tvDateInfo).text.toString() }
+        assertEquals(range(year), range(made.single { !it.isHidden }))
+    }
 }

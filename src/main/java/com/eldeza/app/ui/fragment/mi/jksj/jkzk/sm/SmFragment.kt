@@ -1,6 +1,7 @@
 package com.eldeza.app.ui.fragment.mi.jksj.jkzk.sm
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 
@@ -39,7 +40,11 @@ import skin.support.content.res.SkinCompatResources
 /**
  * 健康概况页面，睡眠模块
  */
-class SmFragment(private var type: Int) : BaseFragment<SmAcPresenter>(), SmActView {
+class SmFragment() : BaseFragment<SmAcPresenter>(), SmActView {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+    private val type get() = requireArguments().getInt("type")
     /**
      * The type constants below pick which period this instance shows. The type is never reassigned
      * in this class, so only the matching pair of range fields is ever set.
