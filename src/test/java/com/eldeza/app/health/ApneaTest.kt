@@ -121,4 +121,15 @@ class ApneaTest : HealthTestBase() {
         assertTrue(await { text(ac, R.id.tvAhi) == ac.getString(R.string.common_no_data) })
         assertEquals("", SPUtils.getInstance().getString("apneaDataUpdateTime"))
     }
+
+    @Test
+    fun theMonthPageKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(ApneaAc::class.java).setup()
+        controller.get().findViewById<android.view.View>(R.id.stMonth).performClick()
+        controller.recreate() // a rotation: the system makes the shown month page again from its saved state
+        val made = controller.get().supportFragmentManager.fragments.filterIsInstance<ApneaFragment>()
+        val month = org.robolectric.util.ReflectionHelpers.getField<ApneaFragment>(controller.get(), "yFragment") // made anew with the month type
+        val range = { page: ApneaFragment -> page.requireView().findViewById<android.widget.TextView>(R.id.tvDateInfo).text.toString() }
+        assertEquals(range(month), range(made.single { !it.isHidden }))
+    }
 }

@@ -1,6 +1,7 @@
 package com.eldeza.app.ui.fragment.mi.jksj.jkzk.apnea
 
 import android.graphics.Color
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -42,9 +43,13 @@ import java.util.Locale
  * type picks the range shown: TYPE_WEEK or TYPE_MONTH. Any other value skips range setup and
  * loading, and the charts stay empty.
  */
-class ApneaFragment(private var type: Int) :
+class ApneaFragment() :
 
     BaseFragment<ApneaAcPresenter>(), ApneaAcView {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+    private val type get() = requireArguments().getInt("type")
 
     private var TAG = "BloodPressureFragment"
     private lateinit var weekStartDay: Date
