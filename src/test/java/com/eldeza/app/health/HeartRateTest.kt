@@ -133,4 +133,15 @@ class HeartRateTest {
         assertEquals("--" + perMinute(ac), dayText(ac, R.id.tvHeartRateRange))
         assertNull(ac.findViewById<LineChart>(R.id.lineChart).data)
     }
+
+    @Test
+    fun theYearPageKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(XlAc::class.java).setup()
+        controller.get().findViewById<android.view.View>(R.id.stYear).performClick()
+        controller.recreate() // a rotation: the system makes the shown year page again from its saved state
+        val made = controller.get().supportFragmentManager.fragments.filterIsInstance<com.eldeza.app.ui.fragment.mi.jksj.jkzk.xl.XlFragment>()
+        val year = org.robolectric.util.ReflectionHelpers.getField<com.eldeza.app.ui.fragment.mi.jksj.jkzk.xl.XlFragment>(controller.get(), "nFragment") // made anew with the year type
+        val range = { page: com.eldeza.app.ui.fragment.mi.jksj.jkzk.xl.XlFragment -> page.requireView().findViewById<android.widget.TextView>(R.id.tvDateInfo).text.toString() }
+        assertEquals(range(year), range(made.single { !it.isHidden }))
+    }
 }

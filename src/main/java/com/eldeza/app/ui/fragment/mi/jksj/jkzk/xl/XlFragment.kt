@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.jksj.jkzk.xl
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import com.blankj.utilcode.constant.TimeConstants
@@ -34,7 +35,11 @@ import skin.support.content.res.SkinCompatResources
 /**
  * 心率趋势
  */
-class XlFragment(private val type: Int) : BaseFragment<XlAcPresenter>(), XlActView {
+class XlFragment() : BaseFragment<XlAcPresenter>(), XlActView {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+    private val type get() = requireArguments().getInt("type")
     private var TAG = "XlFragment"
     private lateinit var weekStartDay: Date
     private lateinit var weekEndDay: Date
