@@ -62,4 +62,15 @@ class TemperatureTrackingTest {
         TestSupport.waitFor("the day's bars") { bars() != null }
         assertEquals(listOf(1f to 36.2f, 4.5f to 36.8f), bars())
     }
+
+    @Test
+    fun theYearPageKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        val controller = org.robolectric.Robolectric.buildActivity(com.eldeza.app.ui.fragment.sb.woman.tw.TwjcAc::class.java).setup()
+        controller.get().findViewById<android.view.View>(R.id.stYear).performClick()
+        controller.recreate() // a rotation: the system makes the shown year page again from its saved state
+        val made = controller.get().supportFragmentManager.fragments.filterIsInstance<com.eldeza.app.ui.fragment.sb.woman.tw.TwjcFragment>()
+        val year = org.robolectric.util.ReflectionHelpers.getField<com.eldeza.app.ui.fragment.sb.woman.tw.TwjcFragment>(controller.get(), "nFragment") // made anew with the year type
+        val range = { page: com.eldeza.app.ui.fragment.sb.woman.tw.TwjcFragment -> page.requireView().findViewById<android.widget.TextView>(R.id.tvDateInfo).text.toString() }
+        assertEquals(range(year), range(made.single { !it.isHidden }))
+    }
 }

@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.sb.woman.tw
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import com.blankj.utilcode.constant.TimeConstants
@@ -36,7 +37,11 @@ import java.util.Locale
  * type picks the view (Z week, Y month, N year) and fixes the range fields, axis layout and
  * request used for this fragment's lifetime.
  */
-class TwjcFragment(private val type: Int) : BaseFragment<TwjcAcPresenter>(), TwjcActView {
+class TwjcFragment() : BaseFragment<TwjcAcPresenter>(), TwjcActView {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+    private val type get() = requireArguments().getInt("type")
     companion object {
         const val Z = 0      //周
         const val Y = 1    //月
