@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
@@ -14,6 +15,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.JksjAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.rsyz.RsyzAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.rsyz.RsyzFragment
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.tldj.TldjAc
+import com.eldeza.app.ui.fragment.mi.jksj.bxzk.tldj.TldjFragment
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.tnnl.TnnlAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.xlzs.XlzsAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.xlzt.XlztAc
@@ -205,4 +207,17 @@ class TrainingMetricsTest : HealthTestBase() {
         controller.recreate() // a rotation: the system makes the tabs again from their saved state
         assertEquals(before, dates().take(3))
     }
+
+    /** [screen] made again (a rotation) shows each of its [page] tabs with the period it showed before */
+    private fun <A : FragmentActivity> eachTabKeepsItsPeriod(screen: Class<A>, page: Class<*>) {
+        val controller = Robolectric.buildActivity(screen).setup()
+        val dates = { controller.get().supportFragmentManager.fragments.filter { page.isInstance(it) }
+            .map { it.requireView().findViewById<TextView>(R.id.tvDateInfo).text.toString() } }
+        val before = dates()
+        controller.recreate() // the system makes the tabs again from their saved state
+        assertEquals(before, dates().take(3))
+    }
+
+    @Test
+    fun eachStaminaLevelTabKeepsItsPeriodWhenTheScreenIsMadeAgain() = eachTabKeepsItsPeriod(TldjAc::class.java, TldjFragment::class.java)
 }

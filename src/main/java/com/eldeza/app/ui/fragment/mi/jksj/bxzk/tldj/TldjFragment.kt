@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.jksj.bxzk.tldj
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import com.blankj.utilcode.constant.TimeConstants
@@ -28,9 +29,14 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.fg_bxzk_tnnl.*
 import skin.support.content.res.SkinCompatResources
 
-class TldjFragment(private var type: Int) :
+class TldjFragment() :
     BaseFragment<TldjAcPresenter>(),
     TldjActView {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    private val type get() = requireArguments().getInt("type")
 
     /**
      * These constants select the period for type: Z for a week, Y for a month, and N for a year.
