@@ -17,6 +17,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.bxzk.rsyz.RsyzFragment
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.tldj.TldjAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.tldj.TldjFragment
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.tnnl.TnnlAc
+import com.eldeza.app.ui.fragment.mi.jksj.bxzk.tnnl.TnnlFragment
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.xlzs.XlzsAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.xlzt.XlztAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.xlzt.XlztFragment
@@ -220,4 +221,7 @@ class TrainingMetricsTest : HealthTestBase() {
 
     @Test
     fun eachStaminaLevelTabKeepsItsPeriodWhenTheScreenIsMadeAgain() = eachTabKeepsItsPeriod(TldjAc::class.java, TldjFragment::class.java)
+
+    @Test
+    fun eachPhysicalAgeTabKeepsItsPeriodWhenTheScreenIsMadeAgain() = eachTabKeepsItsPeriod(TnnlAc::class.java, TnnlFragment::class.java)
 }

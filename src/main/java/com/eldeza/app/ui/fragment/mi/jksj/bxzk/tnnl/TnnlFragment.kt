@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.jksj.bxzk.tnnl
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -33,7 +34,13 @@ import skin.support.content.res.SkinCompatResources
 /**
  * type selects the week (Z), month (Y) or year (N) view and decides which start/end pair is used.
  */
-class TnnlFragment(private var type: Int) : BaseFragment<TnnlAcPresenter>(), TnnlActView {
+class TnnlFragment() : BaseFragment<TnnlAcPresenter>(), TnnlActView {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    private val type get() = requireArguments().getInt("type")
+
     private val TAG = "TnnlFragment"
     /**
      * Marker labels keyed by entry x. A later period writes its own label over any key with the
