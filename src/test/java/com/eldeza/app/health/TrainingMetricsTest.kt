@@ -224,4 +224,7 @@ class TrainingMetricsTest : HealthTestBase() {
 
     @Test
     fun eachPhysicalAgeTabKeepsItsPeriodWhenTheScreenIsMadeAgain() = eachTabKeepsItsPeriod(TnnlAc::class.java, TnnlFragment::class.java)
+
+    @Test
+    fun eachVo2maxTabKeepsItsPeriodWhenTheScreenIsMadeAgain() = eachTabKeepsItsPeriod(ZdsylAc::class.java, ZdsylFragment::class.java)
 }

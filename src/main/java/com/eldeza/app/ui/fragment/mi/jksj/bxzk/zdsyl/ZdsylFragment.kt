@@ -1,5 +1,6 @@
 package com.eldeza.app.ui.fragment.mi.jksj.bxzk.zdsyl
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import com.blankj.utilcode.constant.TimeConstants
@@ -33,7 +34,12 @@ import java.util.Locale
 /**
  * type picks the period: Z is a Monday-to-Sunday week, Y a calendar month and N a calendar year.
  */
-class ZdsylFragment(private var type: Int) : BaseFragment<ZdsylAcPresenter>(),  ZdsylActView {
+class ZdsylFragment() : BaseFragment<ZdsylAcPresenter>(),  ZdsylActView {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    private val type get() = requireArguments().getInt("type")
 
     private var TAG: String = "ZdsylFragment"
 
