@@ -19,6 +19,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.bxzk.tldj.TldjFragment
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.tnnl.TnnlAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.tnnl.TnnlFragment
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.xlzs.XlzsAc
+import com.eldeza.app.ui.fragment.mi.jksj.bxzk.xlzs.XlzsFragment
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.xlzt.XlztAc
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.xlzt.XlztFragment
 import com.eldeza.app.ui.fragment.mi.jksj.bxzk.ydfh.YdfhAc
@@ -227,4 +228,7 @@ class TrainingMetricsTest : HealthTestBase() {
 
     @Test
     fun eachVo2maxTabKeepsItsPeriodWhenTheScreenIsMadeAgain() = eachTabKeepsItsPeriod(ZdsylAc::class.java, ZdsylFragment::class.java)
+
+    @Test
+    fun eachTrainingIndexTabKeepsItsPeriodWhenTheScreenIsMadeAgain() = eachTabKeepsItsPeriod(XlzsAc::class.java, XlzsFragment::class.java)
 }

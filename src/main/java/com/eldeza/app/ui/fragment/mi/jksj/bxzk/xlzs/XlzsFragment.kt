@@ -1,6 +1,7 @@
 package com.eldeza.app.ui.fragment.mi.jksj.bxzk.xlzs
 
 import android.graphics.Color
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -49,9 +50,15 @@ import skin.support.content.res.SkinCompatResources
  *
  *@param type 0表示按周统计，1表示按月统计，2表示按年统计
  */
-class XlzsFragment(private var type: Int) :
+class XlzsFragment() :
     BaseFragment<XlzsAcPresenter>(),
     XlzsActView {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    private val type get() = requireArguments().getInt("type")
+
     private var TAG: String = "XlzsFragment"
 
     /**
