@@ -231,4 +231,7 @@ class TrainingMetricsTest : HealthTestBase() {
 
     @Test
     fun eachTrainingIndexTabKeepsItsPeriodWhenTheScreenIsMadeAgain() = eachTabKeepsItsPeriod(XlzsAc::class.java, XlzsFragment::class.java)
+
+    @Test
+    fun eachLactateThresholdTabKeepsItsPeriodWhenTheScreenIsMadeAgain() = eachTabKeepsItsPeriod(RsyzAc::class.java, RsyzFragment::class.java)
 }

@@ -1,6 +1,7 @@
 package com.eldeza.app.ui.fragment.mi.jksj.bxzk.rsyz
 
 import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -49,8 +50,14 @@ import skin.support.content.res.SkinCompatResources
  * date pair for that type, so every read of the week, month or year dates must stay inside a
  * branch for the matching type.
  */
-class RsyzFragment(private var type:Int) : BaseFragment<RsyzAcPresenter>(),
+class RsyzFragment() : BaseFragment<RsyzAcPresenter>(),
     RsyzActView, RouRefreshData {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    private val type get() = requireArguments().getInt("type")
+
     //乳酸阈值图表X轴数据源
     private val xValueMap = HashMap<Float, String>()
     var TAG: String = "RsyzFragment"
