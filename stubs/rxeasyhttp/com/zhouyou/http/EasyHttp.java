@@ -49,7 +49,9 @@ public final class EasyHttp {
 
     private EasyHttp() {}
 
+    /** A process has one Application: another one (a new start in the same JVM, as each test is) begins a fresh set-up. */
     public static void init(Application app) {
+        if (sContext != null && sContext != app) sInstance = null;
         sContext = app;
     }
 
