@@ -29,6 +29,7 @@ import android.view.ViewGroup
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.TestSupport
+import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.ui.fragment.mi.fitness.student.scan.scanResult.ScanResultAc
 import com.eldeza.app.view.SwitchButton
 import per.goweii.actionbarex.common.ActionBarCommon
@@ -58,6 +59,9 @@ class FitnessClassTest {
 
     @After
     fun tearDown() {
+        // the coach leaves the class: the screen ends the once-a-second poll it falls back to when no watch is heard,
+        // which would else go on into later tests, its replies ending their sign-in
+        ActivityUtils.getActivityList().filterIsInstance<ClassListAc>().forEach(DeviceTestSupport::back)
         server.stop()
     }
 

@@ -69,6 +69,8 @@ class FitnessCoachTest {
         assertTrue(FitnessBackend.await { ac.findViewById<ImageView>(R.id.image).drawable is BitmapDrawable })
         assertEquals("（3" + ac.getString(R.string.people) + "）", ac.findViewById<TextView>(R.id.tvRs).text.toString())
         assertEquals(600, (ac.findViewById<ImageView>(R.id.image).drawable as BitmapDrawable).bitmap.width)
+        // the class screen, left, ends the live-data poll it falls back to when no watch is heard (left open, it would reach later tests)
+        DeviceTestSupport.back(list)
     }
 
     @Test
