@@ -136,6 +136,7 @@ class HeartRateTest {
 
     @Test
     fun theYearPageKeepsItsPeriodWhenTheScreenIsMadeAgain() {
+        HomeBackend.signIn(server)
         val controller = Robolectric.buildActivity(XlAc::class.java).setup()
         controller.get().findViewById<android.view.View>(R.id.stYear).performClick()
         controller.recreate() // a rotation: the system makes the shown year page again from its saved state
