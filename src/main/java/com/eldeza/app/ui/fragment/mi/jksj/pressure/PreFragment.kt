@@ -405,8 +405,7 @@ class PreFragment() : BaseFragment<PressureAcPresenter>(), PressureActView {
             }
             Y -> {
                 val monthStartT = TimeUtils.date2String(monthStartDay, "yyyy-MM-dd")
-                val stringMonthEndT = monthEndDay
-                val monthEndT = TimeUtils.date2String(stringMonthEndT, "yyyy-MM-dd")
+                val monthEndT = TimeUtils.date2String(monthEndDay, "yyyy-MM-dd")
 
                 presenter.pressureDataByWeekOrMonth(monthStartT, monthEndT)
             }
