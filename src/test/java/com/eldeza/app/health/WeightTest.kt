@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.bean.health.LatestWeight
+import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.me.MeBackend
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.tz.TzAc
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.tz.TzAcPresenter
@@ -16,6 +17,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.jkzk.tz.TzFragment
 import com.eldeza.app.view.SkinCompatSettingBar
 import com.eldeza.app.view.circleprogress.SkinCompatCircleProgress
 import com.eldeza.app.view.skin.SkinCompatActionBar
+import com.eldeza.backend.BackendServer
 import com.github.mikephil.charting.charts.LineChart
 import com.zjun.widget.RuleView
 import org.junit.After
@@ -102,6 +104,18 @@ class WeightTest : HealthTestBase() {
         assertEquals("", latest().get("inputTime")?.asString ?: "")
         assertEquals(TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")),
             add.findViewById<SkinCompatSettingBar>(R.id.sbDate).rightText.toString())
+    }
+
+    @Test
+    fun aWeightTheServerDoesNotSaveIsToldAndTheScreenStays() {
+        // the add screen as the weight screen opens it with a last weight of 68.4 kg
+        val add = Robolectric.buildActivity(TzAddAc::class.java, Intent().putExtra("tz", 68.4f)).setup().get()
+        DialogSupport.onTop(add)
+        // the backend out of reach while the phone is online
+        System.setProperty("eldeza.backend", BackendServer(0).start().let { val url = it.url(); it.stop(); url })
+        add.findViewById<SkinCompatActionBar>(R.id.abc).rightTextView.performClick()
+        TestSupport.waitFor("the failure told") { TestSupport.shown(add, add.getString(R.string.common_connect_service_error)) != null }
+        assertFalse(add.isFinishing)
     }
 
     @Test

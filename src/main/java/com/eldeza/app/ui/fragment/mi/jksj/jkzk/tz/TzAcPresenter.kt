@@ -32,8 +32,8 @@ class TzAcPresenter : BasePresenter<TzActView>() {
                     LogUtils.i(TAG, "getLatestWeight onCompleted")
                 }
 
-                // Only a lost connection reaches the view. Any other failure, such as a server
-                // error, is only logged, and the view gets no callback for it.
+                // A lost connection reaches the view with the no-network text; any other failure,
+                // such as a server error, with the error's own message.
                 override fun onError(e: ApiException) {
                     LogUtils.e(TAG, "getLatestWeight getError e.code:${e.code}, e.message:${e.message}")
                     // The view may have detached while the request was in flight, so it and its
@@ -41,6 +41,8 @@ class TzAcPresenter : BasePresenter<TzActView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {  // 网络不通的情况
                             baseView.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e, e.message)
                         }
                     }
                 }
@@ -76,6 +78,8 @@ class TzAcPresenter : BasePresenter<TzActView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {  // 网络不通的情况
                             baseView.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e, e.message)
                         }
                     }
                 }
@@ -112,6 +116,8 @@ class TzAcPresenter : BasePresenter<TzActView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {  // 网络不通的情况
                             baseView.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e, e.message)
                         }
                     }
                 }
@@ -147,6 +153,8 @@ class TzAcPresenter : BasePresenter<TzActView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {  // 网络不通的情况
                             baseView.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e, e.message)
                         }
                     }
                 }
@@ -182,6 +190,8 @@ class TzAcPresenter : BasePresenter<TzActView>() {
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {  // 网络不通的情况
                             baseView.getError(e, context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e, e.message)
                         }
                     }
                 }

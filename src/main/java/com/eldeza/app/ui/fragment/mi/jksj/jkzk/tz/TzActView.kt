@@ -10,8 +10,8 @@ import com.zhouyou.http.exception.ApiException
 
 interface TzActView : BaseView {
     /**
-     * msg is optional. The presenter calls this only when the network is down, passing the
-     * no-network text.
+     * msg is optional. The presenter passes the no-network text when the network is down, else the
+     * error's own message.
      */
     fun getError(e: ApiException, msg: String? = null)
     fun getLatestWeight(result: LatestWeight)
