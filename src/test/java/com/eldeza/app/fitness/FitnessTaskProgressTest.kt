@@ -40,6 +40,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.status.StatusLayout
 import com.eldeza.app.ui.fragment.mi.fitness.coach.taskManagement.CoachTaskManageAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.coursemanage.actioncourse.addcourse.bean.CourseActionBean
 import com.eldeza.watch.WatchStandIn
@@ -237,6 +238,16 @@ class FitnessTaskProgressTest {
         val adminList = admin.findViewById<RecyclerView>(R.id.recyclerView).adapter as TaskListAdapter
         assertTrue(FitnessBackend.await { adminList.data.isNotEmpty() })
         assertEquals(listOf("上月挑战"), adminList.data.map { it.taskName })
+    }
+
+    @Test
+    fun aHistoryTheServerDoesNotSendEndsItsLoading() {
+        // the backend out of reach while the phone is online
+        System.setProperty("eldeza.backend", BackendServer(0).start().let { val url = it.url(); it.stop(); url })
+        val coach = Robolectric.buildActivity(CoachTaskHistoryAc::class.java,
+            Intent().putExtra("role", "coach").putExtra("trainerId", 5L)).setup().get()
+        val msv = coach.findViewById<StatusLayout>(R.id.msv)
+        assertTrue(FitnessBackend.await { msv.isShow && msv.hint?.toString() == coach.getString(R.string.common_no_data) })
     }
 
     @Test

@@ -140,6 +140,8 @@ class CoachTaskHistoryAcPresenter :BasePresenter<CoachTaskHistoryAcView>(){
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message)
                         }
                     }
                 }
@@ -200,6 +202,8 @@ class CoachTaskHistoryAcPresenter :BasePresenter<CoachTaskHistoryAcView>(){
                     if (isAttach()) {
                         if (!NetworkUtils.isConnected()) {
                             baseView.getError(context.getString(R.string.common_no_network))
+                        } else {
+                            baseView.getError(e.message)
                         }
                     }
                 }
