@@ -241,6 +241,16 @@ class FitnessTaskProgressTest {
     }
 
     @Test
+    fun aTaskListTheServerDoesNotSendEndsItsLoading() {
+        // the backend out of reach while the phone is online
+        System.setProperty("eldeza.backend", BackendServer(0).start().let { val url = it.url(); it.stop(); url })
+        val coach = Robolectric.buildActivity(CoachTaskManageAc::class.java,
+            Intent().putExtra("role", "coach").putExtra("trainerId", 5L)).setup().get()
+        val msv = coach.findViewById<StatusLayout>(R.id.msv)
+        assertTrue(FitnessBackend.await { msv.isShow && msv.hint?.toString() == coach.getString(R.string.common_no_data) })
+    }
+
+    @Test
     fun aHistoryTheServerDoesNotSendEndsItsLoading() {
         // the backend out of reach while the phone is online
         System.setProperty("eldeza.backend", BackendServer(0).start().let { val url = it.url(); it.stop(); url })

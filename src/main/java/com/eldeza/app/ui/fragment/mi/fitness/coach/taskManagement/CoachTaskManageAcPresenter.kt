@@ -59,10 +59,12 @@ class CoachTaskManageAcPresenter : BasePresenter<CoachTaskManageAcView>() {
                     if (!isRefresh && page == requestPage) {
                         page--
                     }
-                    // Only an offline device is reported to the view; other errors are only
-                    // logged.
+                    // An offline device is reported to the view with the no-network text, any
+                    // other error with its own message.
                     if (isAttach() && !NetworkUtils.isConnected()) {
                         baseView.getError(context.getString(R.string.common_no_network))
+                    } else if (isAttach()) {
+                        baseView.getError(e.message)
                     }
                 }
 
@@ -117,6 +119,8 @@ class CoachTaskManageAcPresenter : BasePresenter<CoachTaskManageAcView>() {
                     }
                     if (isAttach() && !NetworkUtils.isConnected()) {
                         baseView.getError(context.getString(R.string.common_no_network))
+                    } else if (isAttach()) {
+                        baseView.getError(e.message)
                     }
                 }
 
