@@ -255,6 +255,8 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
                 }
                 watcher.startWatch();
             } else if (task.getClass() == Sol2PreviewVideoSendTask.class) {
+                // Under the same lock as sendVideoData, so a frame it buffers is seen here.
+                synchronized (jpgBuffer) {
                 if (jpgBuffer.size() > 0) {
                     SFLog.i(TAG, "send frame complete,will auto send next frame in buffer.buffer count =%d", jpgBuffer.size());
                     if (mainStatus == Sol2PreviewModuleStatus.SEND_VIDEO) {
@@ -271,6 +273,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
                     }
                 } else {
                     SFLog.w(TAG, "frame cache is empty,waiting image making...");
+                }
                 }
                 // Runs after every finished frame, whether or not another frame was waiting.
                 notifyImageCount();
@@ -389,6 +392,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
             SFLog.w(TAG, "sendVideoData len=%d,module status is not Sol2PreviewModuleStatus.SEND_VIDEO,ignore.", data.length);
         } else {
             // 如果没有暂存的jpgData
+            synchronized (jpgBuffer) {
             if (jpgBuffer.size() == 0) {
                 if (!resFileTask.isBusy()) {
                     mBackgroundHandler.post(new Runnable() {
@@ -402,6 +406,7 @@ public class Sol2PreviewVideoModule extends SFModuleBase implements SFTaskCallba
                 }
             } else if (jpgBuffer.size() < maxBuffer) {
                 jpgBuffer.add(data);
+            }
             }
         }
     }
