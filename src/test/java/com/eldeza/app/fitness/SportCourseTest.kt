@@ -14,8 +14,10 @@ import com.eldeza.app.ui.fragment.mi.fitness.sportCourse.adapter.SportCourseList
 import com.eldeza.app.ui.fragment.mi.fitness.sportCourse.sportvideo.SportActionCourseInfoAc
 import com.eldeza.app.ui.fragment.mi.fitness.sportCourse.sportvideo.SportVideoCourseInfoAc
 import com.eldeza.backend.BackendServer
+import com.eldeza.ble.EasyBLE
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -90,5 +92,17 @@ class SportCourseTest {
         assertEquals("腹部与背部", ac.findViewById<TextView>(R.id.tvDes).text.toString())
         val device = ac.findViewById<TextView>(R.id.tvDeviceName).text.toString()
         assertTrue(device, device == ac.getString(R.string.fitness_add_watch_tip) || device == ac.getString(R.string.rosecare_course_ble_close))
+    }
+
+    @Test
+    fun aClosedCourseDetailNoLongerHearsTheWatch() {
+        for (cls in listOf(SportVideoCourseInfoAc::class.java)) {
+            val controller = Robolectric.buildActivity(cls, android.content.Intent().putExtra("courseId", "62")).setup()
+            val ac = controller.get()
+            assertTrue(EasyBLE.getInstance().isObserverRegistered(ac))
+            ac.finish()
+            controller.pause().stop().destroy()
+            assertFalse(cls.simpleName, EasyBLE.getInstance().isObserverRegistered(ac))
+        }
     }
 }

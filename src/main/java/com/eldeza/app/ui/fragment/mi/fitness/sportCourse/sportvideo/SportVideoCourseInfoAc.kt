@@ -554,6 +554,7 @@ class SportVideoCourseInfoAc : BaseActivity<SportActionCourseInfoAcPresenter>(),
         // Stops any download tied to this activity so progress callbacks stop after destroy.
         EasyHttp.download(this).stop()
         Router.instance().unregister(this)
+        EasyBLE.getInstance().unregisterObserver(this)
         stopCountdown()
     }
 
