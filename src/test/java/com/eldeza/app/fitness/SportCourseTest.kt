@@ -96,7 +96,7 @@ class SportCourseTest {
 
     @Test
     fun aClosedCourseDetailNoLongerHearsTheWatch() {
-        for (cls in listOf(SportVideoCourseInfoAc::class.java)) {
+        for (cls in listOf(SportVideoCourseInfoAc::class.java, SportActionCourseInfoAc::class.java)) {
             val controller = Robolectric.buildActivity(cls, android.content.Intent().putExtra("courseId", "62")).setup()
             val ac = controller.get()
             assertTrue(EasyBLE.getInstance().isObserverRegistered(ac))

@@ -566,6 +566,7 @@ class SportActionCourseInfoAc: BaseActivity<SportActionCourseInfoAcPresenter>(),
         EasyHttp.download(this).stop()
         stopCountdown()
         Router.instance().unregister(this)
+        EasyBLE.getInstance().unregisterObserver(this)
     }
 
     override fun rouFitnessVideoState(state: String) { //开始健身结果
