@@ -251,6 +251,7 @@ class WeatherDataPushService : Service(), RouTq {
             it.purge()
             timer = null
         }
+        ampLocationUtils?.destroyLocation()
         LogUtils.d(TAG, "onDestroy")
         super.onDestroy()
     }

@@ -14,6 +14,7 @@ import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -97,5 +98,16 @@ class WeatherServiceTest {
         DeviceTestSupport.idle()
         assertNull(watch.last(0x02, 0x03))
         service.onDestroy()
+    }
+
+    @Test
+    fun aStoppedServiceLetsGoOfItsLocationClient() {
+        watch = connectedWatch()
+        val controller = Robolectric.buildService(WeatherDataPushService::class.java).create().startCommand(0, 1)
+        val utils = field(controller.get(), "ampLocationUtils") as AmapLocationUtils
+        val client = AmapLocationUtils::class.java.getDeclaredField("locationClient").apply { isAccessible = true }
+        assertNotNull(client.get(utils))
+        controller.destroy()
+        assertNull(client.get(utils))
     }
 }
