@@ -4,9 +4,11 @@ import android.Manifest
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.RomUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.eldeza.app.R
+import com.eldeza.app.adapter.MusicAddAdapter
 import com.eldeza.app.base.Config
 import com.eldeza.app.device.DeviceTestSupport.backend
 import com.eldeza.app.device.DeviceTestSupport.connectedWatch
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.annotation.Config as RoboConfig
 import java.io.File
 import kotlin.random.Random
@@ -121,5 +124,29 @@ class MusicTransferTest {
         assertEquals(4, watch.received().count { it.cmd == 0x0a && it.key == 0x02 })
         // the screen takes the sent row off its list (a reply handled after the test would run in the next one's setup)
         waitFor("the row gone") { list(ac).adapter!!.itemCount == 0 }
+    }
+
+    @Test
+    fun onAPhoneWhoseStorageTheScreenWalksEachSongWithoutATitleIsOffered() {
+        // a Meizu phone: the add screen walks the shared storage root itself and reads each mp3's tags (these have none)
+        ShadowBuild.setBrand("meizu")
+        ShadowBuild.setManufacturer("meizu")
+        val rom = RomUtils::class.java.declaredFields.first { it.type.simpleName == "RomInfo" }.apply { isAccessible = true }
+        rom.set(null, null)
+        val root = File("/storage/emulated/0")
+        val made = !root.exists()
+        val songs = listOf(File(root, "rain.mp3"), File(root, "wind.mp3"))
+        try {
+            root.mkdirs()
+            songs.forEach { it.writeBytes(bytes) }
+            val ac = launch("com.eldeza.app.ui.fragment.sb.man.yy.AddYyAc")
+            waitFor("the phone's songs listed") { (list(ac).adapter?.itemCount ?: 0) > 0 }
+            val names = (list(ac).adapter as MusicAddAdapter).data.map { it.musicName }
+            assertTrue(names.toString(), names.containsAll(listOf("rain.mp3", "wind.mp3")))
+        } finally {
+            songs.forEach { it.delete() }
+            if (made) root.deleteRecursively()
+            rom.set(null, null) // later tests read the host's own brand again
+        }
     }
 }

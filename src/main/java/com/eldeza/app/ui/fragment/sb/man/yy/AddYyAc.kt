@@ -87,10 +87,9 @@ class AddYyAc : BaseActivity<BasePresenter<BaseView>>() {
                     val music = Music()
                     music.title = title
                     music.uri = uriStr
-                    // musicName is built from the raw tag title before the cleanup below, for
-                    // example "null.mp3" when the tag is missing. Duplicates are detected by this
-                    // name.
-                    music.musicName = music.title.toString() + "." + SongLoader.getMimeType(music.uri)
+                    // musicName is built from the raw tag title before the cleanup below; without
+                    // a title it is the file's own name. Duplicates are detected by this name.
+                    music.musicName = if (title.isNullOrEmpty()) file.name else title + "." + SongLoader.getMimeType(music.uri)
                     music.album = albumAll
                     // The retriever's "<unknown>" artist value is replaced with a display text.
                     if (artist == "<unknown>") {
