@@ -89,4 +89,18 @@ class ActivityTotalsTest : HealthTestBase() {
         controller.recreate() // a rotation: the system makes the tabs again from their saved state
         assertEquals(before, dates().take(before.size))
     }
+
+    @Test
+    fun aYearOfFloorWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(tab(PlAc::class.java, PlFragment::class.java, PlFragment.Z))
+    }
+
+    @Test
+    fun theFloorsOfTheDaysAroundASpringForwardStandAtTheirOwnDays() = inZone("Australia/Sydney") {
+        val change = lastSpringForward()
+        recorded("diving-data/app/data/health-data", "floor", change, "\"value\":3")
+        recorded("diving-data/app/data/health-data", "floor", change.plusDays(1), "\"value\":5")
+        val month = tab(PlAc::class.java, PlFragment::class.java, PlFragment.Y)
+        assertEquals(listOf(change.dayOfMonth - 1f, change.dayOfMonth.toFloat()), xsInTheMonthOf(month, change))
+    }
 }

@@ -3,6 +3,10 @@ package com.eldeza.app.health
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
@@ -12,15 +16,25 @@ import com.eldeza.app.me.MeBackend
 import com.eldeza.app.view.SkinCompatSettingBar
 import com.eldeza.app.view.skin.SkinCompatActionBar
 import com.eldeza.backend.BackendServer
+import com.github.mikephil.charting.charts.BarLineChartBase
 import com.eldeza.watch.WatchStandIn
 import com.kongzue.dialogx.util.views.DialogXBaseRelativeLayout
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
+import java.time.DayOfWeek
 import java.time.Duration
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.temporal.ChronoUnit
+import java.util.Date
+import java.util.TimeZone
 
 /**
  * What the health-data tests share: the backend stand-in with an account signed in (before the test's own set-up),
@@ -79,6 +93,58 @@ abstract class HealthTestBase {
 
     /** Runs the main looper (delayed posts too: 100 ms of its clock a round) until [done] holds, at least ~30 s. */
     protected fun await(done: () -> Boolean): Boolean = TestSupport.await(Duration.ofMillis(100), rounds = 500, done = done)
+
+    /** Runs [block] in English with the phone's time zone at [id], TimeUtils' cached date formats made anew in it. */
+    protected fun inZone(id: String, block: () -> Unit) {
+        val was = TimeZone.getDefault()
+        val formats = ReflectionHelpers.getStaticField<ThreadLocal<MutableMap<*, *>>>(com.blankj.utilcode.util.TimeUtils::class.java, "SDF_THREAD_LOCAL")
+        TimeZone.setDefault(TimeZone.getTimeZone(id))
+        formats.get().clear()
+        SPUtils.getInstance().put("Language", 2)
+        try { block() } finally { TimeZone.setDefault(was); formats.get().clear(); SPUtils.getInstance().remove("Language") }
+    }
+
+    /** [screen] made: the view of its [page] tab for period [type] (0 week, 1 month). */
+    protected fun <A : FragmentActivity> tab(screen: Class<A>, page: Class<out Fragment>, type: Int): View =
+        Robolectric.buildActivity(screen).setup().get().supportFragmentManager.fragments
+            .first { page.isInstance(it) && it.requireArguments().getInt("type") == type }.requireView()
+
+    /** [week], a week tab, tapped back a year one week at a time: each week it shows runs from a Monday to a Sunday. */
+    protected fun pagesBackAYearOfWeeks(week: View) {
+        val monday = LocalDate.now().with(DayOfWeek.MONDAY)
+        val text = { d: LocalDate -> com.blankj.utilcode.util.TimeUtils.date2String(Date.from(d.atStartOfDay(ZoneId.systemDefault()).toInstant()), "MMM dd, yyyy") }
+        for (k in 1L..53L) {
+            week.findViewById<View>(R.id.ivToBefore).performClick()
+            val start = monday.minusWeeks(k)
+            assertEquals(text(start) + '-' + text(start.plusDays(6)), week.findViewById<TextView>(R.id.tvDateInfo).text.toString())
+        }
+    }
+
+    /** The last day whose clocks went forward in the phone's time zone (its next midnight came an hour early), the day after it past too. */
+    protected fun lastSpringForward(): LocalDate {
+        val zone = ZoneId.systemDefault()
+        val offset = { d: LocalDate -> zone.rules.getOffset(d.atStartOfDay(zone).toInstant()).totalSeconds }
+        return generateSequence(LocalDate.now().minusDays(1)) { it.minusDays(1) }.first { offset(it.plusDays(1)) > offset(it) }
+    }
+
+    /** One record of [type] at 10:00 on [day] with [fields], uploaded to [path] as the app uploads the watch's records. */
+    protected fun recorded(path: String, type: String, day: LocalDate, fields: String) = MeBackend.call(server, "POST", path,
+        """{"type":"$type","year":${day.year},"month":${day.monthValue},"day":${day.dayOfMonth},"dataNum":1,"data":[{"inputTime":"$day 10:00:00",$fields}]}""")
+
+    /** [month], a month tab, tapped back to [day]'s month. */
+    protected fun backToTheMonthOf(month: View, day: LocalDate) =
+        repeat(ChronoUnit.MONTHS.between(day.withDayOfMonth(1), LocalDate.now().withDayOfMonth(1)).toInt()) {
+            month.findViewById<View>(R.id.ivToBefore).performClick()
+        }
+
+    /** [month], a month tab, tapped back to [day]'s month: the x of each bar or point its chart shows. */
+    protected fun xsInTheMonthOf(month: View, day: LocalDate): List<Float> {
+        backToTheMonthOf(month, day)
+        val chart = DeviceTestSupport.find(month, BarLineChartBase::class.java).first()
+        assertTrue(await { chart.data != null })
+        val set = chart.data.getDataSetByIndex(0)
+        return (0 until set.entryCount).map { set.getEntryForIndex(it).x }
+    }
 
     /** Opens [ac]'s menu (its bar's right icon) and taps [item]: the screen that starts. */
     protected fun menu(ac: Activity, item: Int): Intent {

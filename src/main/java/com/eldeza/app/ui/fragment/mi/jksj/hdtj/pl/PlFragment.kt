@@ -18,6 +18,7 @@ import com.eldeza.app.inface.heal.RouRefreshData
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.charts.BarChart
@@ -198,10 +199,11 @@ class PlFragment() : BaseFragment<PlAcPresenter>(), PlActView, RouRefreshData {
             Z -> {
                 when (type) {
                     -1 -> {
-                        // Shifting both ends by exactly 7 days keeps the Monday start and the
-                        // 00:00:00 / 23:59:59 times from the initial setup.
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        // Shifting both ends by 7 calendar days keeps the Monday start and the
+                        // 00:00:00 / 23:59:59 times from the initial setup, even across a clock
+                        // change.
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     0 -> {
                         //现在
@@ -220,12 +222,12 @@ class PlFragment() : BaseFragment<PlAcPresenter>(), PlActView, RouRefreshData {
                         // The week runs from Monday 00:00:00 (sDay days back) to Sunday 23:59:59
                         // (6 - sDay days ahead). On a Wednesday that is 2 days back and 4 days
                         // ahead.
-                        weekStartDay = TimeUtils.getDate(toDay, (-sDay).toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(eDay, (6 - sDay).toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(toDay), -sDay)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(eDay), 6 - sDay)
                     }
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
                 // Only a locale equal to Locale.ENGLISH (language "en", no country) gets the
@@ -417,14 +419,15 @@ class PlFragment() : BaseFragment<PlAcPresenter>(), PlActView, RouRefreshData {
             }
             it.forEach { day ->
                 if (day.floors != 0) {
-                    // x is the number of whole days from the period start. In a week starting
-                    // Monday, a Wednesday record gets x = 2. day.date must parse as "yyyy-MM-dd"
-                    // once the time is appended.
+                    // x is the number of days from the period start, rounded so that a clock
+                    // change's hour does not cut a day off. In a week starting Monday, a Wednesday
+                    // record gets x = 2. day.date must parse as "yyyy-MM-dd" once the time is
+                    // appended.
                     val xValue = TimeUtils.string2Date(day.date + " 00:00:00")
-                    val xFloat = TimeUtils.getTimeSpan(
+                    val xFloat = Math.round(TimeUtils.getTimeSpan(
                         xValue, startDate,
-                        TimeConstants.DAY
-                    ).toFloat()
+                        TimeConstants.MSEC
+                    ).toDouble() / TimeConstants.DAY).toFloat()
                     val yFloat = day.floors.toFloat()
                     entries.add(BarEntry(xFloat, yFloat))
                     if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
