@@ -103,4 +103,9 @@ class ActivityTotalsTest : HealthTestBase() {
         val month = tab(PlAc::class.java, PlFragment::class.java, PlFragment.Y)
         assertEquals(listOf(change.dayOfMonth - 1f, change.dayOfMonth.toFloat()), xsInTheMonthOf(month, change))
     }
+
+    @Test
+    fun aYearOfCalorieWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(tab(KllAc::class.java, KllFragment::class.java, KllFragment.Z))
+    }
 }

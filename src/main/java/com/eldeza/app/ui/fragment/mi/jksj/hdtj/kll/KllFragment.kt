@@ -18,6 +18,7 @@ import com.eldeza.app.inface.heal.RouRefreshData
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.components.XAxis
@@ -183,8 +184,8 @@ class KllFragment() : BaseFragment<KllAcPresenter>(), KllActView, RouRefreshData
             Z -> {
                 when (num) {
                     -1 -> {// 上一周
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     0 -> {// 本周
                         // Calendar numbers Sunday as 1 through Saturday as 7, so adding 5 mod 7
@@ -195,12 +196,12 @@ class KllFragment() : BaseFragment<KllAcPresenter>(), KllActView, RouRefreshData
                         val nowEndDay = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59"
                         // The start is pulled back i days at 00:00:00 and the end pushed forward 6
                         // - i days at 23:59:59, so the range covers exactly seven whole days.
-                        weekStartDay = TimeUtils.getDate(nowStartDay, -i.toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(nowEndDay, (6 - i).toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(nowStartDay), -i)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(nowEndDay), 6 - i)
                     }
                     1 -> {// 下一周
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
                 // English uses month names; other locales build the date from the localized year,
