@@ -54,4 +54,18 @@ class StepsTest : HealthTestBase() {
         controller.recreate() // a rotation: the system makes the tabs again from their saved state
         assertEquals(before, dates().take(3))
     }
+
+    @Test
+    fun aYearOfStepWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(tab(BsAc::class.java, BsFragment::class.java, BsFragment.Z))
+    }
+
+    @Test
+    fun theStepsOfTheDaysAroundASpringForwardStandAtTheirOwnDays() = inZone("Australia/Sydney") {
+        val change = lastSpringForward()
+        recorded("diving-data/app/data/health-data", "step", change, "\"value\":3000")
+        recorded("diving-data/app/data/health-data", "step", change.plusDays(1), "\"value\":5000")
+        val month = tab(BsAc::class.java, BsFragment::class.java, BsFragment.Y)
+        assertEquals(listOf(change.dayOfMonth - 1f, change.dayOfMonth.toFloat()), xsInTheMonthOf(month, change))
+    }
 }

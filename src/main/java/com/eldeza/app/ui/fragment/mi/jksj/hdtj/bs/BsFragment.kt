@@ -16,6 +16,7 @@ import com.eldeza.app.inface.heal.RouRefreshData
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.charts.BarChart
@@ -215,8 +216,8 @@ class BsFragment() : BaseFragment<BsAcPresenter>(), BsActView,
                 when (num) {
                     -1 -> {
                         //前一个
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
 
                     0 -> {
@@ -230,16 +231,16 @@ class BsFragment() : BaseFragment<BsAcPresenter>(), BsActView,
                         val nowStart = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 00:00:00"
                         val nowEnd = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59"
 
-                        weekStartDay = TimeUtils.getDate(nowStart, (-count).toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(nowStart), -count)
                         // The end is today at 23:59:59 moved on by 6-count days, which lands on
                         // Sunday. With count=2 (Wednesday) it is today+4.
-                        weekEndDay = TimeUtils.getDate(nowEnd, (6 - count).toLong(), TimeConstants.DAY)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(nowEnd), 6 - count)
                     }
 
                     1 -> {
                         //后一个
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
                 //根据语言修改日期显示格式
@@ -450,7 +451,7 @@ class BsFragment() : BaseFragment<BsAcPresenter>(), BsActView,
                             // A bar's x is its whole-day offset from the range start, so the first
                             // day of the week or month is 0. An entry on the Wednesday of a
                             // Monday-based week gets x=2. Both dates are midnight values here.
-                            val spanDay = TimeUtils.getTimeSpan(entryDate, compareDay, TimeConstants.DAY).toFloat()
+                            val spanDay = Math.round(TimeUtils.getTimeSpan(entryDate, compareDay, TimeConstants.MSEC).toDouble() / TimeConstants.DAY).toFloat()
                             dataList.add(
                                 BarEntry(
                                     spanDay, entry.steps.toFloat()
