@@ -78,4 +78,18 @@ class IntensityTest : HealthTestBase() {
         val range = { page: ZgqdFragment -> page.requireView().findViewById<android.widget.TextView>(R.id.tvDateInfo).text.toString() }
         assertEquals(range(year), range(made.first { !it.isHidden })) // the restored page comes before the host's new week page
     }
+
+    @Test
+    fun aYearOfIntensityWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(tab(ZgqdAc::class.java, ZgqdFragment::class.java, ZgqdFragment.Z))
+    }
+
+    @Test
+    fun theIntensityOfTheDaysAroundASpringForwardStandsAtTheirOwnDays() = inZone("Australia/Sydney") {
+        val change = lastSpringForward()
+        recorded("diving-data/app/data/health-data", "mediumHighStrength", change, "\"value\":1200")
+        recorded("diving-data/app/data/health-data", "mediumHighStrength", change.plusDays(1), "\"value\":1800")
+        val month = tab(ZgqdAc::class.java, ZgqdFragment::class.java, ZgqdFragment.Y)
+        assertEquals(listOf(change.dayOfMonth - 1f, change.dayOfMonth.toFloat()), xsInTheMonthOf(month, change))
+    }
 }

@@ -16,6 +16,7 @@ import com.eldeza.app.bean.health.ZgqdListByMonth
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.charts.BarChart
@@ -197,8 +198,8 @@ class ZgqdFragment() : BaseFragment<ZgqdAcPresenter>(), ZgqdActView {
             Z -> {
                 when (num) {
                     -1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
 
                     0 -> {
@@ -213,13 +214,13 @@ class ZgqdFragment() : BaseFragment<ZgqdAcPresenter>(), ZgqdActView {
                         // The start is today at 00:00:00 moved back to Monday. The end is today at
                         // 23:59:59 moved forward (6 - startToNow) days, so the range covers all
                         // seven days, Sunday included.
-                        weekStartDay = TimeUtils.getDate(start, (-startToNow).toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(end, (6 - startToNow).toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(start), -startToNow)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(end), 6 - startToNow)
                     }
 
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
                 // Only a locale equal to Locale.ENGLISH (language "en" with no country) gets the
@@ -414,7 +415,7 @@ class ZgqdFragment() : BaseFragment<ZgqdAcPresenter>(), ZgqdActView {
                         // The x value is the whole number of days from the period start, the same
                         // origin given to WeekAndMonthValueFormatter. Both times are at 00:00:00,
                         // so a Wednesday bar in a Monday-started week gets x = 2.
-                        xData = TimeUtils.getTimeSpan(dateInfo, startInfo, TimeConstants.DAY).toFloat()
+                        xData = Math.round(TimeUtils.getTimeSpan(dateInfo, startInfo, TimeConstants.MSEC).toDouble() / TimeConstants.DAY).toFloat()
                         barEntries.add(BarEntry(
                             xData,
                             (zgqdInfo.activityTime / 60).toFloat()
