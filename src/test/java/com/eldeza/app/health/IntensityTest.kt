@@ -92,4 +92,18 @@ class IntensityTest : HealthTestBase() {
         val month = tab(ZgqdAc::class.java, ZgqdFragment::class.java, ZgqdFragment.Y)
         assertEquals(listOf(change.dayOfMonth - 1f, change.dayOfMonth.toFloat()), xsInTheMonthOf(month, change))
     }
+
+    @Test
+    fun aYearOfActiveTimeWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(tab(HdsAc::class.java, HdsFragment::class.java, HdsFragment.Z))
+    }
+
+    @Test
+    fun theActivitiesOfTheDaysAroundASpringForwardStandAtTheirOwnDays() = inZone("Australia/Sydney") {
+        val change = lastSpringForward()
+        recorded("diving-data/app/data/health-data", "activityTime", change, "\"value\":3")
+        recorded("diving-data/app/data/health-data", "activityTime", change.plusDays(1), "\"value\":4")
+        val month = tab(HdsAc::class.java, HdsFragment::class.java, HdsFragment.Y)
+        assertEquals(listOf(change.dayOfMonth - 1f, change.dayOfMonth.toFloat()), xsInTheMonthOf(month, change))
+    }
 }

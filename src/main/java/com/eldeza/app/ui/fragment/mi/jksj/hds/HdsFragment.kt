@@ -13,6 +13,7 @@ import com.eldeza.app.bean.health.SummaryHds
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.components.XAxis
@@ -202,16 +203,16 @@ class HdsFragment() : BaseFragment<ZgqdAcPresenter>(), HdsActView {
                         val end = "$nowStr 23:59:59"
                         // The start moves back to Monday 00:00:00 and the end forward to Sunday
                         // 23:59:59. On a Wednesday, day = 2, so the shifts are -2 and +4 days.
-                        weekStartDay = TimeUtils.getDate(start, -day.toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(end, (6 - day).toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(start), -day)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(end), 6 - day)
                     }
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                     -1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                 }
                 // Only a locale equal to Locale.ENGLISH (language only, no country) picks the
@@ -386,8 +387,8 @@ class HdsFragment() : BaseFragment<ZgqdAcPresenter>(), HdsActView {
                             // x = 2.
                             var date = TimeUtils.string2Date(it.date + " 00:00:00")
                             var xValue =
-                                TimeUtils.getTimeSpan(date, valueStartDay, TimeConstants.DAY)
-                                    .toFloat()
+                                Math.round(TimeUtils.getTimeSpan(date, valueStartDay, TimeConstants.MSEC)
+                                    .toDouble() / TimeConstants.DAY).toFloat()
                             barEntryList.add(BarEntry(xValue, it.time.toFloat()))
                             if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                                 xValueMap.put(xValue,TimeUtils.date2String(date, "MMM dd, yyyy"))
