@@ -234,4 +234,18 @@ class TrainingMetricsTest : HealthTestBase() {
 
     @Test
     fun eachLactateThresholdTabKeepsItsPeriodWhenTheScreenIsMadeAgain() = eachTabKeepsItsPeriod(RsyzAc::class.java, RsyzFragment::class.java)
+
+    @Test
+    fun aYearOfTrainingStatusWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(tab(XlztAc::class.java, XlztFragment::class.java, XlztFragment.Z))
+    }
+
+    @Test
+    fun theTrainingStatusOfTheDaysAroundASpringForwardStandsAtTheirOwnDays() = inZone("Australia/Sydney") {
+        val change = lastSpringForward()
+        recorded("diving-data/app/data/performance-data", "", change, "\"trainingStatus\":3")
+        recorded("diving-data/app/data/performance-data", "", change.plusDays(1), "\"trainingStatus\":4")
+        val month = tab(XlztAc::class.java, XlztFragment::class.java, XlztFragment.Y)
+        assertEquals(listOf(change.dayOfMonth - 1f, change.dayOfMonth.toFloat()), xsInTheMonthOf(month, change))
+    }
 }

@@ -13,6 +13,7 @@ import com.eldeza.app.bean.health.TrainingStatusListByMonth
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.components.XAxis
@@ -184,8 +185,8 @@ class XlztFragment() : BaseFragment<XlztAcPresenter>(), XlztActView {
                         // Shifting both ends by exactly 7 days keeps them on Monday 00:00:00 and
                         // Sunday 23:59:59. This relies on the num == 0 branch having set them
                         // first.
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     0 -> {
                         // 今天距本周一的天数（周一为0，周日为6）
@@ -198,13 +199,13 @@ class XlztFragment() : BaseFragment<XlztAcPresenter>(), XlztActView {
                         val todayEnd = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59"
 
                         // 本周一 00:00:00 至本周日 23:59:59
-                        weekStartDay = TimeUtils.getDate(todayStart, -qlXqNum.toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(todayStart), -qlXqNum)
 
-                        weekEndDay = TimeUtils.getDate(todayEnd, (6 - qlXqNum).toLong(), TimeConstants.DAY)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(todayEnd), 6 - qlXqNum)
                     }
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
 
@@ -321,7 +322,7 @@ class XlztFragment() : BaseFragment<XlztAcPresenter>(), XlztActView {
                         val recordDay = TimeUtils.string2Date(data.date + " 00:00:00")
                         // x is the number of whole days from the range start. Example: with the
                         // week starting Monday, a Wednesday record gets x = 2.
-                        val timeSpan = TimeUtils.getTimeSpan(recordDay, pointStartDate, TimeConstants.DAY)
+                        val timeSpan = Math.round(TimeUtils.getTimeSpan(recordDay, pointStartDate, TimeConstants.MSEC).toDouble() / TimeConstants.DAY)
                         val value = timeSpan.toFloat()
                         pointValues.add(Entry(value, data.trainingStatus.toFloat()))
 
