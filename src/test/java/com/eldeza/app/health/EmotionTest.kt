@@ -11,6 +11,8 @@ import com.eldeza.app.ui.fragment.mi.jksj.sentiment.RFragment
 import com.eldeza.app.ui.fragment.mi.jksj.sentiment.SentimentAc
 import com.eldeza.app.ui.fragment.mi.jksj.sentiment.SentimentFragment
 import com.eldeza.app.view.SkinCompatSentimentQualityView
+import com.github.aachartmodel.aainfographics.aachartcreator.AAChartView
+import com.github.aachartmodel.aainfographics.aachartcreator.AASeriesElement
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -84,5 +86,25 @@ class EmotionTest : HealthTestBase() {
         val year = org.robolectric.util.ReflectionHelpers.getField<SentimentFragment>(controller.get(), "yearFragment") // made anew with the year type
         val range = { page: SentimentFragment -> page.requireView().findViewById<android.widget.TextView>(R.id.tvDateInfo).text.toString() }
         assertEquals(range(year), range(made.single { !it.isHidden }))
+    }
+
+    @Test
+    fun aYearOfEmotionWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(tab(SentimentAc::class.java, SentimentFragment::class.java, SentimentFragment.Z))
+    }
+
+    @Test
+    fun theEmotionsOfTheDayAfterASpringForwardStandInItsOwnColumn() = inZone("Australia/Sydney") {
+        val day = lastSpringForward().plusDays(1)
+        recorded("diving-data/app/data/health-data", "sentiment", day, "\"value\":5")
+        val ac = Robolectric.buildActivity(SentimentAc::class.java).setup().get()
+        ac.findViewById<View>(R.id.stMonth).performClick()
+        val month = ac.supportFragmentManager.fragments.filterIsInstance<SentimentFragment>()
+            .first { it.requireArguments().getInt("type") == SentimentFragment.Y }.requireView()
+        backToTheMonthOf(month, day)
+        val chart = month.findViewById<AAChartView>(R.id.aaChartView)
+        assertTrue(await { chart.options != null })
+        val glad = (chart.options.series[0] as AASeriesElement).data
+        assertEquals(day.dayOfMonth - 1, glad.indexOfFirst { it != "" })
     }
 }

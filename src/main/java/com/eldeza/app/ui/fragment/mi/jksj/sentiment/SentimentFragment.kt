@@ -15,6 +15,7 @@ import com.eldeza.app.bean.sp.UpdateResult
 import com.eldeza.app.ui.fragment.mi.jksj.sentiment.bean.SentimentDay
 import com.eldeza.app.ui.fragment.mi.jksj.sentiment.bean.SentimentWeekOrMonth
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartModel
@@ -177,8 +178,8 @@ class SentimentFragment():BaseFragment<SentimentAcPresenter>(),SentimentActView 
                                 seriesName = maxPoints[0].series.name;
                             }
                             var currentYear = new Date().getFullYear();
-                            var monthStr = this.x.replace('月', '');
-                            var dateObj = new Date(currentYear, parseInt(monthStr, 10) - 1);
+                            var parts = this.x.split('/');
+                            var dateObj = new Date(currentYear, parts[0] - 1, parts[1]);
                             var monthNames = ['Jan', 'Feb', 'Mar', 'Apr', 'May', 'Jun', 'Jul', 'Aug', 'Sep', 'Oct', 'Nov', 'Dec'];
                             var formattedDate = monthNames[dateObj.getMonth()] + ' ' + ('0' + dateObj.getDate()).slice(-2) + ', '+ dateObj.getFullYear();
                             return seriesName + '<br/>' +
@@ -362,22 +363,22 @@ class SentimentFragment():BaseFragment<SentimentAcPresenter>(),SentimentActView 
                         // The start is today at 00:00:00 moved back to Monday. The end is today at
                         // 23:59:59 moved forward 6-week days to Sunday. On a Wednesday the range
                         // is today-2 to today+4.
-                        weekStartDay = TimeUtils.getDate(
-                            weekStartStr,
-                            (-week).toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(
-                            weekEndStr,
-                            (6-week).toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(
+                            TimeUtils.string2Date(weekStartStr),
+                            -week)
+                        weekEndDay = DateUtils.addDays(
+                            TimeUtils.string2Date(weekEndStr),
+                            6-week)
                     }
                     -1->{
                         // Shifting both bounds by whole weeks keeps the 00:00:00 and 23:59:59
                         // times set above.
-                        weekStartDay = TimeUtils.getDate(weekStartDay,-7,TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay,-7,TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     1->{
-                        weekStartDay = TimeUtils.getDate(weekStartDay,7,TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay,7,TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
 
@@ -579,7 +580,7 @@ class SentimentFragment():BaseFragment<SentimentAcPresenter>(),SentimentActView 
                         // record date must lie inside the shown period, otherwise the index falls
                         // outside the lists and the assignment throws. A later record for the same
                         // day overwrites an earlier one.
-                        val timeGap = TimeUtils.getTimeSpan(currentDate,timeEstimate,TimeConstants.DAY).toInt()
+                        val timeGap = Math.round(TimeUtils.getTimeSpan(currentDate,timeEstimate,TimeConstants.MSEC).toDouble()/TimeConstants.DAY).toInt()
                         gxArray[timeGap] = i.happyTime
                         phArray[timeGap] = i.peacefulTime
                         byArray[timeGap] = i.displeasureTime
