@@ -11,10 +11,12 @@ import com.eldeza.app.base.Config as AppConfig
 import com.eldeza.app.ui.fragment.mi.message.MessageAc
 import com.eldeza.app.ui.fragment.mi.message.MessageDetailAc
 import com.eldeza.app.ui.fragment.mi.message.NorMsgFragment
+import com.eldeza.app.ui.fragment.mi.report.MonthAc
 import com.eldeza.app.ui.fragment.mi.report.ReportAc
 import com.eldeza.app.ui.fragment.mi.report.ReportShareAc
 import com.eldeza.app.view.skin.SkinCompatActionBar
 import com.eldeza.backend.BackendServer
+import com.github.mikephil.charting.charts.PieChart
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -170,6 +172,26 @@ class MessagesTest {
         assertTrue(MeBackend.await { ac.findViewById<TextView>(R.id.tv_step).text.toString() == "8000步" })
         assertEquals("本月上升500步", ac.findViewById<TextView>(R.id.tv_stepTrend).text.toString())
         assertEquals("与上月一致", ac.findViewById<TextView>(R.id.tv_floorTrend).text.toString())
+    }
+
+    @Test
+    fun aMonthlyReportNoticeOpensTheReportWithItsSleepInThePie() {
+        val report = server.issue("diving-sport/app/sport/report/week-month-report", MeBackend.token,
+            """{"reportType":"monthly","timeRange":{"start":"2026-11-01","end":"2026-11-30"},"validDays":30,"stepLevel":3,
+               "avgData":{"steps":8000,"calorie":310.5,"floor":6,"activityCount":4,"totalActivityDuration":50},
+               "trendData":{"stepsTrend":500,"calorieTrend":-10.0,"floorTrend":0,"activityCountTrend":1,"sportCountTrend":0,"sportDurationTrend":5,"sportCalorieTrend":0.0},
+               "sleepData":{"avgScore":80.0,"avgTotalSleep":420,"avgDeepSleep":90,"avgRemSleep":60,"avgLightSleep":250,"avgWakeUp":20,"firstSleepTime":"22:30","lastSleepTime":"23:50"},
+               "sportReportData":{"sportCount":3,"sportDuration":95,"sportCalorie":900.0}}""")
+        notice("Your monthly report", "2026-12-01 09:00:00", 1, "monthly", report.get("reportId").asString)
+        val (_, list) = open(1)
+        tapRow(list, 0)
+        val next = started()
+        assertEquals(MonthAc::class.java.name, next.component!!.className)
+        val ac = Robolectric.buildActivity(MonthAc::class.java, next).setup().get()
+        assertTrue(MeBackend.await { ac.findViewById<TextView>(R.id.tv_step).text.toString() == "8000步" })
+        // deep, light and REM sleep, as the figures under the pie give them
+        val slices = ac.findViewById<PieChart>(R.id.pieChart).data.dataSet
+        assertEquals(listOf(90f, 250f, 60f), (0 until slices.entryCount).map { slices.getEntryForIndex(it).y })
     }
 
     @Test

@@ -96,7 +96,8 @@ class MonthAc : BaseActivity<ReportContract>(), ReportView {
         deepSleepTime = 5f
         lightSleepTime = 3f
         eyeMovementTime = 2f
-        // Slice sizes are relative: 5, 3 and 2 give 50%, 30% and 20% of the ring.
+        // Slice sizes are relative: 5, 3 and 2 give 50%, 30% and 20% of the ring until
+        // onReportDetail sets the report's sleep.
         entries.add(PieEntry(deepSleepTime, "1"))
         entries.add(PieEntry(lightSleepTime, "2"))
         entries.add(PieEntry(eyeMovementTime, "3"))
@@ -227,6 +228,15 @@ class MonthAc : BaseActivity<ReportContract>(), ReportView {
         // First and last sleep times are shown as received, without formatting.
         findViewById<TextView>(R.id.tv_sleepTimeEarly).text = sleepData.firstSleepTime
         findViewById<TextView>(R.id.tv_sleepTimeLate).text = sleepData.lastSleepTime
+        // The pie built in loadData takes the report's deep, light and REM sleep.
+        deepSleepTime = sleepData.avgDeepSleep.toFloat()
+        lightSleepTime = sleepData.avgLightSleep.toFloat()
+        eyeMovementTime = sleepData.avgRemSleep.toFloat()
+        entries[0].y = deepSleepTime
+        entries[1].y = lightSleepTime
+        entries[2].y = eyeMovementTime
+        findViewById<PieChart>(R.id.pieChart).notifyDataSetChanged()
+        findViewById<PieChart>(R.id.pieChart).invalidate()
 
     }
 
