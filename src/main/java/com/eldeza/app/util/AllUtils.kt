@@ -1115,6 +1115,7 @@ object AllUtils {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            return 0.0
         }
         val b1 = BigDecimal(d1.toString())
         val b2 = BigDecimal(d2.toString())
