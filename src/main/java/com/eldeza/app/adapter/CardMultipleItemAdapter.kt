@@ -135,6 +135,23 @@ class CardMultipleItemAdapter(
      */
     private var TAG: String = "CardMultipleItemAdapter"
 
+    // The screen's context and views stay on this adapter, so a closed screen is not held by the class
+    private lateinit var mContext: Context
+    private var mTimerTask: TimerTask? = null
+    //睡眠
+    private lateinit var mLayoutSleepStatistics: View
+    private lateinit var mTvSleepStatisticsHour: TextView
+    private lateinit var mTvSleepStatisticsMinute: TextView
+    private lateinit var mTvSleepNoData: TextView
+    private lateinit var mTvDeepSleep: TextView
+    private lateinit var mTvLightSleepp: TextView
+    private lateinit var mTvRapidEyeMovement: TextView
+    private lateinit var mTvSober: TextView
+    private lateinit var mPieChartSleep: PieChart
+
+    //月经周期
+    private lateinit var mCalendarView: CalendarView
+
     /**
      * Every constructor call replaces the values an earlier adapter stored, so two live adapters
      * read the same, most recent data.
@@ -206,7 +223,6 @@ class CardMultipleItemAdapter(
         private val TAG: String = "CardMultipleItemAdapter"
 
         // Shared by all adapter instances; each new adapter overwrites them
-        private lateinit var mContext: Context
         /**
          * Until the first adapter is constructed these hold freshly built default objects and
          * zero.
@@ -217,20 +233,6 @@ class CardMultipleItemAdapter(
         private var mPerformanceData: PerformanceData? = PerformanceData()
         private var mRecentSportsData: RecentSportsData = RecentSportsData()
         private var mRecentDivingData: RecentDivingData = RecentDivingData()
-        private var mTimerTask: TimerTask? = null
-        //睡眠
-        private lateinit var mLayoutSleepStatistics: View
-        private lateinit var mTvSleepStatisticsHour: TextView
-        private lateinit var mTvSleepStatisticsMinute: TextView
-        private lateinit var mTvSleepNoData: TextView
-        private lateinit var mTvDeepSleep: TextView
-        private lateinit var mTvLightSleepp: TextView
-        private lateinit var mTvRapidEyeMovement: TextView
-        private lateinit var mTvSober: TextView
-        private lateinit var mPieChartSleep: PieChart
-
-        //月经周期
-        private lateinit var mCalendarView: CalendarView
         private var mDrinkWaterTarget: Int = 0
         private var mDrinkWaterCurrent: Int = 0
         private var mExpectedDateOfConfinement: String = ""
@@ -316,7 +318,7 @@ class CardMultipleItemAdapter(
             }
             2 -> {
                 val vSleep = holder.getView<View>(R.id.vSleep)
-                // The sleep views are kept in companion fields rather than locals so they can be
+                // The sleep views are kept in fields rather than locals so they can be
                 // reached outside convert. Each bind of a sleep card repoints them at that
                 // holder's views, so they always refer to the most recently bound sleep card.
                 mLayoutSleepStatistics = holder.getView(R.id.layout_sleep_statistics)
@@ -1328,7 +1330,7 @@ class CardMultipleItemAdapter(
                 val tvDetail = holder.getView<TextView>(R.id.tvDetail)
                 // 日历
                 val layoutCalendar = holder.getView<View>(R.id.calendarLayout)
-                // The calendar is stored in the companion like the sleep views, so it always
+                // The calendar is stored in a field like the sleep views, so it always
                 // refers to the last bound period card. Week scrolling, clicks and selection are
                 // switched off, leaving it as a display of scheme marks.
                 mCalendarView = holder.getView(R.id.calendarView)

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.adapter.CardMultipleItemAdapter
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.ui.fragment.sy.SyFragment
 import com.eldeza.watch.WatchStandIn
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Modifier
 
 /**
  * Home tab of a Whistler2 watch: a refresh asks the watch card by card for the latest blood pressure, blood sugar,
@@ -102,5 +104,17 @@ class HomeVitalCardsTest {
         // 132/85 is above 120/80 and below 140/90
         assertEquals(" | " + host.get().getString(R.string.heart_health_blood_pressure_normal_high_value),
             cards.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvLevel).text.toString())
+    }
+
+    @Test
+    fun aClosedHomeIsNotHeldByItsCards() {
+        val host = Robolectric.buildActivity(HomeSummaryTest.Host::class.java).setup()
+        val ac = host.get()
+        val sy = ac.supportFragmentManager.fragments.filterIsInstance<SyFragment>().single()
+        assertTrue(HomeBackend.await { sy.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter is CardMultipleItemAdapter })
+        host.pause().stop().destroy()
+        val held = CardMultipleItemAdapter::class.java.declaredFields.filter { Modifier.isStatic(it.modifiers) }
+            .map { it.apply { isAccessible = true }.get(null) }
+        assertTrue(held.none { it === ac || (it as? android.view.View)?.context === ac })
     }
 }
