@@ -13,7 +13,6 @@ import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -100,12 +99,12 @@ public class GolfMapView extends View {
         if (!currentSegmentPath.isEmpty()) {
             canvas.drawPath(currentSegmentPath, pathPaint);
         }
-        // Index 0 of fixedBalls is skipped, and fixed ball i carries the yardage of segment i - 1.
-        for (int i = 1; i < fixedBalls.size(); i++) {
+        // Fixed ball i is where segment i ended, and it carries the yardage of segment i.
+        for (int i = 0; i < fixedBalls.size(); i++) {
             PointF ball = fixedBalls.get(i);
             drawBall(canvas, ball);
 
-            int segmentIndex = i - 1;
+            int segmentIndex = i;
             if (segmentIndex < yardageList.size()) {
                 drawYardageInfo(canvas, ball, yardageList.get(segmentIndex));
             }
@@ -230,10 +229,10 @@ public class GolfMapView extends View {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                // A cancel (resetAnimation) ends the animator too; it must not chain the next segment.
+                if (!isAnimating) return;
                 if (currentHoleIndex > 0 || fixedBalls.isEmpty()) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        fixedBalls.add(new PointF(end));
-                    }
+                    fixedBalls.add(new PointF(end.x, end.y));
                 }
 
                 // The finished partial path is merged into trajectoryPath before the index

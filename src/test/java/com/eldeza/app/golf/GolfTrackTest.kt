@@ -1,6 +1,9 @@
 package com.eldeza.app.golf
 
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.graphics.PointF
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -10,6 +13,7 @@ import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.view.GolfBallPathView
+import com.eldeza.app.view.GolfMapView
 import com.eldeza.backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,6 +23,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * From the start: golf card → history → a round → its track tab (GolfCourseTrackFragment): the app sends the shots the watch kept per
@@ -124,5 +130,40 @@ class GolfTrackTest {
         assertEquals("", view.findViewById<TextView>(R.id.tvScoreName).text.toString())
         assertTrue(points(view.findViewById(R.id.golfCourseView1)).isEmpty())
         assertTrue(SPUtils.getInstance().getString("52").isEmpty())
+    }
+
+    /** The course map with yards (GolfMapView) on the track screen, opened from the start, playing holes 100 and 200 px apart. */
+    private fun playedMap(): GolfMapView {
+        GolfBackend.courseRound(server, "52", "9099", greens = mapOf(1 to (30.0016 to 120.0003)),
+            shots = listOf(listOf(1, 30.0, 120.0, 0, 175)), card = card)
+        val map = GolfMapView(openFromRecords())
+        map.setHolePositions(listOf(PointF(10f, 10f), PointF(110f, 10f), PointF(110f, 210f)))
+        map.startAnimation()
+        return map
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> mapState(view: GolfMapView, field: String): T =
+        GolfMapView::class.java.getDeclaredField(field).apply { isAccessible = true }.get(view) as T
+
+    @Test
+    fun aMapResetWhileItPlaysStaysAtTheFirstHole() {
+        val map = playedMap()
+        map.resetAnimation()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertEquals(PointF(10f, 10f), mapState<PointF>(map, "currentBallPos"))
+        assertTrue(mapState<List<PointF>>(map, "fixedBalls").isEmpty())
+    }
+
+    @Test
+    fun aPlayedMapLabelsEachHoleWithTheShotThatReachedIt() {
+        val map = playedMap()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        // each label is drawn centred on its ball's height (its baseline 12 px lower)
+        val labels = mutableListOf<Pair<String, Float>>()
+        map.draw(object : Canvas() {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) { labels += text to y }
+        })
+        assertEquals(listOf("100码" to 22f, "200码" to 222f), labels)
     }
 }
