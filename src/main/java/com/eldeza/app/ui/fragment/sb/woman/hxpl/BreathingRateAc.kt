@@ -80,7 +80,7 @@ class BreathingRateAc:BaseActivity<BreathingRatePresenter>() , BreathView ,RouAl
                         day = 7
                     }
                 }
-                // The wait dialog is dismissed by rouBreatheSec, rouBreatheErr or
+                // The wait dialog is dismissed by rouBreatheSec, rouBreatheErr, getError or
                 // getUpdateStateSuccess, or after 6000 ms.
                 AllUtils.showAndDismissSixDialog(String.format(getString(R.string.common_data_upload),getString(R.string.breathingRate)),6000L)
                 val nowDate = DateUtils.getCurrentDateString(DateUtils.YEAR_MONTH_DAY_FORMAT)!!
@@ -315,9 +315,16 @@ class BreathingRateAc:BaseActivity<BreathingRatePresenter>() , BreathView ,RouAl
 
     override fun getError(e: ApiException, date: String?) {
         LogUtils.i(TAG, "getError:" + e.message)
+        WaitDialog.dismiss()
         PopNotification.show(getString(R.string.common_connect_service_error))
             .setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER))
             .showLong()
+        // A failed upload leaves its record for the next sync. The pages are still built from the
+        // server data.
+        presenter.getTitleData{
+                fragList,titleArray->
+            initViewPager(fragList,titleArray)
+        }
     }
 
     override fun isRegisterEventBus(): Boolean {
