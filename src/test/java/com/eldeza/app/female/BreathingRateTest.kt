@@ -55,4 +55,17 @@ class BreathingRateTest {
         assertEquals("14", page.findViewById<TextView>(R.id.tvMin).text.toString())
         assertEquals("16", page.findViewById<TextView>(R.id.tvAvg).text.toString())
     }
+
+    @Test
+    fun readingsWhoseUploadFailsAreAskedForAgainNextTime() {
+        // the backend is out of reach once the hub has loaded: the screen's upload fails
+        val gone = BackendServer(0).start().let { val url = it.url(); it.stop(); url }
+        val ac = FemaleSupport.dayReadingsPage(DeviceTestSupport.connectedWatch().also { watch = it }, "breathe",
+            R.string.breathingRate, "08:00:00" to 14.0, ready = { System.setProperty("eldeza.backend", gone); true }) as FragmentActivity
+        TestSupport.waitFor("the pages or the sync time") {
+            dayPage(ac) != null || SPUtils.getInstance().getString("breathDataUpdateTime").isNotEmpty()
+        }
+        // the sync time stays where it was, so the next visit asks the watch for these readings again
+        assertEquals("", SPUtils.getInstance().getString("breathDataUpdateTime"))
+    }
 }

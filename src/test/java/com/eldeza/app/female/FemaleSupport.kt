@@ -35,11 +35,15 @@ object FemaleSupport {
         return fromTheStart(R.string.label_set_yqjl) { watch.last(0x05, 0x13) != null }
     }
 
-    /** From the start, the page of [label] once the [watch] holds today's [readings] of [kind] (time of day to value). */
-    fun dayReadingsPage(watch: WatchStandIn, kind: String, label: Int, vararg readings: Pair<String, Double>): Activity {
+    /**
+     * From the start, the page of [label] once the [watch] holds today's [readings] of [kind] (time of day to value);
+     * [ready] as in [fromTheStart].
+     */
+    fun dayReadingsPage(watch: WatchStandIn, kind: String, label: Int, vararg readings: Pair<String, Double>,
+                        ready: () -> Boolean = { true }): Activity {
         val today = LocalDate.now()
         watch.putRecords(kind, """[{"year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},"dataNum":${readings.size},
             "dtoList":[${readings.joinToString(",") { (t, v) -> """{"collectTime":"$today $t","dataValue":$v}""" }}]}]""")
-        return fromTheStart(label)
+        return fromTheStart(label, ready)
     }
 }

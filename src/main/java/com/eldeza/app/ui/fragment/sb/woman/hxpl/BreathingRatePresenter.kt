@@ -52,16 +52,13 @@ class BreathingRatePresenter: BasePresenter<BreathView>() {
                 override fun onError(e: ApiException) {
                     if (!isAttach()) return
 
-                    // The caller's callback runs on failure too, and before the network check. The
-                    // caller continues the same way whether or not the upload succeeded.
-                    onSuccess()
-
+                    // The caller's callback runs only on success, so a failed record stays queued
+                    // and the sync time is not advanced. The view hears of every failure.
                     if (!NetworkUtils.isConnected()) {
-                        // The view hears of an error only when there is no network. Other API
-                        // errors are only logged, and the view is left as it was.
                         getBaseView().getError(e, context.getString(R.string.common_no_network))
                         LogUtils.e(TAG, "updateBreathData-----onError:noNetwork")
                     } else {
+                        getBaseView().getError(e, e.message)
                         LogUtils.e(TAG, "updateBreathData-----onError:${e.message}")
                     }
                 }
