@@ -716,7 +716,11 @@ class MiPresenter : BasePresenter<MiView>() {
                     val result =
                         GsonFactory.getSingletonGson().fromJson(json, VerifyCodeSend::class.java)
                     if (isAttach()) {
-                        onSuccess.invoke()
+                        if (result.code == 200 || true == result.success) {
+                            onSuccess.invoke()
+                        } else {
+                            baseView!!.verifyCodeSend(result)
+                        }
                     }
                 }
             })
