@@ -445,7 +445,9 @@ class Sbresenter : BasePresenter<SbView>() {
                 override fun onSuccess(s: String?) {
                     LogUtils.i(TAG, "sendMsg onSuccess json:$s")
                     val res: NoDataResult = GsonFactory.getSingletonGson().fromJson(s, NoDataResult::class.java)
-
+                    if (res.success != true && isAttach()) {
+                        baseView.getError(res.msg)
+                    }
                 }
 
             })
