@@ -510,10 +510,13 @@ class LocusAcPresenter : BasePresenter<LocusAcView>() {
 
                 override fun onSuccess(json: String?) {
                     LogUtils.d(TAG, "sendMsg onSuccess json:$json")
-                    // The sendMsg result is parsed but never handed to the view. Success has no
-                    // visible effect on the screen.
+                    // Success has no visible effect on the screen. A failure shows the server's
+                    // message.
                     val delete: NoDataResult = GsonFactory.getSingletonGson()
                         .fromJson(json, NoDataResult::class.java)
+                    if (delete.success != true && isAttach()) {
+                        getBaseView().getError(delete.msg)
+                    }
                 }
             })
     }
