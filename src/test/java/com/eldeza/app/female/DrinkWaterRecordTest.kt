@@ -8,6 +8,7 @@ import com.eldeza.app.R
 import com.eldeza.app.adapter.CalendarDayAdapter
 import com.eldeza.app.adapter.DrinkRecordAdapter
 import com.eldeza.app.device.DeviceTestSupport
+import com.eldeza.app.device.DialogSupport
 import com.eldeza.app.golf.GolfBackend
 import com.eldeza.app.ui.fragment.sb.woman.hs.DayFragment
 import com.eldeza.app.ui.fragment.sb.woman.hs.DrinkWaterAc
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.time.LocalDate
 
 /**
@@ -106,6 +108,66 @@ class DrinkWaterRecordTest {
         // interval mode (01, every 2 hours), no cups, and the watch's 250 ml cup and 2000 ml goal (16 bit LE)
         TestSupport.waitFor("the interval setting") { w.stored("04/12")?.get(0)?.toInt() == 1 }
         assertArrayEquals(byteArrayOf(1, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0xfa.toByte(), 0, 0xd0.toByte(), 7), w.stored("04/12"))
+    }
+
+    /** From the start (Me → health data → water) with the watch's 550 ml of today, once the day page shows them. */
+    private fun waterPage(w: WatchStandIn): FragmentActivity {
+        SPUtils.getInstance().put("laber", "DOF6M") // the women's watch the account signed in with
+        val today = LocalDate.now()
+        w.putRecords("drinkWater", """[{"dataNum":2,"year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},
+            "data":[{"time":"08:30","water":250},{"time":"10:05","water":300}]}]""")
+        val main = TestSupport.startMain()
+        TestSupport.tap(main, main.getString(R.string.common_mine))
+        TestSupport.tap(main, main.getString(R.string.label_shape_jksj))
+        val health = TestSupport.opened()
+        TestSupport.tap(health, health.getString(R.string.sy_water))
+        val water = TestSupport.opened() as FragmentActivity
+        TestSupport.waitFor("the day's intake") { intake(water) == "550" }
+        return water
+    }
+
+    private fun day(water: FragmentActivity) = water.supportFragmentManager.fragments.lastOrNull { it is DayFragment && it.view != null }?.view
+    private fun intake(water: FragmentActivity) = day(water)?.findViewById<TextView>(R.id.tvCurrent)?.text?.toString()
+
+    /** A cup (250 ml) added on the day page: its add button, then the dialog's confirm. */
+    private fun addCup(water: FragmentActivity) {
+        DialogSupport.onTop(water)
+        TestSupport.runLooper(Duration.ofMillis(1100)) // the add button takes one tap a second
+        val before = DialogSupport.views(water).count { it.id == R.id.txBc }
+        day(water)!!.findViewById<View>(R.id.rlAdd).performClick()
+        TestSupport.waitFor("the add dialog") { DialogSupport.views(water).count { it.id == R.id.txBc } > before }
+        DialogSupport.newest(water, R.id.txBc)!!.performClick()
+    }
+
+    /** The reminder set to interval mode in the settings, and the watch's total read again after it is written. */
+    private fun changeTheSettings(water: FragmentActivity, w: WatchStandIn) {
+        fun reads() = w.received().count { it.cmd == 0x06 && it.key == 0x03 && String(it.value) == "drinkWater" }
+        val before = reads()
+        water.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView.performClick()
+        val setting = TestSupport.opened()
+        TestSupport.tap(setting, setting.getString(R.string.label_rl_control))
+        TestSupport.tap(setting, setting.getString(R.string.label_tv_interval))
+        TestSupport.waitFor("the watch's total read again") { w.stored("04/12")?.get(0)?.toInt() == 1 && reads() > before }
+        TestSupport.settle(50)
+    }
+
+    /** Leaves the water page by its back icon; what it then sent the watch as water drunk (06/11). */
+    private fun leave(water: FragmentActivity, w: WatchStandIn): ByteArray {
+        DialogSupport.onTop(water)
+        water.findViewById<SkinCompatActionBar>(R.id.abc).leftIconView.performClick()
+        TestSupport.waitFor("the added water sent to the watch") { w.last(0x06, 0x11) != null }
+        return w.last(0x06, 0x11)!!.value
+    }
+
+    @Test
+    fun aCupAddedBeforeTheSettingsChangeIsSentToTheWatchOnLeaving() {
+        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val water = waterPage(w)
+        addCup(water)
+        TestSupport.waitFor("the cup shown") { intake(water) == "800" }
+        changeTheSettings(water, w)
+        assertEquals("800", intake(water))
+        assertArrayEquals(byteArrayOf(0xfa.toByte(), 0), leave(water, w)) // 250 ml (16 bit LE)
     }
 
     @Test

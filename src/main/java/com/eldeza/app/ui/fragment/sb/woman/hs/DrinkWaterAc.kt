@@ -233,10 +233,10 @@ class DrinkWaterAc : BaseActivity<DrinkWaterPresenter>(), HsView,
 
     override fun rouDrinkWater(w: Int) {
         LogUtils.i(TAG, "rouDrinkWater-----water:$w")
-        drinkWaterData.currentWater = w
-        // The band's reported total now includes anything added, so the pending amount is reset.
-        // The reminder settings are fetched next to complete drinkWaterData.
-        addWater = 0
+        // The band's total leaves out water added here and not yet sent (that goes to the band on
+        // leaving), so the pending amount is kept and added back. The reminder settings are
+        // fetched next to complete drinkWaterData.
+        drinkWaterData.currentWater = w + addWater
         BleUtils.getSIntance().getDrinkWaterReminder() //获取喝水提醒设置
         LogUtils.i(TAG, "getDrinkWaterReminder")
     }
