@@ -171,6 +171,17 @@ class DrinkWaterRecordTest {
     }
 
     @Test
+    fun theCupsAddedBeforeAndAfterTheSettingsChangeAreSentTogether() {
+        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val water = waterPage(w)
+        addCup(water)
+        changeTheSettings(water, w)
+        addCup(water)
+        TestSupport.waitFor("both cups shown") { intake(water) == "1050" }
+        assertArrayEquals(byteArrayOf(0xf4.toByte(), 1), leave(water, w)) // 500 ml (16 bit LE)
+    }
+
+    @Test
     fun theCalendarPutsTheFirstOfTheMonthUnderItsWeekday() {
         val ac = GolfBackend.launch(DrinkWaterRecordAc::class.java.name)
         val days = (ac.findViewById<RecyclerView>(R.id.rv_day).adapter as CalendarDayAdapter).data

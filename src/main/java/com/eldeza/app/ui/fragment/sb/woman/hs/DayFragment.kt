@@ -47,9 +47,9 @@ class DayFragment : BaseFragment<DrinkWaterPresenter>(), HsView {
      */
     private lateinit var data: DrinkWaterData
     /**
-     * This is the net ml added in this screen since the last data load, and it is reset to 0 on
-     * each load. Minus is enabled only while it is positive, so the user can undo only their own
-     * additions.
+     * This is the net ml added in this screen and not yet sent to the band. A band re-read keeps
+     * it, as the activity adds it back to the band's total. Minus is enabled only while it is
+     * positive, so the user can undo only their own additions.
      */
     private var addWater: Int = 0
 
@@ -249,7 +249,6 @@ class DayFragment : BaseFragment<DrinkWaterPresenter>(), HsView {
         // Data that arrives before loadData is only stored, and the views stay unrendered until
         // the next call.
         if (isLoad){
-            addWater = 0
             switchState()
             setData()
         }
