@@ -54,6 +54,19 @@ class TemperatureTrackingTest {
     }
 
     @Test
+    fun readingsWhoseUploadFailsAreAskedForAgainNextTime() {
+        // the backend is out of reach once the hub has loaded: the screen's upload fails
+        val gone = BackendServer(0).start().let { val url = it.url(); it.stop(); url }
+        val ac = FemaleSupport.dayReadingsPage(DeviceTestSupport.connectedWatch().also { watch = it }, "temperature",
+            R.string.conquer_temperature, "06:00:00" to 36.0, ready = { System.setProperty("eldeza.backend", gone); true }) as FragmentActivity
+        TestSupport.waitFor("the pages or the sync time") {
+            dayPage(ac) != null || SPUtils.getInstance().getString("temperatureUpdateTime").isNotEmpty()
+        }
+        // the sync time stays where it was, so the next visit asks the watch for these readings again
+        assertEquals("", SPUtils.getInstance().getString("temperatureUpdateTime"))
+    }
+
+    @Test
     fun eachOfTheNightsReadingsStandsAtItsOwnHour() {
         val ac = FemaleSupport.dayReadingsPage(DeviceTestSupport.connectedWatch().also { watch = it }, "temperature",
             R.string.conquer_temperature, "01:00:00" to 36.2, "04:30:00" to 36.8) as FragmentActivity

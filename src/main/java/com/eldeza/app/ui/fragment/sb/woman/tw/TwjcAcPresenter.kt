@@ -35,17 +35,14 @@ class TwjcAcPresenter() : BasePresenter<TwjcActView>() {
             .upJson(GsonUtils.toJson(data))
         postRequest.execute(object : SimpleCallBack<String>() {
             override fun onError(e: ApiException) {
-                // onSuccess runs on failure as well, so the caller continues whether or not the
-                // upload reached the server.
-                if (isAttach) {
-                    onSuccess.invoke()
-                }
-                // The error reaches the view only when the device is offline; other failures
-                // produce no view call.
+                // onSuccess runs only on success, so a failed record stays queued and the sync
+                // time is not advanced. The view hears of every failure.
                 if (!NetworkUtils.isConnected()) {
                     if (isAttach) {
                         baseView.getError(e, context.getString(R.string.common_no_network))
                     }
+                } else if (isAttach) {
+                    baseView.getError(e, e.message)
                 }
             }
 
