@@ -426,6 +426,8 @@ class DrinkWaterAc : BaseActivity<DrinkWaterPresenter>(), HsView,
     override fun getError(e: ApiException, msg: String?) {
         LogUtils.i(TAG, "getError:${e.message}")
         WaitDialog.dismiss()
+        // A failed upload leaves its record for the next sync. The pages are still built.
+        if (!::dayFragment.isInitialized) initFragment()
         PopNotification.show(getString(R.string.common_connect_service_error))
             .setTitleTextInfo(TextInfo().setGravity(Gravity.CENTER))
             .showLong()
