@@ -110,6 +110,22 @@ class DrinkWaterRecordTest {
         assertArrayEquals(byteArrayOf(1, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0xfa.toByte(), 0, 0xd0.toByte(), 7), w.stored("04/12"))
     }
 
+    @Test
+    fun drinksWhoseUploadFailsAreAskedForAgainNextTime() {
+        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val today = LocalDate.now()
+        w.putRecords("drinkWater", """[{"dataNum":1,"year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},
+            "data":[{"time":"08:30","water":250}]}]""")
+        // the backend is out of reach: the page's upload fails
+        System.setProperty("eldeza.backend", BackendServer(0).start().let { val url = it.url(); it.stop(); url })
+        val water = GolfBackend.launch(DrinkWaterAc::class.java.name) as FragmentActivity
+        TestSupport.waitFor("the pages or the sync time") {
+            day(water) != null || SPUtils.getInstance().getString("drinkWaterDataUpdateTime").isNotEmpty()
+        }
+        // the sync time stays where it was, so the next visit asks the watch for these drinks again
+        assertEquals("", SPUtils.getInstance().getString("drinkWaterDataUpdateTime"))
+    }
+
     /** From the start (Me → health data → water) with the watch's 550 ml of today, once the day page shows them. */
     private fun waterPage(w: WatchStandIn): FragmentActivity {
         SPUtils.getInstance().put("laber", "DOF6M") // the women's watch the account signed in with

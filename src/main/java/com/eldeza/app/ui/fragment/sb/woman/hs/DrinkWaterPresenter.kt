@@ -175,18 +175,15 @@ class DrinkWaterPresenter : BasePresenter<HsView>() {
         EasyHttp.post("diving-data/app/female/health-drinkingWater-data")
             .upJson(GsonUtils.toJson(data))
             .execute(object : SimpleCallBack<String>() {
-                // Here the caller's callback runs before the offline message is shown, so getError
-                // arrives after onSuccess.
+                // The caller's callback runs only on success, so a failed record stays queued and
+                // the sync time is not advanced. The view hears of every failure.
                 override fun onError(e: ApiException) {
                     if (isAttach()) {
-
-                        // The caller is notified even when the upload fails
-                        onSuccess()
-
                         if (!NetworkUtils.isConnected()) {
                             getBaseView().getError(e, context.getString(R.string.common_no_network))
                             LogUtils.i(TAG, "updateDrinkWaterData-----onError：no netWork")
                         } else {
+                            getBaseView().getError(e, e.message)
                             LogUtils.i(TAG, "updateDrinkWaterData-----onError：${e?.message}")
                         }
                     }
