@@ -1,6 +1,7 @@
 package com.eldeza.app.ui.fragment.mi.report
 
 import android.graphics.Color
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.eldeza.app.R
@@ -245,7 +246,9 @@ class MonthAc : BaseActivity<ReportContract>(), ReportView {
     }
 
     override fun getError(e: ApiException, msg: String?) {
-        TODO("Not yet implemented")
+        // A report that can't be had shows the no-data page, as ReportAc does.
+        findViewById<View>(R.id.rl_noData).visibility = View.VISIBLE
+        findViewById<View>(R.id.scrollView).visibility = View.GONE
     }
 
     /**
