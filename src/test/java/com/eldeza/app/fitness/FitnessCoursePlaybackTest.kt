@@ -21,9 +21,11 @@ import com.eldeza.app.ui.fragment.mi.fitness.sportCourse.sportvideo.SportActionV
 import com.eldeza.app.ui.fragment.mi.fitness.student.video.StudentActionVideoPlayerAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.coursemanage.actioncourse.courseinfo.ActionCourseInfoAc
 import com.eldeza.backend.BackendServer
+import com.eldeza.ble.EasyBLE
 import com.eldeza.watch.WatchStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -80,12 +83,15 @@ class FitnessCoursePlaybackTest {
     }
 
     /** the learner's course screen as the task detail opens it, loaded */
-    private fun courseScreen(): ActionCourseInfoAc {
-        val ac = Robolectric.buildActivity(ActionCourseInfoAc::class.java, Intent().putExtra("courseId", 71L)
+    private fun courseScreen(): ActionCourseInfoAc = courseOpened().get()
+
+    private fun courseOpened(): ActivityController<ActionCourseInfoAc> {
+        val controller = Robolectric.buildActivity(ActionCourseInfoAc::class.java, Intent().putExtra("courseId", 71L)
             .putExtra("role", "student").putExtra("type", "task").putExtra("learnerId", 11L).putExtra("taskId", 31L))
-            .setup().get()
+            .setup()
+        val ac = controller.get()
         assertTrue(await { ac.findViewById<TextView>(R.id.tvTitle).text.toString() == "核心激活" })
-        return ac
+        return controller
     }
 
     private fun startedPlayer(): Intent? {
@@ -212,6 +218,16 @@ class FitnessCoursePlaybackTest {
         assertEquals(StudentActionVideoPlayerAc::class.java.name, started!!.component!!.className)
         assertTrue(watch.last(0x09, 0x03) != null)
         assertEquals(WatchStandIn.COURSE, watch.state)
+    }
+
+    @Test
+    fun aClosedCourseScreenNoLongerHearsTheWatch() {
+        val controller = courseOpened()
+        val ac = controller.get()
+        assertTrue(EasyBLE.getInstance().isObserverRegistered(ac))
+        ac.finish()
+        controller.pause().stop().destroy()
+        assertFalse(EasyBLE.getInstance().isObserverRegistered(ac))
     }
 
     @Test

@@ -930,6 +930,7 @@ class ActionCourseInfoAc : BaseActivity<ActionCourseInfoAcPresenter>(), ActionCo
         EasyHttp.download(this).stop() //暂停下载
         stopCountdown()
         com.silencedut.router.Router.instance().unregister(this)
+        EasyBLE.getInstance().unregisterObserver(this)
     }
 
     /**
