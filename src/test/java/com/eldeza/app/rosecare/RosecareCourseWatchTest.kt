@@ -18,9 +18,11 @@ import com.eldeza.app.ui.fragment.mi.rosecare2.coursedes.RosecareCourseInfoAc
 import com.eldeza.app.ui.fragment.mi.rosecare2.plansdes.RosecarePlansDetailAc
 import com.eldeza.app.ui.fragment.mi.rosecare2.video.RosecareVideoPlayerAc
 import com.eldeza.backend.BackendServer
+import com.eldeza.ble.EasyBLE
 import com.eldeza.watch.WatchStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -68,7 +71,9 @@ class RosecareCourseWatchTest {
     }
 
     /** the plan's detail, its first day's course tapped: the course screen it opens */
-    private fun courseScreen(): RosecareCourseInfoAc {
+    private fun courseScreen(): RosecareCourseInfoAc = courseOpened().get()
+
+    private fun courseOpened(): ActivityController<RosecareCourseInfoAc> {
         val plan = Robolectric.buildActivity(RosecarePlansDetailAc::class.java, Intent().putExtra("planId", "51")).setup().get()
         val days = plan.findViewById<RecyclerView>(R.id.rvCourse)
         assertTrue(await { (days.adapter?.itemCount ?: 0) == 1 })
@@ -78,9 +83,9 @@ class RosecareCourseWatchTest {
         courses.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(RosecareCourseInfoAc::class.java.name, started.component!!.className)
-        val ac = Robolectric.buildActivity(RosecareCourseInfoAc::class.java, started).setup().get()
-        DialogSupport.onTop(ac)
-        return ac
+        val controller = Robolectric.buildActivity(RosecareCourseInfoAc::class.java, started).setup()
+        DialogSupport.onTop(controller.get())
+        return controller
     }
 
     @Test
@@ -157,5 +162,15 @@ class RosecareCourseWatchTest {
         assertTrue(await { (DialogSupport.newest(ac, R.id.tvTips) as TextView?)?.text?.toString() == ac.getString(R.string.action_shap_tip) })
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         assertEquals("空闲", watch!!.state)
+    }
+
+    @Test
+    fun aClosedCourseScreenNoLongerHearsTheWatch() {
+        val controller = courseOpened()
+        val ac = controller.get()
+        assertTrue(EasyBLE.getInstance().isObserverRegistered(ac))
+        ac.finish()
+        controller.pause().stop().destroy()
+        assertFalse(EasyBLE.getInstance().isObserverRegistered(ac))
     }
 }

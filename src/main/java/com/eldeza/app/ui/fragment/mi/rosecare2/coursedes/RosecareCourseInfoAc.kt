@@ -777,6 +777,7 @@ class RosecareCourseInfoAc: BaseActivity<RosecareAcPresenter>(), RosecareInfoAcV
         super.onDestroy()
         playerView?.release()
         stopCountdown()
+        EasyBLE.getInstance().unregisterObserver(this)
     }
 
     /**
