@@ -84,4 +84,18 @@ class StressTest : HealthTestBase() {
         MeBackend.settle()
         assertEquals("--", mean.text.toString())
     }
+
+    @Test
+    fun aYearOfStressWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(tab(PressureAc::class.java, PreFragment::class.java, PreFragment.Z))
+    }
+
+    @Test
+    fun theStressOfTheDaysAroundASpringForwardStandsAtTheirOwnDays() = inZone("Australia/Sydney") {
+        val change = lastSpringForward()
+        recorded("diving-data/app/data/health-data", "pressure", change, "\"value\":30")
+        recorded("diving-data/app/data/health-data", "pressure", change.plusDays(1), "\"value\":40")
+        val month = tab(PressureAc::class.java, PreFragment::class.java, PreFragment.Y)
+        assertEquals(listOf(change.dayOfMonth - 1f, change.dayOfMonth.toFloat()), xsInTheMonthOf(month, change))
+    }
 }

@@ -17,6 +17,7 @@ import com.eldeza.app.bean.health.SummaryPressure
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.charts.LineChart
@@ -230,8 +231,8 @@ class PreFragment() : BaseFragment<PressureAcPresenter>(), PressureActView {
                     .setText(getString(R.string.current_week_pre))
                 when (code) {
                     -1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     0 -> {
                         // Calendar.DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so this gives the
@@ -245,12 +246,12 @@ class PreFragment() : BaseFragment<PressureAcPresenter>(), PressureActView {
                             TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59"
                         // Start goes back num days to Monday at 00:00:00. End goes forward 6 - num
                         // days to Sunday at 23:59:59. On a Wednesday that is -2 and +4.
-                        weekStartDay = TimeUtils.getDate(startDay, (-num).toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(endDay, (6 - num).toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(startDay), -num)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(endDay), 6 - num)
                     }
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
                 // English shows "MMM dd, yyyy". Other locales build the pattern from localized
@@ -451,14 +452,14 @@ class PreFragment() : BaseFragment<PressureAcPresenter>(), PressureActView {
                     }
                 }
                 for (item in v.data.detailList) {
-                    // This is the whole-day offset of the item's date from the start of the range.
-                    // It becomes the x value, so Monday of the shown week maps to 0 and Sunday
-                    // maps to 6.
-                    val num = TimeUtils.getTimeSpan(
+                    // This is the day offset of the item's date from the start of the range,
+                    // rounded so that a clock change's hour does not cut a day off. It becomes the
+                    // x value, so Monday of the shown week maps to 0 and Sunday maps to 6.
+                    val num = Math.round(TimeUtils.getTimeSpan(
                         TimeUtils.string2Date("${item.xvalue} 00:00:00"),
                         dateTime,
-                        TimeConstants.DAY
-                    )
+                        TimeConstants.MSEC
+                    ).toDouble() / TimeConstants.DAY)
                     lineList.add(Entry(num.toFloat(), item.yvalue.toFloat()))
                     when {
                         LanguageUtil.getAppLocale() == Locale.ENGLISH -> {
