@@ -106,4 +106,18 @@ class DayReadingsTest : HealthTestBase() {
         controller.recreate() // a rotation: the system makes the tabs again from their saved state
         assertEquals(before, dates().take(before.size))
     }
+
+    @Test
+    fun aYearOfHrvWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(tab(HrvAc::class.java, HrvFragment::class.java, HrvFragment.Z))
+    }
+
+    @Test
+    fun theHrvOfTheDaysAroundASpringForwardStandsAtTheirOwnDays() = inZone("Australia/Sydney") {
+        val change = lastSpringForward()
+        recorded("diving-data/app/data/health-data", "hrv", change, "\"value\":50")
+        recorded("diving-data/app/data/health-data", "hrv", change.plusDays(1), "\"value\":60")
+        val month = tab(HrvAc::class.java, HrvFragment::class.java, HrvFragment.Y)
+        assertEquals(listOf(change.dayOfMonth - 1f, change.dayOfMonth.toFloat()), xsInTheMonthOf(month, change))
+    }
 }

@@ -14,6 +14,7 @@ import com.eldeza.app.bean.health.SummaryHrv
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.components.XAxis
@@ -174,8 +175,8 @@ class HrvFragment() : BaseFragment<HrvAcPresenter>(), HrvActView {
             Z -> {
                 when (num) {
                     -1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     0 -> {
                         // Calendar.DAY_OF_WEEK runs Sunday=1 to Saturday=7, so (x + 5) % 7 counts
@@ -186,12 +187,12 @@ class HrvFragment() : BaseFragment<HrvAcPresenter>(), HrvActView {
                         val endDate = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59"
                         // The week runs from Monday 00:00:00 to Sunday 23:59:59. On a Wednesday
                         // the start is today minus 2 days and the end is today plus 4 days.
-                        weekStartDay = TimeUtils.getDate(startDate, (0 - day).toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(endDate, (6 - day).toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(startDate), 0 - day)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(endDate), 6 - day)
                     }
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
                 // English uses month-name dates. Other locales build the pattern from the
@@ -342,10 +343,10 @@ class HrvFragment() : BaseFragment<HrvAcPresenter>(), HrvActView {
                 tvCurrentHrv.text = hrvDay.avgValue.toString() + "ms"
                 hrvDay.detailList.forEachIndexed { _, detail ->
                     val date = TimeUtils.string2Date(detail.xvalue + " 00:00:00")
-                    // x is the count of whole days from the period start, the same base the
-                    // formatter was given. A Wednesday sample in a week starting Monday lands at
-                    // 2.
-                    val time = TimeUtils.getTimeSpan(date, startDate, TimeConstants.DAY)
+                    // x is the count of days from the period start, the same base the formatter
+                    // was given, rounded so that a clock change's hour does not cut a day off. A
+                    // Wednesday sample in a week starting Monday lands at 2.
+                    val time = Math.round(TimeUtils.getTimeSpan(date, startDate, TimeConstants.MSEC).toDouble() / TimeConstants.DAY)
                     data.add(BarEntry(time.toFloat(), detail.yvalue))
 
                     if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
