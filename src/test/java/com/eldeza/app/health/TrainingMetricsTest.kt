@@ -248,4 +248,18 @@ class TrainingMetricsTest : HealthTestBase() {
         val month = tab(XlztAc::class.java, XlztFragment::class.java, XlztFragment.Y)
         assertEquals(listOf(change.dayOfMonth - 1f, change.dayOfMonth.toFloat()), xsInTheMonthOf(month, change))
     }
+
+    @Test
+    fun aYearOfStaminaLevelWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(tab(TldjAc::class.java, TldjFragment::class.java, TldjFragment.Z))
+    }
+
+    @Test
+    fun theStaminaLevelOfTheDaysAroundASpringForwardStandsAtTheirOwnDays() = inZone("Australia/Sydney") {
+        val change = lastSpringForward()
+        recorded("diving-data/app/data/performance-data", "", change, "\"physicalStrengthLevel\":6.5")
+        recorded("diving-data/app/data/performance-data", "", change.plusDays(1), "\"physicalStrengthLevel\":7.5")
+        val month = tab(TldjAc::class.java, TldjFragment::class.java, TldjFragment.Y)
+        assertEquals(listOf(change.dayOfMonth - 1f, change.dayOfMonth.toFloat()), xsInTheMonthOf(month, change))
+    }
 }

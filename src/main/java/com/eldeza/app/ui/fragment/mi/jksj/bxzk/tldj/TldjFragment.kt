@@ -12,6 +12,7 @@ import com.eldeza.app.bean.health.PhysicalLevelListByDayMonthYear
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.components.XAxis
@@ -185,19 +186,19 @@ class TldjFragment() :
                                 " 00:00:00"
                         val endDate = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) +
                                 " 23:59:59"
-                        weekStartDay = TimeUtils.getDate(startDate, -index.toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(endDate, 6 - index.toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(startDate), -index)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(endDate), 6 - index)
                     }
                     -1 -> {
                         // Paging moves whole weeks from the previous range, so the Monday–Sunday
                         // alignment is kept. This needs an earlier call with 0 to have set the
                         // lateinit dates.
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
                 if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
@@ -378,14 +379,15 @@ class TldjFragment() :
                     Y -> startTime = monthStartDay
                 }
                 for (physicalStrengthLevelNode in physicalStrengthLevelList) {
-                    // x is the whole-day offset of the record's date from the range start, so the
-                    // first day of the range lands on 0. This matches the axis, which spans -0.5
-                    // to 6.5 for a week and -0.5 to span + 0.5 for a month.
-                    val xValue = TimeUtils.getTimeSpan(
+                    // x is the day offset of the record's date from the range start, rounded so
+                    // that a clock change's hour does not cut a day off, so the first day of the
+                    // range lands on 0. This matches the axis, which spans -0.5 to 6.5 for a week
+                    // and -0.5 to span + 0.5 for a month.
+                    val xValue = Math.round(TimeUtils.getTimeSpan(
                         TimeUtils.string2Date(physicalStrengthLevelNode.date + " 00:00:00"),
                         startTime,
-                        TimeConstants.DAY
-                    )
+                        TimeConstants.MSEC
+                    ).toDouble() / TimeConstants.DAY)
                     // The level is floored to one decimal place, so 7.86 becomes 7.8.
                     val level = Math.floor(physicalStrengthLevelNode.physicalStrengthLevel * 10.0) / 10.0
 
