@@ -262,4 +262,18 @@ class TrainingMetricsTest : HealthTestBase() {
         val month = tab(TldjAc::class.java, TldjFragment::class.java, TldjFragment.Y)
         assertEquals(listOf(change.dayOfMonth - 1f, change.dayOfMonth.toFloat()), xsInTheMonthOf(month, change))
     }
+
+    @Test
+    fun aYearOfPhysicalAgeWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(tab(TnnlAc::class.java, TnnlFragment::class.java, TnnlFragment.Z))
+    }
+
+    @Test
+    fun thePhysicalAgeOfTheDaysAroundASpringForwardStandsAtTheirOwnDays() = inZone("Australia/Sydney") {
+        val change = lastSpringForward()
+        recorded("diving-data/app/data/performance-data", "", change, "\"physicalAge\":30")
+        recorded("diving-data/app/data/performance-data", "", change.plusDays(1), "\"physicalAge\":31")
+        val month = tab(TnnlAc::class.java, TnnlFragment::class.java, TnnlFragment.Y)
+        assertEquals(listOf(change.dayOfMonth - 1f, change.dayOfMonth.toFloat()), xsInTheMonthOf(month, change))
+    }
 }

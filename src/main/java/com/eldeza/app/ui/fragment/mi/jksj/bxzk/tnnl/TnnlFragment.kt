@@ -14,6 +14,7 @@ import com.eldeza.app.bean.health.PhysicalAgeStatusListByMonth
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.charts.LineChart
@@ -211,22 +212,22 @@ class TnnlFragment() : BaseFragment<TnnlAcPresenter>(), TnnlActView {
                         val todayEnd =
                             TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59"
                         // The week spans Monday 00:00:00 to Sunday 23:59:59. Prev/next then shift
-                        // both ends by exactly 7 days, so the time-of-day parts are kept.
+                        // both ends by 7 calendar days, so the time-of-day parts are kept, even
+                        // across a clock change.
                         weekStartDay =
-                            TimeUtils.getDate(todayStart, -calDayOfWeek.toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(
-                            todayEnd,
-                            (6 - calDayOfWeek).toLong(),
-                            TimeConstants.DAY
+                            DateUtils.addDays(TimeUtils.string2Date(todayStart), -calDayOfWeek)
+                        weekEndDay = DateUtils.addDays(
+                            TimeUtils.string2Date(todayEnd),
+                            6 - calDayOfWeek
                         )
                     }
                     -1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
                 // Only an exact match with Locale.ENGLISH selects the English pattern. Every other
@@ -420,12 +421,12 @@ class TnnlFragment() : BaseFragment<TnnlAcPresenter>(), TnnlActView {
                         }
                     }
                     for (it2 in it) {
-                        // x is the number of whole days from the period start to the record's day
-                        // at midnight. With weekStartDay on a Monday at 00:00, a Thursday record
-                        // gets x = 3.
-                        val xValue = TimeUtils.getTimeSpan(
-                            TimeUtils.string2Date("${it2.date} 00:00:00"), startDate, TimeConstants.DAY
-                        ).toFloat()
+                        // x is the number of days from the period start to the record's day at
+                        // midnight, rounded so that a clock change's hour does not cut a day off.
+                        // With weekStartDay on a Monday at 00:00, a Thursday record gets x = 3.
+                        val xValue = Math.round(TimeUtils.getTimeSpan(
+                            TimeUtils.string2Date("${it2.date} 00:00:00"), startDate, TimeConstants.MSEC
+                        ).toDouble() / TimeConstants.DAY).toFloat()
 
                         entries.add(
                             Entry(
