@@ -276,4 +276,9 @@ class TrainingMetricsTest : HealthTestBase() {
         val month = tab(TnnlAc::class.java, TnnlFragment::class.java, TnnlFragment.Y)
         assertEquals(listOf(change.dayOfMonth - 1f, change.dayOfMonth.toFloat()), xsInTheMonthOf(month, change))
     }
+
+    @Test
+    fun aYearOfLactateThresholdWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(tab(RsyzAc::class.java, RsyzFragment::class.java, RsyzFragment.Z))
+    }
 }

@@ -21,6 +21,7 @@ import com.eldeza.app.inface.heal.RouRefreshData
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.view.skin.SkinCompatShapeButton
@@ -446,12 +447,12 @@ class RsyzFragment() : BaseFragment<RsyzAcPresenter>(),
             Z -> {
                 if (num == 1) {
                     //向后
-                    weekStartDay = TimeUtils.getDate(weekStartDay, 7, 24 * 3600 * 1000)
-                    weekEndDay = TimeUtils.getDate(weekEndDay, 7, 24 * 3600 * 1000)
+                    weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                    weekEndDay = DateUtils.addDays(weekEndDay, 7)
                 } else if (num == -1) {
                     //向前
-                    weekStartDay = TimeUtils.getDate(weekStartDay, -7, 24 * 3600 * 1000)
-                    weekEndDay = TimeUtils.getDate(weekEndDay, -7, 24 * 3600 * 1000)
+                    weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                    weekEndDay = DateUtils.addDays(weekEndDay, -7)
                 } else if (num == 0) {
                     //初始化
                     //今天星期几
@@ -470,15 +471,13 @@ class RsyzFragment() : BaseFragment<RsyzAcPresenter>(),
                     // 7 counts the days since Monday. Monday 2 gives 0, Wednesday 4 gives 2, and
                     // Sunday 1 gives 6. The week therefore starts at Monday 00:00:00 (today minus
                     // that count) and ends at Sunday 23:59:59 (today plus 6 minus that count).
-                    weekStartDay = TimeUtils.getDate(
-                        nowStr,
-                        -day_of_week.toLong(),
-                        24 * 3600 * 1000
+                    weekStartDay = DateUtils.addDays(
+                        TimeUtils.string2Date(nowStr),
+                        -day_of_week
                     )
-                    weekEndDay = TimeUtils.getDate(
-                        nowStrEnd,
-                        (6 - day_of_week).toLong(),
-                        24 * 3600 * 1000
+                    weekEndDay = DateUtils.addDays(
+                        TimeUtils.string2Date(nowStrEnd),
+                        6 - day_of_week
                     )
                 }
                 //文本
@@ -684,11 +683,11 @@ class RsyzFragment() : BaseFragment<RsyzAcPresenter>(),
                 // item.date is expected as "yyyy-MM-dd". Appending midnight lets it parse with the
                 // full date-time pattern and gives a whole-day difference from the period start.
                 for (item in v.data!!) {
-                    val position = TimeUtils.getTimeSpan(
+                    val position = Math.round(TimeUtils.getTimeSpan(
                         TimeUtils.string2Date(
                             item.date + " 00:00:00"
-                        ), nowSimpleDate, 24 * 3600 * 1000
-                    )
+                        ), nowSimpleDate, TimeConstants.MSEC
+                    ).toDouble() / TimeConstants.DAY)
                     // The index is the whole-day offset of the item's date from the period start,
                     // matching the placeholder slots built above. Items dated outside the selected
                     // week or month are skipped. Slots left as "" stay empty on the chart.
@@ -754,7 +753,7 @@ class RsyzFragment() : BaseFragment<RsyzAcPresenter>(),
                     val date = TimeUtils.string2Date(
                         item.date + " 00:00:00"
                     )
-                    val position = TimeUtils.getTimeSpan(date, nowSimpleDate, 24 * 3600 * 1000)
+                    val position = Math.round(TimeUtils.getTimeSpan(date, nowSimpleDate, TimeConstants.MSEC).toDouble() / TimeConstants.DAY)
                     entries.add(Entry(position.toFloat(), item.averageSpeed.toFloat()))
                     val dateStr = if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                         TimeUtils.date2String(date, "MMM dd, yyyy")
