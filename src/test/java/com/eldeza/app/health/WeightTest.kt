@@ -145,4 +145,9 @@ class WeightTest : HealthTestBase() {
         val range = { page: TzFragment -> page.requireView().findViewById<android.widget.TextView>(R.id.tvDateInfo).text.toString() }
         assertEquals(range(year), range(made.single { !it.isHidden }))
     }
+
+    @Test
+    fun aYearOfWeightWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(tab(TzAc::class.java, TzFragment::class.java, TzFragment.Z))
+    }
 }

@@ -16,6 +16,7 @@ import com.eldeza.app.bean.health.WeightListByMonth
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.components.XAxis
@@ -170,8 +171,8 @@ class TzFragment() : BaseFragment<TzAcPresenter>(),TzActView {
                     -1->{
                         // Moving by whole weeks keeps the Monday-to-Sunday alignment that state 0
                         // set up.
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     0->{
                         // Calendar.DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so this gives the
@@ -183,13 +184,13 @@ class TzFragment() : BaseFragment<TzAcPresenter>(),TzActView {
 
                         // The week starts at Monday 00:00:00 and ends at Sunday 23:59:59. On a
                         // Wednesday, i=2, so the start is 2 days back and the end is 4 days ahead.
-                        weekStartDay = TimeUtils.getDate(nowStartDay, (-i).toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(nowEndDay,(6-i).toLong(),TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(nowStartDay), -i)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(nowEndDay),6-i)
 
                     }
                     1->{
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
                 if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
@@ -355,13 +356,14 @@ class TzFragment() : BaseFragment<TzAcPresenter>(),TzActView {
                     nowDate = TimeUtils.string2Date(TimeUtils.getValueByCalendarField(endDay,Calendar.YEAR).toString()+"-"+item.date+" 00:00:00")
                     nowDate
                 }
-                // x value: days since the start of the range
-                val dayOffset = TimeUtils.getTimeSpan(correctDate,startDay,TimeConstants.DAY).toFloat()
+                // x value: days since the start of the range, rounded so that a clock change's
+                // hour does not cut a day off
+                val dayOffset = Math.round(TimeUtils.getTimeSpan(correctDate,startDay,TimeConstants.MSEC).toDouble()/TimeConstants.DAY).toFloat()
                 data.add(Entry( dayOffset, item.weight))
                 if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
-                    xValueMap[dayOffset] = TimeUtils.date2String(TimeUtils.getDate(startDay, TimeUtils.getTimeSpan(correctDate,startDay,TimeConstants.DAY), TimeConstants.DAY),"MMM dd, yyyy")
+                    xValueMap[dayOffset] = TimeUtils.date2String(TimeUtils.getDate(startDay, Math.round(TimeUtils.getTimeSpan(correctDate,startDay,TimeConstants.MSEC).toDouble()/TimeConstants.DAY), TimeConstants.DAY),"MMM dd, yyyy")
                 }else {
-                    xValueMap[dayOffset] =  TimeUtils.date2String(TimeUtils.getDate(startDay, TimeUtils.getTimeSpan(correctDate,startDay,TimeConstants.DAY), TimeConstants.DAY),"yyyy"+getString(R.string.statistics_date_year)+"MM"+ getString(R.string.statistics_date_month)+"dd"+ getString(R.string.statistics_date_day))
+                    xValueMap[dayOffset] =  TimeUtils.date2String(TimeUtils.getDate(startDay, Math.round(TimeUtils.getTimeSpan(correctDate,startDay,TimeConstants.MSEC).toDouble()/TimeConstants.DAY), TimeConstants.DAY),"yyyy"+getString(R.string.statistics_date_year)+"MM"+ getString(R.string.statistics_date_month)+"dd"+ getString(R.string.statistics_date_day))
                 }
             }
             //排序
