@@ -189,8 +189,8 @@ class SmFragment() : BaseFragment<SmAcPresenter>(), SmActView {
                         // With today a Wednesday, the start goes 2 days back to Monday 00:00:00.
                         // The end goes 4 days ahead to Sunday 23:59:59, so the whole last day is
                         // included.
-                        weekStartDay = TimeUtils.getDate(mStartTime, (-dayOfWeek).toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(mEndTime, (6 - dayOfWeek).toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(mStartTime), -dayOfWeek)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(mEndTime), 6 - dayOfWeek)
                     }
                     1 -> {
                         weekStartDay = DateUtils.addDays(weekStartDay, 7)
