@@ -91,4 +91,9 @@ class BloodPressureTest : HealthTestBase() {
         controller.recreate() // a rotation: the system makes the tabs again from their saved state
         assertEquals(before, dates().take(before.size))
     }
+
+    @Test
+    fun aYearOfBloodPressureWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(tab(BloodPressureAc::class.java, BloodPressureFragment::class.java, BloodPressureFragment.WEEK_TYPE))
+    }
 }

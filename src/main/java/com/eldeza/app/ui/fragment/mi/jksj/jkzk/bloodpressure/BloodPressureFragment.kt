@@ -16,6 +16,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodlipid.BloodLipidValueFormatt
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodpressure.bean.BloodPressureRes
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.charts.LineChart
@@ -121,14 +122,8 @@ class BloodPressureFragment() :
                         // Shifting both bounds by whole weeks keeps the Monday-to-Sunday span.
                         // This branch reads weekStartDay, so the 0 branch must have run first,
                         // which initView does.
-                        weekStartDay = TimeUtils.getDate(
-                            weekStartDay,
-                            -7L, TimeConstants.DAY
-                        )
-                        weekEndDay = TimeUtils.getDate(
-                            weekEndDay,
-                            -7L, TimeConstants.DAY
-                        )
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
 
                     0 -> {
@@ -138,31 +133,26 @@ class BloodPressureFragment() :
                         val distanceWeek =
                             (TimeUtils.getValueByCalendarField(Calendar.DAY_OF_WEEK) + 5) % 7
                         weekStartDay =
-                            TimeUtils.getDate(
-                                "${
+                            DateUtils.addDays(
+                                TimeUtils.string2Date("${
                                     TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
-                                } 00:00:00",
-                                -distanceWeek.toLong(),
-                                TimeConstants.DAY
+                                } 00:00:00"),
+                                -distanceWeek
                             )
                         // Today's 23:59:59 moved forward by 6-distanceWeek days lands on Sunday's
                         // end, so the week always spans Monday 00:00:00 to Sunday 23:59:59.
                         weekEndDay =
-                            TimeUtils.getDate(
-                                "${
+                            DateUtils.addDays(
+                                TimeUtils.string2Date("${
                                     TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
-                                } 23:59:59",
-                                (6 - distanceWeek).toLong(),
-                                TimeConstants.DAY
+                                } 23:59:59"),
+                                6 - distanceWeek
                             )
                     }
 
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(
-                            weekStartDay, 7L,
-                            TimeConstants.DAY
-                        )
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7L, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
                 // English uses month-name dates. Other locales build the pattern from localized
@@ -361,11 +351,11 @@ class BloodPressureFragment() :
             // The x value is the whole-day offset from the period start. For example, a Wednesday
             // entry in a week starting Monday gets 2. It uses the same origin as
             // WeekAndMonthValueFormatter, so points and axis labels stay in line.
-            val day = TimeUtils.getTimeSpan(
+            val day = Math.round(TimeUtils.getTimeSpan(
                 TimeUtils.string2Date(
                     "${it.xvalue} 00:00:00",
-                ), selectDate, TimeConstants.DAY
-            )
+                ), selectDate, TimeConstants.MSEC
+            ).toDouble() / TimeConstants.DAY)
             yVals1.add(
                 Entry(
                     day.toFloat(),
