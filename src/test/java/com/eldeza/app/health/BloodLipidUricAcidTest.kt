@@ -135,4 +135,9 @@ class BloodLipidUricAcidTest : HealthTestBase() {
         val range = { page: BloodLipidFragment -> page.requireView().findViewById<android.widget.TextView>(R.id.tvDateInfo).text.toString() }
         assertEquals(range(year), range(made.single { !it.isHidden }))
     }
+
+    @Test
+    fun aYearOfBloodLipidWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(tab(BloodLipidAc::class.java, BloodLipidFragment::class.java, BloodLipidFragment.TYPE_WEEK))
+    }
 }

@@ -14,6 +14,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodlipid.bean.BloodLipidRes
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.charts.LineChart
@@ -253,18 +254,18 @@ class BloodLipidFragment() :
                         // Step back nowDate days from today's midnight and forward 6 - nowDate
                         // days from today's 23:59:59. On a Wednesday that is -2 and +4, so the
                         // range is always Monday 00:00:00 to Sunday 23:59:59.
-                        weekStartDay = TimeUtils.getDate(nowStartTime, -nowDate.toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(nowEndTime, (6 - nowDate).toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(nowStartTime), -nowDate)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(nowEndTime), 6 - nowDate)
                     }
                     1 -> {
                         // Both ends move by a whole week, so the 00:00:00 and 23:59:59 times of
                         // day are kept.
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                     -1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                 }
                 if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
@@ -419,11 +420,11 @@ class BloodLipidFragment() :
                         // Whole days from the start of the shown period to the record's day. For
                         // the week view weekStartDay is at 00:00:00, so a record three days after
                         // Monday gets x = 3, within the 0..6 axis.
-                        val diff = TimeUtils.getTimeSpan(
+                        val diff = Math.round(TimeUtils.getTimeSpan(
                             TimeUtils.string2Date(h.xvalue + " 00:00:00"),
                             startDate,
-                            TimeConstants.DAY
-                        )
+                            TimeConstants.MSEC
+                        ).toDouble() / TimeConstants.DAY)
                         xyValues.add(Entry(diff.toFloat(), h.yvalue.toFloat()))
 
                         if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
