@@ -140,4 +140,9 @@ class BloodLipidUricAcidTest : HealthTestBase() {
     fun aYearOfBloodLipidWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
         pagesBackAYearOfWeeks(tab(BloodLipidAc::class.java, BloodLipidFragment::class.java, BloodLipidFragment.TYPE_WEEK))
     }
+
+    @Test
+    fun aYearOfUricAcidWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(tab(UricAcidAc::class.java, UricAcidFragment::class.java, UricAcidFragment.Z))
+    }
 }

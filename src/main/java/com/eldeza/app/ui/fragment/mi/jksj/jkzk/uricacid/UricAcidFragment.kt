@@ -17,6 +17,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodlipid.BloodLipidValueFormatt
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.bloodlipid.bean.BloodLipidRes
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.charts.LineChart
@@ -208,12 +209,12 @@ class UricAcidFragment() : BaseFragment<UricAcidAcPresenter>(), UricAcidAcView {
             Z -> {
                 when (num) {
                     -1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7.toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7.toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7.toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7.toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                     0 -> {
                         // Calendar.DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so adding 5 mod 7
@@ -224,10 +225,10 @@ class UricAcidFragment() : BaseFragment<UricAcidAcPresenter>(), UricAcidAcView {
                             TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 00:00:00"
                         val todayEnd =
                             TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59"
-                        weekStartDay = TimeUtils.getDate(todayStart, -week.toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(todayStart), -week)
                         // The week ends 6-week days ahead at 23:59:59, so start and end always
                         // span Monday 00:00:00 to Sunday 23:59:59.
-                        weekEndDay = TimeUtils.getDate(todayEnd, (6 - week).toLong(), TimeConstants.DAY)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(todayEnd), 6 - week)
                     }
                 }
                 // Only a locale equal to Locale.ENGLISH takes the English pattern. Any other
@@ -405,9 +406,9 @@ class UricAcidFragment() : BaseFragment<UricAcidAcPresenter>(), UricAcidAcView {
                     // The entry's x is its day offset from the period start. xvalue is read as a
                     // yyyy-MM-dd day at midnight, so a Wednesday in a week starting Monday gives
                     // 2.
-                    val span = TimeUtils.getTimeSpan(TimeUtils.string2Date(myDetail.xvalue + " 00:00:00"),
+                    val span = Math.round(TimeUtils.getTimeSpan(TimeUtils.string2Date(myDetail.xvalue + " 00:00:00"),
                         iDate,
-                        TimeConstants.DAY).toFloat()
+                        TimeConstants.MSEC).toDouble() / TimeConstants.DAY).toFloat()
                     dataList.add(Entry(span, myDetail.yvalue.toFloat()))
                     if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                         // The label is rebuilt from the period start plus span, so it matches the
