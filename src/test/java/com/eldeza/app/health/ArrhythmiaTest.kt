@@ -183,4 +183,9 @@ class ArrhythmiaTest : HealthTestBase() {
         controller.recreate() // a rotation: the system makes the tabs again from their saved state
         assertEquals(before, dates().take(before.size))
     }
+
+    @Test
+    fun aYearOfArrhythmiaWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(tab(ArrhythmiaAc::class.java, ArrhythmiaFragment::class.java, ArrhythmiaFragment.Z))
+    }
 }

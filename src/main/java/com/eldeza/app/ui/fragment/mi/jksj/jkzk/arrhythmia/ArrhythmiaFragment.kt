@@ -19,6 +19,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.jkzk.arrhythmia.bean.ArrhythmiaRes
 import com.eldeza.app.ui.fragment.mi.jksj.renderer.RoundBarChartRenderer
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.charts.BarChart
@@ -209,11 +210,11 @@ class ArrhythmiaFragment() :
                         // Monday at 00:00:00, an item dated that Wednesday gets x = 2. The item's
                         // xvalue must hold only a yyyy-MM-dd date, because the time is appended
                         // here before parsing.
-                        val dayValue = TimeUtils.getTimeSpan(
+                        val dayValue = Math.round(TimeUtils.getTimeSpan(
                             TimeUtils.string2Date(item.xvalue + " 00:00:00"),
                             startTime,
-                            TimeConstants.DAY
-                        )
+                            TimeConstants.MSEC
+                        ).toDouble() / TimeConstants.DAY)
                         entries1.add(BarEntry(dayValue.toFloat(), item.y1Value.toFloat()))
                         entries2.add(BarEntry(dayValue.toFloat(), item.y2Value.toFloat()))
                         entries3.add(BarEntry(dayValue.toFloat(), item.y3Value.toFloat()))
@@ -304,10 +305,10 @@ class ArrhythmiaFragment() :
             Z -> {
                 when (num) {
                     -1 -> {
-                        // Stepping moves both ends by exactly 7 days. This needs the dates already
+                        // Stepping moves both ends by 7 calendar days. This needs the dates already
                         // set by the num 0 case, which initView runs first.
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     0 -> {
                         //当前周几
@@ -317,12 +318,12 @@ class ArrhythmiaFragment() :
                         // The start is today at 00:00:00 moved back to Monday, and the end is
                         // today at 23:59:59 moved forward to Sunday. The bar x offsets and the
                         // WEEK request both depend on these times of day.
-                        weekStartDay = TimeUtils.getDate(firstDay, (-weeks).toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(lastDay, (6 - weeks).toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(firstDay), -weeks)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(lastDay), 6 - weeks)
                     }
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
                 when {
