@@ -100,4 +100,9 @@ class TemperatureTest : HealthTestBase() {
         controller.recreate() // a rotation: the system makes the tabs again from their saved state
         assertEquals(before, dates().take(before.size))
     }
+
+    @Test
+    fun aYearOfTemperatureWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(tab(TemperatureAc::class.java, TemperatureFragment::class.java, TemperatureFragment.WEEK_TYPE))
+    }
 }

@@ -17,6 +17,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.temperature.bean.HealTemperatureRes
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.charts.BarChart
@@ -174,30 +175,28 @@ class TemperatureFragment() : BaseFragment<TemperatureAcPresenter>(), Temperatur
                     -1 -> {
                         // Shifting both ends by whole weeks keeps the Monday-to-Sunday alignment
                         // set in case 0.
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     0 -> {
                         // Calendar.DAY_OF_WEEK runs from SUNDAY=1 to SATURDAY=7, so this gives the
                         // days since Monday. Monday (2) gives 0, Wednesday (4) gives 2 and Sunday
                         // (1) gives 6, so the week always runs Monday to Sunday.
                         val num = (TimeUtils.getValueByCalendarField(Calendar.DAY_OF_WEEK) + 5) % 7
-                        weekStartDay = TimeUtils.getDate(
-                            TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 00:00:00",
-                            -num.toLong(),
-                            TimeConstants.DAY
+                        weekStartDay = DateUtils.addDays(
+                            TimeUtils.string2Date(TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 00:00:00"),
+                            -num
                         )
                         // The end is 6 - num days ahead at 23:59:59. On a Wednesday that is 4 days
                         // ahead, the Sunday.
-                        weekEndDay = TimeUtils.getDate(
-                            TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59",
-                            6L - num,
-                            TimeConstants.DAY
+                        weekEndDay = DateUtils.addDays(
+                            TimeUtils.string2Date(TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59"),
+                            6 - num
                         )
                     }
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
 
@@ -290,7 +289,7 @@ class TemperatureFragment() : BaseFragment<TemperatureAcPresenter>(), Temperatur
             val tempDate = TimeUtils.string2Date(detail.xvalue + " 00:00:00")
             // The bar's x is the day offset from the period start. With weekStartDay on a Monday
             // at 00:00, a Wednesday value gives 2.
-            val tempGap = TimeUtils.getTimeSpan(tempDate, upDate, TimeConstants.DAY)
+            val tempGap = Math.round(TimeUtils.getTimeSpan(tempDate, upDate, TimeConstants.MSEC).toDouble() / TimeConstants.DAY)
             bloodList.add(BarEntry(tempGap.toFloat(), detail.yvalue))
             if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                 // The marker looks up this label by the bar's x value, so the key must equal the
