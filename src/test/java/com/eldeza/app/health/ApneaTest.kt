@@ -132,4 +132,9 @@ class ApneaTest : HealthTestBase() {
         val range = { page: ApneaFragment -> page.requireView().findViewById<android.widget.TextView>(R.id.tvDateInfo).text.toString() }
         assertEquals(range(month), range(made.single { !it.isHidden }))
     }
+
+    @Test
+    fun aYearOfApneaWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(tab(ApneaAc::class.java, ApneaFragment::class.java, ApneaFragment.TYPE_WEEK))
+    }
 }

@@ -15,6 +15,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.apnea.bean.ApneaRes
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.view.CustomXAxisRenderer
@@ -137,8 +138,8 @@ class ApneaFragment() :
                         val end = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59"
 
 
-                        weekStartDay = TimeUtils.getDate(start, (0-weekNum).toLong(), 24 * 60 * 60 * 1000)
-                        weekEndDay = TimeUtils.getDate(end, (6-weekNum).toLong(), 24 * 60 * 60 * 1000)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(start), 0-weekNum)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(end), 6-weekNum)
 
                     }
                     -1 -> {
@@ -146,13 +147,13 @@ class ApneaFragment() :
                         // The ±1 cases require an earlier call with 0, because otherwise the
                         // lateinit dates are unset and access throws. Any num other than -1, 0 or
                         // 1 leaves the week unchanged.
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7L, 24 * 60 * 60 * 1000)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7L, 24 * 60 * 60 * 1000)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
 
                     }
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7L, 24 * 60 * 60 * 1000)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7L, 24 * 60 * 60 * 1000)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
 
@@ -356,7 +357,7 @@ class ApneaFragment() :
 
             // The x value is the whole number of days from the range start. Example: with a Monday
             // start and an item dated the Wednesday of that week, xTime is 2.
-            val xTime = TimeUtils.getTimeSpan(TimeUtils.string2Date(item.xvalue + " 00:00:00"), startDate, 24*60*60*1000)
+            val xTime = Math.round(TimeUtils.getTimeSpan(TimeUtils.string2Date(item.xvalue + " 00:00:00"), startDate, TimeConstants.MSEC).toDouble() / (24*60*60*1000))
 
             yValue.add(
                 Entry(
