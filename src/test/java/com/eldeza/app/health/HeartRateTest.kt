@@ -145,4 +145,15 @@ class HeartRateTest {
         val range = { page: com.eldeza.app.ui.fragment.mi.jksj.jkzk.xl.XlFragment -> page.requireView().findViewById<android.widget.TextView>(R.id.tvDateInfo).text.toString() }
         assertEquals(range(year), range(made.single { !it.isHidden }))
     }
+
+    @Test
+    fun aYearOfHeartRateWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() {
+        HomeBackend.signIn(server)
+        // this class keeps its own backend: the health tests' week check, borrowed through a bare HealthTestBase
+        object : HealthTestBase() {
+            fun check() = inZone("Australia/Sydney") {
+                pagesBackAYearOfWeeks(tab(XlAc::class.java, com.eldeza.app.ui.fragment.mi.jksj.jkzk.xl.XlFragment::class.java, com.eldeza.app.ui.fragment.mi.jksj.jkzk.xl.XlFragment.Z))
+            }
+        }.check()
+    }
 }

@@ -13,6 +13,7 @@ import com.eldeza.app.bean.health.HeartRateListByMonth
 import com.eldeza.app.bean.health.HeartRateListByTime
 import com.eldeza.app.bean.health.SummaryHeartRate
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartModel
@@ -161,10 +162,10 @@ class XlFragment() : BaseFragment<XlAcPresenter>(), XlActView {
         when (type) {
             Z -> {// 周
                 if (num == -1) {
-                    // Both bounds move by whole days, so the Monday-to-Sunday alignment and the
-                    // 00:00:00 / 23:59:59 times are kept.
-                    weekStartDay = TimeUtils.getDate(weekStartDay, -7L, TimeConstants.DAY)
-                    weekEndDay = TimeUtils.getDate(weekEndDay, -7L, TimeConstants.DAY)
+                    // Both bounds move by whole calendar days, so the Monday-to-Sunday alignment
+                    // and the 00:00:00 / 23:59:59 times are kept, even across a clock change.
+                    weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                    weekEndDay = DateUtils.addDays(weekEndDay, -7)
                 } else if (num == 0) {
                     // Calendar.DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so this gives the
                     // days since Monday: Monday 2 gives 0, Sunday 1 gives 6, and Wednesday 4 gives
@@ -172,19 +173,17 @@ class XlFragment() : BaseFragment<XlAcPresenter>(), XlActView {
                     // Sunday.
                     val week = (TimeUtils.getValueByCalendarField(Calendar.DAY_OF_WEEK) + 5) % 7
 
-                    weekStartDay = TimeUtils.getDate(
-                        TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 00:00:00",
-                        (-week).toLong(),
-                        TimeConstants.DAY
+                    weekStartDay = DateUtils.addDays(
+                        TimeUtils.string2Date(TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 00:00:00"),
+                        -week
                     )
-                    weekEndDay = TimeUtils.getDate(
-                        TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59",
-                        (6 - week).toLong(),
-                        TimeConstants.DAY
+                    weekEndDay = DateUtils.addDays(
+                        TimeUtils.string2Date(TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59"),
+                        6 - week
                     )
                 } else if (num == 1) {
-                    weekStartDay = TimeUtils.getDate(weekStartDay, 7L, TimeConstants.DAY)
-                    weekEndDay = TimeUtils.getDate(weekEndDay, 7L, TimeConstants.DAY)
+                    weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                    weekEndDay = DateUtils.addDays(weekEndDay, 7)
                 }
                 // Only a locale equal to Locale.ENGLISH uses the month-name format; every other
                 // locale uses the localized year/month/day suffixes.
