@@ -38,6 +38,9 @@ import androidx.fragment.app.Fragment
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.FitnessHealthDataAc
 import org.robolectric.Robolectric
 import org.robolectric.util.ReflectionHelpers
+import com.eldeza.app.ClockChangeSupport.inZone
+import com.eldeza.app.ClockChangeSupport.pagesBackAYearOfWeeks
+import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessSm.FitnessSmFragment
 
 /** The coach's jobs: show the class QR code, open a student (their live data, a physical test, its history, their health data), set a learner's heart-rate alarm (adding students: FitnessAddByAccountTest). */
 @RunWith(RobolectricTestRunner::class)
@@ -272,5 +275,17 @@ class FitnessCoachTest {
         assertEquals(17, before.size)
         controller.recreate() // the system makes the pages again from their saved state
         assertEquals(before, periods().filterKeys { it in before })
+    }
+
+    /** The learner's health data opened by the coach: the view of [page]'s week page. */
+    private fun weekOf(page: Class<out Fragment>): View {
+        val ac = Robolectric.buildActivity(FitnessHealthDataAc::class.java, Intent().putExtra("memberAccountId", "4711")).setup().get()
+        fun all(fs: List<Fragment>): List<Fragment> = fs.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        return all(ac.supportFragmentManager.fragments).first { page.isInstance(it) && it.requireArguments().getInt("type") == 0 }.requireView()
+    }
+
+    @Test
+    fun aYearOfTheLearnersSleepWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(weekOf(FitnessSmFragment::class.java))
     }
 }

@@ -19,6 +19,7 @@ import com.eldeza.app.bean.health.SummarySleep
 import com.eldeza.app.bean.sp.UpdateResult
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.sm.SmActView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.view.skin.SkinCompatShapeLinearLayout
@@ -187,14 +188,14 @@ class FitnessSmFragment() :
             Z -> {
                 when (num) {
                     -1 -> {
-                        // Shifting both bounds by exactly 7 days keeps the 00:00:00 and 23:59:59
-                        // times set by the 0 case.
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        // Shifting both bounds by 7 calendar days keeps the 00:00:00 and 23:59:59
+                        // times set by the 0 case, even across a clock change.
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                     0 -> {
                         var week: Int = TimeUtils.getValueByCalendarField(Calendar.DAY_OF_WEEK)
@@ -205,8 +206,8 @@ class FitnessSmFragment() :
                         // Example: on a Wednesday DAY_OF_WEEK is 4, so week is 2. The range then
                         // runs from two days back at 00:00:00 to four days ahead at 23:59:59. On a
                         // Sunday week is 6, so the range always runs Monday to Sunday.
-                        weekStartDay = TimeUtils.getDate(nowStart, (0 - week).toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(nowEnd, (6 - week).toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(nowStart), 0 - week)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(nowEnd), 6 - week)
                     }
                 }
                 if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
@@ -377,9 +378,9 @@ class FitnessSmFragment() :
         // match the default "yyyy-MM-dd HH:mm:ss" parse, and it must fall inside the requested
         // period or the index is out of range. A repeated date overwrites the earlier record.
         for (item in v.data!!) {
-            val date = TimeUtils.getTimeSpan(
-                TimeUtils.string2Date("${item.date} 00:00:00"), dateForNum, TimeConstants.DAY
-            )
+            val date = Math.round(TimeUtils.getTimeSpan(
+                TimeUtils.string2Date("${item.date} 00:00:00"), dateForNum, TimeConstants.MSEC
+            ).toDouble() / TimeConstants.DAY)
             qxArray[date.toInt()] = item.wakeUp
             ksydArray[date.toInt()] = item.remSleep
             qsArray[date.toInt()] = item.shallowSleep
