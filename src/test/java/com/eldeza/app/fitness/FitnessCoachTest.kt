@@ -41,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers
 import com.eldeza.app.ClockChangeSupport.inZone
 import com.eldeza.app.ClockChangeSupport.pagesBackAYearOfWeeks
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessSm.FitnessSmFragment
+import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessXl.FitnessXlFragment
 
 /** The coach's jobs: show the class QR code, open a student (their live data, a physical test, its history, their health data), set a learner's heart-rate alarm (adding students: FitnessAddByAccountTest). */
 @RunWith(RobolectricTestRunner::class)
@@ -287,5 +288,10 @@ class FitnessCoachTest {
     @Test
     fun aYearOfTheLearnersSleepWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
         pagesBackAYearOfWeeks(weekOf(FitnessSmFragment::class.java))
+    }
+
+    @Test
+    fun aYearOfTheLearnersHeartRateWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(weekOf(FitnessXlFragment::class.java))
     }
 }

@@ -14,6 +14,7 @@ import com.eldeza.app.bean.health.HeartRateListByTime
 import com.eldeza.app.bean.health.SummaryHeartRate
 import com.eldeza.app.ui.fragment.mi.jksj.jkzk.xl.XlActView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartModel
@@ -211,8 +212,8 @@ class FitnessXlFragment() :
                 when (type) {
                     1 -> {
                         weekStartDay =
-                            TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                            DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                     0 -> {
                         // 计算这周的开始时间
@@ -223,12 +224,12 @@ class FitnessXlFragment() :
                         val weekEndString = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59"
                         // Start is Monday at 00:00:00 and end is Sunday at 23:59:59. On a
                         // Wednesday the start is 2 days back and the end 4 days ahead.
-                        weekStartDay = TimeUtils.getDate(nowString, -daysInMonth.toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndString, (6 - daysInMonth).toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(nowString), -daysInMonth)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(weekEndString), 6 - daysInMonth)
                     }
                     -1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                 }
                 // Only an exact match with Locale.ENGLISH takes this format. An English locale
@@ -478,7 +479,7 @@ class FitnessXlFragment() :
             // Index is the whole days between the record's date at midnight and the period start,
             // e.g. Wednesday with a Monday start gives 2. Each record's date must fall inside the
             // displayed period or the index is outside the list.
-            heartRateList[TimeUtils.getTimeSpan(TimeUtils.string2Date(it.date + " 00:00:00"), startDay, TimeConstants.DAY).toInt()] =
+            heartRateList[Math.round(TimeUtils.getTimeSpan(TimeUtils.string2Date(it.date + " 00:00:00"), startDay, TimeConstants.MSEC).toDouble() / TimeConstants.DAY).toInt()] =
                 intArrayOf(it.minHeartRate, it.maxHeartRate)
         }
 
