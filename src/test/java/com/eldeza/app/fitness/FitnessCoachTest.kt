@@ -42,6 +42,7 @@ import com.eldeza.app.ClockChangeSupport.inZone
 import com.eldeza.app.ClockChangeSupport.pagesBackAYearOfWeeks
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessSm.FitnessSmFragment
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessXl.FitnessXlFragment
+import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessZgqd.FitnessZgqdFragment
 
 /** The coach's jobs: show the class QR code, open a student (their live data, a physical test, its history, their health data), set a learner's heart-rate alarm (adding students: FitnessAddByAccountTest). */
 @RunWith(RobolectricTestRunner::class)
@@ -293,5 +294,10 @@ class FitnessCoachTest {
     @Test
     fun aYearOfTheLearnersHeartRateWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
         pagesBackAYearOfWeeks(weekOf(FitnessXlFragment::class.java))
+    }
+
+    @Test
+    fun aYearOfTheLearnersHighIntensityWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(weekOf(FitnessZgqdFragment::class.java))
     }
 }

@@ -19,6 +19,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.jksj.zgqd.ZgqdActView
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.eldeza.app.view.skin.SkinCompatShapeLinearLayout
@@ -269,24 +270,24 @@ class FitnessZgqdFragment() :
                             TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 00:00:00"
                         val end =
                             TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59"
-                        weekStartDay = TimeUtils.getDate(
-                            start,
-                            -w2.toLong(),
-                            TimeConstants.DAY
+                        weekStartDay = DateUtils.addDays(
+                            TimeUtils.string2Date(start),
+                            -w2
                         )
                         // The end is the Sunday of the same week, 6 - w2 days ahead. It keeps the
                         // 23:59:59 time so the whole last day falls inside the range.
-                        weekEndDay = TimeUtils.getDate(end, 6 - w2.toLong(), TimeConstants.DAY)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(end), 6 - w2)
                     }
                     -1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7L, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     1 -> {
-                        // Week navigation shifts both ends by exactly 7 days, so the
-                        // Monday-to-Sunday alignment from the num = 0 case holds.
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7L, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7L, TimeConstants.DAY)
+                        // Week navigation shifts both ends by 7 calendar days, so the
+                        // Monday-to-Sunday alignment from the num = 0 case holds across a clock
+                        // change.
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
 
@@ -479,7 +480,7 @@ class FitnessZgqdFragment() :
                         // x is the whole-day distance from the period start, matching the axis
                         // range set in changeBarChart. For a week, the Wednesday entry gets x = 2.
                         val countDayStart =
-                            TimeUtils.getTimeSpan(date, nowDay, TimeConstants.DAY).toFloat()
+                            Math.round(TimeUtils.getTimeSpan(date, nowDay, TimeConstants.MSEC).toDouble() / TimeConstants.DAY).toFloat()
                         // Integer division by 60 drops the remainder, so 119 becomes 1 and
                         // anything under 60 gives a zero-height bar.
                         entries.add(BarEntry(countDayStart, (cas.activityTime / 60).toFloat()))
