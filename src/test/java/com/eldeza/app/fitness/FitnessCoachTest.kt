@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.util.ReflectionHelpers
 import com.eldeza.app.ClockChangeSupport.inZone
 import com.eldeza.app.ClockChangeSupport.pagesBackAYearOfWeeks
+import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessKll.FitnessKllFragment
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessSm.FitnessSmFragment
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessXl.FitnessXlFragment
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessZgqd.FitnessZgqdFragment
@@ -299,5 +300,10 @@ class FitnessCoachTest {
     @Test
     fun aYearOfTheLearnersHighIntensityWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
         pagesBackAYearOfWeeks(weekOf(FitnessZgqdFragment::class.java))
+    }
+
+    @Test
+    fun aYearOfTheLearnersCalorieWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(weekOf(FitnessKllFragment::class.java))
     }
 }

@@ -16,6 +16,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.jksj.hdtj.kll.KllActView
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.components.XAxis
@@ -193,8 +194,8 @@ class FitnessKllFragment() : BaseFragment<FitnessKllAcPresenter>(), KllActView {
 
                 when (type) {
                     -1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     0 -> {
                         // Calendar.DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so (5 + day) % 7
@@ -206,12 +207,12 @@ class FitnessKllFragment() : BaseFragment<FitnessKllAcPresenter>(), KllActView {
                         val endTime = "${TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))} 23:59:59"
                         // The start is today at 00:00:00 moved back w days, and the end is today
                         // at 23:59:59 moved forward 6 - w days.
-                        weekStartDay = TimeUtils.getDate(startTime, (-w).toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(endTime, (6 - w).toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(startTime), -w)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(endTime), 6 - w)
                     }
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
 
@@ -387,7 +388,7 @@ class FitnessKllFragment() : BaseFragment<FitnessKllAcPresenter>(), KllActView {
                             // this date. In the week view, a Wednesday minus Monday gives x = 2,
                             // which matches the 0..6 indices that the axis range and
                             // WeekAndMonthValueFormatter expect.
-                            val span = TimeUtils.getTimeSpan(day, time, TimeConstants.DAY).toFloat()
+                            val span = Math.round(TimeUtils.getTimeSpan(day, time, TimeConstants.MSEC).toDouble() / TimeConstants.DAY).toFloat()
                             entries.add(BarEntry(span, item.calorie.toFloat()))
                             if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                                 xValueMap[span] = TimeUtils.date2String(day, "MMM dd, yyyy")
