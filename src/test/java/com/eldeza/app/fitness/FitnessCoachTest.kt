@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.util.ReflectionHelpers
 import com.eldeza.app.ClockChangeSupport.inZone
 import com.eldeza.app.ClockChangeSupport.pagesBackAYearOfWeeks
+import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessBs.FitnessBsFragment
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessKll.FitnessKllFragment
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessSm.FitnessSmFragment
 import com.eldeza.app.ui.fragment.mi.fitness.coach.fitnessHealthData.fitnessXl.FitnessXlFragment
@@ -305,5 +306,10 @@ class FitnessCoachTest {
     @Test
     fun aYearOfTheLearnersCalorieWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
         pagesBackAYearOfWeeks(weekOf(FitnessKllFragment::class.java))
+    }
+
+    @Test
+    fun aYearOfTheLearnersStepWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        pagesBackAYearOfWeeks(weekOf(FitnessBsFragment::class.java))
     }
 }

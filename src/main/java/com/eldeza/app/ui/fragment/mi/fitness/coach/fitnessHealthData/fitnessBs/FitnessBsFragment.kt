@@ -17,6 +17,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.jksj.hdtj.bs.BsActView
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.components.XAxis
@@ -226,12 +227,12 @@ class FitnessBsFragment() : BaseFragment<FitnessBsAcPresenter>(),
                 when (num) {
                     -1 -> {
                         // Both ends move by seven days, so the window stays Monday-to-Sunday.
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     1 -> {
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                     0 -> {
                         val i = TimeUtils.getValueByCalendarField(Calendar.DAY_OF_WEEK)
@@ -247,8 +248,8 @@ class FitnessBsFragment() : BaseFragment<FitnessBsAcPresenter>(),
                         // The week starts at 00:00:00 on Monday and ends at 23:59:59 on Sunday.
                         // The midnight start makes the day offsets computed in
                         // stepDataByWeekOrMonth come out as whole numbers 0..6.
-                        weekStartDay = TimeUtils.getDate(toDayZero, (-i2).toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(toDayEnd, (6 - i2).toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(toDayZero), -i2)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(toDayEnd), 6 - i2)
                     }
                 }
                 if (Locale.ENGLISH == LanguageUtil.getAppLocale()) {
@@ -430,7 +431,7 @@ class FitnessBsFragment() : BaseFragment<FitnessBsAcPresenter>(),
                             // The x value is the number of whole days from the period start to
                             // this entry's midnight. Each bar therefore sits on an integer index,
                             // and the same index is the key for its marker label.
-                            val date = TimeUtils.getTimeSpan(toDate, startDate, TimeConstants.DAY).toFloat()
+                            val date = Math.round(TimeUtils.getTimeSpan(toDate, startDate, TimeConstants.MSEC).toDouble() / TimeConstants.DAY).toFloat()
                             barChartEntryList.add(BarEntry(date, data.steps.toFloat()))
 
                             if (Locale.ENGLISH == LanguageUtil.getAppLocale()) {
