@@ -4,6 +4,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.ClockChangeSupport.inZone
+import com.eldeza.app.ClockChangeSupport.pagesBackAYearOfWeeks
 import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.golf.GolfBackend
@@ -85,5 +87,12 @@ class TemperatureTrackingTest {
         val year = org.robolectric.util.ReflectionHelpers.getField<com.eldeza.app.ui.fragment.sb.woman.tw.TwjcFragment>(controller.get(), "nFragment") // made anew with the year type
         val range = { page: com.eldeza.app.ui.fragment.sb.woman.tw.TwjcFragment -> page.requireView().findViewById<android.widget.TextView>(R.id.tvDateInfo).text.toString() }
         assertEquals(range(year), range(made.single { !it.isHidden }))
+    }
+
+    @Test
+    fun aYearOfTemperatureWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        val ac = org.robolectric.Robolectric.buildActivity(com.eldeza.app.ui.fragment.sb.woman.tw.TwjcAc::class.java).setup().get()
+        val week = org.robolectric.util.ReflectionHelpers.getField<com.eldeza.app.ui.fragment.sb.woman.tw.TwjcFragment>(ac, "zFragment")
+        pagesBackAYearOfWeeks(week.requireView())
     }
 }

@@ -15,6 +15,7 @@ import com.eldeza.app.bean.temperature.TemperatureListByTime
 import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.eldeza.app.util.LogUtils
 import com.github.mikephil.charting.components.XAxis
@@ -192,8 +193,8 @@ class TwjcFragment() : BaseFragment<TwjcAcPresenter>(), TwjcActView {
             Z -> {
                 when (num) {
                     -1 -> {  //上一周
-                        weekStartDay = TimeUtils.getDate(weekStartDay, -7L, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, -7L, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, -7)
                     }
                     0 -> {   //默认
                         val calendarDay = TimeUtils.getValueByCalendarField(Calendar.DAY_OF_WEEK)
@@ -204,12 +205,12 @@ class TwjcFragment() : BaseFragment<TwjcAcPresenter>(), TwjcActView {
                         // The start is pinned to 00:00:00 and the end to 23:59:59. Moving by whole
                         // days keeps those times, so bar offsets in temperatureDataByWeekOrMonth
                         // come out as whole days.
-                        weekStartDay = TimeUtils.getDate(defaultWeekStartTime, -weekDay.toLong(), TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(defaultWeekEndTime, (6 - weekDay).toLong(), TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(TimeUtils.string2Date(defaultWeekStartTime), -weekDay)
+                        weekEndDay = DateUtils.addDays(TimeUtils.string2Date(defaultWeekEndTime), 6 - weekDay)
                     }
                     1 -> {   //下一周
-                        weekStartDay = TimeUtils.getDate(weekStartDay, 7L, TimeConstants.DAY)
-                        weekEndDay = TimeUtils.getDate(weekEndDay, 7L, TimeConstants.DAY)
+                        weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                        weekEndDay = DateUtils.addDays(weekEndDay, 7)
                     }
                 }
 
@@ -352,7 +353,7 @@ class TwjcFragment() : BaseFragment<TwjcAcPresenter>(), TwjcActView {
                 // Offset in whole days from the period start; it becomes the bar's x position.
                 // Both dates are at midnight, so a reading from the third day of the week lands at
                 // x = 2.
-                val weekDateNum = TimeUtils.getTimeSpan(weekDate, basicValue, TimeConstants.DAY)
+                val weekDateNum = Math.round(TimeUtils.getTimeSpan(weekDate, basicValue, TimeConstants.MSEC).toDouble() / TimeConstants.DAY)
                 arrayList.add(BarEntry(weekDateNum.toFloat(), it.yvalue))
 
                 if (LanguageUtil.getAppLocale() == Locale.ENGLISH){
