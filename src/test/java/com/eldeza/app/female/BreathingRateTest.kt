@@ -4,9 +4,13 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.SPUtils
 import com.eldeza.app.R
+import com.eldeza.app.ClockChangeSupport.inZone
+import com.eldeza.app.ClockChangeSupport.pagesBackAYearOfWeeks
 import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport
 import com.eldeza.app.golf.GolfBackend
+import com.eldeza.app.ui.fragment.sb.woman.hxpl.BreathingRateAc
+import com.eldeza.app.ui.fragment.sb.woman.hxpl.WeekFragment
 import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
 import org.junit.After
@@ -14,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -67,5 +72,12 @@ class BreathingRateTest {
         }
         // the sync time stays where it was, so the next visit asks the watch for these readings again
         assertEquals("", SPUtils.getInstance().getString("breathDataUpdateTime"))
+    }
+
+    @Test
+    fun aYearOfBreathingRateWeeksPagedBackRunsMondayToSundayAcrossTheClockChanges() = inZone("Australia/Sydney") {
+        val ac = Robolectric.buildActivity(BreathingRateAc::class.java).setup().get()
+        val week = ac.supportFragmentManager.fragments.first { it is WeekFragment }.requireView()
+        pagesBackAYearOfWeeks(week, R.id.rlToBefore, R.id.tvDate)
     }
 }

@@ -15,6 +15,7 @@ import com.eldeza.app.ui.fragment.mi.jksj.formatter.WeekAndMonthValueFormatter
 import com.eldeza.app.ui.fragment.mi.jksj.renderer.RoundBarChartRenderer
 import com.eldeza.app.ui.fragment.mi.sportRecord.marker.MyMarkerView
 import com.eldeza.app.util.AllUtils
+import com.eldeza.app.util.DateUtils
 import com.eldeza.app.util.LanguageUtil
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
@@ -75,18 +76,18 @@ class WeekFragment : BaseFragment<BreathingRatePresenter>(), BreathView {
                     TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")) + " 23:59:59"
                 // The week starts on Monday at 00:00:00 and ends on Sunday at 23:59:59. Both
                 // bounds are built from today's date string, so the time of day is dropped.
-                weekStartDay = TimeUtils.getDate(nowStartDate, -nowWeek.toLong(), TimeConstants.DAY)
-                weekEndDay = TimeUtils.getDate(nowEndDate, (6 - nowWeek).toLong(), TimeConstants.DAY)
+                weekStartDay = DateUtils.addDays(TimeUtils.string2Date(nowStartDate), -nowWeek)
+                weekEndDay = DateUtils.addDays(TimeUtils.string2Date(nowEndDate), 6 - nowWeek)
             }
             1 -> {
                 // Moving both bounds by whole weeks keeps Monday-to-Sunday alignment. This branch
                 // and -1 need the 0 branch to have run first, or the lateinit fields throw.
-                weekStartDay = TimeUtils.getDate(weekStartDay, 7, TimeConstants.DAY)
-                weekEndDay = TimeUtils.getDate(weekEndDay, 7, TimeConstants.DAY)
+                weekStartDay = DateUtils.addDays(weekStartDay, 7)
+                weekEndDay = DateUtils.addDays(weekEndDay, 7)
             }
             -1 -> {
-                weekStartDay = TimeUtils.getDate(weekStartDay, -7, TimeConstants.DAY)
-                weekEndDay = TimeUtils.getDate(weekEndDay, -7, TimeConstants.DAY)
+                weekStartDay = DateUtils.addDays(weekStartDay, -7)
+                weekEndDay = DateUtils.addDays(weekEndDay, -7)
             }
         }
         // English shows month names. Other locales build the pattern from the localized year,
@@ -246,7 +247,7 @@ class WeekFragment : BaseFragment<BreathingRatePresenter>(), BreathView {
                 val xData = TimeUtils.string2Date(webHistData.xvalue + " 00:00:00")
                 // This is the whole-day offset from Monday, 0 to 6, and it is used as the bar's x
                 // value. Both dates are at 00:00:00, so a Wednesday entry gives 2.
-                val xIndex = TimeUtils.getTimeSpan(xData, weekStartDay, TimeConstants.DAY)
+                val xIndex = Math.round(TimeUtils.getTimeSpan(xData, weekStartDay, TimeConstants.MSEC).toDouble() / TimeConstants.DAY)
                 entries.add(BarEntry(xIndex.toFloat(), webHistData.yvalue.toFloat()))
                 if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                     xValueMap[xIndex.toFloat()] = TimeUtils.date2String(xData, "MMM dd")
