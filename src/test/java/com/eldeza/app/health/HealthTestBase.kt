@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.SPUtils
+import com.eldeza.app.ClockChangeSupport
 import com.eldeza.app.R
 import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport
@@ -20,21 +20,16 @@ import com.github.mikephil.charting.charts.BarLineChartBase
 import com.eldeza.watch.WatchStandIn
 import com.kongzue.dialogx.util.views.DialogXBaseRelativeLayout
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.util.ReflectionHelpers
-import java.time.DayOfWeek
 import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.temporal.ChronoUnit
-import java.util.Date
-import java.util.TimeZone
 
 /**
  * What the health-data tests share: the backend stand-in with an account signed in (before the test's own set-up),
@@ -95,14 +90,7 @@ abstract class HealthTestBase {
     protected fun await(done: () -> Boolean): Boolean = TestSupport.await(Duration.ofMillis(100), rounds = 500, done = done)
 
     /** Runs [block] in English with the phone's time zone at [id], TimeUtils' cached date formats made anew in it. */
-    protected fun inZone(id: String, block: () -> Unit) {
-        val was = TimeZone.getDefault()
-        val formats = ReflectionHelpers.getStaticField<ThreadLocal<MutableMap<*, *>>>(com.blankj.utilcode.util.TimeUtils::class.java, "SDF_THREAD_LOCAL")
-        TimeZone.setDefault(TimeZone.getTimeZone(id))
-        formats.get().clear()
-        SPUtils.getInstance().put("Language", 2)
-        try { block() } finally { TimeZone.setDefault(was); formats.get().clear(); SPUtils.getInstance().remove("Language") }
-    }
+    protected fun inZone(id: String, block: () -> Unit) = ClockChangeSupport.inZone(id, block)
 
     /** [screen] made: the view of its [page] tab for period [type] (0 week, 1 month). */
     protected fun <A : FragmentActivity> tab(screen: Class<A>, page: Class<out Fragment>, type: Int): View =
@@ -110,15 +98,7 @@ abstract class HealthTestBase {
             .first { page.isInstance(it) && it.requireArguments().getInt("type") == type }.requireView()
 
     /** [week], a week tab, tapped back a year one week at a time: each week it shows runs from a Monday to a Sunday. */
-    protected fun pagesBackAYearOfWeeks(week: View) {
-        val monday = LocalDate.now().with(DayOfWeek.MONDAY)
-        val text = { d: LocalDate -> com.blankj.utilcode.util.TimeUtils.date2String(Date.from(d.atStartOfDay(ZoneId.systemDefault()).toInstant()), "MMM dd, yyyy") }
-        for (k in 1L..53L) {
-            week.findViewById<View>(R.id.ivToBefore).performClick()
-            val start = monday.minusWeeks(k)
-            assertEquals(text(start) + '-' + text(start.plusDays(6)), week.findViewById<TextView>(R.id.tvDateInfo).text.toString())
-        }
-    }
+    protected fun pagesBackAYearOfWeeks(week: View) = ClockChangeSupport.pagesBackAYearOfWeeks(week)
 
     /** The last day whose clocks went forward in the phone's time zone (its next midnight came an hour early), the day after it past too. */
     protected fun lastSpringForward(): LocalDate {
