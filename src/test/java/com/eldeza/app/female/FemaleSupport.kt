@@ -29,10 +29,13 @@ object FemaleSupport {
         return TestSupport.opened()
     }
 
-    /** From the start, the pregnancy page of a [watch] that holds the due date [due] (Me → health data → pregnancy). */
-    fun pregnancyPage(watch: WatchStandIn, due: LocalDate): Activity {
+    /**
+     * From the start, the pregnancy page of a [watch] that holds the due date [due] (Me → health data → pregnancy);
+     * [ready] as in [fromTheStart].
+     */
+    fun pregnancyPage(watch: WatchStandIn, due: LocalDate, ready: () -> Boolean = { true }): Activity {
         watch.putStored("04/13", byteArrayOf((due.year % 100).toByte(), due.monthValue.toByte(), due.dayOfMonth.toByte()))
-        return fromTheStart(R.string.label_set_yqjl) { watch.last(0x05, 0x13) != null }
+        return fromTheStart(R.string.label_set_yqjl) { watch.last(0x05, 0x13) != null && ready() }
     }
 
     /**

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -87,6 +88,23 @@ class PregnancyWeekTest {
         // once the upload is confirmed the day is read back: the weight the watch recorded today is shown
         val weight = ac.findViewById<TextView>(R.id.tvCurrentWeight)
         assertTrue("weight shown: ${weight.text}", GolfBackend.await { weight.text.toString() == "61.5kg" })
+    }
+
+    @Test
+    fun recordsWhoseUploadFailsAreAskedForAgainNextTime() {
+        val w = DeviceTestSupport.connectedWatch().also { watch = it }
+        val today = LocalDate.now()
+        w.putRecords("pregnancy", """[{"year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},
+            "dtoList":[{"collectDay":"$today","currentWeight":61.5,"pregnancyWeek":25,"weightStatus":"","mood":""}]}]""")
+        // the backend is out of reach once the hub has loaded: the page's upload fails
+        val gone = BackendServer(0).start().let { val url = it.url(); it.stop(); url }
+        FemaleSupport.pregnancyPage(w, LocalDate.now().plusDays(100)) { System.setProperty("eldeza.backend", gone); true }
+        TestSupport.waitFor("the watch's records asked for") { w.last(0x06, 0x01) != null }
+        TestSupport.await(Duration.ofMillis(20), rounds = 0, millis = 5000) {
+            SPUtils.getInstance().getString("pregnancyDataUpdateTime").isNotEmpty()
+        }
+        // the sync time stays where it was, so the next visit asks the watch for these records again
+        assertEquals("", SPUtils.getInstance().getString("pregnancyDataUpdateTime"))
     }
 
     @Test

@@ -65,11 +65,12 @@ class PregnancyPresenter : BasePresenter<PregnancyView>() {
             override fun onError(e: ApiException) {
                 LogUtils.i(TAG, "uploadPregnancyData getError e.code:" + e.getCode() + "e.message:" + e.message)
                 if (isAttach()) {
-                    // The callback runs on failure as well as on success, so the caller carries on
-                    // whatever the upload result is. It is skipped only when the view is detached.
-                    onSuccess.invoke()
+                    // The callback runs only on success, so a failed record stays queued and the
+                    // sync time is not advanced. The view hears of every failure.
                     if (!NetworkUtils.isConnected()) {
                         baseView.getError(e, context.getString(R.string.common_no_network))
+                    } else {
+                        baseView.getError(e, e.message)
                     }
                 }
             }
