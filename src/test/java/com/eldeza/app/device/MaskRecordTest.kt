@@ -71,4 +71,21 @@ class MaskRecordTest {
         assertEquals(ac.getString(R.string.common_not_set), ac.findViewById<com.eldeza.app.view.SkinCompatSettingBar>(R.id.setFaceState).rightText.toString())
         TestSupport.settle() // the upload's status checks end
     }
+
+    @Test
+    fun aMaskWhoseUploadFailsStaysQueued() {
+        val today = LocalDate.now()
+        watch.putRecords("mask", """[{"dataNum":1,"year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},
+            "data":[{"startTime":"08:30","duration":20}]}]""")
+        val main = deviceTab(watch, "DOF6M")
+        val ac = fromTheTab(main, main.getString(R.string.label_tv_mask))
+        // the backend is out of reach before the page asks the watch: its upload fails
+        System.setProperty("eldeza.backend", BackendServer(0).start().let { val url = it.url(); it.stop(); url })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
+        val queue = ReflectUtils.reflect(ac).field("resultList").get<java.util.Queue<*>>()
+        waitFor("the watch's masks queued") { queue.isNotEmpty() }
+        TestSupport.await(Duration.ofMillis(20), rounds = 0, millis = 5000) { queue.isEmpty() }
+        // the mask is not dropped as if it had been sent
+        assertEquals(1, queue.size)
+    }
 }

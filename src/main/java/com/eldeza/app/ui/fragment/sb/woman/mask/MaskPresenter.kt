@@ -104,7 +104,7 @@ class MaskPresenter : BasePresenter<MaskView>() {
 
 
     /**
-     * 上传面膜数据，无论成功或失败都会回调 onSuccess
+     * 上传面膜数据，仅在成功时回调 onSuccess
      */
     fun uploadMaskData(data: Mask, dateIndex: String?, onSuccess: () -> Unit) {
         // This sets dataIndex on the caller's own Mask, not a copy, so the caller sees dateIndex
@@ -114,13 +114,14 @@ class MaskPresenter : BasePresenter<MaskView>() {
             EasyHttp.post("/diving-data/app/female/mask-data")
                 .upJson(GsonUtils.toJson(this))
                 .execute(object : SimpleCallBack<String>() {
-                    // A failure also runs onSuccess, so callers cannot tell the two outcomes
-                    // apart. The callback runs first, then the no-network message is shown.
+                    // The callback runs only on success, so a failed record stays queued. The
+                    // view hears of every failure.
                     override fun onError(e: ApiException) {
                         if (isAttach) {
-                            (onSuccess)()
                             if (!NetworkUtils.isConnected()) {
                                 baseView.getError(e, App.context.getString(R.string.common_no_network))
+                            } else {
+                                baseView.getError(e, e.message)
                             }
                         }
                     }
