@@ -62,14 +62,12 @@ class SlzqAcPresenter : BasePresenter<SlzqActView>() {
 
                 override fun onError(e: ApiException) {
                     if (isAttach()) {
-                        // The caller's callback also runs on error, so the caller continues
-                        // whether or not the upload succeeded. It runs only while the view is
-                        // attached.
-                        onSuccess.invoke()
+                        // The caller's callback runs only on success, so a failed upload is not
+                        // taken as sent. The view hears of every failure.
                         if (!NetworkUtils.isConnected()) baseView.getError(
                             e,
                             context.getString(R.string.common_no_network)
-                        )
+                        ) else baseView.getError(e, e.message)
                     }
                 }
 
