@@ -361,9 +361,9 @@ class TzFragment() : BaseFragment<TzAcPresenter>(),TzActView {
                 val dayOffset = Math.round(TimeUtils.getTimeSpan(correctDate,startDay,TimeConstants.MSEC).toDouble()/TimeConstants.DAY).toFloat()
                 data.add(Entry( dayOffset, item.weight))
                 if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
-                    xValueMap[dayOffset] = TimeUtils.date2String(TimeUtils.getDate(startDay, Math.round(TimeUtils.getTimeSpan(correctDate,startDay,TimeConstants.MSEC).toDouble()/TimeConstants.DAY), TimeConstants.DAY),"MMM dd, yyyy")
+                    xValueMap[dayOffset] = TimeUtils.date2String(TimeUtils.getDate(startDay, dayOffset.toLong(), TimeConstants.DAY),"MMM dd, yyyy")
                 }else {
-                    xValueMap[dayOffset] =  TimeUtils.date2String(TimeUtils.getDate(startDay, Math.round(TimeUtils.getTimeSpan(correctDate,startDay,TimeConstants.MSEC).toDouble()/TimeConstants.DAY), TimeConstants.DAY),"yyyy"+getString(R.string.statistics_date_year)+"MM"+ getString(R.string.statistics_date_month)+"dd"+ getString(R.string.statistics_date_day))
+                    xValueMap[dayOffset] =  TimeUtils.date2String(TimeUtils.getDate(startDay, dayOffset.toLong(), TimeConstants.DAY),"yyyy"+getString(R.string.statistics_date_year)+"MM"+ getString(R.string.statistics_date_month)+"dd"+ getString(R.string.statistics_date_day))
                 }
             }
             //排序
