@@ -21,10 +21,12 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -46,6 +48,9 @@ object TestSupport {
         System.setProperty("eldeza.backend", server.url())
         return server
     }
+
+    /** The address of a backend stand-in that was started and stopped: pointed at it, the app's requests fail while the phone is online. */
+    fun unreachableBackend(): String = BackendServer(0).start().let { val url = it.url(); it.stop(); url }
 
     /**
      * One call as the app sends it: GET, or [method] with the JSON [body] ("{}" when none); [token] (when not empty)
@@ -116,6 +121,15 @@ object TestSupport {
     }
 
     // ------------------------------------------------------------------ screens
+
+    /** [screen] closed as a user closes it (finished, then destroyed): it no longer hears the watch. */
+    fun assertLetsGoOfTheWatch(screen: ActivityController<out Activity>) {
+        val ac = screen.get()
+        assertTrue(EasyBLE.getInstance().isObserverRegistered(ac))
+        ac.finish()
+        screen.pause().stop().destroy()
+        assertFalse(ac.javaClass.simpleName, EasyBLE.getInstance().isObserverRegistered(ac))
+    }
 
     /**
      * Robolectric never destroys a test's screens, so they would stay registered with EasyBLE and the router in

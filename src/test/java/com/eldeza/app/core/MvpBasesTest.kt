@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldeza.app.R
+import com.eldeza.app.TestSupport
 import com.eldeza.app.device.DeviceTestSupport.backend
 import com.eldeza.app.device.DeviceTestSupport.httpCall
 import com.eldeza.app.device.DeviceTestSupport.launch
@@ -54,7 +55,7 @@ class MvpBasesTest {
         server.issue("diving-device/app/alpha/map/getChinaCities", SPUtils.getInstance().getString("TOKEN"),
             """{"cityName":"杭州","cityNameEn":"Hangzhou","cityType":1}""")
         // the backend is out of reach when the screen opens
-        val down = BackendServer(0).start().let { val url = it.url(); it.stop(); url }
+        val down = TestSupport.unreachableBackend()
         System.setProperty("eldeza.backend", down)
 
         val ac = launch("com.eldeza.app.ui.fragment.mi.golf.map.maplist.city.GolfChooseCityAc")

@@ -80,7 +80,7 @@ class MaskRecordTest {
         val main = deviceTab(watch, "DOF6M")
         val ac = fromTheTab(main, main.getString(R.string.label_tv_mask))
         // the backend is out of reach before the page asks the watch: its upload fails
-        System.setProperty("eldeza.backend", BackendServer(0).start().let { val url = it.url(); it.stop(); url })
+        System.setProperty("eldeza.backend", TestSupport.unreachableBackend())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
         val queue = ReflectUtils.reflect(ac).field("resultList").get<java.util.Queue<*>>()
         waitFor("the watch's masks queued") { queue.isNotEmpty() }

@@ -64,7 +64,7 @@ class BreathingRateTest {
     @Test
     fun readingsWhoseUploadFailsAreAskedForAgainNextTime() {
         // the backend is out of reach once the hub has loaded: the screen's upload fails
-        val gone = BackendServer(0).start().let { val url = it.url(); it.stop(); url }
+        val gone = TestSupport.unreachableBackend()
         val ac = FemaleSupport.dayReadingsPage(DeviceTestSupport.connectedWatch().also { watch = it }, "breathe",
             R.string.breathingRate, "08:00:00" to 14.0, ready = { System.setProperty("eldeza.backend", gone); true }) as FragmentActivity
         TestSupport.waitFor("the pages or the sync time") {

@@ -86,20 +86,9 @@ class DrinkWaterRecordTest {
     @Test
     fun theDayPageShowsTheWatchsIntakeAndGoalAndTheReminderKeepsThem() {
         val w = DeviceTestSupport.connectedWatch().also { watch = it }
-        SPUtils.getInstance().put("laber", "DOF6M") // the women's watch the account signed in with
-        val today = LocalDate.now()
-        w.putRecords("drinkWater", """[{"dataNum":2,"year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},
-            "data":[{"time":"08:30","water":250},{"time":"10:05","water":300}]}]""")
-        val main = TestSupport.startMain()
-        TestSupport.tap(main, main.getString(R.string.common_mine))
-        TestSupport.tap(main, main.getString(R.string.label_shape_jksj))
-        val health = TestSupport.opened()
-        TestSupport.tap(health, health.getString(R.string.sy_water))
-        val water = TestSupport.opened() as FragmentActivity
-        fun day() = water.supportFragmentManager.fragments.lastOrNull { it is DayFragment && it.view != null }?.view
-        // the watch's total today and its daily goal (its drink setting as it comes: 250 ml cups, 2000 ml)
-        TestSupport.waitFor("the day's intake") { day()?.findViewById<TextView>(R.id.tvCurrent)?.text?.toString() == "550" }
-        assertEquals("2000" + water.getString(R.string.sportRecord_milliliter), day()!!.findViewById<TextView>(R.id.tvTarget).text.toString())
+        // the watch's total today (550 ml) and its daily goal (its drink setting as it comes: 250 ml cups, 2000 ml)
+        val water = waterPage(w)
+        assertEquals("2000" + water.getString(R.string.sportRecord_milliliter), day(water)!!.findViewById<TextView>(R.id.tvTarget).text.toString())
 
         water.findViewById<SkinCompatActionBar>(R.id.abc).rightIconView.performClick() // its settings icon
         val setting = TestSupport.opened()
@@ -117,7 +106,7 @@ class DrinkWaterRecordTest {
         w.putRecords("drinkWater", """[{"dataNum":1,"year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},
             "data":[{"time":"08:30","water":250}]}]""")
         // the backend is out of reach: the page's upload fails
-        System.setProperty("eldeza.backend", BackendServer(0).start().let { val url = it.url(); it.stop(); url })
+        System.setProperty("eldeza.backend", TestSupport.unreachableBackend())
         val water = GolfBackend.launch(DrinkWaterAc::class.java.name) as FragmentActivity
         TestSupport.waitFor("the pages or the sync time") {
             day(water) != null || SPUtils.getInstance().getString("drinkWaterDataUpdateTime").isNotEmpty()

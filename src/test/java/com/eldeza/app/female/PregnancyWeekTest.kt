@@ -97,7 +97,7 @@ class PregnancyWeekTest {
         w.putRecords("pregnancy", """[{"year":${today.year},"month":${today.monthValue},"day":${today.dayOfMonth},
             "dtoList":[{"collectDay":"$today","currentWeight":61.5,"pregnancyWeek":25,"weightStatus":"","mood":""}]}]""")
         // the backend is out of reach once the hub has loaded: the page's upload fails
-        val gone = BackendServer(0).start().let { val url = it.url(); it.stop(); url }
+        val gone = TestSupport.unreachableBackend()
         FemaleSupport.pregnancyPage(w, LocalDate.now().plusDays(100)) { System.setProperty("eldeza.backend", gone); true }
         TestSupport.waitFor("the watch's records asked for") { w.last(0x06, 0x01) != null }
         TestSupport.await(Duration.ofMillis(20), rounds = 0, millis = 5000) {

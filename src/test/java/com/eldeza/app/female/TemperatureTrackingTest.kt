@@ -58,7 +58,7 @@ class TemperatureTrackingTest {
     @Test
     fun readingsWhoseUploadFailsAreAskedForAgainNextTime() {
         // the backend is out of reach once the hub has loaded: the screen's upload fails
-        val gone = BackendServer(0).start().let { val url = it.url(); it.stop(); url }
+        val gone = TestSupport.unreachableBackend()
         val ac = FemaleSupport.dayReadingsPage(DeviceTestSupport.connectedWatch().also { watch = it }, "temperature",
             R.string.conquer_temperature, "06:00:00" to 36.0, ready = { System.setProperty("eldeza.backend", gone); true }) as FragmentActivity
         TestSupport.waitFor("the pages or the sync time") {

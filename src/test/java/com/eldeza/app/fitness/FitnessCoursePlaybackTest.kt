@@ -21,11 +21,9 @@ import com.eldeza.app.ui.fragment.mi.fitness.sportCourse.sportvideo.SportActionV
 import com.eldeza.app.ui.fragment.mi.fitness.student.video.StudentActionVideoPlayerAc
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.coursemanage.actioncourse.courseinfo.ActionCourseInfoAc
 import com.eldeza.backend.BackendServer
-import com.eldeza.ble.EasyBLE
 import com.eldeza.watch.WatchStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -222,12 +220,7 @@ class FitnessCoursePlaybackTest {
 
     @Test
     fun aClosedCourseScreenNoLongerHearsTheWatch() {
-        val controller = courseOpened()
-        val ac = controller.get()
-        assertTrue(EasyBLE.getInstance().isObserverRegistered(ac))
-        ac.finish()
-        controller.pause().stop().destroy()
-        assertFalse(EasyBLE.getInstance().isObserverRegistered(ac))
+        TestSupport.assertLetsGoOfTheWatch(courseOpened())
     }
 
     @Test

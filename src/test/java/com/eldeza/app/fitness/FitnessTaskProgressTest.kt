@@ -243,7 +243,7 @@ class FitnessTaskProgressTest {
     @Test
     fun aTaskListTheServerDoesNotSendEndsItsLoading() {
         // the backend out of reach while the phone is online
-        System.setProperty("eldeza.backend", BackendServer(0).start().let { val url = it.url(); it.stop(); url })
+        System.setProperty("eldeza.backend", TestSupport.unreachableBackend())
         val coach = Robolectric.buildActivity(CoachTaskManageAc::class.java,
             Intent().putExtra("role", "coach").putExtra("trainerId", 5L)).setup().get()
         val msv = coach.findViewById<StatusLayout>(R.id.msv)
@@ -253,7 +253,7 @@ class FitnessTaskProgressTest {
     @Test
     fun aHistoryTheServerDoesNotSendEndsItsLoading() {
         // the backend out of reach while the phone is online
-        System.setProperty("eldeza.backend", BackendServer(0).start().let { val url = it.url(); it.stop(); url })
+        System.setProperty("eldeza.backend", TestSupport.unreachableBackend())
         val coach = Robolectric.buildActivity(CoachTaskHistoryAc::class.java,
             Intent().putExtra("role", "coach").putExtra("trainerId", 5L)).setup().get()
         val msv = coach.findViewById<StatusLayout>(R.id.msv)

@@ -14,10 +14,8 @@ import com.eldeza.app.ui.fragment.mi.fitness.sportCourse.adapter.SportCourseList
 import com.eldeza.app.ui.fragment.mi.fitness.sportCourse.sportvideo.SportActionCourseInfoAc
 import com.eldeza.app.ui.fragment.mi.fitness.sportCourse.sportvideo.SportVideoCourseInfoAc
 import com.eldeza.backend.BackendServer
-import com.eldeza.ble.EasyBLE
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -97,12 +95,7 @@ class SportCourseTest {
     @Test
     fun aClosedCourseDetailNoLongerHearsTheWatch() {
         for (cls in listOf(SportVideoCourseInfoAc::class.java, SportActionCourseInfoAc::class.java)) {
-            val controller = Robolectric.buildActivity(cls, android.content.Intent().putExtra("courseId", "62")).setup()
-            val ac = controller.get()
-            assertTrue(EasyBLE.getInstance().isObserverRegistered(ac))
-            ac.finish()
-            controller.pause().stop().destroy()
-            assertFalse(cls.simpleName, EasyBLE.getInstance().isObserverRegistered(ac))
+            TestSupport.assertLetsGoOfTheWatch(Robolectric.buildActivity(cls, android.content.Intent().putExtra("courseId", "62")).setup())
         }
     }
 }

@@ -17,7 +17,6 @@ import com.eldeza.app.ui.fragment.mi.jksj.jkzk.tz.TzFragment
 import com.eldeza.app.view.SkinCompatSettingBar
 import com.eldeza.app.view.circleprogress.SkinCompatCircleProgress
 import com.eldeza.app.view.skin.SkinCompatActionBar
-import com.eldeza.backend.BackendServer
 import com.github.mikephil.charting.charts.LineChart
 import com.zjun.widget.RuleView
 import org.junit.After
@@ -112,7 +111,7 @@ class WeightTest : HealthTestBase() {
         val add = Robolectric.buildActivity(TzAddAc::class.java, Intent().putExtra("tz", 68.4f)).setup().get()
         DialogSupport.onTop(add)
         // the backend out of reach while the phone is online
-        System.setProperty("eldeza.backend", BackendServer(0).start().let { val url = it.url(); it.stop(); url })
+        System.setProperty("eldeza.backend", TestSupport.unreachableBackend())
         add.findViewById<SkinCompatActionBar>(R.id.abc).rightTextView.performClick()
         TestSupport.waitFor("the failure told") { TestSupport.shown(add, add.getString(R.string.common_connect_service_error)) != null }
         assertFalse(add.isFinishing)

@@ -197,7 +197,7 @@ class MessagesTest {
     @Test
     fun aMonthlyReportThatCannotBeHadShowsTheNoDataPage() {
         // the backend out of reach while the phone is online
-        System.setProperty("eldeza.backend", BackendServer(0).start().let { val url = it.url(); it.stop(); url })
+        System.setProperty("eldeza.backend", TestSupport.unreachableBackend())
         val ac = Robolectric.buildActivity(MonthAc::class.java, Intent().putExtra("id", "1")).setup().get()
         assertTrue(MeBackend.await { ac.findViewById<View>(R.id.rl_noData).visibility == View.VISIBLE })
         assertEquals(View.GONE, ac.findViewById<View>(R.id.scrollView).visibility)

@@ -18,11 +18,9 @@ import com.eldeza.app.ui.fragment.mi.rosecare2.coursedes.RosecareCourseInfoAc
 import com.eldeza.app.ui.fragment.mi.rosecare2.plansdes.RosecarePlansDetailAc
 import com.eldeza.app.ui.fragment.mi.rosecare2.video.RosecareVideoPlayerAc
 import com.eldeza.backend.BackendServer
-import com.eldeza.ble.EasyBLE
 import com.eldeza.watch.WatchStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -166,11 +164,6 @@ class RosecareCourseWatchTest {
 
     @Test
     fun aClosedCourseScreenNoLongerHearsTheWatch() {
-        val controller = courseOpened()
-        val ac = controller.get()
-        assertTrue(EasyBLE.getInstance().isObserverRegistered(ac))
-        ac.finish()
-        controller.pause().stop().destroy()
-        assertFalse(EasyBLE.getInstance().isObserverRegistered(ac))
+        TestSupport.assertLetsGoOfTheWatch(courseOpened())
     }
 }

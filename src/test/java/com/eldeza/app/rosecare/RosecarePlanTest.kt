@@ -79,7 +79,7 @@ class RosecarePlanTest {
         val (ac, adapter) = open()
         assertTrue(FitnessBackend.await { adapter.data.size == 20 })
         // the second page fails while the backend is out of reach, then is asked for again
-        System.setProperty("eldeza.backend", BackendServer(0).start().let { val url = it.url(); it.stop(); url })
+        System.setProperty("eldeza.backend", TestSupport.unreachableBackend())
         ac.presenter.rosecareQueryPageList(false)
         val msv = ac.findViewById<StatusLayout>(R.id.msv)
         assertTrue(FitnessBackend.await { msv.isShow })
