@@ -234,7 +234,7 @@ class RFragment : BaseFragment<BloodLipidAcPresenter>(), BloodLipidAcView {
                 // The span is counted in whole hours, so 08:30 gives x = 8, and readings in the
                 // same hour share one x.
                 val x = TimeUtils.getTimeSpan(xValueDate, nowDayDate, TimeConstants.HOUR)
-                chartList.add(BarEntry(x.toFloat(), it.yvalue))
+                chartList.add(BarEntry(x.toFloat(), it.yvalue.toFloat()))
                 // When several readings share an x, the time string stored last is the one kept.
                 xValueMap[x.toFloat()] = it.xvalue
             }
