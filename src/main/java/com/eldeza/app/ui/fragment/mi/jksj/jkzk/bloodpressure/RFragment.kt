@@ -214,9 +214,9 @@ class RFragment : BaseFragment<BloodPressureAcPresenter>(), BloodPressureAcView 
                 // "08:30" becomes x = 8. Points in the same hour share an x, and the later label
                 // replaces the earlier one in xValueMap.
                 val xValue = TimeUtils.getTimeSpan(endDate, startDate, TimeConstants.HOUR).toFloat()
-                val barEntry = BarEntry(xValue, blodBean.hyValue)
+                val barEntry = BarEntry(xValue, blodBean.hyValue.toFloat())
                 entryDataSet1.add(barEntry)
-                val entry = BarEntry(xValue, blodBean.lyValue)
+                val entry = BarEntry(xValue, blodBean.lyValue.toFloat())
                 entryDataSet2.add(entry)
                 // The marker uses this map to show the original time text for a point's x.
                 xValueMap.put(xValue, blodBean.xvalue)
