@@ -198,7 +198,7 @@ class RFragment : BaseFragment<TemperatureAcPresenter>(), TemperatureAcView {
             // For example, xvalue "14:30" becomes "...14:30:00", which is 52200 s, or 14.5 h.
             var xValue = TimeUtils.getTimeSpan(xValueStr, timeNow, TimeConstants.SEC) / 3600f//换成小时
             //横坐标为0时取0.1
-            entries.add(BarEntry(if (xValue == 0f) 0.1f else xValue, item.yvalue))
+            entries.add(BarEntry(if (xValue == 0f) 0.1f else xValue, item.yvalue.toFloat()))
             // Use the same adjusted key as the entry so the marker can find the label for the
             // bar's x value.
             xValueMap[if (xValue == 0f) 0.1f else xValue] = xValueStr;
