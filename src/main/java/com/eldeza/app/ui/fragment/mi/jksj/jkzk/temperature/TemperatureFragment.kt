@@ -290,7 +290,7 @@ class TemperatureFragment() : BaseFragment<TemperatureAcPresenter>(), Temperatur
             // The bar's x is the day offset from the period start. With weekStartDay on a Monday
             // at 00:00, a Wednesday value gives 2.
             val tempGap = Math.round(TimeUtils.getTimeSpan(tempDate, upDate, TimeConstants.MSEC).toDouble() / TimeConstants.DAY)
-            bloodList.add(BarEntry(tempGap.toFloat(), detail.yvalue))
+            bloodList.add(BarEntry(tempGap.toFloat(), detail.yvalue.toFloat()))
             if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                 // The marker looks up this label by the bar's x value, so the key must equal the
                 // BarEntry x.
