@@ -353,7 +353,7 @@ class RFragment(private val data: HealthData? = null) :
                     val targetDate = TimeUtils.string2Date(target)
                     val h = TimeUtils.getTimeSpan(targetDate, nowDayStart, TimeConstants.HOUR)
 
-                    barEntryList.add(BarEntry(h.toFloat(), detailValue.yvalue))
+                    barEntryList.add(BarEntry(h.toFloat(), detailValue.yvalue.toFloat()))
                     xValueMap[h.toFloat()] = detailValue.xvalue
                 }
                 // Entries are put in x order before charting, because the chart library expects a
