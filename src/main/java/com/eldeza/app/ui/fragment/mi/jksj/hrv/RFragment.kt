@@ -249,7 +249,7 @@ class RFragment(private var data: HealthData? = null) : BaseFragment<HrvAcPresen
                         TimeConstants.HOUR
                     )
                     val xValue = timeSpan.toFloat()
-                    entries.add(BarEntry(xValue, data.yvalue))
+                    entries.add(BarEntry(xValue, data.yvalue.toFloat()))
 
                     //数据存储
                     xValueMap[xValue] = data.xvalue
