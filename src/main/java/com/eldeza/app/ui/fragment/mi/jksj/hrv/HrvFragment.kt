@@ -347,7 +347,7 @@ class HrvFragment() : BaseFragment<HrvAcPresenter>(), HrvActView {
                     // was given, rounded so that a clock change's hour does not cut a day off. A
                     // Wednesday sample in a week starting Monday lands at 2.
                     val time = Math.round(TimeUtils.getTimeSpan(date, startDate, TimeConstants.MSEC).toDouble() / TimeConstants.DAY)
-                    data.add(BarEntry(time.toFloat(), detail.yvalue))
+                    data.add(BarEntry(time.toFloat(), detail.yvalue.toFloat()))
 
                     if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                         // This label keyed by x is what the marker shows for the tapped bar. It
@@ -378,7 +378,7 @@ class HrvFragment() : BaseFragment<HrvAcPresenter>(), HrvActView {
                 tvCurrentHrv.text = hrvDay.avgValue.toString() + "ms"
                 hrvDay.detailList.forEachIndexed { _, detail ->
                     val month = detail.xvalue.substring(5)
-                    data.add(BarEntry(month.toInt().toFloat(), detail.yvalue))
+                    data.add(BarEntry(month.toInt().toFloat(), detail.yvalue.toFloat()))
                     xValueMap[month.toInt().toFloat()] = AllUtils.originalDateStringNumeralYearMonth(detail.xvalue)
                 }
                 if (data.size > 1) data.sortBy { it.x }
