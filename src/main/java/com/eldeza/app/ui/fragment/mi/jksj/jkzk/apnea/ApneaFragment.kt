@@ -329,13 +329,13 @@ class ApneaFragment() :
         // Slice order is severe, moderate, mild, normal. The colors list below must keep the same
         // index order.
         val yPieValue: ArrayList<PieEntry> = java.util.ArrayList()
-        yPieValue.add(PieEntry(v.severeCount,
+        yPieValue.add(PieEntry(v.severeCount.toFloat(),
             getString(R.string.heart_health_blood_pressure_severe)+"    "+v.severeCount+getString(R.string.common_times)))
-        yPieValue.add(PieEntry(v.moderateCount,
+        yPieValue.add(PieEntry(v.moderateCount.toFloat(),
             getString(R.string.heart_health_blood_pressure_moderate)+"    "+v.moderateCount+getString(R.string.common_times)))
-        yPieValue.add(PieEntry(v.mildCount,
+        yPieValue.add(PieEntry(v.mildCount.toFloat(),
             getString(R.string.heart_health_blood_pressure_mild)+"    "+v.mildCount+getString(R.string.common_times)))
-        yPieValue.add(PieEntry(v.normalCount,
+        yPieValue.add(PieEntry(v.normalCount.toFloat(),
             getString(R.string.heart_health_blood_pressure_normal)+"    "+v.normalCount+getString(R.string.common_times)))
 
         val colors = java.util.ArrayList<Int>()
