@@ -157,21 +157,21 @@ class GolfCourseXxFragment : BaseFragment<GolfCourseXxPresenter>(), GolfCourseXx
             //球杆数
             val entries = mutableListOf(
                 PieEntry(
-                    it.albatrossRate,
+                    it.albatrossRate.toFloat(),
                     getString(R.string.golf_albatross) + "    " + it.albatrossRate + "%"
                 ),
                 PieEntry(
-                    it.eagleRate,
+                    it.eagleRate.toFloat(),
                     getString(R.string.golf_eagle_shot) + "    " + it.eagleRate + "%"
                 ),
                 PieEntry(
-                    it.birdieRate,
+                    it.birdieRate.toFloat(),
                     getString(R.string.golf_birdie) + "    " + it.birdieRate + "%"
                 ),
-                PieEntry(it.partRate, getString(R.string.golf_standard_bar) + "    " + it.partRate + "%"),
-                PieEntry(it.bogeyRate, getString(R.string.golf_bogey) + "        " + it.bogeyRate + "%"),
+                PieEntry(it.partRate.toFloat(), getString(R.string.golf_standard_bar) + "    " + it.partRate + "%"),
+                PieEntry(it.bogeyRate.toFloat(), getString(R.string.golf_bogey) + "        " + it.bogeyRate + "%"),
                 PieEntry(
-                    it.doubleBogeyRate,
+                    it.doubleBogeyRate.toFloat(),
                     getString(R.string.golf_double_bogey) + "    " + it.doubleBogeyRate + "%"
                 ),
             )
@@ -189,15 +189,15 @@ class GolfCourseXxFragment : BaseFragment<GolfCourseXxPresenter>(), GolfCourseXx
             //开球命中率
             val startBall = mutableListOf(
                 PieEntry(
-                    it.fairwayHitCurved,
+                    it.fairwayHitCurved.toFloat(),
                     getString(R.string.golf_hit_target) + "    " + it.fairwayHitCurved + "%"
                 ),
                 PieEntry(
-                    it.fairwayHitLeft,
+                    it.fairwayHitLeft.toFloat(),
                     getString(R.string.golf_sinistrade) + "    " + it.fairwayHitLeft + "%"
                 ),
                 PieEntry(
-                    it.fairwayHitRight,
+                    it.fairwayHitRight.toFloat(),
                     getString(R.string.golf_dextroflexion) + "    " + it.fairwayHitRight + "%"
                 )
             )
