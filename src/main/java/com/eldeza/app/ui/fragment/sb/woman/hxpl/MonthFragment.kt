@@ -215,7 +215,7 @@ class MonthFragment: BaseFragment<BreathingRatePresenter>(), BreathView {
                 // monthStartDay is a whole number, e.g. the month's fifth day gives x = 4.
                 val curDateTime = TimeUtils.string2Date(item.xvalue + " 00:00:00")
                 val xValue = TimeUtils.getTimeSpan(curDateTime, monthStartDay, TimeConstants.DAY).toFloat()
-                entryList.add(BarEntry(xValue, item.yvalue))
+                entryList.add(BarEntry(xValue, item.yvalue.toFloat()))
                 if (LanguageUtil.getAppLocale() == Locale.ENGLISH) {
                     xValueMap[xValue] =
                         TimeUtils.date2String(curDateTime, "MMM dd")
