@@ -250,7 +250,7 @@ class YearFragment : BaseFragment<BreathingRatePresenter>(), BreathView {
                 // xvalue is "yyyy-MM", since a "-01 00:00:00" suffix makes a full date below.
                 // substring(5) keeps the month, so "…-07" gives x = 7f.
                 val x = it.xvalue.substring(5).toInt().toFloat()
-                barEntryList.add(BarEntry(x, it.yvalue))
+                barEntryList.add(BarEntry(x, it.yvalue.toFloat()))
                 // TimeUtils.string2Date parses with its default "yyyy-MM-dd HH:mm:ss" pattern,
                 // which is why day and time are appended.
                 val tempDate: Date = TimeUtils.string2Date(((it.xvalue+"-01 00:00:00")))
