@@ -13,11 +13,6 @@ public class BarEntry extends Entry {
         super(x, y);
     }
 
-    /** The app passes whole-number values (Int fields of its beans). */
-    public BarEntry(float x, int y) {
-        super(x, y);
-    }
-
     public BarEntry(float x, float y, Object data) {
         super(x, y, data);
     }

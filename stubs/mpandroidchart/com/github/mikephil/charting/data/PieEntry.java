@@ -28,11 +28,6 @@ public class PieEntry extends Entry {
         this.label = label;
     }
 
-    /** The app passes whole-number values (Int fields of its beans). */
-    public PieEntry(int value, String label) {
-        this((float) value, label);
-    }
-
     public PieEntry(float value, String label, Object data) {
         super(0f, value, data);
         this.label = label;
