@@ -1,8 +1,7 @@
 package com.eldeza.app.util;
 
+import android.text.TextUtils;
 import android.util.Log;
-
-import java.util.Locale;
 
 /**
  * 生成FFmpeg命令参数：
@@ -29,10 +28,9 @@ public class FFmpegUtil {
      * @return
      */
     public static String[] cutAudio(String inputPath, int startTime, int endTime, String outPath) {
-        // The arguments come from splitting on spaces, so a path containing a space breaks into
-        // several arguments. -t is a length, so start 5 with endTime 10 keeps seconds 5 to 15.
-        String commond = String.format("-i %s -ss %d -t %d %s", inputPath, startTime, endTime, outPath);
-        return commond.split(" ");//以空格号进行分割成数组
+        // Built as an array directly, so paths with spaces stay whole. -t is a length, so start 5
+        // with endTime 10 keeps seconds 5 to 15.
+        return new String[]{"-i", inputPath, "-ss", String.valueOf(startTime), "-t", String.valueOf(endTime), outPath};
     }
 
 
@@ -45,9 +43,7 @@ public class FFmpegUtil {
 
         // The concat protocol joins the files byte for byte and -acodec copy does not re-encode,
         // so both inputs need the same format.
-        String commond = String.format("-i concat:%s|%s -acodec copy %s", inputPath1, inputPath2, outPath);
-
-        return commond.split(" ");
+        return new String[]{"-i", "concat:" + inputPath1 + "|" + inputPath2, "-acodec", "copy", outPath};
     }
 
     /**
@@ -60,9 +56,7 @@ public class FFmpegUtil {
      */
     public static String[] mixAudio(String inputPath1, String inputPath2, String outPath) {
 
-        String commond = String.format("-i %s -i %s -filter_complex amix=inputs=2:duration=first -strict -2 %s", inputPath1, inputPath2, outPath);
-
-        return commond.split(" ");
+        return new String[]{"-i", inputPath1, "-i", inputPath2, "-filter_complex", "amix=inputs=2:duration=first", "-strict", "-2", outPath};
     }
 
 
@@ -79,9 +73,7 @@ public class FFmpegUtil {
     public static String[] mediaMux(String inputPath1, String inputPath2, int audioTime, String outPath) {
 
         // Output stops after audioTime seconds even if either input is longer.
-        String commond = String.format("-i %s -i %s -t %d %s", inputPath1, inputPath2, audioTime, outPath);
-
-        return commond.split(" ");
+        return new String[]{"-i", inputPath1, "-i", inputPath2, "-t", String.valueOf(audioTime), outPath};
     }
 
     /**
@@ -93,8 +85,7 @@ public class FFmpegUtil {
      * @return
      */
     public static String[] extractAudio(String inputVideo, String outAudio) {
-        String commond = String.format("-i %s -acodec copy -vn %s", inputVideo, outAudio);
-        return commond.split(" ");
+        return new String[]{"-i", inputVideo, "-acodec", "copy", "-vn", outAudio};
     }
 
 
@@ -107,8 +98,7 @@ public class FFmpegUtil {
      * @return
      */
     public static String[] extractVideo(String inputVideo, String outVideo) {
-        String commond = String.format("-i %s -vcodec copy -an %s", inputVideo, outVideo);
-        return commond.split(" ");
+        return new String[]{"-i", inputVideo, "-vcodec", "copy", "-an", outVideo};
     }
 
     /**
@@ -137,9 +127,7 @@ public class FFmpegUtil {
      */
     public static String[] cutVideo(String oldPath, String startCur, String dur, String newPath) {
         // -ss before -i seeks on the input; times are strings, so "00:00:05" and "5" both work.
-        String commond = String.format("-ss %s -t %s -i %s -c:v libx264 -c:a aac -strict experimental -b:a 98k %s", startCur, dur, oldPath, newPath);
-
-        return commond.split(" ");
+        return new String[]{"-ss", startCur, "-t", dur, "-i", oldPath, "-c:v", "libx264", "-c:a", "aac", "-strict", "experimental", "-b:a", "98k", newPath};
     }
 
     /**
@@ -152,8 +140,7 @@ public class FFmpegUtil {
      */
     public static String[] screenShot(String sourceFile, String size, String outFile) {
         // A 0.001 second duration yields a single frame from the start of the video.
-        String commond = String.format("-i %s -f image2 -t 0.001 -s %s %s", sourceFile, size, outFile);
-        return commond.split(" ");
+        return new String[]{"-i", sourceFile, "-f", "image2", "-t", "0.001", "-s", size, outFile};
     }
 
     /**
@@ -166,9 +153,7 @@ public class FFmpegUtil {
      */
     public static String[] addWaterMark(String inputPath, String watermaker, String outPath) {
 
-        String commond = String.format("-i %s -i %s -filter_complex overlay=0:0 %s", inputPath, watermaker, outPath);
-
-        return commond.split(" ");
+        return new String[]{"-i", inputPath, "-i", watermaker, "-filter_complex", "overlay=0:0", outPath};
     }
 
     /**
@@ -192,9 +177,7 @@ public class FFmpegUtil {
 
         // -ss after -i decodes up to the start point before output begins; endTime is used as a
         // duration in seconds.
-        String commond = String.format("-i %s -ss %d -t %d -s 320x240 -f gif %s", inputPath, startTime, endTime, outPath);
-
-        return commond.split(" ");
+        return new String[]{"-i", inputPath, "-ss", String.valueOf(startTime), "-t", String.valueOf(endTime), "-s", "320x240", "-f", "gif", outPath};
     }
 
     /**
@@ -211,9 +194,9 @@ public class FFmpegUtil {
      */
     public static String[] screenRecord(String sc, int playTime, String outVideo) {
 
-        String commond = String.format("-vcodec mpeg4 -b 1000 -r 10 -g 300 -vd x11:0,0 -s %s -t %d %s", sc, playTime, outVideo);
-        Log.i("VideoHandleActivity", "screenRecordCmd=" + commond);
-        return commond.split(" ");
+        String[] commond = new String[]{"-vcodec", "mpeg4", "-b", "1000", "-r", "10", "-g", "300", "-vd", "x11:0,0", "-s", sc, "-t", String.valueOf(playTime), outVideo};
+        Log.i("VideoHandleActivity", "screenRecordCmd=" + TextUtils.join(" ", commond));
+        return commond;
     }
 
     /**
@@ -225,8 +208,7 @@ public class FFmpegUtil {
     public static String[] encodeAudio(String pcmFilePath, String audioFilePath, int audioBitRate, int audioSampleRate) {
         // The first int fills -ar (sample rate in Hz) and the second fills -ac (channel count),
         // e.g. 44100 and 2.
-        String commond = String.format("-f s16le -ar %d -ac %d -i %s %s", audioBitRate, audioSampleRate, pcmFilePath, audioFilePath);
-        return commond.split(" ");
+        return new String[]{"-f", "s16le", "-ar", String.valueOf(audioBitRate), "-ac", String.valueOf(audioSampleRate), "-i", pcmFilePath, audioFilePath};
     }
 
     /**
@@ -235,8 +217,7 @@ public class FFmpegUtil {
     public static String[] picInPicVideo(String mPath, String mWatermark, int overLay0, int overLay1, String mOutPut) {
 
         // overLay0 and overLay1 are x and y in pixels from the top-left of the first input.
-        String commond = String.format("-i %s -i %s -filter_complex overlay=%d:%d %s", mPath, mWatermark, overLay0, overLay1, mOutPut);
-        return commond.split(" ");
+        return new String[]{"-i", mPath, "-i", mWatermark, "-filter_complex", "overlay=" + overLay0 + ":" + overLay1, mOutPut};
     }
 
 
@@ -258,11 +239,9 @@ public class FFmpegUtil {
      * @return
      */
     public static String[] videoToImage(String filePath, int startTime, int endTime, int frameCount, String path) {
-        String commond = String.format(Locale.CHINESE, "-i %s -ss %s -t %s -r %s %s", filePath, startTime, endTime, frameCount, path);
-        // Appended after String.format so the %3d stays in the output name for the image sequence;
-        // path is used as the file name prefix.
-        commond = commond + "%3d" + ".jpg";
-        return commond.split(" ");
+        // The %3d in the output name numbers the image sequence; path is used as the file name
+        // prefix.
+        return new String[]{"-i", filePath, "-ss", String.valueOf(startTime), "-t", String.valueOf(endTime), "-r", String.valueOf(frameCount), path + "%3d" + ".jpg"};
     }
 
 
@@ -277,8 +256,7 @@ public class FFmpegUtil {
 
 
         // Only the reversed video stream is mapped, so the output carries no audio.
-        String commond = String.format("-i %s -filter_complex [0:v]reverse[v] -map [v] %s", oldPath, mOutPut);
-        return commond.split(" ");
+        return new String[]{"-i", oldPath, "-filter_complex", "[0:v]reverse[v]", "-map", "[v]", mOutPut};
 
     }
 
@@ -292,17 +270,16 @@ public class FFmpegUtil {
      */
     public static String[] denoiseVideo(String oldPath, String mOutPut) {
 
-        String commond = String.format("-i %s -nr 500 %s", oldPath, mOutPut);
-        return commond.split(" ");
+        return new String[]{"-i", oldPath, "-nr", "500", mOutPut};
     }
 
 
     public static String[] picToVideoMp4(String oldPath, String mOutPut) {
-        String commond = String.format("-y -framerate 1/50 -i %simg%%04d.jpg -c:v libx264 -pix_fmt yuv420p -preset ultrafast -crf 23 %s", oldPath, mOutPut);
+        String[] commond = new String[]{"-y", "-framerate", "1/50", "-i", oldPath + "img%04d.jpg", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-preset", "ultrafast", "-crf", "23", mOutPut};
 
-        Log.i("VideoHandleActivity", "combineVideo=" + commond);
+        Log.i("VideoHandleActivity", "combineVideo=" + TextUtils.join(" ", commond));
 
-        return commond.split(" ");
+        return commond;
 
     }
 
@@ -315,30 +292,27 @@ public class FFmpegUtil {
         // hstack. hstack needs equal heights and vstack equal widths.
         String common = "";
         if (layout == FFmpegUtil.LAYOUT_VERTICAL) {
-            common = "-i %s -i %s -filter_complex hstack %s";
-            common = common.replace("hstack", "vstack");
+            common = "vstack";
         } else {
-            common = "-i %s -i %s -filter_complex hstack %s";
+            common = "hstack";
         }
-        common = String.format(common, path1, path2, mOutPut);
-        return common.split(" ");
+        return new String[]{"-i", path1, "-i", path2, "-filter_complex", common, mOutPut};
     }
 
 
     public static String[] pictureToVideo(String oldPath, String mOutPut) {
 
-        // "#"占位后替换为"%"，避免与格式化参数冲突
-        String commond = String.format("-f image2 -r 30 -i %simg#d.jpg -loop 1 -s 1920x1080 -c:v libx264 -c:a aac -t 30 %s", oldPath, mOutPut).replace("#", "%");
-        Log.i("VideoHandleActivity", "combineVideo=" + commond);
+        String[] commond = new String[]{"-f", "image2", "-r", "30", "-i", oldPath + "img%d.jpg", "-loop", "1", "-s", "1920x1080", "-c:v", "libx264", "-c:a", "aac", "-t", "30", mOutPut};
+        Log.i("VideoHandleActivity", "combineVideo=" + TextUtils.join(" ", commond));
 
-        return commond.split(" ");
+        return commond;
     }
 
     public static String[] pictureToVideoNew(String oldPath, String mOutPut) {
 
-        String commond = String.format("-f image2 -framerate 1/50 -i %simg%%d.jpg -vcodec mpeg4 %s", oldPath, mOutPut);
-        Log.i("VideoHandleActivity", "combineVideo=" + commond);
+        String[] commond = new String[]{"-f", "image2", "-framerate", "1/50", "-i", oldPath + "img%d.jpg", "-vcodec", "mpeg4", mOutPut};
+        Log.i("VideoHandleActivity", "combineVideo=" + TextUtils.join(" ", commond));
 
-        return commond.split(" ");
+        return commond;
     }
 }

@@ -19,6 +19,7 @@ import com.eldeza.app.device.DeviceTestSupport.disconnect
 import com.eldeza.app.device.DeviceTestSupport.launch
 import com.eldeza.app.device.DeviceTestSupport.waitFor
 import com.eldeza.app.ota.OtaSupport
+import com.eldeza.app.util.FFmpegUtil
 import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
 import org.junit.After
@@ -148,5 +149,11 @@ class MusicTransferTest {
             if (made) root.deleteRecursively()
             rom.set(null, null) // later tests read the host's own brand again
         }
+    }
+
+    @Test
+    fun aSongInAFolderWithASpaceIsCutAsOnePath() {
+        assertArrayEquals(arrayOf("-i", "/sdcard/My Music/sea song.mp3", "-ss", "5", "-t", "10", "/sdcard/My Music/clip.mp3"),
+            FFmpegUtil.cutAudio("/sdcard/My Music/sea song.mp3", 5, 10, "/sdcard/My Music/clip.mp3"))
     }
 }
