@@ -127,27 +127,60 @@ class MusicTransferTest {
         waitFor("the row gone") { list(ac).adapter!!.itemCount == 0 }
     }
 
-    @Test
-    fun onAPhoneWhoseStorageTheScreenWalksEachSongWithoutATitleIsOffered() {
-        // a Meizu phone: the add screen walks the shared storage root itself and reads each mp3's tags (these have none)
+    /**
+     * on a Meizu phone (the add screen walks the shared storage root itself and reads each mp3's tags; these have
+     * none) with [songs] (name to bytes) there, the add screen opened and its list filled
+     */
+    private fun onAPhoneWhoseStorageTheScreenWalks(songs: Map<String, ByteArray>, then: (android.app.Activity) -> Unit) {
         ShadowBuild.setBrand("meizu")
         ShadowBuild.setManufacturer("meizu")
         val rom = RomUtils::class.java.declaredFields.first { it.type.simpleName == "RomInfo" }.apply { isAccessible = true }
         rom.set(null, null)
         val root = File("/storage/emulated/0")
         val made = !root.exists()
-        val songs = listOf(File(root, "rain.mp3"), File(root, "wind.mp3"))
+        val files = songs.keys.map { File(root, it) }
         try {
             root.mkdirs()
-            songs.forEach { it.writeBytes(bytes) }
+            songs.forEach { (name, data) -> File(root, name).writeBytes(data) }
             val ac = launch("com.eldeza.app.ui.fragment.sb.man.yy.AddYyAc")
             waitFor("the phone's songs listed") { (list(ac).adapter?.itemCount ?: 0) > 0 }
-            val names = (list(ac).adapter as MusicAddAdapter).data.map { it.musicName }
-            assertTrue(names.toString(), names.containsAll(listOf("rain.mp3", "wind.mp3")))
+            then(ac)
         } finally {
-            songs.forEach { it.delete() }
+            files.forEach { it.delete() }
             if (made) root.deleteRecursively()
             rom.set(null, null) // later tests read the host's own brand again
+        }
+    }
+
+    @Test
+    fun onAPhoneWhoseStorageTheScreenWalksEachSongWithoutATitleIsOffered() {
+        onAPhoneWhoseStorageTheScreenWalks(mapOf("rain.mp3" to bytes, "wind.mp3" to bytes)) { ac ->
+            val names = (list(ac).adapter as MusicAddAdapter).data.map { it.musicName }
+            assertTrue(names.toString(), names.containsAll(listOf("rain.mp3", "wind.mp3")))
+        }
+    }
+
+    @Test
+    fun twoSongsWithTheSameTitleTheUserAddsAreBothKept() {
+        val other = Random(8).nextBytes(20_000)
+        // neither song has a title tag, so both are listed as the same untitled song
+        onAPhoneWhoseStorageTheScreenWalks(mapOf("rain.mp3" to bytes, "wind.mp3" to other)) { ac ->
+            val rv = list(ac)
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 1920)
+            (rv.adapter as MusicAddAdapter).data.forEachIndexed { i, m ->
+                if (m.musicName == "rain.mp3" || m.musicName == "wind.mp3")
+                    rv.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.ivUpdate).performClick()
+            }
+            ac.findViewById<View>(R.id.tvUpdate).performClick()
+
+            // the screen converts the songs one by one into the wav folder, then goes back to the song list
+            waitFor("both songs converted") { ac.isFinishing }
+            val wavs = File(Config.WAV).listFiles()!!.filter { it != song }
+            assertEquals(wavs.toString(), 2, wavs.size)
+            assertTrue(wavs.any { it.readBytes().contentEquals(bytes) })
+            assertTrue(wavs.any { it.readBytes().contentEquals(other) })
         }
     }
 

@@ -45,7 +45,7 @@ class AddYyAc : BaseActivity<BasePresenter<BaseView>>() {
     var cmd: Array<String>? = null
     private var num = 0
     val queue: Queue<Music> = LinkedList()
-    private val converted: Queue<Music> = ConcurrentLinkedQueue()
+    private val converted: Queue<String> = ConcurrentLinkedQueue()
     private val adapter = MusicAddAdapter(null)//设备音乐适配器
     private lateinit var f: File
     var task: ThreadUtils.Task<Int>? = null
@@ -54,7 +54,13 @@ class AddYyAc : BaseActivity<BasePresenter<BaseView>>() {
     private fun wavPath(title: String?): String {
         // Keeps only the last path component of the title. For example, title "a/b" becomes
         // Config.WAV + "/b.wav". A null title becomes "null.wav" because of the string template.
-        return Config.WAV + File.separator + File("$title").name + ".wav"
+        // When that file already exists (an earlier song with the same title), "(1)", "(2)", ...
+        // is added before ".wav" so the earlier song is not overwritten.
+        val name = Config.WAV + File.separator + File("$title").name
+        var path = "$name.wav"
+        var n = 1
+        while (File(path).exists()) path = "$name(${n++}).wav"
+        return path
     }
 
     /**
@@ -333,11 +339,12 @@ class AddYyAc : BaseActivity<BasePresenter<BaseView>>() {
                             return -1
                         }
                         val music = queue.poll()
-                        converted.offer(music)
+                        val wav = wavPath(music.title)
+                        converted.offer(wav)
                         LogUtils.d(TAG, "doInBackground=====queue.peek().uri:${music.uri}")
                         cmd = FFmpegUtil.transformAudio(
                             music.uri,
-                            wavPath(music.title)
+                            wav
                         )
                         return FFmpeg.execute(cmd)
                     }
@@ -357,9 +364,9 @@ class AddYyAc : BaseActivity<BasePresenter<BaseView>>() {
                             // new wav file handed to the media scanner so other apps can see it.
                             if (result == 0) {
                                 if (converted.isNotEmpty() && converted.peek() != null) {
-                                    LogUtils.d(TAG, "uri:${wavPath(converted.peek().title)}")
+                                    LogUtils.d(TAG, "uri:${converted.peek()}")
                                     val uri =
-                                        wavPath(converted.peek().title)
+                                        converted.peek()
                                     FileUtils.notifySystemToScan(uri)
                                 }
                             }
