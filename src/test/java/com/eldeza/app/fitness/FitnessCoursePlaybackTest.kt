@@ -18,7 +18,11 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.File
 import com.eldeza.app.ui.fragment.mi.fitness.sportCourse.sportvideo.SportActionCourseInfoAc
 import com.eldeza.app.ui.fragment.mi.fitness.sportCourse.sportvideo.SportActionVideoPlayerAc
+import com.eldeza.app.ui.fragment.mi.fitness.student.video.StudentActionControlView
 import com.eldeza.app.ui.fragment.mi.fitness.student.video.StudentActionVideoPlayerAc
+import android.os.Looper
+import xyz.doikki.videoplayer.player.AbstractPlayer
+import xyz.doikki.videoplayer.player.VideoView
 import com.eldeza.app.ui.fragment.mi.fitness.supertube.coursemanage.actioncourse.courseinfo.ActionCourseInfoAc
 import com.eldeza.backend.BackendServer
 import com.eldeza.watch.WatchStandIn
@@ -154,6 +158,31 @@ class FitnessCoursePlaybackTest {
         assertTrue(await { player.isFinishing })
         // nothing runs on the watch now, so it has nothing to control
         assertTrue(!watch.courseControl(0x01))
+    }
+
+    @Test
+    fun aVideoActionsBarKeepsTheActionsTotalTimeWhileTheClipPlays() {
+        // one video action, fetched before: 3 repetitions of 10 s, so 30 s in all
+        FitnessBackend.seed(server, "diving-fitness/app/learner/task/queryFitnessLearnerCourseDetail",
+            """{"courseId":73,"learnerId":11,"taskId":31,"courseName":"平板动作","courseDescription":"","createTime":"2026-12-01 10:00:00",
+               "actionTime":30,"completeCount":0,"imageUrl":"","fitnessTrainingActionList":[{"trainingActionId":1,"actionName":"平板支撑",
+               "actionCategoryName":"核心","fileType":1,"textDescription":"","actionType":0,"actionTime":10,"actionOnceTime":10,
+               "actionNumber":3,"restTime":0,"mediaAddress":"","imageUrl":""}]}""")
+        SPUtils.getInstance().put("action_download_complete73", true)
+        val ac = Robolectric.buildActivity(ActionCourseInfoAc::class.java, Intent().putExtra("courseId", 73L)
+            .putExtra("role", "student").putExtra("type", "task").putExtra("learnerId", 11L).putExtra("taskId", 31L)).setup().get()
+        assertTrue(await { ac.findViewById<TextView>(R.id.tvTitle).text.toString() == "平板动作" })
+        ac.findViewById<View>(R.id.download).performClick()
+        val player = Robolectric.buildActivity(StudentActionVideoPlayerAc::class.java, startedPlayer()).setup().get()
+        assertTrue(await { player.findViewById<View>(R.id.linTop).visibility == View.VISIBLE })
+        // the clip starts to show: the bar's progress runs
+        player.findViewById<VideoView>(R.id.player).onInfo(AbstractPlayer.MEDIA_INFO_RENDERING_START, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        fun bar(v: View): StudentActionControlView? = v as? StudentActionControlView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { bar(g.getChildAt(it)) } }
+        // its row: play, repetition, played time, seek bar, total time
+        val row = bar(player.findViewById(R.id.player))!!.getChildAt(0) as ViewGroup
+        assertEquals("00:30", (row.getChildAt(row.childCount - 1) as TextView).text.toString())
     }
 
     @Test

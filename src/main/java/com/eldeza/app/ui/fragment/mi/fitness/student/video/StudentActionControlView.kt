@@ -12,6 +12,7 @@ import xyz.doikki.videoplayer.util.PlayerUtils
 class StudentActionControlView(context: Context) : StudentVideoControlView(context) {
 
     private val tvIndex = TextView(context)
+    private var totalTime: String? = null
 
     init {
         tvIndex.setTextColor(Color.WHITE)
@@ -23,7 +24,14 @@ class StudentActionControlView(context: Context) : StudentVideoControlView(conte
      */
     fun setPlayIndex(index: Int, totalTime: Int) {
         tvIndex.text = " $index "
-        tvTotalTime.text = PlayerUtils.stringForTime(totalTime * 1000)
+        this.totalTime = PlayerUtils.stringForTime(totalTime * 1000)
+        tvTotalTime.text = this.totalTime
+    }
+
+    /** The clip's progress fills the bar and played time; the total time stays the action's. */
+    override fun setProgress(duration: Int, position: Int) {
+        super.setProgress(duration, position)
+        totalTime?.let { tvTotalTime.text = it }
     }
 
     /** true on the first action: the skip-back control is shown greyed. */
