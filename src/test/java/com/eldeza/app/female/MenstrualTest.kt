@@ -90,6 +90,30 @@ class MenstrualTest {
     }
 
     @Test
+    fun theMonthTitleStaysWithTheCalendarAfterAVisitToTheAnalysis() {
+        val server = TestSupport.startBackend()
+        val watch = DeviceTestSupport.connectedWatch()
+        try {
+            TestSupport.signIn(server, TestSupport.enc("13800000353"))
+            watch.putRecords("menstrualPeriod", """[{"periodLength":5,"perion":28,"year":"2026","month":"12","day":"01",
+                "current_state":4,"state_day_num":2,"men_start_year":"2026","men_start_month":"12","men_start_day":"1",
+                "men_end_year":"2026","men_end_month":"12","men_end_day_day":"5"}]""")
+            val ac = FemaleSupport.fromTheStart(R.string.sy_period)
+            TestSupport.waitFor("the calendar page", step = Duration.ofMillis(100)) { ac.findViewById<View>(R.id.tvState)?.isShown == true }
+            // a swipe to next month, then the analysis and back
+            ac.findViewById<CalendarView>(R.id.calendarView).scrollToNext()
+            TestSupport.tap(ac, ac.getString(R.string.slzq_show_analysis))
+            DeviceTestSupport.backTo(DeviceTestSupport.over(ac), ac)
+            val next = LocalDate.now().plusMonths(1)
+            assertEquals("${next.year}${ac.getString(R.string.common_year)}${next.monthValue}${ac.getString(R.string.common_month)}",
+                TestSupport.text(ac, R.id.tvMonth))
+        } finally {
+            DeviceTestSupport.disconnect(watch)
+            server.stop()
+        }
+    }
+
+    @Test
     fun theWatchsCycleReachesTheYearsAnalysis() {
         val server = TestSupport.startBackend()
         val watch = DeviceTestSupport.connectedWatch()

@@ -24,6 +24,8 @@ import kotlin.jvm.internal.Ref
 class ShowFragment : BaseFragment<BasePresenter<BaseView>>() {
     var data: MenstrualPeriod? = null
     var periodStartTime: String? = null
+    /** year and month the calendar was moved to; until then it shows today's */
+    private var shownMonth: Pair<Int, Int>? = null
 
     override fun getLayoutRes(): Int {
         return R.layout.fg_slzq_show
@@ -38,7 +40,7 @@ class ShowFragment : BaseFragment<BasePresenter<BaseView>>() {
 
     override fun initListen() {
         val calendarView = requireView().findViewById<CalendarView>(R.id.calendarView)
-        calendarView.setOnMonthChangeListener { year, month -> showMonth(year, month) }
+        calendarView.setOnMonthChangeListener { year, month -> shownMonth = year to month; showMonth(year, month) }
         requireView().findViewById<TextView>(R.id.tvMonth).setOnClickListener {
             val curYear = Ref.IntRef().apply { element = calendarView.curYear }
             val curChooseYear = Ref.IntRef().apply { element = calendarView.curYear }
@@ -70,7 +72,8 @@ class ShowFragment : BaseFragment<BasePresenter<BaseView>>() {
     /** Marks the cycle of data on the calendar and writes the current state. */
     private fun show() {
         val calendarView = requireView().findViewById<CalendarView>(R.id.calendarView)
-        showMonth(calendarView.curYear, calendarView.curMonth)
+        val (year, month) = shownMonth ?: (calendarView.curYear to calendarView.curMonth)
+        showMonth(year, month)
         val d = data ?: return
         calendarView.clearSchemeDate()
         mark(calendarView, d.men_start_year, d.men_start_month, d.men_start_day,
