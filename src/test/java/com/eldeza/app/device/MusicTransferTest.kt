@@ -1,6 +1,7 @@
 package com.eldeza.app.device
 
 import android.Manifest
+import android.media.MediaMetadataRetriever
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.annotation.Config as RoboConfig
 import java.io.File
 import kotlin.random.Random
@@ -157,6 +159,19 @@ class MusicTransferTest {
         onAPhoneWhoseStorageTheScreenWalks(mapOf("rain.mp3" to bytes, "wind.mp3" to bytes)) { ac ->
             val names = (list(ac).adapter as MusicAddAdapter).data.map { it.musicName }
             assertTrue(names.toString(), names.containsAll(listOf("rain.mp3", "wind.mp3")))
+        }
+    }
+
+    @Test
+    fun aSongWhoseTitleStartsWithABracketIsListedWithItsTitle() {
+        ShadowMediaMetadataRetriever.addMetadata("/storage/emulated/0/live.mp3", MediaMetadataRetriever.METADATA_KEY_TITLE, "(Live) Sea")
+        onAPhoneWhoseStorageTheScreenWalks(mapOf("live.mp3" to bytes)) { ac ->
+            val rv = list(ac)
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 1920) // binds the rows, each with its title's first letter
+            val titles = (rv.adapter as MusicAddAdapter).data.map { it.title }
+            assertTrue(titles.toString(), "(Live) Sea" in titles)
         }
     }
 

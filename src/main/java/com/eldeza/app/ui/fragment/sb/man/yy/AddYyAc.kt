@@ -105,9 +105,10 @@ class AddYyAc : BaseActivity<BasePresenter<BaseView>>() {
 
                     if (title == null || title.isEmpty()) {
                         music.title = "未知歌曲"
-                    } else if (title.contains("(")) {
+                    } else if (title.indexOf("(") > 0) {
                         // Cuts the title at its first "(". For example, "Song (Live)" becomes
-                        // "Song " with the trailing space kept.
+                        // "Song " with the trailing space kept. A title that starts with "(" stays
+                        // whole, as cutting it would leave nothing.
                         music.title = title.substring(0, title.indexOf("("))
                     } else {
                         music.title = title
