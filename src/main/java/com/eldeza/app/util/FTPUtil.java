@@ -296,8 +296,8 @@ public class FTPUtil {
                         LOCAL_CHARSET = "UTF-8";
                     }
 
-                    // Set after the UTF-8 probe so that commands from here on use the chosen
-                    // charset.
+                    // Set after connect, so it decodes listings only. Commands and replies keep
+                    // the ISO-8859-1 the connection opened with, hence the SERVER_CHARSET names.
                     client.setControlEncoding(LOCAL_CHARSET);
                     // Binary type and passive mode are set once per connection and apply to every
                     // later transfer. Passive mode lets the client open the data connections
@@ -1012,6 +1012,9 @@ public class FTPUtil {
                 client.changeWorkingDirectory(new String(remotePath.getBytes(LOCAL_CHARSET), SERVER_CHARSET));
                 if (!remoteFileName.isEmpty()) {
                     FTPFile ff = client.mlistFile(new String(remoteFileName.getBytes(LOCAL_CHARSET), SERVER_CHARSET));
+                    // The MLST reply names the file in its raw ISO-8859-1 form, which
+                    // copySingleFile would encode a second time, so it takes the caller's name.
+                    ff.setName(remoteFileName);
                     index++;
                     currentPath=remotePath+"/"+remoteFileName;
                     File localFile = new File(localPath + "/" + remoteFileName);
