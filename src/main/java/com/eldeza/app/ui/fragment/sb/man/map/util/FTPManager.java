@@ -973,6 +973,9 @@ public class FTPManager {
 
                 if (!remoteFile.isEmpty()) {
                     FTPFile ftpFile = client.mlistFile(new String(remoteFile.getBytes(LOCAL_CHARSET), SERVER_CHARSET));
+                    // The MLST reply names the file in its raw ISO-8859-1 form, which
+                    // copySingleFile would encode a second time, so it takes the caller's name.
+                    ftpFile.setName(remoteFile);
                     index++;
                     currentPath = remoteDir + "/" + remoteFile;
                     File file = new File(localDir + "/" + remoteFile);
