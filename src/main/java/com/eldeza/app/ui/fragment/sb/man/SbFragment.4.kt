@@ -697,8 +697,7 @@ class SbFragment : BaseFragment<Sbresenter>(), EventObserver, RouSys, RouSb,
             else -> {
                 // The switch goes back off until the permissions are granted. The grant callback
                 // turns it on again.
-                requireView().findViewById<SwitchButton>(R.id.switchFallDetection).isChecked =
-                    false
+                requireView().findViewById<SwitchButton>(R.id.switchFallDetection).setCheckedNoEvent(false)
                 NewPermissionUtils.requestPermissionsAlAl(requireContext(),
                     getString(R.string.permission_desc_fall_over),
                     getString(R.string.permission_setting_fall_over),
