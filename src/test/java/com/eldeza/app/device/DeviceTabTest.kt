@@ -200,6 +200,19 @@ class DeviceTabTest {
         assertNull(watch.last(0x04, 0x06))
     }
 
+    @Test
+    fun leavingTheTabBeforeItLooksAgainAtAnUnbondedWatchIsNoCrash() {
+        disconnect(watch)
+        // the phone forgot the watch (unpaired in its Bluetooth settings)
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(watch.address))
+            .setBondState(android.bluetooth.BluetoothDevice.BOND_NONE)
+        open()
+        // the user leaves within the 2 s the tab waits before it looks at the bond again
+        host!!.pause().stop().destroy()
+        host = null
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+    }
+
     /**
      * From the start with the paired watch (Home not yet told when it last sent the watch its GPS data): with the tab
      * open the app comes to rest, nothing due on the main looper within a minute, the watch's link up and left alone

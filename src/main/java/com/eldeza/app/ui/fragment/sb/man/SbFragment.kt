@@ -479,6 +479,7 @@ class SbFragment
                     // Bonding may still be finishing, so the state is checked again after 2 s
                     // before the unbound scan icon and guide are shown.
                     ThreadUtils.runOnUiThreadDelayed({
+                        if (!isAdded) return@runOnUiThreadDelayed
                         if (EasyBLE.getInstance().getBondState(SPUtils.getInstance().getString("DEVICE")
                                 .uppercase(Locale.ROOT)) == BluetoothDevice.BOND_BONDED
                         ) {
