@@ -201,6 +201,28 @@ class DeviceTabTest {
     }
 
     @Test
+    fun reconnectTappedTwiceThenLeftLeavesNoTimerToFire() {
+        watch.drop() // out of range
+        waitFor("the link down") { EasyBLE.getInstance().getConnection(watch.address)?.connectionState == ConnectionState.DISCONNECTED }
+        val tab = open()
+        val timers = { Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }.toSet() }
+        val before = timers()
+        TestSupport.tap(tab, tab.getString(R.string.watch_reconnect))
+        val started = (timers() - before).toMutableSet()
+        // back closes the wait, and the label, now "connecting", is tapped again
+        tab.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
+        tab.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK))
+        idle()
+        TestSupport.tap(tab, tab.getString(R.string.watch_connecting))
+        started += timers() - before
+        assertEquals("an attempt with each tap", 2, started.size)
+        host!!.pause().stop().destroy()
+        host = null
+        // each attempt's 10 s runs on a thread of its own, which ends once its timer is cancelled
+        TestSupport.waitFor("the attempts' timers ended") { started.none { it.isAlive } }
+    }
+
+    @Test
     fun leavingTheTabBeforeItLooksAgainAtAnUnbondedWatchIsNoCrash() {
         disconnect(watch)
         // the phone forgot the watch (unpaired in its Bluetooth settings)

@@ -1879,6 +1879,7 @@ class SbFragment
 
     override fun onDestroy() {
         super.onDestroy()
+        cancelTimer()
         BroadcastManager.getInstance().unregisterReceiver(activity, mMapReceiver)
     }
 
@@ -2289,6 +2290,7 @@ class SbFragment
      * then, the wait dialog closes and the status shows failure with a reconnect prompt.
      */
     private fun startTimer() {
+        cancelTimer()
         timer = Timer()
         timer?.schedule(object : TimerTask() {
             override fun run() {
