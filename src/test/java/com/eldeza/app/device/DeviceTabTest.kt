@@ -29,6 +29,7 @@ import com.weikaiyun.fragmentation.SupportActivity
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
@@ -187,6 +188,20 @@ class DeviceTabTest {
         TestSupport.waitFor("the unbind notice", step = Duration.ofMillis(100)) { TestSupport.lastToast() == unbound }
         // the tab offers to add a watch again
         assertNotNull(TestSupport.shown(main, main.getString(R.string.label_sb_tj)))
+    }
+
+    @Test
+    fun leavingTheTabWithinASecondOfAnUnbindStillClearsItsCards() {
+        SPUtils.getInstance().put("listCards", "[]")
+        val tab = open()
+        TestSupport.tap(tab, tab.getString(R.string.label_sha_jcbd))
+        TestSupport.tap(tab, tab.getString(R.string.watch_direct_unbinding))
+        waitFor("the watch's unbind answered") { SPUtils.getInstance().getString("DEVICE").isEmpty() }
+        // the user leaves before the second after which the tab clears the Home cards
+        host!!.pause().stop().destroy()
+        host = null
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertFalse(SPUtils.getInstance().contains("listCards"))
     }
 
     @Test

@@ -1474,7 +1474,7 @@ class SbFragment
             // The toast, the cleanup of stored cards, the skin reset and the notices to other
             // screens run one second later. The connection views below are reset at once.
             ThreadUtils.runOnUiThreadDelayed({
-                ToastUtils.showLong(resources.getString(R.string.watch_unbind_success))
+                ToastUtils.showLong(R.string.watch_unbind_success)
                 LogUtils.d(TAG, "-解绑成功--")
                 SPUtils.getInstance().remove("listCards")
                 SPUtils.getInstance().remove("listCardsF")
