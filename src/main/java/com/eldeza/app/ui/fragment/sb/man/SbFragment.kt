@@ -1815,6 +1815,7 @@ class SbFragment
                         // The upgrade page opens only 1000 ms after DialService is asked to stop.
                         // In this path the dialog is not dismissed here.
                         ThreadUtils.runOnUiThreadDelayed({
+                            if (!isAdded) return@runOnUiThreadDelayed
                             BleUtils.getSIntance().dl
                             // Config.BIN is emptied before GjsjAc starts.
                             FileUtils.deleteAllInDir(Config.BIN)
