@@ -77,14 +77,17 @@ class MusicTransferTest {
 
     private fun list(ac: android.app.Activity) = ac.findViewById<RecyclerView>(R.id.recyclerView)
 
+    /** the list measured and laid out at phone size, so that its rows are bound */
+    private fun laidOut(ac: android.app.Activity): RecyclerView = list(ac).apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
     /** the song's row once the list shows it */
     private fun row(ac: android.app.Activity): View? {
-        val rv = list(ac)
-        if (rv.adapter?.itemCount != 1) return null
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
-        return rv.findViewHolderForAdapterPosition(0)?.itemView
+        if (list(ac).adapter?.itemCount != 1) return null
+        return laidOut(ac).findViewHolderForAdapterPosition(0)?.itemView
     }
 
     /** on the song screen [ac] (the one the tab opens), the song's send button tapped */
@@ -166,10 +169,7 @@ class MusicTransferTest {
     fun aSongWhoseTitleStartsWithABracketIsListedWithItsTitle() {
         ShadowMediaMetadataRetriever.addMetadata("/storage/emulated/0/live.mp3", MediaMetadataRetriever.METADATA_KEY_TITLE, "(Live) Sea")
         onAPhoneWhoseStorageTheScreenWalks(mapOf("live.mp3" to bytes)) { ac ->
-            val rv = list(ac)
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            rv.layout(0, 0, 1080, 1920) // binds the rows, each with its title's first letter
+            val rv = laidOut(ac) // binds the rows, each with its title's first letter
             val titles = (rv.adapter as MusicAddAdapter).data.map { it.title }
             assertTrue(titles.toString(), "(Live) Sea" in titles)
         }
@@ -180,10 +180,7 @@ class MusicTransferTest {
         val other = Random(8).nextBytes(20_000)
         // neither song has a title tag, so both are listed as the same untitled song
         onAPhoneWhoseStorageTheScreenWalks(mapOf("rain.mp3" to bytes, "wind.mp3" to other)) { ac ->
-            val rv = list(ac)
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            rv.layout(0, 0, 1080, 1920)
+            val rv = laidOut(ac)
             (rv.adapter as MusicAddAdapter).data.forEachIndexed { i, m ->
                 if (m.musicName == "rain.mp3" || m.musicName == "wind.mp3")
                     rv.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.ivUpdate).performClick()
